@@ -1,0 +1,29 @@
+package app.banner;
+
+import com.galleza.soulmatch.repository.entity.UserFriendEntity;
+
+import e.v.a.DiffUtil;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * a treats two entries as equal only when the whole entities are equal. b matches entries by
+ * target id alone.
+ */
+public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEntity> {
+
+    @Override
+    public boolean a(UserFriendEntity oldItem, UserFriendEntity newItem) {
+        Intrinsics.c(oldItem, "oldItem");
+        Intrinsics.c(newItem, "newItem");
+        return Intrinsics.areEqual((Object) oldItem, (Object) newItem);
+    }
+
+    @Override
+    public boolean b(UserFriendEntity oldItem, UserFriendEntity newItem) {
+        Intrinsics.c(oldItem, "oldItem");
+        Intrinsics.c(newItem, "newItem");
+        return oldItem.getTargetId() == newItem.getTargetId();
+    }
+
+}

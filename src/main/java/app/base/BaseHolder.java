@@ -1,0 +1,6 @@
+package app.base;
+
+/**
+ * An empty base type with no state or behaviour of its own.
+ */
+public class BaseHolder {}

@@ -1,0 +1,30 @@
+package app.cache;
+
+import java.io.File;
+
+public final class BundleFinder {
+
+    /**
+     * Returns the first child of the given directory whose name starts with "bundle", or null.
+     */
+    public static final File findBundleDir(File file) {
+        // A missing or empty directory, or one that cannot be listed, yields null. listFiles order
+        // is not guaranteed, so with several matches the one returned is unspecified. Plain files
+        // can match too.
+        m.a0.c.r_2.c(file, "file");
+        if (file.exists()) {
+            File[] files = file.listFiles();
+            if (files != null && !(files.length == 0)) {
+                for (File child : files) {
+                    m.a0.c.r_2.b(child, "sFile");
+                    String name = child.getName();
+                    m.a0.c.r_2.b(name, "sFile.name");
+                    if (m.h0.r_2.s(name, "bundle", false, 2, null)) {
+                        return child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}

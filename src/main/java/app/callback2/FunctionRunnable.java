@@ -1,0 +1,21 @@
+package app.callback2;
+
+import m.a0.b.Function0;
+import m.a0.c.Intrinsics;
+
+/**
+ * Wraps a Function0 as a Runnable; each run invokes it again.
+ */
+public final class FunctionRunnable implements Runnable {
+
+    public final Function0 action;
+
+    public FunctionRunnable(Function0 action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        Intrinsics.b(action.invoke(), "invoke(...)");
+    }
+}

@@ -1,0 +1,23 @@
+package app.callback3;
+
+import i.r.a.b.a.j_2;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapts a Kotlin function to this callback. Its result must be non-null, or the check throws.
+ */
+public final class FunctionCallback implements i.r.a.b.d.a_2 {
+    public final Function1 action;
+
+    public FunctionCallback(Function1 function1) {
+        this.action = function1;
+    }
+
+    @Override
+    public final void b(j_2 target) {
+        // The result is only null-checked, then dropped.
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(target), "invoke(...)");
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback3;
+
+import i.r.a.b.a.j_2;
+import i.r.a.b.d.c;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapts a Kotlin function to this listener. Its result must be non-null, or the check throws.
+ */
+public final class FunctionListener implements c {
+    public final Function1 function;
+
+    public FunctionListener(Function1 function1) {
+        this.function = function1;
+    }
+
+    @Override
+    public final void c(j_2 target) {
+        // The result is only null-checked, then dropped.
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(target), "invoke(...)");
+    }
+}

@@ -1,0 +1,19 @@
+package app.family.task;
+
+import m.a0.b.Function0;
+import m.a0.c.Intrinsics;
+
+public final class InvokeRunnable implements Runnable {
+    public final Function0 block;
+
+    public InvokeRunnable(Function0 function0) {
+        this.block = function0;
+    }
+
+    /**
+     * Calls the block on every run; a null block throws NullPointerException.
+     */
+    public final void run() {
+        Intrinsics.b(this.block.invoke(), "invoke(...)");
+    }
+}

@@ -1,0 +1,19 @@
+package app.floatwindow;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Adapts a Kotlin Function0 to Runnable. The block's result is dropped.
+ */
+public final class ActionRunnable4 implements Runnable {
+
+    public final Function0 block;
+
+    public ActionRunnable4(Function0 block) {
+        this.block = block;
+    }
+
+    public final void run() {
+        this.block.invoke();
+    }
+}

@@ -1,0 +1,4 @@
+package app.floatwindow;
+
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,30 @@
+package app.im.conversation;
+
+import com.cynorex.message.entity.ConversationEntity;
+import com.cynorex.message.entity.MessageEntity;
+
+import app.im.box.BoxAccess;
+import app.im.task.ImTask;
+import app.im.task.ImTaskState;
+
+import io.objectbox.Box;
+
+public final class ClearAllTask extends ImTask {
+  @Override
+  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  {
+    // Conversations are handled first, then messages. Each step takes only its own box lock, so
+    // the two steps are separate.
+    Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(paramImTaskState);
+    synchronized (conversationBox)
+    {
+      conversationBox.w();
+    }
+    Box<MessageEntity> messageBox = BoxAccess.messageBox(paramImTaskState);
+    synchronized (messageBox)
+    {
+      messageBox.w();
+    }
+    return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
+  }
+}

@@ -1,0 +1,63 @@
+package app.im.convert;
+
+import com.galleza.soulmatch.bean.IMTextContent;
+import com.galleza.soulmatch.bean.MessageBean;
+import com.galleza.soulmatch.bean.MessageType;
+import com.galleza.soulmatch.util.KotlinExtendKt;
+import com.cynorex.message.entity.MessageEntity;
+import com.cynorex.message.entity.SearchEntity;
+
+import app.channel.ChannelUtil;
+import app.log.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import m.h0.r_2;
+
+public final class MessageConverter {
+
+    /**
+     * Copies the version id, message id and sort key, and keeps the whole bean as JSON.
+     */
+    public static final MessageEntity toEntity(MessageBean bean) {
+        Intrinsics.c(bean, "bean");
+        MessageEntity entity = new MessageEntity();
+        entity.setVersionId(bean.getVersionId());
+        entity.setMsgId(bean.getMsgId());
+        entity.setSortKey(bean.getSortKey());
+        entity.setJson(KotlinExtendKt.toJson(bean));
+        return entity;
+    }
+
+    /**
+     * Only TEXT messages get a search entity. Every other type returns null, and callers must
+     * handle that.
+     */
+    public static final SearchEntity toSearchEntity(MessageBean bean) {
+        Intrinsics.c(bean, "bean");
+        SearchEntity entity = null;
+        if (bean.getType() == MessageType.TEXT.getValue()) {
+            SearchEntity searchEntity = new SearchEntity();
+            searchEntity.setMsgId(bean.getMsgId());
+            IMTextContent textContent = bean.getContent().getText_content();
+            // index the highlighted text, falling back to the plain text when it is blank
+            searchEntity.setContent(r_2.v(textContent.getHighlightContent()) ? textContent.getContent() : textContent.getHighlightContent());
+            entity = searchEntity;
+        }
+        return entity;
+    }
+
+    public static final MessageBean parseMessage(String json) {
+        Intrinsics.c(json, "json");
+        Object result;
+        try {
+            result = KotlinExtendKt.getGson().fromJson(json, MessageBean.class);
+        } catch (Exception e) {
+            if (ChannelUtil.useHostSwitch) {
+                Logger.d(e.toString());
+            }
+            result = null;
+        }
+        MessageBean it = (MessageBean) result;
+        // When parsing fails, a default-valued bean is returned, so the result is never null.
+        return it != null ? it : new MessageBean(0, 0, 0, 0, 0, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, false, 65535, null);
+    }
+}

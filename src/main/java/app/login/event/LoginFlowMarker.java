@@ -1,0 +1,8 @@
+package app.login.event;
+
+/**
+ * Has no fields or methods; instances carry only their type.
+ */
+public class LoginFlowMarker {
+
+}

@@ -1,0 +1,7 @@
+package app.model.base;
+
+/**
+ * Declares no members; serves only as a shared supertype for subclasses.
+ */
+public abstract class Marker {
+}

@@ -1,0 +1,74 @@
+package app.model.family;
+
+import com.galleza.soulmatch.objectbox.impl.ObjectboxNotifier;
+
+import app.store.QueryState;
+import app.store.UniqueQuery;
+
+import io.objectbox.query.QueryBuilder;
+
+import l.b.k.c;
+import m.a0.c.DefaultConstructorMarker;
+import m.a0.c.Intrinsics;
+import m.h0.r_2;
+
+/**
+ * Query over family items, narrowed either by familyId or by a unique id.
+ */
+public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
+    public final int familyId;
+
+    public FamilyFilter(int familyId, String uniqueId, boolean enabled) {
+        super(uniqueId, enabled);
+        Intrinsics.c(uniqueId, "uniqueId");
+        this.familyId = familyId;
+    }
+
+    public /* synthetic */ FamilyFilter(int familyId, String uniqueId, boolean enabled, int mask, DefaultConstructorMarker marker) {
+        // Default-argument constructor: mask bits 1, 2 and 4 select familyId 0, uniqueId "" and
+        // enabled true.
+        this((mask & 1) != 0 ? 0 : familyId, (mask & 2) != 0 ? "" : uniqueId, (mask & 4) != 0 ? true : enabled);
+    }
+
+    public final int getFamilyId() {
+        return this.familyId;
+    }
+
+    // Filters by unique id when one is given, otherwise by family id when it is positive.
+    @Override
+    public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
+        Intrinsics.c(queryBuilder, "builder");
+        Intrinsics.c(uniqueId, "uniqueId");
+        // When neither id can narrow the query, no filter is added and every row passes.
+        if (this.familyId <= 0 && r_2.v(uniqueId)) {
+            return;
+        }
+        if (!r_2.v(uniqueId)) {
+            // This branch wins over familyId, which is then not checked at all.
+            queryBuilder.f(new FamilyUniqueMatcher<>(uniqueId));
+        } else if (this.familyId > 0) {
+            queryBuilder.f(new c() {
+                @Override
+                public boolean a(Object obj) {
+                    return a((FamilyItem) obj);
+                }
+
+                public final boolean a(FamilyItem item) {
+                    return item.getFid() == FamilyFilter.this.getFamilyId();
+                }
+            });
+        }
+    }
+
+    @Override
+    public QueryState<T> reduce(QueryState<T> queryState, ObjectboxNotifier<T> objectboxNotifier) {
+        Intrinsics.c(queryState, "state");
+        Intrinsics.c(objectboxNotifier, "notifier");
+        // Same skip condition as modify, but it tests getUniqueId(); the state is then returned
+        // unchanged.
+        if (r_2.v(getUniqueId()) && this.familyId <= 0) {
+            return queryState;
+        }
+        return super.reduce(queryState, objectboxNotifier);
+    }
+}

@@ -1,0 +1,52 @@
+package app.model.family;
+
+import app.store.UniqueIdQuery;
+
+import io.objectbox.query.QueryBuilder;
+
+import l.b.k.c;
+import m.a0.c.Intrinsics;
+import m.h0.r_2;
+
+/**
+ * Filters like FamilyFilter, but builds on UniqueIdQuery and has no reduce step.
+ */
+public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T> {
+    public final int familyId;
+
+    public FamilyIdFilter(int familyId, String uniqueId) {
+        super(uniqueId);
+        Intrinsics.c(uniqueId, "uniqueId");
+        this.familyId = familyId;
+    }
+
+    public final int getFamilyId() {
+        return this.familyId;
+    }
+
+    // Filters by unique id when one is given, otherwise by family id when it is positive.
+    @Override
+    public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
+        Intrinsics.c(queryBuilder, "builder");
+        Intrinsics.c(uniqueId, "uniqueId");
+        // When neither id can narrow the query, no filter is added and every row passes.
+        if (this.familyId <= 0 && r_2.v(uniqueId)) {
+            return;
+        }
+        if (!r_2.v(uniqueId)) {
+            // This branch wins over familyId, which is then not checked at all.
+            queryBuilder.f(new FamilyIdUniqueMatcher<>(uniqueId));
+        } else if (this.familyId > 0) {
+            queryBuilder.f(new c() {
+                @Override
+                public boolean a(Object obj) {
+                    return a((FamilyItem) obj);
+                }
+
+                public final boolean a(FamilyItem item) {
+                    return item.getFid() == FamilyIdFilter.this.getFamilyId();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.model.family;
+
+import l.b.k.c;
+import m.a0.c.Intrinsics;
+
+// Keeps only entities whose unique key equals the given id.
+public final class FamilyIdUniqueMatcher<T extends FamilyItem> implements c {
+    public final String uniqueId;
+
+    public FamilyIdUniqueMatcher(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    @Override
+    public boolean a(Object obj) {
+        return a((T) obj);
+    }
+
+    public final boolean a(T item) {
+        // Exact string equality; a null unique or id matches only another null.
+        return Intrinsics.areEqual((Object) item.getUnique(), (Object) this.uniqueId);
+    }
+}

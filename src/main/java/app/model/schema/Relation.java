@@ -1,0 +1,23 @@
+package app.model.schema;
+
+import m.a0.c.Intrinsics;
+
+public final class Relation {
+    public final String relation;
+
+    public Relation(String relation) {
+        Intrinsics.c(relation, "relation");
+        this.relation = relation;
+    }
+
+    public final boolean isMutual() {
+        return Intrinsics.areEqual((Object) "mutual", (Object) this.relation);
+    }
+
+    /**
+     * Mutual counts as following, so a mutual relation is true for both checks.
+     */
+    public final boolean isFollowing() {
+        return isMutual() || Intrinsics.areEqual((Object) "following", (Object) this.relation);
+    }
+}

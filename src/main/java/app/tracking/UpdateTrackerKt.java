@@ -1,0 +1,21 @@
+package app.tracking;
+
+import com.galleza.soulmatch.track.IUpdateTracker;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * <pre>
+ *     desc   : 更新相关埋点
+ * </pre>
+ */
+public final class UpdateTrackerKt {
+    /**
+     * Passes the tracker to Trackers.sendTrackData as it is, adding no fields.
+     */
+    public static final void send(IUpdateTracker iUpdateTracker) {
+        Intrinsics.c(iUpdateTracker, "$this$send");
+        Trackers.sendTrackData(iUpdateTracker);
+    }
+}

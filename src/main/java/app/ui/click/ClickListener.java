@@ -1,0 +1,26 @@
+package app.ui.click;
+
+import android.view.View;
+
+import m.a0.b.Function1;
+import m.a0.c.Intrinsics;
+
+/**
+ * 把函数包装成点击监听
+ */
+public final class ClickListener implements View.OnClickListener {
+  /**
+   * Each click passes the clicked view to action; the return value goes only to the Intrinsics.b
+   * call and is otherwise discarded.
+   */
+  public final Function1 action;
+
+  public ClickListener(final Function1 function1) {
+    action = function1;
+  }
+
+  @Override
+  public final void onClick(final View view) {
+    Intrinsics.b(action.invoke(view), "invoke(...)");
+  }
+}

@@ -1,0 +1,128 @@
+package app.user.live
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity
+import com.galleza.soulmatch.repository.user.UserAlbumWrapper
+import com.galleza.soulmatch.repository.user.UserAuthWrapper
+import com.galleza.soulmatch.repository.user.UserCardWrapper
+import com.galleza.soulmatch.repository.user.UserCavalierWrapper
+import com.galleza.soulmatch.repository.user.UserFriendWrapper
+import com.galleza.soulmatch.repository.user.UserIntimacyWrapper
+import com.galleza.soulmatch.repository.user.UserLevelWrapper
+import com.galleza.soulmatch.repository.user.UserModelWrapper
+import com.galleza.soulmatch.repository.user.UserOnlineWrapper
+import com.galleza.soulmatch.repository.user.UserRelationWrapper
+import com.galleza.soulmatch.repository.user.UserSocialWrapper
+import com.galleza.soulmatch.repository.user.UserTimelineWrapper
+import com.galleza.soulmatch.repository.user.glue.ObservableLiveData
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import e.p.m_2
+import e.p.u_2
+import e.p.v_2
+
+fun UserModelRepositoryGlue.getUser(owner: m_2, observer: v_2<UserModelWrapper>): LiveData<UserModelWrapper> {
+    return observeUser(owner, observer)
+}
+
+/**
+ * Delivers one user value. If peekUser has one, it goes to the observer at once in a new holder.
+ * Otherwise only the first non-null value from getUser is passed on.
+ */
+fun UserModelRepositoryGlue.getUserOnce(owner: m_2, observer: v_2<UserModelWrapper>): LiveData<UserModelWrapper>? {
+    return if (peekUser() != null) {
+        val result = u_2<UserModelWrapper>()
+        result.p(UserModelWrapper(user = peekUser()!!))
+        observer.k(result.e())
+        result
+    } else {
+        // Declared before the call so the callback can reach the source it is subscribed to.
+        var source: LiveData<UserModelWrapper>? = null
+        source = getUser(owner, object : v_2<UserModelWrapper> {
+            override fun k(result: UserModelWrapper?) {
+                // Null results are ignored and do not end the subscription.
+                result?.let {
+                    observer.k(result)
+                    // Only the first value is delivered; stop observing afterwards.
+                    val s = source as? ObservableLiveData<*>
+                    if (s != null) s.clearSubscriptions() else source?.n(this)
+                }
+            }
+        })
+        source
+    }
+}
+
+fun UserModelRepositoryGlue.getAlbum(owner: m_2, observer: v_2<UserAlbumWrapper>): LiveData<UserAlbumWrapper> {
+    return observeAlbum(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getAuth(owner: m_2, observer: v_2<UserAuthWrapper>): LiveData<UserAuthWrapper> {
+    return observeAuth(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getCards(owner: m_2, observer: v_2<UserCardWrapper>): LiveData<UserCardWrapper> {
+    return observeCards(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getCavaliers(owner: m_2, observer: v_2<UserCavalierWrapper>): LiveData<UserCavalierWrapper> {
+    return observeCavaliers(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getFriends(type: Int, owner: m_2, observer: v_2<UserFriendWrapper>): LiveData<UserFriendWrapper> {
+    return observeFriends(type, owner, observer)
+}
+
+fun UserModelRepositoryGlue.getIntimacy(type: Int, owner: m_2, observer: v_2<UserIntimacyWrapper>): LiveData<UserIntimacyWrapper> {
+    return observeIntimacy(type, owner, observer)
+}
+
+fun UserModelRepositoryGlue.getLevel(owner: m_2, observer: v_2<UserLevelWrapper>): LiveData<UserLevelWrapper> {
+    return observeLevel(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getOnline(owner: m_2, observer: v_2<UserOnlineWrapper>): LiveData<UserOnlineWrapper> {
+    return observeOnline(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getRelations(type: Int, owner: m_2, observer: v_2<UserRelationWrapper>): LiveData<UserRelationWrapper> {
+    return observeRelations(type, owner, observer)
+}
+
+fun UserModelRepositoryGlue.getSocial(owner: m_2, observer: v_2<UserSocialWrapper>): LiveData<UserSocialWrapper> {
+    return observeSocial(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getTimelines(owner: m_2, observer: v_2<UserTimelineWrapper>): LiveData<UserTimelineWrapper> {
+    return observeTimelines(owner, observer)
+}
+
+fun UserModelRepositoryGlue.getTimelinesBetween(owner: m_2, observer: v_2<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> {
+    return observeTimelinesYe(owner, observer, start, end)
+}
+
+/**
+ * The observer is bound to result, not to the timeline source, so it only sees the entry whose
+ * postId matches.
+ */
+fun UserModelRepositoryGlue.getTimelineByPostId(owner: m_2, postId: String, observer: v_2<UserTimelineEntity>): LiveData<UserTimelineEntity> {
+    val result = u_2<UserTimelineEntity>()
+    getTimelines(owner, object: v_2<UserTimelineWrapper> {
+        override fun k(data: UserTimelineWrapper?) {
+            data?.let {
+                // item is null when no timeline has this postId, including when the list is empty.
+                val item = it.timelines.firstOrNull {
+                    it.postId == postId
+                }
+
+                // An unchanged item is skipped unless the wrapper is an error, which is always
+                // passed on.
+                if (!data.isError && result.e() == item) return
+
+                result.m(item)
+            }
+        }
+    })
+
+    result.i(owner, observer)
+    return result
+}

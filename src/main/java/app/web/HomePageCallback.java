@@ -1,0 +1,5 @@
+package app.web;
+
+public interface HomePageCallback extends WebPageCallback {
+    void onNeedBackHomePage(boolean need);
+}

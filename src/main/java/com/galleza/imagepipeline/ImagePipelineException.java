@@ -1,0 +1,13 @@
+package com.galleza.imagepipeline;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * Checked exception, so callers must catch or declare it wherever it can be thrown.
+ */
+public final class ImagePipelineException extends Exception {
+    public ImagePipelineException(String msg) {
+        super(msg);
+        Intrinsics.c(msg, "msg");
+    }
+}

@@ -1,0 +1,13 @@
+package com.galleza.soulmatch
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Public counterpart of ActivityFactoryProvider that returns the same default factory.
+ */
+class ActivityFactoryProvider2(
+    private val activity: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    override fun invoke() = activity.defaultViewModelProviderFactory
+}

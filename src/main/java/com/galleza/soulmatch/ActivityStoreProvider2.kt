@@ -1,0 +1,13 @@
+package com.galleza.soulmatch
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Public counterpart of ActivityStoreProvider that returns the same activity store.
+ */
+class ActivityStoreProvider2(
+    private val activity: ComponentActivity
+) : () -> ViewModelStore {
+    override fun invoke() = activity.viewModelStore
+}

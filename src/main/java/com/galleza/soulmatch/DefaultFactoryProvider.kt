@@ -1,0 +1,11 @@
+package com.galleza.soulmatch
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Reads the activity's default factory each time it is invoked.
+ */
+class DefaultFactoryProvider(private val activity: ComponentActivity) : (() -> ViewModelProvider.Factory) {
+	override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

@@ -1,0 +1,11 @@
+package com.galleza.soulmatch
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Same lookup as DefaultFactoryProvider, also resolved on every invocation.
+ */
+class DefaultFactoryProvider2(private val activity: ComponentActivity) : (() -> ViewModelProvider.Factory) {
+	override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

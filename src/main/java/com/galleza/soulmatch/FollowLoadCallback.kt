@@ -1,0 +1,65 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.bean.TimelinePost
+import com.galleza.soulmatch.http.ApiPostList
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import i.r.a.b.a.j_2
+import i.r.a.b.d.a_2
+import app.network.intercept.ApiResult
+
+class FollowLoadCallback(
+    private val refreshView: SmartRefreshLayout,
+    private val fragment: TimelineFragment
+) : (ApiResult<ApiPostList>?) -> Unit {
+
+    override fun invoke(data: ApiResult<ApiPostList>?) {
+        refreshView.y()
+
+        // A null result means the load failed.
+        if (data != null) {
+            // A missing body counts as an empty page that still has more.
+            val list = data.data?.list ?: emptyList<TimelinePost>()
+            val hasMore = data.data?.hasMore() ?: true
+
+            // An empty page skips the notify; otherwise 15 items plus 5 new notifies positions 15
+            // to 19.
+            if (list.isNotEmpty()) {
+                val oldCount = fragment.followAdapter.itemCount
+                fragment.followAdapter.posts.addAll(list)
+                fragment.followAdapter.notifyItemRangeInserted(
+                    oldCount,
+                    list.size
+                )
+            }
+
+            // The footer is added only when the server reports no more pages.
+            if (!hasMore) {
+                fragment.followAdapter.addFooter()
+            }
+
+            refreshView.S(hasMore)
+            // The load-more listener is kept only while pages remain.
+            if (hasMore) {
+                refreshView.X(object : a_2 {
+                    override fun b(refreshLayout: j_2) {
+                        fragment.followAdapter.loadMoreCallback?.invoke()
+                    }
+                })
+            } else {
+                refreshView.X(null)
+            }
+
+            return
+        }
+
+        // load failed
+        refreshView.S(true)
+        // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
+        refreshView.X(object : a_2 {
+            override fun b(refreshLayout: j_2) {
+                fragment.followAdapter.loadMoreCallback?.invoke()
+            }
+        })
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.galleza.soulmatch
+
+import com.quavatro.cyvozo.common.plugin.model.UserModel
+
+internal class GroupChatActivityInitWidgetReference(
+    private val activity: GroupChatActivity
+) : (UserModel) -> Unit {
+
+    /**
+     * Forwards the chosen user to atAction, like the @ menu item.
+     */
+    override fun invoke(p1: UserModel) {
+        activity.atAction(p1)
+    }
+}

@@ -1,0 +1,60 @@
+package com.galleza.soulmatch
+
+import app.feature.common.gift.GiftDialogDelegate
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.strategy.SendGiftStrategy
+import com.galleza.soulmatch.view.SendGiftDialog
+import kotlinx.coroutines.delay
+
+/**
+ * 延迟 100ms 后弹出回赠（或继续赠送）礼物弹窗
+ */
+internal suspend fun showGiftReSendDialog(activity: IMMessageListActivity, gift: GiftBean, isSender: Boolean) {
+    // Cancellable: if the coroutine is cancelled during the delay, the dialog is never shown.
+    delay(100)
+    SendGiftDialog(
+        activity,
+        gift,
+        object : GiftDialogDelegate {
+            override fun relationType(type: Int): Int {
+                return type
+            }
+
+            override fun canSend(): Boolean {
+                return true
+            }
+
+            override fun sendButtonText(): String {
+                return if (isSender) {
+                    "继续赠送"
+                } else {
+                    "回赠礼物"
+                }
+            }
+
+            override fun isCancelable(): Boolean {
+                return true
+            }
+
+            override fun giftTitle(bean: GiftBean): CharSequence {
+                // Checks the outer gift rather than the bean passed in, so every bean gets the
+                // lucky title when that gift came from a lucky gift.
+                return if (gift.isFromLuckyGift) {
+                    "使用${gift.luckyName}开出了\n${gift.gold}钻石${gift.name}"
+                } else {
+                    bean.name
+                }
+            }
+        },
+        {
+            it.buzId = 2
+            // Messages are refreshed before the sent gift is queued; a null gift player skips the
+            // animation.
+            SendGiftStrategy.sendGift(activity.getUserId(), it, {
+                activity.getMessageStrategy()?.refreshMessages()
+                val giftBean = it.msg.toGiftBean()
+                activity.getGiftPlayer()?.pushGift(giftBean)
+            })
+        }
+    ).show()
+}

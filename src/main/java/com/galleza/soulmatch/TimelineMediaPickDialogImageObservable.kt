@@ -1,0 +1,27 @@
+package com.galleza.soulmatch
+
+import app.cache.MediaBean
+import e.p.u
+import e.p.v
+
+/**
+ * Seeded with selectedImages; the observer keeps the preview badge in step with the list.
+ */
+internal val TimelineMediaPickDialog.imageObservable: u<ArrayList<MediaBean>>
+    get() = u<ArrayList<MediaBean>>(selectedImages).apply {
+        j(object : v<ArrayList<MediaBean>> {
+            override fun k(list: ArrayList<MediaBean>?) {
+                // A null list leaves the badge unchanged.
+                if (list == null) return
+                // Badge shows 1-based order: index 0 reads "1"; an unselected item clears it.
+                val pos = list.indexOf(previewItem)
+                if (pos >= 0) {
+                    previewSelect.text = (pos + 1).toString()
+                    previewSelect.isSelected = true
+                } else {
+                    previewSelect.text = ""
+                    previewSelect.isSelected = false
+                }
+            }
+        })
+    }

@@ -1,0 +1,16 @@
+package com.galleza.soulmatch
+
+import e.v.a.g_2
+
+class UserInfoDiffCallback : g_2.d<UserInfoEditFragment.UserInfoItem>() {
+    // unchanged unless the new item is marked as changed
+    override fun a(old: UserInfoEditFragment.UserInfoItem, new: UserInfoEditFragment.UserInfoItem): Boolean {
+        // The old item is never compared; only the new item's changed flag decides.
+        return !new.changed
+    }
+
+    // items are matched by their title
+    override fun b(old: UserInfoEditFragment.UserInfoItem, new: UserInfoEditFragment.UserInfoItem): Boolean {
+        return old.title == new.title
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.soulmatch
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Same lookup as ViewModelStoreProvider, also resolved on every invocation.
+ */
+class ViewModelStoreProvider2(private val activity: ComponentActivity) : (() -> ViewModelStore) {
+	override fun invoke(): ViewModelStore = activity.viewModelStore
+}

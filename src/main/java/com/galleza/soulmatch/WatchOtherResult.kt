@@ -1,0 +1,5 @@
+package com.galleza.soulmatch
+
+// The result is not handled here.
+suspend fun <T> UserInfoFragment.watchOtherResult(result: T) {
+}

@@ -1,0 +1,27 @@
+package com.galleza.soulmatch
+
+import androidx.lifecycle.Observer
+import com.galleza.common.ui.dialog.IkLoadingDialog
+
+class WatchResultObserver<T>(
+        private val dialog: IkLoadingDialog,
+        private val click: WatchOtherClick
+) : Observer<Boolean> {
+
+    override fun onChanged(state: Boolean?) {
+        // The loading dialog closes for every outcome, including null and false.
+        dialog.dismiss()
+        when (state) {
+            null -> {
+            }
+            false -> {
+            }
+            true -> {
+                // Only a true result updates the local watch state.
+                click.listener.fragment.let {
+                    it.viewModel.me.watchUser(it.viewModel.userId)
+                }
+            }
+        }
+    }
+}

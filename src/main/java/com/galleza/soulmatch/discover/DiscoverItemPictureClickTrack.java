@@ -1,0 +1,60 @@
+package com.galleza.soulmatch.discover;
+
+import com.quavatro.inke.base.track.LogType;
+
+import track.batch.TrackLogAnnotation;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Same shape as DiscoverItemChatClickTrack but logs md_eid "discovery_picture_click", also as
+ * LogType.Click.
+ */
+@TrackLogAnnotation(isRealTime = false, isCarryPathInfo = false, md_eid = "discovery_picture_click", md_etype = LogType.Click)
+public final class DiscoverItemPictureClickTrack implements IDiscoverTracker {
+    /**
+     * page is meant to hold one of these; any int is stored as given.
+     */
+    public static final int PAGE_NEARBY = 1;
+    public static final int PAGE_RECOMMEND = 0;
+    public final String chat_uid;
+    public final int page;
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+
+    public DiscoverItemPictureClickTrack(String chat_uid, int page) {
+        Intrinsics.c(chat_uid, "chat_uid");
+        this.chat_uid = chat_uid;
+        this.page = page;
+    }
+
+    public final String getChat_uid() {
+        return this.chat_uid;
+    }
+
+    public final int getPage() {
+        return this.page;
+    }
+
+    // Default-argument bridge: bit 1 of mask selects "" for chat_uid, bit 2 selects 0 for page.
+    public DiscoverItemPictureClickTrack(String chat_uid, int page, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : chat_uid, (mask & 2) != 0 ? 0 : page);
+    }
+
+    /**
+     * Mask 3 selects both defaults, so this yields chat_uid "" and page 0, which is
+     * PAGE_RECOMMEND.
+     */
+    public DiscoverItemPictureClickTrack() {
+        this(null, 0, 3, null);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

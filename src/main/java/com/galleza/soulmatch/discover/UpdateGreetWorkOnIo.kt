@@ -1,0 +1,33 @@
+package com.galleza.soulmatch.discover
+
+import app.base.common.behavior.sayHello
+import app.base.common.tabs.sendDiscoverTrack
+import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
+import com.galleza.soulmatch.model.UserRecommendBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+fun updateGreetWorkOnIo(
+    scope: CoroutineScope,
+    holder: DiscoverListFragment.DiscoverItemHolder,
+    user: UserRecommendBean,
+    code: Int
+) {
+    // If the track call throws, sayHello is skipped too.
+    try {
+        sendDiscoverTrack(DiscoverItemChatClickTrack(user.id.toString(), 0))
+        // Only code 0 sends sayHello. The chat-click track is sent for any code.
+        if (0 == code) {
+            DiscoveryBehaviorWrapper.sayHello(
+                "discRec",
+                holder.userIdOf.toString(), holder.adapterPosition,
+                holder.tokenOf, holder.exprOf
+            )
+        }
+    } catch (e: Exception) {
+    }
+
+    scope.launch(Dispatchers.Main) {
+    }
+}

@@ -1,0 +1,200 @@
+package com.galleza.soulmatch.link.model
+
+import app.login.LoginManager
+import app.base.common.log.NLLogger
+import i.f.c.link.api.HeartBeatApi
+import i.f.c.link.api.LinkMessageListener
+import i.f.c.link.api.LinkSlotInfo
+import app.module.core.link.api.enter
+import app.module.core.link.api.heartBeat
+import app.module.core.link.api.leave
+import app.module.core.link.api.mute
+import app.module.core.link.api.quit
+import app.link.listener.LinkController
+import com.galleza.soulmatch.link.LinkUtils
+import com.galleza.soulmatch.link.service.Link
+import com.galleza.soulmatch.link.service.LinkDelegate
+import com.galleza.soulmatch.link.service.UserSimple
+import com.galleza.soulmatch.observeOnce
+import e.p.u_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.ticker
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * Holds one one-to-one link session: the bound live and slot, server calls through sender, and
+ * incoming messages through receiver.
+ */
+class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
+
+    override val live: String get() = liveId
+
+    private var timestamp = 0L
+
+    override fun getTimeout(): Long = timestamp
+    override fun setTimeout(value: Long) {
+        timestamp = value
+    }
+
+    override fun attachLink(link: Link, index: Int) {
+        // do nothing
+    }
+
+    override fun detachLink(link: Link, index: Int) {
+        if (link.uid == LoginManager.getInstance().uid) {
+            selfResult.m(index)
+        } else {
+            taResult.m(index)
+        }
+    }
+
+    override fun start() {
+        enter(sender, liveId, getTimeout())
+    }
+
+    override fun stop() {
+        heartBeat(sender, liveId, slot, getTimeout())
+        // A missing response body counts as unstable, and unstable is only set when the value
+        // changes. Code 2609 ends the session instead.
+        observeOnce(HeartBeatApi.keepAlive(liveId, slot)) { result ->
+            if (result.isSuccess) {
+                val value = result.data?.isUnStability() ?: true
+                if (value != unstable.e()) {
+                    unstable.p(value)
+                }
+            } else if (result.code == 2609) {
+                LinkDispatcher.one.post(EndMessage(result.message ?: ""))
+            }
+        }
+    }
+
+    var ready = false
+        set(value) {
+            field = value
+            delegate.mixerMute = value
+            // liveId stays "0" until bindLink, so mute is sent only for a bound live; the mixer is
+            // muted either way.
+            if (liveId.isNotBlank() && liveId != "0") {
+                mute(sender, liveId, getTimeout(), value)
+            }
+        }
+    var audioEnabled = false
+        set(value) {
+            field = value
+            LinkUtils.audioEnabled = value
+        }
+    private val delegate by lazy { LinkDelegate(this) }
+
+    private val sender = PortSender(this)
+    private val receiver = PortReceiver(this)
+
+    /**
+     * Initializers run in declaration order, so sender and receiver must stay above this block.
+     */
+    init {
+        // created and dropped, never kept
+        u_2(false)
+        receiver.observe()
+    }
+
+    val selfResult = u_2<Int>()
+    val taResult = u_2<Int>()
+
+    var liveId: String = "0"
+        private set
+    var taUser: UserSimple? = null
+    override var slot = 0
+        private set
+    val counter = u_2(-1)
+    val unstable = u_2<Boolean>()
+
+    fun onEnterSuccess(message: CallConnectMessage) {
+        delegate.mixerMute = ready
+        // Self-assignment reruns the setter to push the current value into LinkUtils.
+        audioEnabled = audioEnabled
+        MainScope().launch {
+            timerJob?.cancel()
+            // Ticks every 1000 ms with no initial delay, so counter goes from -1 to 0 at once; a
+            // null count is read as 0.
+            timerJob = ticker(1000L, 0L)
+            // bump the counter on every tick
+            while (true) {
+                timerJob?.receive()
+                counter.p((counter.e() ?: 0) + 1)
+            }
+        }
+    }
+
+    fun applyUsers(message: CallLinkMessage) {
+        delegate.refreshLinks(0, message.users)
+        delegate.updateLink(0, message.users)
+        delegate.mixerMute = true
+    }
+
+    fun start2() {
+        delegate.connect()
+    }
+
+    fun stop2() {
+        delegate.disconnect()
+        LinkDispatcher.one.dispose()
+        receiver.dispose()
+        timerJob?.cancel()
+    }
+
+    fun reset() {
+        delegate.sendStopAll()
+    }
+
+    fun release() {
+        delegate.sendUnregister()
+    }
+
+    /**
+     * Sets liveId and slot, which start, stop, mute, quit and leave all read.
+     */
+    fun bindLink(message: CallLinkMessage) {
+        liveId = message.live
+        slot = message.slot
+        taUser = message.taUser
+        message.myUser
+        sender.subscribe()
+        HeartBeatApi.keepAlive(liveId, slot)
+    }
+
+    var timerJob: ReceiveChannel<Unit>? = null
+
+    fun clearTaUser(value: UserSimple?) {}
+
+    /**
+     * Quits the slot and leaves the live before stop2 disposes the dispatcher and receiver.
+     */
+    fun leave() {
+        refreshLink()
+        sender.resubscribe()
+        if (liveId.isNotBlank() && liveId != "0") {
+            leave(sender, liveId, getTimeout())
+        }
+        stop2()
+    }
+
+    override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
+        LinkDispatcher.one.dispatch(event, type, message)?.also { var msg = it
+            // Messages for another live are dropped only when check() passes.
+            if (msg.check() && live != liveId) {
+                NLLogger.e("LinkOne2OneViewModel.onMessageArrival():$live != $liveId, $event, $type, $message")
+                return  // only accept current room obj
+            }
+            LinkDispatcher.one.post(msg)
+        }
+    }
+
+    fun refreshLink() {
+        if (liveId.isNotBlank() && liveId != "0") {
+            quit(sender, liveId, slot, getTimeout())
+        }
+    }
+
+}

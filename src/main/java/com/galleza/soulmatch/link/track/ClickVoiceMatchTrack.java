@@ -1,0 +1,49 @@
+package com.galleza.soulmatch.link.track;
+
+import com.quavatro.inke.base.track.LogType;
+
+import track.batch.TrackLogAnnotation;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Same shape as the video match track, but logged as a Click event, not an Action.
+ */
+@TrackLogAnnotation(isCarryPathInfo = false, isRealTime = false, md_eid = "click_voice_match", md_etype = LogType.Click)
+public final class ClickVoiceMatchTrack implements LinkTrack {
+    public ClickVoiceMatchTrack(String uid) {
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        this.uid = uid;
+    }
+
+    /**
+     * Bit 1 of mask swaps uid for an empty string before the null check.
+     */
+    public ClickVoiceMatchTrack(String uid, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "" : uid);
+    }
+
+
+    public String uid;
+
+    public final String getUid() {
+        return this.uid;
+    }
+
+    /**
+     * Throws on null, so uid stays non-null.
+     */
+    public final void setUid(String uid) {
+        Intrinsics.checkParameterIsNotNull(uid, "<set-?>");
+        this.uid = uid;
+    }
+
+    /**
+     * Mask 1 drops the null and gives an empty uid.
+     */
+    public ClickVoiceMatchTrack() {
+        this((String) null, 1, (DefaultConstructorMarker) null);
+    }
+
+}

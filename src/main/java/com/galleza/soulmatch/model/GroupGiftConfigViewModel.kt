@@ -1,0 +1,27 @@
+package com.galleza.soulmatch.model
+
+import androidx.lifecycle.viewModelScope
+import app.http.api.GiftApi
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.http.SendGiftConfigBean
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.Deferred
+
+class GroupGiftConfigViewModel : BaseViewModel() {
+    /**
+     * Runs in viewModelScope, so it is cancelled when the ViewModel is cleared; callers await the
+     * unwrapped data.
+     */
+    fun getGroupGiftConfig(): Deferred<SendGiftConfigBean> {
+        return RetrofitManager.requestAsync(
+            api = GiftApi::class.java,
+            action = {
+                getGiftConfig()
+            },
+            transform = {
+                it.data
+            },
+            coroutineScope = viewModelScope
+        )
+    }
+}

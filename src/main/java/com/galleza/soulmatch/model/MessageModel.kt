@@ -1,0 +1,38 @@
+package com.galleza.soulmatch.model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.http.api.TeaseGiftMessageParam
+import app.http.api.UserRelationApi
+import com.galleza.soulmatch.http.ApiTeaseGiftMessageSendBean
+import com.cynorex.network.RetrofitManager
+
+/**
+ * missRpCheck is sent as 1 or 0. result is set only from a non-null success body, so it may never
+ * emit.
+ */
+fun sendTeaseGift(
+    userId: Int,
+    missRpCheck: Boolean,
+    giftId: Int
+): LiveData<ApiTeaseGiftMessageSendBean?> {
+    val result = MutableLiveData<ApiTeaseGiftMessageSendBean?>()
+    RetrofitManager.request(
+        api = UserRelationApi::class.java,
+        action = {
+            sendTeaseGiftMessage(
+                param = TeaseGiftMessageParam(
+                    peerId = userId,
+                    missSendrpCheck = if (missRpCheck) 1 else 0,
+                    giftId = giftId
+                )
+            )
+        },
+        success = {
+            if (it != null) {
+                result.value = it
+            }
+        }
+    )
+    return result
+}

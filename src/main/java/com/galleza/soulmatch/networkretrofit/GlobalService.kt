@@ -1,0 +1,26 @@
+package com.galleza.soulmatch.networkretrofit
+
+import androidx.lifecycle.LiveData
+import app.network.CallbackWrapper
+import app.network.ReportService
+import app.network.intercept.ApiResult
+import com.cynorex.network.RetrofitManager
+import e.p.u_2
+
+fun apiReportEvent(param: ReportEventParam): LiveData<ApiResult<*>> {
+    val resultCallback = u_2<ApiResult<*>>()
+    RetrofitManager.request(ReportService::class.java, { it.reportEvent(param) },
+        callback = CallbackWrapper {
+            resultCallback.m(it)
+        }, errorHandler = {
+
+        })
+    // Returned at once; a value is posted later, and the empty errorHandler posts nothing.
+    return resultCallback
+}
+
+fun teaseClickParam(id: String): ReportEventParam {
+    return ReportEventParam(
+        PostTeaseClickData.ev, PostTeaseClickData.src, PostTeaseClickData(id)
+    )
+}

@@ -1,0 +1,31 @@
+package com.galleza.soulmatch.repository.user.glue
+
+import app.user.live.UserLiveDataHelper
+import com.galleza.soulmatch.repository.user.UserFriendWrapper
+import e.p.m_2
+import e.p.v_2
+
+class UserModelRepositoryGlueWith(uid: Int, val owner: m_2) {
+
+    /**
+     * Resolved on first use from the constructor uid, not from the uid passed to either method
+     * below.
+     */
+    val glue by lazy {
+        UserModelRepositoryGlue.get(uid)
+    }
+
+    fun observeFriends(
+        uid: Int,
+        observer: v_2<UserFriendWrapper>
+    ) {
+        UserLiveDataHelper.getFriends(glue, uid, owner, observer)
+    }
+
+    fun updateRelation(
+        uid: Int,
+        isFriends: Boolean = false
+    ) {
+        glue.refreshFriends(uid, isFriends)
+    }
+}

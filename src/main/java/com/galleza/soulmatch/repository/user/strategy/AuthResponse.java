@@ -1,0 +1,21 @@
+package com.galleza.soulmatch.repository.user.strategy;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * Has no no-argument constructor, so unlike most responses here data gets no default value.
+ */
+public final class AuthResponse extends BaseModel {
+    public final AuthStatus data;
+
+    public AuthResponse(AuthStatus authStatus) {
+        Intrinsics.c(authStatus, "data");
+        this.data = authStatus;
+    }
+
+    public final AuthStatus getData() {
+        return this.data;
+    }
+}

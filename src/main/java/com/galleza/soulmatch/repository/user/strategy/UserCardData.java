@@ -1,0 +1,35 @@
+package com.galleza.soulmatch.repository.user.strategy;
+
+import com.google.gson.annotations.SerializedName;
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
+import java.util.List;
+
+import m.a0.c.DefaultConstructorMarker;
+import m.a0.c.Intrinsics;
+
+public final class UserCardData implements ProguardKeep {
+    /**
+     * The JSON key "voice_cards" fills the field named cards.
+     */
+    @SerializedName("voice_cards")
+    public final List<UserCard> cards;
+
+    public UserCardData(List<UserCard> cards) {
+        Intrinsics.c(cards, "cards");
+        this.cards = cards;
+    }
+
+    public final List<UserCard> getCards() {
+        return this.cards;
+    }
+
+    public UserCardData(List cards, int defaultMask, DefaultConstructorMarker marker) {
+        // Mask 1 replaces cards with the result of m.v.o_2.g().
+        this((defaultMask & 1) != 0 ? m.v.o_2.g() : cards);
+    }
+
+    public UserCardData() {
+        this(null, 1, null);
+    }
+}

@@ -1,0 +1,76 @@
+package com.galleza.soulmatch.repository.user.strategy
+
+import android.os.Bundle
+import android.util.SparseBooleanArray
+import app.http.api.CavalierEntityMapper
+import app.http.api.UserApi
+import app.login.LoginManager
+import app.network.CallbackWrapper
+import com.galleza.soulmatch.objectbox.impl.ObjectboxStrategy
+import com.galleza.soulmatch.repository.entity.UserCavalierEntity
+import com.galleza.soulmatch.repository.user.UserCavalierRepository
+import com.galleza.soulmatch.repository.utils.runOnIO
+import com.cynorex.network.RetrofitManager
+import r.e_2
+import r.m.g_2
+
+class UserCavalierStrategy(private val repository: UserCavalierRepository) :
+    ObjectboxStrategy<UserCavalierEntity>() {
+
+    // Keys whose request is still in flight
+    private val loading = SparseBooleanArray()
+
+    override fun shouldLoad(uid: Int, key: Int): Boolean {
+        // While a request for this key is pending, repeated calls start no second request.
+        if (loading[key]) return true
+        loading.put(key, true)
+        RetrofitManager.request(UserApi::class.java, { getUserCavaliers(uid) }, onSuccess = {
+            it.data?.let {
+                runOnIO {
+                    // A missing total becomes 0 and is copied, with uid, onto every mapped entity.
+                    val total = it.total ?: 0
+                    val list = it.rank?.map {
+                        CavalierEntityMapper.toUserCavalierEntity(it).also {
+                            it.uid = uid
+                            it.total = total
+                        }
+                    } ?: emptyList()
+                    // A missing or empty rank goes to repository.start instead of saving an empty
+                    // list.
+                    if (list.isEmpty()) repository.start(uid)
+                    else repository.saveCavaliers(uid, list.toList())
+                }
+            }
+        }, onError = {
+            runOnIO {
+                val message = it.message
+                // A null or blank error message is replaced by a fixed fallback text.
+                repository.showError(uid, 66308, if (message.isNullOrBlank()) "网络不稳定，请重试" else message)
+            }
+        }, callback = CallbackWrapper {
+            // Only this callback clears the flag; until it runs the key stays marked as loading.
+            loading.put(key, false)
+        })
+        // Always returns true, whether this call started a request or found one pending.
+        return true
+    }
+
+    override fun createObservable(uid: Int, args: Bundle): e_2<UserCavalierEntity> {
+        // A non-positive uid yields an error observable and never touches the repository.
+        if (uid <= 0) return e_2.s(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
+        return repository.observer()
+            .t(UidFilter(uid))
+            .p { suspend(uid) }
+            .n { unsubscribe(uid) }
+            .q { unsubscribe(uid) }
+    }
+
+    class UidFilter(private val uid: Int) : g_2<UserCavalierEntity, Boolean> {
+        /**
+         * Passes only entities whose uid equals the uid this filter was built with.
+         */
+        override fun call(e: UserCavalierEntity): Boolean {
+            return e.uid == uid
+        }
+    }
+}

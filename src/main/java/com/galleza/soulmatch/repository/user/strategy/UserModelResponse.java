@@ -1,0 +1,22 @@
+package com.galleza.soulmatch.repository.user.strategy;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * Has no no-argument constructor, so user gets no default value, unlike most responses here.
+ */
+public final class UserModelResponse extends BaseModel {
+    public final UserModel user;
+
+    public UserModelResponse(UserModel userModel) {
+        Intrinsics.c(userModel, "user");
+        this.user = userModel;
+    }
+
+    public final UserModel getUser() {
+        return this.user;
+    }
+}

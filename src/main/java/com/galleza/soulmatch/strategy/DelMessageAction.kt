@@ -1,0 +1,37 @@
+package com.galleza.soulmatch.strategy
+
+import app.http.api.DeleteMessageParam
+import app.http.api.MessageApi
+import com.galleza.soulmatch.ImCenter
+import com.galleza.soulmatch.bean.MessageBean
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.Job
+
+internal class DelMessageAction(
+    private val strategy: MessageStrategy,
+    private val message: MessageBean
+) : () -> Job? {
+    override fun invoke(): Job? = RetrofitManager
+        .request(
+            MessageApi::class.java,
+            {
+                deleteMessage(
+                    DeleteMessageParam(
+                        message.msgId,
+                        message.senderUserId,
+                        message.receiverUserId
+                    )
+                )
+            },
+            {
+                // Copies the list from e(), drops this message by equals, and passes the copy to
+                // m; null becomes an empty list.
+                strategy.progressCallback.let { list ->
+                    list.m(list.e()?.toMutableList()?.apply { remove(message) } ?: emptyList())
+                }
+                // The stored message is removed by msgId, separately from the list update above.
+                ImCenter.removeMessage(message.msgId)
+            },
+            DelMessageErrorHandler
+        )
+}

@@ -1,0 +1,41 @@
+package com.galleza.soulmatch.view
+
+import app.http.api.UserApi
+import app.network.intercept.ApiResult
+import app.network.intercept.ResponseInterceptor
+import com.galleza.soulmatch.http.ApiUserInfoStatusBean
+import com.galleza.soulmatch.view.UserInfoView.InfoData
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+suspend fun CoroutineScope.checkCompleteInfo(userInfoView: UserInfoView) {
+    //只判断自己的资料信息
+    val complete = userInfoView.viewModel.isWatchOther.not().let {
+        // Only the user's own profile is queried. Other profiles, a request error and missing data
+        // all count as complete, so the prompt is never shown for them.
+        if (it) RetrofitManager.request(
+            UserApi::class.java,
+            { api -> api.status() },
+            { result: ApiResult<ApiUserInfoStatusBean> -> result.data?.allComplete ?: true },
+            onError = { _: Exception -> true },
+            interceptor = ResponseInterceptor::class.java
+        ) ?: true
+        else true
+    }
+    // Info complete checker
+    // 信息补全检查
+    try {
+        // Only an existing "complete" item is updated. Without one, nothing is submitted.
+        userInfoView.infoItems.firstOrNull { it.id == "complete" }?.let { kv ->
+            kv.data = if (complete) {
+                null
+            } else InfoData.CompleteInfoData
+            launch(Dispatchers.Main) {
+                userInfoView.submitInfoItemsOf()
+            }
+        }
+    } catch (e: Exception) {
+    }
+}

@@ -1,0 +1,58 @@
+package com.galleza.soulmatch.viewmodel
+
+import app.http.api.PostApi
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.bean.TimelineNotifyBean
+import com.galleza.soulmatch.util.requestWithViewModel
+import e.p.u_2
+
+class TimelineNotifyViewModel : BaseViewModel() {
+    /**
+     * 是否还有更多
+     */
+    var hasMore: Boolean = false
+    /**
+     * 下页起始ID
+     */
+    var nextPageId = 0
+    /**
+     * 列表数据
+     */
+    val notifyList = u_2<List<TimelineNotifyBean>>()
+
+    /**
+     * 网络异常回调
+     */
+    val netWorkError = u_2<Boolean>()
+
+
+    /**
+     * 加载动态通知
+     */
+    fun loadData() {
+        // Each call reads from nextPageId and advances it to nextSeqId. A missing value resets it
+        // to 0. netWorkError is true when postAction gets null.
+        requestWithViewModel(PostApi::class.java, {
+            noticeList(nextPageId)
+        }, success = {
+            nextPageId = it.data?.nextSeqId ?: 0
+            hasMore = it.data?.hasMore() ?: false
+            notifyList.m(it.data?.msgs ?: emptyList())
+        }, error = {
+            notifyList.m(emptyList())
+        }, postAction = {
+            if (it != null) netWorkError.m(false)
+            else netWorkError.m(true)
+        })
+
+    }
+
+    /**
+     * 刷新数据
+     */
+    fun refresh() {
+        // The cursor must be cleared before loadData so the first page is fetched.
+        nextPageId = 0
+        loadData()
+    }
+}

@@ -1,0 +1,88 @@
+package com.galleza.soulmatch.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import app.network.response.GsonResponse
+import social.api.VoiceCardRepo
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.bean.VoiceCardBean
+import com.galleza.soulmatch.http.PosListData
+import com.galleza.soulmatch.observeOnce
+import com.galleza.soulmatch.util.toJson2
+import com.quavatro.cyvozo.common.plugin.model.BaseModel
+import com.quavatro.cyvozo.network.http.DefaultSubscriber
+import e.p.u_2
+
+class VoiceCardViewModel : BaseViewModel() {
+
+    val voiceCardList = u_2<MutableList<VoiceCardBean>?>()
+
+    fun checkHasVoiceCard(): LiveData<Boolean> {
+        // A failed request maps to true, so it reads as having a card.
+        return Transformations.map(VoiceCardRepo.getOwnVoiceCards()) { input ->
+            if (input.isSuccess) {
+                input.data.list.isNotEmpty()
+            } else {
+                true
+            }
+        }
+    }
+
+    fun loadVoiceCard() {
+        VoiceCardRepo.getOwnVoiceCards().observeOnce {
+            val oldList = voiceCardList.e()
+            val newList = it.data?.list
+            // Lists compare by content, so a reload with the same cards posts nothing.
+            if (oldList != newList) {
+                voiceCardList.p(newList)
+            }
+        }
+    }
+
+    fun deleteVoiceCards(deleteList: List<Int>): u_2<GsonResponse<BaseModel>> {
+        val result = u_2<GsonResponse<BaseModel>>()
+        VoiceCardRepo.deleteVoiceCards(deleteList).t {
+            // Every response goes to result, whether or not isApiOk holds.
+            result.p(it)
+            it.isApiOk
+        }.G {
+            it.result
+        }.o {
+            // The current list is changed in place and the same instance is posted again.
+            voiceCardList.p(voiceCardList.e()?.apply {
+                removeAll(filter { bean -> deleteList.contains(bean.id) })
+            })
+        }.f0(DefaultSubscriber("delete voice card error.${deleteList.toJson2()}"))
+        return result
+    }
+
+    fun setRecommend(recommend: Int): u_2<GsonResponse<BaseModel>> {
+        return u_2<GsonResponse<BaseModel>>().apply {
+            VoiceCardRepo.recommendVoiceCard(recommend).o {
+                p(it)
+            }.f0(DefaultSubscriber("recommend voice card error.$recommend"))
+        }
+    }
+
+    /**
+     * Inside this method the parameter hides the voiceCardList property.
+     */
+    fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
+        VoiceCardRepo.updatePositions(voiceCardList).i0(
+                {
+                    loadVoiceCard()
+                }, {
+            // the error message is built but not reported
+            "Change voice pos error. ${voiceCardList.toJson2()}"
+        })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        reset()
+    }
+
+    fun reset() {
+        voiceCardList.p(null)
+    }
+}

@@ -1,0 +1,87 @@
+package com.galleza.soulmatch.voice.model
+
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.voice.http.ScriptModel
+import e.p.u_2
+
+class ScriptViewModel : BaseViewModel() {
+    val model = ScriptModel(this)
+    var data = u_2<Script>()
+    val DEFAULT_VOLUME = Pair(1f, 0.5f)
+    var volume = u_2(DEFAULT_VOLUME)
+    val notifier = u_2<Int>() // posts 0 when the tabs change, otherwise the id of the tab whose dramas changed
+    val tabs = mutableListOf<Tab>()
+    private var select: Background? = null
+
+    fun id(): Int = data.e()?.id ?: 0
+
+    fun accompany(): String = data.e()?.accompany ?: ""
+
+    fun background(inverse: Boolean = false): Background? = data.e()?.getBackground(inverse)
+    fun scriptsTab() {
+        if (tabs.isNotEmpty()) {
+            notifier.m(0)
+        } else model.loadScriptTabs()
+    }
+
+    fun select(item: Background) {
+        // Ids of zero or less are ignored and any earlier selection stays.
+        if (item.id <= 0) return
+        select = item
+    }
+
+    fun updateScriptsTab(list: List<Tab> = emptyList()) {
+        tabs.clear()
+        if (list.isNotEmpty()) {
+            tabs.addAll(list)
+        }
+        notifier.m(0)
+    }
+
+    fun updateScriptsBy(id: Int, list: List<ScriptModel.SimpleScript> = emptyList()) {
+        if (id <= 0) return
+        if (tabs.isEmpty()) return
+        // Ids of zero or less, an empty tab list or an unknown tab id leave everything unchanged.
+        val index = tabs.indexOfFirst { it.id == id }
+        if (index < 0) return
+        tabs[index].dramas = list
+        notifier.m(id)
+    }
+
+    /**
+     * A selected background with a positive id is moved to the front of this script's list and
+     * then cleared, so a selection applies to one script only. A null item does nothing.
+     */
+    fun updateScript(item: Script?) {
+        item?.let {
+            if (it.id > 0 && !it.backgrounds.isNullOrEmpty()) {
+                val origin = select
+                if (origin != null && origin.id > 0) {
+                    it.backgrounds.remove(origin)
+                    it.backgrounds.add(0, origin)
+                    select = null
+                }
+                data.m(it)
+                return
+            }
+            // an unusable script re-posts the current one
+            data.e()?.let {
+                data.m(data.e())
+            }
+        }
+    }
+
+    fun scriptsBy(id: Int) {
+        if (id <= 0) return
+        if (tabs.isEmpty()) return
+        val index = tabs.indexOfFirst { it.id == id }
+        if (index < 0) return
+        // A tab that already has dramas reuses them. An empty list loads them for that tab.
+        if (tabs[index].dramas.isNotEmpty()) {
+            notifier.m(id)
+        } else model.loadScriptsByTab(id)
+    }
+    fun script(backId: Int = 0) {
+        model.loadScript(backId)
+    }
+}

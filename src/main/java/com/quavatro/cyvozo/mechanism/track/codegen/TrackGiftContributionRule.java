@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+
+import track.batch.TrackLogAnnotation;
+
+/**
+ * 贡献榜规则面板点击行为
+ * <p/>
+ * 是否携带路径 :no, 是否实时: no
+ */
+@TrackLogAnnotation(md_eid = "gift_contribution_rule", isRealTime = false, isCarryPathInfo = false, md_etype = LogType.Click)
+public class TrackGiftContributionRule implements ProguardKeep {
+}

@@ -1,0 +1,38 @@
+package com.quavatro.tenon.login.account.model;
+
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.tenon.login.account.bean.AdultBirthData;
+import com.quavatro.tenon.login.base.BaseViewModel;
+
+import app.login.adult.AdultBirthApi;
+import e.p.u_2;
+
+public final class UserOpViewModel extends BaseViewModel {
+    public final u_2<AdultBirthData> adultBirthResult = new u_2<>();
+
+    public final LiveData<AdultBirthData> getAdultBirth() {
+        // Each call subscribes again and returns the same LiveData instance.
+        watch(AdultBirthApi.fetchAdultBirthData().subscribe(response -> {
+            // When the request fails or has no data, the raw data is posted, or null if there is
+            // no response at all.
+            if (response == null || !response.success || response.getData() == null) {
+                adultBirthResult.p(response == null ? null : ((AdultBirthData) response.getData()));
+            } else {
+                adultBirthResult.p(response.getData());
+            }
+        }, throwable -> {
+            // On error, observers get a model with null data, dm_error 10001 and the stack trace
+            // as error_msg.
+            BaseModel model = new AdultBirthData(null);
+            model.dm_error = 10001;
+            model.error_msg = Log.getStackTraceString(throwable);
+            adultBirthResult.m((AdultBirthData) model);
+        }));
+
+        return adultBirthResult;
+    }
+}

@@ -1,0 +1,27 @@
+package com.wellara.core.network.model;
+
+import app.json.JsonUtils2;
+
+import org.json.JSONObject;
+
+public class BaseResponse<E> {
+
+    public E resultEntity;
+    public Class<E> mEntityClass;
+
+    public BaseResponse(Class<E> clazz) {
+        mEntityClass = clazz;
+    }
+
+    public E getResultEntity() {
+        return resultEntity;
+    }
+
+    /**
+     * Success means only that deserialization gave a non-null entity; jsonObject is not read here.
+     */
+    public boolean parserBody(String body, JSONObject jsonObject) {
+        resultEntity = JsonUtils2.fromJson(body, mEntityClass);
+        return resultEntity != null;
+    }
+}

@@ -1,0 +1,83 @@
+package i.f.c.entrance;
+
+import app.combo.ComboViewHost;
+import app.user.live.UserLiveDataHelper;
+
+import com.galleza.soulmatch.repository.entity.UserModelEntity;
+import com.galleza.soulmatch.repository.user.UserModelWrapper;
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
+
+import e.p.v_2;
+
+import java.util.LinkedList;
+
+import kotlin.Pair;
+
+/**
+ * 依次展示用户头像与内容的队列
+ */
+public final class EntranceQueue {
+
+    /**
+     * Shows each entry; also supplies the lifecycle owner for the user lookup.
+     */
+    public final ComboViewHost view;
+
+    public final ComboViewHost getView() {
+        return view;
+    }
+
+    public final LinkedList<Pair<Integer, String>> queue;
+    public boolean busy;
+
+    public final void tryShowNext() {
+        if (!busy) {
+            showNext();
+        }
+    }
+
+    /**
+     * Takes the head entry, or clears busy when the queue is empty. An entry whose lookup yields
+     * no user is dropped without showing, and busy keeps its value.
+     */
+    public void showNext() {
+
+        if (queue.isEmpty()) {
+            busy = false;
+            return;
+        }
+        final Pair<Integer, String> pair = queue.poll();
+        final int uid = pair.component1();
+        final String content = pair.component2();
+
+
+        UserLiveDataHelper.getUserOnce(
+                UserModelRepositoryGlue.Companion.fetchUser(uid),
+                view.getLifeOwner(),
+                new v_2<UserModelWrapper>() {
+                    @Override
+                    public void k(UserModelWrapper userModelWrapper) {
+                        UserModelEntity userModelEntity;
+                        userModelEntity = userModelWrapper != null ? userModelWrapper.getUser() : null;
+                        if (userModelEntity != null) {
+                            view.updateComboView(userModelEntity.getPortrait(), content);
+                            // Set only after a view update, so tryShowNext will not start another
+                            // entry until showNext runs again.
+                            busy = true;
+                        }
+                    }
+                }
+        );
+    }
+
+    public void enqueue(Pair<Integer, String> enterInfo) {
+        queue.add(enterInfo);
+        tryShowNext();
+    }
+
+    public EntranceQueue(ComboViewHost view) {
+        this.view = view;
+        this.queue = new LinkedList<>();
+    }
+
+}

@@ -1,0 +1,7 @@
+package ui.type;
+
+/**
+ * Declares no members; types implement it only as a marker.
+ */
+public interface ViewTypeMarker {
+}

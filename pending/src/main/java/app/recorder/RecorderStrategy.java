@@ -1,0 +1,45 @@
+package app.recorder;
+
+import android.content.Context;
+
+import com.galleza.soulmatch.GlobalUtilKt;
+import com.galleza.soulmatch.bean.RecorderSayHelloBean;
+import com.galleza.soulmatch.networkretrofit.UploadType;
+
+import app.cache.FileUtils;
+import app.network.UploadResult;
+
+import app.log.Logger2;
+
+import m.a0.c.Intrinsics;
+import m.h0.r_2;
+
+public final class RecorderStrategy {
+
+    /**
+     * 上传语音
+     * @param context   context
+     * @param voicePath 语音地址
+     * @return 语音打招呼内容实体
+     */
+    public final RecorderSayHelloBean uploadVoice(Context context, String voicePath, float duration) {
+        Intrinsics.c(context, "context");
+        Intrinsics.c(voicePath, "path");
+        RecorderSayHelloBean sayHello = new RecorderSayHelloBean(0, null, 0.0F, null, 0, false, false, false, 0, 511, null);
+        // Null is returned when the path fails r_2.v, when the file has no content, or when the
+        // upload is null or reports failure.
+        if (!r_2.v(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
+            // The bean is only returned with the uploaded URL and duration set.
+            UploadResult uploadResult = UploadType.VOICE.uploadSync(voicePath, null);
+            // A null upload result counts as a failure.
+            boolean success = uploadResult != null && uploadResult.isSuccess();
+            Logger2.h(GlobalUtilKt.buildLogMessage("RecorderStrategy" + "----uploadVoice path: " + voicePath + ", success: " + success));
+            if (success && uploadResult != null) {
+                sayHello.setMediaUrl(uploadResult.getUrlOrEmpty());
+                sayHello.setDuration(duration);
+                return sayHello;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package app.search;
+
+import com.galleza.soulmatch.search.SearchResult;
+import com.galleza.soulmatch.search.SearchUser;
+import com.galleza.soulmatch.search.SearchUserItem;
+import com.galleza.soulmatch.search.SearchUserParam;
+import com.galleza.soulmatch.search.SearchUserResponse;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+
+import e.p.u_2;
+
+import app.network.request.ApiRequestSender;
+import app.network.response.GsonResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.a0.c.Intrinsics;
+import m.v.o_2;
+import m.v.p_2;
+
+import r.m.Action1;
+import r.m.Func1;
+
+public final class SearchUserHelper {
+
+    /**
+     * Returns the holder at once and fills it later: a failed response or one without data gets
+     * m(null), a successful one gets a SearchResult.
+     */
+    public static final u_2<SearchResult> searchUsers(String word, int start, int count) {
+        Intrinsics.c(word, "word");
+        final u_2<SearchResult> callback = new u_2<>();
+        SearchUserParam param = new SearchUserParam();
+        param.setKeyword(word);
+        // A negative start goes to the server as 0. Count is passed through unchanged.
+        param.setStart(start < 0 ? 0 : start);
+        param.setCount(count);
+        ApiRequestSender.b(param, new GsonResponse<>(SearchUserResponse.class), null, (byte)0)
+            .t(new Func1<GsonResponse<SearchUserResponse>, Boolean>() {
+                @Override
+                public final Boolean call(GsonResponse<SearchUserResponse> it) {
+                    // A failed response and a successful one with no data are handled the same
+                    // way: both report null and return FALSE.
+                    if (it.success) {
+                        Intrinsics.b(it, "it");
+                        if (it.getData() != null) {
+                            return Boolean.TRUE;
+                        }
+                    }
+                    callback.m(null);
+                    return Boolean.FALSE;
+                }
+            })
+            .o(new Action1<GsonResponse<SearchUserResponse>>() {
+                @Override
+                public final void call(GsonResponse<SearchUserResponse> it) {
+                    Intrinsics.b(it, "it");
+                    SearchUserResponse data = it.getData();
+
+                    // map to list
+                    List<SearchUserItem> items = data.getUsers();
+                    // A missing user list counts as zero users, so hasMore rests on the total
+                    // alone.
+                    if (items == null) {
+                        items = o_2.g();
+                    }
+                    List userList = new ArrayList(p_2.r(items, 10));
+                    for (SearchUserItem item : items) {
+                        userList.add(toUserModel(item.getUser()));
+                    }
+                    // Example: total 120, start 50, 50 items gives 120 > 100, so more pages exist;
+                    // start 100 with 20 items gives 120 > 120, so none remain.
+                    boolean hasMore = data.getTotal() > start + items.size();
+                    // The first page is any call with start <= 0, including a negative start that
+                    // was sent as 0.
+                    SearchResult result = new SearchResult(userList, start <= 0, hasMore, word);
+                    callback.m(result);
+                }
+            })
+            .f0(new DefaultSubscriber<GsonResponse<SearchUserResponse>>("search user error." + word + ", " + start + ", " + count));
+        return callback;
+    }
+
+    // bit 2 of mask: default start 0, bit 4: default count 50
+    public static u_2 searchUsers$default(String word, int start, int count, int mask, Object marker) {
+        return searchUsers(word, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? 50 : count);
+    }
+
+    /**
+     * Only id, nick, portrait, gender, birth and description are copied; every other UserModel
+     * field keeps its default.
+     */
+    public static final UserModel toUserModel(SearchUser it) {
+        Intrinsics.c(it, "$this$toModel");
+        UserModel userModel = new UserModel();
+        userModel.id = it.getId();
+        userModel.nick = it.getNick();
+        userModel.portrait = it.getPortrait();
+        userModel.gender = it.getGender();
+        userModel.birth = it.getBirth();
+        userModel.description = it.getDescription();
+        return userModel;
+    }
+}

@@ -1,0 +1,36 @@
+package app.tabs;
+
+import com.galleza.soulmatch.discover.SearchUserWithUidParam;
+import com.galleza.soulmatch.discover.SearchUserWithUidResponse;
+import com.galleza.soulmatch.discover.SimpleUser;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+
+import e.p.u_2;
+
+import app.network.request.ApiRequestSender;
+import app.network.response.GsonResponse;
+import rx.functions.Action1;
+
+public final class UserSearcher {
+
+  // 按 uid 搜索用户, 取第一个结果, 没有结果时为 null
+  public static final u_2<SimpleUser> searchUserByUid(String uid) {
+    final u_2<SimpleUser> callback = new u_2<>();
+    final SearchUserWithUidParam param = new SearchUserWithUidParam();
+    param.setKeyword(uid);
+    ApiRequestSender.out(param, new GsonResponse<>(SearchUserWithUidResponse.class), null, (byte) 0)
+        .doOnNext(new Action1<GsonResponse<SearchUserWithUidResponse>>() {
+            @Override
+            public final void call(GsonResponse<SearchUserWithUidResponse> response) {
+                if (response.success) {
+                    if (response.getData() != null && (!response.getData().getUsers().isEmpty())) {
+                        callback.m(response.getData().getUsers().get(0).getUser());
+                        return;
+                    }
+                }
+                callback.m(null);
+            }
+        }).subscribe(new DefaultSubscriber<>("search user error." + uid));
+    return callback;
+  }
+}

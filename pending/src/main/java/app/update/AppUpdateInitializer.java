@@ -1,0 +1,21 @@
+package app.update;
+
+import android.app.Application;
+
+import com.galleza.soulmatch.update.AppUpdateUtils;
+
+import app.component.BaseComponent;
+
+import m.a0.c.Intrinsics;
+
+/**
+ * Initializes the app update module.
+ */
+public final class AppUpdateInitializer extends BaseComponent {
+    @Override
+    public void onPostCreate(Application application) {
+        Intrinsics.c(application, "application");
+        super.onPostCreate(application);
+        AppUpdateUtils.INSTANCE.init(application);
+    }
+}

@@ -1,0 +1,66 @@
+package app.user.level;
+
+import app.log.Logger2;
+import app.base.common.socket.MessageObserver;
+import app.channel.ChannelUtil;
+
+import com.galleza.soulmatch.GlobalUtilKt;
+import com.galleza.soulmatch.util.KotlinExtendKt;
+
+import m.Unit;
+import m.a0.b.Function1;
+import m.a0.c.DefaultConstructorMarker;
+import m.a0.c.Intrinsics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class RedpackManualHandler extends MessageObserver {
+  public final Function1<SystemRewardBean, Unit> callback;
+
+  @Override
+  public void onMessage(JSONObject msg) {
+    try {
+      Intrinsics.c(msg, "msg");
+      JSONArray array = msg.optJSONArray("ms");
+      if (array != null) {
+        // Only the first element is parsed. An empty array throws JSONException, which is rethrown
+        // unchanged.
+        JSONObject jSONObject = array.getJSONObject(0);
+        if (jSONObject != null) {
+          String str = jSONObject.toString();
+          Intrinsics.b(str, "ms.toString()");
+          // The raw element is logged before parsing, so malformed payloads still appear in the
+          // log.
+          Logger2.info(GlobalUtilKt.buildLogMessage("get system reward ms: " + str));
+          Function1<SystemRewardBean, Unit> function1 = this.callback;
+          SystemRewardBean systemRewardBean = null;
+          try {
+            systemRewardBean = (SystemRewardBean)KotlinExtendKt.getGson().fromJson(str, SystemRewardBean.class);
+          } catch (Exception exception) {
+            if (ChannelUtil.useHostSwitch)
+              Logger2.error(exception.toString()); 
+          } 
+          SystemRewardBean systemRewardBean1 = systemRewardBean;
+          // A parse failure still invokes the callback, with a bean whose fields are all "" (mask
+          // 31).
+          if (systemRewardBean == null)
+            systemRewardBean1 = new SystemRewardBean(null, null, null, null, null, 31, (DefaultConstructorMarker)null); 
+          function1.invoke(systemRewardBean1);
+        } 
+      } 
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  public RedpackManualHandler(Function1<? super SystemRewardBean, Unit> onNew) {
+    super("s.m", "redpack.manual");
+    this.callback = (Function1<SystemRewardBean, Unit>) onNew;
+  }
+
+  // 原样抛出受检异常，不做包装
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

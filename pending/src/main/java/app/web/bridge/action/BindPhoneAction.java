@@ -1,0 +1,30 @@
+package app.web.bridge.action;
+
+import app.context.AppContext;
+import app.lib.common.service.router.login.LoginRouter;
+import app.login.Router;
+import app.web.JsBridgeCallback;
+import app.web.bridge.base.WebAction;
+
+/**
+ * Created for "bindPhone". It ignores the JSON payload and the callback.
+ */
+public class BindPhoneAction extends WebAction {
+
+    public BindPhoneAction(String json, JsBridgeCallback callback) {
+        super(json, callback);
+    }
+
+    @Override
+    public void prepare() {
+
+    }
+
+    @Override
+    public void perform() {
+        // Uses the application context and passes the "JS_AUTHENTICATION" tag with an empty extra
+        // argument.
+        Router.create(LoginRouter.class).open(AppContext.getContext(),
+                "JS_AUTHENTICATION", "");
+    }
+}

@@ -1,0 +1,28 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import lib.ext.coroutine.view.attachToView
+import app.click.ClickGuard
+import app.log.Logger2
+import com.galleza.soulmatch.PhotoPicker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * 家族群聊页发图片
+ */
+class AlbumClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Taps that ClickGuard flags as too quick return here, so repeated taps never stack up
+        // pickers.
+        if (ClickGuard.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            Logger2.debug(formatLog("onAlbumClick(): $v"))
+            // Runs on the main thread because the picker is opened against the activity.
+            PhotoPicker.pick(activity, false, 1F, 4, object : PhotoSelectCallback(activity) {})
+        }.attachToView(v)
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.galleza.soulmatch
+
+import app.channel.ChannelUtil
+import app.global.ToastUtil
+import app.http.api.UserApi
+import app.login.UserManager
+import app.network.UploadResult
+import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.galleza.localmeet.R
+import com.galleza.soulmatch.repository.utils.toEntity
+import com.galleza.soulmatch.track.UploadImageTrack
+import com.galleza.soulmatch.util.getGson
+import com.galleza.soulmatch.util.reqSupervisorScope
+import com.quavatro.cyvozo.common.plugin.model.UserModel
+import app.log.Logger
+
+/**
+ * Handles the image upload result. On success it saves the uploaded URL as the portrait; otherwise
+ * it closes the dialog and shows the error.
+ */
+class AvatarUploadCallback(
+    private val fragment: UserInfoEditFragment,
+    private val loading: IkLoadingDialog,
+    private val path: String
+) :
+    (UploadResult) -> Unit {
+    override fun invoke(ret: UploadResult) {
+        if (ret.isSuccess()) {
+            UploadImageTrack.report(1, path, ret.getUrlOrEmpty())
+            // The loading dialog stays open during the profile update, and its dismissal is left
+            // to finishHandler.
+            fragment.reqSupervisorScope(
+                UserApi::class.java,
+                input = {
+                    updateProfile(mapOf("portrait" to ret.getUrlOrEmpty()))
+                },
+                successHandler = {
+                    // 更新本地缓存
+                    if (it.data != null) {
+                        // If parsing fails, the result is null, so the cache save and the success
+                        // toast are both skipped.
+                        val userModel = try {
+                            getGson().fromJson(it.data, UserModel::class.java)
+                        } catch (e: Exception) {
+                            if (ChannelUtil.useHostSwitch) {
+                                Logger.debug(e.toString())
+                            }
+                            null
+                        }
+                        // The uid comes from the logged-in user, and rawString keeps the server
+                        // JSON exactly as returned.
+                        val userModelEntity = userModel?.toEntity()?.apply {
+                            uid = UserManager.ins().uid
+                            rawString = it.data
+                        }
+                        userModelEntity?.let {
+                            UserInfoEditFragment.getRepositoryOf(fragment).getUserSource().saveUser(it)
+                            ToastUtil.showToast("更新头像成功")
+                        }
+                    }
+                },
+                errorHandler = {
+                    val errorMsg = it.errorMsg
+                    ToastUtil.showToast(
+                        if (errorMsg.isNullOrBlank()) fragment.resources.getString(R.string.net_tips) else errorMsg
+                    )
+                },
+                finishHandler = {
+                    loading.dismiss()
+                },
+                isSuccess = { it.errorCode == 0 }
+            )
+        } else {
+            // No profile request runs on this path, so the dialog must be closed here.
+            loading.dismiss()
+            val tip = ret.getErrorMsg() ?: fragment.resources.getString(R.string.net_tips)
+            ToastUtil.showToast(tip)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import app.core.coroutine.attachToView
+import com.galleza.soulmatch.UserTimelineFragment.UserTimelineAdapter.FallsHolder
+import com.galleza.soulmatch.bean.TimelinePostBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.click.ClickGuard
+
+class BindDataPostClickListener(
+    private val holder: FallsHolder,
+    private val post: TimelinePostBean,
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (ClickGuard.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            // requireContext throws if the fragment is no longer attached when the coroutine runs.
+            val context = holder.adapter.fragment.requireContext()
+            // Uses the post captured at construction, not whatever holder.post holds later.
+            val launcher = TimelinePostContentActivity
+                .TimelinePostContentLauncher(context, post.content)
+            launcher.start()
+        }.attachToView(v)
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.http.ApiPostCommentDeleteBean
+import com.galleza.soulmatch.util.requestWithLifecycle
+import app.global.ToastUtil
+import app.http.api.PostApi
+
+class CommentLongClickHandler(private val activity: TimelinePostActivity, private val data: CommentData) : (Int) -> Unit {
+    override fun invoke(position: Int) {
+        // Only menu position 2 deletes the comment; any other position does nothing.
+        if (position == 2) {
+            activity.requestWithLifecycle<PostApi, Any>(PostApi::class.java, {
+                val bean = ApiPostCommentDeleteBean(data.comment.postId, data.comment.commentId)
+                it.deleteComment(bean)
+            }, {
+                activity.bridgeRemoveComment(data)
+                activity.assignDirty(true)
+                ToastUtil.show("该评论已删除")
+            }, { apiResult ->
+                if (apiResult.code == 1103) {
+                    // Code 1103 is handled like success: the comment leaves the list and dirty is
+                    // set.
+                    activity.bridgeRemoveComment(data)
+                    activity.assignDirty(true)
+                }
+                // A non-blank server message takes priority; otherwise a fixed fallback toast is
+                // shown.
+                ToastUtil.show(apiResult.message?.takeIf { it.isNotBlank() }
+                        ?: "该评论已被TA删除了")
+            }, exceptionRunnable = {
+                ToastUtil.show("删除评论失败")
+            })
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import app.cache.attachToView
+import app.click.ClickGuard
+import e.t.u.a_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class InitWidgetBackClickListener(private val fragment: UserInfoEditFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            // Action id 1 finishes the whole activity; any other id goes through a_2 on this
+            // fragment.
+            if (fragment.getViewModel().actionId == 1) {
+                fragment.requireActivity().finish()
+            } else {
+                a_2.a(fragment).s()
+            }
+        }.attachToView(view)
+    }
+}

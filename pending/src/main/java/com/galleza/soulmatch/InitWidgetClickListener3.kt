@@ -1,0 +1,26 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import app.cache.attachToView
+import app.click.ClickGuard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Click listener created in TimelineMediaPickDialog2's initWidget.
+ */
+class InitWidgetClickListener3(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Ignore clicks rejected by the click guard
+        if (ClickGuard.shouldIgnore(v)) return
+        // Dispatchers.Main posts this block, so initWidgetBlock3 runs on the main thread after
+        // onClick returns, not inside it.
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            initWidgetBlock3(dialog, v)
+        }
+        job.attachToView(v)
+    }
+
+}

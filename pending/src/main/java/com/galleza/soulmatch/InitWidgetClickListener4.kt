@@ -1,0 +1,26 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import app.cache.attachToView
+import app.click.ClickGuard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Click listener created in TimelineMediaPickDialog2's initWidget; runs { selectPhotoTab() }.
+ */
+class InitWidgetClickListener4(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Ignore clicks rejected by the click guard
+        if (ClickGuard.shouldIgnore(v)) return
+        // GlobalScope ties this job to no lifecycle; the returned job is the only handle, and it
+        // goes to attachToView with v.
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            dialog.selectPhotoTab()
+        }
+        job.attachToView(v)
+    }
+
+}

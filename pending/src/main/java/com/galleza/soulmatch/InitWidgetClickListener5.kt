@@ -1,0 +1,26 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import app.cache.attachToView
+import app.click.ClickGuard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Click listener created in TimelineMediaPickDialog2's initWidget; runs { selectVideoTab() }.
+ */
+class InitWidgetClickListener5(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Ignore clicks rejected by the click guard
+        if (ClickGuard.shouldIgnore(v)) return
+        // selectVideoTab runs on a later main-thread pass, so each accepted click queues its own
+        // job instead of switching tabs synchronously.
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            dialog.selectVideoTab()
+        }
+        job.attachToView(v)
+    }
+
+}

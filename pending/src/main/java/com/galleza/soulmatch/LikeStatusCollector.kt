@@ -1,0 +1,22 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.UserTimelineFragment.UserTimelineAdapter.FallsHolder
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity
+import app.floatwindow.LiveDataObserver
+
+class LikeStatusCollector(
+    private val holder: FallsHolder
+) : LiveDataObserver<UserTimelineEntity?> {
+
+    override fun emit(value: UserTimelineEntity?) {
+        // Null updates are ignored, and the post is written only when the like status or count
+        // actually differs, so repeated identical emissions change nothing.
+        if (value != null
+            && (holder.post.likeStatus != value.likeStatus || holder.post.likeCount != value.likeNum)
+        ) {
+            holder.post.likeStatus = value.likeStatus
+            holder.post.likeCount = value.likeNum
+        }
+    }
+
+}

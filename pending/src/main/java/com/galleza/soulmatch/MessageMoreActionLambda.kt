@@ -1,0 +1,30 @@
+package com.galleza.soulmatch
+
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.localmeet.R
+import com.galleza.soulmatch.repository.entity.UserModelEntity
+import com.galleza.soulmatch.util.ellipsizeWith
+import app.context.AppContext
+
+/**
+ * Item 1 invites verification, 2 opens the profile, 3 asks to clear the chat history; any other
+ * value does nothing.
+ */
+class MessageMoreActionLambda(private val other: UserModelEntity, private val activity: IMMessageListActivity) : (Int) -> Unit {
+    override fun invoke(item: Int) {
+        when (item) {
+            1 -> activity.inviteVerify()
+            2 -> activity.getUserId().let {
+                UserInfoActivity.Builder(activity, it).start()
+            }
+            3 -> with(IkAlertDialog.Builder(activity)) {
+                // The nickname is shortened with ellipsizeWith(8) to keep the prompt short.
+                message = "是否要清空与${other.nick.ellipsizeWith(8)}的聊天记录"
+                negativeButton(AppContext.getString(R.string.cancel), null)
+                positiveButton(AppContext.getString(R.string.confirm),
+                        MoreActionClearConfirmListener(activity))
+                show()
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.galleza.soulmatch.component
+
+import android.content.Context
+import android.text.format.DateUtils
+import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.DialogQueueManager
+import com.galleza.soulmatch.SignInDialog
+import com.galleza.soulmatch.http.ApiCommonSignStatusBean
+import com.galleza.soulmatch.util.getGson
+import com.galleza.soulmatch.util.toJson2
+import com.cynorex.network.RetrofitManager
+import e.p.u_2
+import app.floatwindow.QueueDialogBean
+import app.http.api.SignApi
+import app.context.AppContext
+import app.log.Logger
+import app.channel.ChannelUtil
+import app.login.UserManager
+import shared.network.result.ResponseHandler
+
+class SignInManager {
+
+    companion object {
+
+        val signState by lazy { u_2<Boolean>().apply { m(false) } }
+
+        /**
+         * Builder yields a dialog only for non-null data that asks to pop, or when forcePop is
+         * set; otherwise it yields null.
+         */
+        fun requireSignIn(closeCallback: (() -> Unit)? = null, forcePop: Boolean = false,  priority: Int = 1) {
+            DialogQueueManager.enqueue(QueueDialogBean(priority) { topActivity, scope ->
+                RetrofitManager.request(SignApi::class.java, { getSignStatus() }, { result ->
+                    val status = result.data
+                    if (status != null) {
+                        val _needPop = status.needPop()
+                        // Cached on every non-null response, even when no dialog follows.
+                        saveSignStatus(result.data)
+                        if (_needPop || forcePop) {
+                            SignInDialog(topActivity, status, closeCallback)
+                        } else null
+                    } else null
+                }, onError = { null }, scope = scope, handlerClass = ResponseHandler::class.java)
+            })
+        }
+
+        private fun saveSignStatus(result: ApiCommonSignStatusBean?) {
+            val sp = AppContext.get().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE).edit()
+            val cacheKey = "cache${UserManager.ins().getUid()}"
+            sp.putString(cacheKey, result.toJson2()).apply()
+            // A null status counts as not signed today.
+            signState.m(result?.todaySign() == true)
+        }
+
+        fun loadSignStatus(): ApiCommonSignStatusBean? {
+            val sp = AppContext.get().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
+            val cacheKey = "cache${UserManager.ins().getUid()}"
+            val cacheText = sp.getString(cacheKey, "") ?: ""
+            return try {
+                getGson().fromJson(cacheText, ApiCommonSignStatusBean::class.java)
+            } catch (e: Exception) {
+                // A bad cache yields null; the error is logged only with useHostSwitch.
+                if (ChannelUtil.useHostSwitch) Logger.d(e.toString())
+                null
+            }
+        }
+
+        fun showSignInDialog(activity: FragmentActivity, closeCallback: () -> Unit) {
+            val sign = loadSignStatus()
+            val cont = loadSignStatus()
+            // The cache is reused only if its ts is today. A missing ts becomes 0 and forces a
+            // fetch with forcePop, so the dialog shows regardless of needPop.
+            if (DateUtils.isToday((cont?.ts ?: 0L).toMillis()) && sign != null) {
+                SignInDialog(activity, sign, closeCallback).show()
+            } else {
+                requireSignIn(closeCallback, true)
+            }
+        }
+
+        // timestamps with fewer than 13 digits are in seconds
+        private fun Long.toMillis() = if (toString().length < 13) this * 1000 else this
+
+        /**
+         * Updates the cache locally. With nothing cached, null is saved and signState turns false.
+         */
+        fun recordTodaySign() {
+            val __signStatus = loadSignStatus()
+            __signStatus?.let {
+                it.count++
+                it.setTodaySign(1)
+                it.setNeedPop(0)
+            }
+            saveSignStatus(__signStatus)
+        }
+    }
+}

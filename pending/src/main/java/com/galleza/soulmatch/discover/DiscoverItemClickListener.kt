@@ -1,0 +1,71 @@
+package com.galleza.soulmatch.discover
+
+import android.view.View
+import app.click.ClickGuard
+import app.base.common.behavior.view
+import app.base.common.cache.attachToView
+import app.base.common.tabs.sendDiscoverTrack
+import com.galleza.soulmatch.MiddleGroundParam
+import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * 发现列表条目的点击监听器：打开用户资料页并上报点击
+ */
+class DiscoverItemClickListener(
+    private val holder: DiscoverListFragment.DiscoverItemHolder,
+    private val itemView: View
+) : View.OnClickListener {
+    /**
+     * Opens the user page first; reporting is queued on IO only after start() returns, so opening
+     * the page never waits on it.
+     */
+    override fun onClick(v: View) {
+        // Taps that ClickGuard flags as fast repeats return before anything is opened or reported.
+        if (ClickGuard.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            itemView.context.let { context ->
+                val userId = holder.userIdOf
+                UserInfoActivity.Builder(
+                    context,
+                    userId,
+                    middleGroundParam = MiddleGroundParam(
+                        "discRec",
+                        userId.toString(),
+                        holder.adapterPosition,
+                        holder.tokenOf,
+                        holder.exprOf
+                    )
+                ).start()
+            }
+            // 在 IO 线程上报，完成后切回主线程
+            GlobalScope.launch(Dispatchers.IO) {
+                // Exceptions from either report are caught here. If the picture track throws, the
+                // view report is skipped.
+                try {
+                    sendDiscoverTrack(
+                        DiscoverItemPictureClickTrack(
+                            holder.userIdOf.toString(),
+                            0
+                        )
+                    )
+                    // Holder fields are read when this runs on IO, not at click time.
+                    DiscoveryBehaviorWrapper.view(
+                        "discRec",
+                        holder.userIdOf.toString(),
+                        holder.adapterPosition,
+                        holder.tokenOf,
+                        holder.exprOf
+                    )
+                } catch (e: Exception) {
+                }
+
+                GlobalScope.launch(Dispatchers.Main) {
+                }
+            }
+        }.attachToView(v)
+    }
+}

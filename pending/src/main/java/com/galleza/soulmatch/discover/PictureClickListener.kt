@@ -1,0 +1,55 @@
+package com.galleza.soulmatch.discover
+
+import android.view.View
+import app.base.common.cache.attachToView
+import app.base.common.pelvoRio.view
+import app.base.common.tabs.sendDiscoverTrack
+import app.click.ClickGuard
+import com.galleza.soulmatch.MiddleGroundParam
+import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverItemHolder, private val itemView: View) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Taps the guard flags as too fast are dropped before anything launches, so a burst of
+        // taps starts at most one profile screen.
+        if (ClickGuard.isFastClick(view)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // The profile screen starts before tracking is launched, so a tracking error cannot
+            // hold up navigation.
+            UserInfoActivity.Builder(
+                itemView.context,
+                holder.userId,
+                middleGroundParam = MiddleGroundParam(
+                    "discNear",
+                    holder.userId.toString(),
+                    holder.adapterPosition,
+                    holder.traceId,
+                    holder.extra,
+                ),
+            ).start()
+            // Tracking runs on IO; failures are ignored and the main-thread step always follows
+            GlobalScope.launch(Dispatchers.IO) {
+                try {
+                    // Both reports share one try, so if sending the track throws, the view report
+                    // is skipped.
+                    sendDiscoverTrack(DiscoverItemPictureClickTrack(holder.userId.toString(), 1))
+                    // Holder fields are read when this runs on IO, not at click time.
+                    DiscoveryBehaviorWrapper.view(
+                        "discNear", holder.userId.toString(),
+                        holder.adapterPosition, holder.traceId, holder.extra
+                    )
+                } catch (e: Exception) {
+                }
+                GlobalScope.launch(Dispatchers.Main) {
+                }
+            }
+        }.attachToView(view)
+
+    }
+}

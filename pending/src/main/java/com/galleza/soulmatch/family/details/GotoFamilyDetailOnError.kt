@@ -1,0 +1,20 @@
+package com.galleza.soulmatch.family.details
+
+import app.global.ToastUtil
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.family.bean.FamilyDetailModel
+import e.p.u_2
+
+/**
+ *@see com.galleza.soulmatch.family.details.FamilyDetailActivity.Companion.gotoFamilyDetail
+ */
+class GotoFamilyDetailOnError(
+    private val r: u_2<Boolean>
+) : Function1<ApiResult<FamilyDetailModel>, Unit> {
+    override fun invoke(result: ApiResult<FamilyDetailModel>) {
+        // A null or blank server message falls back to the fixed text.
+        ToastUtil.show(result.message?.takeIf { it.isNotBlank() } ?: "家族异常")
+        // r gets false after every error.
+        r.m(false)
+    }
+}

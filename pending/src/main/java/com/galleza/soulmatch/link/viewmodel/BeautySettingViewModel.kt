@@ -1,0 +1,90 @@
+package com.galleza.soulmatch.link.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.recycler.parser.RspDataResponser
+import app.network.request.ApiRequestSender
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.link.bean.BeautyFaceBean
+import com.galleza.soulmatch.link.bean.BeautySettingListBean
+import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
+import com.galleza.soulmatch.link.model.ApiCallingConfig2
+import com.galleza.soulmatch.link.model.BeautyApiService
+import com.galleza.soulmatch.link.model.VideoStaticInfo
+import com.cynorex.network.RetrofitManager
+import com.quavatro.cyvozo.network.http.DefaultSubscriber
+
+class BeautySettingViewModel : BaseViewModel() {
+
+    val userBeautyConfig = MutableLiveData<UserBeautyConfigBean>()
+
+    /**
+     * Set only after the system list request succeeds, so it stays null until then.
+     */
+    var settings: BeautySettingListBean? = null
+
+    val videoStaticInfo = MutableLiveData<VideoStaticInfo>()
+
+    /**
+     * Runs two requests in order. The user config is requested only after the system list arrives,
+     * so `settings` is set first. If the system request fails, neither LiveData updates.
+     */
+    fun reqConfig() {
+        RetrofitManager.createXripple<BeautyApiService, BeautySettingListBean>(
+                BeautyApiService::class.java,
+                { it.sysBeautyConfig() },
+                lifecycleScope = viewModelScope,
+                onNext = {
+                    settings = it.data
+                    reqMyConfig()
+                },
+                // errors are ignored
+                onError = { }
+        )
+    }
+
+    private fun reqMyConfig() {
+        RetrofitManager.createXripple<BeautyApiService, UserBeautyConfigBean>(
+                BeautyApiService::class.java,
+                { it.userBeautyConfig() },
+                lifecycleScope = viewModelScope,
+                onNext = {
+                    userBeautyConfig.value = it.data
+                },
+                onError = { }
+        )
+    }
+
+    /**
+     * Nothing is sent back to the caller and local state is left unchanged. A failed save is
+     * dropped without notice.
+     */
+    fun updateFaceConfig(param: BeautyFaceBean) {
+        RetrofitManager.createXripple<BeautyApiService, Unit>(
+                BeautyApiService::class.java,
+                { it.setBeautyConfig(param) },
+                lifecycleScope = viewModelScope,
+                onError = { }
+        )
+    }
+
+    fun updateFilterConfig(param: BeautyApiService.SetFilterConfigParam) {
+        RetrofitManager.createXripple<BeautyApiService, Unit>(
+                BeautyApiService::class.java,
+                { it.setFilterConfig(param) },
+                lifecycleScope = viewModelScope,
+                onError = { }
+        )
+    }
+
+    fun reqVideoBeautyInfo() {
+        MutableLiveData<VideoStaticInfo>()
+        // This request is not tied to viewModelScope. postValue is used because it can be called
+        // from a background thread.
+        ApiRequestSender.send(ApiCallingConfig2(), RspDataResponser(VideoStaticInfo::class.java), null, 0.toByte())
+                .doOnNext { rdr ->
+                    videoStaticInfo.postValue(rdr.data)
+                }
+                .subscribe(DefaultSubscriber(""))
+    }
+}

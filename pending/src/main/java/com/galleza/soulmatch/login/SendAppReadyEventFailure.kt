@@ -1,0 +1,13 @@
+package com.galleza.soulmatch.login
+
+import app.log.Logger2
+import app.network.intercept.ApiResult
+
+object SendAppReadyEventFailure : Function1<ApiResult<Any>, Unit> {
+    /**
+     * Only logs; the ApiResult payload is ignored.
+     */
+    override fun invoke(p1: ApiResult<Any>) {
+        Logger2.info("LoginComponent --> onEnterApp failed")
+    }
+}

@@ -1,0 +1,26 @@
+package com.galleza.soulmatch.objectbox.impl
+
+import app.model.base.Wrapper
+import app.store.Identifiable
+import r.s.a_2
+import rx.Observable
+import rx.schedulers.Schedulers
+import rx.subjects.Subject
+
+open class ObjectboxNotifier<T : Identifiable> : Wrapper<T>() {
+
+    /**
+     * toSerialized lets emit be called from several threads at once.
+     */
+    val subject: Subject<T, T> by lazy { a_2.w0<T>().toSerialized() }
+
+    open fun emit(value: T) {
+        subject.onNext(value)
+    }
+
+    open fun asObservable(): Observable<T> {
+        // Buffers values so a slower io consumer does not fail on backpressure.
+        return subject.onBackpressureBuffer().observeOn(Schedulers.io())
+    }
+
+}

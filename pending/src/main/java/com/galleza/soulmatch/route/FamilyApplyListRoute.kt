@@ -1,0 +1,61 @@
+package com.galleza.soulmatch.route
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import com.galleza.soulmatch.buildLogMessage
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
+import com.cynorex.network.RetrofitManager
+import app.family.http.FamilyApi
+import app.route.BaseRoute
+import app.global.ToastUtil
+import app.log.Logger2
+
+class FamilyApplyListRoute : BaseRoute() {
+
+    override fun getPageName(): String {
+        return "familyapplylist"
+    }
+
+    override fun isEnabled(): Boolean {
+        return true
+    }
+
+    override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
+        val familyId = uri.getQueryParameter("family_id") ?: ""
+        // Blank or non-digit ids stop here. The callback gets false and no request is sent.
+        if (familyId.isBlank() || !TextUtils.isDigitsOnly(familyId)) {
+            Logger2.warn("FamilyApplyListRoute familyId get fail".buildLogMessage())
+            ToastUtil.show("未发现家族id，跳转失败")
+            callback.postValue(false)
+            return
+        }
+        // The activity opens only after the apply list is fetched, and the fetched data is handed
+        // to it. Failure shows the server message, or a fallback when it is blank.
+        RetrofitManager.enqueue(
+            FamilyApi::class.java,
+            request = {
+                fetchFamilyApplyList(familyId.toInt(), 0L)
+            },
+            onSuccess = { apiResult ->
+                FamilyApplyListActivity.Builder(context)
+                    .launch(
+                        familyIdParam = familyId.toInt(),
+                        familyApplyListBean = apiResult.resultData()
+                    )
+                callback.postValue(true)
+            },
+            onFailure = { apiResult ->
+                ToastUtil.show(apiResult.errorMessage()?.ifBlank { "跳转申请列表失败" } ?: "跳转申请列表失败")
+                callback.postValue(false)
+            },
+            onComplete = {
+                if (null == it) {
+                    // A null completion value still resolves the callback with false.
+                    callback.postValue(false)
+                }
+            }
+        )
+    }
+}

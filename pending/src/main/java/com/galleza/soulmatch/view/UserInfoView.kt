@@ -1,0 +1,259 @@
+package com.galleza.soulmatch.view
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.navigation.Navigation
+import app.network.intercept.ApiResult
+import app.global.ToastUtil
+import app.click.ClickGuard
+import app.log.Logger
+import app.lib.kit.util.env.DebugConfig
+import app.login.UserManager
+import app.floatwindow.UserInfoFragmentDirections
+import app.http.api.UserRelationApi
+import app.main.core.api.requestApi
+import app.main.core.format.formatAge
+import app.main.core.scope.attachToView
+import app.main.core.scope.cycleScope
+import com.galleza.localmeet.R
+import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
+import com.galleza.soulmatch.repository.entity.UserModelEntity
+import com.galleza.soulmatch.user.verify.UserVerifyActivity
+import com.galleza.soulmatch.util.getGson
+import com.galleza.soulmatch.viewmodel.UserInfoViewModel
+import com.google.gson.internal.LinkedTreeMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class UserInfoView {
+
+    inner class UserModelObserver<T> : Observer<UserModelEntity> {
+        override fun onChanged(user: UserModelEntity) {
+            this@UserInfoView.cycleScope.launch(Dispatchers.Default) {
+
+                var isSubmitChangeSet = false
+
+                // A malformed or null rawString gives a null map rather than an exception, and the
+                // error is logged only in debug builds. With an empty map, every lookup below
+                // returns null, so each item is skipped.
+                @Suppress("UNCHECKED_CAST")
+                val gsonRawDataMap = {
+                    try {
+                        getGson().fromJson(
+                            user.rawString,
+                            LinkedTreeMap::class.java
+                        )
+                    } catch (e: Exception) {
+                        if (DebugConfig.isDebug) {
+                            Logger.log(e.toString())
+                        }
+                        null
+                    }
+                }() as LinkedTreeMap<String, Any?>?
+
+                val rawDataMap: Map<String, Any?> = gsonRawDataMap.orEmpty()
+
+                // If description is missing, the !! throws and none of the info items below are
+                // filled. The empty catch swallows this, and a non-integer authentication value
+                // likewise, so the flow row is still built.
+                try {
+                    val description = rawDataMap["description"]?.formatValueOf()
+                    viewModel?.setDescOut(description!!)
+                    infoItems
+                        .filter {
+                            it.type == "authentication" || it.type == "id" || it.type == "description"
+                        }
+                        .forEach {
+                            // A missing or blank value leaves the item's existing data as it is,
+                            // and that item does not mark a change.
+                            val value = rawDataMap[it.type]?.formatValueOf().takeUnless { value ->
+                                value.isNullOrBlank()
+                            } ?: return@forEach
+
+                            when (it.type) {
+                                "authentication" -> {
+                                    it.data = InfoData.AuthInfoData(
+                                        it.key,
+                                        Type.Auth,
+                                        value.toInt()
+                                    )
+                                }
+                                "id" -> {
+                                    it.data = InfoData.IdInfoData(
+                                        it.key,
+                                        Type.Id,
+                                        value.toString(),
+                                        false,
+                                        rawDataMap["is_vip"]?.formatValueOf()?.toInt() == 1
+                                    )
+                                }
+                                "description" -> {
+                                    it.data = InfoData.TextInfoData(it.key, Type.Text, value)
+                                }
+
+                            }
+                            if (it.type == "description") {
+                                viewModel?.setDescOut(value)
+                            }
+                            isSubmitChangeSet = true
+                        }
+                } catch (e: Exception) {
+                }
+                // Any gender value other than 1 is shown as "女".
+                val gender: String = if (user.gender == 1) "男" else "女"
+                val age: String? = user.formatAge("")
+
+                val flowItemList: MutableList<String> = mutableListOf()
+                // The first flow entry joins gender and age with two spaces, e.g. "男" and "25"
+                // give "男  25".
+                flowItemList.add(
+                    listOf<String>(
+                        gender,
+                        "$age".toString()
+                    ).joinToString("  ")
+                )
+                when {
+                    // When viewing someone else whose gender is not 1, only selfInfoItems are
+                    // shown. Your own profile, or any gender-1 user, gets fullInfoItems.
+                    user.gender != 1 && user.uid != UserManager.ins().uid -> {
+                        // 如果是女的特殊逻辑
+                        selfInfoItems.forEach {
+                            val value = rawDataMap[it.type]?.formatValueOf().takeUnless { value ->
+                                value.isNullOrBlank()
+                            } ?: return@forEach
+
+                            // A blank key shows the value alone. Otherwise it shows "key  value",
+                            // e.g. "身高  170".
+                            if (it.key.isNotBlank()) {
+                                flowItemList.add("${it.key}  $value")
+                            } else {
+                                flowItemList.add("$value")
+                            }
+                            isSubmitChangeSet = true
+                        }
+                    }
+                    else -> {
+                        fullInfoItems.forEach {
+                            val value = rawDataMap[it.type]?.formatValueOf().takeUnless { value ->
+                                value.isNullOrBlank()
+                            } ?: return@forEach
+
+                            if (it.key.isNotBlank()) {
+                                flowItemList.add("${it.key}  $value")
+                            } else {
+                                flowItemList.add("$value")
+                            }
+                            isSubmitChangeSet = true
+                        }
+                    }
+                }
+
+                infoItems.find {
+                    it.type == "flow"
+                }?.also { flowInfoItem ->
+                    flowInfoItem.data = InfoData.FlowInfoData(
+                        flowInfoItem.key,
+                        Type.Flow,
+                        flowItemList
+                    )
+                    // 有flow条目时总是刷新
+                    isSubmitChangeSet = true
+                }
+                // The parsing ran on Dispatchers.Default, so submitInfoItems is posted to Main and
+                // is only posted when some item changed.
+                if (isSubmitChangeSet) {
+                    launch(Dispatchers.Main) {
+                        submitInfoItems()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 相册部分
+     */
+    abstract class AlbumVH(val containerView: ViewGroup) {
+
+        class AlbumClickListener() : View.OnClickListener {
+            override fun onClick(v: View) {
+                // Repeated fast clicks are dropped before any navigation starts.
+                if (ClickGuard.isFastClick(v)) return
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    val toAlbumPage = UserInfoFragmentDirections.actions()
+                    // The cast requires the view to be hosted in a BaseActivity that contains
+                    // userInfoNavHost. Otherwise the click throws.
+                    Navigation.findNavController(
+                        v.context as BaseActivity,
+                        R.id.userInfoNavHost
+                    ).navigate(toAlbumPage)
+                }
+                job.attachToView(v)
+            }
+        }
+    }
+
+    abstract class CavalierVH(private val container: ViewGroup) {
+
+        inner class OpenUserInfoListener(val uid: Int) : View.OnClickListener {
+            override fun onClick(view: View) {
+                if (ClickGuard.isFastClick(view)) return
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    UserInfoActivity.Builder(container.context, uid).start()
+                }
+                job.attachToView(view)
+            }
+        }
+    }
+
+    abstract class AuthVH(containerView: ViewGroup) {
+
+        inner class BindClickListener(val viewModel: UserInfoViewModel, val uid: Int) :
+            View.OnClickListener {
+            override fun onClick(view: View) {
+                if (ClickGuard.isFastClick(view)) return
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    // When viewing another user, this sends them a verification invite. On your
+                    // own profile it opens your verification page instead.
+                    if (viewModel.isWatchOther) {
+                        inviteUserVerify(uid)
+                    } else {
+                        UserVerifyActivity.Builder(view.context).build()
+                    }
+                }
+                job.attachToView(view)
+            }
+        }
+
+        private fun inviteUserVerify(uid: Int) {
+            requestApi<UserRelationApi, ApiCommonInvitePeerRealAuthBean>(
+                { invitePeerRealAuth(uid) },
+                { result: ApiResult<ApiCommonInvitePeerRealAuthBean> ->
+                    val tips = result.data?.tips
+                    // A non-blank server tip takes priority, and the fixed text is only a
+                    // fallback.
+                    ToastUtil.show(
+                        tips.takeIf { text ->
+                            !text.isNullOrBlank()
+                        } ?: "邀请成功"
+                    )
+                },
+                { result: ApiResult<ApiCommonInvitePeerRealAuthBean> ->
+                    val tips = result.data?.tips
+                    // On failure, the server tip is also shown when present, before falling back
+                    // to "邀请失败".
+                    ToastUtil.show(
+                        tips.takeIf { text ->
+                            !text.isNullOrBlank()
+                        } ?: "邀请失败"
+                    )
+                }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.galleza.soulmatch.voice
+
+import android.view.View
+import app.main.core.cache.attachToView
+import i.f.c.voicecard.track.VoiceCardTrackSender
+import app.click.ClickGuard
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.custom.HomeBigAvatarView
+import com.galleza.soulmatch.voice.track.PublishClickTrack
+import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class PublishClickListener(private val activity: VoiceCardCreateActivity) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            // State is reset and the background playback and avatar are stopped before the upload
+            // is dispatched.
+            activity.resetState()
+            activity.findViewById<ScriptBackgroundView>(R.id.script_background).stopPlayback()
+            activity.findViewById<HomeBigAvatarView>(R.id.voice_avatar).stopAvatar()
+            activity.dispatchUploadVoice()
+            // Tracking is sent after the upload is dispatched; a null background is reported as id
+            // "0".
+            val background = activity.scriptModel.background()
+            VoiceCardTrackSender.send(
+                PublishClickTrack(
+                    scriptId = activity.scriptModel.id().toString(),
+                    backgroundId = (background?.id ?: 0).toString()
+                )
+            )
+        }.attachToView(view)
+    }
+}

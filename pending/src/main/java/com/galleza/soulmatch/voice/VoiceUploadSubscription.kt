@@ -1,0 +1,65 @@
+package com.galleza.soulmatch.voice
+
+import app.log.Logger2
+import app.cache.FileUtils
+import i.f.c.voicecard.track.VoiceCardTrackSender
+import app.network.UploadResult
+import com.galleza.soulmatch.networkretrofit.UploadType
+import com.galleza.soulmatch.voice.model.RecordViewModel
+import com.galleza.soulmatch.voice.model.VoiceCard
+import com.galleza.soulmatch.voice.track.CompileVoiceTrack
+import com.galleza.soulmatch.voice.track.VoiceCreateErrorTrack
+import com.quavatro.meelivevideo.VideoEffect
+import r.e_2
+import r.m.g_2
+
+class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, private val card: VoiceCard) : g_2<String?, e_2<UploadResult>> {
+
+    override fun call(path: String?): e_2<UploadResult> {
+        Logger2.info("VoiceCardCreateActivity.compile():$path")
+        // A null or blank path and a too-short recording both mark the card FAILED, publish it,
+        // and return e_2.r().
+        if (path.isNullOrBlank()) {
+            val proportion = VoiceCardCreateActivity.getScriptModel(activity).background()
+            VoiceCardTrackSender.send(VoiceCreateErrorTrack(scriptId = VoiceCardCreateActivity.getScriptModel(activity).id().toString(),
+                    backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，没有合成音频文件"))
+            card.status = RecordViewModel.Status.FAILED
+            VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
+            return e_2.r()
+        }
+        // The 6000 threshold below reads this duration in milliseconds; exactly 6000 passes.
+        val duration = VideoEffect.getVideoDuration(path).toInt()
+        Logger2.info("VoiceCardCreateActivity.duration():$duration")
+        // Recordings shorter than 6 seconds are rejected
+        if (duration < 6000f) {
+            val proportion = VoiceCardCreateActivity.getScriptModel(activity).background()
+            VoiceCardTrackSender.send(VoiceCreateErrorTrack(scriptId = VoiceCardCreateActivity.getScriptModel(activity).id().toString(),
+                    backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，音频文件时间长度小于6S"))
+            card.status = RecordViewModel.Status.FAILED
+            VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
+            return e_2.r()
+        }
+
+        val proportion = VoiceCardCreateActivity.getScriptModel(activity).background()
+        VoiceCardTrackSender.send(CompileVoiceTrack(scriptId = VoiceCardCreateActivity.getScriptModel(activity).id().toString(), backgroundId = (proportion?.id ?: 0).toString()))
+        val result = UploadType.VOICE.uploadSync(path, VoiceUploadProgressListener(this))
+        // On failure the card is not set to FAILED and nothing is published; the result, which may
+        // be null, still goes on through e_2.D.
+        if (result == null || !result.isSuccess) {
+            Logger2.info("VoiceCardCreateActivity.onUploadError():${result?.exception}")
+            // Error text prefers result.url, then the exception message, then a fixed retry
+            // prompt.
+            val error = result?.url ?: result?.exception?.message ?: "网络不稳定，请重试"
+            val proportion2 = VoiceCardCreateActivity.getScriptModel(activity).background()
+            VoiceCardTrackSender.send(VoiceCreateErrorTrack(scriptId = VoiceCardCreateActivity.getScriptModel(activity).id().toString(),
+                    backgroundId = (proportion2?.id ?: 0).toString(), reason = "[UPLOAD]$error"))
+        } else {
+            Logger2.info("VoiceCardCreateActivity.onUploadFinish()")
+            // The local file is deleted only after a successful upload, so a failed one leaves it
+            // on disk.
+            FileUtils.deleteFile(path)
+        }
+
+        return e_2.D(result)
+    }
+}

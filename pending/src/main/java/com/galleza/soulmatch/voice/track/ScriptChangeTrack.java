@@ -1,0 +1,65 @@
+package com.galleza.soulmatch.voice.track;
+
+import com.quavatro.inke.base.track.LogType;
+
+import app.login.UserManager;
+import track.batch.TrackLogAnnotation;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+@TrackLogAnnotation(
+        md_eid = "change_script_click",
+        md_etype = LogType.Action,
+        isRealTime = false,
+        isCarryPathInfo = false)
+public final class ScriptChangeTrack implements IVoiceCardTracker {
+    public final int uid;
+    public final String script_id;
+    public final String background_id;
+
+    public ScriptChangeTrack(int uid, String script_id, String background_id) {
+        // Both ids are required to be non-null; a null throws immediately.
+        Intrinsics.checkParameterIsNotNull(script_id, "script_id");
+        Intrinsics.checkParameterIsNotNull(background_id, "background_id");
+        this.uid = uid;
+        this.script_id = script_id;
+        this.background_id = background_id;
+    }
+
+    // Each set bit in defaults replaces the matching argument with its default value.
+    public ScriptChangeTrack(int uid, String script_id, String background_id, int defaults, DefaultConstructorMarker marker) {
+        // Example: defaults = 5 fills in the current uid, sets background_id to "", and keeps the
+        // given script_id.
+        this((defaults & 1) != 0 ? currentUid() : uid,
+                (defaults & 2) != 0 ? "" : script_id,
+                (defaults & 4) != 0 ? "" : background_id);
+    }
+
+    public ScriptChangeTrack() {
+        // Mask 7 covers all three arguments, so the nulls given here are replaced before
+        // validation. The uid comes from UserManager, and both ids become "".
+        this(0, null, null, 7, null);
+    }
+
+    /**
+     * Reads the uid when the event is created; throws if UserManager.ins() returns null.
+     */
+    private static int currentUid() {
+        UserManager userManager = UserManager.ins();
+        Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
+        return userManager.getUid();
+    }
+
+    public final int getUid() {
+        return uid;
+    }
+
+    public final String getScript_id() {
+        return script_id;
+    }
+
+    public final String getBackground_id() {
+        return background_id;
+    }
+}

@@ -1,0 +1,104 @@
+package com.quavatro.cyvozo.common.widget.webkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import lib.app.base.async.subscriber.ActionSubscriber;
+import app.web.JsBridgeCallback;
+import app.web.bridge.action.JsActionFactory;
+import app.web.bridge.base.WebAction;
+import webview.UrlSchemeChecker;
+import r.e_2;
+import r.m.b;
+import r.m.g_2;
+
+import java.lang.ref.SoftReference;
+
+public class InKeJavaScript {
+
+    public JsBridgeCallback jsListener;
+
+    @JavascriptInterface
+    public void getShareData(String title, String desc, String pic_url) {
+
+    }
+
+    public SoftReference<WebView> jsContextRef;
+
+    public SoftReference<Context> activityRef;
+
+    public InKeJavaScript(WebView context, Context mContext) {
+        this.jsContextRef = new SoftReference(context);
+        this.activityRef = new SoftReference(mContext);
+    }
+
+    @JavascriptInterface
+    public void finish() {
+        if (this.activityRef != null && this.activityRef.get() != null && (this.activityRef.get() instanceof Activity)) {
+            ((Activity) this.activityRef.get()).finish();
+        }
+    }
+
+    @JavascriptInterface
+    public boolean goBackToBeforePage() {
+        if (this.jsContextRef != null && this.jsContextRef.get() != null && ((WebView) this.jsContextRef.get()).canGoBack()) {
+            ((WebView) this.jsContextRef.get()).goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @JavascriptInterface
+    public void openGallery() {
+        if (this.activityRef == null || this.activityRef.get() == null || !(this.activityRef.get() instanceof Activity)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        ((Activity) this.activityRef.get()).startActivityForResult(intent, 4);
+    }
+
+    @JavascriptInterface
+    public void sendInkeNativeInfo(String s) {
+        synchronized (this) {
+            // Turn the message into an action, prepare it, then execute it.
+            e_2.D(s).t(new g_2<String, Boolean>() {
+                @Override
+                public  Boolean call(String s) {
+                    return !UrlSchemeChecker.isInvalid(s);
+                }
+            }).M(r.r.a_2.a()).G(new g_2<String, WebAction>() {
+                @Override
+                public  WebAction call(String s) {
+                    return new JsActionFactory().create(s, jsListener);
+                }
+            }).t(new g_2<WebAction, Boolean>() {
+                @Override
+                public  Boolean call(WebAction action) {
+                    return action != null;
+                }
+            }).o(new b<WebAction>() {
+                @Override
+                public  void call(WebAction action) {
+                    action.prepare();
+                }
+            }).M(r.k.b.a_2.c()).f0(new ActionSubscriber<WebAction>() {
+                @Override
+                public void onNext(WebAction t) {
+                    t.execute();
+                }
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        }
+    }
+
+    public void setJsListener(JsBridgeCallback jsListener) {
+        this.jsListener = jsListener;
+    }
+}

@@ -1,0 +1,75 @@
+package com.quavatro.cyvozo.conn
+
+import com.galleza.soulmatch.buildLogMessage
+import com.quavatro.cyvozo.network.http.DefaultSubscriber
+import app.log.Logger2
+import app.base.common.socket.MessageObserver
+import app.common.OptionalJson
+import app.conn.observer.JsonObserver
+import org.json.JSONObject
+import r.j_2
+import r.k.b.a_2
+import r.m.g_2
+import rx.subjects.PublishSubject
+
+object ConnectionCenter : JsonObserver {
+
+    /**
+     * Shared by every subscriber; each non-null message from onJson is pushed here.
+     */
+    val connectionSubject = PublishSubject.w0<JSONObject>()
+
+    override fun onJson(json: JSONObject?) {
+        Logger2.log("receive connection msg:$json".buildLogMessage())
+        // A null payload is logged but never forwarded to subscribers.
+        json?.let {
+            connectionSubject.onNext(it)
+        }
+    }
+
+    fun subscribe(observer: MessageObserver): j_2 {
+        return connectionSubject
+            .Q()
+            .t(ObserverFilter(observer))
+            .t(MessageTypeFilter(observer))
+            .M(a_2.c())
+            .o {
+                // Called once for each message that reaches the end of this chain.
+                observer.onMsg(it)
+            }
+            .f0(DefaultSubscriber("connection subscribe error."))
+    }
+
+    // Keeps messages whose event name matches the observer's.
+    class ObserverFilter(private val observer: MessageObserver) : g_2<JSONObject, Boolean> {
+
+        object EventNameExtractor : g_2<JSONObject, String> {
+            override fun call(json: JSONObject) = json.optString("ev")
+        }
+
+        /**
+         * A missing "b" object or "ev" field compares as an empty event name.
+         */
+        override fun call(json: JSONObject) = OptionalJson
+            .of(json.optJSONObject("b"))
+            .map(EventNameExtractor)
+            .orElse("") == observer.eventName()
+    }
+
+    // Keeps messages that carry at least one entry of the observer's message type.
+    class MessageTypeFilter(private val observer: MessageObserver) : g_2<JSONObject, Boolean> {
+        override fun call(json: JSONObject): Boolean {
+            val ms = json.optJSONArray("ms")
+            for (i in 0 until ms.length()) {
+                val obj = ms.getJSONObject(i)
+                // A missing "tp" counts as an empty type; the first matching entry ends the scan.
+                val tp = obj.optString("tp", "")
+                if (tp == observer.messageType()) {
+                    return true
+                }
+            }
+            return false
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package core.app.main.login;
+
+import androidx.lifecycle.LiveData;
+
+import com.galleza.soulmatch.GlobalUtilKt;
+import com.galleza.soulmatch.login.ApiCommonAppealCheck;
+import com.galleza.soulmatch.login.ApiCommonAppealCheckBean;
+import com.galleza.soulmatch.login.ApiUserStatus;
+import com.galleza.soulmatch.login.ApiUserStatusBean;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+
+import app.recycler.parser.RspDataResponser;
+import app.log.Logger2;
+import core.base.sdk.service.http.HttpWorkerWrapper;
+
+import e.p.u_2;
+
+import rx.functions.Action1;
+
+public final class AppealStatus {
+    /**
+     * Returns the LiveData at once. It receives the appeal-check response only if one arrives, so
+     * a failed request leaves it without a value.
+     */
+    public static final LiveData<RspDataResponser<ApiCommonAppealCheckBean>> checkAppealStatus(int uId) {
+        Logger2.log(GlobalUtilKt.buildLogMessage("checkAppealStatus"));
+        ApiCommonAppealCheck apiCommonAppealCheck = new ApiCommonAppealCheck(uId);
+        final RspDataResponser rspDataResponser = new RspDataResponser(ApiCommonAppealCheckBean.class);
+        final u_2 resultCallback = new u_2();
+        // doOnNext runs before the subscriber, so each response is handed over without checking
+        // whether it succeeded.
+        HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
+            @Override
+            public final void call(RspDataResponser<ApiCommonAppealCheckBean> responser) {
+                resultCallback.p(responser);
+            }
+        }).subscribe(new DefaultSubscriber("checkAppealStatus fail"));
+        return resultCallback;
+    }
+
+    /**
+     * Same pattern as checkAppealStatus, for the user's login status. The returned LiveData stays
+     * empty if the request fails.
+     */
+    public static final LiveData<RspDataResponser<ApiUserStatusBean>> loginStatus(int uId) {
+        Logger2.log(GlobalUtilKt.buildLogMessage("loginStatus"));
+        ApiUserStatus apiUserStatus = new ApiUserStatus(uId);
+        final RspDataResponser rspDataResponser = new RspDataResponser(ApiUserStatusBean.class);
+        final u_2 resultCallback = new u_2();
+        HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
+            @Override
+            public final void call(RspDataResponser<ApiUserStatusBean> response) {
+                resultCallback.p(response);
+            }
+        }).subscribe(new DefaultSubscriber("loginStatus fail"));
+        return resultCallback;
+    }
+}

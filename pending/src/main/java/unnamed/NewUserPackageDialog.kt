@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.floatwindow.queue.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.R as SoulmatchR

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import lib.kit.coroutine.view.attachToView
+import app.cache.attachToView
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo
 import app.click.ClickGuard
 import app.log.Logger2

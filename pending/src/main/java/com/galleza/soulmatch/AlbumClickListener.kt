@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import lib.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.log.Logger2
 import com.galleza.soulmatch.PhotoPicker

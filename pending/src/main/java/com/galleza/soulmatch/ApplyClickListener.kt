@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import android.widget.LinearLayout
 import app.click.ClickGuard
-import app.main.core.scope.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import app.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import app.base.core.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.track.PictureClickTrack
 import kotlinx.coroutines.Dispatchers

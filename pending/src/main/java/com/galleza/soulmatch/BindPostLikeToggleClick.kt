@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.PostApi
-import shared.app.common.job.attachToView
+import app.cache.attachToView
 import app.global.ToastUtil
 import app.click.ClickGuard
 

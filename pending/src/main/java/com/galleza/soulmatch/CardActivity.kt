@@ -54,7 +54,7 @@ import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger
 import lib.core.common.api.LikeService
-import lib.core.common.ext.attachToView
+import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
 import app.im.convert.ShareInfo

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import android.widget.FrameLayout
 import app.click.ClickGuard
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import com.quavatro.cyvozo.mechanism.config.Pickles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

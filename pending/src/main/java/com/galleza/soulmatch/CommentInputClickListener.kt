@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.click.ClickGuard
-import app.common.coroutine.ext.attachToView
+import app.cache.attachToView
 import h.b.a.c.c
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.click.ClickGuard
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

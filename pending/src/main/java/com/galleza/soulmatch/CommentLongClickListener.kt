@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import app.common.coroutine.ext.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

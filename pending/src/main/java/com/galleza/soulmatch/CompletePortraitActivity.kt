@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.http.api.UserApi
-import app.business.main.coroutine.attachToView
+import app.cache.attachToView
 import app.login.UserManager
 import com.galleza.soulmatch.PhotoPicker
 import app.global.util.StatusBarUtil

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import app.main.common.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.soulmatch.bean.TimelinePostBean
 import kotlinx.coroutines.Dispatchers

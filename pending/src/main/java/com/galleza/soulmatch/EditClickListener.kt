@@ -5,7 +5,7 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.global.ToastUtil
 

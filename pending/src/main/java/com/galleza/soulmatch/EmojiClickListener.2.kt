@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.click.ClickGuard
-import app.foundation.coroutine.job.attachToView
+import app.cache.attachToView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import app.keyboard.KeyboardUtil
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
-import lib.kit.coroutine.view.attachToView
+import app.cache.attachToView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import ext.support.app.input.SoftInputHelper
 import app.click.ClickGuard

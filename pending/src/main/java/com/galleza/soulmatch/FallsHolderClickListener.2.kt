@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.utils.toModel

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import app.click.ClickGuard
 import app.http.api.PostApi
-import app.core.common.lifecycle.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.http.ApiPostBean

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import lib.kit.coroutine.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

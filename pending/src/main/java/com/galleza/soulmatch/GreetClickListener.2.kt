@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import lib.feature.core.coroutine.attachToView
+import app.cache.attachToView
 
 class GreetClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(v: View) {

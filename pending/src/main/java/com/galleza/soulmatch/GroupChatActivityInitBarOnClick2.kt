@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.view.GroupChatMemberListDialog
-import common.feature.ui.job.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import lib.kit.coroutine.view.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.view.GroupChatAtListDialog
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

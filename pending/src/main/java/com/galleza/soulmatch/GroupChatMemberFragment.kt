@@ -12,7 +12,7 @@ import app.http.api.ChatGroupApi
 import app.lifecycle.AttachedLiveDataOwner
 import app.user.live.UserLiveDataHelper
 import app.cache.BirthdayUtils
-import app.main.core.util.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam

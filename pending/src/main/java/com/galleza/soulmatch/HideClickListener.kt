@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.coroutine.attachToView
+import app.cache.attachToView
 import lib.core.base.network.state.info.NetworkInfo2
 import app.click.ClickGuard
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import app.click.ClickGuard
-import app.common.coroutine.ext.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

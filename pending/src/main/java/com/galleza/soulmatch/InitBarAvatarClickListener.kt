@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 import app.log.Logger2
-import lib.extension.view.job.attachToView
+import app.cache.attachToView
 
 class InitBarAvatarClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(view: View) {

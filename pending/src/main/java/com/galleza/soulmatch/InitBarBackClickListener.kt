@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 import app.log.Logger2
-import lib.extension.view.job.attachToView
+import app.cache.attachToView
 
 /**
  * Handles the title bar's back button: logs the click and closes the chat.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import lib.extension.view.job.attachToView
+import app.cache.attachToView
 
 /**
  * Opens the more-actions dialog for the user returned by getUserId().

@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import lib.extension.view.job.attachToView
+import app.cache.attachToView
 
 class InitBarProfileClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.common.coroutine.job.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.view.CenterBaseDialog
 import common.ui.view.click.guard.util.isNotClickEnabled

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import platform.foundation.coroutine.lifecycle.bindTo
+import app.cache.attachToView
 
 class ItemClickListener(
     private val adapt: TimelineFragment.TimelineAdapter.MultipleAdapt,
@@ -22,7 +22,7 @@ class ItemClickListener(
         // bound to the view.
         GlobalScope.launch(Dispatchers.Main) {
             adapt.onItemClick.invoke(position)
-        } bindTo v
+        }.attachToView(v)
     }
 
 }

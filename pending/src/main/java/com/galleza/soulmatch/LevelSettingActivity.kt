@@ -8,7 +8,7 @@ import app.login.UserManager
 import app.click.ClickGuard
 import app.common.base.kit.view.statusbar.getStatusBarHeight
 import app.http.api.UserApi
-import app.main.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.UserLevelSettingParam

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickGuard
 import app.util2.DateUtils2
 import app.login.UserManager
-import app.framework.coroutine.scope.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.bean.CardLikeBean
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

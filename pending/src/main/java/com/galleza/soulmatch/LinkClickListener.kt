@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import app.log.Logger2
 import app.click.ClickGuard
-import app.foundation.coroutine.job.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import app.global.ToastUtil
 import app.click.ClickGuard
 import app.http.api.BatchSendParam
 import app.http.api.MessageBatchApi
-import app.main.core.job.attachToView
+import app.cache.attachToView
 import app.network.model.ApiResponse
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.track.LuckDialogPresent

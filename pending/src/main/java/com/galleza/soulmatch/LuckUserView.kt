@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.main.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 
 class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import app.core.coroutine.job.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.http.ApiLinkFinancialItemBean
 import com.galleza.soulmatch.view.BottomSheetDialog

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.context.AppContext
 import app.click.ClickGuard
-import shared.foundation.coroutine.job.attachToView
+import app.cache.attachToView
 
 /**
  * Bottom sheet whose items report a code to action: 2 for profile, 3 for clear. The dialog

@@ -19,7 +19,7 @@ import app.click.ClickGuard
 import app.serviceinfo.HostConfig
 import app.log.Logger
 import app.floatwindow.PlaybackController
-import app.feature.common.job.attachToView
+import app.cache.attachToView
 import app.feature.common.profile.buildGenderLabel
 import app.feature.common.profile.formatAge
 import app.feature.common.profile.formatConstellation

@@ -13,7 +13,7 @@ import app.floatwindow.TimelineNotifyAdapter
 import app.floatwindow.TimelineViewHolder
 import app.http.api.PostApi
 import app.cache.RelativeDateFormatter
-import app.main.feed.util.attachToView
+import app.cache.attachToView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.localmeet.R

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 import base.common.ui.bar.StatusBarUtils
-import shared.foundation.coroutine.job.attachToView
+import app.cache.attachToView
 
 class NotifySettingActivity: BaseActivity() {
     companion object {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 
 import lib.app.core.api.ReportService
 import lib.app.core.api.UserBlackService
-import lib.app.core.ext.bindToView
+import app.cache.attachToView
 import lib.app.core.network.CompleteListener
 import app.main.common.viewmodel.ViewModelHelper
 import app.context.AppContext
@@ -123,7 +123,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dismissAllowingStateLoss()
                 }
-                job.bindToView(view)
+                job.attachToView(view)
             }
 
             parent.btnConfirm.setOnClickListener { view ->
@@ -150,7 +150,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                         dismissAllowingStateLoss()
                     }, owner = requireActivity().lifecycleScope)
                 }
-                job.bindToView(view)
+                job.attachToView(view)
             }
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.main.common.cache.attachToView
+import app.cache.attachToView
 import app.user.live.UserLiveDataHelper
 import app.click.ClickGuard
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity

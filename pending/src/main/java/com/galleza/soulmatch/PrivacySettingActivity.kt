@@ -7,7 +7,7 @@ import android.widget.Space
 import app.click.ClickGuard
 import base.common.ui.bar.StatusBarUtils
 import app.http.api.GuardianApi
-import app.main.common.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ApiSetUserCavalierStatusParm

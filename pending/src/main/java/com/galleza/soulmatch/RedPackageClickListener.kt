@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import lib.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import androidx.lifecycle.lifecycleScope
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import platform.foundation.coroutine.lifecycle.bindTo
+import app.cache.attachToView
 
 class RefreshClickListener(private val layout: SmartRefreshLayout) : View.OnClickListener {
 
@@ -19,7 +19,7 @@ class RefreshClickListener(private val layout: SmartRefreshLayout) : View.OnClic
         // The call runs on the main dispatcher and is bound to the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
             layout.v()
-        } bindTo v
+        }.attachToView(v)
     }
 
 }

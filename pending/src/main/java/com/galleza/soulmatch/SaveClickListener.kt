@@ -8,7 +8,7 @@ import e.j.j.y
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.coroutine.attachToView
+import app.cache.attachToView
 import app.login.UserManager
 import lib.core.base.network.state.info.NetworkInfo2
 import app.click.ClickGuard

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.log.Logger2
 import app.login.UserManager

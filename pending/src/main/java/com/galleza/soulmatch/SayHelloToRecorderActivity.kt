@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import app.login.UserManager
 import app.log.Logger2
 import app.click.ClickGuard

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import platform.foundation.coroutine.lifecycle.bindTo
+import app.cache.attachToView
 
 /**
  * 点击返回顶
@@ -26,7 +26,7 @@ class ScrollToTopClickListener(
             // Jumps to the first item without animating, then hides the back-to-top button.
             recycler.scrollToPosition(0)
             toTop.visibility = View.INVISIBLE
-        } bindTo v
+        }.attachToView(v)
     }
 
 }

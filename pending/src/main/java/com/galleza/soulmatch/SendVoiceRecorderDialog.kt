@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.log.Logger2
 import app.click.ClickGuard
 import app.voice.util.VoiceRecorderPlayer
-import app.common.core.coroutine.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import com.aigestudio.wheelpicker.WheelPicker
 import com.galleza.localmeet.R
@@ -193,7 +193,7 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            attachToView(job, view)
+            job.attachToView(view)
         }
         confirmButton=rootView?.findViewById<View>(R.id.btn_confirm) as TextView
         confirmButton!!.setOnClickListener { view ->
@@ -203,7 +203,7 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
                 onConfirm?.invoke()
                 dismiss()
             }
-            attachToView(job, view)
+            job.attachToView(view)
         }
 
         playLayout=rootView?.findViewById<View>(R.id.re_play) as RelativeLayout
@@ -219,7 +219,7 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
                     playAsync(content as RecorderSayHelloBean)
                 }
             }
-            attachToView(job, view)
+            job.attachToView(view)
         }
 
         setCallback(object : SelectionListener{

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.floatwindow.ActionCallback
 import app.floatwindow.LogFileUtils
 import app.videocache.CacheUtils
-import app.core.common.view.attachToView
+import app.cache.attachToView
 import app.context.AppContext
 import app.version.AppVersion
 import app.click.ClickGuard

@@ -14,7 +14,7 @@ import app.login.UserManager
 import lib.core.base.network.state.info.NetworkInfo2
 import app.click.ClickGuard
 import app.global.ToastUtil
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import app.user.live.UserLiveDataHelper
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.http.ShowAccessService

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import app.http.api.SignApi
-import app.feature.core.job.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.global.ToastUtil
 import com.galleza.soulmatch.component.SignInManager

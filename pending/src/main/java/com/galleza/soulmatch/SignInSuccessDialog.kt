@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
-import app.feature.floatwindow.cache.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.http.SignStatus
 import com.galleza.soulmatch.view.BottomBaseDialog

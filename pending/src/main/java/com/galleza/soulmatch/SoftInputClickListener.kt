@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
-import lib.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import h.b.a.c.c
 import app.click.ClickGuard

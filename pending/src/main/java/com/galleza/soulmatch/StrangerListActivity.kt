@@ -25,7 +25,7 @@ import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.click.ClickGuard
 import app.user.live.UserLiveDataHelper
 import app.lifecycle.AttachedLiveDataOwner
-import app.feature.core.scope.attachToView
+import app.cache.attachToView
 import app.feature.core.scope.lifecycleScope
 
 import com.galleza.soulmatch.base.BaseActivity

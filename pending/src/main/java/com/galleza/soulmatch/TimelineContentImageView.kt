@@ -15,7 +15,7 @@ import app.log.Logger2
 import app.floatwindow.Dismissible
 import app.floatwindow.ListEntry
 import app.floatwindow.PresentListView
-import app.feature.floatwindow.cache.attachToView
+import app.cache.attachToView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.zoom.zoomable.DoubleTapGestureListener

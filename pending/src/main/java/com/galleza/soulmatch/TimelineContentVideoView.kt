@@ -10,7 +10,7 @@ import app.log.Logger2
 import app.click.ClickGuard
 import app.floatwindow.Dismissible
 import app.floatwindow.SelectionPair
-import app.floatwindow.core.ext.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.player.VideoPlayerUtils

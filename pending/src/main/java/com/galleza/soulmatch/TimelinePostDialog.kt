@@ -49,8 +49,8 @@ import app.cache.LocalMediaItem
 import com.galleza.soulmatch.util.MediaType
 import app.cache.SharedPrefs
 import com.galleza.soulmatch.util.VideoMediaBean
-import com.galleza.soulmatch.util.attachToOwner
-import com.galleza.soulmatch.util.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.view.BottomBaseDialog

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import shared.app.common.job.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 
 class TitleBarBackClick(private val activity: TimelinePostActivity) : View.OnClickListener {

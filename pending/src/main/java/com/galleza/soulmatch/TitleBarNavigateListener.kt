@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.floatwindow.UserInfoFragmentDirections
-import app.core.page.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

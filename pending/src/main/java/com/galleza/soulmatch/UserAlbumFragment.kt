@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import app.http.api.PhotoApi
 import app.im.convert.UserPhotoComparer
 import app.cache.AbsMediaBean
-import lib.app.core.util.attachToOwner
-import lib.app.core.util.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import lib.app.core.widget.drag.DragHolder
 import lib.app.core.widget.drag.PhotoDispatcher
 import lib.app.core.widget.drag.PhotoGridSpacing

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import android.widget.ViewSwitcher
-import app.main.common.job.attachToView
+import app.cache.attachToView
 import app.sdk.base.log.ALog
 import app.network.request.ApiRequestSender
 import app.sdk.base.mechanism.router.ELRouter

@@ -29,7 +29,7 @@ import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import app.floatwindow.UserInfoFragmentDirections
-import common.app.core.coroutine.attachToView
+import app.cache.attachToView
 import common.app.core.gift.GiftDialogConfig
 import common.app.core.provider.UserInfoViewModelProvider
 import common.app.core.report.sayHello

@@ -20,7 +20,7 @@ import app.log.Logger2
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.http.api.UserApi
-import app.core.common.coroutine.attachToView
+import app.cache.attachToView
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.base.BaseFragment

@@ -20,7 +20,7 @@ import app.json.JsonUtils
 import prefs.PreferenceHelper
 import app.click.ClickGuard
 import app.cache.OnlineUserParser
-import app.feature.common.ext.attachToView
+import app.cache.attachToView
 import app.user.level.OnlineNotifyHandler
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.ConversationContactType

@@ -29,7 +29,7 @@ import app.login.LoginManager
 import com.app.base.module.router.ServiceLocator
 import app.lib.common.service.router.login.LoginRouter
 import prefs.PreferenceHelper
-import lib.ui.view.scope.attachToView
+import app.cache.attachToView
 
 class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback {
 

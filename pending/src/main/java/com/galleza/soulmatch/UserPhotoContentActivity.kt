@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager
 
 import app.floatwindow.Dismissible
 import app.http.api.PhotoApi
-import app.common.ui.coroutine.attachToView
+import app.cache.attachToView
 import app.global.ToastUtil
 import app.log.Logger2
 import app.click.ClickGuard

@@ -12,7 +12,7 @@ import app.global.ToastUtil
 import app.voice.util.DialogHelper
 import app.http.api.PostApi
 import app.cache.AbsMediaBean
-import app.main.core.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ApiPostBean
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity

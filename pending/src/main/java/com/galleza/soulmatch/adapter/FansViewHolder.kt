@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.click.ClickGuard
-import app.base.core.cache.attachToView
+import app.cache.attachToView
 import social.api.SocialActions
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.observeOnce

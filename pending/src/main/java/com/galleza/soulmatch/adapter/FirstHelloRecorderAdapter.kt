@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickGuard
-import app.base.core.cache.attachToView
+import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.service.UploadLoadRecorderService

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.common.cache.attachToView
+import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
 import app.feature.common.user.live.ext.observeWith
 import app.click.ClickGuard

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.common.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.localmeet.R

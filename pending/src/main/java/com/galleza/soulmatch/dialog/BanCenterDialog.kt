@@ -13,7 +13,7 @@ import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.common.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 
 class BanCenterDialog<T> protected constructor(): CenterBaseDialog(owner = null,content = null) {
@@ -51,7 +51,7 @@ class BanCenterDialog<T> protected constructor(): CenterBaseDialog(owner = null,
                     LoginDialogActivity.launch(context, "SESSION_EXPIRE")
                 }
             }
-            attachToView(job, view)
+            job.attachToView(view)
         }
         if(!TextUtils.isEmpty(userStatus?.result)){
             titleView?.text = userStatus?.result

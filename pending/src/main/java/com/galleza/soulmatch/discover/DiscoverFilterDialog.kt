@@ -32,7 +32,7 @@ import display.DisplayUtils
 import app.log.Logger2
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import infra.common.android.ui.view.click.isFastClick
-import infra.feature.app.coroutine.attachToView
+import app.cache.attachToView
 import app.tabs.UserSearcher
 
 import kotlinx.coroutines.Dispatchers

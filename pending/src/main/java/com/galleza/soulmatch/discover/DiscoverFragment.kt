@@ -41,7 +41,7 @@ import app.floatwindow.PermissionCallback
 import app.floatwindow.PlaybackController
 import app.tabs.TabPage
 import app.feature.common.link.track.sendTrack
-import app.feature.common.cache.attachToView
+import app.cache.attachToView
 import app.user.live.UserLiveDataHelper
 import app.login.UserManager
 import app.base.core.common.context.GlobalContext

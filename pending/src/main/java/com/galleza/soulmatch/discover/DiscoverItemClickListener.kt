@@ -3,7 +3,7 @@ package com.galleza.soulmatch.discover
 import android.view.View
 import app.click.ClickGuard
 import app.base.common.behavior.view
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import app.base.common.tabs.sendDiscoverTrack
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.UserInfoActivity

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import app.base.common.pelvoRio.goChat
 import app.click.ClickGuard
 import com.galleza.soulmatch.IMMessageListActivity

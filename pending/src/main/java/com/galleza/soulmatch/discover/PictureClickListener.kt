@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import app.base.common.pelvoRio.view
 import app.base.common.tabs.sendDiscoverTrack
 import app.click.ClickGuard

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.discover
 import android.view.View
 import app.click.ClickGuard
 import app.base.common.behavior.goChat
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean

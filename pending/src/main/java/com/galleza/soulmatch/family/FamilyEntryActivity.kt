@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import app.base.core.common.context.GlobalContext
 import app.click.ClickGuard
 import app.global.ToastUtil
-import platform.flow.coroutine.job.attachToView
+import app.cache.attachToView
 import kotlin.reflect.jvm.jvmName
 
 class FamilyEntryActivity : BaseActivity() {

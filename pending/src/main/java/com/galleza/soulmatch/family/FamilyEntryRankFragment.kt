@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.voice.util.DialogHelper
 import app.click.ClickGuard
-import app.shared.core.cache.attachToView
+import app.cache.attachToView
 import app.family.http.FamilyApi
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.R

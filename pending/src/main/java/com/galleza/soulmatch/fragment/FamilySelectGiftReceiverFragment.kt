@@ -10,7 +10,7 @@ import com.galleza.soulmatch.util.reqSupervisorScope
 
 import app.family.http.FamilyApi
 import app.cache.BirthdayUtils
-import app.common.core.cache.attachToView
+import app.cache.attachToView
 import app.login.UserManager
 import app.click.ClickGuard
 
@@ -123,7 +123,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
                     listener.onUserClick(userModel, it.ivSelect)
                 }
                 // tie the job to the clicked view
-                attachToView(job, it)
+                job.attachToView(it)
             }
         }
     }

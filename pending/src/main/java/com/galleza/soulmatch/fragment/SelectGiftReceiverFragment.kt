@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.http.api.ChatGroupApi
 import app.cache.BirthdayUtils
-import app.core.common.util.attachToView
+import app.cache.attachToView
 import app.network.intercept.ApiResult
 import app.click.ClickGuard
 import app.login.UserManager

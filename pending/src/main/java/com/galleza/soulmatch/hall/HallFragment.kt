@@ -27,7 +27,7 @@ import app.floatwindow.PlaybackController
 import social.api.HallApi
 import app.lifecycle.AttachedLiveDataOwner
 import app.cache.SharedPrefs
-import app.core.common.util.attachToView
+import app.cache.attachToView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.R

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link
 
 import android.view.View
 import app.click.ClickGuard
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

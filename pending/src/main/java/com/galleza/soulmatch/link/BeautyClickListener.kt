@@ -3,7 +3,7 @@ package com.galleza.soulmatch.link
 import android.view.View
 import android.widget.RelativeLayout
 import app.click.ClickGuard
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.link.view.BeautySettingView
 import kotlinx.coroutines.Dispatchers

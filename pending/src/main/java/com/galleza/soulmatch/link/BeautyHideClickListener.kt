@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link
 
 import android.view.View
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.link.view.BeautySettingView
 import app.click.ClickGuard

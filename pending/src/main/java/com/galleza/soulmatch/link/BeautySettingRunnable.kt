@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
-import base.ui.view.ext.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

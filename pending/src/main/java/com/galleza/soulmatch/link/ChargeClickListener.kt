@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link
 
 import android.view.View
-import base.ui.view.ext.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link
 
 import android.view.View
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link
 
 import android.view.View
 import android.widget.TextView
-import app.base.common.cache.attachToView
+import app.cache.attachToView
 import i.f.c.link.api.CallingApi
 import com.galleza.soulmatch.R
 import app.click.ClickGuard

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.click.ClickGuard
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.link
 import android.view.View
 import android.widget.ImageView
 import app.click.ClickGuard
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

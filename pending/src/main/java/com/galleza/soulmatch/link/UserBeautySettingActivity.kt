@@ -27,8 +27,8 @@ import kotlinx.android.synthetic.main.activity_beauty_setting.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.coroutine.attachToOwner
-import lib.app.common.coroutine.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import i.f.c.link.size.ImageSizeUtil
 import lib.app.common.link.track.toSdkLogTrack
 import app.click.ClickGuard

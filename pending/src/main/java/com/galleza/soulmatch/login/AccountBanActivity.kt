@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import core.app.main.login.AppealStatus
-import lib.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger2

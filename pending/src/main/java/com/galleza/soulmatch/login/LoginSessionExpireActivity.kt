@@ -9,7 +9,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.observeOnce
 import core.app.main.login.AppealStatus
-import core.app.feature.coroutine.attachToView
+import app.cache.attachToView
 import core.framework.common.component.service.ServiceRegistry
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager

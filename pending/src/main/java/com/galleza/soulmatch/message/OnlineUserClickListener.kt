@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.message
 
 import android.view.View
-import lib.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import app.channel.ChannelUtil
 import com.galleza.soulmatch.UserOnlineTipActivity
 import com.galleza.soulmatch.bean.MessageBean

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.message
 
 import android.view.View
-import lib.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.StrangerListActivity
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,7 @@ import com.galleza.soulmatch.riskcontrol.realname.RealNameAuthActivity
 import com.galleza.soulmatch.view.BottomBaseDialog
 import app.login.LoginManager
 import app.click.ClickGuard
-import infra.framework.coroutine.job.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -40,7 +40,7 @@ import app.log.Logger2
 import app.click.ClickGuard
 import app.global.util.StatusBarUtil
 import app.global.ToastUtil
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import app.search.SearchUserHelper
 import webview.KeyboardUtils
 import java.util.regex.Pattern

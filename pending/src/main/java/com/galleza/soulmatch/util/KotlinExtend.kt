@@ -29,7 +29,7 @@ import androidx.lifecycle.viewModelScope
 import app.cache.AppFileUtil
 import app.cache.ExpandedTouchDelegate
 import app.cache.ViewCoroutineScope
-import app.base.common.util.attachToView
+import app.cache.attachToView
 import app.log.Logger
 import app.library.base.ui.util.AppResources
 import app.click.ClickGuard

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackActivityBannerClick
 import arch.viewmodel.SharedViewModels
 import app.cache.SharedPrefs
-import core.app.common.cache.attachToView
+import app.cache.attachToView
 import core.app.common.web.WebDialogParams
 import app.login.UserManager
 import app.click.ClickGuard

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.quavatro.cyvozo.common.widget.datepicker.date.DatePicker
-import core.app.common.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers

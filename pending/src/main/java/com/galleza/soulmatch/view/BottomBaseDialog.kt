@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
 import display.DisplayUtils
 import app.floatwindow.DialogShower
-import app.floatwindow.common.coroutine.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R
 import i.h.a.g_2

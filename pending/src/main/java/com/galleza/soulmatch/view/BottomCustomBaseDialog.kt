@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.localmeet.R
 
 import app.floatwindow.DialogShower
-import app.floatwindow.cache.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import app.click.ClickGuard
 import display.DisplayUtils

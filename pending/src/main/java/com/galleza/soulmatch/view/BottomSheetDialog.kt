@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
-import app.common.ext.job.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

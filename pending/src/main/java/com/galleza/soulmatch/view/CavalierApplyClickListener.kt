@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import android.view.View
 import com.galleza.soulmatch.user.cavalier.CavalierActivity
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.view
 import android.view.View
 import com.galleza.soulmatch.user.cavalier.CavalierActivity
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

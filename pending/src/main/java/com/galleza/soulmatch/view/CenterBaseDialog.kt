@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import app.floatwindow.DialogShower
-import app.feature.common.job.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.click.ClickGuard

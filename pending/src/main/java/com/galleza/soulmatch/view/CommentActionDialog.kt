@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import app.feature.common.job.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.view.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.soulmatch.R
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.observeSkipFirst
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.voice.util.DialogHelper
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import androidx.navigation.Navigation
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import app.floatwindow.UserInfoFragmentDirections
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import base.app.core.ext.attachToView
+import app.cache.attachToView
 import base.lib.common.ui.util.density.DensityUtil
 import app.click.ClickGuard
 import com.galleza.localmeet.R

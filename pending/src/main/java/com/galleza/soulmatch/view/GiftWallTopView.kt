@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import base.coroutine.job.lifecycle.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.util.dpToPxInt

@@ -21,7 +21,7 @@ import display.DisplayUtils
 import app.log.Logger2
 import app.floatwindow.ListEntry
 import app.banner.GroupChatAdapter
-import app.core.main.cache.attachToView
+import app.cache.attachToView
 import app.chat.callback.CountProvider
 import app.core.main.gift.GiftTextProvider
 import app.http.api.ChatGroupApi

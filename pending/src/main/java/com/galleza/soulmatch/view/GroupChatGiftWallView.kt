@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import app.combo.ComboViewInfoCallback
 import app.combo.LifecycleListener
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.galleza.soulmatch.GiftResourceManager

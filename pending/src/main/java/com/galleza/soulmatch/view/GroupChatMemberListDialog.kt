@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import app.base.core.common.context.GlobalContext
 import shared.base.core.common.utils.view.ClickUtils
 import display.DisplayUtils
-import lib.ext.support.job.attachToView
+import app.cache.attachToView
 import app.global.util.StatusBarUtil
 import kotlin.math.max
 import kotlin.math.min

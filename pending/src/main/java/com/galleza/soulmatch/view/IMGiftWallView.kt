@@ -19,7 +19,7 @@ import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.util.dpToPx
 import app.combo.ComboViewInfoCallback
 import app.combo.LifecycleListener
-import app.feature.core.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.android.synthetic.main.view_im_gift_wall.view.*
 import kotlinx.coroutines.Dispatchers

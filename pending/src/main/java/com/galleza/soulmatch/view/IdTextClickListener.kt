@@ -4,7 +4,7 @@ import android.view.View
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -13,7 +13,7 @@ import app.base.lib.device.media.downloadImage
 import app.base.lib.device.media.scanFile
 import app.log.Logger
 import app.cache.AppFileUtil
-import app.core.common.cache.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.MessageBean

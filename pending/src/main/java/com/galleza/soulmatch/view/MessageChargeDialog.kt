@@ -15,7 +15,7 @@ import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
-import infra.app.module.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.log.Logger2
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import com.galleza.soulmatch.util.HighlightBean
 import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.highlightAnalysis
 
-import infra.app.module.coroutine.attachToView
+import app.cache.attachToView
 import app.im.convert.IMExtraCommentHighlight
 import app.context.AppContext
 import kotlinx.coroutines.Dispatchers

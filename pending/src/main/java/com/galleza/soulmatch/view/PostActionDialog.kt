@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.framework.core.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.GiftApi
-import lib.app.core.coroutine.attachToView
+import app.cache.attachToView
 import display.DisplayUtils
 import app.click.ClickGuard
 import app.global.ToastUtil

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.framework.core.coroutine.attachToView
+import app.cache.attachToView
 import app.framework.core.gift.SendGiftDecor
 import app.click.ClickGuard
 import com.galleza.localmeet.R

@@ -11,7 +11,7 @@ import app.web.EmptyWebPageCallback
 import app.web.InkeWebChromeClient
 import app.web.InkeWebViewClient
 import app.web.JsBridgeCallback
-import app.soul.common.coroutine.attachToView
+import app.cache.attachToView
 import app.soul.common.widget.DialogDecoration
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R

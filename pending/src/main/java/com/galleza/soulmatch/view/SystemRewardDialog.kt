@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.OpenRedPackParam
 import app.http.api.RedpackApi
-import shared.app.main.coroutine.attachToView
+import app.cache.attachToView
 import app.user.level.SystemRewardBean
 import app.log.Logger2
 import app.click.ClickGuard

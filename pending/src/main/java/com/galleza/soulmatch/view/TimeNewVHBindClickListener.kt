@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import core.feature.app.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

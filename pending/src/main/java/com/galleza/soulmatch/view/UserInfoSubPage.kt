@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import app.core.coroutine.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.util.dpToPxInt

@@ -14,7 +14,7 @@ import app.floatwindow.UserInfoFragmentDirections
 import app.http.api.UserRelationApi
 import app.main.core.api.requestApi
 import app.main.core.format.formatAge
-import app.main.core.scope.attachToView
+import app.cache.attachToView
 import app.main.core.scope.cycleScope
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.UserInfoActivity

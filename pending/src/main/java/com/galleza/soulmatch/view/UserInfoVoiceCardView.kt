@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.job.attachToView
+import app.cache.attachToView
 import app.chat.callback.UserInfoProvider
 import app.user.live.UserLiveDataHelper
 import base.app.core.voice.toVoiceCardBean

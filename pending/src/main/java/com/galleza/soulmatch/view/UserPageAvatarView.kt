@@ -16,7 +16,7 @@ import app.floatwindow.Dismissible
 import app.floatwindow.ListEntry
 import app.floatwindow.PresentListView
 import app.cache.AppFileUtil
-import app.floatwindow.core.cache.attachToView
+import app.cache.attachToView
 import app.global.ToastUtil
 import app.click.ClickGuard
 import app.log.Logger2

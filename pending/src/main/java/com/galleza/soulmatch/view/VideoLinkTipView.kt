@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.login.UserManager
 import app.click.ClickGuard
 import app.cache.SharedPrefs
-import app.feature.common.util.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import core.feature.app.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.CardActivity
 import com.galleza.soulmatch.bean.CardBean
 import com.quavatro.cyvozo.common.plugin.model.UserModel

@@ -21,7 +21,7 @@ import com.galleza.soulmatch.util.formatCount
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.cynorex.network.RetrofitManager
 import com.quavatro.meelivevideo.VideoEvent
-import app.main.common.coroutine.attachToView
+import app.cache.attachToView
 import app.main.common.coroutine.getLifecycleScope
 import app.floatwindow.audio.AudioPlayer
 import app.base.core.ui.widget.span.IconSpan

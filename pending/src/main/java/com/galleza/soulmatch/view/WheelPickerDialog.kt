@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.click.ClickGuard
-import app.feature.common.util.attachToView
+import app.cache.attachToView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.click.ClickGuard
-import app.common.view.job.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.R.id
 import com.galleza.soulmatch.bean.GroupChatBean

@@ -17,8 +17,8 @@ import com.galleza.soulmatch.util.trimSpecial
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import app.cache.BirthdayUtils
 import app.cache.TimeOfDayFormatter
-import app.common.core.util.attachToOwner
-import app.common.core.util.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

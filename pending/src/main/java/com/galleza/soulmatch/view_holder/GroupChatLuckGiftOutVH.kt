@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.click.ClickGuard
-import app.cache.coroutine.lifecycle.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.bean.GroupChatBean

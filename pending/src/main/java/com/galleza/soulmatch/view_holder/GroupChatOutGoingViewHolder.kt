@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.cache.BirthdayUtils
 import app.cache.TimeOfDayFormatter
-import app.base.common.cache.attachToOwner
-import app.base.common.cache.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
 import app.base.common.user.live.data.getUserOnce
 import app.click.ClickGuard

@@ -14,7 +14,7 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.ellipsizeWith
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 
-import infra.framework.coroutine.lifecycle.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 
 import kotlinx.coroutines.Dispatchers

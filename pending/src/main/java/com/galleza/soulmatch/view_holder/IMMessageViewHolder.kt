@@ -24,7 +24,7 @@ import app.click.ClickGuard
 import app.log.Logger2
 import lib.core.base.network.state.info.NetworkInfo2
 import app.cache.TimeOfDayFormatter
-import app.feature.common.cache.attachToView
+import app.cache.attachToView
 import app.chat.holder.MessageViewHolderConfig
 import app.lifecycle.AttachedLiveDataOwner
 

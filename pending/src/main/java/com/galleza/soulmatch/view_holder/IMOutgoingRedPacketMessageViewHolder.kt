@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.view.lifecycle.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.util.dpToPx

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickGuard
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.click.ClickGuard
 import app.floatwindow.audio.AudioPlayer
-import app.feature.common.coroutine.attachToView
+import app.cache.attachToView
 import app.chat.holder.VoiceMessageHost
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.bean.MessageBean

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import app.main.core.cache.attachToView
+import app.cache.attachToView
 import i.f.c.voicecard.track.VoiceCardTrackSender
 import app.click.ClickGuard
 import com.galleza.soulmatch.voice.track.BackgroundChangeTrack

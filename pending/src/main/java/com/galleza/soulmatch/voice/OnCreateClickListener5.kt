@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import app.main.core.cache.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

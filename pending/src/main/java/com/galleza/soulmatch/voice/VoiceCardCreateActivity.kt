@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.cache.FileUtils
-import app.core.common.cache.attachToView
+import app.cache.attachToView
 import i.f.c.voicecard.track.VoiceCardTrackSender
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.AppStateComponent

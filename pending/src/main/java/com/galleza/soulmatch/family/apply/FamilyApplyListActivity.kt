@@ -40,7 +40,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.global.util.StatusBarUtil
 import app.family.http.FamilyApi
 import app.cache.BirthdayUtils
-import lib.app.common.utils.attachToView
+import app.cache.attachToView
 import app.global.ToastUtil
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

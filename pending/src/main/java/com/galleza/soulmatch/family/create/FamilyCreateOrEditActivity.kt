@@ -21,8 +21,8 @@ import androidx.lifecycle.Observer
 
 import app.http.api.ChatGroupApi
 import app.family.http.FamilyApi
-import app.client.core.lifecycle.attachToOwner
-import app.client.core.lifecycle.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import app.global.ToastUtil
 import app.click.ClickGuard
 import app.log.Logger2

@@ -17,8 +17,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.cache.attachToOwner
-import com.app.main.cache.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import i.f.c.conversation.ConversationPager
 import app.family.http.FamilyApi
 import app.lifecycle.AttachedLiveDataOwner

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import base.app.common.coroutine.attachToView
+import app.cache.attachToView
 import app.family.http.FamilyApi
 import app.family.share.ShareFamilyData
 import share.core.ShareListener.ShareListenerAdapter

@@ -28,7 +28,7 @@ import app.log.Logger
 import app.context.AppContext
 import app.click.ClickGuard
 import app.global.ToastUtil
-import app.client.core.coroutine.attachToView
+import app.cache.attachToView
 import app.family.http.ApiChatGroupOpenRedPackParam
 import app.family.http.ApiChatGroupRedPackInfoBean
 import app.family.http.RedPackApi

@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.fragment_link_one2one.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.shared.coroutine.attachToView
+import app.cache.attachToView
 import i.f.c.link.gift.GiftBubbleBean
 import app.link.match.ClickListenerAdapter
 import app.link.match.ObserverAdapter

@@ -33,7 +33,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.floatwindow.audio.AudioPlayer
 import app.floatwindow.audio.AudioPreloader
-import shared.app.core.coroutine.attachToView
+import app.cache.attachToView
 import shared.app.core.event.network.NetworkEvent
 import app.link.match.LinkMatchAdapter
 import app.link.match.MatchItemHolder

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 import app.voice.util.DialogHelper
-import lib.foundation.coroutine.lifecycle.attachToView
+import app.cache.attachToView
 
 /**
  * Authorization tip dialog with confirm and cancel actions; touching outside the

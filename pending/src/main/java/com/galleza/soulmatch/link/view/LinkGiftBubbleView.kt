@@ -27,7 +27,7 @@ import com.galleza.soulmatch.util.ellipsizeWith
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 
 import i.f.c.link.gift.GiftBubbleBean
-import shared.feature.core.cache.attachToView
+import app.cache.attachToView
 
 import app.click.ClickGuard
 import app.log.Logger2

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import display.DisplayUtils
 import app.click.ClickGuard
 import app.floatwindow.FloatWindowManager
-import lib.core.common.coroutine.attachToView
+import app.cache.attachToView
 
 /**
  * Floating view shown while a link is in progress. Tapping it reopens the one-to-one screen.

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.cyvozo.common.widget.dialog.CustomCenterTopDialog
 import common.base.utils.ui.dialog.dismissDialog
 import common.base.utils.view.click.check.isFastClick
-import common.coroutine.ext.job.attachToView
+import app.cache.attachToView
 import kotlinx.android.synthetic.main.dialog_link_record_voice.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

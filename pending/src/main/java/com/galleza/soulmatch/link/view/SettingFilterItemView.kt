@@ -19,7 +19,7 @@ import com.galleza.soulmatch.util.loadImage
 import com.quavatro.meelivevideo.VideoManager
 import app.click.ClickGuard
 import app.log.Logger2
-import infra.framework.coroutine.lifecycle.attachToView
+import app.cache.attachToView
 import kotlinx.android.synthetic.main.item_beauty_setting_filter.view.*
 import kotlinx.android.synthetic.main.view_beauty_setting_filter.view.*
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 
 import androidx.fragment.app.FragmentActivity
 
-import lib.app.core.coroutine.attachToView
+import app.cache.attachToView
 import app.cert.api.CertApi
 import app.global.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog

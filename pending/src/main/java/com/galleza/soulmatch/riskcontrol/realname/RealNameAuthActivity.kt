@@ -31,7 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.config2.ConfigProvider
 import app.cert.api.CertApi
-import lib.app.feature.coroutine.bindJobToView
+import app.cache.attachToView
 import app.log.Logger
 import lib.mechanism.shuzilm.ShuzilmManager
 import app.login.UserManager
@@ -144,7 +144,7 @@ class RealNameAuthActivity : BaseActivity() {
                 finish()
             }
             // The finish job is bound to the back view, so it is tied to that view's lifetime.
-            bindJobToView(job, v)
+            job.attachToView(v)
         }
     }
 

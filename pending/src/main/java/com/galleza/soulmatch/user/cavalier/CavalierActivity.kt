@@ -31,7 +31,7 @@ import com.galleza.soulmatch.util.loadAvatar
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 
-import app.core.common.cache.attachToView
+import app.cache.attachToView
 import app.user.live.UserLiveDataHelper
 import app.click.ClickGuard
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import base.common.core.coroutine.attachToView
+import app.cache.attachToView
 import base.common.core.viewmodel.ViewModelProviderCompat
 import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.click.ClickGuard

@@ -16,7 +16,7 @@ import e.p.u_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.cache.attachToOwner
+import app.cache.attachToOwner
 import app.pay.AesDecryptor
 import app.pay.PayResult
 import app.base.core.common.context.GlobalContext

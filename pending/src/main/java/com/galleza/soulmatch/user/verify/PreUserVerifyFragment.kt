@@ -18,7 +18,7 @@ import app.base.core.ui.widget.span.IconSpan
 import app.global.ToastUtil
 import app.media.temp.TempImageFile
 import app.cache.FileUtils
-import app.main.common.util.attachToView
+import app.cache.attachToView
 import app.main.common.viewmodel.ViewModelHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseFragment

@@ -268,14 +268,14 @@ class UserVerifyInputFragment : BaseFragment(){
                                     filenames = *optimizedFilePaths.toTypedArray()
                                 ).also {
                                     // The upload is tied to the view lifecycle.
-                                    attachToOwner(it, viewLifecycleOwner)
+                                    it.attachToOwner(viewLifecycleOwner)
                                 }
                             }
                         }
                     }
                 }.also {
                     // The optimize-and-upload coroutine is tied to this fragment.
-                    attachToOwner(it, this)
+                    it.attachToOwner(this)
                 }
             }
         } else {
@@ -370,7 +370,7 @@ class UserVerifyInputFragment : BaseFragment(){
                         }
                     )
                 }.let {
-                    attachToView(it, v)
+                    it.attachToView(v)
                 }
             }
 
@@ -451,7 +451,7 @@ class UserVerifyInputFragment : BaseFragment(){
                         }
                     )
                 }.let {
-                    attachToView(it, v)
+                    it.attachToView(v)
                 }
             }
 
@@ -471,7 +471,7 @@ class UserVerifyInputFragment : BaseFragment(){
                     }
                     submit()
                 }.let {
-                    attachToView(it, v)
+                    it.attachToView(v)
                 }
             }
 

@@ -23,7 +23,7 @@ import com.galleza.soulmatch.voice.model.ScriptViewModel
 import com.galleza.soulmatch.voice.model.Tab
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs
-import common.app.core.coroutine.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import arch.viewmodel.SharedViewModels
 import app.log.Logger2

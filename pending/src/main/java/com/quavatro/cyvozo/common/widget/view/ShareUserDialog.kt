@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.core.share.data.source.ShareSource
 import app.click.ClickGuard
-import app.foundation.coroutine.job.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.cyvozo.base.share.core.ShareTarget

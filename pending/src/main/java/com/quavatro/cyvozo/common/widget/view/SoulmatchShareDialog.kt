@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import app.cache.FileUtils
-import app.client.common.cache.attachToOwner
-import app.client.common.cache.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import app.share.content.WebpageContent
 import share.core.ShareListenerAdapter

@@ -1,7 +1,12 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.galleza.soulmatch.util
 
-import android.view.View
-import androidx.core.view.ViewCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ChildHandle
@@ -10,33 +15,38 @@ import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 
 /**
- * Job that forwards to wrapped and cancels it when view detaches from its window.
+ * Job that forwards to wrapped and cancels it when the owner is destroyed.
  */
-class ViewLifecycleJob(private val view: View, private val wrapped: Job) : Job, View.OnAttachStateChangeListener {
+class OwnerLifecycleJob(private val owner: LifecycleOwner, private val wrapped: Job) : Job by wrapped, LifecycleObserver {
+
+    /**
+     * Read through owner on every access rather than cached.
+     */
+    private val lifecycle get() = owner.lifecycle
+    private val currentState get() = lifecycle.currentState
 
     init {
-        // A view not attached at construction cancels at once and never registers, even if it
-        // attaches later.
-        if (ViewCompat.isAttachedToWindow(view)) {
-            view.addOnAttachStateChangeListener(this)
+        // Below CREATED means INITIALIZED or DESTROYED; such an owner cancels at once instead of
+        // registering.
+        if (currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            lifecycle.addObserver(this)
         } else {
             cancel()
         }
-        // Removing the listener on any completion keeps view from holding this job.
-        invokeOnCompletion { view.removeOnAttachStateChangeListener(this) }
+        // Registered after the check, so an already completed wrapped runs destroy immediately;
+        // the observer is then removed on any completion, normal or cancelled.
+        invokeOnCompletion { destroy() }
     }
 
-
     /**
-     * Attaching again does nothing; a cancelled wrapped is never restarted.
+     * Synchronized because both ON_DESTROY and the completion handler call destroy, possibly on
+     * different threads.
      */
-    override fun onViewAttachedToWindow(v: View?) = Unit
-
-    override fun onViewDetachedFromWindow(v: View?) {
-        // Cancelling triggers the completion handler, which also removes the listener; removing it
-        // again has no effect.
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    @Synchronized
+    fun destroy() {
         cancel()
-        view.removeOnAttachStateChangeListener(this)
+        lifecycle.removeObserver(this)
     }
 
     override fun invokeOnCompletion(handler: (Throwable?) -> Unit): DisposableHandle {

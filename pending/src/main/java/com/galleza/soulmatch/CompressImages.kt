@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import com.galleza.imagepipeline.ImageOptimizer
-import com.galleza.soulmatch.util.toJson
+import com.galleza.soulmatch.util.toJson2 as toJson
 import app.log.Logger
 import app.core.base.data.storage.CacheDirectory
 import webview.HashUtil

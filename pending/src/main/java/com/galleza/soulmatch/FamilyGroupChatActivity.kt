@@ -68,11 +68,11 @@ import com.galleza.soulmatch.model.FamilyGroupChatViewModel
 import com.galleza.soulmatch.model.GroupGiftConfigViewModel
 import com.galleza.soulmatch.presenter.PGiftPlay
 import com.galleza.soulmatch.presenter.PGiftWall
-import com.galleza.soulmatch.util.ellipsize
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsize
 import com.galleza.soulmatch.util.formatDuration
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.requestWithLifecycle
-import com.galleza.soulmatch.util.toJsonString
+import com.galleza.soulmatch.objectbox.util.toJsonString
 import com.galleza.soulmatch.view.ActivityEntryView
 import com.galleza.soulmatch.view.EmojiconView
 import com.galleza.soulmatch.view.GiftWallTopView

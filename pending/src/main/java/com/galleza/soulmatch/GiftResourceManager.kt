@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import app.http.api.GiftApi
 import app.cache.BundleFinder
 import app.cache.SharedPrefs
-import shared.app.core.util.awaitSingle
+import app.cache.awaitSingle
 import app.component.BaseComponent
 import shared.base.core.component.env.DebugConfig.DEBUG
 import app.base.core.common.context.GlobalContext

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
-import app.pelvoRio.goVideoLink
+import pelvoRio.goVideoLink
 import app.http.api.UserRelationApi
 import app.click.ClickGuard
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper

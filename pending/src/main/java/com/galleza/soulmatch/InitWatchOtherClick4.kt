@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
-import app.pelvoRio.goChat
+import pelvoRio.goChat
 import app.click.ClickGuard
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import kotlinx.coroutines.Dispatchers

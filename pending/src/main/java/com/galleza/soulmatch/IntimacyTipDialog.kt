@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.view.CenterBaseDialog
-import common.ui.view.click.guard.util.isNotClickEnabled
+import infra.common.android.ui.view.click.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class IntimacyTipDialog(
         tvContent.text = "亲密度达到${level / 100f}度才能解锁视频/语音通话，文字聊天和送礼可提高亲密度。"
 
         cancel.setOnClickListener { view ->
-            if (view.isNotClickEnabled()) {
+            if (view.isFastClick()) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -41,7 +41,7 @@ class IntimacyTipDialog(
             }.attachToView(view)
         }
         confirm.setOnClickListener { view ->
-            if (view.isNotClickEnabled()) {
+            if (view.isFastClick()) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import app.login.UserManager
 import app.click.ClickGuard
-import app.common.base.kit.view.statusbar.getStatusBarHeight
+import com.galleza.soulmatch.util.getStatusBarHeight
 import app.http.api.UserApi
 import app.cache.attachToView
 import com.galleza.localmeet.R
@@ -54,7 +54,7 @@ class LevelSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_level_setting)
         statusBarSpace.layoutParams =
-            LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, getStatusBarHeight())
         view_notify_titlebar.setLeftClick { finish() }
         // Seeding from the cached global value shows the last known state before the network
         // result arrives.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.base.core.common.context.GlobalContext
-import app.common.base.kit.view.statusbar.getStatusBarHeight
+import com.galleza.soulmatch.util.getStatusBarHeight
 import app.global.ToastUtil
 import app.floatwindow.LikedListAdapter
 import social.api.SocialActions
@@ -144,7 +144,7 @@ class LikedListActivity : IMConversationListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         statusBarSpace.layoutParams =
-            LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, getStatusBarHeight())
         // mFooterView is lateinit, so updateFooter throws if it runs before this.
         initFooterView()
         // Unread liked entries are cleared every time this screen is created.

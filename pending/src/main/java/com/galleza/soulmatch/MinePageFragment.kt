@@ -20,7 +20,7 @@ import app.serviceinfo.HostConfig
 import app.log.Logger
 import app.floatwindow.PlaybackController
 import app.cache.attachToView
-import app.feature.common.profile.buildGenderLabel
+import app.voice.util.GenderLabelKt.buildGenderLabel
 import app.feature.common.profile.formatAge
 import app.feature.common.profile.formatConstellation
 import app.feature.common.profile.formatLocation

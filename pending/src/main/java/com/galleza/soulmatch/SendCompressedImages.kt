@@ -1,6 +1,6 @@
 package com.galleza.soulmatch
 
-import com.galleza.soulmatch.util.toJson
+import com.galleza.soulmatch.util.toJson2 as toJson
 import app.log.Logger
 
 /*

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
-import app.floatwindow.pelvoRio.goAudioLink
-import app.floatwindow.pelvoRio.goVideoLink
+import pelvoRio.goAudioLink
+import pelvoRio.goVideoLink
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.link.LinkAlertManager
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ import app.click.ClickGuard
 import app.user.live.UserLiveDataHelper
 import app.lifecycle.AttachedLiveDataOwner
 import app.cache.attachToView
-import app.feature.core.scope.lifecycleScope
+import app.cache.lifecycleScope
 
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.ConversationBean

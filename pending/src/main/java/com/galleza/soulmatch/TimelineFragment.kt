@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger2
-import app.cache.getLifecycleScope
+import app.cache.CoroutineExtensionsKt.getLifecycleScope
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.bean.TimelinePostBean

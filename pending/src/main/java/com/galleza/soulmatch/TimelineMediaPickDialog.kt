@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.AlbumBean
-import infra.framework.common.media.onClick
+import com.galleza.soulmatch.util.onClick
 import com.galleza.soulmatch.util.queryAllImages
 import com.galleza.soulmatch.util.queryAllVideos
 import com.galleza.soulmatch.view.BottomBaseDialog

@@ -25,7 +25,7 @@ import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.dpToPx
-import com.galleza.soulmatch.util.ellipsize
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsize
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.util.toSafeText
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel

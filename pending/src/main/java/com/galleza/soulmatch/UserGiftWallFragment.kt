@@ -32,8 +32,8 @@ import app.floatwindow.UserInfoFragmentDirections
 import app.cache.attachToView
 import common.app.core.gift.GiftDialogConfig
 import common.app.core.provider.UserInfoViewModelProvider
-import common.app.core.report.sayHello
-import common.app.core.report.sendGift
+import pelvoRio.sayHello
+import pelvoRio.sendGift
 import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.login.UserManager
 import app.global.util.StatusBarUtil

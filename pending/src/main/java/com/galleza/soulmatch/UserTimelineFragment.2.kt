@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.common.widget.view.ExpandableTextView
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import i.h.a.g_2
 import kotlinx.android.synthetic.main.fragment_user_timeline.*
-import shared.app.core.convert.toTimelinePost
+import app.im.convert.toTimelinePost
 import app.lifecycle.AttachedLiveDataOwner
 import app.user.live.UserLiveDataHelper
 import app.cache.BirthdayUtils

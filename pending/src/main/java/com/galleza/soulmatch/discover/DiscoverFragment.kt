@@ -40,7 +40,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.floatwindow.PermissionCallback
 import app.floatwindow.PlaybackController
 import app.tabs.TabPage
-import app.feature.common.link.track.sendTrack
+import lib.app.main.link.track.sendTrack
 import app.cache.attachToView
 import app.user.live.UserLiveDataHelper
 import app.login.UserManager
@@ -199,7 +199,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 UserManager.ins().uid.toString().run {
-                    ClickVoiceMatchTrack(this).sendTrack()
+                    sendTrack(ClickVoiceMatchTrack(this))
                 }
 
                 val audioPerms = PermissionHelper.audioPermissions
@@ -224,7 +224,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 UserManager.ins().uid.toString().run {
-                    ClickVideoMatchTrack(this).sendTrack()
+                    sendTrack(ClickVideoMatchTrack(this))
                 }
 
                 val cameraPerms = PermissionHelper.cameraPermissions

@@ -2,9 +2,9 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import app.click.ClickGuard
-import app.base.common.behavior.view
+import pelvoRio.view
 import app.cache.attachToView
-import app.base.common.tabs.sendDiscoverTrack
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import app.tabs.sendDiscoverTrack
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import pelvoRio.sayHello
+import pelvoRio.PelvoRioKt.sayHello
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

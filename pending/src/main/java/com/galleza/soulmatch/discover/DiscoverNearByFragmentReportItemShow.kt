@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.discover
 
-import app.tabs.sendDiscoverTrack
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
-import pelvoRio.show
+import pelvoRio.PelvoRioKt.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import app.cache.attachToView
-import app.base.common.pelvoRio.goChat
+import pelvoRio.goChat
 import app.click.ClickGuard
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper

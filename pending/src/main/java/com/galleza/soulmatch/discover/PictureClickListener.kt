@@ -2,8 +2,8 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import app.cache.attachToView
-import app.base.common.pelvoRio.view
-import app.base.common.tabs.sendDiscoverTrack
+import pelvoRio.view
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import app.click.ClickGuard
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.UserInfoActivity

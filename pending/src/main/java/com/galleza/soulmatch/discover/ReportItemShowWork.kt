@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
-import base.app.main.behavior.show
-import base.app.main.track.sendDiscoverTrack
+import pelvoRio.show
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.CoroutineScope

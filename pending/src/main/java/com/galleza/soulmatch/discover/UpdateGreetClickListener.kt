@@ -2,7 +2,7 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import app.click.ClickGuard
-import app.base.common.behavior.goChat
+import pelvoRio.goChat
 import app.cache.attachToView
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper

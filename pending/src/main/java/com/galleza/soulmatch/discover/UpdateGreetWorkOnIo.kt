@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
-import app.base.common.behavior.sayHello
-import app.base.common.tabs.sendDiscoverTrack
+import pelvoRio.sayHello
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.CoroutineScope

@@ -27,7 +27,7 @@ import com.galleza.soulmatch.family.search.FamilySearchActivity
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.observeSkipFirst
 import com.galleza.soulmatch.util.ellipsizeWith
-import com.galleza.soulmatch.util.statusBarHeight
+import com.galleza.soulmatch.util.getStatusBarHeight
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_family_entry.*
@@ -74,7 +74,7 @@ class FamilyEntryActivity : BaseActivity() {
         setContentView(com.galleza.localmeet.R.layout.activity_family_entry)
 
         titleGuideline.layoutParams =
-            LinearLayout.LayoutParams(0, statusBarHeight)
+            LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         back.setOnClickListener { view ->
             // Ignore repeated fast clicks

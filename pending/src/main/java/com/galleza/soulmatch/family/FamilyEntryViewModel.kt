@@ -8,10 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.util3.StringUtils
-import app.client.core.common.livedata.ext.observeFamily
-import app.client.core.family.convert.toSimpleFamily
+import app.family.convert.toSimpleFamily
 import app.family.http.FamilyApi
-import app.client.core.family.http.toFamilyModel
+import app.family.http.toFamilyModel
 import app.network.CallbackWrapper
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.base.BaseViewModel

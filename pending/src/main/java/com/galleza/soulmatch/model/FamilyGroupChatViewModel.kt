@@ -10,7 +10,7 @@ import app.http.api.ChatGroupApi
 import app.family.http.FamilyApi
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
-import com.galleza.soulmatch.appendCommonInfo
+import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.http.ApiChatGroupFetchParam
@@ -154,7 +154,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
     override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
         // Events for any other live id are dropped; before liveId is set, live is "-1".
         if (live != this.live) {
-            Logger2.d("FamilyGroupChatViewModel liveId not match".appendCommonInfo())
+            Logger2.d(buildLogMessage("FamilyGroupChatViewModel liveId not match"))
             return
         }
         handleMap[event]?.let {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.cache.AppFileUtil
-import app.main.common.entrance.noCheckPermission
+import app.ui.click.noCheckPermission
 import app.feature.common.record.recorder.AudioRecorder
 import app.feature.common.record.recorder.RecorderListener
 import app.global.ToastUtil

@@ -47,7 +47,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.buildLogMessage
-import com.galleza.soulmatch.sendTease
+import com.galleza.soulmatch.tease as sendTease
 import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
 import com.cynorex.network.RetrofitManager

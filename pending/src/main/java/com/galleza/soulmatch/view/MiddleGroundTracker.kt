@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
-import cyvozo.app.cache.pelvoRio.unfollow
+import pelvoRio.unfollow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

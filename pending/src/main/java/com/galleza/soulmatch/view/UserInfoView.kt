@@ -15,7 +15,7 @@ import app.http.api.UserRelationApi
 import app.main.core.api.requestApi
 import app.main.core.format.formatAge
 import app.cache.attachToView
-import app.main.core.scope.cycleScope
+import app.cache.lifecycleScope
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.base.BaseActivity
@@ -33,7 +33,7 @@ class UserInfoView {
 
     inner class UserModelObserver<T> : Observer<UserModelEntity> {
         override fun onChanged(user: UserModelEntity) {
-            this@UserInfoView.cycleScope.launch(Dispatchers.Default) {
+            this@UserInfoView.lifecycleScope.launch(Dispatchers.Default) {
 
                 var isSubmitChangeSet = false
 

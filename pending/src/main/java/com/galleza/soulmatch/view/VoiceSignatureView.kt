@@ -22,7 +22,7 @@ import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.cynorex.network.RetrofitManager
 import com.quavatro.meelivevideo.VideoEvent
 import app.cache.attachToView
-import app.main.common.coroutine.getLifecycleScope
+import app.cache.CoroutineExtensionsKt.getLifecycleScope
 import app.floatwindow.audio.AudioPlayer
 import app.base.core.ui.widget.span.IconSpan
 import app.global.ToastUtil

@@ -13,7 +13,7 @@ import app.cache.TimeOfDayFormatter
 import app.cache.attachToOwner
 import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
-import app.base.common.user.live.data.getUserOnce
+import app.user.live.getUserOnce
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.bean.GroupChatBean

@@ -21,7 +21,7 @@ import com.galleza.soulmatch.link.LinkAlertManager
 import com.galleza.soulmatch.repository.user.UserModelRepository
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.soulmatch.util.toLogString
+import app.util2.toLogString
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.Script
 import com.galleza.soulmatch.voice.model.ScriptViewModel

@@ -31,7 +31,6 @@ import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import com.galleza.soulmatch.family.chatroom.FamilyChatRoomActivity
 import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.family.member.FamilyMemberListActivity
-import com.galleza.soulmatch.lifecycle.observe.ext.observeFamily
 import app.family.http.FamilyApi
 import com.galleza.soulmatch.profile.ProfileActivity
 import com.galleza.soulmatch.repository.chatroom.glue.ChatroomRepositoryGlue

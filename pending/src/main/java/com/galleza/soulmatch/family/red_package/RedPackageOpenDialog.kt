@@ -39,7 +39,7 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.user.charge.UserChargeActivity
-import com.galleza.soulmatch.util.ellipsizeWithMax
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsizeWithMax
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.view.BottomBaseDialog

@@ -39,7 +39,7 @@ import app.cache.attachToView
 import i.f.c.link.gift.GiftBubbleBean
 import app.link.match.ClickListenerAdapter
 import app.link.match.ObserverAdapter
-import lib.app.shared.link.track.sendTrack
+import lib.app.main.link.track.sendTrack
 import arch.viewmodel.SkipFirstObserver
 import app.login.UserManager
 import app.log.Logger2

@@ -5,11 +5,11 @@ import app.base.common.log.NLLogger
 import i.f.c.link.api.HeartBeatApi
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
-import app.module.core.link.api.enter
-import app.module.core.link.api.heartBeat
-import app.module.core.link.api.leave
-import app.module.core.link.api.mute
-import app.module.core.link.api.quit
+import i.f.c.link.api.LinkPortActionsKt.enter
+import i.f.c.link.api.LinkPortActionsKt.heartBeat
+import i.f.c.link.api.LinkPortActionsKt.leave
+import i.f.c.link.api.LinkPortActionsKt.mute
+import i.f.c.link.api.LinkPortActionsKt.quit
 import app.link.listener.LinkController
 import com.galleza.soulmatch.link.LinkUtils
 import com.galleza.soulmatch.link.service.Link

@@ -30,10 +30,10 @@ import app.floatwindow.NotificationBuilderFactory
 import i.f.c.link.api.HeartBeatApi
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
-import app.floatwindow.core.link.api.enter
-import app.floatwindow.core.link.api.heartBeat
-import app.floatwindow.core.link.api.leave
-import app.floatwindow.core.link.api.quit
+import i.f.c.link.api.LinkPortActionsKt.enter
+import i.f.c.link.api.LinkPortActionsKt.heartBeat
+import i.f.c.link.api.LinkPortActionsKt.leave
+import i.f.c.link.api.LinkPortActionsKt.quit
 import app.floatwindow.audio.AudioPlayer
 import app.floatwindow.core.audio.AudioTester
 import app.context.AppContext

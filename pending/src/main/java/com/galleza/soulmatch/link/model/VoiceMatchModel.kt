@@ -11,7 +11,7 @@ import app.log.Logger2
 import app.login.UserManager
 import app.conn.request.Request2
 import i.f.c.link.api.MatchApi
-import app.feature.core.link.track.sendTrack
+import lib.app.main.link.track.sendTrack
 import app.network.intercept.ApiResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

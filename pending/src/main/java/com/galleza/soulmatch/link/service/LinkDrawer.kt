@@ -5,7 +5,7 @@ import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import app.link.listener.ExtendedLinkListener
 import app.link.listener.LinkDrawerHolder
-import app.feature.core.link.listener.mergeLink
+import app.main.core.link.listener.mergeLink
 import com.galleza.soulmatch.player.AsyncVideoPlayer
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoEvent

@@ -12,7 +12,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
-import app.main.core.createChannelBuilder
+import app.floatwindow.createChannelBuilder
 import app.link.listener.ExtendedLinkListener
 import app.link.listener.LinkCountListener
 import app.context.AppContext

@@ -6,8 +6,8 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.cyvozo.common.widget.dialog.CustomCenterTopDialog
-import common.base.utils.ui.dialog.dismissDialog
-import common.base.utils.view.click.check.isFastClick
+import app.base.lib.dialog.helper.dismissDialog
+import infra.common.android.ui.view.click.isFastClick
 import app.cache.attachToView
 import kotlinx.android.synthetic.main.dialog_link_record_voice.*
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class LinkRecordVoiceDialog(
         ownerActivity = context as Activity
         setContentView(R.layout.dialog_link_record_voice)
         btnRecordVoice?.setOnClickListener { view ->
-            if (!isFastClick(view)) {
+            if (!view.isFastClick()) {
                 val job = GlobalScope.launch(Dispatchers.Main){
                     VoiceCardCreateActivity.Builder(context).start()
                     this@LinkRecordVoiceDialog.dismissDialog()
@@ -36,7 +36,7 @@ class LinkRecordVoiceDialog(
             }
         }
         btnAuthenticity?.setOnClickListener { view ->
-            if (!isFastClick(view)) {
+            if (!view.isFastClick()) {
                 val job = GlobalScope.launch(Dispatchers.Main){
                     UserVerifyActivity.Builder(context).build()
                     this@LinkRecordVoiceDialog.dismissDialog()
@@ -47,7 +47,7 @@ class LinkRecordVoiceDialog(
         // Unlike the two buttons above, btnClose is used without a null check, so the layout must
         // contain it.
         btnClose.setOnClickListener { view ->
-            if (!isFastClick(view)) {
+            if (!view.isFastClick()) {
                 val job = GlobalScope.launch(Dispatchers.Main){
                     // closeCallback runs before the dialog is dismissed and only for the close
                     // button, not for back.

@@ -34,11 +34,11 @@ class ActionDialogClickHandler(private val holder: OwnUserPublishFragment.UserTi
                                     onErrors = { "举报动态失败".showToast() })
                             // The dialog closes as soon as the request starts and does not wait
                             // for the reply.
-                            dismissDialog(dialog)
+                            dialog.dismissDialog()
                         }
 
                         override fun onCancel(dialog: InkeDialogTwoButton?) {
-                            dismissDialog(dialog)
+                            dialog.dismissDialog()
                         }
                     })
                 }.showDialog()
@@ -55,7 +55,7 @@ class ActionDialogClickHandler(private val holder: OwnUserPublishFragment.UserTi
                         }
 
                         override fun onCancel(dialog: InkeDialogTwoButton?) {
-                            dismissDialog(dialog)
+                            dialog.dismissDialog()
                         }
                     })
                 }.showDialog()

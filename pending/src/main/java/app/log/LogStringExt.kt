@@ -1,0 +1,5 @@
+package app.log
+
+fun String.logD() {
+    Logger.d(this)
+}

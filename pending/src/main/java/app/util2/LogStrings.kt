@@ -1,0 +1,3 @@
+package app.util2
+
+fun Any?.toLogString(): String = RxHooks.toLogString(this)

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.util
+
+import com.google.gson.Gson
+
+val gson: Gson
+    get() = getGson()

@@ -1,0 +1,3 @@
+package app.base.kit.util.common
+
+fun Int.toStr(): String = toString()

@@ -176,7 +176,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 findViewById<View>(R.id.chatMemberDivider).visibility = if (!showDivider) View.INVISIBLE else View.VISIBLE
                 setOnClickListener {
                     this@FamilyGroupChatMemberListDialog.openUserInfo(id)
-                    clickListener?.invoke(UserModel(bean.userId, bean.nick, avatar = bean.portrait, gender = bean.gender))
+                    clickListener?.invoke(UserModel(bean.userId, bean.nick, portrait = bean.portrait, gender = bean.gender))
                 }
             }
         }

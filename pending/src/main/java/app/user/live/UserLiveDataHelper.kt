@@ -1,6 +1,8 @@
 package app.user.live
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.user.UserAlbumWrapper
 import com.galleza.soulmatch.repository.user.UserAuthWrapper
@@ -125,4 +127,96 @@ fun UserModelRepositoryGlue.getTimelineByPostId(owner: m_2, postId: String, obse
 
     result.i(owner, observer)
     return result
+}
+
+/**
+ * The relation between this user and other, as observeRelations.
+ */
+fun UserModelRepositoryGlue.observeRelation(other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>): LiveData<UserRelationWrapper> {
+    return observeRelations(other, owner, observer)
+}
+
+/**
+ * The functions above called with the glue as first argument, plus plain LiveData observing.
+ */
+object UserLiveDataHelper {
+    @JvmStatic
+    fun getUser(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserModelWrapper>) = glue.getUser(owner, observer)
+
+    @JvmStatic
+    fun getUserOnce(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserModelWrapper>) = glue.getUserOnce(owner, observer)
+
+    @JvmStatic
+    fun getAlbum(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserAlbumWrapper>) = glue.getAlbum(owner, observer)
+
+    @JvmStatic
+    fun getAuth(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserAuthWrapper>) = glue.getAuth(owner, observer)
+
+    @JvmStatic
+    fun getCards(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserCardWrapper>) = glue.getCards(owner, observer)
+
+    @JvmStatic
+    fun getCavaliers(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserCavalierWrapper>) = glue.getCavaliers(owner, observer)
+
+    @JvmStatic
+    fun getFriends(glue: UserModelRepositoryGlue, type: Int, owner: LifecycleOwner, observer: Observer<UserFriendWrapper>) = glue.getFriends(type, owner, observer)
+
+    @JvmStatic
+    fun getIntimacy(glue: UserModelRepositoryGlue, other: Int, owner: LifecycleOwner, observer: Observer<UserIntimacyWrapper>) = glue.getIntimacy(other, owner, observer)
+
+    @JvmStatic
+    fun getLevel(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserLevelWrapper>) = glue.getLevel(owner, observer)
+
+    @JvmStatic
+    fun getOnline(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserOnlineWrapper>) = glue.getOnline(owner, observer)
+
+    @JvmStatic
+    fun getRelations(glue: UserModelRepositoryGlue, other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>) = glue.getRelations(other, owner, observer)
+
+    /** The relation between glue's user and other. */
+    @JvmStatic
+    fun getRelation(glue: UserModelRepositoryGlue, other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>) = glue.getRelations(other, owner, observer)
+
+    /** As getRelation. */
+    @JvmStatic
+    fun getSingleRelation(glue: UserModelRepositoryGlue, other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>) = glue.getRelations(other, owner, observer)
+
+    @JvmStatic
+    fun getSocial(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserSocialWrapper>) = glue.getSocial(owner, observer)
+
+    @JvmStatic
+    fun getTimelines(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>) = glue.getTimelines(owner, observer)
+
+    @JvmStatic
+    fun getTimelinesBetween(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long) =
+            glue.getTimelinesBetween(owner, observer, start, end)
+
+    @JvmStatic
+    fun getTimelineByPostId(glue: UserModelRepositoryGlue, owner: LifecycleOwner, postId: String, observer: Observer<UserTimelineEntity>) =
+            glue.getTimelineByPostId(owner, postId, observer)
+
+    /** The user of glue, as getUser. */
+    @JvmStatic
+    fun observe(glue: UserModelRepositoryGlue, owner: LifecycleOwner, observer: Observer<UserModelWrapper>) = glue.getUser(owner, observer)
+
+    @JvmStatic
+    fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>): LiveData<T> {
+        data.observe(owner, observer)
+        return data
+    }
+
+    /**
+     * Passes on the first non-null value only, then stops observing.
+     */
+    @JvmStatic
+    fun <T> observeOnce(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>): LiveData<T> {
+        data.observe(owner, object : Observer<T> {
+            override fun onChanged(value: T?) {
+                value ?: return
+                data.removeObserver(this)
+                observer.onChanged(value)
+            }
+        })
+        return data
+    }
 }

@@ -80,7 +80,7 @@ public class BothLikeActivity extends BaseActivity {
         leftAvatarView = findViewById(R.id.dv_bothlike_head_left);
         rightAvatarView = findViewById(R.id.dv_timeline_avatar_right);
 
-        UserModelEntity entity = UserModelRepositoryGlue.Companion.refreshCards().getUser();
+        UserModelEntity entity = UserModelRepositoryGlue.Companion.getInstance().getUser();
 
         if (entity != null) {
             String cachePortrait = entity.getPortrait();

@@ -58,7 +58,6 @@ import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
 import app.im.convert.ShareInfo
-import lib.core.common.user.repo.observe.observeUser
 import lib.core.common.viewmodel.AppViewModelStore
 import rx.functions.Action1
 

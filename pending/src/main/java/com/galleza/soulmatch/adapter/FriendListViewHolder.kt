@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
-import app.feature.common.user.live.ext.observeWith
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.MedalView
@@ -70,7 +69,7 @@ class FriendListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
         val data: LiveData<UserModelWrapper> =
                 UserModelRepositoryGlue
                         .get(bean.targetId)
-                        .observeWith(this, Observer<UserModelWrapper> { data ->
+                        .observeUser(this, Observer<UserModelWrapper> { data ->
                             data?.let {
                                 medalView.setUser(
                                         data.user.toModel())

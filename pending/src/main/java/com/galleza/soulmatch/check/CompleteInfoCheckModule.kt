@@ -70,7 +70,7 @@ class CompleteInfoCheckModule : PermissionRequester() {
      */
     private fun checkCompleteInfo(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
         (activity as? LifecycleOwner)?.apply {
-            getUserOnce(UserModelRepositoryGlue.getGlue(UserManager.ins().uid), this) {
+            UserModelRepositoryGlue.getGlue(UserManager.ins().uid).getUserOnce(this) {
                 if (it != null) {
                     // isInfoComplete always returns true, so this posts false whenever a user is
                     // found.

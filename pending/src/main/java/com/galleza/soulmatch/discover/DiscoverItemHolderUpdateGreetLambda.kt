@@ -23,7 +23,7 @@ internal class DiscoverItemHolderUpdateGreetLambda(
     override fun invoke(v: View, state: Int) {
         // Relations for this user are refreshed on the calling thread, before any reporting and
         // whatever the state.
-        UserModelRepositoryGlue.refreshCards().refreshRelations(user.id)
+        UserModelRepositoryGlue.getInstance().refreshRelations(user.id)
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // If this track throws, the greeting report is skipped too, because both share one

@@ -15,7 +15,6 @@ import app.route.UserRouter
 import app.tabs.TabPage
 import app.track.DiscoverTracker
 import app.user.live.observeRelation
-import app.user.live.observeUser
 import app.voice.util.formatMoreInfo
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment

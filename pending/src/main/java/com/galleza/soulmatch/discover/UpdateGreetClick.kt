@@ -14,7 +14,7 @@ internal class UpdateGreetClick(private val holder: DiscoverListFragment.Discove
 
 
     override fun invoke(view: View, position: Int) {
-        UserModelRepositoryGlue.refreshCards().refreshRelations(user.id)
+        UserModelRepositoryGlue.getInstance().refreshRelations(user.id)
         GlobalScope.launch(Dispatchers.IO) {
             // The greet work runs in GlobalScope on IO, so it is not cancelled with the holder's
             // screen. Relations are refreshed first, on the calling thread.

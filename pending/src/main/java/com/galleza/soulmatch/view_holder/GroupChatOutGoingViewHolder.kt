@@ -53,7 +53,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         // Drop the previous row's subscriptions first, so a recycled holder doesn't receive
         // updates for an earlier message's user.
         lifeOwner.clearLiveData()
-        val userLiveData = UserModelRepositoryGlue.refreshCards()
+        val userLiveData = UserModelRepositoryGlue.getInstance()
                 .getUserOnce(lifeOwner, object : Observer<UserModelWrapper> {
                     override fun onChanged(t: UserModelWrapper?) {
                         val model = t ?: return

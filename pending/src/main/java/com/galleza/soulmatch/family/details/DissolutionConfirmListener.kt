@@ -21,7 +21,7 @@ class DissolutionConfirmListener(
         }, {
             activity.finish()
             // The user's cards store family id -1 once the family is dissolved.
-            UserModelRepositoryGlue.refreshCards().updateFamilyId(-1)
+            UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
             ToastUtil.show("解散家族成功")
             // The local family is marked isMember 0 and status 0 and saved. This is skipped when
             // the activity holds no family.

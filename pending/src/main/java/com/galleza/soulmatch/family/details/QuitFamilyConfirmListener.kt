@@ -20,7 +20,7 @@ class QuitFamilyConfirmListener(
             this.quitGroup(ApiChatGroupQuitParams(getFamilyIdOf(activity)))
         }, {
             activity.finish()
-            UserModelRepositoryGlue.refreshCards().updateFamilyId(-1)
+            UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
             ToastUtil.show("退出家族成功")
             // The cached family is saved as a non-member with status 0. Nothing is saved when no
             // family is loaded.

@@ -11,7 +11,32 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginResult;
 
 import com.app.base.module.smid.SmidManager;
 
+import app.login.tracker.LoginTrackerListener;
+
 public class LoginTracker {
+
+    private static LoginTrackerListener listener;
+
+    // The login module reports through this listener; without one its events are dropped.
+    public static void setListener(LoginTrackerListener trackerListener) {
+        listener = trackerListener;
+    }
+
+    public static void trackLoginPage(String get, String enter) {
+        if (listener != null) listener.onLoginOpen(get, enter);
+    }
+
+    public static void trackLogin(String platform, int isNew, int errcode, String errmsg, String enter) {
+        if (listener != null) listener.onLoginResult(platform, isNew, errcode, errmsg, enter);
+    }
+
+    public static void trackAuth(String platform, int errcode, String errmsg, String enter) {
+        if (listener != null) listener.onAuthThird(platform, errcode, errmsg, enter);
+    }
+
+    public static void trackCodeResult(String errcode, String errmsg, String enter) {
+        if (listener != null) listener.onAuthPhone(errcode, errmsg, enter);
+    }
 
     // 发起登录
     public static void trackLoginOpen(final String get, final String enter) {

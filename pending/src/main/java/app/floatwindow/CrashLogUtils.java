@@ -9,7 +9,7 @@ import android.os.StatFs;
 
 import com.quavatro.cyvozo.mechanism.network.Network;
 
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.context.AppContext;
 import app.base.util.io.IoUtils;
 import app.login.LoginManager;

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.tracker.TrackerConfig;
 
 import app.atom.AtomManager;
 import app.channel.ChannelUtil;
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.lib.core.network.http.ContextProvider;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;

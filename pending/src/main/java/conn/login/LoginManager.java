@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.login.event.LoginEvent;
 
 /**
  * 登录管理器

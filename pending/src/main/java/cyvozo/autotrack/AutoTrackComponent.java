@@ -7,7 +7,7 @@ import app.log.Logger2;
 import app.meta.MetaDataReader;
 import app.component.BaseComponent;
 import app.channel.ChannelUtil;
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.util2.ProcessNames;
 import com.app.base.module.smid.SmidManager;
 import app.login.LoginManager;

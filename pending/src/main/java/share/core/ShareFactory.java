@@ -8,7 +8,7 @@ import share.platform.local.CopyUrlChannel;
 import share.platform.local.GeneratePicChannel;
 import share.platform.local.SavePicChannel;
 import com.app.base.lib.share.core.platform.local.SystemShareChannel;
-import com.app.base.lib.share.core.platform.qq.QqShareChannel;
+import share.platform.qq.QqShareChannel;
 import share.platform.qq.QzoneShareChannel;
 import com.app.base.lib.share.core.platform.sina.WeiboShareChannel;
 import com.app.base.lib.share.core.platform.wechat.WechatMomentsShareChannel;

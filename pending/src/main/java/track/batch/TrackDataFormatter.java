@@ -1,7 +1,7 @@
 package track.batch;
 
 import app.base.text.Joiner;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util3.CollectionUtils;
 import app.util3.StringUtils;
 import rx.functions.Func1;
@@ -24,7 +24,7 @@ public class TrackDataFormatter {
                 .join(CollectionUtils.transform(events, new Func1<T, String>() {
                     @Override
                     public String call(T tData) {
-                        String json = JsonUtils2.toJson(tData);
+                        String json = JsonUtils.toJson(tData);
                         if (StringUtils.isEmpty(json)) {
                             return null;
                         }

@@ -13,6 +13,7 @@ import com.galleza.soulmatch.link.presenter.EventType
 import j.a.a.c
 import org.json.JSONObject
 import app.log.Logger
+import com.galleza.soulmatch.link.model.PortReceiver.LinkEvent
 
 /**
  * Raw messages are kept unfiltered in messages, and filterLinkEvents decides what refreshMessages

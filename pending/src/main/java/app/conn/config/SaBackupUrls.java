@@ -11,7 +11,7 @@ import app.base.cache.CacheFactory;
 import app.util3.CollectionUtils;
 import app.util3.StringUtils;
 import app.connection.ConnectionSetup;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 
 import java.lang.reflect.Type;
@@ -96,7 +96,7 @@ public class SaBackupUrls {
             // URLs in use for this process.
             slotUrls = urls;
             try {
-                String json = JsonUtils2.toJson(urls);
+                String json = JsonUtils.toJson(urls);
                 if (!TextUtils.isEmpty(json)) {
                     storage.set(json);
                 }

@@ -7,7 +7,7 @@ import com.wellara.inkenetinspector.InkeNetInspector;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.netease.LDNetDiagnoService.LDNetTraceRoute;
 
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.global.thread.ThreadUtils;
 import app.context.AppContext;
 import app.util3.CollectionUtils;
@@ -18,7 +18,7 @@ import app.diagnose.callback.DiagnoseController;
 import app.diagnose.callback.DiagnoseOutput;
 import app.diagnose.util.InspectorActions;
 import lib.core.base.network.state.info.NetworkInfo2;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.login.LoginManager;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +62,7 @@ public class NetworkDiagnoser implements DiagnoseController {
         // setOutput must be called before start: collectEnvironmentInfo logs through output
         // without a null check.
         this.context = AppContext.getContext();
-        config = JsonUtils2.fromJson(json, NetworkDiagnoseConfig.class);
+        config = JsonUtils.fromJson(json, NetworkDiagnoseConfig.class);
         boolean res = createInspector();
         // Environment info is logged even when the inspector could not be created, and the error
         // is reported after it.

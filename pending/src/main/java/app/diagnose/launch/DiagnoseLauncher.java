@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.quavatro.cyvozo.network.diagnose.ui.CheckNetworkActivity;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Diagnose Launcher
@@ -22,7 +22,7 @@ public class DiagnoseLauncher {
         Intent intent = new Intent(context, CheckNetworkActivity.class);
         // The config travels as JSON under the "config" extra; CheckNetworkActivity has to read
         // the same key.
-        intent.putExtra("config", JsonUtils2.toJson(config));
+        intent.putExtra("config", JsonUtils.toJson(config));
         context.startActivity(intent);
     }
 

@@ -2,7 +2,7 @@ package app.login.model;
 
 import android.text.TextUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.response.JsonResponse;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class JsonLoginHandler<E> extends JsonResponse {
 
     @Override
     public boolean validateBody(String data, JSONObject body) {
-        result = JsonUtils2.fromJson(data, resultType);
+        result = JsonUtils.fromJson(data, resultType);
 
         return result != null;
     }

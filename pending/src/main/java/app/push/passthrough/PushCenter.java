@@ -22,7 +22,7 @@ import app.push.oppo.OppoPushCore;
 import app.context.AppContext;
 import app.util3.CollectionUtils;
 import app.util3.StringUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 import app.network.response.GsonResponse;
 import app.network.request.ApiRequestSender;
@@ -77,7 +77,7 @@ public class PushCenter {
         // Parsing runs on the computation scheduler. Messages that fail to parse, or that have no
         // type, are dropped before tracking.
         Observable.just(originMessage).observeOn(Schedulers.computation()).doOnError(throwable -> CrashReport.postCatchedException(new Exception("解析推送消息错误", throwable))).map(s -> {
-            PushModel pushModel = JsonUtils2.fromJson(s, PushModel.class);
+            PushModel pushModel = JsonUtils.fromJson(s, PushModel.class);
             if (pushModel != null) {
                 //增加根据推送渠道标识
                 pushModel.push_channel = pushChannel;
@@ -147,7 +147,7 @@ public class PushCenter {
                 RegisterPushParams params = new RegisterPushParams();
                 // Each call sends a single Meta, so every channel registers in its own request.
                 params.getMeta().add(new Meta(type, token));
-                Logger2.log("PassThroughPushCenter.onPushRegister():"+JsonUtils2.toJson(params));
+                Logger2.log("PassThroughPushCenter.onPushRegister():"+JsonUtils.toJson(params));
                 GsonResponse<BaseModel> gsonResponse = new GsonResponse<>(BaseModel.class);
                 ApiRequestSender.send(params, gsonResponse, null, (byte) 0)
                         .subscribe(new DefaultSubscriber<>("注册推送" + type + "失败"));

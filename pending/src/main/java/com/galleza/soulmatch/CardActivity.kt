@@ -646,13 +646,13 @@ class CardActivity : BaseActivity() {
 
                     loveAnimGroup.visibility = View.VISIBLE
                     shareView.visibility = View.INVISIBLE
-                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.OnLoveClickListener {
+                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.LoveClickListener {
 
-                        override fun onFirstLove() {
+                        override fun onFirstLoveClick() {
                             firstLoveClick(b)
                         }
 
-                        override fun onMoreLove(count: Int) {
+                        override fun onMoreLoveClick(count: Int) {
                             moreLoveClick(b, count)
                         }
                     })

@@ -29,7 +29,7 @@ import app.network.request.ApiRequestSender
 import base.core.router.RouterManager
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager
-import app.json.JsonUtils2
+import app.json.JsonUtils
 import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
 import api.ApiUrlHelper
@@ -60,6 +60,7 @@ import webview.KeyboardUtils
 import rx.functions.Action1
 
 import java.util.Calendar
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager.HostUpdateParam
 
 class CompleteInfoActivity : BaseActivity() {
 
@@ -418,7 +419,7 @@ class CompleteInfoActivity : BaseActivity() {
         val response = GsonResponse(HostUpdateData::class.java)
         // This built-in config is used when the remote config request errors, or when it returns
         // no result or data.
-        val configDefault = JsonUtils2.fromJson("{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}", NetworkDiagnoseConfig::class.java)
+        val configDefault = JsonUtils.fromJson("{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}", NetworkDiagnoseConfig::class.java)
 
         ApiRequestSender.send(param, response, null, 0.toByte())
                 .doOnError(Action1 {

@@ -17,7 +17,7 @@ internal class ContentClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             // Uses the bean passed in at construction, not whatever bean the holder is showing
             // when the click arrives.
-            TimelinePostContentActivity.Builder(holder.adapter.fragment.requireContext(), bean.content).start()
+            TimelinePostContentActivity.TimelinePostContentLauncher(holder.adapter.fragment.requireContext(), bean.content, 0).start()
         }.attachToView(view)
     }
 }

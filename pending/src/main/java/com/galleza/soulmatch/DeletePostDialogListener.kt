@@ -6,12 +6,12 @@ import com.galleza.soulmatch.util.requestWithLifecycle
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
 import webview.c
 
-class DeletePostDialogListener(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder) : InkeDialogTwoButton.b {
-    override fun a(dialog: InkeDialogTwoButton) {
+class DeletePostDialogListener(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder) : InkeDialogTwoButton.TwoButtonListener {
+    override fun onCancel(dialog: InkeDialogTwoButton) {
         c.a(dialog)
     }
 
-    override fun b(dialog: InkeDialogTwoButton) {
+    override fun onConfirm(dialog: InkeDialogTwoButton) {
         requestWithLifecycle(holder.adapter.fragment, PostApi::class.java, {
             it.deletePost(ApiPostBean(holder.bean.postId, holder.bean.uid))
         }, {

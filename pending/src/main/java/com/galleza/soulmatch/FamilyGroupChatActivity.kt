@@ -45,7 +45,7 @@ import app.core.base.data.storage.CacheDirectory
 import app.voice.util.DialogHelper
 import webview.HashUtil
 import app.network.intercept.ApiResult
-import app.net.response.BaseResponse
+import com.wellara.core.network.model.BaseResponse
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
@@ -91,6 +91,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kit.keyboard.panel.util.PanelKeyboardHelper
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 
 class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailProvider {
 

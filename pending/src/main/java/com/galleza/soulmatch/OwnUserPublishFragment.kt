@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.galleza.soulmatch.TimelineFragment.TimelineAdapter
 
 class OwnUserPublishFragment : Fragment() {
 

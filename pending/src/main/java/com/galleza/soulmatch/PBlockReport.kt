@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import lib.app.core.api.ReportService
+import app.network.ReportService
 import lib.app.core.api.UserBlackService
 import app.cache.attachToView
 import lib.app.core.network.CompleteListener

@@ -19,7 +19,7 @@ import app.click.ClickGuard
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.core.base.data.storage.CacheDirectory
 import app.serviceinfo.HostConfig
-import app.json.JsonUtils2
+import app.json.JsonUtils
 import app.log.Logger2
 import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager.HostUpdateParam
 
 class SettingActivity : BaseSettingActivity() {
 
@@ -168,7 +169,7 @@ class SettingActivity : BaseSettingActivity() {
         // The remote config is read from the data field nested inside the response.
         val response = GsonResponse(HostUpdateData::class.java)
         // Fallback configuration, used when the remote one cannot be loaded
-        val config = JsonUtils2.fromJson(
+        val config = JsonUtils.fromJson(
             "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/client-log/log/1/1.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}",
             NetworkDiagnoseConfig::class.java
         )

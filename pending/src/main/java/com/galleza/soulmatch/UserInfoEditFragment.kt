@@ -50,6 +50,7 @@ import kotlinx.android.synthetic.main.fragment_user_info_edit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.floatwindow.UserInfoEditFragmentDirections
 
 class UserInfoEditFragment : BaseFragment() {
 

@@ -62,6 +62,7 @@ import app.context.AppContext
 import app.network.intercept.ApiResult
 
 import kotlin.math.abs
+import com.galleza.soulmatch.link.MatchManager.CancelClickListener
 
 class UserInfoFragment : BaseFragment() {
 

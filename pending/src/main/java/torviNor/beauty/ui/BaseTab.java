@@ -1,6 +1,6 @@
 package torviNor.beauty.ui;
 
-import torviNor.widget.CyvoZoBaseView;
+import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 
 import com.quavatro.meelivevideo.VideoManager;
 

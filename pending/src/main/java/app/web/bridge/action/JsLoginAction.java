@@ -2,7 +2,7 @@ package app.web.bridge.action;
 
 import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 
@@ -27,6 +27,6 @@ public class JsLoginAction extends WebAction {
 
     @Override
     public void prepare() {
-        loginModel = JsonUtils2.fromJson(json, InkeJsLoginModel.class);
+        loginModel = JsonUtils.fromJson(json, InkeJsLoginModel.class);
     }
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import app.context.AppContext;
 import app.global.ToastUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.model.OpenLinkModel;
@@ -27,7 +27,7 @@ public class OpenLinkAction extends WebAction {
 
     @Override
     public void prepare() {
-        openLinkModel = JsonUtils2.fromJson(json, OpenLinkModel.class);
+        openLinkModel = JsonUtils.fromJson(json, OpenLinkModel.class);
     }
 
     @Override

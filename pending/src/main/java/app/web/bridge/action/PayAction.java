@@ -2,7 +2,7 @@ package app.web.bridge.action;
 
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 
@@ -17,7 +17,7 @@ public class PayAction extends WebAction {
 
     @Override
     public void prepare() {
-        InkeJavaScriptPayModel tmp = JsonUtils2.fromJson(json, InkeJavaScriptPayModel.class);
+        InkeJavaScriptPayModel tmp = JsonUtils.fromJson(json, InkeJavaScriptPayModel.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.RightButtonModel;
@@ -26,7 +26,7 @@ public class SetRightButtonAction extends WebAction {
 
     @Override
     public void prepare() {
-        rightButton = JsonUtils2.fromJson(json, RightButtonModel.class);
+        rightButton = JsonUtils.fromJson(json, RightButtonModel.class);
     }
 
 }

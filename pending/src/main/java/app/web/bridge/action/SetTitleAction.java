@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.TitleModel;
@@ -26,6 +26,6 @@ public class SetTitleAction extends WebAction {
 
     @Override
     public void prepare() {
-        title = JsonUtils2.fromJson(json, TitleModel.class);
+        title = JsonUtils.fromJson(json, TitleModel.class);
     }
 }

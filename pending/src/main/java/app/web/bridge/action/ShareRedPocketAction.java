@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.RedPocketImageModel;
@@ -26,6 +26,6 @@ public class ShareRedPocketAction extends WebAction {
 
     @Override
     public void prepare() {
-        redPocketImage = JsonUtils2.fromJson(json, RedPocketImageModel.class);
+        redPocketImage = JsonUtils.fromJson(json, RedPocketImageModel.class);
     }
 }

@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.ShareInfoModel;
@@ -26,6 +26,6 @@ public class ShareUrlAction extends WebAction {
 
     @Override
     public void prepare() {
-        shareInfo = JsonUtils2.fromJson(json, ShareInfoModel.class);
+        shareInfo = JsonUtils.fromJson(json, ShareInfoModel.class);
     }
 }

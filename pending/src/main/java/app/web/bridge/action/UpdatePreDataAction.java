@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.LivePreInfoModel;
@@ -26,6 +26,6 @@ public class UpdatePreDataAction extends WebAction {
 
     @Override
     public void prepare() {
-        livePreInfo = JsonUtils2.fromJson(json, LivePreInfoModel.class);
+        livePreInfo = JsonUtils.fromJson(json, LivePreInfoModel.class);
     }
 }

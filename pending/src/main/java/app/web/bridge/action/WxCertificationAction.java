@@ -1,6 +1,6 @@
 package app.web.bridge.action;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.action.model.WXEmpowerModel;
@@ -26,6 +26,6 @@ public class WxCertificationAction extends WebAction {
 
     @Override
     public void prepare() {
-        wxEmpowerModel = JsonUtils2.fromJson(json, WXEmpowerModel.class);
+        wxEmpowerModel = JsonUtils.fromJson(json, WXEmpowerModel.class);
     }
 }

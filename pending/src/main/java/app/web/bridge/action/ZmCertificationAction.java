@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import app.context.AppContext;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 import app.web.bridge.model.ZmCertificationModel;
@@ -35,6 +35,6 @@ public class ZmCertificationAction extends WebAction {
 
     @Override
     public void prepare() {
-        certification = JsonUtils2.fromJson(json, ZmCertificationModel.class);
+        certification = JsonUtils.fromJson(json, ZmCertificationModel.class);
     }
 }

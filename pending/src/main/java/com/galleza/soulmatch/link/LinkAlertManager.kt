@@ -502,7 +502,7 @@ object LinkAlertManager : BaseComponent() {
         }
         CallingApi.startCall(userId, type).observeOnce { result ->
             if (result.errorCode == 5003) {
-                MaleLimitDialogActivity.Starter(topActivity, result.errorMessage).launch()
+                MaleLimitDialogActivity.MaleLimitDialogLauncher(topActivity, result.errorMessage).start()
                 return@observeOnce
             }
             if (!result.success) {
@@ -535,8 +535,8 @@ object LinkAlertManager : BaseComponent() {
                         dialog.setContent("")
                         dialog.setLeftText("")
                         dialog.setRightText("")
-                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.OnBtnClickListener {
-                            override fun onLeftClick(button: InkeDialogTwoButton?) {
+                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
+                            override fun onCancel(button: InkeDialogTwoButton?) {
                                 DialogHelper.dismiss(button)
                                 InKeWebActivity.openLink(
                                     topActivity,
@@ -544,7 +544,7 @@ object LinkAlertManager : BaseComponent() {
                                 )
                             }
 
-                            override fun onRightClick(button: InkeDialogTwoButton?) {
+                            override fun onConfirm(button: InkeDialogTwoButton?) {
                                 DialogHelper.dismiss(button)
                                 UserChargeActivity.Builder(topActivity).start("4")
                             }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.networkretrofit
 
 import app.network.ProgressRequestBody
-import app.base.core.network.UploadResponse
+import app.network.response.UploadResponse
 import app.network.UploadResult
 import app.network.UploadService
 import com.cynorex.network.RetrofitManager

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import java.io.File
 import kotlin.coroutines.resume
+import app.cache.AbsMediaBean
 
 val jpegMime = "image/jpeg"
 val pngMime = "image/png"

@@ -15,7 +15,7 @@ class CavalierApplyClickListener(private val holder: UserInfoView.CavalierVH, pr
         // second launcher never runs.
         if (ClickGuard.isFastClick(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            CavalierActivity.CavalierLauncher(view.context, position).start()
+            CavalierActivity.Launcher(view.context, position).start()
         }
         // Ties the job's lifetime to the clicked view
         attachToView(job, view)

@@ -16,7 +16,7 @@ class CavalierClickListener(private val viewModel: UserInfoViewModel) : View.OnC
         val job = GlobalScope.launch(Dispatchers.Main) {
             // userId is read when the coroutine runs, not when the listener is built, so later
             // view model changes take effect.
-            CavalierActivity.CavalierLauncher(view.context, viewModel.userId).start()
+            CavalierActivity.Launcher(view.context, viewModel.userId).start()
         }
         attachToView(job, view)
     }

@@ -20,7 +20,7 @@ import app.ui.emoji.EmojiData;
 
 import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.common.widget.emoji.EmojiIndicatorView;
 import com.quavatro.cyvozo.common.widget.emoji.model.Emojicon;
 

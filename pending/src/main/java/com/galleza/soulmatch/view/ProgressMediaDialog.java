@@ -14,6 +14,7 @@ import com.galleza.soulmatch.R.styleable;
 import app.log.Logger2;
 
 import java.text.DecimalFormat;
+import com.galleza.soulmatch.voice.widget.CircleProgressBar;
 
 /**
  * View-based progress overlay. Max and progress set before the bar exists are kept in fields and

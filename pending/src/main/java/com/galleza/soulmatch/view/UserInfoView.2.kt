@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.galleza.soulmatch.repository.entity.UserLevelEntity
 
 class UserInfoView {
 
@@ -79,7 +80,7 @@ class UserInfoView {
                         entity.content!!.text
                     )
                     val context = name.context
-                    TimelinePostContentActivity.Launcher(context, content).start()
+                    TimelinePostContentActivity.TimelinePostContentLauncher(context, content, 0).start()
                 }.attachToView(it)
             }
 

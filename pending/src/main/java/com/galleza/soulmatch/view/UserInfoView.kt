@@ -28,6 +28,7 @@ import com.google.gson.internal.LinkedTreeMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.galleza.soulmatch.UserInfoEditFragment.Type
 
 class UserInfoView {
 

@@ -45,7 +45,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.android.synthetic.main.activity_voice.*
 
 import arch.viewmodel.SharedViewModels
-import app.main.core.download.DownloadNetUtil
+import app.cache.DownloadNetUtil
 import app.cache.FileUtils
 import app.network.UploadResult
 import app.floatwindow.SelectionListener

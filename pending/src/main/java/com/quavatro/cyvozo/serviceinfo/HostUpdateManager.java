@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import r.e_2;
 import r.i_2;
 import r.r.a_2;
+import app.floatwindow.ConfigManager.Config;
 
 public class HostUpdateManager {
 

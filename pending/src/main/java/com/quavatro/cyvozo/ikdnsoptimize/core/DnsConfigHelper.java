@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public class DnsConfigHelper {
                 if (body != null) {
                     result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        DnsConfigInfo configInfo = JsonUtils2.fromJson(result, DnsConfigInfo.class);
+                        DnsConfigInfo configInfo = JsonUtils.fromJson(result, DnsConfigInfo.class);
 
                         if (configInfo != null) {
                             // A non-positive timeout keeps the last interval.

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 
 import app.context.AppContext;

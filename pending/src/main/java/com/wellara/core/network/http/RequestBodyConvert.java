@@ -3,7 +3,7 @@ package com.wellara.core.network.http;
 import app.network.request.BaseRequest;
 import com.wellara.core.network.utils.NetworkLogger;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class RequestBodyConvert {
         // A null or empty reqBody sends a zero-length body, not an empty JSON object.
         String json = "";
         if (baseRequest.reqBody != null && baseRequest.reqBody.size() > 0) {
-            json = JsonUtils2.toJson(baseRequest.reqBody);
+            json = JsonUtils.toJson(baseRequest.reqBody);
         }
         return RequestBody.create(JSON, json);
     }
@@ -42,7 +42,7 @@ public final class RequestBodyConvert {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         // The whole request object is serialized first, and each of its top-level fields becomes a
         // form field. reqBody entries are appended after them, so a shared key appears twice.
-        String paramStr = JsonUtils2.toJson(baseRequest); // baseRequest里面你可以自定义的参数等
+        String paramStr = JsonUtils.toJson(baseRequest); // baseRequest里面你可以自定义的参数等
         NetworkLogger.d(paramStr);
         try {
             JSONObject jsonObject = new JSONObject(paramStr);
@@ -80,7 +80,7 @@ public final class RequestBodyConvert {
     //map转body
     public static RequestBody mapForBody(Map<String, Object> stringMap) {
         // An empty map gives an empty text body; otherwise the map's JSON is sent as text/plain.
-        String string = stringMap.size() > 0 ? JsonUtils2.toJson(stringMap) : "";
+        String string = stringMap.size() > 0 ? JsonUtils.toJson(stringMap) : "";
         return RequestBody.create(TEXT, string);
     }
 }

@@ -1,6 +1,6 @@
 package com.wellara.core.network.model;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class BaseResponse<E> {
      * Success means only that deserialization gave a non-null entity; jsonObject is not read here.
      */
     public boolean parserBody(String body, JSONObject jsonObject) {
-        resultEntity = JsonUtils2.fromJson(body, mEntityClass);
+        resultEntity = JsonUtils.fromJson(body, mEntityClass);
         return resultEntity != null;
     }
 }

@@ -231,7 +231,7 @@ class IMMessagePushHandler : PushHandler("msg") {
                     if (showEvaluation) {
                         RetrofitManager.request(
                             ShowAccessService::class.java,
-                            { service -> service.getSelectableComments(ShowAccessService.AccessParamV2(liveType, 1)) },
+                            { service -> service.getSelectableComments(ShowAccessService.AccessParam(liveType, 1)) },
                             { result ->
                                 try {
                                     // This runs later in the request callback, so it rechecks the

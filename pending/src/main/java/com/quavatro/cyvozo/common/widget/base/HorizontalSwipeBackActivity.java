@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.common.widget.base;
 
-import app.ui.swipeback.SwipeBackActivity;
+import com.quavatro.cyvozo.common.widget.base.SwipeBackActivity;
 
 import com.quavatro.cyvozo.common.R;
 

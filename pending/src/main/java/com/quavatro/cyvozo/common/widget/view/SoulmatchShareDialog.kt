@@ -19,7 +19,7 @@ import app.cache.attachToOwner
 import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import app.share.content.WebpageContent
-import share.core.ShareListenerAdapter
+import share.core.ShareListener.ShareListenerAdapter
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger2

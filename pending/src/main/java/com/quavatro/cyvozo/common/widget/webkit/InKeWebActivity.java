@@ -56,7 +56,7 @@ import app.core.base.framework.widget.web.event.ShareToWxEvent;
 import app.context.AppContext;
 import app.common.lib.util.display.statusbar.StatusBarHelper;
 import app.global.ToastUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
@@ -1076,7 +1076,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
                 mModel.data = new JSResultWXCertificationModel.JSResultData();
                 mModel.data.code = action;
 
-                String json = JsonUtils2.toJson(mModel);
+                String json = JsonUtils.toJson(mModel);
                 json = "javascript:sendInkeJsInfo(" + json + ")";
                 webView.loadUrl(json);
             }
@@ -1090,7 +1090,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         mModel.data.code = event.status;
         mModel.data.message = event.msg;
 
-        String json = JsonUtils2.toJson(mModel);
+        String json = JsonUtils.toJson(mModel);
         json = "javascript:sendInkeJsInfo(" + json + ")";
         webView.loadUrl(json);
     }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.upload.param.ReqUploadParam;
 
 import app.serviceinfo.HostConfig;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 import net.rentarex.ApiRequest;
 import app.callback.Callback2;
@@ -307,7 +307,7 @@ public class LogUploadManager {
         // The JSONArray is serialized and read back into the typed resource list. The array is
         // never null here because uploadZipFile always passes one entry.
         final String resource = arr.toString();
-        param.resource = JsonUtils2.fromJson(resource, ReqUploadUrlParamEntity.class);
+        param.resource = JsonUtils.fromJson(resource, ReqUploadUrlParamEntity.class);
         return RequestClient.getInstance(context).request(param, new TokenResult(String.class), callback, (byte) 0);
     }
 

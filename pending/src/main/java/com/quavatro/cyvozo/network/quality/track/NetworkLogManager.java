@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.network.quality.track;
 
 import com.quavatro.cyvozo.tracker.Trackers;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,7 +30,7 @@ public class NetworkLogManager {
         } else if (networkLogList.size() >= mLimit) {
             CopyOnWriteArrayList<NetworkLogModel> logList = NetworkLogManager.getInstance().getNetworkLogList();
             if (logList != null) {
-                trackMoniNetwork.net_infos = JsonUtils2.toJson(logList);
+                trackMoniNetwork.net_infos = JsonUtils.toJson(logList);
                 trackMoniNetwork.end_time = String.valueOf(System.currentTimeMillis());
                 // With no tracker config nothing is sent, but the batch is still cleared below, so
                 // those entries are dropped.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.common.R;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 /**
  * 加载更多视图

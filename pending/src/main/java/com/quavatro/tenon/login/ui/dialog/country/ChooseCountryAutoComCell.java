@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
 import com.quavatro.tenon.login.ui.widget.InkeEditText;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.listview.cell.NotifyPropertyChangedCell;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
 
 import ui.list.BaseListAdapter;

@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,5 +45,12 @@ public class CollectionUtils {
      */
     public static <K, V> Pair<K, V> pairOf(K k, V v) {
         return Pair.create($Gson$Preconditions.checkNotNull(k), v);
+    }
+
+    /**
+     * True for null or an empty collection.
+     */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

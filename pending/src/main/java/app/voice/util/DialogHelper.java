@@ -1,7 +1,9 @@
 package app.voice.util;
 
+import android.app.Dialog;
 import android.content.Context;
 
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 
 public class DialogHelper {
@@ -43,5 +45,46 @@ public class DialogHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Shows dialog unless it is null or already showing; a failing show() is printed and dropped.
+     */
+    public static void show(Dialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Dismisses dialog if it is showing; a failing dismiss() (window already gone) is printed and dropped.
+     */
+    public static void dismiss(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The notice that WeChat is not installed: tip and one button that closes it.
+     */
+    public static void showWeixinDialog(Context context, String tip) {
+        if (context == null) {
+            return;
+        }
+        InkeDialogOneButton dialog = new InkeDialogOneButton(context);
+        dialog.hideTitle();
+        dialog.setContentText(tip);
+        show(dialog);
     }
 }

@@ -563,7 +563,7 @@ class VoiceCardCreateActivity : BaseActivity() {
      * Lazy, so the same instance is removed and added again and is never registered twice.
      */
     private val downloadObserver by lazy {
-        Observer<DownloadNetUtil.DownloadResult> {
+        Observer<DownloadNetUtil.Result> {
             if (it == null) {
                 return@Observer
             }

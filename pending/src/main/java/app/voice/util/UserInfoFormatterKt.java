@@ -1,6 +1,6 @@
 package app.voice.util;
 
-import app.cache.ConstellationUtil;
+import app.cache.BirthdayUtils;
 
 import com.galleza.soulmatch.GlobalUtilKt;
 import com.galleza.soulmatch.repository.entity.UserModelEntity;
@@ -17,13 +17,13 @@ public final class UserInfoFormatterKt {
      * a non-blank birth string. With neither, it falls back to "18".
      */
     public static final String getAge(UserModelEntity userModelEntity, String concat) {
-        return userModelEntity.getAge() > 0 ? userModelEntity.getAge() + concat : userModelEntity.getBirth() == null || StringsKt.isBlank(userModelEntity.getBirth()) ? "18" + concat : ConstellationUtil.getAge(ConstellationUtil.strToCalendar(userModelEntity.getBirth())) + concat;
+        return userModelEntity.getAge() > 0 ? userModelEntity.getAge() + concat : userModelEntity.getBirth() == null || StringsKt.isBlank(userModelEntity.getBirth()) ? "18" + concat : BirthdayUtils.getAge(BirthdayUtils.parseBirthday(userModelEntity.getBirth())) + concat;
     }
 
     public static final String getConstellation(UserModelEntity userModelEntity) {
         // Order is stored constellation, then the sign derived from birth, then "狮子座" when both
         // are blank.
-        return (userModelEntity.getConstellation() == null || StringsKt.isBlank(userModelEntity.getConstellation())) ? (userModelEntity.getBirth() == null || StringsKt.isBlank(userModelEntity.getBirth())) ? "狮子座" : GlobalUtilKt.getZodiacSign(ConstellationUtil.strToCalendar(userModelEntity.getBirth())) : userModelEntity.getConstellation();
+        return (userModelEntity.getConstellation() == null || StringsKt.isBlank(userModelEntity.getConstellation())) ? (userModelEntity.getBirth() == null || StringsKt.isBlank(userModelEntity.getBirth())) ? "狮子座" : GlobalUtilKt.getZodiacSign(BirthdayUtils.parseBirthday(userModelEntity.getBirth())) : userModelEntity.getConstellation();
     }
 
     public static final String getHeight(UserModelEntity userModelEntity, JSONObject json) throws JSONException {

@@ -21,9 +21,9 @@ import app.log.Logger
 import app.floatwindow.PlaybackController
 import app.cache.attachToView
 import app.voice.util.GenderLabelKt.buildGenderLabel
-import app.feature.common.profile.formatAge
-import app.feature.common.profile.formatConstellation
-import app.feature.common.profile.formatLocation
+import app.voice.util.formatAge
+import app.voice.util.formatConstellation
+import app.voice.util.formatLocation
 import app.user.live.UserLiveDataHelper
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment

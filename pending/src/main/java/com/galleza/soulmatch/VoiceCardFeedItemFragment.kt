@@ -52,7 +52,7 @@ import app.user.live.UserLiveDataHelper
 import app.lifecycle.AttachedLiveDataOwner
 import shared.feature.core.router.openShareDialog
 import shared.feature.core.router.openTargetUserPage
-import app.cache.ConstellationUtil
+import app.cache.BirthdayUtils
 import app.cache.SwipeSimulator
 import app.base.core.common.context.GlobalContext
 import display.DisplayUtils
@@ -907,13 +907,13 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             val age = if (birthday.isNullOrBlank()) {
                 "18"
             } else {
-                val date = ConstellationUtil.strToCalendar(birthday)
-                ConstellationUtil.getAge(date).toString()
+                val date = BirthdayUtils.parseBirthday(birthday)
+                BirthdayUtils.getAge(date).toString()
             }
             val zodiac = if (birthday.isNullOrBlank()) {
                 "狮子座"
             } else {
-                val date = ConstellationUtil.strToCalendar(birthday)
+                val date = BirthdayUtils.parseBirthday(birthday)
                 getZodiacSign(date)
             }
 

@@ -493,7 +493,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
                     if (it.user.rawString.isNullOrBlank()) {
                         return@observeUser
                     }
-                    more.setText(formatMoreInfo(it.user))
+                    more.setText(it.user.formatMoreInfo())
                     nick.setUserNameColor(it.user.isVip)
                     medalView.setMedal(it.user.official == 1, it.user.authentication, it.user.isVip)
                 }

@@ -19,7 +19,7 @@ import app.cache.SharedPrefs
 import app.lifecycle.AttachedLiveDataOwner
 import app.tabs.TabPage
 import app.user.live.UserLiveDataHelper
-import app.base.core.util.formatMoreInfo
+import app.voice.util.formatMoreInfo
 import app.log.Logger
 import permission.PermissionHelper
 import com.galleza.localmeet.R

@@ -13,7 +13,7 @@ import app.login.UserManager
 import app.floatwindow.UserInfoFragmentDirections
 import app.http.api.UserRelationApi
 import app.main.core.api.requestApi
-import app.main.core.format.formatAge
+import app.voice.util.formatAge
 import app.cache.attachToView
 import app.cache.lifecycleScope
 import com.galleza.localmeet.R

@@ -7,7 +7,7 @@ import app.channel.ChannelUtil
 import app.login.UserManager
 import app.http.api.UserApi
 import app.main.core.store.ext.invoke
-import app.cache.ConstellationUtil
+import app.cache.BirthdayUtils
 import com.galleza.soulmatch.getZodiacSign
 import com.galleza.soulmatch.objectbox.impl.ObjectboxStrategy
 import com.galleza.soulmatch.repository.entity.UserModelEntity
@@ -153,10 +153,10 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                 model.birth = birth
                 // With a blank birth, age and constellation keep their defaults.
                 if (birth.isNotBlank()) {
-                    val birthdayDate = ConstellationUtil.strToCalendar(birth)
-                    model.age = ConstellationUtil.getAge(birthdayDate)
+                    val birthdayDate = BirthdayUtils.parseBirthday(birth)
+                    model.age = BirthdayUtils.getAge(birthdayDate)
 
-                    val birthdayDate2 = ConstellationUtil.strToCalendar(birth)
+                    val birthdayDate2 = BirthdayUtils.parseBirthday(birth)
                     model.constellation = birthdayDate2.getZodiacSign()
                 }
 

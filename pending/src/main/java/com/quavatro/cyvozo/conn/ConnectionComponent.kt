@@ -6,7 +6,7 @@ import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.link.LinkAlertManager
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
-import com.galleza.soulmatch.observeResult
+import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.repository.utils.runOnIO
@@ -78,7 +78,7 @@ class ConnectionComponent : BaseComponent() {
             if (foregroundActivity != null) {
                 SystemRewardDialog(foregroundActivity as FragmentActivity, result).show()
             } else {
-                observeResult(AppStateComponent.homeActivityRef) {
+                AppStateComponent.homeActivityRef.observeOnce {
                     Logger2.log("system reward show after home started".buildLogMessage())
                     it.get()?.run {
                         SystemRewardDialog(this, result).show()
@@ -95,7 +95,7 @@ class ConnectionComponent : BaseComponent() {
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()
                 } else {
-                    observeResult(AppStateComponent.homeActivityRef) {
+                    AppStateComponent.homeActivityRef.observeOnce {
                         Logger2.log("user rich show after home started".buildLogMessage())
                         it.get()?.run {
                             UserLevelUpdateDialog(this, result).show()
@@ -111,7 +111,7 @@ class ConnectionComponent : BaseComponent() {
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()
                 } else {
-                    observeResult(AppStateComponent.homeActivityRef) {
+                    AppStateComponent.homeActivityRef.observeOnce {
                         Logger2.log("charm level show after home started".buildLogMessage())
                         it.get()?.run {
                             UserLevelUpdateDialog(this, result).show()

@@ -16,7 +16,7 @@ public class HttpCache {
      * The store is built inside get() from the files directory of ContextProvider.get(), so no
      * context is needed until a read or write first asks for it.
      */
-    public static final Supplier2<HttpCacheStore> cacheSupplier = Suppliers.c(Suppliers.a(new Supplier2<HttpCacheStore>() {
+    public static final Supplier2<HttpCacheStore> cacheSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier2<HttpCacheStore>() {
         @Override
         public HttpCacheStore get() {
             String dirPath = cacheDirPath(ContextProvider.get());

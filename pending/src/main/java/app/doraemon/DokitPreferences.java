@@ -7,7 +7,7 @@ import app.base.cache.CacheFactory;
  */
 public final class DokitPreferences {
     public static final void setEnabled(boolean z) {
-        CacheFactory.a("sp_key_dokit", false).b(z);
+        CacheFactory.createBoolean("sp_key_dokit", false).set(z);
     }
 
     /**

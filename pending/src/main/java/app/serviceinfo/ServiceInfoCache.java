@@ -53,7 +53,7 @@ public class ServiceInfoCache {
 
         // A null parse result is not kept, so the store is read and parsed again on the next call.
         if (cachedInfo == null) {
-            String data = source.read();
+            String data = source.get();
             ServiceInfoModel model = ServiceInfoParser.parseServiceInfo(data);
             cachedInfo = model;
         }

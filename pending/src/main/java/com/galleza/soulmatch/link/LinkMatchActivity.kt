@@ -216,15 +216,15 @@ class LinkMatchActivity : BaseActivity() {
      * callback, or immediately when already shown.
      */
     private fun showAnnouncement(announcement: String, nextStep: () -> Unit) {
-        val config = CacheFactory.get(LINK_ANNOUNCEMENT_CONFIG_KEY, false)
-        if (!config.isShown) {
+        val config = CacheFactory.createBoolean(LINK_ANNOUNCEMENT_CONFIG_KEY, false)
+        if (!config.get()) {
             Logger2.log("show $LINK_ANNOUNCEMENT_CONFIG_KEY Dialog ")
             LinkAnnouncementDialog(this) {
                 nextStep()
             }.apply {
                 setDescription(announcement)
             }.show()
-            config.isShown = true
+            config.set(true)
         } else {
             nextStep()
         }

@@ -33,7 +33,7 @@ class LoginComponent : BaseComponent() {
         super.attach(context)
         // Registers the shared factory instance, wrapped by Suppliers, so LoginRouter lookups are
         // served through it.
-        ServiceRegistry.register(LoginRouter::class.java, Suppliers.c(Suppliers.a(LoginModuleFactory.instance)))
+        ServiceRegistry.register(LoginRouter::class.java, Suppliers.memoize(Suppliers.synchronizedSupplier(LoginModuleFactory.instance)))
     }
 
     override fun reportHeartbeat() {

@@ -81,7 +81,7 @@ public class Trackers implements ProguardKeep {
             }
         };
 
-        trackerSupplier = Suppliers.c(Suppliers.a(new ValueSupplier<TrackBatcher>() {
+        trackerSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new ValueSupplier<TrackBatcher>() {
             @Override
             public TrackBatcher get() {
                 // The batcher gets a 15-second interval (15000 ms), the HTTP uploader and the

@@ -27,20 +27,20 @@ public class ChannelUtil {
     public static final ChannelInfo localChannel =
             new ChannelInfo("YOUR_LICENCE_ID", "LOCALMEET85595", "TG85595");
     public static final Supplier2<CacheFactory.Flag> hostSwitchSupplier =
-            Suppliers.c(
-                    Suppliers.a(
+            Suppliers.memoize(
+                    Suppliers.synchronizedSupplier(
                             new Supplier2<CacheFactory.Flag>() {
                                 @Override
                                 public CacheFactory.Flag get() {
                                     // Flag stored under "sp_key_host_switch"; it reads false until
                                     // setHostSwitchOn writes it.
-                                    return CacheFactory.getFlag("sp_key_host_switch", false);
+                                    return CacheFactory.createBoolean("sp_key_host_switch", false);
                                 }
                             }));
 
     public static final Supplier2<Pair<String, Boolean>> clientVersionSupplier =
-            Suppliers.c(
-                    Suppliers.a(
+            Suppliers.memoize(
+                    Suppliers.synchronizedSupplier(
                             new Supplier2<Pair<String, Boolean>>() {
                                 public Pair<String, Boolean> get() {
                                     // Defaults of "" and false stay in place when the meta-data
@@ -67,8 +67,8 @@ public class ChannelUtil {
     public static boolean useHostSwitch;
     /** 获取渠道信息 */
     public static final Supplier2<ChannelInfo> channelSupplier =
-            Suppliers.c(
-                    Suppliers.a(
+            Suppliers.memoize(
+                    Suppliers.synchronizedSupplier(
                             new Supplier2<ChannelInfo>() {
                                 @Override
                                 public ChannelInfo get() {
@@ -116,7 +116,7 @@ public class ChannelUtil {
 
     /** 是否打开了环境切换开关 */
     public static boolean isHostSwitchOn() {
-        return hostSwitchSupplier.get().getValue();
+        return hostSwitchSupplier.get().get();
     }
 
     /** 读取apk中的渠道信息 */
@@ -141,7 +141,7 @@ public class ChannelUtil {
 
     /** 开关环境切换的入口 */
     public static void setHostSwitchOn(boolean open) {
-        hostSwitchSupplier.get().setValue(open);
+        hostSwitchSupplier.get().set(open);
     }
 
     /** 设置是否由环境切换开关决定测试环境 */

@@ -1,6 +1,6 @@
 package app.log;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.tencent.mm.opensdk.utils.ILog;
 import com.tencent.mm.opensdk.utils.Log;
@@ -14,7 +14,7 @@ import app.log.Logger2;
 public class WxLogApplication extends BaseComponent {
 
   @Override
-  public void onAttach(Application app) {
+  public void onAttach(Context app) {
     super.onAttach(app);
     initLog();
   }

@@ -11,7 +11,7 @@ import app.util3.StringUtils;
 import app.base.util.function.Supplier2;
 
 public class ProcessNames {
-    public static Supplier2<Boolean> mainProcess = Suppliers.c(Suppliers.a(new Supplier2<Boolean>() {
+    public static Supplier2<Boolean> mainProcess = Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier2<Boolean>() {
         @Override
         public Boolean get() {
             String processName = Processes.getProcessName();
@@ -34,7 +34,7 @@ public class ProcessNames {
 
     // :pushservice
     static {
-        Suppliers.c(Suppliers.a(new Supplier2<Boolean>() {
+        Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier2<Boolean>() {
             @Override
             public Boolean get() {
                 String processName = Processes.getProcessName();

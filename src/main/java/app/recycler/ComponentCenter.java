@@ -1,0 +1,85 @@
+package app.recycler;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.component.BaseComponent;
+import app.log.Logger2;
+import app.log.WxLogApplication;
+
+/**
+ * Holds the application's components and passes each stage of the application's life to all of
+ * them, hook by hook, in the order of the list.
+ */
+public final class ComponentCenter {
+
+    public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
+            new WxLogApplication()
+    ));
+
+    private ComponentCenter() {
+    }
+
+    /** From Application.attachBaseContext. */
+    public static void attachAll(Context base) {
+        logInfo("ComponentCenter.attachAll(): " + components.size());
+        for (BaseComponent c : components) c.onAttach(base);
+        for (BaseComponent c : components) c.attach(base);
+        for (BaseComponent c : components) c.attachBaseContext(base);
+    }
+
+    /** From Application.onCreate. */
+    public static void createAll(Application application) {
+        logInfo("ComponentCenter.createAll()");
+        for (BaseComponent c : components) c.preCreate(application);
+        for (BaseComponent c : components) c.onCreate(application);
+        for (BaseComponent c : components) c.onAppCreate(application);
+        for (BaseComponent c : components) c.create(application);
+        for (BaseComponent c : components) c.init(application);
+        for (BaseComponent c : components) c.init();
+        for (BaseComponent c : components) c.onAppInit(application);
+        for (BaseComponent c : components) c.onPostCreate(application);
+        for (BaseComponent c : components) c.onAppCreated(application);
+    }
+
+    /** Once the launcher has consent, host and permissions and starts the main flow. */
+    public static void readyAll(Application application) {
+        logInfo("ComponentCenter.readyAll()");
+        for (BaseComponent c : components) c.onAppReady(application);
+        for (BaseComponent c : components) c.onAppStart(application);
+        for (BaseComponent c : components) c.onAppStartUp();
+        for (BaseComponent c : components) c.initResources(application);
+        for (BaseComponent c : components) c.onUserReady();
+    }
+
+    /** When the start-up permissions are granted and the app comes to the front. */
+    public static void foregroundAll() {
+        logInfo("ComponentCenter.foregroundAll()");
+        for (BaseComponent c : components) c.onAppStartPermissionGranted();
+        for (BaseComponent c : components) c.onForeground();
+        for (BaseComponent c : components) c.onAppResume();
+        for (BaseComponent c : components) c.reportHeartbeat();
+        for (BaseComponent c : components) c.onRefresh();
+    }
+
+    /** From Application.onTerminate. */
+    public static void releaseAll() {
+        logInfo("ComponentCenter.releaseAll()");
+        for (BaseComponent c : components) c.onTerminate();
+        for (BaseComponent c : components) c.onAppDestroy();
+        for (BaseComponent c : components) c.onDestroy();
+        for (BaseComponent c : components) c.release();
+    }
+
+    public static void logInfo(String msg) {
+        Logger2.info(msg);
+    }
+
+    public static void logError(String msg) {
+        Logger2.error(msg);
+    }
+}

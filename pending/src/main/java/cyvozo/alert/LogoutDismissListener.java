@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import display.activity.ActivityTracker;
-import com.app.base.module.router.ServiceLocator;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import app.login.LoginManager;
 
@@ -18,7 +18,7 @@ public final class LogoutDismissListener implements DialogInterface.OnDismissLis
         if (activityCompat != null) {
             LoginManager.getInstance().logout();
             // Opens login with reason "SESSION_EXPIRE" after logging out.
-            ServiceLocator.getService(LoginRouter.class).openLogin(activityCompat, "SESSION_EXPIRE");
+            ServiceProvider.getService(LoginRouter.class).showLoginDialog(activityCompat, "SESSION_EXPIRE");
         }
     }
 }

@@ -26,7 +26,7 @@ import app.global.ToastUtil
 import app.click.ClickGuard
 import app.util2.DateUtils2
 import app.network.request.ApiRequestSender
-import base.core.router.RouterManager
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager
 import app.json.JsonUtils2
@@ -135,7 +135,7 @@ class CompleteInfoActivity : BaseActivity() {
                             context = Dispatchers.Main,
                             block = {
                                 UserManager.ins().logout()
-                                RouterManager.get(LoginRouter::class.java).toLogin(this@CompleteInfoActivity, "CLICK_LOGOUT")
+                                ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this@CompleteInfoActivity, "CLICK_LOGOUT")
                             }).attachToView(it)
                 }
 

@@ -181,7 +181,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     val handler = ServiceProvider.getService(
                         LoginRouter::class.java
                     )
-                    handler.openWebPage(this@LauncherActivity, url, title)
+                    handler.delegatePhoneBind(this@LauncherActivity, url, title)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -207,7 +207,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     val handler = ServiceProvider.getService(
                         LoginRouter::class.java
                     )
-                    handler.openWebPage(this@LauncherActivity, url, title)
+                    handler.delegatePhoneBind(this@LauncherActivity, url, title)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

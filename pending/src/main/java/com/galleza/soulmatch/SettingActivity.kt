@@ -25,7 +25,7 @@ import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
 import app.channel.ChannelUtil
 import app.network.request.ApiRequestSender
-import app.lib.common.service.router.RouterHub
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.LoginManager
 import com.galleza.soulmatch.lab.LabActivity
@@ -157,7 +157,7 @@ class SettingActivity : BaseSettingActivity() {
         // out.
         LoginManager.getInstance().logout()
         Logger2.log(toLogMessage("new LogOutEvent(true)"))
-        RouterHub.get(LoginRouter::class.java).route(this, "CLICK_LOGOUT")
+        ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "CLICK_LOGOUT")
     }
 
     private fun networkDiagnose() {

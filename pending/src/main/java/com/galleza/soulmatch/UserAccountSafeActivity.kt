@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
 import social.api.BindPhoneRepo
 import app.click.ClickGuard
-import app.router.RouterHelper
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -82,8 +82,8 @@ class UserAccountSafeActivity : BaseSettingActivity() {
 							findViewById<LinearLayout>(R.id.setting_mobile_bind).setOnClickListener { v ->
 								if (ClickGuard.isFastClick(v)) return@setOnClickListener
 								GlobalScope.launch(Dispatchers.Main) {
-									RouterHelper.get(LoginRouter::class.java)
-											.open(this@UserAccountSafeActivity, "ACCOUNT_SAFE", "")
+									ServiceProvider.getService(LoginRouter::class.java)
+											.delegatePhoneBind(this@UserAccountSafeActivity, "ACCOUNT_SAFE", "")
 								}.attachToView(v)
 							}
 						}

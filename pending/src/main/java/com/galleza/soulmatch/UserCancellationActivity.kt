@@ -11,7 +11,7 @@ import android.widget.ViewSwitcher
 import app.main.common.job.attachToView
 import app.sdk.base.log.ALog
 import app.network.request.ApiRequestSender
-import app.sdk.base.mechanism.router.ELRouter
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.LoginManager
 import app.sdk.base.network.annotation.Request
@@ -139,6 +139,6 @@ class UserCancellationActivity : BaseActivity() {
         // The local session is cleared first, then the login screen is opened.
         LoginManager.getInstance().logout()
         ALog.info(buildLogMessage("new LogOutEvent(true)"))
-        ELRouter.getService(LoginRouter::class.java).startLogin(this, "CLICK_LOGOUT")
+        ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "CLICK_LOGOUT")
     }
 }

@@ -26,7 +26,7 @@ import common.core.permission.PermissionChecker
 import app.log.Logger
 import api.ApiUrlHelper
 import app.login.LoginManager
-import com.app.base.module.router.ServiceLocator
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import prefs.PreferenceHelper
 import lib.ui.view.scope.attachToView
@@ -108,8 +108,8 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback
                     // one exact key.
                     PreferenceHelper.getInstance().removeByPrefix("online_user_list")
                     LoginManager.getInstance().logout()
-                    ServiceLocator.getService(LoginRouter::class.java)
-                        .logout(this@UserPageSettingActivity, "CLICK_LOGOUT")
+                    ServiceProvider.getService(LoginRouter::class.java)
+                        .showLoginDialog(this@UserPageSettingActivity, "CLICK_LOGOUT")
                 }
             }.attachToView(v)
         }

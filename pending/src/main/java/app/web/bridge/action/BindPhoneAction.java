@@ -2,7 +2,7 @@ package app.web.bridge.action;
 
 import app.context.AppContext;
 import app.lib.common.service.router.login.LoginRouter;
-import app.login.Router;
+import lib.base.kit.business.router.ServiceProvider;
 import app.web.JsBridgeCallback;
 import app.web.bridge.base.WebAction;
 
@@ -24,7 +24,7 @@ public class BindPhoneAction extends WebAction {
     public void perform() {
         // Uses the application context and passes the "JS_AUTHENTICATION" tag with an empty extra
         // argument.
-        Router.create(LoginRouter.class).open(AppContext.getContext(),
+        ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(AppContext.getContext(),
                 "JS_AUTHENTICATION", "");
     }
 }

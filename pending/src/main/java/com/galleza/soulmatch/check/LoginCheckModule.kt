@@ -15,7 +15,7 @@ import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.splash.model.SplashViewModel
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
-import cyvozo.autotrack.router.RouterProvider
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 
 class LoginCheckModule : PermissionRequester() {
@@ -48,7 +48,7 @@ class LoginCheckModule : PermissionRequester() {
                 checkLogin(nextFlag)
             })
         } else {
-            RouterProvider.get(LoginRouter::class.java).navigate(activity, "VISITOR")
+            ServiceProvider.getService(LoginRouter::class.java).showLoginOverlay(activity, "VISITOR")
             Logger2.debug(buildLogMessage("去登陆"))
             nextFlag.postValue(true)
         }

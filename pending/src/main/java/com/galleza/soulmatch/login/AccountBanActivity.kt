@@ -22,7 +22,7 @@ import lib.feature.common.coroutine.attachToView
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger2
-import core.kit.base.service.router.RouterFactory
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager
 
@@ -130,6 +130,6 @@ class AccountBanActivity : BaseActivity() {
     private fun logout() {
         (UserManager.ins()).logout()
         Logger2.log(buildLogMessage("new LogOutEvent(true)"))
-        RouterFactory.create(LoginRouter::class.java).navigate(this, "SESSION_EXPIRE")
+        ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "SESSION_EXPIRE")
     }
 }

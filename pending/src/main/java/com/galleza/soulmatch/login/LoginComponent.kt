@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicHeartbeat
 import social.api.HallApi
 import app.component.BaseComponent
 import app.message.MessageDispatcher
-import core.framework.common.component.service.ServiceRegistry
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import tracking.LoginTracker
 import app.log.Logger2
@@ -33,7 +33,7 @@ class LoginComponent : BaseComponent() {
         super.attach(context)
         // Registers the shared factory instance, wrapped by Suppliers, so LoginRouter lookups are
         // served through it.
-        ServiceRegistry.register(LoginRouter::class.java, Suppliers.memoize(Suppliers.synchronizedSupplier(LoginModuleFactory.instance)))
+        ServiceProvider.register(LoginRouter::class.java, Suppliers.memoize(Suppliers.synchronizedSupplier(LoginModuleFactory.instance)))
     }
 
     override fun reportHeartbeat() {

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.observeOnce
 import core.app.main.login.AppealStatus
 import core.app.feature.coroutine.attachToView
-import core.framework.common.component.service.ServiceRegistry
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager
 import app.log.Logger2
@@ -79,7 +79,7 @@ class LoginSessionExpireActivity : BaseActivity() {
         // Logs out first, then opens login with the "SESSION_EXPIRE" source.
         UserManager.ins().logout()
         Logger2.debug(buildLogMessage("new LogOutEvent(true)"))
-        ServiceRegistry.get(LoginRouter::class.java).navigate(this, "SESSION_EXPIRE")
+        ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "SESSION_EXPIRE")
     }
 
     override fun isStatusBarColorTransparent(): Boolean = true

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 
 import app.context.AppContext;
 import app.log.Logger2;
-import app.login.Router;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import app.login.LoginManager;
 import safety.UserSafetyProtocolManager;
@@ -100,7 +100,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
                 } else {
                     context = AppContext.getContext();
                 }
-                Router.getRouter(LoginRouter.class).open(context, "");
+                ServiceProvider.getService(LoginRouter.class).showLoginDialog(context, "");
                 break;
             case R.id.btn_dialog_right:
                 // Accepting records that the protocol was shown before the dialog closes.

@@ -61,7 +61,7 @@ import app.log.Logger2;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
-import app.core.base.mechanism.router.ServiceRouter;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import i.n.a.j.s.qq.QqShareHelper;
 import i.n.a.j.s.weibo.ShareResult;
@@ -493,7 +493,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     public void jsLogin(final InkeJsLoginModel mModel) {
-        ServiceRouter.route(LoginRouter.class).login(AppContext.getContext(), "WEB");
+        ServiceProvider.getService(LoginRouter.class).showLoginDialog(AppContext.getContext(), "WEB");
         r.m.f_2 UID = ()-> 
                 "uid=".concat(String.valueOf(LoginManager.getInstance().getUid()))
         ;

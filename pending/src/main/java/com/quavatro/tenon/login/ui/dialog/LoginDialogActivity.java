@@ -39,7 +39,7 @@ import app.login.LoginManager;
 import app.channel.ChannelUtil;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
-import com.app.base.module.router.ServiceLocator;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import app.serviceinfo.HostConfig;
 import app.log.Logger2;
@@ -209,7 +209,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 if (loginTypeModel.isPhoneValidated()) {
                     LoginTracker.trackLoginClick("phone");
                     PhoneLoginView.source = fromSource;
-                    ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
+                    ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
                 } else if (loginTypeModel.is3rdValidated()) {
                     performLoginClick(loginTypeModel.loginType);
                 }
@@ -482,7 +482,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
         } else if (id == R.id.btn_phone_first) {
             LoginTracker.trackLoginClick("phone");
             PhoneLoginView.source = fromSource;
-            ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
+            ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
         } else if (id == R.id.login_back) {
             loginFlipper.setDisplayedChild(0);
         } else if (id == R.id.txt_terms || id == R.id.user_txt_terms) {
@@ -494,7 +494,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title); // H5Url.USER_AGREEMENT
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title); // H5Url.USER_AGREEMENT
             }
         } else if (id == R.id.txt_secret || id == R.id.user_txt_secret) {
             String url = H5Url.PRIVACY_AGREEMENT.getUrl();
@@ -503,7 +503,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title); // H5Url.PRIVACY_AGREEMENT
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title); // H5Url.PRIVACY_AGREEMENT
             }
         } else if (id == R.id.login_faq || id == R.id.user_login_faq || id == R.id.fast_login_faq) {
             String url = HostConfig.getInstance().resolveHelpFeedback(AppContext.getString(R.string.url_inke_kefu));
@@ -512,7 +512,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title);
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title);
             }
         } else if (id == R.id.change_login_way) {
             // Switching away from the remembered account shows child 1 and retries one-tap login.

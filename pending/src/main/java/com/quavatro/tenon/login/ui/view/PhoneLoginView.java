@@ -41,7 +41,7 @@ import app.voice.util.DialogHelper;
 import webview.HashUtil;
 import webview.KeyboardUtils;
 import app.lib.common.service.router.login.LoginRouter;
-import core.kit.base.service.router.RouterFactory;
+import lib.base.kit.business.router.ServiceProvider;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import app.serviceinfo.HostConfig;
@@ -115,7 +115,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (code == 604) {
                 ToastUtils.showConfirmDialog(getContext(), AppContext.getString(R.string.login_session_timeout), AppContext.getString(R.string.confirm), dialog -> {
                     LoginManager.getInstance().logout();
-                    RouterFactory.get(LoginRouter.class).openLogin(getContext(), "");
+                    ServiceProvider.getService(LoginRouter.class).showLoginDialog(getContext(), "");
                 });
                 return;
             }
@@ -325,7 +325,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 if (LoginNavigatorImpl.navigator != null) {
                     LoginNavigatorImpl.navigator.showPhoneBind(getContext(), url, title);
                 } else {
-                    RouterFactory.get(LoginRouter.class).openWebPage(getContext(), url, title);
+                    ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(getContext(), url, title);
                 }
             });
         } else {

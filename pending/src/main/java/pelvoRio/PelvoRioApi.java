@@ -5,9 +5,9 @@ import com.galleza.soulmatch.discovery.ReportDiscoveryBehaviorParam;
 import app.network.intercept.ApiResult;
 import kotlin.coroutines.Continuation;
 
-import q.y.i_2;
-import q.y.l_2;
-import q.y.a_2;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 public interface PelvoRioApi {
 
@@ -17,7 +17,7 @@ public interface PelvoRioApi {
   * @param param 动作
   * @param continuation 续体, 运行结果的回调
  */
- @i_2({"Content-Type: application/json"})
- @l_2("api/user/behavior_upload")
- Object reportBehavior(@a_2 ReportDiscoveryBehaviorParam param, Continuation<? super ApiResult<?>> continuation);
+ @Headers({"Content-Type: application/json"})
+ @POST("api/user/behavior_upload")
+ Object reportBehavior(@Body ReportDiscoveryBehaviorParam param, Continuation<? super ApiResult<?>> continuation);
 }

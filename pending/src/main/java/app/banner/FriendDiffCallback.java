@@ -2,9 +2,9 @@ package app.banner;
 
 import com.galleza.soulmatch.repository.entity.UserFriendEntity;
 
-import e.v.a.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a treats two entries as equal only when the whole entities are equal. b matches entries by

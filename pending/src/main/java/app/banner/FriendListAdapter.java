@@ -14,9 +14,9 @@ import com.galleza.soulmatch.repository.entity.UserFriendEntity;
 
 import java.util.List;
 
-import e.v.a.AsyncListDiffer;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The list lives in the AsyncListDiffer, and its current list is what every position lookup below

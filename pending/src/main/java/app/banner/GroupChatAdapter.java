@@ -16,13 +16,13 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import e.v.a.AsyncListDiffer;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
-import m.Unit;
-import m.a0.b.Function0;
-import m.a0.b.Function1;
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The list lives in the AsyncListDiffer. viewFactories is filled by callers through

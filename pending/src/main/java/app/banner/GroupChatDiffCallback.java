@@ -2,9 +2,9 @@ package app.banner;
 
 import com.galleza.soulmatch.bean.GroupChatBean;
 
-import e.v.a.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a looks only at the new item: an item whose change flag is set counts as changed. b matches

@@ -16,9 +16,9 @@ public final class AlbumState {
    public int count;
    public String cover;
    public String firstPath;
-   public e.p.u_2<Integer> countLive;
-   public final e.p.u_2<List<AbsMediaBean>> mediasLive;
-   public final e.p.u_2<String> coverLive;
+   public androidx.lifecycle.MutableLiveData<Integer> countLive;
+   public final androidx.lifecycle.MutableLiveData<List<AbsMediaBean>> mediasLive;
+   public final androidx.lifecycle.MutableLiveData<String> coverLive;
 
    public AlbumState(String id, List<AbsMediaBean> medias) {
       Intrinsics.checkNotNullParameter(id, "id");
@@ -30,9 +30,9 @@ public final class AlbumState {
       this.firstPath = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getMimeType() : "";
       this.cover = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getSourceUri() : "";
       this.count = this.medias.size();
-      this.countLive = new e.p.u_2<>(Integer.valueOf(this.count));
-      this.mediasLive = new e.p.u_2<>(this.medias);
-      this.coverLive = new e.p.u_2<>(this.cover);
+      this.countLive = new androidx.lifecycle.MutableLiveData<>(Integer.valueOf(this.count));
+      this.mediasLive = new androidx.lifecycle.MutableLiveData<>(this.medias);
+      this.coverLive = new androidx.lifecycle.MutableLiveData<>(this.cover);
    }
 
    /**
@@ -66,11 +66,11 @@ public final class AlbumState {
       this.mediasLive.m(this.medias);
    }
 
-   public final e.p.u_2<Integer> getCountLive() {
+   public final androidx.lifecycle.MutableLiveData<Integer> getCountLive() {
       return this.countLive;
    }
 
-   public final e.p.u_2<String> getCoverLive() {
+   public final androidx.lifecycle.MutableLiveData<String> getCoverLive() {
       return this.coverLive;
    }
 
@@ -78,7 +78,7 @@ public final class AlbumState {
       return this.id;
    }
 
-   public final e.p.u_2<List<AbsMediaBean>> getMediasLive() {
+   public final androidx.lifecycle.MutableLiveData<List<AbsMediaBean>> getMediasLive() {
       return this.mediasLive;
    }
 

@@ -11,15 +11,15 @@ public final class BundleFinder {
         // A missing or empty directory, or one that cannot be listed, yields null. listFiles order
         // is not guaranteed, so with several matches the one returned is unspecified. Plain files
         // can match too.
-        m.a0.c.r_2.c(file, "file");
+        kotlin.jvm.internal.Intrinsics.c(file, "file");
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && !(files.length == 0)) {
                 for (File child : files) {
-                    m.a0.c.r_2.b(child, "sFile");
+                    kotlin.jvm.internal.Intrinsics.b(child, "sFile");
                     String name = child.getName();
-                    m.a0.c.r_2.b(name, "sFile.name");
-                    if (m.h0.r_2.s(name, "bundle", false, 2, null)) {
+                    kotlin.jvm.internal.Intrinsics.b(name, "sFile.name");
+                    if (kotlin.text.StringsKt.s(name, "bundle", false, 2, null)) {
                         return child;
                     }
                 }

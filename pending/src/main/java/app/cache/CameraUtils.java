@@ -24,14 +24,14 @@ public final class CameraUtils {
     * Feeds request tokens. Only the low byte is used, so tokens repeat every 256 calls.
     */
    public static final AtomicInteger requestCounter = new AtomicInteger(0);
-   public static final e.f.h_2<Uri> pendingUris = new e.f.h_2<>();
+   public static final androidx.collection.SparseArrayCompat<Uri> pendingUris = new androidx.collection.SparseArrayCompat<>();
    public static final CameraUtils.CameraCompanion companion = new CameraUtils.CameraCompanion((DefaultConstructorMarker)null);
 
    public static final class CameraCompanion {
       public CameraCompanion() {
       }
 
-      public final e.f.h_2<Uri> getPendingUris() {
+      public final androidx.collection.SparseArrayCompat<Uri> getPendingUris() {
          return CameraUtils.pendingUris;
       }
 

@@ -50,7 +50,7 @@ public final class CoroutineExtensionsKt {
             if (existing != null) {
                 return existing;
             }
-            coroutineScope = new ViewLifecycleScope($this$lifecycleScope, n.a.x0.c().Q());
+            coroutineScope = new ViewLifecycleScope($this$lifecycleScope, kotlinx.coroutines.Dispatchers.c().Q());
         } while (!getScopeRef($this$lifecycleScope).compareAndSet(null, coroutineScope));
         return coroutineScope;
     }
@@ -61,7 +61,7 @@ public final class CoroutineExtensionsKt {
         return new AtomicReference<>();
     }
 
-    public static final <T> Object awaitSingle(final r.e_2<T> $this$awaitSingle, Continuation<? super T> continuation) {
+    public static final <T> Object awaitSingle(final rx.Observable<T> $this$awaitSingle, Continuation<? super T> continuation) {
         final CancellableContinuationImpl cont = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         final CancellableContinuation cont2 = cont;
         // Subscribes only if the continuation is still active.
@@ -94,7 +94,7 @@ public final class CoroutineExtensionsKt {
         // COROUTINE_SUSPENDED must be returned as is so the caller suspends. Any other value is
         // the result already available.
         if (re == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            m.x.i.a.f_2.c(continuation);
+            kotlin.coroutines.jvm.internal.DebugProbesKt.c(continuation);
         }
         return re;
     }

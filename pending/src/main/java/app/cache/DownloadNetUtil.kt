@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.galleza.soulmatch.base.AppStateComponent
 import com.quavatro.cyvozo.network.download.NetworkService
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import app.login.UserManager
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
@@ -27,7 +27,7 @@ object DownloadNetUtil {
     /**
      * 下载进度监听
      */
-    val progressData: u_2<Result> = u_2()
+    val progressData: MutableLiveData<Result> = MutableLiveData()
 
     /**
      * 下载进度信息

@@ -10,10 +10,10 @@ public final class LocalMediaItem extends AbsMediaBean {
 
     public LocalMediaItem(String id, String path, String dateAdd, String albumId, String albumName) {
         super(id, path, dateAdd, albumId, albumName, null);
-        m.a0.c.r_2.c(id, "id");
-        m.a0.c.r_2.c(path, "path");
-        m.a0.c.r_2.c(dateAdd, "dateAdd");
-        m.a0.c.r_2.c(albumId, "albumId");
-        m.a0.c.r_2.c(albumName, "albumName");
+        kotlin.jvm.internal.Intrinsics.c(id, "id");
+        kotlin.jvm.internal.Intrinsics.c(path, "path");
+        kotlin.jvm.internal.Intrinsics.c(dateAdd, "dateAdd");
+        kotlin.jvm.internal.Intrinsics.c(albumId, "albumId");
+        kotlin.jvm.internal.Intrinsics.c(albumName, "albumName");
     }
 }

@@ -15,10 +15,10 @@ public final class OnlineUserParser {
      * on the leading part of the text instead of failing.
      */
     public final List<UserOnlineBean> parseUsers(String json) {
-        m.a0.c.r_2.c(json, "json");
+        kotlin.jvm.internal.Intrinsics.c(json, "json");
         try {
             Object parseJson = JsonUtils.fromJsonClass(json, UserOnlineBean[].class);
-            m.a0.c.r_2.b(parseJson, "GsonUtils.parseJson(json…rOnlineBean>::class.java)");
+            kotlin.jvm.internal.Intrinsics.b(parseJson, "GsonUtils.parseJson(json…rOnlineBean>::class.java)");
             return ArraysKt___ArraysKt.a0((Object[]) parseJson);
         } catch (OutOfMemoryError e) {
             // Too large to parse at once: keep the complete objects of the first half and retry
@@ -44,7 +44,7 @@ public final class OnlineUserParser {
             // parsed. The recursion halves again while memory still runs out.
             int endIndex = end + 1;
             String substring = json.substring(0, endIndex);
-            m.a0.c.r_2.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            kotlin.jvm.internal.Intrinsics.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
             return parseUsers(substring + "]");
         }
     }

@@ -42,7 +42,7 @@ public final class RouteClickRecordSpan extends ClickableSpan {
                 parsed = GsonUtils.parseJson(data, String[].class);
                 Intrinsics.checkNotNullExpressionValue(parsed, "GsonUtils.parseJson(data\u2026rray<String>::class.java)");
             }
-            List dataArray = parsed != null ? ArraysKt___ArraysKt.a0(parsed) : m.v.o_2.m(new String[]{String.valueOf(this.time)});
+            List dataArray = parsed != null ? ArraysKt___ArraysKt.a0(parsed) : kotlin.collections.CollectionsKt.m(new String[]{String.valueOf(this.time)});
             // An existing array gains this time only if absent, compared as strings, so each time
             // is stored once.
             if (parsed != null) {

@@ -1,7 +1,7 @@
 package app.callback2;
 
-import m.a0.b.Function0;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Function0 as a Runnable; each run invokes it again.

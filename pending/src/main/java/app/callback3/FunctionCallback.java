@@ -1,6 +1,6 @@
 package app.callback3;
 
-import i.r.a.b.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapts a Kotlin function to this callback. Its result must be non-null, or the check throws.
  */
-public final class FunctionCallback implements i.r.a.b.d.a_2 {
+public final class FunctionCallback implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     public final Function1 action;
 
     public FunctionCallback(Function1 function1) {
@@ -16,7 +16,7 @@ public final class FunctionCallback implements i.r.a.b.d.a_2 {
     }
 
     @Override
-    public final void b(j_2 target) {
+    public final void b(RefreshLayout target) {
         // The result is only null-checked, then dropped.
         Intrinsics.checkNotNullExpressionValue(this.action.invoke(target), "invoke(...)");
     }

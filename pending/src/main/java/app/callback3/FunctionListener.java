@@ -1,7 +1,7 @@
 package app.callback3;
 
-import i.r.a.b.a.j_2;
-import i.r.a.b.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapts a Kotlin function to this listener. Its result must be non-null, or the check throws.
  */
-public final class FunctionListener implements c {
+public final class FunctionListener implements OnLoadMoreListener {
     public final Function1 function;
 
     public FunctionListener(Function1 function1) {
@@ -17,7 +17,7 @@ public final class FunctionListener implements c {
     }
 
     @Override
-    public final void c(j_2 target) {
+    public final void c(RefreshLayout target) {
         // The result is only null-checked, then dropped.
         Intrinsics.checkNotNullExpressionValue(this.function.invoke(target), "invoke(...)");
     }

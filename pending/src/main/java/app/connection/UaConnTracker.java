@@ -24,8 +24,8 @@ import conn.handshake.ConnectionStatus;
 import app.link.client.conn.module.login.LoginResult;
 import conn.core.timeout.TimeoutEvent;
 import app.ua.UaManager;
-import r.e_2;
-import r.j_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -277,12 +277,12 @@ public class UaConnTracker implements ConnListener {
      */
     public static class UaSampler {
         public static final AtomicBoolean sampled = new AtomicBoolean(false);
-        public static j_2 sampleSubscription;
+        public static Subscription sampleSubscription;
 
         // Reports a sample 30 seconds after the connection starts
         public static void startSampling() {
             // The handle is kept so that onConnected can unsubscribe it before the delay ends.
-            sampleSubscription = e_2.D("")
+            sampleSubscription = Observable.D("")
                     .h(30L, TimeUnit.SECONDS)
                     .o(v -> reportSample(currentAddress(), 30000L))
                     .d0();
@@ -305,7 +305,7 @@ public class UaConnTracker implements ConnListener {
         }
 
         public static void onConnected(ConnSocketAddress address, long duration) {
-            j_2 subscription = sampleSubscription;
+            Subscription subscription = sampleSubscription;
             if (subscription != null) {
                 subscription.unsubscribe();
                 sampleSubscription = null;

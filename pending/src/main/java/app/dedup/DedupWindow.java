@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import v.a.a.d;
+import java.util.Optional;
 
 public class DedupWindow {
 
@@ -21,11 +21,11 @@ public class DedupWindow {
         this.maxSize = maxSize;
     }
 
-    public synchronized d<Long> getLatestId() {
+    public synchronized Optional<Long> getLatestId() {
         if (seenIds.isEmpty()) {
-            return d.a();
+            return Optional.a();
         }
-        return d.e(seenIds.first());
+        return Optional.e(seenIds.first());
     }
 
     /**

@@ -11,8 +11,8 @@ import app.component.BaseComponent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Interceptor;
 

@@ -2,10 +2,10 @@ package app.doraemon;
 
 import android.app.Application;
 
-import i.b.a.a_2;
+import com.didichuxing.doraemonkit.DoraemonKit;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Interceptor;
 
@@ -24,9 +24,9 @@ public final class DoraemonWrapper {
             sb.append(".forceState():");
             sb.append(z);
             if (z) {
-                a_2.c();
+                DoraemonKit.c();
             } else {
-                a_2.a();
+                DoraemonKit.a();
             }
             return true;
         }
@@ -36,7 +36,7 @@ public final class DoraemonWrapper {
             // An Exception from a_2.b is caught here, so init2 does not throw it and still returns
             // false.
             try {
-                a_2.b(application);
+                DoraemonKit.b(application);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(".init():error=");
@@ -45,7 +45,7 @@ public final class DoraemonWrapper {
             } finally {
                 // a_2.a() runs whenever z is false, whether a_2.b succeeded or threw.
                 if (!z) {
-                    a_2.a();
+                    DoraemonKit.a();
                 }
             }
             return false;

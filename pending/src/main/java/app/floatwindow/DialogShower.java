@@ -1,7 +1,7 @@
 package app.floatwindow;
 
-import m.Unit;
-import m.a0.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface DialogShower {
     void show();

@@ -1,7 +1,7 @@
 package app.floatwindow;
 
-import m.a0.b.Function1;
-import r.m.Func1;
+import kotlin.jvm.functions.Function1;
+import rx.functions.Func1;
 
 /**
  * Adapts a Function1 to Func1; call passes the argument and the result through unchanged.

@@ -13,9 +13,9 @@ import app.recycler.HeaderFooterAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.a0.b.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class LikedListAdapter extends HeaderFooterAdapter<LikedListViewHolder> {
     /**

@@ -1,13 +1,13 @@
 package app.floatwindow;
 
-import i.r.a.b.a.j_2;
-import i.r.a.b.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each c call's layout argument to callback and ignores its return value.
  */
-public final class LoadMoreCallbackAdapter implements c {
+public final class LoadMoreCallbackAdapter implements OnLoadMoreListener {
 
     public final  Function1 callback;
 
@@ -15,7 +15,7 @@ public final class LoadMoreCallbackAdapter implements c {
         this.callback = callback;
     }
 
-    public final void c(j_2 layout) {
+    public final void c(RefreshLayout layout) {
         this.callback.invoke(layout);
     }
 }

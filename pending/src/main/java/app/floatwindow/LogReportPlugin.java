@@ -11,7 +11,7 @@ import app.log.Logger2;
 import app.login.LoginManager;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
-import r.e_2;
+import rx.Observable;
 
 public class LogReportPlugin extends BaseComponent {
 
@@ -50,7 +50,7 @@ public class LogReportPlugin extends BaseComponent {
 
     public final void uploadLogNow() {
         Logger2.logInfo("LogPushEventStatics.uploadLogNow()");
-        e_2.f(subscriber -> {
+        Observable.f(subscriber -> {
             Logger2.logInfo("request upload log");
             // Uploads the cache dir, the existing inkesdk and crashError dirs, and the network
             // record file, tagged with the uid. getLogFilePaths also deletes files older than
@@ -62,7 +62,7 @@ public class LogReportPlugin extends BaseComponent {
                     Logger2.logInfo("report log result:" + response.success);
                 });
             });
-        }).j0(r.r.a_2.d()).d0();
+        }).j0(rx.schedulers.Schedulers.d()).d0();
     }
 
   /**

@@ -7,12 +7,12 @@ import com.galleza.soulmatch.MinePageFragment
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.hall.HallFragment
 import com.galleza.soulmatch.message.MessageFragment
-import e.n.a.i_2
-import e.n.a.l_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.context.AppContext
 
 @SuppressLint("WrongConstant")
-class MainPagerAdapter(fm: i_2) : l_2(fm, 1) {
+class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     override fun e(): Int {
         return 3

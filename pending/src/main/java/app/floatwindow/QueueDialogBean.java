@@ -16,17 +16,17 @@ public final class QueueDialogBean {
         return this.priority;
     }
 
-    public final Function2<FragmentActivity, n.a.j0, n.a.q0<DialogShower>> createDialogAction;
+    public final Function2<FragmentActivity, kotlinx.coroutines.CoroutineScope, kotlinx.coroutines.Deferred<DialogShower>> createDialogAction;
 
-    public final Function2<FragmentActivity, n.a.j0, n.a.q0<DialogShower>> getCreateDialogAction() {
+    public final Function2<FragmentActivity, kotlinx.coroutines.CoroutineScope, kotlinx.coroutines.Deferred<DialogShower>> getCreateDialogAction() {
         return this.createDialogAction;
     }
 
-    public QueueDialogBean(int priority, Function2<? super FragmentActivity, ? super n.a.j0, ? extends n.a.q0<? extends DialogShower>> createDialogAction) {
+    public QueueDialogBean(int priority, Function2<? super FragmentActivity, ? super kotlinx.coroutines.CoroutineScope, ? extends kotlinx.coroutines.Deferred<? extends DialogShower>> createDialogAction) {
         this.priority = priority;
         // The unchecked cast only narrows the wildcard types so the getter returns a plain
         // Function2. Nothing is converted.
-        this.createDialogAction = (Function2<FragmentActivity, n.a.j0, n.a.q0<DialogShower>>) (Function2) createDialogAction;
+        this.createDialogAction = (Function2<FragmentActivity, kotlinx.coroutines.CoroutineScope, kotlinx.coroutines.Deferred<DialogShower>>) (Function2) createDialogAction;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class QueueDialogBean {
         // For example, priority 2 with a null action gives 62.
         int result = this.priority * 31;
 
-        Function2<FragmentActivity, n.a.j0, n.a.q0<DialogShower>> action = this.createDialogAction;
+        Function2<FragmentActivity, kotlinx.coroutines.CoroutineScope, kotlinx.coroutines.Deferred<DialogShower>> action = this.createDialogAction;
         return result + (action != null ? action.hashCode() : 0);
     }
 

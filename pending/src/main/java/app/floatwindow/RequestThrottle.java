@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import r.e_2;
+import rx.Observable;
 
 import rx.subjects.PublishSubject;
 
@@ -20,9 +20,9 @@ public final class RequestThrottle {
      * delayMillis is taken in milliseconds.
      */
     public RequestThrottle(int size, long delayMillis,
-                           Function1<? super e_2<RspDataResponser<UserMedalList>>, Unit> netRequest) {
+                           Function1<? super Observable<RspDataResponser<UserMedalList>>, Unit> netRequest) {
         PublishSubject.w0();
-        e_2.C(delayMillis, TimeUnit.MILLISECONDS);
+        Observable.C(delayMillis, TimeUnit.MILLISECONDS);
         new TreeSet<>();
     }
 }

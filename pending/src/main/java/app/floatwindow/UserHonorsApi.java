@@ -10,7 +10,7 @@ import core.base.sdk.service.http.HttpWorkerWrapper;
 
 import java.util.List;
 
-import r.e_2;
+import rx.Observable;
 
 public final class UserHonorsApi {
 
@@ -18,12 +18,12 @@ public final class UserHonorsApi {
      * Builds an honors request for the given user ids and returns the pending post. includeAudit
      * is sent as 1 or 0 in card_include_audit.
      */
-    public final static e_2<RspDataResponser<UserMedalList>> fetchUserHonors(List<Integer> userIdList, boolean includeAudit) {
+    public final static Observable<RspDataResponser<UserMedalList>> fetchUserHonors(List<Integer> userIdList, boolean includeAudit) {
         Logger2.log(GlobalUtilKt.buildLogMessage("getUserHonors includeAudit: " + includeAudit + ", userId: " + userIdList));
         UserHonorsParam param = new UserHonorsParam();
         param.setUids(userIdList);
         param.setCard_include_audit(includeAudit ? 1 : 0);
-        e_2<RspDataResponser<UserMedalList>> post = HttpWorkerWrapper
+        Observable<RspDataResponser<UserMedalList>> post = HttpWorkerWrapper
                 .post(param, new RspDataResponser<>(UserMedalList.class), null, (byte) 0);
         return post;
     }

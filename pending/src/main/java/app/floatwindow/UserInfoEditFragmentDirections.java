@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.galleza.localmeet.R;
 
-import e.t.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions from the user info edit screen. Each action carries its arguments as a Bundle

@@ -14,8 +14,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.log.Logger;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * webp动画状态控制

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import app.conn.util.Checks;
 import app.log.Logger;
-import r.m.b;
+import rx.functions.Action1;
 import webview.LoginCache;
 
 /**
@@ -38,7 +38,7 @@ public class LoginManager {
     /**
      * @desc 在锁外逐个通知 listeners
      */
-    public final void notifyListeners(b<LoginListener> action) {
+    public final void notifyListeners(Action1<LoginListener> action) {
         // The copy is taken under the lock, so callbacks run without it and may add or remove
         // listeners without disturbing this loop.
         List<LoginListener> temp;
@@ -51,13 +51,13 @@ public class LoginManager {
         }
     }
 
-    public static final b<LoginListener> beforeLoginAction = LoginListener::beforeLogin;
+    public static final Action1<LoginListener> beforeLoginAction = LoginListener::beforeLogin;
 
-    public static final b<LoginListener> afterLoginAction = LoginListener::afterLogin;
+    public static final Action1<LoginListener> afterLoginAction = LoginListener::afterLogin;
 
-    public static final b<LoginListener> beforeLogoutAction = LoginListener::beforeLogout;
+    public static final Action1<LoginListener> beforeLogoutAction = LoginListener::beforeLogout;
 
-    public static final b<LoginListener> afterLogoutAction = LoginListener::afterLogout;
+    public static final Action1<LoginListener> afterLogoutAction = LoginListener::afterLogout;
 
     /**
      * @desc 添加登录事件的 Listener

@@ -5,16 +5,16 @@ import java.util.Map;
 
 import kotlin.text.StringsKt__StringsKt;
 
-import m.TuplesKt;
-import m.a0.c.Intrinsics;
-import m.h0.StringsKt__StringsJVMKt;
-import m.v.MapsKt__MapsKt;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Parses the result string of a payment.
  */
 public final class PayResult {
-    public static final Map<String, String> RESULT_MESSAGES = MapsKt__MapsKt.h(
+    public static final Map<String, String> RESULT_MESSAGES = MapsKt.h(
         TuplesKt.to("4000", "系统异常,请检查您的支付宝客户端是否正确安装"), 
         TuplesKt.to("4001", "数据格式不正确"), 
         TuplesKt.to("4003", "该用户绑定的支付宝账户被冻结或不允许支付"), 
@@ -36,9 +36,9 @@ public final class PayResult {
         Intrinsics.c(data, "data");
         List<String> tokens = (List<String>) StringsKt__StringsKt.p0(data, new String[]{";"}, false, 0, 6, (java.lang.Object) null);
         for (String token : tokens) {
-            if (StringsKt__StringsJVMKt.F(token, "resultStatus", false, 2, (java.lang.Object) null)) {
+            if (StringsKt.F(token, "resultStatus", false, 2, (java.lang.Object) null)) {
                 this.resultStatus = extractField(token, "resultStatus");
-            } else if (StringsKt__StringsJVMKt.F(token, "result", false, 2, (java.lang.Object) null)) {
+            } else if (StringsKt.F(token, "result", false, 2, (java.lang.Object) null)) {
                 this.result = extractField(token, "result");
             }
         }

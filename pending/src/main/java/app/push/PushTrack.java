@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackPushClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPushShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPushSwitchMoni;
 
-import e.j.a.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.context.AppContext;
 import app.log.Logger2;

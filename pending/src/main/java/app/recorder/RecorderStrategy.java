@@ -11,8 +11,8 @@ import app.network.UploadResult;
 
 import app.log.Logger2;
 
-import m.a0.c.Intrinsics;
-import m.h0.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class RecorderStrategy {
 
@@ -28,7 +28,7 @@ public final class RecorderStrategy {
         RecorderSayHelloBean sayHello = new RecorderSayHelloBean(0, null, 0.0F, null, 0, false, false, false, 0, 511, null);
         // Null is returned when the path fails r_2.v, when the file has no content, or when the
         // upload is null or reports failure.
-        if (!r_2.v(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
+        if (!StringsKt.v(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
             // The bean is only returned with the uploaded URL and duration set.
             UploadResult uploadResult = UploadType.VOICE.uploadSync(voicePath, null);
             // A null upload result counts as a failure.

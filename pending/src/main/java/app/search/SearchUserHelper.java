@@ -8,7 +8,7 @@ import com.galleza.soulmatch.search.SearchUserResponse;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.request.ApiRequestSender;
 import app.network.response.GsonResponse;
@@ -16,12 +16,12 @@ import app.network.response.GsonResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a0.c.Intrinsics;
-import m.v.o_2;
-import m.v.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import r.m.Action1;
-import r.m.Func1;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public final class SearchUserHelper {
 
@@ -29,9 +29,9 @@ public final class SearchUserHelper {
      * Returns the holder at once and fills it later: a failed response or one without data gets
      * m(null), a successful one gets a SearchResult.
      */
-    public static final u_2<SearchResult> searchUsers(String word, int start, int count) {
+    public static final MutableLiveData<SearchResult> searchUsers(String word, int start, int count) {
         Intrinsics.c(word, "word");
-        final u_2<SearchResult> callback = new u_2<>();
+        final MutableLiveData<SearchResult> callback = new MutableLiveData<>();
         SearchUserParam param = new SearchUserParam();
         param.setKeyword(word);
         // A negative start goes to the server as 0. Count is passed through unchanged.
@@ -64,9 +64,9 @@ public final class SearchUserHelper {
                     // A missing user list counts as zero users, so hasMore rests on the total
                     // alone.
                     if (items == null) {
-                        items = o_2.g();
+                        items = CollectionsKt.g();
                     }
-                    List userList = new ArrayList(p_2.r(items, 10));
+                    List userList = new ArrayList(CollectionsKt.r(items, 10));
                     for (SearchUserItem item : items) {
                         userList.add(toUserModel(item.getUser()));
                     }
@@ -84,7 +84,7 @@ public final class SearchUserHelper {
     }
 
     // bit 2 of mask: default start 0, bit 4: default count 50
-    public static u_2 searchUsers$default(String word, int start, int count, int mask, Object marker) {
+    public static MutableLiveData searchUsers$default(String word, int start, int count, int mask, Object marker) {
         return searchUsers(word, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? 50 : count);
     }
 

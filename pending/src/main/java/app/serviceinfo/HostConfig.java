@@ -12,7 +12,7 @@ import app.context.AppContext;
 import app.base.util.io.IoUtils;
 import app.log.Logger2;
 
-import r.e_2;
+import rx.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -184,14 +184,14 @@ public class HostConfig {
     }
 
 
-    public e_2<Boolean> refreshLocalAsync() {
+    public Observable<Boolean> refreshLocalAsync() {
         // Loads the list only if it is not yet loaded, and always yields TRUE.
-        return e_2.g(() -> {
+        return Observable.g(() -> {
             Logger2.info("update host local:" + Thread.currentThread().getName());
             if (serverUrls == null) {
                 loadServerUrls();
             }
-            return e_2.D(Boolean.TRUE);
+            return Observable.D(Boolean.TRUE);
         });
     }
 

@@ -17,7 +17,7 @@ public class HostUpdateScheduler {
     public void scheduleRefresh() {
         // Runs at once and then every 10 minutes. Each run calls updateHosts, which throws if no
         // environment has been set.
-        RxExecutors.Computation.schedulePeriodically((r.m.a_2) () -> {
+        RxExecutors.Computation.schedulePeriodically((rx.functions.Action0) () -> {
             Logger2.info("update host schedule refresh");
             manager.updateHosts();
         }, 0, 10, TimeUnit.MINUTES);

@@ -1,9 +1,9 @@
 package app.tabs;
 
-import i.r.a.b.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import kotlin.jvm.functions.Function1;
 
-public final class LoadMoreLambdaWrapper implements i.r.a.b.d.c {
+public final class LoadMoreLambdaWrapper implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
 	public final Function1 callback;
 
@@ -12,7 +12,7 @@ public final class LoadMoreLambdaWrapper implements i.r.a.b.d.c {
 		this.callback = callback;
 	}
 
-	@Override public final void c(final j_2 refreshLayout) {
+	@Override public final void c(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

@@ -1,9 +1,9 @@
 package app.tabs;
 
-import i.r.a.b.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import kotlin.jvm.functions.Function1;
 
-public final class RefreshCallbackWrapper implements i.r.a.b.d.a_2 {
+public final class RefreshCallbackWrapper implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
 	public final Function1 callback;
 
@@ -12,7 +12,7 @@ public final class RefreshCallbackWrapper implements i.r.a.b.d.a_2 {
 		this.callback = callback;
 	}
 
-	@Override public final void b(final j_2 refreshLayout) {
+	@Override public final void b(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

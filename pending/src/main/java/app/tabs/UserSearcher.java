@@ -5,7 +5,7 @@ import com.galleza.soulmatch.discover.SearchUserWithUidResponse;
 import com.galleza.soulmatch.discover.SimpleUser;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.request.ApiRequestSender;
 import app.network.response.GsonResponse;
@@ -14,8 +14,8 @@ import rx.functions.Action1;
 public final class UserSearcher {
 
   // 按 uid 搜索用户, 取第一个结果, 没有结果时为 null
-  public static final u_2<SimpleUser> searchUserByUid(String uid) {
-    final u_2<SimpleUser> callback = new u_2<>();
+  public static final MutableLiveData<SimpleUser> searchUserByUid(String uid) {
+    final MutableLiveData<SimpleUser> callback = new MutableLiveData<>();
     final SearchUserWithUidParam param = new SearchUserWithUidParam();
     param.setKeyword(uid);
     ApiRequestSender.out(param, new GsonResponse<>(SearchUserWithUidResponse.class), null, (byte) 0)

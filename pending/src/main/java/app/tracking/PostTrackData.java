@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import app.login.UserManager;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>

@@ -3,7 +3,7 @@ package app.tracking;
 import com.galleza.soulmatch.track.IUpdateTracker;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.update.AppUpdateUtils;
 
 import app.component.BaseComponent;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Initializes the app update module.

@@ -9,7 +9,7 @@ import lib.update.proxy.UpdateProxy;
 import lib.update.proxy.handler.BaseUpdateHandler;
 import lib.update.utils.UpdateUtils;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the update response and hands the result to the update proxy.

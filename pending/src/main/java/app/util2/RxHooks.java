@@ -25,9 +25,9 @@ public class RxHooks {
 
         System.setProperty("rx.ring-buffer.size", "1024");
         System.setProperty("rx2.buffer-size", "1024");
-        int ringBufferSize = r.n.d.h_2.d;
+        int ringBufferSize = rx.internal.util.RxRingBuffer.d;
         Logger2.info("rx.ring-buffer.size -> " + ringBufferSize);
-        r.q.f_2.c().g(new r.q.b() {
+        rx.plugins.RxJavaPlugins.c().g(new rx.plugins.RxJavaErrorHandler() {
             @Override
             public String c(Object v) throws InterruptedException {
                 if (v == null) {
@@ -60,7 +60,7 @@ public class RxHooks {
                 return toLogString(v);
             }
         });
-        r.q.c.p(new r.m.b<Throwable>() {
+        rx.plugins.RxJavaHooks(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 if (throwable == null) {

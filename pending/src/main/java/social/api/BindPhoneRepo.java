@@ -8,7 +8,7 @@ import app.log.Logger2;
 import app.network.response.GsonResponse;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,16 +19,16 @@ public final class BindPhoneRepo {
      * Returns the holder at once. It gets the response data for userId only when a response
      * arrives, so request errors leave it empty.
      */
-    public static final u_2<BindPhoneStatusBean> getBindPhoneStatus(final int userId) {
+    public static final MutableLiveData<BindPhoneStatusBean> getBindPhoneStatus(final int userId) {
         Logger2.log("getBindPhoneNum userId = " + userId);
         final IsBindPhoneParam isBindPhoneParam = new IsBindPhoneParam();
         isBindPhoneParam.setUid(userId);
         final GsonResponse gsonResponse = new GsonResponse(BindPhoneStatusBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(isBindPhoneParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<BindPhoneStatusBean>>() {
             @Override
             public final void call(GsonResponse<BindPhoneStatusBean> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 target.p(itResp.getData());
             }

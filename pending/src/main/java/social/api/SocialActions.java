@@ -26,7 +26,7 @@ import app.network.response.GsonResponse;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 import app.login.UserManager;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -38,7 +38,7 @@ public final class SocialActions {
      * Shared unread-fans count. fetchNewFans writes the server count into it, and clearFansUnread
      * resets it to 0.
      */
-    public static final u_2<Integer> newFansCount = new u_2<>();
+    public static final MutableLiveData<Integer> newFansCount = new MutableLiveData<>();
 
     /**
      * Nothing is returned, so failures only reach the DefaultSubscriber labelled "clean liked
@@ -57,7 +57,7 @@ public final class SocialActions {
         Logger2.log(GlobalUtilKt.buildLogMessage("clearFansUnread"));
         ApiUserRelationResetNewfansnum apiUserRelationResetNewfansnum = new ApiUserRelationResetNewfansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(Object.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserRelationResetNewfansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<Object>>() {
             @Override
             public final void call(RspDataResponser<Object> responser) {
@@ -74,8 +74,8 @@ public final class SocialActions {
      * Delivers the success flag of the follow request sent for the current user. If the request
      * errors out, result gets no value at all.
      */
-    public static final u_2<Boolean> follow(final int followId) {
-        final u_2 result = new u_2();
+    public static final MutableLiveData<Boolean> follow(final int followId) {
+        final MutableLiveData result = new MutableLiveData();
         FollowParam followParam = new FollowParam();
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
@@ -104,16 +104,16 @@ public final class SocialActions {
         return result;
     }
 
-    public static final u_2<CardBean> getCard(int cardId) {
+    public static final MutableLiveData<CardBean> getCard(int cardId) {
         Logger2.log("get card:" + cardId);
         GetCardParam getCardParam = new GetCardParam();
         getCardParam.setCard_id(cardId);
         final GsonResponse gsonResponse = new GsonResponse(GetCard.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(getCardParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<GetCard>>() {
             @Override
             public final void call(GsonResponse<GetCard> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 // Unwraps two levels: the response's GetCard, then the CardBean inside it.
                 target.m(itResp.getData().getData());
@@ -140,7 +140,7 @@ public final class SocialActions {
         return getLikeList(start, pageSize);
     }
 
-    public static final u_2<Integer> getNewFansCount() {
+    public static final MutableLiveData<Integer> getNewFansCount() {
         return newFansCount;
     }
 
@@ -148,8 +148,8 @@ public final class SocialActions {
      * Mirror of follow for the unfollow request. It has the same toast fallback and delivers
      * nothing on request errors.
      */
-    public static final u_2<Boolean> unfollow(final int followId) {
-        final u_2 result = new u_2();
+    public static final MutableLiveData<Boolean> unfollow(final int followId) {
+        final MutableLiveData result = new MutableLiveData();
         UnfollowParam unfollowParam = new UnfollowParam();
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
@@ -197,11 +197,11 @@ public final class SocialActions {
         cardLikedParam.setStart(start);
         cardLikedParam.setCount(pageSize);
         final GsonResponse gsonResponse = new GsonResponse(LikedData.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(cardLikedParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<LikedData>>() {
             @Override
             public final void call(GsonResponse<LikedData> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 target.p(itResp.getData());
             }
@@ -213,13 +213,13 @@ public final class SocialActions {
         Logger2.log(GlobalUtilKt.buildLogMessage("getNewFansCount"));
         ApiUserRelationNewFansnum apiUserRelationNewFansnum = new ApiUserRelationNewFansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(NewFansNumBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserRelationNewFansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<NewFansNumBean>>() {
             @Override
             public final void call(RspDataResponser<NewFansNumBean> responser) {
                 Integer count;
                 resultCallback.p(responser);
-                u_2<Integer> newFansCount = SocialActions.getNewFansCount();
+                MutableLiveData<Integer> newFansCount = SocialActions.getNewFansCount();
                 // Reads the data from the captured responser. A null body or null count publishes
                 // 0, so the shared count is never set to null here.
                 NewFansNumBean data = (NewFansNumBean) rspDataResponser.getData();

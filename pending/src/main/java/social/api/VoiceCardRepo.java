@@ -18,7 +18,7 @@ import app.network.response.GsonResponse;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 import app.login.UserManager;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public final class VoiceCardRepo {
     /**
      * Same as getVoiceCards, using the current user's uid.
      */
-    public static final u_2<VoiceDataBean> getOwnVoiceCards() {
+    public static final MutableLiveData<VoiceDataBean> getOwnVoiceCards() {
         Logger2.log("获取自己声音卡片列表");
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
@@ -94,16 +94,16 @@ public final class VoiceCardRepo {
      * The holder gets the response data only when a response arrives, so request errors leave it
      * without a value.
      */
-    public static final u_2<VoiceDataBean> getVoiceCards(final int userId) {
+    public static final MutableLiveData<VoiceDataBean> getVoiceCards(final int userId) {
         Logger2.log("获取声音卡片列表 userId = " + userId);
         VoiceCardListParam voiceCardListParam = new VoiceCardListParam();
         voiceCardListParam.setUser_id(userId);
         final GsonResponse gsonResponse = new GsonResponse(VoiceDataBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(voiceCardListParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceDataBean>>() {
             @Override
             public final void call(GsonResponse<VoiceDataBean> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 target.p(itResp.getData());
             }
@@ -123,11 +123,11 @@ public final class VoiceCardRepo {
         voiceCardRelationListParam.setAuthor_uid(userId);
         voiceCardRelationListParam.setStart(start);
         voiceCardRelationListParam.setCount(pageSize);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.post(voiceCardRelationListParam, new GsonResponse(VoiceCardRelationWapper.class), null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceCardRelationWapper>>() {
             @Override
             public final void call(GsonResponse<VoiceCardRelationWapper> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 target.p(itResp.getData());
             }

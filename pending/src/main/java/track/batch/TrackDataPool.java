@@ -9,7 +9,7 @@ public class TrackDataPool {
     public static final AtomicInteger reusedCount = new AtomicInteger(0);
     public static final AtomicInteger createdCount = new AtomicInteger(0);
 
-    public static final e.j.i.f_2<TrackData> pool = new e.j.i.h_2<>(100);
+    public static final androidx.core.util.Pools.Pool<TrackData> pool = new androidx.core.util.Pools.SynchronizedPool<>(100);
 
     public static TrackData obtain() {
         // A null from the pool means a new TrackData is made and counted in createdCount; anything

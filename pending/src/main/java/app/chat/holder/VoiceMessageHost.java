@@ -9,10 +9,10 @@ import com.quavatro.meelivevideo.VideoEvent;
 import app.floatwindow.audio.AudioPlayer;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.h0.r_2;
+import kotlin.text.StringsKt;
 
-import r.e_2;
-import r.r.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * The host is itself the player listener, so it receives both the player's events and the
@@ -53,8 +53,8 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
             // so work posted after release() is dropped and playOrPause never runs against a
             // released host.
             if (host.getWorker() != null) {
-                e_2.D(message)
-                        .M(a_2.b(runnable -> {
+                Observable.D(message)
+                        .M(Schedulers.b(runnable -> {
                             // 每次执行时重新取工作线程，已释放则丢弃
                             Handler worker = host.getWorker();
                             if (worker != null) {
@@ -76,7 +76,7 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
             }
             final String url = message.getMessageContent().getAudio_content().getUrl();
             // When this check holds, playback is stopped instead of started, and 18 is sent first.
-            if (r_2.v(url)) {
+            if (StringsKt.v(url)) {
                 // 通知监听：停止/暂停
                 host.onVideoEvent(18);
 

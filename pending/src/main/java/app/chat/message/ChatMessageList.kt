@@ -10,7 +10,7 @@ import com.galleza.soulmatch.link.model.PortStateEvent
 import com.galleza.soulmatch.link.model.RawStream
 import com.galleza.soulmatch.link.model.SaLinkSuccess
 import com.galleza.soulmatch.link.presenter.EventType
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import app.log.Logger
 
@@ -37,7 +37,7 @@ class ChatMessageList {
     }
 
     fun register() {
-        c.c().q(this)
+        EventBus.c().q(this)
     }
 
 

@@ -3,7 +3,7 @@ package app.family.convert;
 import com.galleza.soulmatch.family.bean.FamilyMember;
 import com.galleza.soulmatch.repository.entity.FamilyMemberEntity;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FamilyMemberEntityConvertersKt {
     /**

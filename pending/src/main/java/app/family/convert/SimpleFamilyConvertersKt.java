@@ -4,7 +4,7 @@ import com.galleza.soulmatch.discover.SimpleUser;
 import com.galleza.soulmatch.family.http.SimpleFamily;
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SimpleFamilyConvertersKt {
     public static final SimpleFamily toSimpleFamily(FamilyModelEntity this_toSimpleFamily) {

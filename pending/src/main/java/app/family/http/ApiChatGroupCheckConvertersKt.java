@@ -3,7 +3,7 @@ package app.family.http;
 import com.galleza.soulmatch.family.http.ApiChatGroupCheckBean;
 import com.galleza.soulmatch.family.http.SimpleFamily;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiChatGroupCheckConvertersKt {
     public static final SimpleFamily toFamilyModel(ApiChatGroupCheckBean this_toFamilyModel) {

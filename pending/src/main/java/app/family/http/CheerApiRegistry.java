@@ -6,14 +6,14 @@ import java.util.Map;
 
 import app.network.intercept.ApiVoidResult;
 
-import m.Unit;
-import m.x.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import n.a.k0;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import q.y.a_2;
-import q.y.i_2;
-import q.y.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public class CheerApiRegistry {
     /**
@@ -22,12 +22,12 @@ public class CheerApiRegistry {
      */
     public static void register(final Map<String, Object> cheerOptions) {
         // The request's result and failures are ignored.
-        RetrofitManager.k.l(CheerApi.class, (api, completion) -> api.cheer(cheerOptions, completion), result -> Unit.INSTANCE, requestFailure -> Unit.INSTANCE, networkFailure -> Unit.INSTANCE, unknownFailure -> Unit.INSTANCE, null, k0.b(), "", ApiVoidResult.class, null, false);
+        RetrofitManager.k.l(CheerApi.class, (api, completion) -> api.cheer(cheerOptions, completion), result -> Unit.INSTANCE, requestFailure -> Unit.INSTANCE, networkFailure -> Unit.INSTANCE, unknownFailure -> Unit.INSTANCE, null, CoroutineScopeKt.b(), "", ApiVoidResult.class, null, false);
     }
 
     public interface CheerApi {
-        @l_2("api/chatgroup/cheer")
-        @i_2({"Content-Type: application/json"})
-        Object cheer(@a_2 Map<String, Object> map, Continuation<Object> continuation);
+        @POST("api/chatgroup/cheer")
+        @Headers({"Content-Type: application/json"})
+        Object cheer(@Body Map<String, Object> map, Continuation<Object> continuation);
     }
 }

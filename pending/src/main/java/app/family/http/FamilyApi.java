@@ -26,13 +26,13 @@ import com.galleza.soulmatch.family.http.ChatGroupMemberPermissionBean;
 
 import app.network.intercept.ApiResult;
 
-import m.x.Continuation;
+import kotlin.coroutines.Continuation;
 
-import q.y.a_2;
-import q.y.e_2;
-import q.y.i_2;
-import q.y.l_2;
-import q.y.q_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Endpoints under api/chatgroup and api/family, each taking a Continuation last and returning
@@ -135,88 +135,88 @@ public interface FamilyApi {
      * addGroup, applyToFamily, deleteGroup, quitGroup and updateGroup declare no Content-Type
      * header, unlike the endpoints marked with the JSON header.
      */
-    @l_2("api/chatgroup/add")
-    Object addGroup(@a_2 ApiChatGroupAddParams apiChatGroupAddParams, Continuation<? super ApiResult<ApiChatGroupAddBean>> continuation);
+    @POST("api/chatgroup/add")
+    Object addGroup(@Body ApiChatGroupAddParams apiChatGroupAddParams, Continuation<? super ApiResult<ApiChatGroupAddBean>> continuation);
 
-    @l_2("api/chatgroup/family_apply")
-    Object applyToFamily(@a_2 ApiChatGroupJoinParams apiChatGroupJoinParams, Continuation<? super ApiResult<?>> continuation);
+    @POST("api/chatgroup/family_apply")
+    Object applyToFamily(@Body ApiChatGroupJoinParams apiChatGroupJoinParams, Continuation<? super ApiResult<?>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/family_apply_audit")
-    Object auditFamilyApply(@a_2 ApiChatGroupFamilyApplyAuditParam apiChatGroupFamilyApplyAuditParam, Continuation<? super ApiResult<?>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/family_apply_audit")
+    Object auditFamilyApply(@Body ApiChatGroupFamilyApplyAuditParam apiChatGroupFamilyApplyAuditParam, Continuation<? super ApiResult<?>> continuation);
 
-    @e_2("api/chatgroup/add_check")
+    @GET("api/chatgroup/add_check")
     Object checkAddGroup(Continuation<? super ApiResult<?>> continuation);
 
-    @l_2("api/chatgroup/delete")
-    Object deleteGroup(@a_2 ApiChatGroupDeleteParams apiChatGroupDeleteParams, Continuation<? super ApiResult<?>> continuation);
+    @POST("api/chatgroup/delete")
+    Object deleteGroup(@Body ApiChatGroupDeleteParams apiChatGroupDeleteParams, Continuation<? super ApiResult<?>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/forbidden")
-    Object forbidMembers(@a_2 ApiChatGroupForbiddenParams apiChatGroupForbiddenParams, Continuation<? super ApiResult<?>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/forbidden")
+    Object forbidMembers(@Body ApiChatGroupForbiddenParams apiChatGroupForbiddenParams, Continuation<? super ApiResult<?>> continuation);
 
-    @e_2("api/family/members_rank")
-    Object fetchMembersRank(@q_2("liveid") int liveId, @q_2("start") int start, @q_2("count") int count, Continuation<? super ApiResult<ApiFamilyMembersRankBean>> continuation);
+    @GET("api/family/members_rank")
+    Object fetchMembersRank(@Query("liveid") int liveId, @Query("start") int start, @Query("count") int count, Continuation<? super ApiResult<ApiFamilyMembersRankBean>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/invite")
-    Object inviteMembers(@a_2 ApiChatGroupInviteParams apiChatGroupInviteParams, Continuation<? super ApiResult<?>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/invite")
+    Object inviteMembers(@Body ApiChatGroupInviteParams apiChatGroupInviteParams, Continuation<? super ApiResult<?>> continuation);
 
-    @l_2("api/chatgroup/quit")
-    Object quitGroup(@a_2 ApiChatGroupQuitParams apiChatGroupQuitParams, Continuation<? super ApiResult<?>> continuation);
+    @POST("api/chatgroup/quit")
+    Object quitGroup(@Body ApiChatGroupQuitParams apiChatGroupQuitParams, Continuation<? super ApiResult<?>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/family_del_member")
-    Object removeFamilyMember(@a_2 ApiChatGroupFamilyDelMemberParam apiChatGroupFamilyDelMemberParam, Continuation<? super ApiResult<?>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/family_del_member")
+    Object removeFamilyMember(@Body ApiChatGroupFamilyDelMemberParam apiChatGroupFamilyDelMemberParam, Continuation<? super ApiResult<?>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/set_role")
-    Object setRole(@a_2 ApiChatGroupSetRoleParams apiChatGroupSetRoleParams, Continuation<? super ApiResult<?>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/set_role")
+    Object setRole(@Body ApiChatGroupSetRoleParams apiChatGroupSetRoleParams, Continuation<? super ApiResult<?>> continuation);
 
-    @l_2("api/chatgroup/update")
-    Object updateGroup(@a_2 ApiChatGroupEditParams apiChatGroupEditParams, Continuation<? super ApiResult<?>> continuation);
+    @POST("api/chatgroup/update")
+    Object updateGroup(@Body ApiChatGroupEditParams apiChatGroupEditParams, Continuation<? super ApiResult<?>> continuation);
 
-    @e_2("api/family/signin")
-    Object signIn(@q_2("liveid") int liveId, Continuation<? super ApiResult<?>> continuation);
+    @GET("api/family/signin")
+    Object signIn(@Query("liveid") int liveId, Continuation<? super ApiResult<?>> continuation);
 
     /**
      * versionId is a long, not an int like liveId. Keep the parameter type when changing callers.
      */
-    @e_2("api/chatgroup/family_chat")
-    Object fetchFamilyChat(@q_2("version_id") long versionId, Continuation<? super ApiResult<FamilyConversationBean>> continuation);
+    @GET("api/chatgroup/family_chat")
+    Object fetchFamilyChat(@Query("version_id") long versionId, Continuation<? super ApiResult<FamilyConversationBean>> continuation);
 
-    @e_2("api/chatgroup/family_group_info")
-    Object fetchFamilyGroupInfo(@q_2("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupFamilyGroupInfo>> continuation);
+    @GET("api/chatgroup/family_group_info")
+    Object fetchFamilyGroupInfo(@Query("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupFamilyGroupInfo>> continuation);
 
-    @e_2("api/chatgroup/family_info")
-    Object fetchFamilyInfo(@q_2("liveid") int liveId, Continuation<? super ApiResult<FamilyDetailModel>> continuation);
+    @GET("api/chatgroup/family_info")
+    Object fetchFamilyInfo(@Query("liveid") int liveId, Continuation<? super ApiResult<FamilyDetailModel>> continuation);
 
     /**
      * Takes liveId and versionId together. Both are required, and there is no default bridge for
      * this method.
      */
-    @e_2("api/chatgroup/family_apply_list")
-    Object fetchFamilyApplyList(@q_2("liveid") int liveId, @q_2("version_id") long versionId, Continuation<? super ApiResult<ApiChatGroupFamilyApplyListBean>> continuation);
+    @GET("api/chatgroup/family_apply_list")
+    Object fetchFamilyApplyList(@Query("liveid") int liveId, @Query("version_id") long versionId, Continuation<? super ApiResult<ApiChatGroupFamilyApplyListBean>> continuation);
 
-    @i_2({"Content-Type: application/json"})
-    @l_2("api/chatgroup/member_permission")
-    Object fetchMemberPermission(@a_2 ApiChatGroupMemberPermissionParams apiChatGroupMemberPermissionParams, Continuation<? super ApiResult<ChatGroupMemberPermissionBean>> continuation);
+    @Headers({"Content-Type: application/json"})
+    @POST("api/chatgroup/member_permission")
+    Object fetchMemberPermission(@Body ApiChatGroupMemberPermissionParams apiChatGroupMemberPermissionParams, Continuation<? super ApiResult<ChatGroupMemberPermissionBean>> continuation);
 
     /**
      * Call through fetchMyFamilyWithDefaults to omit reward, which then becomes 0.
      */
-    @e_2("api/chatgroup/my_family")
-    Object fetchMyFamily(@q_2("reward") int reward, Continuation<? super ApiResult<ApiChatGroupCheckBean>> continuation);
+    @GET("api/chatgroup/my_family")
+    Object fetchMyFamily(@Query("reward") int reward, Continuation<? super ApiResult<ApiChatGroupCheckBean>> continuation);
 
-    @e_2("api/chatgroup/share_info")
-    Object fetchShareInfo(@q_2("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupShareInfoBean>> continuation);
+    @GET("api/chatgroup/share_info")
+    Object fetchShareInfo(@Query("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupShareInfoBean>> continuation);
 
-    @e_2("api/chatgroup/members")
-    Object fetchMembers(@q_2("liveid") int liveId, @q_2("page") int page, @q_2("pagesize") int pageSize, @q_2("type") int type, Continuation<? super ApiResult<ApiChatGroupMembersBean>> continuation);
+    @GET("api/chatgroup/members")
+    Object fetchMembers(@Query("liveid") int liveId, @Query("page") int page, @Query("pagesize") int pageSize, @Query("type") int type, Continuation<? super ApiResult<ApiChatGroupMembersBean>> continuation);
 
-    @e_2("api/family/search")
-    Object searchFamilies(@q_2("keyword") String keyword, @q_2("start") int start, @q_2("count") int count, Continuation<? super ApiResult<ApiChatGroupSearchBean>> continuation);
+    @GET("api/family/search")
+    Object searchFamilies(@Query("keyword") String keyword, @Query("start") int start, @Query("count") int count, Continuation<? super ApiResult<ApiChatGroupSearchBean>> continuation);
 
-    @e_2("api/family/rank")
-    Object fetchRank(@q_2("type") int type, @q_2("start") int start, @q_2("count") int count, Continuation<? super ApiResult<ApiChatGroupRankBean>> continuation);
+    @GET("api/family/rank")
+    Object fetchRank(@Query("type") int type, @Query("start") int start, @Query("count") int count, Continuation<? super ApiResult<ApiChatGroupRankBean>> continuation);
 }

@@ -5,13 +5,13 @@ import com.galleza.soulmatch.http.ApiChatGroupSendBean;
 
 import app.network.intercept.ApiResult;
 
-import m.x.Continuation;
+import kotlin.coroutines.Continuation;
 
-import q.y.a_2;
-import q.y.e_2;
-import q.y.i_2;
-import q.y.l_2;
-import q.y.q_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Each method takes a Continuation last and returns Object. fetchRedPackInfo and openRedPack share
@@ -19,18 +19,18 @@ import q.y.q_2;
  * typed payload.
  */
 public interface RedPackApi {
-    @l_2("api/chatgroup/redpack_info")
-    @i_2({"Content-Type: application/json"})
-    Object fetchRedPackInfo(@a_2 ApiChatGroupOpenRedPackParam param, Continuation<? super ApiResult<ApiChatGroupRedPackInfoBean>> continuation);
+    @POST("api/chatgroup/redpack_info")
+    @Headers({"Content-Type: application/json"})
+    Object fetchRedPackInfo(@Body ApiChatGroupOpenRedPackParam param, Continuation<? super ApiResult<ApiChatGroupRedPackInfoBean>> continuation);
 
-    @e_2("api/chatgroup/send_redpack_config")
-    Object sendRedPackConfig(@q_2("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupSendRedPackConfigBean>> continuation);
+    @GET("api/chatgroup/send_redpack_config")
+    Object sendRedPackConfig(@Query("liveid") int liveId, Continuation<? super ApiResult<ApiChatGroupSendRedPackConfigBean>> continuation);
 
-    @l_2("api/chatgroup/send")
-    @i_2({"Content-Type: application/json"})
-    Object sendRedPack(@a_2 RedPackageSendParam param, Continuation<? super ApiResult<ApiChatGroupSendBean>> continuation);
+    @POST("api/chatgroup/send")
+    @Headers({"Content-Type: application/json"})
+    Object sendRedPack(@Body RedPackageSendParam param, Continuation<? super ApiResult<ApiChatGroupSendBean>> continuation);
 
-    @l_2("api/chatgroup/open_redpack")
-    @i_2({"Content-Type: application/json"})
-    Object openRedPack(@a_2 ApiChatGroupOpenRedPackParam param, Continuation<? super ApiResult<?>> continuation);
+    @POST("api/chatgroup/open_redpack")
+    @Headers({"Content-Type: application/json"})
+    Object openRedPack(@Body ApiChatGroupOpenRedPackParam param, Continuation<? super ApiResult<?>> continuation);
 }

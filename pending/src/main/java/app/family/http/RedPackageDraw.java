@@ -3,7 +3,7 @@ package app.family.http;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One recipient's draw from a red pack, filled by Gson from rec_list. user and recTime stay null

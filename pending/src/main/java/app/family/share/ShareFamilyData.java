@@ -1,7 +1,7 @@
 package app.family.share;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Share payload for a family. equals, hashCode and toString all cover the same five fields, so a

@@ -1,7 +1,7 @@
 package app.family.task;
 
-import m.a0.b.Function0;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvokeRunnable implements Runnable {
     public final Function0 block;

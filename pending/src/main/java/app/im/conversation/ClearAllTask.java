@@ -11,7 +11,7 @@ import io.objectbox.Box;
 
 public final class ClearAllTask extends ImTask {
   @Override
-  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
     // Conversations are handled first, then messages. Each step takes only its own box lock, so
     // the two steps are separate.

@@ -19,7 +19,7 @@ public final class ClearConversationMessagesTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
     ConversationEntity conversationEntity = BoxAccess.findConversation(paramImTaskState, conversationKey);
     // Only the messages in the conversation's relation are passed to the message box. The

@@ -19,7 +19,7 @@ public final class RemoveConversationTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
     ConversationEntity conversationEntity = BoxAccess.findConversation(paramImTaskState, conversationKey);
     if (conversationEntity != null)

@@ -18,7 +18,7 @@ public final class RemoveMessageTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
     // The lookup is by messageId, not by entity id.
     MessageEntity messageEntity = BoxAccess.findMessage(paramImTaskState, messageId);

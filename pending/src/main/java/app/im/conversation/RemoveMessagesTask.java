@@ -18,9 +18,9 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import m.e0.e_2;
-import m.v.g0;
-import m.v.p_2;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Given messages are matched against stored rows by messageId, and each stored row's entity id is
@@ -35,9 +35,9 @@ public final class RemoveMessagesTask extends ImTask {
   }
 
   @Override
-  public synchronized Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public synchronized Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
-    int capacity = e_2.b(g0.b(p_2.r(messages, 10)), 16);
+    int capacity = RangesKt.b(MapsKt.b(CollectionsKt.r(messages, 10)), 16);
     Map<Long, MessageEntity> messagesById = new LinkedHashMap<>(capacity);
     // For a duplicate messageId the last message wins. It keeps the first one's position in the
     // map, and earlier duplicates are dropped.

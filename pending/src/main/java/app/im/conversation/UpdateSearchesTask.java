@@ -19,7 +19,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import m.v.p_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Writes the given searches. Any search whose messageId already has a stored row takes that row's
@@ -34,7 +34,7 @@ public final class UpdateSearchesTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, m.x.c<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
     Box<SearchEntity> localBox = BoxAccess.searchBox(paramImTaskState);
     // The lock covers both the lookup and the write, so other tasks that lock this box cannot
@@ -43,7 +43,7 @@ public final class UpdateSearchesTask extends ImTask {
     {
       QueryBuilder<SearchEntity> localQueryBuilder = localBox.query();
       Property<SearchEntity> localProperty = SearchEntity_.messageId;
-      Collection<Long> messageIds = new ArrayList<>(p_2.r(searches, 10));
+      Collection<Long> messageIds = new ArrayList<>(CollectionsKt.r(searches, 10));
       for (SearchEntity search : searches) {
         messageIds.add(search.getMessageId());
       }

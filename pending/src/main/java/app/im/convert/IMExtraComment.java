@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Gson maps this class from the keys text_list and highlight_list.
@@ -39,7 +39,7 @@ public final class IMExtraComment {
      * bit is set, the passed argument is ignored.
      */
     public IMExtraComment(List list, List list2, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? o_2.g() : list, (mask & 2) != 0 ? o_2.g() : list2);
+        this((mask & 1) != 0 ? CollectionsKt.g() : list, (mask & 2) != 0 ? CollectionsKt.g() : list2);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.cynorex.message.entity.SearchEntity;
 import app.channel.ChannelUtil;
 import app.log.Logger;
 import kotlin.jvm.internal.Intrinsics;
-import m.h0.r_2;
+import kotlin.text.StringsKt;
 
 public final class MessageConverter {
 
@@ -39,7 +39,7 @@ public final class MessageConverter {
             searchEntity.setMsgId(bean.getMsgId());
             IMTextContent textContent = bean.getContent().getText_content();
             // index the highlighted text, falling back to the plain text when it is blank
-            searchEntity.setContent(r_2.v(textContent.getHighlightContent()) ? textContent.getContent() : textContent.getHighlightContent());
+            searchEntity.setContent(StringsKt.v(textContent.getHighlightContent()) ? textContent.getContent() : textContent.getHighlightContent());
             entity = searchEntity;
         }
         return entity;

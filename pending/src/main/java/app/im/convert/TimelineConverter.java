@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
-import m.v.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class TimelineConverter {
 
@@ -26,11 +26,11 @@ public final class TimelineConverter {
         TimelineContent content = timeline.getContent();
         Iterable<com.galleza.soulmatch.repository.entity.TimelineImageContent> images;
         if (content == null || (images = content.getImages()) == null) {
-            list = o_2.g();
+            list = CollectionsKt.g();
         } else {
             // The result only sets the ArrayList's starting capacity. Images are still added one
             // by one.
-            int size = p_2.r(images, 10);
+            int size = CollectionsKt.r(images, 10);
             list = new ArrayList<>(size);
             // Only the URL of each image is carried over.
             for (com.galleza.soulmatch.repository.entity.TimelineImageContent timelineImageContent : images) {

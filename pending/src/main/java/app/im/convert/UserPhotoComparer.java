@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class UserPhotoComparer {
 
@@ -36,7 +36,7 @@ public final class UserPhotoComparer {
             int nextIndex = index + 1;
             // index overflow guard
             if (index < 0) {
-                o_2.q();
+                CollectionsKt.q();
                 throw null;
             }
             ret = Intrinsics.areEqual(these.get(index).getKey(), photo.getKey());

@@ -23,8 +23,8 @@ import com.cynorex.message.entity.MessageEntity_;
 import com.cynorex.message.entity.SearchEntity;
 import com.cynorex.message.repo.base.ConversationRepo;
 
-import e.c.a.c.a_2;
-import e.p.a0;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.Transformations;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -45,11 +45,11 @@ import java.util.concurrent.ThreadFactory;
 import kotlin.collections.ArraysKt___ArraysKt;
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import m.a0.b.l_2;
-import m.a0.c.o_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import n.a.j1;
-import n.a.m1;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 /**
  * One repository per user id, each with its own ObjectBox store on disk. Reads run on the calling
@@ -65,7 +65,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    * One scope is shared by every repository. Its executor has a single thread, so work submitted
    * to it runs one item at a time, in order.
    */
-  public static final j1 scope = m1.a(Executors.newSingleThreadExecutor(ImThreadFactory.instance));
+  public static final ExecutorCoroutineDispatcher scope = ExecutorsKt.a(Executors.newSingleThreadExecutor(ImThreadFactory.instance));
   public final BoxStore boxStore;
   public final Query<ConversationEntity> conversationQuery;
   public final ObjectBoxLiveData<ConversationEntity> conversationsLiveData;
@@ -90,7 +90,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     this.conversationsLiveData = new ObjectBoxLiveData<>(this.conversationQuery);
   }
 
-  public static final j1 getSharedScope()
+  public static final ExecutorCoroutineDispatcher getSharedScope()
   {
     return scope;
   }
@@ -168,7 +168,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
   public LiveData<List<MessageEntity>> observeMessages(String conversationKey)
   {
     // Messages are taken from the conversation query for this key and mapped by MessagesTransform.
-    LiveData data = a0.a(observeConversation(conversationKey), new MessagesTransform<>());
+    LiveData data = Transformations.a(observeConversation(conversationKey), new MessagesTransform<>());
     return data;
   }
 
@@ -207,7 +207,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    * Returns the version id of the conversation with the largest selector value, or 0 when there is none.
    */
   @Override
-  public long getConversationVersionId(l_2<? super ConversationEntity, Long> selector)
+  public long getConversationVersionId(Function1<? super ConversationEntity, Long> selector)
   {
     Iterator<ConversationEntity> iterator = this.conversationQuery.find().iterator();
     ConversationEntity latest;
@@ -257,7 +257,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
   {
     public Companion() {}
 
-    public Companion(o_2 marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       // The marker argument is ignored.
       this();
@@ -286,7 +286,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
       return new File(new File(getBaseDir(context), version), "Im_Repository_" + userId);
     }
 
-    public final j1 getScope()
+    public final ExecutorCoroutineDispatcher getScope()
     {
       return ImRepository.getSharedScope();
     }
@@ -296,7 +296,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    * Maps the conversation query result to the messages of its first conversation.
    */
   public static final class MessagesTransform<I, O>
-    implements a_2
+    implements Function
   {
     @Override
     public final Object apply(Object paramObject)
@@ -316,7 +316,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
           }
         }
       }
-      list = m.v.o_2.g();
+      list = kotlin.collections.CollectionsKt.g();
       return list;
     }
   }

@@ -1,11 +1,11 @@
 package app.link.match;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ObserverAdapter implements v_2 {
+public final class ObserverAdapter implements Observer {
     public final Function1 callback;
 
     public ObserverAdapter(Function1 function1) {

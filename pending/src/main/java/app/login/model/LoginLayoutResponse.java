@@ -4,11 +4,11 @@ import com.quavatro.tenon.login.entity.LoginLayoutModel;
 
 import app.network.response.GsonResponse;
 
-import r.i_2;
+import rx.Subscriber;
 
 /**
  * Adds no members; it only fixes the generic type of its parent.
  */
-public final class LoginLayoutResponse extends i_2<GsonResponse<LoginLayoutModel>> {
+public final class LoginLayoutResponse extends Subscriber<GsonResponse<LoginLayoutModel>> {
 
 }

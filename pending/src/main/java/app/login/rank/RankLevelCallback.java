@@ -2,10 +2,10 @@ package app.login.rank;
 
 import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelModel;
 
-import r.m.b;
+import rx.functions.Action1;
 
 /**
  * Declares no members of its own.
  */
-public class RankLevelCallback implements b<RankLevelModel> {
+public class RankLevelCallback implements Action1<RankLevelModel> {
 }

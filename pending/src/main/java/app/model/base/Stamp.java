@@ -1,6 +1,6 @@
 package app.model.base;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Every constructor funnels into the single-argument one taking a millisecond value.

@@ -7,10 +7,10 @@ import app.store.UniqueQuery;
 
 import io.objectbox.query.QueryBuilder;
 
-import l.b.k.c;
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.h0.r_2;
+import io.objectbox.query.QueryFilter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Query over family items, narrowed either by familyId or by a unique id.
@@ -40,14 +40,14 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
         Intrinsics.c(queryBuilder, "builder");
         Intrinsics.c(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
-        if (this.familyId <= 0 && r_2.v(uniqueId)) {
+        if (this.familyId <= 0 && StringsKt.v(uniqueId)) {
             return;
         }
-        if (!r_2.v(uniqueId)) {
+        if (!StringsKt.v(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
             queryBuilder.f(new FamilyUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
-            queryBuilder.f(new c() {
+            queryBuilder.f(new QueryFilter() {
                 @Override
                 public boolean a(Object obj) {
                     return a((FamilyItem) obj);
@@ -66,7 +66,7 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
         Intrinsics.c(objectboxNotifier, "notifier");
         // Same skip condition as modify, but it tests getUniqueId(); the state is then returned
         // unchanged.
-        if (r_2.v(getUniqueId()) && this.familyId <= 0) {
+        if (StringsKt.v(getUniqueId()) && this.familyId <= 0) {
             return queryState;
         }
         return super.reduce(queryState, objectboxNotifier);

@@ -4,9 +4,9 @@ import app.store.UniqueIdQuery;
 
 import io.objectbox.query.QueryBuilder;
 
-import l.b.k.c;
-import m.a0.c.Intrinsics;
-import m.h0.r_2;
+import io.objectbox.query.QueryFilter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Filters like FamilyFilter, but builds on UniqueIdQuery and has no reduce step.
@@ -30,14 +30,14 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
         Intrinsics.c(queryBuilder, "builder");
         Intrinsics.c(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
-        if (this.familyId <= 0 && r_2.v(uniqueId)) {
+        if (this.familyId <= 0 && StringsKt.v(uniqueId)) {
             return;
         }
-        if (!r_2.v(uniqueId)) {
+        if (!StringsKt.v(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
             queryBuilder.f(new FamilyIdUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
-            queryBuilder.f(new c() {
+            queryBuilder.f(new QueryFilter() {
                 @Override
                 public boolean a(Object obj) {
                     return a((FamilyItem) obj);

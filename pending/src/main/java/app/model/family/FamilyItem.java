@@ -6,7 +6,7 @@ import io.objectbox.annotation.Unique;
 
 import app.store.Identifiable;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base entity shaped like FeedItem, but keyed by fid instead of uid.

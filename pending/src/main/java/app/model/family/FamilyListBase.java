@@ -4,7 +4,7 @@ import com.galleza.soulmatch.objectbox.impl.ObjectboxNotifier;
 
 import app.main.core.store.query.ChatStarter;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only passes the notifier up; adds no behaviour of its own.

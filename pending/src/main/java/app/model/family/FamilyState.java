@@ -4,8 +4,8 @@ import io.objectbox.annotation.Transient;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same codes as BaseState plus STATE_ERROR_FAMILY; state and error fields are transient and never

@@ -1,10 +1,10 @@
 package app.model.family;
 
-import l.b.k.c;
-import m.a0.c.Intrinsics;
+import io.objectbox.query.QueryFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 // Keeps only entities whose unique key equals the given id.
-public final class FamilyUniqueMatcher<T extends FamilyItem> implements c {
+public final class FamilyUniqueMatcher<T extends FamilyItem> implements QueryFilter {
     public final String uniqueId;
 
     public FamilyUniqueMatcher(String uniqueId) {

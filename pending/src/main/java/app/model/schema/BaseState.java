@@ -4,8 +4,8 @@ import io.objectbox.annotation.Transient;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State and error live in transient fields, so they are never written to the store.

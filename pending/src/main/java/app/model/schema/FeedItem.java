@@ -9,8 +9,8 @@ import java.util.List;
 
 import app.store.Identifiable;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base entity: subclasses are stored with these id, timestamp, uid and unique fields.

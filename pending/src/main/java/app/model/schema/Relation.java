@@ -1,6 +1,6 @@
 package app.model.schema;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Relation {
     public final String relation;

@@ -3,7 +3,7 @@ package app.model.schema;
 import com.galleza.soulmatch.bean.UserLevelBean;
 import com.galleza.soulmatch.repository.entity.UserLevelEntity;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserLevelMapper {
     // Copies the rich level (first bean) and charm level (second bean) into the entity when present.

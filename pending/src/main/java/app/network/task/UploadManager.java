@@ -17,17 +17,17 @@ public class UploadManager {
      * Synchronized, so concurrent calls build their chains one at a time. Each task is created
      * with BUFFER backpressure mode.
      */
-    public synchronized r.e_2<UploadResponse> upload(final ReqUploadParam param, final UploadListener listener) {
+    public synchronized rx.Observable<UploadResponse> upload(final ReqUploadParam param, final UploadListener listener) {
         final TaskScheduler scheduler = NetworkService.getTaskScheduler();
-        return r.e_2.D(scheduler)
+        return rx.Observable.D(scheduler)
                 .M(NetworkSchedulers.requestScheduler())
-                .e(new r.m.g_2<TaskScheduler, r.e_2<UploadResponse>>() {
+                .e(new rx.functions.Func1<TaskScheduler, rx.Observable<UploadResponse>>() {
                     @Override
-                    public r.e_2<UploadResponse> call(TaskScheduler taskScheduler) {
+                    public rx.Observable<UploadResponse> call(TaskScheduler taskScheduler) {
                         // The taskScheduler argument is ignored. The scheduler captured from
                         // NetworkService is used.
                         UploadTask task = new UploadTask(scheduler, param, listener);
-                        return r.e_2.z(task, Emitter.BackpressureMode.BUFFER);
+                        return rx.Observable.z(task, Emitter.BackpressureMode.BUFFER);
                     }
                 });
     }

@@ -8,15 +8,15 @@ public class UploadObservables {
     /**
      * Starts one upload through a fresh UploadManager for the given param.
      */
-    public static r.e_2<UploadResponse> uploadWithRetry(final UploadListener listener, final ReqUploadParam param) {
-        return r.e_2.D(param)
-                .e(new r.m.g_2<ReqUploadParam, r.e_2<UploadResponse>>() {
+    public static rx.Observable<UploadResponse> uploadWithRetry(final UploadListener listener, final ReqUploadParam param) {
+        return rx.Observable.D(param)
+                .e(new rx.functions.Func1<ReqUploadParam, rx.Observable<UploadResponse>>() {
                     @Override
-                    public r.e_2<UploadResponse> call(ReqUploadParam reqUploadParam) {
+                    public rx.Observable<UploadResponse> call(ReqUploadParam reqUploadParam) {
                         return UploadManager.create().upload(reqUploadParam, listener);
                     }
                 })
-                .U(new r.m.g_2<Throwable, UploadResponse>() {
+                .U(new rx.functions.Func1<Throwable, UploadResponse>() {
                     @Override
                     public UploadResponse call(Throwable throwable) {
                         String error = "call: throwable:" + throwable;

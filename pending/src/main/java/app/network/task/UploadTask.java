@@ -24,7 +24,7 @@ import rx.Emitter;
  * Builds a PUT or POST request from the upload param and hands it to the scheduler. Every outcome
  * is pushed to the emitter as a response.
  */
-public class UploadTask implements r.m.b<Emitter<UploadResponse>> {
+public class UploadTask implements rx.functions.Action1<Emitter<UploadResponse>> {
     public ReqUploadParam param;
     public UploadListener listener;
     public TaskScheduler scheduler;
@@ -121,9 +121,9 @@ public class UploadTask implements r.m.b<Emitter<UploadResponse>> {
             @Override
             public void onSuccess(final UploadResponse object) {
                 if (null != listener) {
-                    r.e_2.D(object)
-                            .j0(r.k.b.a_2.c())
-                            .o(new r.m.b<UploadResponse>() {
+                    rx.Observable.D(object)
+                            .j0(rx.android.schedulers.AndroidSchedulers.c())
+                            .o(new rx.functions.Action1<UploadResponse>() {
                                 @Override
                                 public void call(UploadResponse upLoadParmResult) {
                                     listener.onSuccess(object);
@@ -159,7 +159,7 @@ public class UploadTask implements r.m.b<Emitter<UploadResponse>> {
         };
 
         // 设置取消请求的回调
-        emitter.setCancellation(new r.m.e_2() {
+        emitter.setCancellation(new rx.functions.Cancellable() {
             @Override
             public void cancel() throws Exception {
             }

@@ -5,7 +5,7 @@ import app.log.Logger2;
 
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 卡片喜欢

@@ -10,7 +10,7 @@ import app.floatwindow.LogFileUtils;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 诊断

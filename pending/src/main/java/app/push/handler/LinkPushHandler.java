@@ -7,7 +7,7 @@ import app.login.UserManager;
 import app.log.Logger2;
 import app.floatwindow.PushNotificationHelper;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 透传统跳

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import app.log.Logger2;
 
-import m.h0.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 日志上传完成后上报日志地址

@@ -6,8 +6,8 @@ import com.galleza.soulmatch.business.push.handler.IMMessagePushHandler;
 import com.galleza.soulmatch.business.push.handler.LinkCallingPushHandler;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.LifecycleOwner;
-import e.p.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.log.Logger2;
 

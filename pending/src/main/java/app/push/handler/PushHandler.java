@@ -4,15 +4,15 @@ import androidx.lifecycle.LiveData;
 
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PushHandler implements PushRoute {
   public final String type;

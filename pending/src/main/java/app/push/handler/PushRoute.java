@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface PushRoute {
 

@@ -1,6 +1,6 @@
 package app.share.model;
 
-import m.a0.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SoulmatchShareData {
     public final String header;
@@ -42,7 +42,7 @@ public final class SoulmatchShareData {
         if (this != other) {
             if (other instanceof SoulmatchShareData) {
                 SoulmatchShareData otherData = (SoulmatchShareData)other;
-                if (r_2.a(this.header, otherData.header) && r_2.a(this.title, otherData.title) && r_2.a(this.content, otherData.content) && r_2.a(this.icon, otherData.icon) && r_2.a(this.url, otherData.url)) {
+                if (Intrinsics.a(this.header, otherData.header) && Intrinsics.a(this.title, otherData.title) && Intrinsics.a(this.content, otherData.content) && Intrinsics.a(this.icon, otherData.icon) && Intrinsics.a(this.url, otherData.url)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.tasks.invoke;
 
-import m.a0.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runnable that invokes the wrapped function.

@@ -2,8 +2,8 @@ package app.ui.click;
 
 import android.view.View;
 
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 把函数包装成点击监听

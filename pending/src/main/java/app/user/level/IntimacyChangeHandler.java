@@ -5,9 +5,9 @@ import app.base.common.socket.MessageObserver;
 
 import com.galleza.soulmatch.GlobalUtilKt;
 
-import m.Unit;
-import m.a0.b.Function3;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -21,9 +21,9 @@ import com.galleza.soulmatch.util.KotlinExtendKt;
 
 import kotlin.text.StringsKt__StringsKt;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

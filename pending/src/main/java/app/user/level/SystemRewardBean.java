@@ -2,8 +2,8 @@ package app.user.level;
 
 import com.google.gson.annotations.SerializedName;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson builds this through the no-argument constructor, so keys absent from the JSON keep "". An

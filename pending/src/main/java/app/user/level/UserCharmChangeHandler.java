@@ -7,9 +7,9 @@ import app.channel.ChannelUtil;
 import com.galleza.soulmatch.GlobalUtilKt;
 import com.galleza.soulmatch.util.KotlinExtendKt;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -16,11 +16,11 @@ import com.galleza.soulmatch.repository.user.UserSocialWrapper
 import com.galleza.soulmatch.repository.user.UserTimelineWrapper
 import com.galleza.soulmatch.repository.user.glue.ObservableLiveData
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import e.p.m_2
-import e.p.u_2
-import e.p.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
-fun UserModelRepositoryGlue.getUser(owner: m_2, observer: v_2<UserModelWrapper>): LiveData<UserModelWrapper> {
+fun UserModelRepositoryGlue.getUser(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper> {
     return observeUser(owner, observer)
 }
 
@@ -28,16 +28,16 @@ fun UserModelRepositoryGlue.getUser(owner: m_2, observer: v_2<UserModelWrapper>)
  * Delivers one user value. If peekUser has one, it goes to the observer at once in a new holder.
  * Otherwise only the first non-null value from getUser is passed on.
  */
-fun UserModelRepositoryGlue.getUserOnce(owner: m_2, observer: v_2<UserModelWrapper>): LiveData<UserModelWrapper>? {
+fun UserModelRepositoryGlue.getUserOnce(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper>? {
     return if (peekUser() != null) {
-        val result = u_2<UserModelWrapper>()
+        val result = MutableLiveData<UserModelWrapper>()
         result.p(UserModelWrapper(user = peekUser()!!))
         observer.k(result.e())
         result
     } else {
         // Declared before the call so the callback can reach the source it is subscribed to.
         var source: LiveData<UserModelWrapper>? = null
-        source = getUser(owner, object : v_2<UserModelWrapper> {
+        source = getUser(owner, object : Observer<UserModelWrapper> {
             override fun k(result: UserModelWrapper?) {
                 // Null results are ignored and do not end the subscription.
                 result?.let {
@@ -52,51 +52,51 @@ fun UserModelRepositoryGlue.getUserOnce(owner: m_2, observer: v_2<UserModelWrapp
     }
 }
 
-fun UserModelRepositoryGlue.getAlbum(owner: m_2, observer: v_2<UserAlbumWrapper>): LiveData<UserAlbumWrapper> {
+fun UserModelRepositoryGlue.getAlbum(owner: LifecycleOwner, observer: Observer<UserAlbumWrapper>): LiveData<UserAlbumWrapper> {
     return observeAlbum(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getAuth(owner: m_2, observer: v_2<UserAuthWrapper>): LiveData<UserAuthWrapper> {
+fun UserModelRepositoryGlue.getAuth(owner: LifecycleOwner, observer: Observer<UserAuthWrapper>): LiveData<UserAuthWrapper> {
     return observeAuth(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getCards(owner: m_2, observer: v_2<UserCardWrapper>): LiveData<UserCardWrapper> {
+fun UserModelRepositoryGlue.getCards(owner: LifecycleOwner, observer: Observer<UserCardWrapper>): LiveData<UserCardWrapper> {
     return observeCards(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getCavaliers(owner: m_2, observer: v_2<UserCavalierWrapper>): LiveData<UserCavalierWrapper> {
+fun UserModelRepositoryGlue.getCavaliers(owner: LifecycleOwner, observer: Observer<UserCavalierWrapper>): LiveData<UserCavalierWrapper> {
     return observeCavaliers(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getFriends(type: Int, owner: m_2, observer: v_2<UserFriendWrapper>): LiveData<UserFriendWrapper> {
+fun UserModelRepositoryGlue.getFriends(type: Int, owner: LifecycleOwner, observer: Observer<UserFriendWrapper>): LiveData<UserFriendWrapper> {
     return observeFriends(type, owner, observer)
 }
 
-fun UserModelRepositoryGlue.getIntimacy(type: Int, owner: m_2, observer: v_2<UserIntimacyWrapper>): LiveData<UserIntimacyWrapper> {
+fun UserModelRepositoryGlue.getIntimacy(type: Int, owner: LifecycleOwner, observer: Observer<UserIntimacyWrapper>): LiveData<UserIntimacyWrapper> {
     return observeIntimacy(type, owner, observer)
 }
 
-fun UserModelRepositoryGlue.getLevel(owner: m_2, observer: v_2<UserLevelWrapper>): LiveData<UserLevelWrapper> {
+fun UserModelRepositoryGlue.getLevel(owner: LifecycleOwner, observer: Observer<UserLevelWrapper>): LiveData<UserLevelWrapper> {
     return observeLevel(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getOnline(owner: m_2, observer: v_2<UserOnlineWrapper>): LiveData<UserOnlineWrapper> {
+fun UserModelRepositoryGlue.getOnline(owner: LifecycleOwner, observer: Observer<UserOnlineWrapper>): LiveData<UserOnlineWrapper> {
     return observeOnline(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getRelations(type: Int, owner: m_2, observer: v_2<UserRelationWrapper>): LiveData<UserRelationWrapper> {
+fun UserModelRepositoryGlue.getRelations(type: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>): LiveData<UserRelationWrapper> {
     return observeRelations(type, owner, observer)
 }
 
-fun UserModelRepositoryGlue.getSocial(owner: m_2, observer: v_2<UserSocialWrapper>): LiveData<UserSocialWrapper> {
+fun UserModelRepositoryGlue.getSocial(owner: LifecycleOwner, observer: Observer<UserSocialWrapper>): LiveData<UserSocialWrapper> {
     return observeSocial(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getTimelines(owner: m_2, observer: v_2<UserTimelineWrapper>): LiveData<UserTimelineWrapper> {
+fun UserModelRepositoryGlue.getTimelines(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>): LiveData<UserTimelineWrapper> {
     return observeTimelines(owner, observer)
 }
 
-fun UserModelRepositoryGlue.getTimelinesBetween(owner: m_2, observer: v_2<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> {
+fun UserModelRepositoryGlue.getTimelinesBetween(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> {
     return observeTimelinesYe(owner, observer, start, end)
 }
 
@@ -104,9 +104,9 @@ fun UserModelRepositoryGlue.getTimelinesBetween(owner: m_2, observer: v_2<UserTi
  * The observer is bound to result, not to the timeline source, so it only sees the entry whose
  * postId matches.
  */
-fun UserModelRepositoryGlue.getTimelineByPostId(owner: m_2, postId: String, observer: v_2<UserTimelineEntity>): LiveData<UserTimelineEntity> {
-    val result = u_2<UserTimelineEntity>()
-    getTimelines(owner, object: v_2<UserTimelineWrapper> {
+fun UserModelRepositoryGlue.getTimelineByPostId(owner: LifecycleOwner, postId: String, observer: Observer<UserTimelineEntity>): LiveData<UserTimelineEntity> {
+    val result = MutableLiveData<UserTimelineEntity>()
+    getTimelines(owner, object: Observer<UserTimelineWrapper> {
         override fun k(data: UserTimelineWrapper?) {
             data?.let {
                 // item is null when no timeline has this postId, including when the list is empty.

@@ -1,6 +1,6 @@
 package com.galleza.imagepipeline;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked exception, so callers must catch or declare it wherever it can be thrown.

@@ -9,10 +9,10 @@ import androidx.lifecycle.Lifecycle;
 
 import com.galleza.localmeet.R;
 
-import e.p.LifecycleOwner;
-import e.p.LifecycleRegistry;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The view is its own lifecycle owner, so observers tied to it follow window attach and detach.

@@ -20,11 +20,11 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 
-import i.q.a.SVGAVideoEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import j.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import r.Subscription;
+import rx.Subscription;
 
 import app.image.loader.FrescoImageLoader;
 import app.click.ClickGuard;

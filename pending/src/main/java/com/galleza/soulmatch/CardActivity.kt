@@ -39,11 +39,11 @@ import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
-import e.p.u_2
-import e.p.v_2
-import e.v.a.s_2
-import e.v.a.w
-import i.q.a.l_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -74,7 +74,7 @@ class CardActivity : BaseActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private var cardBeans: ArrayList<CardBean> = ArrayList()
     private var userModel: UserModel? = null
-    private val userModelLiveData = u_2<UserModel>()
+    private val userModelLiveData = MutableLiveData<UserModel>()
     private var initialPosition = -1
     private var canOpt = true
     private val voiceCardViewModel: VoiceCardViewModel by lazy {
@@ -236,7 +236,7 @@ class CardActivity : BaseActivity() {
             userModelLiveData.m(it)
         } ?: UserModelRepositoryGlue.forUser(userId)
             .observeUser(this@CardActivity,
-                object : v_2<UserModelWrapper> {
+                object : Observer<UserModelWrapper> {
                     override fun k(wrapper: UserModelWrapper?) {
                         wrapper?.also {
                             userModelLiveData.m(it.user.toModel())
@@ -289,7 +289,7 @@ class CardActivity : BaseActivity() {
             // The delay lets the first layout finish, so a view holder exists when playCard looks
             // one up.
             it.postDelayed(this::playCard, 300)
-            val snapHelper: w = s_2()
+            val snapHelper: w = PagerSnapHelper()
             snapHelper.b(recyclerView)
         }
     }
@@ -361,9 +361,9 @@ class CardActivity : BaseActivity() {
      * 根据位置&卡片列表的size取卡片，位置视为一个无限循环的列表。
      */
     inner class VoiceCardAdapter : RecyclerView.Adapter<VoiceCardAdapter.VoiceCardViewHolder>() {
-        private var waveSvga: l_2? = null
-        private var loveBtnSvga: l_2? = null
-        private var loveHeartSvga: l_2? = null
+        private var waveSvga: SVGAVideoEntity? = null
+        private var loveBtnSvga: SVGAVideoEntity? = null
+        private var loveHeartSvga: SVGAVideoEntity? = null
         private var waveHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveBtnHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveHeartHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
@@ -380,7 +380,7 @@ class CardActivity : BaseActivity() {
                     override fun onError() {
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun a(videoItem: SVGAVideoEntity) {
                         waveSvga = videoItem
                         waveHolders?.forEach { voiceCardViewHolder ->
                             voiceCardViewHolder.applyWaveSvga(waveSvga!!)
@@ -393,7 +393,7 @@ class CardActivity : BaseActivity() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun a(videoItem: SVGAVideoEntity) {
                         loveBtnSvga = videoItem
                         loveBtnHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveBtnSvga(loveBtnSvga!!)
@@ -407,7 +407,7 @@ class CardActivity : BaseActivity() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun a(videoItem: SVGAVideoEntity) {
                         loveHeartSvga = videoItem
                         loveHeartHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveHeartSvga(loveHeartSvga!!)
@@ -476,7 +476,7 @@ class CardActivity : BaseActivity() {
             private val progressBar = itemView.findViewById<ProgressBar>(R.id.voice_card_pb)
             private var cardBean: CardBean? = null
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
-            private val userModelCallback = object : v_2<UserModel> {
+            private val userModelCallback = object : Observer<UserModel> {
                 override fun k(model: UserModel?) {
                     model?.also {
                         bindUserModel(it)
@@ -546,7 +546,7 @@ class CardActivity : BaseActivity() {
                 )
             }
 
-            fun applyWaveSvga(svga: l_2) {
+            fun applyWaveSvga(svga: SVGAVideoEntity) {
                 avatarView.setWaveSvga(svga)
                 if (avatarView.isPlaying()) {
                     avatarView.playWave()
@@ -567,11 +567,11 @@ class CardActivity : BaseActivity() {
                 )
             }
 
-            fun applyLoveBtnSvga(svga: l_2) {
+            fun applyLoveBtnSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveBtnEntity(svga)
             }
 
-            fun applyLoveHeartSvga(svga: l_2) {
+            fun applyLoveHeartSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveHeartEntity(svga)
             }
 
@@ -581,9 +581,9 @@ class CardActivity : BaseActivity() {
              * add branch is never reached.
              */
             fun addToPendingLists(
-                wave: l_2?,
-                loveBtn: l_2?,
-                loveHeart: l_2?
+                wave: SVGAVideoEntity?,
+                loveBtn: SVGAVideoEntity?,
+                loveHeart: SVGAVideoEntity?
             ) {
                 if (wave != null) {
                     applyWaveSvga(wave)

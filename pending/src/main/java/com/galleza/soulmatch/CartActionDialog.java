@@ -13,9 +13,9 @@ import app.click.ClickGuard;
 
 import java.util.HashMap;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet with two actions. The callback gets 1 for the default item and 2 for delete, then

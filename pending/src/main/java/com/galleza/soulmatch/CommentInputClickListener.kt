@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.click.ClickGuard
 import app.common.coroutine.ext.attachToView
-import h.b.a.c.c
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class CommentInputClickListener(private val activity: TimelinePostActivity)
             GlobalScope.launch(Dispatchers.Main) {
                 // Focus is requested first, so the field already holds focus when c.e runs.
                 activity.findViewById<AppCompatEditText>(R.id.comment_input_text).requestFocus()
-                c.e(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
+                KeyboardUtil.e(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
             }.attachToView(view)
         }
     }

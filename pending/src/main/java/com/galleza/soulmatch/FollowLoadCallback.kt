@@ -3,8 +3,8 @@ package com.galleza.soulmatch
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.http.ApiPostList
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import app.network.intercept.ApiResult
 
 class FollowLoadCallback(
@@ -40,8 +40,8 @@ class FollowLoadCallback(
             refreshView.S(hasMore)
             // The load-more listener is kept only while pages remain.
             if (hasMore) {
-                refreshView.X(object : a_2 {
-                    override fun b(refreshLayout: j_2) {
+                refreshView.X(object : OnRefreshListener {
+                    override fun b(refreshLayout: RefreshLayout) {
                         fragment.followAdapter.loadMoreCallback?.invoke()
                     }
                 })
@@ -55,8 +55,8 @@ class FollowLoadCallback(
         // load failed
         refreshView.S(true)
         // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-        refreshView.X(object : a_2 {
-            override fun b(refreshLayout: j_2) {
+        refreshView.X(object : OnRefreshListener {
+            override fun b(refreshLayout: RefreshLayout) {
                 fragment.followAdapter.loadMoreCallback?.invoke()
             }
         })

@@ -31,7 +31,7 @@ import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import e.p.v_2
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.fragment_group_chat_member.*
 import kotlinx.android.synthetic.main.item_group_chat_member.view.*
 import kotlinx.coroutines.Dispatchers
@@ -207,7 +207,7 @@ class GroupChatMemberFragment : BaseFragment() {
 
         fun bind(bean: OnlineUserBean, callback: ((user: UserModel) -> Unit)?) {
             val uid = bean.user.id
-            UserLiveDataHelper.observeOnce(UserModelRepositoryGlue.getUserLiveData(uid), binding, object : v_2<UserModelWrapper> {
+            UserLiveDataHelper.observeOnce(UserModelRepositoryGlue.getUserLiveData(uid), binding, object : Observer<UserModelWrapper> {
                 override fun k(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { user ->
                         itemView.groupChatAvatar.loadAvatar(user.portrait,user.gender)
@@ -264,7 +264,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 } else {
                     itemView.groupChatTease.visibility = View.VISIBLE
                     itemView.groupChatSelf.visibility = View.INVISIBLE
-                    val observer = object : v_2<UserRelationWrapper> {
+                    val observer = object : Observer<UserRelationWrapper> {
                         override fun k(value: UserRelationWrapper?) {
                             value?.let {
                                 // The holder may have been rebound to another user meanwhile.

@@ -21,7 +21,7 @@ import com.cynorex.message.entity.MessageEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import l.b.k.b
+import io.objectbox.query.LazyList
 
 object ImCenter {
 
@@ -99,7 +99,7 @@ object ImCenter {
         return conversationLiveData ?: MutableLiveData(emptyList())
     }
 
-    fun getConversationFactory(): b<ConversationEntity>? {
+    fun getConversationFactory(): LazyList<ConversationEntity>? {
         if (isRepositoryMissing()) return null
         val findConversations = repository?.findConversationsLazy()
         return findConversations

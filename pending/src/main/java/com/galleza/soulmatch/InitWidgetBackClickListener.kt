@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import app.cache.attachToView
 import app.click.ClickGuard
-import e.t.u.a_2
+import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class InitWidgetBackClickListener(private val fragment: UserInfoEditFragment) : 
             if (fragment.getViewModel().actionId == 1) {
                 fragment.requireActivity().finish()
             } else {
-                a_2.a(fragment).s()
+                NavHostFragment.a(fragment).s()
             }
         }.attachToView(view)
     }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
-import e.p.v_2
+import androidx.lifecycle.Observer
 
-class LikeStatusObserver(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder) : v_2<UserTimelineEntity> {
+class LikeStatusObserver(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder) : Observer<UserTimelineEntity> {
     override fun k(t: UserTimelineEntity?) {
         // Writes only when like status or count differ; a null value leaves holder.bean untouched.
         if (t != null && (holder.bean.likeStatus != t.likeStatus || holder.bean.likeCount != t.likeNum)) {

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.bean.CardStatus
 import com.galleza.soulmatch.bean.LikedData
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.view.CommonListFooterView
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_liked_list.*
 
 class LikedListActivity : IMConversationListActivity() {
@@ -61,13 +61,13 @@ class LikedListActivity : IMConversationListActivity() {
         }
     }
 
-    override fun onLoadMore(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The offset is the number of items already loaded. With 20 items shown, the next page
         // starts at 20.
         loadMoreLiked(adapter.getDataCount())
     }
 
-    override fun onRefresh2(refreshLayout: j_2) {
+    override fun onRefresh2(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 

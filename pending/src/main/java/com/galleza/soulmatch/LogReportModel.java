@@ -12,7 +12,7 @@ import net.rentarex.ApiRequest;
 import app.network.response.GsonResponse;
 import app.log.Logger2;
 import app.network.request.ApiRequestSender;
-import r.e_2;
+import rx.Observable;
 
 public class LogReportModel extends BaseModel {
 
@@ -29,7 +29,7 @@ public class LogReportModel extends BaseModel {
     /**
      * 检测离线推送情况
      */
-    public e_2<GsonResponse<CheckOfflineResult>> checkOfflinePush() {
+    public Observable<GsonResponse<CheckOfflineResult>> checkOfflinePush() {
         CheckOfflineParam param = new CheckOfflineParam();
         return ApiRequestSender.get(param, new GsonResponse<>(CheckOfflineResult.class), null, (byte) 0);
     }
@@ -63,9 +63,9 @@ public class LogReportModel extends BaseModel {
     /**
      * 上报URL接口
      */
-    public e_2<GsonResponse<LogReportResult>> uploadLogURL(String url) {
+    public Observable<GsonResponse<LogReportResult>> uploadLogURL(String url) {
         // When throttled, no POST is sent and e_2.r() is returned instead.
-        if(!isNeedReport()) return e_2.r();
+        if(!isNeedReport()) return Observable.r();
         LogReportParam param = new LogReportParam();
         param.url = url;
         return ApiRequestSender.post(param, new GsonResponse<>(LogReportResult.class), null, (byte) 0);

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.user.verify.UserVerifyActivity;
 
 import java.util.HashMap;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaleLimitDialogActivity extends BaseActivity {
 

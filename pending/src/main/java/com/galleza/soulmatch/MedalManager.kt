@@ -5,14 +5,14 @@ import android.content.SharedPreferences
 import android.util.SparseArray
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import app.floatwindow.RequestThrottle
 import app.recycler.parser.RspDataResponser
 import lib.base.common.config.env.LogConfig
 import app.context.AppContext
 import app.log.Logger2
-import r.e_2
-import r.m.b
+import rx.Observable
+import rx.functions.Action1
 import rx.subjects.PublishSubject
 
 object MedalManager {
@@ -33,7 +33,7 @@ object MedalManager {
     ): MedalManagerBean {
         // One bean per user, created on first use; readFromLocal is fixed at that point.
         return beanCache.get(userId) ?: MedalManagerBean(
-                u_2(), 0, readFromLocal
+                MutableLiveData(), 0, readFromLocal
         ).also {
             beanCache.put(userId, it)
         }
@@ -93,10 +93,10 @@ object MedalManager {
     }
 
     private fun loadLocalData() {
-        e_2.D(prefs.all)
-                .M(r.r.a_2.a())
+        Observable.D(prefs.all)
+                .M(rx.schedulers.Schedulers.a())
                 .G(::transformData)
-                .M(r.k.b.a_2.c())
+                .M(rx.android.schedulers.AndroidSchedulers.c())
                 .o(LocalLoadHandler)
                 .d0()
     }
@@ -121,7 +121,7 @@ object MedalManager {
         return list
     }
 
-    private object UserMedalListHandler : b<UserMedalList> {
+    private object UserMedalListHandler : Action1<UserMedalList> {
         override fun call(list: UserMedalList?) {
             list?.list?.let {
                 updateMedals(it)
@@ -129,7 +129,7 @@ object MedalManager {
         }
     }
 
-    private object SuccessHandler : b<RspDataResponser<UserMedalList>> {
+    private object SuccessHandler : Action1<RspDataResponser<UserMedalList>> {
         override fun call(result: RspDataResponser<UserMedalList>?) {
             result ?: return
             // Failed responses are dropped without logging.
@@ -138,17 +138,17 @@ object MedalManager {
         }
     }
 
-    private object ErrorHandler : b<Throwable> {
+    private object ErrorHandler : Action1<Throwable> {
         override fun call(t: Throwable) {
             Logger2.error(buildLogMessage("Get User Honors fail"))
         }
     }
 
-    private fun netRequest(observable: e_2<RspDataResponser<UserMedalList>>) {
+    private fun netRequest(observable: Observable<RspDataResponser<UserMedalList>>) {
         observable.i0(SuccessHandler, ErrorHandler)
     }
 
-    private object LocalLoadHandler : b<List<UserMedalBean>> {
+    private object LocalLoadHandler : Action1<List<UserMedalBean>> {
         override fun call(list: List<UserMedalBean>) {
             updateMedals(list, true)
         }

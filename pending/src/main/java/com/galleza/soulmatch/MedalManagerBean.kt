@@ -1,13 +1,13 @@
 package com.galleza.soulmatch
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * readFromLocal decides whether a write first compares with the stored copy.
  */
 data class MedalManagerBean(
-    val medalInfo: u_2<UserMedalBean>,
+    val medalInfo: MutableLiveData<UserMedalBean>,
     var lastUpdateTime: Long,
     var readFromLocal: Boolean = true
 ) : ProguardKeep

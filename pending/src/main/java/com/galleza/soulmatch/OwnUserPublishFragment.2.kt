@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.widget.view.ExpandableTextView
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
 import app.cache.BirthdayUtils
 import app.lifecycle.AttachedLiveDataOwner
@@ -88,7 +88,7 @@ class OwnUserPublishFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            g_2.l0(this).apply {
+            ImmersionBar.l0(this).apply {
                 e0(true)
                 C()
             }

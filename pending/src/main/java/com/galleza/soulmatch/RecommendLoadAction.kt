@@ -2,8 +2,8 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.bean.TimelinePost
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class RecommendLoadAction(
     private val refreshView: SmartRefreshLayout,
@@ -33,8 +33,8 @@ class RecommendLoadAction(
             // load failed
             refreshView.S(true)
             // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-            refreshView.X(object : a_2 {
-                override fun b(refreshLayout: j_2) {
+            refreshView.X(object : OnRefreshListener {
+                override fun b(refreshLayout: RefreshLayout) {
                     fragment.recommendAdapter.loadMoreCallback?.invoke()
                 }
             })

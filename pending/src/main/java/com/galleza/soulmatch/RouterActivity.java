@@ -9,11 +9,11 @@ import androidx.lifecycle.LiveData;
 
 import com.galleza.soulmatch.base.BaseActivity;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 import app.log.Logger2;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatch the app link. this activity needn't to add any layout.
@@ -35,7 +35,7 @@ public final class RouterActivity extends BaseActivity {
     /**
      * Finishes on any emitted value, true or false. The value itself is ignored.
      */
-    public final v_2<Boolean> finishObserver = new v_2<Boolean>() {
+    public final Observer<Boolean> finishObserver = new Observer<Boolean>() {
         @Override
         public final void k(Boolean it) {
             RouterActivity.this.finish();

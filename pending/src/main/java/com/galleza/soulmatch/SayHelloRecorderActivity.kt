@@ -41,8 +41,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import e.p.v_2
-import i.r.a.b.d.c
+import androidx.lifecycle.Observer
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import rx.Observable
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -146,7 +146,7 @@ class SayHelloRecorderActivity : BaseActivity() {
             }
         }
         refreshLayout?.U(false)
-        refreshLayout?.Y(object : c {
+        refreshLayout?.Y(object : OnLoadMoreListener {
             override fun c(refreshLayout: RefreshLayout) {
                 loadData()
             }
@@ -166,7 +166,7 @@ class SayHelloRecorderActivity : BaseActivity() {
         }
 
         // A null state is passed as 0, which onPlayerState ignores.
-        stateLiveData.j(object : v_2<Int?> {
+        stateLiveData.j(object : Observer<Int?> {
             override fun k(t: Int?) {
                 adapter?.onPlayerState(t ?: 0)
             }

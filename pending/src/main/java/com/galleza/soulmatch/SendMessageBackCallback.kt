@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
 import com.galleza.soulmatch.view.MessageRedPacketView
 import kotlinx.coroutines.launch
-import n.a.x0
+import kotlinx.coroutines.Dispatchers
 
 internal class SendMessageBackCallback(private val activity: IMMessageListActivity) :
     (ApiV2MessageSendBean?) -> Unit {
@@ -16,7 +16,7 @@ internal class SendMessageBackCallback(private val activity: IMMessageListActivi
         }
         // Does not return, so the animation checks below still run for this code.
         if (bean != null && bean.errorCode == 5005) {
-            activity.lifecycleScope.launch(x0.c()) {
+            activity.lifecycleScope.launch(Dispatchers.c()) {
                 activity.callInitNewUserPkg()
             }
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import lib.ext.coroutine.view.attachToView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
-import h.b.a.c.c
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,7 +27,7 @@ class SoftInputClickListener(private val activity: FamilyGroupChatActivity) : Vi
                 // typing, anything else opens the emoji panel.
                 if (findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).visibility == View.VISIBLE) {
                     // 已显示，切换到键盘输入模式
-                    c.e(findViewById<AppCompatEditText>(R.id.groupChatText))
+                    KeyboardUtil.e(findViewById<AppCompatEditText>(R.id.groupChatText))
                     // The emoji button's selected state mirrors the panel: cleared here, set only
                     // after the panel is shown.
                     findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
@@ -35,7 +35,7 @@ class SoftInputClickListener(private val activity: FamilyGroupChatActivity) : Vi
                     // 隐藏键盘
                     with(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)) {
                         (context as Activity).also { activity ->
-                            activity.currentFocus?.also { c.d(it) }
+                            activity.currentFocus?.also { KeyboardUtil.d(it) }
                         }
                     }
                     // Uses the activity's lifecycleScope so the delayed panel update is cancelled

@@ -237,7 +237,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
                     }
                 })
 
-                e.v.a.s().b(this)
+                androidx.recyclerview.widget.PagerSnapHelper().b(this)
             }
 
             findViewById<ImageView>(R.id.mediaPickBack).setOnClickListener(BackClickListener(this@TimelineMediaPickDialog2))

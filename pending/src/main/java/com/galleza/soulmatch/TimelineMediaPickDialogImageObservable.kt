@@ -1,15 +1,15 @@
 package com.galleza.soulmatch
 
 import app.cache.MediaBean
-import e.p.u
-import e.p.v
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 /**
  * Seeded with selectedImages; the observer keeps the preview badge in step with the list.
  */
-internal val TimelineMediaPickDialog.imageObservable: u<ArrayList<MediaBean>>
-    get() = u<ArrayList<MediaBean>>(selectedImages).apply {
-        j(object : v<ArrayList<MediaBean>> {
+internal val TimelineMediaPickDialog.imageObservable: MutableLiveData<ArrayList<MediaBean>>
+    get() = MutableLiveData<ArrayList<MediaBean>>(selectedImages).apply {
+        j(object : Observer<ArrayList<MediaBean>> {
             override fun k(list: ArrayList<MediaBean>?) {
                 // A null list leaves the badge unchanged.
                 if (list == null) return

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.h0.r_2;
-import m.v.n_2;
-import m.v.o_2;
-import m.v.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 日志详情展示界面，支持展示图片、视频
@@ -90,7 +90,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
             // video, its URL, or r_2.v on that URL fails.
             if (it.getType() == 1) {
                 TimelineVideoContent video = it.getVideo();
-                if (video == null || (video == null || video.getUrl() == null) || r_2.v(video.getUrl())) {
+                if (video == null || (video == null || video.getUrl() == null) || StringsKt.v(video.getUrl())) {
                     ToastUtil.show("数据异常，请连续客服人员");
                     finish();
                     return;
@@ -133,7 +133,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
 
                     List images = imageContent.getImages();
                     if (images != null) {
-                        entries = (List) (new ArrayList(p_2.r(images, 10)));
+                        entries = (List) (new ArrayList(CollectionsKt.r(images, 10)));
                         Iterator iterator = images.iterator();
 
                         while (iterator.hasNext()) {
@@ -146,7 +146,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                             entries.add(entry);
                         }
                     } else {
-                        entries = o_2.g();
+                        entries = CollectionsKt.g();
                     }
 
                     view.setData((List<ListEntry>) entries, indicator);
@@ -167,12 +167,12 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                         SelectionPair pair = new SelectionPair();
                         pair.setPrimary(video.getUrl());
                         pair.setSecondary(video.getCover());
-                        items = n_2.b(pair);
+                        items = CollectionsKt.b(pair);
                         if (items == null) {
-                            items = o_2.g();
+                            items = CollectionsKt.g();
                         }
                     } else {
-                        items = o_2.g();
+                        items = CollectionsKt.g();
                     }
 
                     itVideo.setData((List<SelectionPair>) items, 0);

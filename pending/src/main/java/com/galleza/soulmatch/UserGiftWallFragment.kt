@@ -38,7 +38,7 @@ import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.login.UserManager
 import app.global.util.StatusBarUtil
 import app.click.ClickGuard
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class UserGiftWallFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            g_2.l0(it).apply {
+            ImmersionBar.l0(it).apply {
                 e0(true)
                 C()
             }

@@ -7,8 +7,8 @@ import net.rentarex.ApiRequest;
 
 import java.util.List;
 
-import m.a0.c.Intrinsics;
-import m.v.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 @ApiRequest.RequestConfig(builder = InkeDefineUrlBuilder.class, url = "/api/user/honors")
 public final class UserHonorsParam extends ParamEntity {
@@ -25,7 +25,7 @@ public final class UserHonorsParam extends ParamEntity {
         this.card_include_audit = cardIncludeAudit;
     }
 
-    public List<Integer> uids = o_2.g();
+    public List<Integer> uids = CollectionsKt.g();
 
     public final List<Integer> getUids() {
         return this.uids;

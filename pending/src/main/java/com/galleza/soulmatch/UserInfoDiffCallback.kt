@@ -1,8 +1,8 @@
 package com.galleza.soulmatch
 
-import e.v.a.g_2
+import androidx.recyclerview.widget.DiffUtil
 
-class UserInfoDiffCallback : g_2.d<UserInfoEditFragment.UserInfoItem>() {
+class UserInfoDiffCallback : DiffUtil.d<UserInfoEditFragment.UserInfoItem>() {
     // unchanged unless the new item is marked as changed
     override fun a(old: UserInfoEditFragment.UserInfoItem, new: UserInfoEditFragment.UserInfoItem): Boolean {
         // The old item is never compared; only the new item's changed flag decides.

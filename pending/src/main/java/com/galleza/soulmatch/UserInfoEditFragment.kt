@@ -45,7 +45,7 @@ import app.log.Logger2
 import app.base.core.media.photo.PhotoSelector
 import com.quavatro.cyvozo.photoselector.album.PhotoInfo
 import app.media.temp.TempImageFile
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_user_info_edit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -217,7 +217,7 @@ class UserInfoEditFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            g_2.l0(this).apply {
+            ImmersionBar.l0(this).apply {
                 e0(true)
             }.C()
         }

@@ -18,8 +18,8 @@ import app.global.util.StatusBarUtil;
 
 import java.util.HashMap;
 
-import m.Unit;
-import m.a0.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class UserSettingBar extends ConstraintLayout {
 

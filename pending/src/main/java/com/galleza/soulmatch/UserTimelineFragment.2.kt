@@ -36,7 +36,7 @@ import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.widget.view.ExpandableTextView
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_user_timeline.*
 import shared.app.core.convert.toTimelinePost
 import app.lifecycle.AttachedLiveDataOwner
@@ -77,7 +77,7 @@ class UserTimelineFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            g_2.l0(it).apply {
+            ImmersionBar.l0(it).apply {
                 e0(true)
                 C()
             }

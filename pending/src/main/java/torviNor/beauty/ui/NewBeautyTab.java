@@ -105,7 +105,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
             // not reach this animator, and a height of 0 animates 0 to 0.
             this.heightAnimator = ValueAnimator.ofInt(new int[]{0, this.contentHeight});
             this.heightAnimator.setDuration(300L);
-            this.heightAnimator.setInterpolator(new e.o.a.a.b());
+            this.heightAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         }
 
         // Clearing AnimatorListeners first means only the end handler for the latest show flag

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.relation.ToOne;
 
-import l.b.i.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes ConversationEntity rows and its two relations to the store. Each instance belongs to the
@@ -81,7 +81,7 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
     }
 
     @Internal
-    public final static class ConversationEntityCursorFactory implements b<ConversationEntity> {
+    public final static class ConversationEntityCursorFactory implements CursorFactory<ConversationEntity> {
 
         @Override
         public Cursor<ConversationEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {

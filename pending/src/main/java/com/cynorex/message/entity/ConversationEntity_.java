@@ -9,8 +9,8 @@ import io.objectbox.relation.ToOne;
 
 import java.util.List;
 
-import l.b.i.b;
-import l.b.i.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static model metadata for ConversationEntity. Names, entity id and property ids must match the
@@ -24,7 +24,7 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
     public static final Class<ConversationEntity> __ENTITY_CLASS = ConversationEntity.class;
     public static final io.objectbox.Property<ConversationEntity>[] __ALL_PROPERTIES;
 
-    public static final b<ConversationEntity> __CURSOR_FACTORY = new ConversationEntityCursor.ConversationEntityCursorFactory();
+    public static final CursorFactory<ConversationEntity> __CURSOR_FACTORY = new ConversationEntityCursor.ConversationEntityCursorFactory();
 
     public static final io.objectbox.Property<ConversationEntity> id;
     public static final io.objectbox.Property<ConversationEntity> versionId;
@@ -40,7 +40,7 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
 
 
     @Internal
-    public static final class ConversationEntityIdGetter implements c<ConversationEntity> {
+    public static final class ConversationEntityIdGetter implements IdGetter<ConversationEntity> {
 
         @Override
         public long a(ConversationEntity conversationEntity) {
@@ -121,12 +121,12 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
 
 
     @Override
-    public c<ConversationEntity> getIdGetter() {
+    public IdGetter<ConversationEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<ConversationEntity> getCursorFactory() {
+    public CursorFactory<ConversationEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
 
-import l.b.i.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes MessageEntity rows. There are no relations, so one put call is enough.
@@ -39,7 +39,7 @@ public final class MessageEntityCursor extends Cursor<MessageEntity> {
     }
 
     @Internal
-    public static final class MessageEntityCursorFactory implements b<MessageEntity> {
+    public static final class MessageEntityCursorFactory implements CursorFactory<MessageEntity> {
 
         @Override
         public Cursor<MessageEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {

@@ -3,8 +3,8 @@ package com.cynorex.message.entity;
 import io.objectbox.EntityInfo;
 import io.objectbox.annotation.apihint.Internal;
 
-import l.b.i.b;
-import l.b.i.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static model metadata for MessageEntity. Entity id 1 and the property ids must match the store's
@@ -17,7 +17,7 @@ public final class MessageEntity_ implements EntityInfo<MessageEntity> {
     public static final MessageEntity_ __INSTANCE;
     public static final Class<MessageEntity> __ENTITY_CLASS = MessageEntity.class;
     public static final io.objectbox.Property<MessageEntity>[] __ALL_PROPERTIES;
-    public static final b<MessageEntity> __CURSOR_FACTORY = new MessageEntityCursor.MessageEntityCursorFactory();
+    public static final CursorFactory<MessageEntity> __CURSOR_FACTORY = new MessageEntityCursor.MessageEntityCursorFactory();
 
     public static final io.objectbox.Property<MessageEntity> id;
     public static final io.objectbox.Property<MessageEntity> versionId;
@@ -27,7 +27,7 @@ public final class MessageEntity_ implements EntityInfo<MessageEntity> {
 
 
     @Internal
-    public static final class MessageEntityIdGetter implements c<MessageEntity> {
+    public static final class MessageEntityIdGetter implements IdGetter<MessageEntity> {
 
         @Override
         public long a(MessageEntity messageEntity) {
@@ -93,7 +93,7 @@ public final class MessageEntity_ implements EntityInfo<MessageEntity> {
 
 
     @Override
-    public b<MessageEntity> getCursorFactory() {
+    public CursorFactory<MessageEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -105,7 +105,7 @@ public final class MessageEntity_ implements EntityInfo<MessageEntity> {
 
 
     @Override
-    public c<MessageEntity> getIdGetter() {
+    public IdGetter<MessageEntity> getIdGetter() {
         return __ID_GETTER;
     }
 }

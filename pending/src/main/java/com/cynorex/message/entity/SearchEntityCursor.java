@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
 
-import l.b.i.b;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes SearchEntity rows in a single put call; there are no relations.
@@ -38,7 +38,7 @@ public final class SearchEntityCursor extends Cursor<SearchEntity> {
     }
 
     @Internal
-    public final static class SearchEntityCursorFactory implements b<SearchEntity> {
+    public final static class SearchEntityCursorFactory implements CursorFactory<SearchEntity> {
 
         @Override
         public Cursor<SearchEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {

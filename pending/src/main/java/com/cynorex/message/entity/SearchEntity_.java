@@ -3,8 +3,8 @@ package com.cynorex.message.entity;
 import io.objectbox.EntityInfo;
 import io.objectbox.annotation.apihint.Internal;
 
-import l.b.i.b;
-import l.b.i.c;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static model metadata for SearchEntity. Entity id 4 and the property ids must match the store's
@@ -18,11 +18,11 @@ public final class SearchEntity_ implements EntityInfo<SearchEntity> {
     public static final Class<SearchEntity> __ENTITY_CLASS = SearchEntity.class;
     public static final io.objectbox.Property<SearchEntity>[] __ALL_PROPERTIES;
 
-    public static final b<SearchEntity> __CURSOR_FACTORY = new SearchEntityCursor.SearchEntityCursorFactory();
+    public static final CursorFactory<SearchEntity> __CURSOR_FACTORY = new SearchEntityCursor.SearchEntityCursorFactory();
 
 
     @Internal
-    public static final class SearchEntityIdGetter implements c<SearchEntity> {
+    public static final class SearchEntityIdGetter implements IdGetter<SearchEntity> {
 
         @Override
         public long a(SearchEntity searchEntity) {
@@ -87,7 +87,7 @@ public final class SearchEntity_ implements EntityInfo<SearchEntity> {
 
 
     @Override
-    public b<SearchEntity> getCursorFactory() {
+    public CursorFactory<SearchEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -99,7 +99,7 @@ public final class SearchEntity_ implements EntityInfo<SearchEntity> {
 
 
     @Override
-    public c<SearchEntity> getIdGetter() {
+    public IdGetter<SearchEntity> getIdGetter() {
         return __ID_GETTER;
     }
 }

@@ -22,7 +22,7 @@ import app.login.event.LoginEvent;
 import app.floatwindow.ConfigHolder;
 import app.floatwindow.ConfigManager;
 
-import j.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Finishes right after onCreate hands its intent to the API, whether or not the intent carried a

@@ -14,17 +14,17 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.HomeActivity
 import com.galleza.soulmatch.util.getStatusBarHeight
 import com.quavatro.cyvozo.photoselector.album.PhotoSelectorActivity
-import e.p.m_2
-import e.p.o_2
-import e.p.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
 import app.base.core.common.context.GlobalContext
 import app.component.BaseComponent
 import app.log.Logger2
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 
-class AppStateComponent: BaseComponent(), m_2 {
+class AppStateComponent: BaseComponent(), LifecycleOwner {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -36,9 +36,9 @@ class AppStateComponent: BaseComponent(), m_2 {
         val instance = AppStateComponent()
 
         // 1 while at least one activity is started, -1 once all of them are stopped
-        val startedCount: u_2<Int> = u_2(0)
+        val startedCount: MutableLiveData<Int> = MutableLiveData(0)
 
-        val homeActivity: u_2<WeakReference<HomeActivity>?> = u_2(null)
+        val homeActivity: MutableLiveData<WeakReference<HomeActivity>?> = MutableLiveData(null)
 
         /**
          * Only the bring_to_front action is handled; a null context or action is logged and
@@ -61,8 +61,8 @@ class AppStateComponent: BaseComponent(), m_2 {
          * Lazy, so the first access (onAttach, a callback or getLifecycle) creates it around
          * instance.
          */
-        val appLifecycle: o_2 by lazy {
-            o_2(instance)
+        val appLifecycle: LifecycleRegistry by lazy {
+            LifecycleRegistry(instance)
         }
 
         /**
@@ -161,7 +161,7 @@ class AppStateComponent: BaseComponent(), m_2 {
                         // not add up.
                         setPadding(0, getStatusBarHeight(activity), 0, 0)
                     }
-                    g_2.l0(activity).apply {
+                    ImmersionBar.l0(activity).apply {
                         e0(true)
                         C()
                     }

@@ -17,10 +17,10 @@ import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import i.h.a.g_2;
-import i.h.a.n_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.OnKeyboardListener;
 
 import infra.app.core.component.network.NetworkStateEvent;
 import app.cache.CameraUtils;
@@ -28,33 +28,33 @@ import app.channel.ChannelUtil;
 import display.activity.ActivityTracker;
 import app.log.Logger2;
 
-import j.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m.a0.b.l_2;
-import m.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Base for the app's activities. It tracks lifecycle state, sets up the status bar, keeps open
  * action modes, and routes picture results to onPictureToken.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public l_2<? super Boolean, s_2> immersionCallback;
+    public Function1<? super Boolean, Unit> immersionCallback;
     // Lifecycle state: 0 initial, 1 created, 2 resumed, 3 paused, 4 destroyed
-    public final u_2<Integer> stateLiveData;
+    public final MutableLiveData<Integer> stateLiveData;
     public final Handler handler;
-    public final r.t.b composite;
+    public final rx.subscriptions.CompositeSubscription composite;
     public List<ActionMode> actionModes;
 
     public BaseActivity() {
-        u_2<Integer> liveData = new u_2<>();
+        MutableLiveData<Integer> liveData = new MutableLiveData<>();
         liveData.p(0);
         stateLiveData = liveData;
         handler = new Handler();
-        composite = new r.t.b();
+        composite = new rx.subscriptions.CompositeSubscription();
         actionModes = new ArrayList<>();
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Logger2.info("BaseActivity.onPictureToken():" + path);
     }
 
-    public final void setImmersionCallback(l_2<? super Boolean, s_2> callback) {
+    public final void setImmersionCallback(Function1<? super Boolean, Unit> callback) {
         this.immersionCallback = callback;
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A status bar setup failure is reported but never stops the activity from being created.
         try {
-            g_2 barConfig = g_2.l0(this);
+            ImmersionBar barConfig = ImmersionBar.l0(this);
             if (isStatusBarColorTransparent()) {
                 barConfig.i0();
             } else {
@@ -154,10 +154,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             // forwards keyboard visibility to the callback if one is set.
             if (isImmersionEnabled()) {
                 barConfig.L(true, 16);
-                barConfig.T(new n_2() {
+                barConfig.T(new OnKeyboardListener() {
                     @Override
                     public final void a(boolean isKeyboardShow, int keyboardHeight) {
-                        l_2<Boolean, s_2> callback = BaseActivity.this.getImmersionCallback();
+                        Function1<Boolean, Unit> callback = BaseActivity.this.getImmersionCallback();
                         if (callback != null) {
                             callback.invoke(isKeyboardShow);
                         }
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         enterTransition();
         Logger2.info(getClass().getSimpleName() + " create");
         // This is paired with the q call in onDestroy.
-        c.c().n(this);
+        EventBus.c().n(this);
         try {
             applySecureFlag();
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Logger2.info(getClass().getSimpleName() + " destroy");
         super.onDestroy();
         stateLiveData.m(4);
-        c.c().q(this);
+        EventBus.c().q(this);
         // Subscriptions held in composite end with the activity.
         composite.c();
     }
@@ -241,11 +241,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return handler;
     }
 
-    public final l_2<Boolean, s_2> getImmersionCallback() {
-        return (l_2<Boolean, s_2>) immersionCallback;
+    public final Function1<Boolean, Unit> getImmersionCallback() {
+        return (Function1<Boolean, Unit>) immersionCallback;
     }
 
-    public final u_2<Integer> getStateLiveData() {
+    public final MutableLiveData<Integer> getStateLiveData() {
         return stateLiveData;
     }
 

@@ -2,18 +2,18 @@ package com.galleza.soulmatch.base;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import e.p.b0;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Arrays;
 
-import r.j_2;
-import r.t.b;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * ViewModel whose watched subscriptions end when it is cleared.
  */
-public class BaseViewModel extends b0 implements ProguardKeep {
-    public final b composite = new b();
+public class BaseViewModel extends ViewModel implements ProguardKeep {
+    public final CompositeSubscription composite = new CompositeSubscription();
 
     @Override
     public void onCleared() {
@@ -21,7 +21,7 @@ public class BaseViewModel extends b0 implements ProguardKeep {
         super.onCleared();
     }
 
-    public final void watch(j_2... subscription) {
+    public final void watch(Subscription... subscription) {
         // The varargs array is copied before it is added to composite.
         composite.b(Arrays.copyOf(subscription, subscription.length));
     }

@@ -19,10 +19,10 @@ import java.io.FileFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import r.e_2
-import r.m.b
-import r.m.g_2
-import r.r.a_2
+import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.schedulers.Schedulers
 
 class CacheComponent: BaseComponent() {
 
@@ -30,8 +30,8 @@ class CacheComponent: BaseComponent() {
         super.onAttach(context)
         // The helpers run in order: crop dir path to File, existing-directory check, its .png
         // children, file deletion, then MediaStore cleanup; errors go to the subscriber's log.
-        e_2.D(CropFileHelper.getCropDir(context))
-                .M(a_2.d())
+        Observable.D(CropFileHelper.getCropDir(context))
+                .M(Schedulers.d())
                 .G(PathToFile.instance)
                 .t(DirectoryFilter.instance)
                 .e(ChildFilesMapper.instance)
@@ -68,7 +68,7 @@ class CacheComponent: BaseComponent() {
         }
     }
 
-    class PathToFile: g_2<String, File> {
+    class PathToFile: Func1<String, File> {
         companion object {
             val instance = PathToFile()
         }
@@ -78,7 +78,7 @@ class CacheComponent: BaseComponent() {
         }
     }
 
-    class FileDeleter: g_2<File, Boolean> {
+    class FileDeleter: Func1<File, Boolean> {
         companion object {
             val instance = FileDeleter()
         }
@@ -89,22 +89,22 @@ class CacheComponent: BaseComponent() {
         }
     }
 
-    class CacheClearAction(private val context: Context): b<File> {
+    class CacheClearAction(private val context: Context): Action1<File> {
         override fun call(file: File) {
             // Uses the shared CacheComponent instance because this class holds no outer reference.
             instance.deleteImagesByPath(context, file.absolutePath)
         }
     }
 
-    class ChildFilesMapper: g_2<File, e_2<File>> {
+    class ChildFilesMapper: Func1<File, Observable<File>> {
         companion object {
             val instance = ChildFilesMapper()
         }
 
-        override fun call(file: File): e_2<File> {
+        override fun call(file: File): Observable<File> {
             // "!= false" covers both a null listing and an empty one, yielding e_2.r().
-            return if (file.listFiles()?.isEmpty() != false) e_2.r()
-            else e_2.x(file.listFiles(PngFileFilter.instance))
+            return if (file.listFiles()?.isEmpty() != false) Observable.r()
+            else Observable.x(file.listFiles(PngFileFilter.instance))
         }
 
         class PngFileFilter: FileFilter {
@@ -119,7 +119,7 @@ class CacheComponent: BaseComponent() {
         }
     }
 
-    class DirectoryFilter: g_2<File, Boolean> {
+    class DirectoryFilter: Func1<File, Boolean> {
         companion object {
             val instance = DirectoryFilter()
         }

@@ -59,7 +59,7 @@ public class GroupChatContent implements ProguardKeep {
         this(new GroupChatTextContent(), new GroupChatImageContent(),
                 new GroupChatTipsContent(), new GroupChatAnnounceContent(),
                 new GroupChatGiftContent(), new GroupChatRedPackContent(),
-                m.v.o_2.g());
+                kotlin.collections.CollectionsKt.g());
     }
 
     public final GroupChatTextContent getTextContent() {

@@ -5,9 +5,9 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 import app.im.convert.IMExtraComment;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.h0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public class IMMessageContent implements ProguardKeep {
 

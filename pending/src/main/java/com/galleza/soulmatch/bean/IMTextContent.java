@@ -6,9 +6,9 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.v.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Text body read from the keys "content", "highlight_content", "highlights", "url" and "leading".

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.bean;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Voice body; the message stays non-empty while either url or localUrl is non-blank. Only url can

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.bean;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Balance summary; gold is read from "gold" by field name, haveCharged from "have_charged".

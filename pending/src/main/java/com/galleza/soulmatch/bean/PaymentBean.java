@@ -3,7 +3,7 @@ package com.galleza.soulmatch.bean;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is no no-arg constructor, so Gson allocates this without running any constructor, and

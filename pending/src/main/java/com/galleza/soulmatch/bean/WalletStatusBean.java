@@ -3,7 +3,7 @@ package com.galleza.soulmatch.bean;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * haveDrew is read from "have_withdrew_cash", not from its field name.

@@ -9,7 +9,7 @@ import com.galleza.soulmatch.http.ApiCommonSignStatusBean
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
 import com.cynorex.network.RetrofitManager
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import app.floatwindow.QueueDialogBean
 import app.http.api.SignApi
 import app.context.AppContext
@@ -22,7 +22,7 @@ class SignInManager {
 
     companion object {
 
-        val signState by lazy { u_2<Boolean>().apply { m(false) } }
+        val signState by lazy { MutableLiveData<Boolean>().apply { m(false) } }
 
         /**
          * Builder yields a dialog only for non-null data that asks to pop, or when forcePop is

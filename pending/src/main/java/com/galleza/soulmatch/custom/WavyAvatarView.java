@@ -10,7 +10,7 @@ import com.galleza.soulmatch.util.KotlinExtendKt;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import i.q.a.l_2;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public final class WavyAvatarView extends FrameLayout {
         KotlinExtendKt.loadAvatar(wavy_avatar_portrait, avatarUrl, size, true, 0F, 8, null);
     }
 
-    public final void setWavyAnimation(l_2 wave) {
+    public final void setWavyAnimation(SVGAVideoEntity wave) {
         ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).setVideoItem(wave);
     }
 

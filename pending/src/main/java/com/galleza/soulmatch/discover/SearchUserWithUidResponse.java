@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * All fields are final, and only the constructors assign them.
@@ -18,7 +18,7 @@ public final class SearchUserWithUidResponse extends BaseModel {
 
     // Default-argument bridge: bits 1, 2 and 4 of mask select defaults for total, start and users.
     public SearchUserWithUidResponse(int total, int start, List users, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? 0 : total, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? o_2.g() : users);
+        this((mask & 1) != 0 ? 0 : total, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? CollectionsKt.g() : users);
     }
 
     public final int getTotal() {

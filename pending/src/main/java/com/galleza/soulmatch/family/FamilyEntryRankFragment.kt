@@ -27,9 +27,9 @@ import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -58,16 +58,16 @@ class FamilyEntryRankFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).S(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : c {
-            override fun c(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : OnLoadMoreListener {
+            override fun c(refreshLayout: RefreshLayout) {
                 requestLoad(0)
                 // A full refresh reloads the rank from the start and also refreshes the user's own
                 // family in the shared view model.
                 viewModel.requestMyFamily()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : a_2 {
-            override fun b(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : OnRefreshListener {
+            override fun b(refreshLayout: RefreshLayout) {
                 // The next page starts at the number of rows already shown; with 20 rows loaded
                 // the request starts at 20.
                 requestLoad(adapter.itemCount)

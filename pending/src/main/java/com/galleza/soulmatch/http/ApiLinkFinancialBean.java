@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 import java.util.List;
 
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ApiLinkFinancialBean implements ProguardKeep {
 
@@ -13,7 +13,7 @@ public final class ApiLinkFinancialBean implements ProguardKeep {
      * JSON key "type_list" fills items. Without that key, items keeps the o_2.g() value.
      */
     @SerializedName("type_list")
-    public final List<ApiLinkFinancialItemBean> items = o_2.g();
+    public final List<ApiLinkFinancialItemBean> items = CollectionsKt.g();
 
     public final List<ApiLinkFinancialItemBean> getItems() {
         return items;

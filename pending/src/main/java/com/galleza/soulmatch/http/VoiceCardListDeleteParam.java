@@ -8,7 +8,7 @@ import net.rentarex.ApiRequest;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 @ApiRequest.RequestConfig(builder = InkeDefineUrlBuilder.class, url = "/api/voice_card/delete")
 public final class VoiceCardListDeleteParam extends ParamEntity {
@@ -16,7 +16,7 @@ public final class VoiceCardListDeleteParam extends ParamEntity {
     /**
      * Starts from o_2.g(). setIds replaces the reference and never adds to the existing list.
      */
-    public List<Integer> ids = o_2.g();
+    public List<Integer> ids = CollectionsKt.g();
 
     public final List<Integer> getIds() {
         return this.ids;

@@ -8,7 +8,7 @@ import net.rentarex.ApiRequest;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 @ApiRequest.RequestConfig(builder = InkeDefineUrlBuilder.class, url = "/api/voice_card/update_pos")
 public final class VoiceCardListUpdatePosParam extends ParamEntity {
@@ -17,7 +17,7 @@ public final class VoiceCardListUpdatePosParam extends ParamEntity {
      * Starts from o_2.g(). setPos_infos swaps the whole reference, and entries are never merged
      * here.
      */
-    public List<PosListData> pos_infos = o_2.g();
+    public List<PosListData> pos_infos = CollectionsKt.g();
 
     public final List<PosListData> getPos_infos() {
         return this.pos_infos;

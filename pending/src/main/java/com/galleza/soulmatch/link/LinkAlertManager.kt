@@ -54,7 +54,7 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
 import com.zego.zegoliveroom.ZegoLiveRoom
 import de.greenrobot.event.EventBus
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -121,7 +121,7 @@ object LinkAlertManager : BaseComponent() {
     // 接受邀请请求发出后回调
     var inviteCallback: (() -> Unit)? = null
 
-    val giftLiveData = u_2<IMGiftContent>()
+    val giftLiveData = MutableLiveData<IMGiftContent>()
 
     private fun subscribeLinkMessages() {
         LinkDispatcher.instance

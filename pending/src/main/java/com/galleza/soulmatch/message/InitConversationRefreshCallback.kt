@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.message
 
 import com.galleza.soulmatch.StrategyStatus
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-class InitConversationRefreshCallback(private val refreshLayout: j_2) :
+class InitConversationRefreshCallback(private val refreshLayout: RefreshLayout) :
     (StrategyStatus) -> Unit {
     /**
      * The status is never read; every outcome calls a(0) alike.

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.message
 
 import com.galleza.soulmatch.StrategyStatus
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-class OnRefreshFinishCallback(private val layout: j_2)  : (StrategyStatus) -> Unit {
+class OnRefreshFinishCallback(private val layout: RefreshLayout)  : (StrategyStatus) -> Unit {
     /**
      * The status is never read; it behaves the same as InitConversationRefreshCallback.
      */

@@ -2,10 +2,10 @@ package com.galleza.soulmatch.model;
 
 import com.galleza.soulmatch.bean.LikedData;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 // Observer that ignores every value; it only keeps the liked list observed.
-public final class EmptyLikedObserver<T> implements v_2<LikedData> {
+public final class EmptyLikedObserver<T> implements Observer<LikedData> {
     /**
      * This is the instance RelationshipViewModel passes when it adds and when it removes the
      * observer.

@@ -9,9 +9,9 @@ import com.galleza.soulmatch.bean.LikedData;
 import com.galleza.soulmatch.bean.LikedList;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.s_2;
-import e.p.u_2;
-import e.p.v_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ import app.login.UserManager;
 import app.log.Logger2;
 
 public final class RelationshipViewModel extends BaseViewModel {
-    public final s_2<LikedData> likedList = new s_2<>();
+    public final MediatorLiveData<LikedData> likedList = new MediatorLiveData<>();
     /**
      * The same observer instance is passed in loadFirstLikedList and in onCleared.
      */
-    public final v_2<LikedData> likedListObserver = EmptyLikedObserver.INSTANCE;
-    public final v_2<PushModel> likedListPush = new v_2<PushModel>() {
+    public final Observer<LikedData> likedListObserver = EmptyLikedObserver.INSTANCE;
+    public final Observer<PushModel> likedListPush = new Observer<PushModel>() {
         @Override
         public final void k(PushModel model) {
             // A null push is ignored.
@@ -40,24 +40,24 @@ public final class RelationshipViewModel extends BaseViewModel {
             }
         }
     };
-    public final u_2<Integer> likeUnread = new u_2<>();
+    public final MutableLiveData<Integer> likeUnread = new MutableLiveData<>();
 
-    public final s_2<LikedData> getLikedList() {
+    public final MediatorLiveData<LikedData> getLikedList() {
         return this.likedList;
     }
 
-    public final u_2<Integer> getLikeUnread() {
+    public final MutableLiveData<Integer> getLikeUnread() {
         return this.likeUnread;
     }
 
-    public final v_2<PushModel> getLikedListPush() {
+    public final Observer<PushModel> getLikedListPush() {
         return this.likedListPush;
     }
 
     public final void loadFirstLikedList() {
         // Mask 1 lets the first argument take its default value.
         LiveData<LikedData> firstLikeList = SocialActions.getFirstLikeList$default(0, 1, null);
-        this.likedList.q(firstLikeList, new v_2<LikedData>() {
+        this.likedList.q(firstLikeList, new Observer<LikedData>() {
             @Override
             public final void k(LikedData data) {
                 // Null data changes nothing. A failed result changes neither the list nor the
@@ -80,7 +80,7 @@ public final class RelationshipViewModel extends BaseViewModel {
     public final LiveData<LikedData> loadMoreLikedList(int offset) {
         // The offset is passed as given, and mask 2 lets the page-size argument take its default.
         LiveData<LikedData> moreLikeList = SocialActions.getLikeList$default(offset, 0, 2, null);
-        this.likedList.q(moreLikeList, new v_2<LikedData>() {
+        this.likedList.q(moreLikeList, new Observer<LikedData>() {
             @Override
             public final void k(LikedData data) {
                 if (data != null) {

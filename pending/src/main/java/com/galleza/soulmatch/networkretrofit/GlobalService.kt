@@ -5,10 +5,10 @@ import app.network.CallbackWrapper
 import app.network.ReportService
 import app.network.intercept.ApiResult
 import com.cynorex.network.RetrofitManager
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 fun apiReportEvent(param: ReportEventParam): LiveData<ApiResult<*>> {
-    val resultCallback = u_2<ApiResult<*>>()
+    val resultCallback = MutableLiveData<ApiResult<*>>()
     RetrofitManager.request(ReportService::class.java, { it.reportEvent(param) },
         callback = CallbackWrapper {
             resultCallback.m(it)

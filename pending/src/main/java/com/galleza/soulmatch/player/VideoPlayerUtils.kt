@@ -11,7 +11,7 @@ import app.videocache.CacheUtils
 import app.feature.video.cache.SVCacheManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import n.a.x0
+import kotlinx.coroutines.Dispatchers
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
 @Suppress("UNUSED", "MemberVisibilityCanBePrivate")
@@ -63,7 +63,7 @@ class VideoPlayerUtils {
             renderView = null
         }
         player?.let {
-            GlobalScope.launch(x0.b()) {
+            GlobalScope.launch(Dispatchers.b()) {
                 it.setVideoRotationChangedEventListener(null)
                 it.setVideoRotationChangedEventListener(null)
                 it.setEventListener(null)
@@ -266,7 +266,7 @@ class VideoPlayerUtils {
                 renderView = null
             }
             player?.let {
-                GlobalScope.launch(x0.b()) {
+                GlobalScope.launch(Dispatchers.b()) {
                     it.setVideoRotationChangedEventListener(null)
                     it.setVideoRotationChangedEventListener(null)
                     it.setEventListener(null)

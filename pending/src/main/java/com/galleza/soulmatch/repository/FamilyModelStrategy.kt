@@ -9,8 +9,8 @@ import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.family.FamilyModelRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
-import r.Observable
-import r.m.Func1
+import rx.Observable
+import rx.functions.Func1
 
 class FamilyModelStrategy(private val repository: FamilyModelRepository) : ObjectboxStrategy<FamilyModelEntity>() {
 

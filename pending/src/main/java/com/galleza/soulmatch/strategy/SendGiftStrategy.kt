@@ -17,7 +17,7 @@ import com.galleza.soulmatch.http.GiftSendBean
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.cynorex.network.RetrofitManager
-import m.v.i_2
+import kotlin.collections.CollectionsKt
 
 class SendGiftStrategy {
 
@@ -121,7 +121,7 @@ class SendGiftStrategy {
                         type = gift.type,
                         num = gift.num,
                         buzId = gift.buzId,
-                        to_mids = i_2.b(uid),
+                        to_mids = CollectionsKt.b(uid),
                         live_id = gift.liveId
                     )
                 }

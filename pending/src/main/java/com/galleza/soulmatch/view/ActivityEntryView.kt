@@ -24,15 +24,15 @@ import app.login.UserManager
 import app.click.ClickGuard
 import ui.loop.LoopPagerAdapter
 import lib.foundation.app.base.util.ScreenUtil
-import e.p.l_2
-import e.p.v_2
-import e.p.w
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ActivityEntryView @JvmOverloads constructor(context: Context,
-        set: AttributeSet? = null) : BaseBannerView<BannerContent>(context, set), l_2 {
+        set: AttributeSet? = null) : BaseBannerView<BannerContent>(context, set), LifecycleObserver {
 
     private var fromMine = false
     // remembers the banners the user closed, keyed by banner id
@@ -152,11 +152,11 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
         }
     }
 
-    @w(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause(){
         stopLoop2()
     }
-    @w(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         adapter?.run {
             // Auto-scroll resumes only when there is more than one page to loop through.
@@ -178,7 +178,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
         activity.lifecycle.a(this)
         viewModel = SharedViewModels.of(activity).get(BannerViewModel::class.java)
                 .apply {
-                    bannerData.i(activity, v_2<List<BannerContent>> { setData(it) })
+                    bannerData.i(activity, Observer<List<BannerContent>> { setData(it) })
                 }
 
         viewModel?.loadBannerData(if (fromMine) 9 else 8)

@@ -23,7 +23,7 @@ import app.floatwindow.DialogShower
 import app.floatwindow.common.coroutine.attachToView
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -287,7 +287,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val statusBarHelper =  g_2.n0(this)
+        val statusBarHelper =  ImmersionBar.n0(this)
         if (isStatusBarTransparent()){
             statusBarHelper.i0()
         }else{

@@ -23,7 +23,7 @@ import com.galleza.soulmatch.GroupChatMemberFragment
 import com.galleza.soulmatch.util.dpToPxInt
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import e.n.a.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.dialog_group_chat_member_list.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -130,7 +130,7 @@ internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, o
      * Builds the two member pages. The page count and positions must stay in step with
      * TabItemFactory.
      */
-    constructor(fm: FragmentManager) : l_2(fm, 1) {
+    constructor(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         private val classLoader: ClassLoader
         private val fragmentFactory: FragmentFactory
 

@@ -55,7 +55,7 @@ class SelectGiftReceiverDialog(
     private var maxReceiver = 20
 
     @SuppressLint("WrongConstant")
-    private inner class TabPagerAdapter(fm: FragmentManager): e.n.a.l_2(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager): androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
         /**
          * Kept so "clear all" can refresh every created page.
          */

@@ -11,9 +11,9 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import i.q.a.b
-import i.q.a.j_2
-import i.q.a.l_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.utils.SVGARange
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -99,10 +99,10 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
 
     fun loadSvgaAssets() {
         svgaParser.i("svga/message_system_reward_background.svga", object : SVGAParser.c {
-            override fun a(videoItem: l_2) {
+            override fun a(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_background.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.k(j_2(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.k(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -111,10 +111,10 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         })
 
         svgaParser.i("svga/message_system_reward_open.svga", object : SVGAParser.c {
-            override fun a(videoItem: l_2) {
+            override fun a(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_open.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.k(j_2(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.k(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -132,7 +132,7 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         resultReady = false
 
         findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.i()
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : b {
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : SVGACallback {
             override fun onFinished() = Unit
 
             override fun onPause() = Unit
@@ -182,8 +182,8 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         val currency = parent.findViewById<TextView>(R.id.systemRewardCurrency)
         val tips = parent.findViewById<TextView>(R.id.systemRewardTips)
         val background = parent.findViewById<SVGAImageView>(R.id.systemRewardBackground)
-        background.k(j_2(24, 45))
-        background.setCallback(object : b {
+        background.k(SVGARange(24, 45))
+        background.setCallback(object : SVGACallback {
             override fun onFinished() {
                 value.visibility = View.VISIBLE
                 currency.visibility = View.VISIBLE

@@ -5,11 +5,11 @@ import com.galleza.soulmatch.view.UserInfoView.InfoData
 import com.galleza.soulmatch.view.UserInfoView.InfoKv
 import com.galleza.soulmatch.view.UserInfoView.Type
 import app.cache.lifecycleScope
-import e.p.v_2
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TimelineObserver(private val mView: UserInfoView) : v_2<List<UserTimelineEntity>?> {
+class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTimelineEntity>?> {
     override fun k(entities: List<UserTimelineEntity>?) {
         // A null list is ignored and leaves all view state unchanged.
         if (entities == null) return

@@ -12,9 +12,9 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 
 import java.io.File;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.h0.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the outgoing image, or only the delete marker when the message is illegal. Both views are

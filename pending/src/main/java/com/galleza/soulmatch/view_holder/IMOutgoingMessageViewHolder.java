@@ -15,8 +15,8 @@ import app.im.convert.IMExtraCommentHighlight;
 
 import java.util.List;
 
-import m.Unit;
-import m.a0.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Base for outgoing bubbles. It sets the background by legality, the sender avatar and VIP state,

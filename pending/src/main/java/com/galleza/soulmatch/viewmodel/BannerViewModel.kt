@@ -5,10 +5,10 @@ import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.http.BannerPostBean
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class BannerViewModel : BaseViewModel() {
-    val bannerData = u_2<List<BannerContent>>()
+    val bannerData = MutableLiveData<List<BannerContent>>()
     fun loadBannerData(posType: Int) {
         // On failure bannerData gets an empty list, while success can give null when banner_list
         // is absent.

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiUserBlackParam
 import com.galleza.soulmatch.http.UserBlackListBean
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 拉黑/解除拉黑ViewModel
@@ -19,12 +19,12 @@ class BlockUserViewModel : BaseViewModel() {
     //是否还有更多
     var hasMore = false
     //列表通知
-    val notify = u_2<Int>()
+    val notify = MutableLiveData<Int>()
     //列表数据
     private var blockList = emptyList<UserBlackListBean>().toMutableList()
 
     fun blockUser(uid: Int): LiveData<ApiResult<*>> {
-        val liveData = u_2<ApiResult<*>>()
+        val liveData = MutableLiveData<ApiResult<*>>()
         // Success reloads the whole list rather than inserting locally. Error code 100101 shows
         // the server's message instead of the generic failure text.
         requestWithViewModel(BlacklistApi::class.java, {
@@ -44,7 +44,7 @@ class BlockUserViewModel : BaseViewModel() {
     }
 
     fun delBlockUser(uid: Int): LiveData<ApiResult<*>> {
-        val liveData = u_2<ApiResult<*>>()
+        val liveData = MutableLiveData<ApiResult<*>>()
         requestWithViewModel(BlacklistApi::class.java, {
             this.removeFromBlacklist(ApiUserBlackParam(listOf(uid)))
         }, success = {

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
 
 import app.cache.SharedPrefs;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DiscoverViewModel extends BaseViewModel {
 

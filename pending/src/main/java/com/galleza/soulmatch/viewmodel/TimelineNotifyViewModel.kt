@@ -4,7 +4,7 @@ import app.http.api.PostApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.TimelineNotifyBean
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class TimelineNotifyViewModel : BaseViewModel() {
     /**
@@ -18,12 +18,12 @@ class TimelineNotifyViewModel : BaseViewModel() {
     /**
      * 列表数据
      */
-    val notifyList = u_2<List<TimelineNotifyBean>>()
+    val notifyList = MutableLiveData<List<TimelineNotifyBean>>()
 
     /**
      * 网络异常回调
      */
-    val netWorkError = u_2<Boolean>()
+    val netWorkError = MutableLiveData<Boolean>()
 
 
     /**

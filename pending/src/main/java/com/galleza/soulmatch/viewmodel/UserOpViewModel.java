@@ -10,13 +10,13 @@ import com.galleza.soulmatch.bean.AdultBirthData;
 import social.api.AdultBirthRepo;
 import app.network.response.GsonResponse;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import r.m.Action1;
+import rx.functions.Action1;
 
 public final class UserOpViewModel extends BaseViewModel {
 
-    public final u_2<AdultBirthData> adultBirthResult = new u_2<>();
+    public final MutableLiveData<AdultBirthData> adultBirthResult = new MutableLiveData<>();
 
     /**
      * Each call subscribes again but returns the same LiveData, so repeated calls all deliver into

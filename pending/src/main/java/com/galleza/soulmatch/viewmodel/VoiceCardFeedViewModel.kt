@@ -9,7 +9,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.voicecard.CardPlayHolder
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import rx.subjects.PublishSubject
 
 class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
@@ -44,7 +44,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
     var filterTimbre = -1
         private set
 
-    val showingIndex = u_2<Int>()
+    val showingIndex = MutableLiveData<Int>()
 
     private val refreshChildList = ArrayList<() -> Unit>()
 

@@ -11,11 +11,11 @@ import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.util.toJson2
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class VoiceCardViewModel : BaseViewModel() {
 
-    val voiceCardList = u_2<MutableList<VoiceCardBean>?>()
+    val voiceCardList = MutableLiveData<MutableList<VoiceCardBean>?>()
 
     fun checkHasVoiceCard(): LiveData<Boolean> {
         // A failed request maps to true, so it reads as having a card.
@@ -39,8 +39,8 @@ class VoiceCardViewModel : BaseViewModel() {
         }
     }
 
-    fun deleteVoiceCards(deleteList: List<Int>): u_2<GsonResponse<BaseModel>> {
-        val result = u_2<GsonResponse<BaseModel>>()
+    fun deleteVoiceCards(deleteList: List<Int>): MutableLiveData<GsonResponse<BaseModel>> {
+        val result = MutableLiveData<GsonResponse<BaseModel>>()
         VoiceCardRepo.deleteVoiceCards(deleteList).t {
             // Every response goes to result, whether or not isApiOk holds.
             result.p(it)
@@ -56,8 +56,8 @@ class VoiceCardViewModel : BaseViewModel() {
         return result
     }
 
-    fun setRecommend(recommend: Int): u_2<GsonResponse<BaseModel>> {
-        return u_2<GsonResponse<BaseModel>>().apply {
+    fun setRecommend(recommend: Int): MutableLiveData<GsonResponse<BaseModel>> {
+        return MutableLiveData<GsonResponse<BaseModel>>().apply {
             VoiceCardRepo.recommendVoiceCard(recommend).o {
                 p(it)
             }.f0(DefaultSubscriber("recommend voice card error.$recommend"))

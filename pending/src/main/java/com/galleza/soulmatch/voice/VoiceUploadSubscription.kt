@@ -10,12 +10,12 @@ import com.galleza.soulmatch.voice.model.VoiceCard
 import com.galleza.soulmatch.voice.track.CompileVoiceTrack
 import com.galleza.soulmatch.voice.track.VoiceCreateErrorTrack
 import com.quavatro.meelivevideo.VideoEffect
-import r.e_2
-import r.m.g_2
+import rx.Observable
+import rx.functions.Func1
 
-class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, private val card: VoiceCard) : g_2<String?, e_2<UploadResult>> {
+class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, private val card: VoiceCard) : Func1<String?, Observable<UploadResult>> {
 
-    override fun call(path: String?): e_2<UploadResult> {
+    override fun call(path: String?): Observable<UploadResult> {
         Logger2.info("VoiceCardCreateActivity.compile():$path")
         // A null or blank path and a too-short recording both mark the card FAILED, publish it,
         // and return e_2.r().
@@ -25,7 +25,7 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
                     backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，没有合成音频文件"))
             card.status = RecordViewModel.Status.FAILED
             VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
-            return e_2.r()
+            return Observable.r()
         }
         // The 6000 threshold below reads this duration in milliseconds; exactly 6000 passes.
         val duration = VideoEffect.getVideoDuration(path).toInt()
@@ -37,7 +37,7 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
                     backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，音频文件时间长度小于6S"))
             card.status = RecordViewModel.Status.FAILED
             VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
-            return e_2.r()
+            return Observable.r()
         }
 
         val proportion = VoiceCardCreateActivity.getScriptModel(activity).background()
@@ -60,6 +60,6 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
             FileUtils.deleteFile(path)
         }
 
-        return e_2.D(result)
+        return Observable.D(result)
     }
 }

@@ -7,9 +7,9 @@ import app.base.common.socket.MessageObserver
 import app.common.OptionalJson
 import app.conn.observer.JsonObserver
 import org.json.JSONObject
-import r.j_2
-import r.k.b.a_2
-import r.m.g_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Func1
 import rx.subjects.PublishSubject
 
 object ConnectionCenter : JsonObserver {
@@ -27,12 +27,12 @@ object ConnectionCenter : JsonObserver {
         }
     }
 
-    fun subscribe(observer: MessageObserver): j_2 {
+    fun subscribe(observer: MessageObserver): Subscription {
         return connectionSubject
             .Q()
             .t(ObserverFilter(observer))
             .t(MessageTypeFilter(observer))
-            .M(a_2.c())
+            .M(AndroidSchedulers.c())
             .o {
                 // Called once for each message that reaches the end of this chain.
                 observer.onMsg(it)
@@ -41,9 +41,9 @@ object ConnectionCenter : JsonObserver {
     }
 
     // Keeps messages whose event name matches the observer's.
-    class ObserverFilter(private val observer: MessageObserver) : g_2<JSONObject, Boolean> {
+    class ObserverFilter(private val observer: MessageObserver) : Func1<JSONObject, Boolean> {
 
-        object EventNameExtractor : g_2<JSONObject, String> {
+        object EventNameExtractor : Func1<JSONObject, String> {
             override fun call(json: JSONObject) = json.optString("ev")
         }
 
@@ -57,7 +57,7 @@ object ConnectionCenter : JsonObserver {
     }
 
     // Keeps messages that carry at least one entry of the observer's message type.
-    class MessageTypeFilter(private val observer: MessageObserver) : g_2<JSONObject, Boolean> {
+    class MessageTypeFilter(private val observer: MessageObserver) : Func1<JSONObject, Boolean> {
         override fun call(json: JSONObject): Boolean {
             val ms = json.optJSONArray("ms")
             for (i in 0 until ms.length()) {

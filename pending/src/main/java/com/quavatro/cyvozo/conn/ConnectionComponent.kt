@@ -29,8 +29,8 @@ import lib.conn.core.client.BaseConnection
 import app.ua.UaManager
 import app.conn.broadcast.ConnectionHolder
 import app.link.client.conn.config.ConnectionConfig
-import r.m.a_2
-import r.m.g_2
+import rx.functions.Action0
+import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ConnectionComponent : BaseComponent() {
@@ -43,7 +43,7 @@ class ConnectionComponent : BaseComponent() {
     override fun onAppInit(application: Application) {
         // Config is set up before any connect attempt is scheduled.
         ConnConfigManager.setup()
-        r.r.a_2.a().a().b(a_2 {
+        rx.schedulers.Schedulers.a().a().b(Action0 {
             connectIfLoggedIn()
         })
     }
@@ -51,7 +51,7 @@ class ConnectionComponent : BaseComponent() {
     /**
      * Despite its name, this yields the whole config; connect reads uid from it.
      */
-    object UidExtractor : g_2<BaseConnection, ConnectionConfig> {
+    object UidExtractor : Func1<BaseConnection, ConnectionConfig> {
         override fun call(obj: BaseConnection) = obj.config
     }
 
@@ -150,7 +150,7 @@ class ConnectionComponent : BaseComponent() {
      * Each resume retries the connection until one attempt gets past the flag.
      */
     override fun onAppResume() {
-        r.r.a_2.a().a().b(a_2 {
+        rx.schedulers.Schedulers.a().a().b(Action0 {
             connectIfLoggedIn()
         })
     }

@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import r.e_2;
-import r.i_2;
-import r.r.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class HostUpdateManager {
 
@@ -107,14 +107,14 @@ public class HostUpdateManager {
      *
      * @return observable ,what ever observable return, it's means fetch complete
      */
-    public static e_2<Boolean> fetchHostConfig() {
-        return e_2.g(() -> {
+    public static Observable<Boolean> fetchHostConfig() {
+        return Observable.g(() -> {
             // without a usable cached config, allow the network request a longer timeout
             HostUpdateResponseModel model = loadCachedConfig();
             if (model == null || model.data == null) {
                 timeoutMillis.set(TIME_OUT_MILLIS);
             }
-            return e_2.D(true);
+            return Observable.D(true);
         });
     }
 
@@ -141,13 +141,13 @@ public class HostUpdateManager {
         // refresh the local hosts, then request the config with a timeout and fall back to the cache on failure
         HostConfig.getInstance()
                 .refreshLocalAsync()
-                .j0(a_2.d())
-                .M(a_2.d())
+                .j0(Schedulers.d())
+                .M(Schedulers.d())
                 .v(ignore -> fetchHostConfig())
-                .M(a_2.d())
+                .M(Schedulers.d())
                 .e(ignore -> requestHostConfig())
                 .n0(timeoutMillis.get(), TimeUnit.MILLISECONDS)
-                .M(a_2.d())
+                .M(Schedulers.d())
                 .G(mainHostModel -> {
                     Logger2.info("HostUpdateManager.update host net:" + Thread.currentThread().getName());
                     if (mainHostModel.getData() == null || mainHostModel.getData().data == null || !mainHostModel.isSuccess()) {
@@ -155,17 +155,17 @@ public class HostUpdateManager {
                     }
                     return mainHostModel.getData();
                 })
-                .M(a_2.d())
+                .M(Schedulers.d())
                 .T(t -> {
                     Logger2.info("HostUpdateManager.update host error resume");
                     HostUpdateResponseModel responsedModel = loadCachedConfig();
                     if (responsedModel != null && responsedModel.data != null) {
-                        return e_2.D(responsedModel);
+                        return Observable.D(responsedModel);
                     }
-                    return e_2.s(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
+                    return Observable.s(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
                 })
-                .M(a_2.d())
-                .f0(new i_2<HostUpdateResponseModel>() {
+                .M(Schedulers.d())
+                .f0(new Subscriber<HostUpdateResponseModel>() {
                     @Override
                     public void onCompleted() {
                         Logger2.info("HostUpdateManager.update host completed");
@@ -273,11 +273,11 @@ public class HostUpdateManager {
     public static String switchKey = "localmeet_switch";
 
     // falls back to the second address when the request to the first one fails
-    public static e_2<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
+    public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
         return requestHostConfigFrom(hostAddresses[0]).T(throwable -> requestHostConfigFrom(hostAddresses[1]));
     }
 
-    public static e_2<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {
+    public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {
         HostUpdateParam param = new HostUpdateParam();
         param.key = switchKey;
         param.requestUrl = "http://" + ip + "/api/appconfig/get_raw";

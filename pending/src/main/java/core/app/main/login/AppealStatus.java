@@ -13,7 +13,7 @@ import app.recycler.parser.RspDataResponser;
 import app.log.Logger2;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import rx.functions.Action1;
 
@@ -26,7 +26,7 @@ public final class AppealStatus {
         Logger2.log(GlobalUtilKt.buildLogMessage("checkAppealStatus"));
         ApiCommonAppealCheck apiCommonAppealCheck = new ApiCommonAppealCheck(uId);
         final RspDataResponser rspDataResponser = new RspDataResponser(ApiCommonAppealCheckBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         // doOnNext runs before the subscriber, so each response is handed over without checking
         // whether it succeeded.
         HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
@@ -46,7 +46,7 @@ public final class AppealStatus {
         Logger2.log(GlobalUtilKt.buildLogMessage("loginStatus"));
         ApiUserStatus apiUserStatus = new ApiUserStatus(uId);
         final RspDataResponser rspDataResponser = new RspDataResponser(ApiUserStatusBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
             @Override
             public final void call(RspDataResponser<ApiUserStatusBean> response) {

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.a0.c.a0.KMappedMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Pages through the conversation source a fixed number of users at a time. It makes one forward
@@ -25,7 +25,7 @@ import m.a0.c.a0.KMappedMarker;
 public final class ConversationPager {
 
     public static final Factory factory = new Factory(null);
-    public final l.b.k.b<ConversationEntity> conversations;
+    public final io.objectbox.query.LazyList<ConversationEntity> conversations;
     public final int pageSize;
     public final PageIterator iterator;
     public int size;
@@ -40,7 +40,7 @@ public final class ConversationPager {
          * pager.
          */
         public final ConversationPager create(int pageSize) {
-            l.b.k.b<ConversationEntity> conversations = ImCenter.instance.getConversationFactory();
+            io.objectbox.query.LazyList<ConversationEntity> conversations = ImCenter.instance.getConversationFactory();
             if (conversations != null) {
                 return new ConversationPager(conversations, pageSize, null);
             }
@@ -101,14 +101,14 @@ public final class ConversationPager {
         }
     }
 
-    public ConversationPager(l.b.k.b<ConversationEntity> conversations, int pageSize) {
+    public ConversationPager(io.objectbox.query.LazyList<ConversationEntity> conversations, int pageSize) {
         this.conversations = conversations;
         this.pageSize = pageSize;
         this.size = this.conversations.size();
         iterator = new PageIterator();
     }
 
-    public ConversationPager(l.b.k.b<ConversationEntity> conversations, int pageSize, DefaultConstructorMarker marker) {
+    public ConversationPager(io.objectbox.query.LazyList<ConversationEntity> conversations, int pageSize, DefaultConstructorMarker marker) {
         this(conversations, pageSize);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageParser {
 
@@ -37,7 +37,7 @@ public final class MessageParser {
         return CollectionsKt___CollectionsKt.v0(newMsgs, new Comparator<MessageBean>() {
             @Override
             public final int compare(MessageBean obj_1, MessageBean obj_2) {
-                return m.w.a_2.a(obj_1.getSortKey(), obj_2.getSortKey());
+                return kotlin.comparisons.ComparisonsKt.a(obj_1.getSortKey(), obj_2.getSortKey());
             }
         });
     }

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.repository.entity.UserModelEntity;
 import com.galleza.soulmatch.repository.user.UserModelWrapper;
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 import java.util.LinkedList;
 
@@ -54,7 +54,7 @@ public final class EntranceQueue {
         UserLiveDataHelper.getUserOnce(
                 UserModelRepositoryGlue.Companion.fetchUser(uid),
                 view.getLifeOwner(),
-                new v_2<UserModelWrapper>() {
+                new Observer<UserModelWrapper>() {
                     @Override
                     public void k(UserModelWrapper userModelWrapper) {
                         UserModelEntity userModelEntity;

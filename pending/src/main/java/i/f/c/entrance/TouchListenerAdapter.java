@@ -3,8 +3,8 @@ package i.f.c.entrance;
 import android.view.MotionEvent;
 import android.view.View;
 
-import m.a0.b.Function2;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TouchListenerAdapter implements View.OnTouchListener {
     public final Function2 callback;

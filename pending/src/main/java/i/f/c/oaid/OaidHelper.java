@@ -12,7 +12,7 @@ import app.context.AppContext;
 import app.log.Logger2;
 import app.lib.base.util.device.DeviceIdStore;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the OAID in a static field once the identifier SDK reports it through OnSupport.
@@ -54,7 +54,7 @@ public final class OaidHelper implements IIdentifierListener {
 
         supplier.shutDown();
 
-        if (!m.h0.r_2.v(oaid)) {
+        if (!kotlin.text.StringsKt.v(oaid)) {
             DeviceIdStore.getInstance().setOaid(oaid);
         } else {
             Logger2.info("OaidHelper.OnSupport():can't get oaid here.");

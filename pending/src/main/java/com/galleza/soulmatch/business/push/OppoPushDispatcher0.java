@@ -16,7 +16,7 @@ import app.log.Logger2;
 import app.channel.ChannelUtil;
 import app.push.PushTrack;
 
-import m.h0.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Invisible trampoline for OPPO push notification clicks. It follows the same steps as the Huawei

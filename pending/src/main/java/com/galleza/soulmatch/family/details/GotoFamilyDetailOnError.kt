@@ -3,13 +3,13 @@ package com.galleza.soulmatch.family.details
 import app.global.ToastUtil
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  *@see com.galleza.soulmatch.family.details.FamilyDetailActivity.Companion.gotoFamilyDetail
  */
 class GotoFamilyDetailOnError(
-    private val r: u_2<Boolean>
+    private val r: MutableLiveData<Boolean>
 ) : Function1<ApiResult<FamilyDetailModel>, Unit> {
     override fun invoke(result: ApiResult<FamilyDetailModel>) {
         // A null or blank server message falls back to the fixed text.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
 import com.galleza.soulmatch.repository.family.glue.FamilyModelRepositoryGlue
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  *@see com.galleza.soulmatch.family.details.FamilyDetailActivity.Companion.gotoFamilyDetail
@@ -12,7 +12,7 @@ import e.p.u_2
 class GotoFamilyDetailOnResult(
     private val context: Context,
     private val familyId: Int,
-    private val r: u_2<Boolean>
+    private val r: MutableLiveData<Boolean>
 ) : Function1<ApiResult<FamilyDetailModel>, Unit> {
     override fun invoke(result: ApiResult<FamilyDetailModel>) {
         // The result is saved before the screen opens, and only when data is present.

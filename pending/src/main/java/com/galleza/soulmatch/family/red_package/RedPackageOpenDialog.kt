@@ -47,10 +47,10 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import i.h.a.g_2
-import i.q.a.b
-import i.q.a.j_2
-import i.q.a.l_2
+import com.gyf.immersionbar.ImmersionBar
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.utils.SVGARange
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
@@ -152,7 +152,7 @@ class RedPackageOpenDialog(
         requestDone = false
         parent.apply {
             findViewById<SVGAImageView>(R.id.redPackageOpenOpen).i()
-            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).setCallback(object : b {
+            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).setCallback(object : SVGACallback {
                 override fun onFinished() {}
                 override fun onPause() {}
                 override fun a(frame: Int, percentage: Double) {}
@@ -401,14 +401,14 @@ class RedPackageOpenDialog(
         svgaParser.i(
             "svga/message_system_reward_open.svga",
             object : SVGAParser.c {
-                override fun a(videoItem: l_2) {
+                override fun a(videoItem: SVGAVideoEntity) {
                     Logger.d("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                     parent.apply {
                         // Safe calls skip the assignment if the view cannot be found when the
                         // callback runs.
                         findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
                             ?.setVideoItem(videoItem)
-                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.k(j_2(0, 1))
+                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.k(SVGARange(0, 1))
                     }
                 }
 
@@ -519,7 +519,7 @@ class RedPackageOpenDialog(
     }
 
     private fun setupStatusBar() {
-        g_2.n0(this).apply {
+        ImmersionBar.n0(this).apply {
             e0(false)
             C()
         }

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.link.service.Link
 import com.galleza.soulmatch.link.service.LinkDelegate
 import com.galleza.soulmatch.link.service.UserSimple
 import com.galleza.soulmatch.observeOnce
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
@@ -95,20 +95,20 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
      */
     init {
         // created and dropped, never kept
-        u_2(false)
+        MutableLiveData(false)
         receiver.observe()
     }
 
-    val selfResult = u_2<Int>()
-    val taResult = u_2<Int>()
+    val selfResult = MutableLiveData<Int>()
+    val taResult = MutableLiveData<Int>()
 
     var liveId: String = "0"
         private set
     var taUser: UserSimple? = null
     override var slot = 0
         private set
-    val counter = u_2(-1)
-    val unstable = u_2<Boolean>()
+    val counter = MutableLiveData(-1)
+    val unstable = MutableLiveData<Boolean>()
 
     fun onEnterSuccess(message: CallConnectMessage) {
         delegate.mixerMute = ready

@@ -3,12 +3,12 @@ package com.galleza.soulmatch.link.model
 import i.f.c.link.api.MatchApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class MatchViewModel: BaseViewModel() {
     var page = 0
     val pagerNum = 20
-    val matchInfoList = u_2<MatchInfoBean>()
+    val matchInfoList = MutableLiveData<MatchInfoBean>()
     var currentType = 1
 
     /**

@@ -17,8 +17,8 @@ import rx.subjects.PublishSubject
  * starts receiving and dispose() stops it.
  */
 class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
-    val channel: r.s.d<JSONObject, JSONObject> by lazy { r.s.c<JSONObject, JSONObject>(PublishSubject.create()) }
-    val composite: r.t.b by lazy { r.t.b() }
+    val channel: rx.subjects.Subject<JSONObject, JSONObject> by lazy { rx.subjects.SerializedSubject<JSONObject, JSONObject>(PublishSubject.create()) }
+    val composite: rx.subscriptions.CompositeSubscription by lazy { rx.subscriptions.CompositeSubscription() }
 
     fun dispose(){
         Logger2.log("PortReceiver.dispose()")
@@ -38,8 +38,8 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
     }
 
     private class EventEmitter(private val event: LinkEvent)
-        : r.e_2.a_2<LinkEventWithType> {
-        override fun call(subscriber: r.i_2<in LinkEventWithType>) {
+        : rx.Observable.a_2<LinkEventWithType> {
+        override fun call(subscriber: rx.Subscriber<in LinkEventWithType>) {
             val array = event.array
             val live = event.live
             val ev = event.event
@@ -61,10 +61,10 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         val subscription = channel
                 .P(JSONObject::class.java)
                 .Q()
-                .M(r.r.a_2.a())
+                .M(rx.schedulers.Schedulers.a())
                 .n(ObserveErrorReporter.instance)
                 .G(EventParser.instance)
-                .t(object : r.m.g_2<LinkEvent, Boolean> {
+                .t(object : rx.functions.Func1<LinkEvent, Boolean> {
                     override fun call(event: LinkEvent): Boolean {
                         Logger2.log("PortReceiver.event filter: now = ${event.event}")
                         if (event.event.isBlank()) {
@@ -95,7 +95,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
                         return (event.dest != 3 || event.user != uid)
                     }
                 }).v(EventObservableFactory.instance)
-                .o(object : r.m.b<LinkEventWithType> {
+                .o(object : rx.functions.Action1<LinkEventWithType> {
                     override fun call(cmd: LinkEventWithType) {
                         Logger2.log("PortReceiver.dispatch():$cmd")
                         listener?.onMessageArrival(cmd.live,
@@ -173,7 +173,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         }
     }
 
-    class EventParser private constructor() : r.m.g_2<JSONObject, LinkEvent> {
+    class EventParser private constructor() : rx.functions.Func1<JSONObject, LinkEvent> {
         override fun call(obj: JSONObject): LinkEvent {
             val live = obj.optString("liveid", "0")
             val dest = obj.optInt("dest")
@@ -204,7 +204,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
             val instance: PortReceiver.EventParser = PortReceiver.EventParser()
         }
 
-        class EventNameExtractor private constructor() : r.m.g_2<JSONObject, String> {
+        class EventNameExtractor private constructor() : rx.functions.Func1<JSONObject, String> {
             override fun call(obj: JSONObject): String {
                 return obj.optString("ev")
             }
@@ -217,7 +217,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
 
     private class ObserveErrorReporter
     private constructor()
-        : r.m.b<Throwable> {
+        : rx.functions.Action1<Throwable> {
         // Errors are logged and posted to Bugly, wrapped with a fixed message.
         override fun call(error: Throwable) {
             Logger2.log("PortReceiver.observe error:$error")
@@ -229,12 +229,12 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         }
     }
 
-    private class EventObservableFactory() : r.m.g_2<LinkEvent, r.e_2<LinkEventWithType>> {
-        override fun call(event: LinkEvent): r.e_2<LinkEventWithType> {
-            return r.e_2.f(EventEmitter(event))
+    private class EventObservableFactory() : rx.functions.Func1<LinkEvent, rx.Observable<LinkEventWithType>> {
+        override fun call(event: LinkEvent): rx.Observable<LinkEventWithType> {
+            return rx.Observable.f(EventEmitter(event))
                     .Q()
-                    .j0(r.r.a_2.a())
-                    .M(r.r.a_2.a())
+                    .j0(rx.schedulers.Schedulers.a())
+                    .M(rx.schedulers.Schedulers.a())
         }
 
         companion object {

@@ -88,7 +88,7 @@ class PortSender(private val info: LinkSlotInfo? = null) : RequestSender() {
 
             override fun onFailure(code: Int, cause: Throwable?) {
                 Logger2.log("PortSender.syncHistory():code = $code, cause = ${cause?.message}")
-                r.e.D(times + 1)
+                rx.Observable.D(times + 1)
                     .h(200, TimeUnit.MILLISECONDS)
                     .o {
                         syncHistory(it)

@@ -100,7 +100,7 @@ internal class LinkDrawer(
                 // under backpressure.
                 val subscription = Observable.interval(500, 500, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(r.r.a_2.a())
+                    .subscribeOn(rx.schedulers.Schedulers.a())
                     .flatMap {
                         lock.lock()
                         // A snapshot is taken so that emission runs without the lock while players

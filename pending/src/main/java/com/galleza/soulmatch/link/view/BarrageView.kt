@@ -11,12 +11,12 @@ import android.widget.TextView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.util.dpToPxInt
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import r.Observable
-import r.k.b.AndroidSchedulers
-import r.m.Action0
-import r.m.Action1
-import r.m.Func2
-import r.t.CompositeSubscription
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func2
+import rx.subscriptions.CompositeSubscription
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import r.Observable
-import r.k.b.AndroidSchedulers
-import r.m.Action1
-import r.t.CompositeSubscription
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.subscriptions.CompositeSubscription
 import java.util.concurrent.TimeUnit
 
 class CallingBarrageView @JvmOverloads constructor(

@@ -18,7 +18,7 @@ import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.util.formatDuration
 import com.galleza.soulmatch.util.loadAvatar
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
-import e.j.j.g_2
+import androidx.core.view.MarginLayoutParamsCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,7 +61,7 @@ class LinkLinkingView @JvmOverloads constructor(
         layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         // With START gravity, x counts from the left edge, so this puts the right edge near the
         // screen edge. For example, screen 1080, width 200, margin term 30 gives x = 850.
-        layoutParams.x = DisplayUtils.getScreenWidth(context) - layoutParams.width - ((getLayoutParams() as? ViewGroup.MarginLayoutParams)?.let { g_2.a(it) } ?: 0)
+        layoutParams.x = DisplayUtils.getScreenWidth(context) - layoutParams.width - ((getLayoutParams() as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)
         layoutParams.windowAnimations = style.link_invite_window_anim
     }
 

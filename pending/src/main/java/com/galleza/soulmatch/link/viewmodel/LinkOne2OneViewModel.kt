@@ -11,7 +11,7 @@ import com.galleza.soulmatch.http.ApiLinkFinancialBean
 import com.galleza.soulmatch.http.ApiLinkFinancialItemBean
 import com.galleza.soulmatch.link.model.LinkApiService
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds state for a one-to-one link: the ringtone player, activity copy and the financial item
@@ -19,7 +19,7 @@ import e.p.u_2
  */
 class LinkOne2OneViewModel : BaseViewModel() {
 
-    val userLinkFinancialLiveData = u_2<List<ApiLinkFinancialItemBean>>()
+    val userLinkFinancialLiveData = MutableLiveData<List<ApiLinkFinancialItemBean>>()
 
     /**
      * Created on first use, so calling stopRingtone before any playRingtone still builds a player.

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.objectbox.impl
 
 import app.model.base.Wrapper
 import app.store.Identifiable
-import r.s.a_2
+import rx.subjects.PublishSubject
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subjects.Subject
@@ -12,7 +12,7 @@ open class ObjectboxNotifier<T : Identifiable> : Wrapper<T>() {
     /**
      * toSerialized lets emit be called from several threads at once.
      */
-    val subject: Subject<T, T> by lazy { a_2.w0<T>().toSerialized() }
+    val subject: Subject<T, T> by lazy { PublishSubject.w0<T>().toSerialized() }
 
     open fun emit(value: T) {
         subject.onNext(value)

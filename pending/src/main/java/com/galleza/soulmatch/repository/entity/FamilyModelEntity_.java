@@ -8,8 +8,8 @@ import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
-import l.b.i.CursorFactory;
-import l.b.i.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * EntityInfo for "FamilyModelEntity".

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
 
-import l.b.i.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for "FamilyRelationEntity".

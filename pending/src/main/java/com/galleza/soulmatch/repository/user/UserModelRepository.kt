@@ -26,8 +26,8 @@ import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import io.objectbox.BoxStore
 import io.objectbox.exception.DbException
 import okhttp3.internal.Util
-import r.Observable
-import r.m.Func1
+import rx.Observable
+import rx.functions.Func1
 
 class UserModelRepository private constructor(val context: Context) : AbstractNotifierQuery<UserModelEntity>(
         UserModelNotifier()

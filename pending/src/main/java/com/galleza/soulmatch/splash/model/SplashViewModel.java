@@ -8,32 +8,32 @@ import com.galleza.soulmatch.base.BaseViewModel;
 import com.quavatro.tenon.login.model.AccountCtrl;
 import com.quavatro.tenon.login.model.UserCheckSessionResultModel;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.log.Logger2;
 import app.network.response.GsonResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import r.j_2;
-import r.m.b;
+import rx.Subscription;
+import rx.functions.Action1;
 
 public final class SplashViewModel extends BaseViewModel {
 
-    public final u_2<UserCheckSessionResultModel> checkSessionResult = new u_2<>();
+    public final MutableLiveData<UserCheckSessionResultModel> checkSessionResult = new MutableLiveData<>();
 
     /**
      * Every call returns the same checkSessionResult field, so repeated checks share one result
      * holder.
      */
     public final LiveData<UserCheckSessionResultModel> checkLoginSession(String session) {
-        j_2[] subscriptions = new j_2[]{AccountCtrl.checkSession(null, session).n0(4L, TimeUnit.SECONDS).i0(new b<GsonResponse<UserCheckSessionResultModel>>() {
+        Subscription[] subscriptions = new Subscription[]{AccountCtrl.checkSession(null, session).n0(4L, TimeUnit.SECONDS).i0(new Action1<GsonResponse<UserCheckSessionResultModel>>() {
             public final void call(GsonResponse<UserCheckSessionResultModel> response) {
                 // A null response delivers no result at all.
                 if (response != null) {
                     if (!response.success) {
                         Logger2.d("check login session failed [code:" + response.getCode() + "][msg:" + response.message + "]");
-                        u_2<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
+                        MutableLiveData<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
                         UserCheckSessionResultModel model = new UserCheckSessionResultModel();
                         // Code 604 is mapped to dm_error 0 with is_expire set, so observers treat
                         // it as an expired session rather than an error code.
@@ -49,7 +49,7 @@ public final class SplashViewModel extends BaseViewModel {
                     } else {
                         // A success with no data is reported as dm_error 10002.
                         if (response.getData() == null) {
-                            u_2<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
+                            MutableLiveData<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
                             UserCheckSessionResultModel model = new UserCheckSessionResultModel();
                             model.dm_error = 10002;
                             result.p(model);
@@ -61,9 +61,9 @@ public final class SplashViewModel extends BaseViewModel {
                 }
 
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             public final void call(Throwable error) {
-                u_2<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
+                MutableLiveData<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
                 UserCheckSessionResultModel model = new UserCheckSessionResultModel();
                 // Errors raised during the check are reported as dm_error 10001, with the stack
                 // trace as the message.

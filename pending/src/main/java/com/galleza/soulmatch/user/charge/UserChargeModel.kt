@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -32,8 +32,8 @@ class UserChargeModel : BaseViewModel() {
         const val PAY_ALIPAY = "alipay"
     }
 
-    val type by lazy { u_2(TYPE_ALIPAY) }
-    val select by lazy { u_2(0) }
+    val type by lazy { MutableLiveData(TYPE_ALIPAY) }
+    val select by lazy { MutableLiveData(0) }
     val list = mutableListOf<PaymentBean>()
 
     var haveCharged: Boolean = false

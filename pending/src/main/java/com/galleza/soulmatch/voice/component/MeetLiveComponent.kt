@@ -17,7 +17,7 @@ import com.quavatro.meelivevideo.VideoEngine
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback
 import com.quavatro.meelivevideo.utilities.SDKToolkit
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,14 +32,14 @@ class MeetLiveComponent : BaseComponent() {
          * isHeadsetConnected reads them here, giving false until registerHeadsetReceiver seeds
          * real state.
          */
-        private val headsetStatus = u_2(isHeadsetConnected())
+        private val headsetStatus = MutableLiveData(isHeadsetConnected())
 
         /**
          * Any wired or Bluetooth headset counts as connected.
          */
         fun isHeadsetConnected() = wiredHeadsetConnected.get() || bluetoothConnected.get()
 
-        fun getHeadsetStatus(): u_2<Boolean> = headsetStatus
+        fun getHeadsetStatus(): MutableLiveData<Boolean> = headsetStatus
     }
 
     override fun init(application: Application) {

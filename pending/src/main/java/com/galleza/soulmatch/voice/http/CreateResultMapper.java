@@ -5,7 +5,7 @@ import com.galleza.soulmatch.voice.model.VoiceCard;
 
 import app.network.response.GsonResponse;
 
-import r.m.Func1;
+import rx.functions.Func1;
 
 /**
  * Sets the given card to SUCCESS with the server id, or to FAILED, and always returns that same

@@ -5,7 +5,7 @@ import app.network.response.GsonResponse;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.functions.Func1;
 
@@ -23,6 +23,6 @@ public final class DramaListExtractor<T, R> implements Func1<GsonResponse<Script
                 return gsonResponse.getData().getData().getDramas();
             }
         }
-        return o_2.g();
+        return CollectionsKt.g();
     }
 }

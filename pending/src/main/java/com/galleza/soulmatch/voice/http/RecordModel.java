@@ -8,11 +8,11 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import app.network.response.GsonResponse;
 import app.network.request.ApiRequestSender;
 
-import m.Unit;
-import m.a0.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import r.Subscription;
-import r.m.Action1;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Sends voice card publish requests and reports each outcome through the view model's publish

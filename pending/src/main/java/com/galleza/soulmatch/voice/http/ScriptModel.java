@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -157,7 +157,7 @@ public final class ScriptModel {
         }
 
         public ScriptsByTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? o_2.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.g() : list);
         }
 
         /**
@@ -233,7 +233,7 @@ public final class ScriptModel {
         }
 
         public ScriptsTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? o_2.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.g() : list);
         }
 
         /**

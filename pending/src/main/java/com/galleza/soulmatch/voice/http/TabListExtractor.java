@@ -7,7 +7,7 @@ import app.network.response.GsonResponse;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.functions.Func1;
 
@@ -25,6 +25,6 @@ public final class TabListExtractor<T, R> implements Func1<GsonResponse<ScriptMo
                 return gsonResponse.getData().getData().getTabs();
             }
         }
-        return o_2.g();
+        return CollectionsKt.g();
     }
 }

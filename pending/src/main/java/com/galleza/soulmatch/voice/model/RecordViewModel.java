@@ -4,7 +4,7 @@ import com.galleza.soulmatch.base.BaseViewModel;
 import com.galleza.soulmatch.voice.http.RecordModel;
 
 import app.cache.FileUtils;
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class RecordViewModel extends BaseViewModel {
     public final RecordModel model = new RecordModel(this);
     public final List<Record> list = new ArrayList();
 
-    public final u_2<VoiceCard> publish = new u_2<>();
+    public final MutableLiveData<VoiceCard> publish = new MutableLiveData<>();
 
     public static final class Companion {
         public Companion() {
@@ -84,7 +84,7 @@ public final class RecordViewModel extends BaseViewModel {
         return this.model;
     }
 
-    public final u_2<VoiceCard> getPublish() {
+    public final MutableLiveData<VoiceCard> getPublish() {
         return this.publish;
     }
 

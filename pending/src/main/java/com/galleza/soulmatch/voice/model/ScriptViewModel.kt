@@ -2,14 +2,14 @@ package com.galleza.soulmatch.voice.model
 
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.voice.http.ScriptModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class ScriptViewModel : BaseViewModel() {
     val model = ScriptModel(this)
-    var data = u_2<Script>()
+    var data = MutableLiveData<Script>()
     val DEFAULT_VOLUME = Pair(1f, 0.5f)
-    var volume = u_2(DEFAULT_VOLUME)
-    val notifier = u_2<Int>() // posts 0 when the tabs change, otherwise the id of the tab whose dramas changed
+    var volume = MutableLiveData(DEFAULT_VOLUME)
+    val notifier = MutableLiveData<Int>() // posts 0 when the tabs change, otherwise the id of the tab whose dramas changed
     val tabs = mutableListOf<Tab>()
     private var select: Background? = null
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.quavatro.cyvozo.common.R;
 
-import e.j.j.v_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Row of tab views that draws an underline under the child at position, sliding it toward the
@@ -67,7 +67,7 @@ public class ViewPagerTabStrip extends LinearLayout {
     }
 
     public final boolean isRtl() {
-        return v_2.z(this) == 1;
+        return ViewCompat.z(this) == 1;
     }
 
     public void setScrollPosition(int position, float positionOffset, int positionOffsetPixels) {

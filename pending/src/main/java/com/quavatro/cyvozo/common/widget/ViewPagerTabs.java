@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.common.R;
 
-import e.j.j.v_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Scrolling row of NumTipTextView tabs built from a ViewPager adapter. Pager callbacks are
@@ -264,7 +264,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
      * inverse. Example: with 5 tabs, 1 and 3 map to each other.
      */
     public final int mirrorPosition(int position) {
-        return v_2.z(this) == 1 ? (this.tabStrip.getChildCount() - 1) - position : position;
+        return ViewCompat.z(this) == 1 ? (this.tabStrip.getChildCount() - 1) - position : position;
     }
 
     /**

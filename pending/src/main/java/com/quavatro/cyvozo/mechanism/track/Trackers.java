@@ -33,7 +33,7 @@ public class Trackers implements ProguardKeep {
     public static final ValueSupplier<Integer> uidSupplier;
     public static final ValueSupplier<String> logIdSupplier;
     public static final ValueSupplier<TrackBatcher> trackerSupplier;
-    public static final r.m.g_2<TrackData, String> chkSupplier;
+    public static final rx.functions.Func1<TrackData, String> chkSupplier;
 
     static {
         // add extra session hash
@@ -73,7 +73,7 @@ public class Trackers implements ProguardKeep {
             }
         };
 
-        chkSupplier = new r.m.g_2<TrackData, String>() {
+        chkSupplier = new rx.functions.Func1<TrackData, String>() {
             @Override
             public String call(TrackData trackData_) {
                 // when must parse as a long, or NumberFormatException is thrown.

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.network.http;
 
 import android.util.Log;
 
-import r.Subscriber;
+import rx.Subscriber;
 
 /**
  * Subscriber whose onNext and onCompleted do nothing; tag becomes the message of the exception

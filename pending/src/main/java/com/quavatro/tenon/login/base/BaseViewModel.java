@@ -2,23 +2,23 @@ package com.quavatro.tenon.login.base;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import e.p.b0;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Arrays;
 
-import m.a0.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.j_2;
-import r.t.b;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * View model that keeps subscriptions in one composite for the view model's lifetime.
  */
-public class BaseViewModel extends b0 implements ProguardKeep {
+public class BaseViewModel extends ViewModel implements ProguardKeep {
 	/**
 	 * 统一管理Subscription，省去自己处理Subscription的麻烦问题
 	 */
-	public final b composite = new b();
+	public final CompositeSubscription composite = new CompositeSubscription();
 
 	@Override
 	public void onCleared() {
@@ -27,8 +27,8 @@ public class BaseViewModel extends b0 implements ProguardKeep {
 	}
 
 
-	public final void watch(j_2... subscription) {
-		r_2.c(subscription, "subscription");
+	public final void watch(Subscription... subscription) {
+		Intrinsics.c(subscription, "subscription");
 		// The varargs array is copied first, so later changes the caller makes to it don't reach
 		// the composite.
 		composite.b(Arrays.copyOf(subscription, subscription.length));

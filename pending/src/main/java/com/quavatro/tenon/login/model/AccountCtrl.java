@@ -20,7 +20,7 @@ import app.login.model.JsonLoginHandler;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import r.e_2;
+import rx.Observable;
 
 public class AccountCtrl {
     private static final String CHANNEL_LOGIN_FLAG = "login_expire_time";
@@ -79,7 +79,7 @@ public class AccountCtrl {
         }
     }
 
-    public static e_2<JsonLoginHandler<LoginResultModel>> loginWithAccount(String platform, String openid,
+    public static Observable<JsonLoginHandler<LoginResultModel>> loginWithAccount(String platform, String openid,
                                                                                    String access_token, long expireTime, String expire_time, Callback2<JsonLoginHandler<LoginResultModel>> callback) {
         // Saved before the request is built, so the value persists even when the login fails.
         saveLoginExpireTime(expireTime);
@@ -108,7 +108,7 @@ public class AccountCtrl {
      * Sends a GET with the session string; the response is parsed into
      * UserCheckSessionResultModel.
      */
-    public static e_2<GsonResponse<UserCheckSessionResultModel>> checkSession(
+    public static Observable<GsonResponse<UserCheckSessionResultModel>> checkSession(
             Callback2<GsonResponse<UserCheckSessionResultModel>> callback, String session) {
         CheckSessionRequestParams request = new CheckSessionRequestParams();
         request.session = session;

@@ -10,7 +10,7 @@ import net.rentarex.ApiRequest;
 import app.common.core.service.http.ResultCallback;
 import app.login.model.JsonLoginHandler;
 import app.login.model.LoginParams;
-import r.i_2;
+import rx.Subscriber;
 
 public class LoginModel {
 
@@ -27,7 +27,7 @@ public class LoginModel {
         callback.onStart();
         System.currentTimeMillis();
         LoginDataManager.getInstance().requestWechatLogin(request)
-            .M(r.k.b.a_2.c()).f0(new i_2<JsonLoginHandler<LoginResultModel>>() {
+            .M(rx.android.schedulers.AndroidSchedulers.c()).f0(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {
 

@@ -18,7 +18,7 @@ import app.login.model.JsonLoginHandler;
 
 import java.util.concurrent.TimeUnit;
 
-import r.e_2;
+import rx.Observable;
 
 /**
  * Static request builders: each fills a ParamEntity and posts it through ApiRequestSender.
@@ -108,7 +108,7 @@ public class PhoneLoginCtrl {
     /**
      * Saves a fixed login expiry before posting, whatever the outcome.
      */
-    public static e_2<JsonLoginHandler<LoginResultModel>> loginWithPhone(
+    public static Observable<JsonLoginHandler<LoginResultModel>> loginWithPhone(
             Callback2<JsonLoginHandler<LoginResultModel>> callback, String request_id, String phone, String code,
             String secret, int visitor_uid) {
 
@@ -129,7 +129,7 @@ public class PhoneLoginCtrl {
     /**
      * Passes a null callback and saves no login expiry, unlike loginWithPhone.
      */
-    public static e_2<JsonLoginHandler<LoginResultModel>> fastLogin(String token) {
+    public static Observable<JsonLoginHandler<LoginResultModel>> fastLogin(String token) {
         FastLoginParam request = new FastLoginParam();
         request.token = token;
         return ApiRequestSender.requestPost(request, new JsonLoginHandler<LoginResultModel>(LoginResultModel.class),
@@ -139,7 +139,7 @@ public class PhoneLoginCtrl {
     /**
      * Uses UserPhoneCodeRequest and parses the response as PhoneVoiceCodeModel.
      */
-    public static e_2<GsonResponse<PhoneVoiceCodeModel>> sendVoiceCode(
+    public static Observable<GsonResponse<PhoneVoiceCodeModel>> sendVoiceCode(
             Callback2<GsonResponse<PhoneVoiceCodeModel>> callback, String phone, String region, String secret,
             String source) {
         UserPhoneCodeRequest request = new UserPhoneCodeRequest();
@@ -153,7 +153,7 @@ public class PhoneLoginCtrl {
     /**
      * request_id, code and secret are forwarded unchanged.
      */
-    public static e_2<GsonResponse<BaseModel>> bindPhone(Callback2<GsonResponse<BaseModel>> callback,
+    public static Observable<GsonResponse<BaseModel>> bindPhone(Callback2<GsonResponse<BaseModel>> callback,
                                                                  String request_id, String phone, String code, String secret) {
         UserPhoneBindRequest request = new UserPhoneBindRequest();
         request.request_id = request_id;
@@ -166,7 +166,7 @@ public class PhoneLoginCtrl {
     /**
      * 发送手机验证码
      */
-    public static e_2<GsonResponse<ShortCodeModel>> sendUpdatePhoneCode(
+    public static Observable<GsonResponse<ShortCodeModel>> sendUpdatePhoneCode(
             Callback2<GsonResponse<ShortCodeModel>> callback, String phone, String region,String functype) {
         UpdatePhoneCodeRequest request = new UpdatePhoneCodeRequest();
         // The uid comes from LoginManager at call time, not from the caller.
@@ -182,7 +182,7 @@ public class PhoneLoginCtrl {
     /**
      * 换绑手机号
      */
-    public static e_2<GsonResponse<BaseModel>> rebindPhone(
+    public static Observable<GsonResponse<BaseModel>> rebindPhone(
             Callback2<GsonResponse<BaseModel>> callback, String phone, String request_id,String shortcode) {
         RebindNumberRequest request = new RebindNumberRequest();
         // The uid comes from LoginManager at call time.

@@ -10,7 +10,7 @@ import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 
 import base.common.ui.bar.StatusBarUtils;
-import j.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Phone login screen. It slides up from the bottom on open and back down on close.
@@ -35,7 +35,7 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
         // The constant is on the left because fromPhoneLogin is null when the intent lacks the
         // extra.
         if ("LOGIN_PHONE_BIND".equals(fromPhoneLogin)) {
-            c.c().j(new LoginPhoneBindEvent(true));
+            EventBus.c().j(new LoginPhoneBindEvent(true));
         }
 
         super.onBackPressed();

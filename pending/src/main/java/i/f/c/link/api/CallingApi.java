@@ -22,7 +22,7 @@ import app.log.Logger2;
 import app.link.track.LinkTrackKt;
 import app.recycler.parser.RspDataResponser;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,7 +57,7 @@ public final class CallingApi {
             request = api;
         }
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
-        u_2<RspDataResponser<BaseFailMsgBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
                     // Reports a successful link only when data is present and its success code is
@@ -79,7 +79,7 @@ public final class CallingApi {
         Logger2.log(GlobalUtilKt.buildLogMessage("apiCallingCheckWaitStatus targetUid: " + targetUid));
         ApiCallingCheckWaitStatus request = new ApiCallingCheckWaitStatus();
         RspDataResponser<CallingCheckWaitStatusBean> responser = new RspDataResponser<>(CallingCheckWaitStatusBean.class);
-        u_2<RspDataResponser<CallingCheckWaitStatusBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<CallingCheckWaitStatusBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
                     result.p(rsp);
@@ -100,7 +100,7 @@ public final class CallingApi {
         request.setResp_code(respCode);
         request.setCall_type(call_type);
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
-        u_2<RspDataResponser<BaseFailMsgBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
                     result.p(rsp);
@@ -132,7 +132,7 @@ public final class CallingApi {
         request.setUid(ins.getUid());
         request.setCall_type(call_type);
         RspDataResponser<Object> responser = new RspDataResponser<>(Object.class);
-        u_2<RspDataResponser<Object>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<Object>> result = new MutableLiveData<>();
         ApiRequestSender.sendPlain(request, responser, null, (byte) 0)
                 .o((rsp) -> {
                     result.p(rsp);

@@ -11,7 +11,7 @@ import app.network.request.ApiRequestSender;
 import app.log.Logger2;
 import app.recycler.parser.RspDataResponser;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ public final class HeartBeatApi {
         request.setLiveid(liveid);
         request.setSlot(slot);
         RspDataResponser<HeartBeatBean> responser = new RspDataResponser<>(HeartBeatBean.class);
-        u_2<RspDataResponser<HeartBeatBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<HeartBeatBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> result.p(rsp))
                 .f0(new DefaultSubscriber<>("apiRoomLinkKeepAliveHttp liveId: " + liveid + ", slot: " + slot + " fail"));

@@ -9,7 +9,7 @@ import com.galleza.common.ui.xui.alpha.XUIAlphaTextView;
 import lib.ui.common.widget.layout.XUILayout;
 import xui.core.common.ui.layout.helper.XUILayoutHelper;
 
-import m.a0.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view whose rounded corners, shadow, border and edge dividers are all held by one
@@ -52,14 +52,14 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        r_2.c(canvas, "canvas");
+        Intrinsics.c(canvas, "canvas");
         // Dividers and border are drawn after the text so they appear above it.
         super.dispatchDraw(canvas);
         XUILayoutHelper helper = this.layoutHelper;
         if (helper == null) {
             // This branch never returns normally: throw null raises a NullPointerException unless
             // the call before it throws first.
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
         // Uses the current laid-out width and height. Dividers are drawn before the border, so the
@@ -69,7 +69,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper2 != null) {
             helper2.drawBorder(canvas);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -83,7 +83,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getHideRadiusSide();
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -92,7 +92,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getRadius();
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowAlpha();
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -110,7 +110,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowElevation();
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -119,7 +119,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowColor();
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -147,19 +147,19 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
                             super.onMeasure(adjustedWidthSpec, adjustedHeightSpec);
                         }
                     } else {
-                        r_2.o("mLayoutHelper");
+                        Intrinsics.o("mLayoutHelper");
                         throw null;
                     }
                 } else {
-                    r_2.o("mLayoutHelper");
+                    Intrinsics.o("mLayoutHelper");
                     throw null;
                 }
             } else {
-                r_2.o("mLayoutHelper");
+                Intrinsics.o("mLayoutHelper");
                 throw null;
             }
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -173,7 +173,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -184,7 +184,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -195,7 +195,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -206,7 +206,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -217,7 +217,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -230,7 +230,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOuterNormalColor(color);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -240,7 +240,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOutlineExcludePadding(excludePaddingView);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -250,7 +250,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOutlineInset(left, top, right, bottom);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -263,7 +263,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius, hideRadiusSide);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -277,7 +277,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, shadowColor, shadowAlpha);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -289,7 +289,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -298,7 +298,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowAlpha(shadowAlpha);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -308,7 +308,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowElevation(elevation);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -320,7 +320,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -331,7 +331,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        r_2.o("mLayoutHelper");
+        Intrinsics.o("mLayoutHelper");
         throw null;
     }
 
@@ -340,7 +340,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setUseThemeGeneralShadowElevation();
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -353,7 +353,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowColor(color);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -363,7 +363,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -373,7 +373,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }
@@ -386,7 +386,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, shadowAlpha);
         } else {
-            r_2.o("mLayoutHelper");
+            Intrinsics.o("mLayoutHelper");
             throw null;
         }
     }

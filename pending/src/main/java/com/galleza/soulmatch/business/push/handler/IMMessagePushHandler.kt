@@ -20,7 +20,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.http.ShowAccessService
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.cynorex.network.RetrofitManager
-import j.a.a.c
+import de.greenrobot.event.EventBus
 
 class IMMessagePushHandler : PushHandler("msg") {
     var lastTaskId = ""
@@ -44,7 +44,7 @@ class IMMessagePushHandler : PushHandler("msg") {
                 }
             }
         }
-        c.c().j(model)
+        EventBus.c().j(model)
 
         if (AppStateComponent.isInBackground) {
             if (model.sender != UserManager.ins().uid) {

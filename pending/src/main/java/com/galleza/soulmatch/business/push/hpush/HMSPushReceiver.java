@@ -24,7 +24,7 @@ import app.push.passthrough.PushCenter;
 import java.nio.charset.Charset;
 import java.util.HashSet;
 
-import m.h0.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Forwards HMS tokens and passthrough messages to PushCenter under channel code 8.

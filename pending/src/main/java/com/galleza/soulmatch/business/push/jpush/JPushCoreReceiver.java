@@ -12,9 +12,9 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import app.log.Logger2;
 import app.push.passthrough.PushCenter;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.h0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Receives JPush callbacks. Tokens go to PushCenter with channel code 2, and custom message text

@@ -25,7 +25,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import i.w.a.a.a.a_2
+import com.xiaomi.channel.commonutils.logger.LoggerInterface
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -124,7 +124,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         }
     }
 
-    private class MiPushLogger: a_2 {
+    private class MiPushLogger: LoggerInterface {
         override fun log(content: String) {
             Logger2.info("[MiPushClient]log():%s", content)
         }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.business.push.register;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A channel code paired with its token. It is the element type of RegisterPushParams.meta.

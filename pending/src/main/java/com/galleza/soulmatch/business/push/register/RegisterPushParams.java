@@ -13,7 +13,7 @@ import net.rentarex.ApiRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @ApiRequest.RequestConfig(builder = InkeDefineUrlBuilder.class, url = "/api/push/register")
 public final class RegisterPushParams extends ParamEntity {

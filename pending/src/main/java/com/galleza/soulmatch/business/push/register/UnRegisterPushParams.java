@@ -11,7 +11,7 @@ import lib.mechanism.shuzilm.ShuzilmManager;
 import app.login.UserManager;
 import net.rentarex.ApiRequest;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same URL as RegisterPushParams, but with no meta list and with an added notify_enable flag.

@@ -1,21 +1,21 @@
 package com.galleza.soulmatch.repository.user.glue
 
 import androidx.lifecycle.Lifecycle
-import e.p.j_2
-import e.p.m_2
-import e.p.u_2
-import e.p.v_2
-import r.t.b
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import rx.subscriptions.CompositeSubscription
 
-class ObservableLiveData<T> : u_2<T>() {
+class ObservableLiveData<T> : MutableLiveData<T>() {
 
-    val composite: b by lazy { b() }
+    val composite: CompositeSubscription by lazy { CompositeSubscription() }
 
-    override fun i(owner: m_2, observer: v_2<in T>) {
+    override fun i(owner: LifecycleOwner, observer: Observer<in T>) {
         super.i(owner, observer)
         // Every registration adds its own lifecycle listener, so the first owner to reach
         // ON_DESTROY runs clearSubscriptions for this whole instance.
-        owner.lifecycle.a(j_2 { _, event ->
+        owner.lifecycle.a(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 clearSubscriptions()
             }

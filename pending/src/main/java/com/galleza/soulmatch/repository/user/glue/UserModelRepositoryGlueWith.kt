@@ -2,10 +2,10 @@ package com.galleza.soulmatch.repository.user.glue
 
 import app.user.live.UserLiveDataHelper
 import com.galleza.soulmatch.repository.user.UserFriendWrapper
-import e.p.m_2
-import e.p.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
-class UserModelRepositoryGlueWith(uid: Int, val owner: m_2) {
+class UserModelRepositoryGlueWith(uid: Int, val owner: LifecycleOwner) {
 
     /**
      * Resolved on first use from the constructor uid, not from the uid passed to either method
@@ -17,7 +17,7 @@ class UserModelRepositoryGlueWith(uid: Int, val owner: m_2) {
 
     fun observeFriends(
         uid: Int,
-        observer: v_2<UserFriendWrapper>
+        observer: Observer<UserFriendWrapper>
     ) {
         UserLiveDataHelper.getFriends(glue, uid, owner, observer)
     }

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All six values are final; a changed friend needs a new instance.

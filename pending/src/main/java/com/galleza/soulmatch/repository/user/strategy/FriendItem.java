@@ -3,8 +3,8 @@ package com.galleza.soulmatch.repository.user.strategy;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The "stat" key matches the field name, so renaming the field keeps the JSON key.

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Users is not checked and defaults to null, so callers must handle a missing list.

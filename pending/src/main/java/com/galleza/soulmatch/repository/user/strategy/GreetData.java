@@ -2,7 +2,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Default constructor passes mask 1, so has_greet starts at 0.

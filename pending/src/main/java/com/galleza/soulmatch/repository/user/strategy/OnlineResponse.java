@@ -2,7 +2,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no no-argument constructor, so data gets no default value here.

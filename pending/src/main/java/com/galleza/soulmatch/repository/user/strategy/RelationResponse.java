@@ -2,8 +2,8 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RelationResponse extends BaseModel {
     public final String relation;

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
-import m.a0.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * JSON keys are plural while field names are singular; the annotations link them, so keep them

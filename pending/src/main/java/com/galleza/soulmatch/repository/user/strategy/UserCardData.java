@@ -5,8 +5,8 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserCardData implements ProguardKeep {
     /**
@@ -26,7 +26,7 @@ public final class UserCardData implements ProguardKeep {
 
     public UserCardData(List cards, int defaultMask, DefaultConstructorMarker marker) {
         // Mask 1 replaces cards with the result of m.v.o_2.g().
-        this((defaultMask & 1) != 0 ? m.v.o_2.g() : cards);
+        this((defaultMask & 1) != 0 ? kotlin.collections.CollectionsKt.g() : cards);
     }
 
     public UserCardData() {

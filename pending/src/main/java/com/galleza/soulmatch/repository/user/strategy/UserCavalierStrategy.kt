@@ -11,8 +11,8 @@ import com.galleza.soulmatch.repository.entity.UserCavalierEntity
 import com.galleza.soulmatch.repository.user.UserCavalierRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
-import r.e_2
-import r.m.g_2
+import rx.Observable
+import rx.functions.Func1
 
 class UserCavalierStrategy(private val repository: UserCavalierRepository) :
     ObjectboxStrategy<UserCavalierEntity>() {
@@ -55,9 +55,9 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
         return true
     }
 
-    override fun createObservable(uid: Int, args: Bundle): e_2<UserCavalierEntity> {
+    override fun createObservable(uid: Int, args: Bundle): Observable<UserCavalierEntity> {
         // A non-positive uid yields an error observable and never touches the repository.
-        if (uid <= 0) return e_2.s(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
+        if (uid <= 0) return Observable.s(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
         return repository.observer()
             .t(UidFilter(uid))
             .p { suspend(uid) }
@@ -65,7 +65,7 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
             .q { unsubscribe(uid) }
     }
 
-    class UidFilter(private val uid: Int) : g_2<UserCavalierEntity, Boolean> {
+    class UidFilter(private val uid: Int) : Func1<UserCavalierEntity, Boolean> {
         /**
          * Passes only entities whose uid equals the uid this filter was built with.
          */

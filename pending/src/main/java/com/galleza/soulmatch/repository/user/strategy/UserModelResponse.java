@@ -3,7 +3,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no no-argument constructor, so user gets no default value, unlike most responses here.

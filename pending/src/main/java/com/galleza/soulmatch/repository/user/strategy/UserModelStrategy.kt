@@ -17,8 +17,8 @@ import com.galleza.soulmatch.repository.utils.toModel
 import com.galleza.soulmatch.util.getGson
 import com.cynorex.network.RetrofitManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
-import r.Observable
-import r.m.Func1
+import rx.Observable
+import rx.functions.Func1
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 

@@ -11,8 +11,8 @@ import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.user.UserTimelineRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
-import r.e_2
-import r.m.g_2
+import rx.Observable
+import rx.functions.Func1
 
 class UserTimelineStrategy(
     private val repository: UserTimelineRepository
@@ -79,10 +79,10 @@ class UserTimelineStrategy(
             })
     }
 
-    override fun createObservable(uid: Int, args: Bundle): e_2<UserTimelineEntity> {
+    override fun createObservable(uid: Int, args: Bundle): Observable<UserTimelineEntity> {
         // A non-positive uid yields an error stream instead of a repository subscription.
         if (uid <= 0) {
-            return e_2.s(Throwable("observer uid must not <= 0." + uid))
+            return Observable.s(Throwable("observer uid must not <= 0." + uid))
         }
         return repository.observer()
             .t(UidMatcher(uid))
@@ -97,7 +97,7 @@ class UserTimelineStrategy(
             }
     }
 
-    class UidMatcher(private val uid: Int) : g_2<UserTimelineEntity, Boolean> {
+    class UidMatcher(private val uid: Int) : Func1<UserTimelineEntity, Boolean> {
         override fun call(entity: UserTimelineEntity): Boolean {
             return entity.uid == uid
         }

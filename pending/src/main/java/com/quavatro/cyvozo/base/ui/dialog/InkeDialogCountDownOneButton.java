@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
-import r.Subscription;
-import r.f_2;
-import r.k.b.a_2;
-import r.m.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * 单按钮并自带倒数5秒的dialog
@@ -67,8 +67,8 @@ public class InkeDialogCountDownOneButton extends InkeDialogOneButton {
                      }
                  }
                 )
-                .M(a_2.c())
-                .e0(new f_2<Long>() {
+                .M(AndroidSchedulers.c())
+                .e0(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         subscription = null;

@@ -12,14 +12,14 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import k.a.a.a.a.b;
-import k.a.a.a.a.f.a_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-refresh header. a() stops any running animation and shows a static frame. c() swaps in the
  * pull_refresh animation and starts it.
  */
-public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements b {
+public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements PtrUIHandler {
     public AnimationDrawable loadingAnimation;
     public ImageView headerImage;
 
@@ -72,7 +72,7 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void b(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void b(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         String s = "isUnderTouch：" + isUnderTouch;
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quavatro.cyvozo.common.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import i.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import lib.app.common.framework.cleanup.ActivityCleaner;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
@@ -102,7 +102,7 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 		// Subclasses choose the color, transparency and font through the three methods above.
 		try {
 
-			g_2 statusBar = g_2.l0(this);
+			ImmersionBar statusBar = ImmersionBar.l0(this);
 
 			if(isStatusBarColorTransparent()) {
 				statusBar.h0();

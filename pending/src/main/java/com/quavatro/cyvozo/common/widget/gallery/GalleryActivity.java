@@ -14,7 +14,7 @@ import com.galleza.soulmatch.base.BaseActivity;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
-import e.v.a.v_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.core.lib.common.ui.display.DensityUtils;
 import app.context.AppContext;
@@ -23,8 +23,8 @@ import app.util3.CollectionUtils;
 import app.core.lib.media.gallery.store.MediaLoader;
 import app.core.lib.media.gallery.store.SelectionManager;
 
-import r.e_2;
-import r.m.g_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public TextView tvComplete;
     public List<GalleryMediaItem> mediaItems = new ArrayList<>();
     public int selectImageNum = 0;
-    public r.t.b subscriptions = new r.t.b();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     public boolean showVideo = true;
     public boolean useEventBus = false;
     public int token = 0;
@@ -108,8 +108,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public final e_2<List<GalleryMediaItem>> loadEmptyMediaItems() {
-        return e_2.r();
+    public final Observable<List<GalleryMediaItem>> loadEmptyMediaItems() {
+        return Observable.r();
     }
 
     /**
@@ -120,7 +120,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (galleryMediaItem == null) {
             return;
         }
-        this.subscriptions.a(e_2.D(galleryMediaItem).M(r.k.b.a_2.c()).o(new r.m.b<GalleryMediaItem>() {
+        this.subscriptions.a(Observable.D(galleryMediaItem).M(rx.android.schedulers.AndroidSchedulers.c()).o(new rx.functions.Action1<GalleryMediaItem>() {
             @Override
             public void call(GalleryMediaItem galleryMediaItem2) {
                 if (i != -1) {
@@ -145,11 +145,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         }).f0(new DefaultSubscriber<>("GalleryActivity-->addData")));
     }
 
-    public final e_2<List<GalleryMediaItem>> loadMediaItems() {
-        return e_2.D(this.mediaLoader).M(r.r.a_2.d()).v(new g_2<MediaLoader, e_2<? extends List<GalleryMediaItem>>>() {
+    public final Observable<List<GalleryMediaItem>> loadMediaItems() {
+        return Observable.D(this.mediaLoader).M(rx.schedulers.Schedulers.d()).v(new Func1<MediaLoader, Observable<? extends List<GalleryMediaItem>>>() {
             @Override
-            public e_2<? extends List<GalleryMediaItem>> call(MediaLoader loader) {
-                return e_2.D(loader.loadItems());
+            public Observable<? extends List<GalleryMediaItem>> call(MediaLoader loader) {
+                return Observable.D(loader.loadItems());
             }
         });
     }
@@ -243,7 +243,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 return;
                             } else {
                                 // Mark the returned selection on the loaded items off the main thread.
-                                this.subscriptions.a(e_2.D(this.mediaItems).M(r.r.a_2.a()).G(new g_2<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                                this.subscriptions.a(Observable.D(this.mediaItems).M(rx.schedulers.Schedulers.a()).G(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                     @Override
                                     public List<GalleryMediaItem> call(List<GalleryMediaItem> list2) {
                                         if (CollectionUtils.isNullOrEmpty(list2)) {
@@ -258,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         return list2;
                                     }
-                                }).M(r.k.b.a_2.c()).o(new r.m.b<List<GalleryMediaItem>>() {
+                                }).M(rx.android.schedulers.AndroidSchedulers.c()).o(new rx.functions.Action1<List<GalleryMediaItem>>() {
                                     @Override
                                     public void call(List<GalleryMediaItem> list2) {
                                         // Nothing loaded means nothing is refreshed, and the
@@ -293,7 +293,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             if (list2 == null) {
                                 return;
                             }
-                            j.a.a.c.c().j(new SelectionEvent(list2, this.token));
+                            de.greenrobot.event.EventBus.c().j(new SelectionEvent(list2, this.token));
                         }
                         finish();
                         break;
@@ -320,7 +320,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // With useEventBus the selection goes out as a SelectionEvent carrying the
                 // caller's token, not as result 101.
                 if (this.useEventBus) {
-                    j.a.a.c.c().j(new SelectionEvent(this.adapter.getSelectedList(), this.token));
+                    de.greenrobot.event.EventBus.c().j(new SelectionEvent(this.adapter.getSelectedList(), this.token));
                 } else {
                     Intent intent = new Intent();
                     GalleryResultParam galleryResultParam = new GalleryResultParam();
@@ -353,7 +353,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         this.swLayoutManager.h0(true);
         this.recyclerView.setLayoutManager(this.swLayoutManager);
         this.recyclerView.getItemAnimator().w(0L);
-        ((v_2) this.recyclerView.getItemAnimator()).T(false);
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).T(false);
         this.adapter = new GalleryAdapter(this);
         // This must run before any binding, because it sets the remaining quota that decides which
         // cells are disabled.

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     public OnGalleryActionListener listener;
-    public r.t.b subscriptions = new r.t.b();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Thumbnails decode at half a cell's width. On a 1080px-wide screen that is 1080/3/2 = 180px.
      */

@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.base.share.core.shareparam.ShareImage
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients
 
-import i.g.d.f.a_2
+import com.google.zxing.qrcode.QRCodeWriter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -218,7 +218,7 @@ class SoulmatchShareDialog(
                     // A zero margin asks the encoder for no quiet-zone border, so the code spans
                     // the whole 402 by 402 square.
                     hints[EncodeHintType.MARGIN] = 0
-                    val matrix = a_2().a(shareData.url, BarcodeFormat.QR_CODE,
+                    val matrix = QRCodeWriter().a(shareData.url, BarcodeFormat.QR_CODE,
                             402, 402, hints)
                     // Row-major buffer with a stride of 402: pixel (x=5, y=2) lands at index 2 *
                     // 402 + 5 = 809. The same stride is passed to setPixels below.

@@ -11,9 +11,9 @@ import app.web.JsBridgeCallback;
 import app.web.bridge.action.JsActionFactory;
 import app.web.bridge.base.WebAction;
 import webview.UrlSchemeChecker;
-import r.e_2;
-import r.m.b;
-import r.m.g_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.lang.ref.SoftReference;
 
@@ -65,27 +65,27 @@ public class InKeJavaScript {
     public void sendInkeNativeInfo(String s) {
         synchronized (this) {
             // Turn the message into an action, prepare it, then execute it.
-            e_2.D(s).t(new g_2<String, Boolean>() {
+            Observable.D(s).t(new Func1<String, Boolean>() {
                 @Override
                 public  Boolean call(String s) {
                     return !UrlSchemeChecker.isInvalid(s);
                 }
-            }).M(r.r.a_2.a()).G(new g_2<String, WebAction>() {
+            }).M(rx.schedulers.Schedulers.a()).G(new Func1<String, WebAction>() {
                 @Override
                 public  WebAction call(String s) {
                     return new JsActionFactory().create(s, jsListener);
                 }
-            }).t(new g_2<WebAction, Boolean>() {
+            }).t(new Func1<WebAction, Boolean>() {
                 @Override
                 public  Boolean call(WebAction action) {
                     return action != null;
                 }
-            }).o(new b<WebAction>() {
+            }).o(new Action1<WebAction>() {
                 @Override
                 public  void call(WebAction action) {
                     action.prepare();
                 }
-            }).M(r.k.b.a_2.c()).f0(new ActionSubscriber<WebAction>() {
+            }).M(rx.android.schedulers.AndroidSchedulers.c()).f0(new ActionSubscriber<WebAction>() {
                 @Override
                 public void onNext(WebAction t) {
                     t.execute();

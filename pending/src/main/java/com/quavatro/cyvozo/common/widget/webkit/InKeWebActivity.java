@@ -494,13 +494,13 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     @Override
     public void jsLogin(final InkeJsLoginModel mModel) {
         ServiceRouter.route(LoginRouter.class).login(AppContext.getContext(), "WEB");
-        r.m.f_2 UID = ()-> 
+        rx.functions.Func0 UID = ()-> 
                 "uid=".concat(String.valueOf(LoginManager.getInstance().getUid()))
         ;
-        r.m.f_2 SID = () -> 
+        rx.functions.Func0 SID = () -> 
                 "sid=".concat(String.valueOf(LoginManager.getInstance().getSession()))
         ;
-        r.m.f_2 LOGIN = () -> 
+        rx.functions.Func0 LOGIN = () -> 
                 "isLogin=1"
         ;
         final String oldUid = (String) UID.call();
@@ -781,8 +781,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     }
 
     private void registerEventListener(){
-        if(!j.a.a.c.c().h(this)){
-            j.a.a.c.c().n(this);
+        if(!de.greenrobot.event.EventBus.c().h(this)){
+            de.greenrobot.event.EventBus.c().n(this);
         }
         if(mWxShareListener == null){
             mWxShareListener = new WxShareListener();
@@ -791,7 +791,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     }
     private void removeEventListener(){
-        j.a.a.c.c().q(this);
+        de.greenrobot.event.EventBus.c().q(this);
         MessageDispatcher.getInstance().unregisterListener(50000, mWxShareListener);
         mWxShareListener = null;
     }

@@ -14,7 +14,7 @@ import com.galleza.soulmatch.getTopActivity
 import com.galleza.soulmatch.link.MatchManager
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
-import e.p.v_2
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.log.Logger2
@@ -150,7 +150,7 @@ internal object SoulmatchJavaScript {
         }
     }
 
-    internal class ZMXYResultCallback(private val context: Context) : v_2<Boolean> {
+    internal class ZMXYResultCallback(private val context: Context) : Observer<Boolean> {
         /**
          * The Boolean result is ignored. An Activity context is finished unless it is already
          * finishing; any other context is left alone.

@@ -23,7 +23,7 @@ import i.n.a.j.s.weixin.task.AccessTokenTask;
 import i.n.a.j.s.weixin.task.WxUserInfoTask;
 import app.meta.MetaDataReader;
 
-import j.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.SoftReference;
 import java.security.SecureRandom;
@@ -169,7 +169,7 @@ public class WXAccount implements JsonRequestCallback {
         PreferenceHelper.getInstance().commitEdits();
         wxUserInfo.access_token = this.accessToken;
         wxUserInfo.openid = this.openId;
-        c.c().j(wxUserInfo);
+        EventBus.c().j(wxUserInfo);
     }
 
     @Override

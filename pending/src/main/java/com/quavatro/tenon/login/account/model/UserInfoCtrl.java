@@ -17,11 +17,11 @@ import app.network.request.ApiRequestSender;
 import app.login.LoginManager;
 import webview.UrlSchemeChecker;
 import app.login.error.LoginErrorMessages;
-import r.e_2;
+import rx.Observable;
 
 public class UserInfoCtrl {
 
-    public static e_2<GsonResponse<UserResultModel>> getUserInfo(Callback2<GsonResponse<UserResultModel>> callback,
+    public static Observable<GsonResponse<UserResultModel>> getUserInfo(Callback2<GsonResponse<UserResultModel>> callback,
                                                                  int uid) {
         UserInfoReqParam param = new UserInfoReqParam();
         param.id = uid;

@@ -9,10 +9,10 @@ import com.quavatro.tenon.login.account.bean.AdultBirthData;
 import com.quavatro.tenon.login.base.BaseViewModel;
 
 import app.login.adult.AdultBirthApi;
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class UserOpViewModel extends BaseViewModel {
-    public final u_2<AdultBirthData> adultBirthResult = new u_2<>();
+    public final MutableLiveData<AdultBirthData> adultBirthResult = new MutableLiveData<>();
 
     public final LiveData<AdultBirthData> getAdultBirth() {
         // Each call subscribes again and returns the same LiveData instance.

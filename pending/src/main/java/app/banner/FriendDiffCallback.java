@@ -14,15 +14,15 @@ public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEn
 
     @Override
     public boolean a(UserFriendEntity oldItem, UserFriendEntity newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return Intrinsics.areEqual((Object) oldItem, (Object) newItem);
     }
 
     @Override
     public boolean b(UserFriendEntity oldItem, UserFriendEntity newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getTargetId() == newItem.getTargetId();
     }
 

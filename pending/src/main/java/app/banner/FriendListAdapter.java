@@ -31,7 +31,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public final void submitList(List<UserFriendEntity> list) {
-        Intrinsics.c((Object) list, "list");
+        Intrinsics.checkParameterIsNotNull((Object) list, "list");
         differ.submitList(list);
     }
 
@@ -49,9 +49,9 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         View itemView = holder.itemView;
-        Intrinsics.b(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // Binding happens only for holders that are already attached. Others get bound when
         // onViewAttachedToWindow runs.
         if (!itemView.isAttachedToWindow()) {
@@ -62,7 +62,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The adapter position can be NO_POSITION (-1), or past the end after a new list is
         // applied, so it is checked before indexing.
         if ((holder.getAdapterPosition() >= 0) && (holder.getAdapterPosition() < getItemCount())) {
@@ -72,13 +72,13 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // These casts rely on onCreateViewHolder pairing each layout with the matching
                     // holder class.
                     FriendListViewHolder friendListHolder = (FriendListViewHolder) holder;
-                    Intrinsics.b(bean, "bean");
+                    Intrinsics.checkExpressionValueIsNotNull(bean, "bean");
                     friendListHolder.bind(bean);
                     break;
                 }
                 case R.layout.item_fans_friend_list: {
                     FansViewHolder fansHolder = (FansViewHolder) holder;
-                    Intrinsics.b(bean, "bean");
+                    Intrinsics.checkExpressionValueIsNotNull(bean, "bean");
                     fansHolder.bind(bean);
                     break;
                 }
@@ -93,19 +93,19 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        Intrinsics.c(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
         switch (viewType) {
             case R.layout.item_fans_friend_list: {
-                Intrinsics.b(view, "view");
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 viewHolder = new FansViewHolder(view);
                 break;
             }
             // This branch covers item_friend_list and any other layout id.
             default: {
-                Intrinsics.b(view, "view");
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 viewHolder = new FriendListViewHolder(view);
                 break;
             }

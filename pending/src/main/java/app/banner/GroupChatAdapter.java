@@ -14,7 +14,7 @@ import app.log.Logger2;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import androidx.recyclerview.widget.AsyncListDiffer;
 
@@ -53,13 +53,13 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
     }
 
     public final void submitList(List<GroupChatBean> list) {
-        Intrinsics.c(list, "list");
-        this.differ.submitList(CollectionsKt___CollectionsKt.B0(list));
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        this.differ.submitList(CollectionsKt.toList(list));
     }
 
     @Override
     public void onBindViewHolder(GroupChatViewHolder holder, int position) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // near the top of a long list, ask for older messages
         if (position < 5 && differ.getCurrentList().size() > 20) {
             if (this.loadMoreAction != null) {
@@ -68,7 +68,7 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
         }
 
         View itemView = holder.itemView;
-        Intrinsics.b(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         if (!itemView.isAttachedToWindow()) {
             return;
         }
@@ -91,7 +91,7 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
 
     @Override
     public GroupChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.c(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         Logger2.info(GlobalUtilKt.formatLog("GroupChatAdapter.onCreateViewHolder():" + viewType));
         GroupChatViewHolder.ViewHolderConfig viewHolderConfig = GroupChatViewHolder.Companion.getViewHolderConfigs().get(viewType);
         if (viewHolderConfig != null) {
@@ -107,13 +107,13 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
 
     @Override
     public void onViewAttachedToWindow(GroupChatViewHolder holder) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if ((holder.getAdapterPosition() >= 0) && (holder.getAdapterPosition() < getItemCount())) {
             GroupChatBean bean = differ.getCurrentList().get(holder.getAdapterPosition());
             // The change flag is cleared before binding. GroupChatDiffCallback treats a flagged
             // item as changed, so the item is not rebound again until the flag is set anew.
             bean.setChange(false);
-            Intrinsics.b(bean, "message");
+            Intrinsics.checkExpressionValueIsNotNull(bean, "message");
             holder.bind(bean, viewFactories);
         }
     }

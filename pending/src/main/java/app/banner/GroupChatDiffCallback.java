@@ -14,15 +14,15 @@ public final class GroupChatDiffCallback extends DiffUtil.ItemCallback<GroupChat
 
     @Override
     public boolean a(GroupChatBean oldItem, GroupChatBean newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return !newItem.isChange();
     }
 
     @Override
     public boolean b(GroupChatBean oldItem, GroupChatBean newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getMsgId() == newItem.getMsgId();
     }
 

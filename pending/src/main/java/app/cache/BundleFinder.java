@@ -11,15 +11,15 @@ public final class BundleFinder {
         // A missing or empty directory, or one that cannot be listed, yields null. listFiles order
         // is not guaranteed, so with several matches the one returned is unspecified. Plain files
         // can match too.
-        kotlin.jvm.internal.Intrinsics.c(file, "file");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(file, "file");
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && !(files.length == 0)) {
                 for (File child : files) {
-                    kotlin.jvm.internal.Intrinsics.b(child, "sFile");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(child, "sFile");
                     String name = child.getName();
-                    kotlin.jvm.internal.Intrinsics.b(name, "sFile.name");
-                    if (kotlin.text.StringsKt.s(name, "bundle", false, 2, null)) {
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name, "sFile.name");
+                    if (kotlin.text.StringsKt.endsWith(name, "bundle", false)) {
                         return child;
                     }
                 }

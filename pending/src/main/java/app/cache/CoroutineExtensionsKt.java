@@ -50,7 +50,7 @@ public final class CoroutineExtensionsKt {
             if (existing != null) {
                 return existing;
             }
-            coroutineScope = new ViewLifecycleScope($this$lifecycleScope, kotlinx.coroutines.Dispatchers.c().Q());
+            coroutineScope = new ViewLifecycleScope($this$lifecycleScope, kotlinx.coroutines.Dispatchers.getMain().getImmediate());
         } while (!getScopeRef($this$lifecycleScope).compareAndSet(null, coroutineScope));
         return coroutineScope;
     }
@@ -94,7 +94,7 @@ public final class CoroutineExtensionsKt {
         // COROUTINE_SUSPENDED must be returned as is so the caller suspends. Any other value is
         // the result already available.
         if (re == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            kotlin.coroutines.jvm.internal.DebugProbesKt.c(continuation);
+            kotlin.coroutines.jvm.internal.DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return re;
     }

@@ -30,7 +30,7 @@ public final class FileUtils {
      * rest.
      */
     public final void closeQuietly(Closeable... closeable) {
-        kotlin.jvm.internal.Intrinsics.c(closeable, "closeable");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(closeable, "closeable");
         if (!(closeable.length == 0)) {
             int length = closeable.length;
             for (int index = 0; index < length; index++) {
@@ -44,9 +44,9 @@ public final class FileUtils {
     }
 
     public final void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        kotlin.jvm.internal.Intrinsics.c(inputStream, "src");
-        kotlin.jvm.internal.Intrinsics.c(outputStream, "dst");
-        kotlin.io.ByteStreamsKt.b(inputStream, outputStream, 0, 2, null);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inputStream, "src");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(outputStream, "dst");
+        kotlin.io.ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class FileUtils {
      * True only for a file that exists and has a length greater than zero.
      */
     public final boolean hasContent(String path) {
-        kotlin.jvm.internal.Intrinsics.c(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(path, "path");
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -77,8 +77,8 @@ public final class FileUtils {
      * from nothing.
      */
     public final File getCacheFile(Context context, String name, boolean deleteExisting) {
-        kotlin.jvm.internal.Intrinsics.c(context, "context");
-        kotlin.jvm.internal.Intrinsics.c(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "name");
         if (TextUtils.isEmpty(name)) {
             return new File(getCacheDirPath(context));
         }
@@ -96,8 +96,8 @@ public final class FileUtils {
      */
     public final String getCacheDirPath(Context context) {
         File file;
-        kotlin.jvm.internal.Intrinsics.c(context, "context");
-        if (kotlin.jvm.internal.Intrinsics.a("mounted", Environment.getExternalStorageState())) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        if (kotlin.jvm.internal.Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
             file = context.getExternalCacheDir();
         } else {
             file = null;
@@ -106,16 +106,16 @@ public final class FileUtils {
             file = context.getCacheDir();
         }
         if (file == null) {
-            kotlin.jvm.internal.Intrinsics.j();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         } else if (file.exists()) {
             String absolutePath = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.b(absolutePath, "cache!!.absolutePath");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath, "cache!!.absolutePath");
             return absolutePath;
         } else {
             file.mkdirs();
             String absolutePath2 = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.b(absolutePath2, "cache!!.absolutePath");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath2, "cache!!.absolutePath");
             return absolutePath2;
         }
     }
@@ -124,25 +124,25 @@ public final class FileUtils {
      * Same choice as getCacheDirPath, between the external files directory and the internal one.
      */
     public final String getFilesDirPath(Context context) {
-        kotlin.jvm.internal.Intrinsics.c(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         File file = null;
-        if (kotlin.jvm.internal.Intrinsics.a("mounted", Environment.getExternalStorageState())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
             file = context.getExternalFilesDir(null);
         }
         if (file == null) {
             file = context.getFilesDir();
         }
         if (file == null) {
-            kotlin.jvm.internal.Intrinsics.j();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         } else if (file.exists()) {
             String absolutePath = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.b(absolutePath, "file!!.absolutePath");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath, "file!!.absolutePath");
             return absolutePath;
         } else {
             file.mkdirs();
             String absolutePath2 = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.b(absolutePath2, "file!!.absolutePath");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath2, "file!!.absolutePath");
             return absolutePath2;
         }
     }
@@ -151,8 +151,8 @@ public final class FileUtils {
      * An empty name returns the files directory itself. The returned file may not exist.
      */
     public final File getFilesFile(Context context, String name) {
-        kotlin.jvm.internal.Intrinsics.c(context, "context");
-        kotlin.jvm.internal.Intrinsics.c(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "name");
         if (TextUtils.isEmpty(name)) {
             return new File(getFilesDirPath(context));
         }
@@ -166,9 +166,9 @@ public final class FileUtils {
      * deleted first because File.renameTo onto an existing file depends on the platform.
      */
     public final boolean renameFile(String oldPath, String newPath) {
-        kotlin.jvm.internal.Intrinsics.c(oldPath, "oldPath");
-        kotlin.jvm.internal.Intrinsics.c(newPath, "newPath");
-        if (kotlin.jvm.internal.Intrinsics.a(oldPath, newPath)) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(oldPath, "oldPath");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(newPath, "newPath");
+        if (kotlin.jvm.internal.Intrinsics.areEqual(oldPath, newPath)) {
             return false;
         }
         File file = new File(oldPath);

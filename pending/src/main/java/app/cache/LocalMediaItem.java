@@ -10,10 +10,10 @@ public final class LocalMediaItem extends AbsMediaBean {
 
     public LocalMediaItem(String id, String path, String dateAdd, String albumId, String albumName) {
         super(id, path, dateAdd, albumId, albumName, null);
-        kotlin.jvm.internal.Intrinsics.c(id, "id");
-        kotlin.jvm.internal.Intrinsics.c(path, "path");
-        kotlin.jvm.internal.Intrinsics.c(dateAdd, "dateAdd");
-        kotlin.jvm.internal.Intrinsics.c(albumId, "albumId");
-        kotlin.jvm.internal.Intrinsics.c(albumName, "albumName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dateAdd, "dateAdd");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(albumId, "albumId");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(albumName, "albumName");
     }
 }

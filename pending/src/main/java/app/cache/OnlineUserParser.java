@@ -5,7 +5,7 @@ import com.galleza.soulmatch.bean.UserOnlineBean;
 import java.util.List;
 
 import app.json.JsonUtils;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 public final class OnlineUserParser {
     public static final OnlineUserParser INSTANCE = new OnlineUserParser();
@@ -15,11 +15,11 @@ public final class OnlineUserParser {
      * on the leading part of the text instead of failing.
      */
     public final List<UserOnlineBean> parseUsers(String json) {
-        kotlin.jvm.internal.Intrinsics.c(json, "json");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(json, "json");
         try {
             Object parseJson = JsonUtils.fromJsonClass(json, UserOnlineBean[].class);
-            kotlin.jvm.internal.Intrinsics.b(parseJson, "GsonUtils.parseJson(json…rOnlineBean>::class.java)");
-            return ArraysKt___ArraysKt.a0((Object[]) parseJson);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(parseJson, "GsonUtils.parseJson(json…rOnlineBean>::class.java)");
+            return ArraysKt.toMutableList((Object[]) parseJson);
         } catch (OutOfMemoryError e) {
             // Too large to parse at once: keep the complete objects of the first half and retry
             int half = json.length() / 2;
@@ -44,7 +44,7 @@ public final class OnlineUserParser {
             // parsed. The recursion halves again while memory still runs out.
             int endIndex = end + 1;
             String substring = json.substring(0, endIndex);
-            kotlin.jvm.internal.Intrinsics.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
             return parseUsers(substring + "]");
         }
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.sdk.base.json.GsonUtils;
 import prefs.PreferenceHelper;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteClickRecordSpan extends ClickableSpan {
@@ -42,7 +42,7 @@ public final class RouteClickRecordSpan extends ClickableSpan {
                 parsed = GsonUtils.parseJson(data, String[].class);
                 Intrinsics.checkNotNullExpressionValue(parsed, "GsonUtils.parseJson(data\u2026rray<String>::class.java)");
             }
-            List dataArray = parsed != null ? ArraysKt___ArraysKt.a0(parsed) : kotlin.collections.CollectionsKt.m(new String[]{String.valueOf(this.time)});
+            List dataArray = parsed != null ? ArraysKt.toMutableList(parsed) : kotlin.collections.CollectionsKt.listOf(new String[]{String.valueOf(this.time)});
             // An existing array gains this time only if absent, compared as strings, so each time
             // is stored once.
             if (parsed != null) {

@@ -16,6 +16,6 @@ public final class FunctionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.b(action.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(action.invoke(), "invoke(...)");
     }
 }

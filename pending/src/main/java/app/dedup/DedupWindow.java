@@ -23,9 +23,9 @@ public class DedupWindow {
 
     public synchronized Optional<Long> getLatestId() {
         if (seenIds.isEmpty()) {
-            return Optional.a();
+            return Optional.empty();
         }
-        return Optional.e(seenIds.first());
+        return Optional.of(seenIds.first());
     }
 
     /**

@@ -31,7 +31,7 @@ public final class DoraemonComponent extends BaseComponent {
 
     @Override // app.lib.framework.BaseComponent
     public void onAppCreate(Application application) {
-        Intrinsics.c(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         super.onAppCreate(application);
         StringBuilder sb = new StringBuilder();
         sb.append("DoraemonComponent.onAppCreate():");
@@ -45,14 +45,14 @@ public final class DoraemonComponent extends BaseComponent {
             AtomicBoolean it = initialized;
             DoraemonImpl impl = DoraemonWrapper.impl;
             Application c = GlobalContext.getApplication();
-            Intrinsics.b(c, "GlobalContext.getApplication()");
+            Intrinsics.checkExpressionValueIsNotNull(c, "GlobalContext.getApplication()");
             it.set(impl.init2(c, false));
         }
     }
 
     @Override // app.lib.framework.BaseComponent
     public void onAppReady(Application application) {
-        Intrinsics.c(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         super.onAppReady(application);
         StringBuilder sb = new StringBuilder();
         sb.append("DoraemonComponent.onAppReady():");
@@ -146,7 +146,7 @@ public final class DoraemonComponent extends BaseComponent {
             AtomicBoolean ab = getInitialized();
             DoraemonImpl impl = DoraemonWrapper.impl;
             Application c = GlobalContext.getApplication();
-            Intrinsics.b(c, "GlobalContext.getApplication()");
+            Intrinsics.checkExpressionValueIsNotNull(c, "GlobalContext.getApplication()");
             ab.set(impl.init2(c, false));
         }
 

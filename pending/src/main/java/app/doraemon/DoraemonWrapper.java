@@ -24,19 +24,19 @@ public final class DoraemonWrapper {
             sb.append(".forceState():");
             sb.append(z);
             if (z) {
-                DoraemonKit.c();
+                DoraemonKit.show();
             } else {
-                DoraemonKit.a();
+                DoraemonKit.hide();
             }
             return true;
         }
 
         public final boolean init2(Application application, boolean z) {
-            Intrinsics.c(application, "application");
+            Intrinsics.checkParameterIsNotNull(application, "application");
             // An Exception from a_2.b is caught here, so init2 does not throw it and still returns
             // false.
             try {
-                DoraemonKit.b(application);
+                DoraemonKit.install(application);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(".init():error=");
@@ -45,7 +45,7 @@ public final class DoraemonWrapper {
             } finally {
                 // a_2.a() runs whenever z is false, whether a_2.b succeeded or threw.
                 if (!z) {
-                    DoraemonKit.a();
+                    DoraemonKit.hide();
                 }
             }
             return false;

@@ -21,7 +21,7 @@ public final class RequestThrottle {
      */
     public RequestThrottle(int size, long delayMillis,
                            Function1<? super Observable<RspDataResponser<UserMedalList>>, Unit> netRequest) {
-        PublishSubject.w0();
+        PublishSubject.create();
         Observable.C(delayMillis, TimeUnit.MILLISECONDS);
         new TreeSet<>();
     }

@@ -27,8 +27,8 @@ public final class WebpPlayer {
     public int pendingState;
 
     public WebpPlayer(SimpleDraweeView target, String uri, boolean autoPlay, final int loopCount) {
-        Intrinsics.c(target, "target");
-        Intrinsics.c(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(target, "target");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         target.setController(Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(uri))
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -102,14 +102,14 @@ public final class WebpPlayer {
                 .build());
 
         GenericDraweeHierarchy hierarchy = target.getHierarchy();
-        Intrinsics.b(hierarchy, "target.hierarchy");
+        Intrinsics.checkExpressionValueIsNotNull(hierarchy, "target.hierarchy");
         hierarchy.setFadeDuration(0);
     }
 
     public final AnimatedDrawable2 getAnimate() {
         AnimatedDrawable2 animate = this.animate;
         if (this.animate == null) {
-            Intrinsics.o("animate");
+            Intrinsics.throwUninitializedPropertyAccessException("animate");
             throw null;
         }
         return animate;
@@ -126,7 +126,7 @@ public final class WebpPlayer {
     public final boolean isRunning() {
         AnimatedDrawable2 animate = this.animate;
         if (this.animate == null) {
-            Intrinsics.o("animate");
+            Intrinsics.throwUninitializedPropertyAccessException("animate");
             throw null;
         }
         return animate.isRunning();
@@ -140,14 +140,14 @@ public final class WebpPlayer {
         if (this.animate != null) {
             AnimatedDrawable2 animate = this.animate;
             if (this.animate == null) {
-                Intrinsics.o("animate");
+                Intrinsics.throwUninitializedPropertyAccessException("animate");
                 throw null;
             }
 
             if (!animate.isRunning()) {
                 animate = this.animate;
                 if (this.animate == null) {
-                    Intrinsics.o("animate");
+                    Intrinsics.throwUninitializedPropertyAccessException("animate");
                     throw null;
                 }
                 animate.start();
@@ -155,7 +155,7 @@ public final class WebpPlayer {
                 if (startFrom > 0) {
                     animate = this.animate;
                     if (this.animate == null) {
-                        Intrinsics.o("animate");
+                        Intrinsics.throwUninitializedPropertyAccessException("animate");
                         throw null;
                     }
                     animate.jumpToFrame(startFrom);
@@ -171,14 +171,14 @@ public final class WebpPlayer {
         if (this.animate != null) {
             AnimatedDrawable2 animate = this.animate;
             if (this.animate == null) {
-                Intrinsics.o("animate");
+                Intrinsics.throwUninitializedPropertyAccessException("animate");
                 throw null;
             }
 
             if (animate.isRunning()) {
                 animate = this.animate;
                 if (this.animate == null) {
-                    Intrinsics.o("animate");
+                    Intrinsics.throwUninitializedPropertyAccessException("animate");
                     throw null;
                 }
                 animate.stop();

@@ -26,22 +26,22 @@ public final class AesDecryptor {
     public final String decrypt(String data) throws InvalidAlgorithmParameterException
         , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
         , IllegalBlockSizeException, NoSuchPaddingException {
-        Intrinsics.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         Charset charset = Charset.forName("ASCII");
-        Intrinsics.b(charset, "Charset.forName(\"ASCII\")");
+        Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"ASCII\")");
         byte[] keyBytes = "PLACEHOLDER_KEY0".getBytes(charset);
-        Intrinsics.b(keyBytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkExpressionValueIsNotNull(keyBytes, "(this as java.lang.String).getBytes(charset)");
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
         byte[] ivBytes = "PLACEHOLDER_IV00".getBytes(Charsets.a);
-        Intrinsics.b(ivBytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkExpressionValueIsNotNull(ivBytes, "(this as java.lang.String).getBytes(charset)");
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
         cipher.init(2, skeySpec, iv);
         byte[] decode = Base64.decode(data, 0);
         byte[] decrypted = cipher.doFinal(decode);
-        Intrinsics.b(decrypted, "decrypted");
+        Intrinsics.checkExpressionValueIsNotNull(decrypted, "decrypted");
         Charset charset2 = Charset.forName("UTF-8");
-        Intrinsics.b(charset2, "Charset.forName(\"UTF-8\")");
+        Intrinsics.checkExpressionValueIsNotNull(charset2, "Charset.forName(\"UTF-8\")");
         return new String(decrypted, charset2);
     }
 }

@@ -3,7 +3,7 @@ package app.pay;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +14,7 @@ import kotlin.collections.MapsKt;
  * Parses the result string of a payment.
  */
 public final class PayResult {
-    public static final Map<String, String> RESULT_MESSAGES = MapsKt.h(
+    public static final Map<String, String> RESULT_MESSAGES = MapsKt.mapOf(
         TuplesKt.to("4000", "系统异常,请检查您的支付宝客户端是否正确安装"), 
         TuplesKt.to("4001", "数据格式不正确"), 
         TuplesKt.to("4003", "该用户绑定的支付宝账户被冻结或不允许支付"), 
@@ -33,12 +33,12 @@ public final class PayResult {
      * @param data raw result, fields separated by ';'
      */
     public PayResult(String data) {
-        Intrinsics.c(data, "data");
-        List<String> tokens = (List<String>) StringsKt__StringsKt.p0(data, new String[]{";"}, false, 0, 6, (java.lang.Object) null);
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        List<String> tokens = (List<String>) StringsKt.split(data, new String[]{";"}, false, 0);
         for (String token : tokens) {
-            if (StringsKt.F(token, "resultStatus", false, 2, (java.lang.Object) null)) {
+            if (StringsKt.startsWith(token, "resultStatus", false)) {
                 this.resultStatus = extractField(token, "resultStatus");
-            } else if (StringsKt.F(token, "result", false, 2, (java.lang.Object) null)) {
+            } else if (StringsKt.startsWith(token, "result", false)) {
                 this.result = extractField(token, "result");
             }
         }
@@ -54,15 +54,15 @@ public final class PayResult {
 
     public final String extractField(String content, String key) {
         String keyWithBrace = key + "={";
-        int startIndex = StringsKt__StringsKt.V(content, keyWithBrace, 0, false, 6, (java.lang.Object) null) + keyWithBrace.length();
-        int endIndex = StringsKt__StringsKt.b0(content, "}", 0, false, 6, (java.lang.Object) null);
+        int startIndex = StringsKt.indexOf(content, keyWithBrace, 0, false) + keyWithBrace.length();
+        int endIndex = StringsKt.lastIndexOf(content, "}", StringsKt.getLastIndex(content), false);
         String substring = content.substring(startIndex, endIndex);
-        Intrinsics.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         return substring;
     }
 
     public final boolean isSuccess() {
-        return Intrinsics.a("9000", this.resultStatus);
+        return Intrinsics.areEqual("9000", this.resultStatus);
     }
 
     public final String getErrorMessage() {
@@ -71,6 +71,6 @@ public final class PayResult {
     }
 
     public final boolean isRetryable() {
-        return Intrinsics.a("6001", this.resultStatus) || Intrinsics.a("6002", this.resultStatus);
+        return Intrinsics.areEqual("6001", this.resultStatus) || Intrinsics.areEqual("6002", this.resultStatus);
     }
 }

@@ -23,12 +23,12 @@ public final class RecorderStrategy {
      * @return 语音打招呼内容实体
      */
     public final RecorderSayHelloBean uploadVoice(Context context, String voicePath, float duration) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c(voicePath, "path");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(voicePath, "path");
         RecorderSayHelloBean sayHello = new RecorderSayHelloBean(0, null, 0.0F, null, 0, false, false, false, 0, 511, null);
         // Null is returned when the path fails r_2.v, when the file has no content, or when the
         // upload is null or reports failure.
-        if (!StringsKt.v(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
+        if (!StringsKt.isBlank(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
             // The bean is only returned with the uploaded URL and duration set.
             UploadResult uploadResult = UploadType.VOICE.uploadSync(voicePath, null);
             // A null upload result counts as a failure.

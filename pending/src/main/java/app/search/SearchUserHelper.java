@@ -30,7 +30,7 @@ public final class SearchUserHelper {
      * m(null), a successful one gets a SearchResult.
      */
     public static final MutableLiveData<SearchResult> searchUsers(String word, int start, int count) {
-        Intrinsics.c(word, "word");
+        Intrinsics.checkParameterIsNotNull(word, "word");
         final MutableLiveData<SearchResult> callback = new MutableLiveData<>();
         SearchUserParam param = new SearchUserParam();
         param.setKeyword(word);
@@ -44,7 +44,7 @@ public final class SearchUserHelper {
                     // A failed response and a successful one with no data are handled the same
                     // way: both report null and return FALSE.
                     if (it.success) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         if (it.getData() != null) {
                             return Boolean.TRUE;
                         }
@@ -56,7 +56,7 @@ public final class SearchUserHelper {
             .o(new Action1<GsonResponse<SearchUserResponse>>() {
                 @Override
                 public final void call(GsonResponse<SearchUserResponse> it) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     SearchUserResponse data = it.getData();
 
                     // map to list
@@ -64,9 +64,9 @@ public final class SearchUserHelper {
                     // A missing user list counts as zero users, so hasMore rests on the total
                     // alone.
                     if (items == null) {
-                        items = CollectionsKt.g();
+                        items = CollectionsKt.emptyList();
                     }
-                    List userList = new ArrayList(CollectionsKt.r(items, 10));
+                    List userList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     for (SearchUserItem item : items) {
                         userList.add(toUserModel(item.getUser()));
                     }
@@ -93,7 +93,7 @@ public final class SearchUserHelper {
      * field keeps its default.
      */
     public static final UserModel toUserModel(SearchUser it) {
-        Intrinsics.c(it, "$this$toModel");
+        Intrinsics.checkParameterIsNotNull(it, "$this$toModel");
         UserModel userModel = new UserModel();
         userModel.id = it.getId();
         userModel.nick = it.getNick();

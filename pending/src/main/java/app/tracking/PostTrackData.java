@@ -26,7 +26,7 @@ public abstract class PostTrackData {
      * 绑定动态数据
      */
     public final void bind(TimelinePost data) {
-        Intrinsics.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         post_id = data.getPost().getPostId();
         UserModel user = data.getUser();
         // When the post has no user, String.valueOf yields the text "null", not an empty string.
@@ -65,7 +65,7 @@ public abstract class PostTrackData {
      * 设置发布者用户 id
      */
     public final void setCreate_uid(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         create_uid = str;
     }
 
@@ -73,7 +73,7 @@ public abstract class PostTrackData {
      * 设置动态 id
      */
     public final void setPost_id(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         post_id = str;
     }
 
@@ -81,14 +81,14 @@ public abstract class PostTrackData {
      * 设置观看者用户 id
      */
     public final void setView_uid(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         view_uid = str;
     }
 
     {
         // Runs before any constructor body, so subclasses already see view_uid set.
         UserManager ins = UserManager.ins();
-        Intrinsics.b(ins, "UserManager.ins()");
+        Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
         view_uid = String.valueOf(ins.getUid());
     }
 }

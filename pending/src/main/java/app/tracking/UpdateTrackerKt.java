@@ -15,7 +15,7 @@ public final class UpdateTrackerKt {
      * Passes the tracker to Trackers.sendTrackData as it is, adding no fields.
      */
     public static final void send(IUpdateTracker iUpdateTracker) {
-        Intrinsics.c(iUpdateTracker, "$this$send");
+        Intrinsics.checkParameterIsNotNull(iUpdateTracker, "$this$send");
         Trackers.sendTrackData(iUpdateTracker);
     }
 }

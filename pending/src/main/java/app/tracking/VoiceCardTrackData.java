@@ -27,14 +27,14 @@ public abstract class VoiceCardTrackData {
      * 绑定数据
      */
     public final void bind(VoiceCardFeedBean data) {
-        Intrinsics.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         Integer id = data.getId();
         // Each nullable Integer from the bean falls back to 0 when it is absent.
         card_id = id != null ? id : 0;
         Integer uid = data.getUid();
         send_uid = uid != null ? uid : 0;
         UserManager ins = UserManager.ins();
-        Intrinsics.b(ins, "UserManager.ins()");
+        Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
         view_uid = ins.getUid();
         Integer dramaId = data.getDramaId();
         script_id = dramaId != null ? dramaId : 0;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppUpdateInitializer extends BaseComponent {
     @Override
     public void onPostCreate(Application application) {
-        Intrinsics.c(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         super.onPostCreate(application);
         AppUpdateUtils.INSTANCE.init(application);
     }

@@ -46,8 +46,8 @@ public final class UpdateChecker extends BaseUpdateHandler {
 
     @Override
     public void checkUpdate(String result, UpdateProxy updateProxy) {
-        Intrinsics.c(result, "result");
-        Intrinsics.c(updateProxy, "updateProxy");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(updateProxy, "updateProxy");
         try {
             UpdateEntity update;
             if (updateProxy.isAsyncParse()) {

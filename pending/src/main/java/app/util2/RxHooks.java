@@ -27,7 +27,7 @@ public class RxHooks {
         System.setProperty("rx2.buffer-size", "1024");
         int ringBufferSize = rx.internal.util.RxRingBuffer.d;
         Logger2.info("rx.ring-buffer.size -> " + ringBufferSize);
-        rx.plugins.RxJavaPlugins.c().g(new rx.plugins.RxJavaErrorHandler() {
+        rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(new rx.plugins.RxJavaErrorHandler() {
             @Override
             public String c(Object v) throws InterruptedException {
                 if (v == null) {

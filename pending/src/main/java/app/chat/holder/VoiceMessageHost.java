@@ -76,7 +76,7 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
             }
             final String url = message.getMessageContent().getAudio_content().getUrl();
             // When this check holds, playback is stopped instead of started, and 18 is sent first.
-            if (StringsKt.v(url)) {
+            if (StringsKt.isBlank(url)) {
                 // 通知监听：停止/暂停
                 host.onVideoEvent(18);
 

@@ -37,7 +37,7 @@ class ChatMessageList {
     }
 
     fun register() {
-        EventBus.c().q(this)
+        EventBus.getDefault().q(this)
     }
 
 

@@ -11,7 +11,7 @@ public final class FamilyMemberEntityConvertersKt {
      * constructor value, so a new FamilyMember field must also be copied here.
      */
     public static final FamilyMemberEntity toEntity(FamilyMember this_toEntity) {
-        Intrinsics.c(this_toEntity, "$this$toEntity");
+        Intrinsics.checkParameterIsNotNull(this_toEntity, "$this$toEntity");
         FamilyMemberEntity e = new FamilyMemberEntity();
         e.setUserId(this_toEntity.getUserId());
         e.setNick(this_toEntity.getNick());

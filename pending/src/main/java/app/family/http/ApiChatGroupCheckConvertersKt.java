@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiChatGroupCheckConvertersKt {
     public static final SimpleFamily toFamilyModel(ApiChatGroupCheckBean this_toFamilyModel) {
-        Intrinsics.c(this_toFamilyModel, "$this$toFamilyModel");
+        Intrinsics.checkParameterIsNotNull(this_toFamilyModel, "$this$toFamilyModel");
         // A missing family or a missing creator yields SimpleFamily.Companion.empty(), never a
         // half-filled object.
         if (this_toFamilyModel.getFamily() == null) {

@@ -22,7 +22,7 @@ public class CheerApiRegistry {
      */
     public static void register(final Map<String, Object> cheerOptions) {
         // The request's result and failures are ignored.
-        RetrofitManager.k.l(CheerApi.class, (api, completion) -> api.cheer(cheerOptions, completion), result -> Unit.INSTANCE, requestFailure -> Unit.INSTANCE, networkFailure -> Unit.INSTANCE, unknownFailure -> Unit.INSTANCE, null, CoroutineScopeKt.b(), "", ApiVoidResult.class, null, false);
+        RetrofitManager.k.l(CheerApi.class, (api, completion) -> api.cheer(cheerOptions, completion), result -> Unit.INSTANCE, requestFailure -> Unit.INSTANCE, networkFailure -> Unit.INSTANCE, unknownFailure -> Unit.INSTANCE, null, CoroutineScopeKt.MainScope(), "", ApiVoidResult.class, null, false);
     }
 
     public interface CheerApi {

@@ -15,10 +15,10 @@ public final class ShareFamilyData {
     public final int fid;
 
     public ShareFamilyData(String title, String content, String icon, String url, int fid) {
-        Intrinsics.c(title, "title");
-        Intrinsics.c(content, "content");
-        Intrinsics.c(icon, "icon");
-        Intrinsics.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.title = title;
         this.content = content;
         this.icon = icon;

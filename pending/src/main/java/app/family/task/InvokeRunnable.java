@@ -14,6 +14,6 @@ public final class InvokeRunnable implements Runnable {
      * Calls the block on every run; a null block throws NullPointerException.
      */
     public final void run() {
-        Intrinsics.b(this.block.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.block.invoke(), "invoke(...)");
     }
 }

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.ranges.RangesKt;
 import kotlin.collections.MapsKt;
@@ -37,7 +37,7 @@ public final class RemoveMessagesTask extends ImTask {
   @Override
   public synchronized Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
   {
-    int capacity = RangesKt.b(MapsKt.b(CollectionsKt.r(messages, 10)), 16);
+    int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(messages, 10)), 16);
     Map<Long, MessageEntity> messagesById = new LinkedHashMap<>(capacity);
     // For a duplicate messageId the last message wins. It keeps the first one's position in the
     // map, and earlier duplicates are dropped.
@@ -50,7 +50,7 @@ public final class RemoveMessagesTask extends ImTask {
       QueryBuilder<MessageEntity> localQueryBuilder = localBox.query();
       Property<MessageEntity> localProperty = MessageEntity_.messageId;
       // The query runs even when the input is empty, with an empty id array.
-      localQueryBuilder.in(localProperty, CollectionsKt___CollectionsKt.toLongArray(messagesById.keySet()));
+      localQueryBuilder.in(localProperty, CollectionsKt.toLongArray(messagesById.keySet()));
       List<MessageEntity> storedMessages = localQueryBuilder.build().find();
       // Reuse the stored entity id of each message that already exists
       for (MessageEntity stored : storedMessages)

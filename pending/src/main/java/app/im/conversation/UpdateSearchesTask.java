@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -43,11 +43,11 @@ public final class UpdateSearchesTask extends ImTask {
     {
       QueryBuilder<SearchEntity> localQueryBuilder = localBox.query();
       Property<SearchEntity> localProperty = SearchEntity_.messageId;
-      Collection<Long> messageIds = new ArrayList<>(CollectionsKt.r(searches, 10));
+      Collection<Long> messageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(searches, 10));
       for (SearchEntity search : searches) {
         messageIds.add(search.getMessageId());
       }
-      localQueryBuilder.in(localProperty, CollectionsKt___CollectionsKt.toLongArray(messageIds));
+      localQueryBuilder.in(localProperty, CollectionsKt.toLongArray(messageIds));
       List<SearchEntity> storedSearches = localQueryBuilder.build().find();
       if (!storedSearches.isEmpty())
       {

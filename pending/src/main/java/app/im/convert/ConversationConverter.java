@@ -24,7 +24,7 @@ public final class ConversationConverter {
      * JSON.
      */
     public static final ConversationEntity toEntity(ConversationBean bean) {
-        Intrinsics.c(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
         ConversationEntity entity = new ConversationEntity();
         String userId = String.valueOf(bean.getUserId());
         entity.setVersionId(bean.getVersionId());
@@ -52,7 +52,7 @@ public final class ConversationConverter {
     }
 
     public static final ConversationBean parseConversation(String json) {
-        Intrinsics.c(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
         Object result;
         try {
             result = KotlinExtendKt.getGson().fromJson(json, ConversationBean.class);
@@ -69,7 +69,7 @@ public final class ConversationConverter {
     }
 
     public static final ConversationEntity conversationJsonToEntity(String json) {
-        Intrinsics.c(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
         ConversationBean it = parseConversation(json);
         return toEntity(it);
     }
@@ -79,7 +79,7 @@ public final class ConversationConverter {
      * the last message is always attached, with no id check.
      */
     public static final ConversationEntity familyToEntity(FamilyConversationBean bean) {
-        Intrinsics.c(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
         ConversationEntity entity = new ConversationEntity();
         // This is set on the bean first so that the entity's contact type and the JSON below both
         // carry the family type. The caller's bean is changed as well.
@@ -97,7 +97,7 @@ public final class ConversationConverter {
     }
 
     public static final FamilyConversationBean parseFamilyConversation(String json) {
-        Intrinsics.c(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
         Object result;
         try {
             result = KotlinExtendKt.getGson().fromJson(json, FamilyConversationBean.class);

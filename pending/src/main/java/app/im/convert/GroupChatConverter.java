@@ -12,7 +12,7 @@ public final class GroupChatConverter {
      * Builds a message entity for a group chat message.
      */
     public static final MessageEntity toEntity(GroupChatBean bean) {
-        Intrinsics.c(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
         MessageEntity entity = new MessageEntity();
         entity.setVersionId(bean.getVersionId());
         // the stored id is the group message id shifted left by one

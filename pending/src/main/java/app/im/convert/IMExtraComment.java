@@ -20,8 +20,8 @@ public final class IMExtraComment {
     public final List<IMExtraCommentHighlight> highlightList;
 
     public IMExtraComment(List<String> textList, List<IMExtraCommentHighlight> highlightList) {
-        Intrinsics.c(textList, "textList");
-        Intrinsics.c(highlightList, "highlightList");
+        Intrinsics.checkParameterIsNotNull(textList, "textList");
+        Intrinsics.checkParameterIsNotNull(highlightList, "highlightList");
         this.textList = textList;
         this.highlightList = highlightList;
     }
@@ -39,7 +39,7 @@ public final class IMExtraComment {
      * bit is set, the passed argument is ignored.
      */
     public IMExtraComment(List list, List list2, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? CollectionsKt.g() : list, (mask & 2) != 0 ? CollectionsKt.g() : list2);
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list, (mask & 2) != 0 ? CollectionsKt.emptyList() : list2);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class MessageConverter {
      * Copies the version id, message id and sort key, and keeps the whole bean as JSON.
      */
     public static final MessageEntity toEntity(MessageBean bean) {
-        Intrinsics.c(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
         MessageEntity entity = new MessageEntity();
         entity.setVersionId(bean.getVersionId());
         entity.setMsgId(bean.getMsgId());
@@ -32,21 +32,21 @@ public final class MessageConverter {
      * handle that.
      */
     public static final SearchEntity toSearchEntity(MessageBean bean) {
-        Intrinsics.c(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
         SearchEntity entity = null;
         if (bean.getType() == MessageType.TEXT.getValue()) {
             SearchEntity searchEntity = new SearchEntity();
             searchEntity.setMsgId(bean.getMsgId());
             IMTextContent textContent = bean.getContent().getText_content();
             // index the highlighted text, falling back to the plain text when it is blank
-            searchEntity.setContent(StringsKt.v(textContent.getHighlightContent()) ? textContent.getContent() : textContent.getHighlightContent());
+            searchEntity.setContent(StringsKt.isBlank(textContent.getHighlightContent()) ? textContent.getContent() : textContent.getHighlightContent());
             entity = searchEntity;
         }
         return entity;
     }
 
     public static final MessageBean parseMessage(String json) {
-        Intrinsics.c(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
         Object result;
         try {
             result = KotlinExtendKt.getGson().fromJson(json, MessageBean.class);

@@ -20,17 +20,17 @@ public final class TimelineConverter {
      * empty image list, an empty cover and url, order 0, and empty text.
      */
     public static final TimelinePostBean toTimelinePost(UserTimelineEntity timeline) {
-        Intrinsics.c(timeline, "$this$toBean");
+        Intrinsics.checkParameterIsNotNull(timeline, "$this$toBean");
         String postId = timeline.getPostId();
         List<TimelineImageContent> list;
         TimelineContent content = timeline.getContent();
         Iterable<com.galleza.soulmatch.repository.entity.TimelineImageContent> images;
         if (content == null || (images = content.getImages()) == null) {
-            list = CollectionsKt.g();
+            list = CollectionsKt.emptyList();
         } else {
             // The result only sets the ArrayList's starting capacity. Images are still added one
             // by one.
-            int size = CollectionsKt.r(images, 10);
+            int size = CollectionsKt.collectionSizeOrDefault(images, 10);
             list = new ArrayList<>(size);
             // Only the URL of each image is carried over.
             for (com.galleza.soulmatch.repository.entity.TimelineImageContent timelineImageContent : images) {

@@ -15,8 +15,8 @@ public final class UserPhotoComparer {
      * different order do not match.
      */
     public static final boolean isSamePhotoList(List<UserPhotoEntity> other, List<UserPhotoEntity> these) {
-        Intrinsics.c(other, "other");
-        Intrinsics.c(these, "these");
+        Intrinsics.checkParameterIsNotNull(other, "other");
+        Intrinsics.checkParameterIsNotNull(these, "these");
         if (other.isEmpty() && these.isEmpty()) {
             return true;
         }
@@ -36,7 +36,7 @@ public final class UserPhotoComparer {
             int nextIndex = index + 1;
             // index overflow guard
             if (index < 0) {
-                CollectionsKt.q();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ret = Intrinsics.areEqual(these.get(index).getKey(), photo.getKey());

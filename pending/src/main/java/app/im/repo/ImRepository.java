@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import kotlin.collections.ArraysKt___ArraysKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -65,7 +65,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    * One scope is shared by every repository. Its executor has a single thread, so work submitted
    * to it runs one item at a time, in order.
    */
-  public static final ExecutorCoroutineDispatcher scope = ExecutorsKt.a(Executors.newSingleThreadExecutor(ImThreadFactory.instance));
+  public static final ExecutorCoroutineDispatcher scope = ExecutorsKt.from(Executors.newSingleThreadExecutor(ImThreadFactory.instance));
   public final BoxStore boxStore;
   public final Query<ConversationEntity> conversationQuery;
   public final ObjectBoxLiveData<ConversationEntity> conversationsLiveData;
@@ -161,14 +161,14 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     QueryBuilder<MessageEntity> localQueryBuilder = localBox.query();
     localQueryBuilder.d(MessageEntity_.messageId, messageId);
     List<MessageEntity> localList = localQueryBuilder.build().find();
-    return (MessageEntity) CollectionsKt___CollectionsKt.W(localList);
+    return (MessageEntity) CollectionsKt.firstOrNull(localList);
   }
 
   @Override
   public LiveData<List<MessageEntity>> observeMessages(String conversationKey)
   {
     // Messages are taken from the conversation query for this key and mapped by MessagesTransform.
-    LiveData data = Transformations.a(observeConversation(conversationKey), new MessagesTransform<>());
+    LiveData data = Transformations.map(observeConversation(conversationKey), new MessagesTransform<>());
     return data;
   }
 
@@ -185,7 +185,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
   @Override
   public void saveConversations(ConversationEntity... conversationArray)
   {
-    this.taskRunner.enqueue(new AddConversationAction(ArraysKt___ArraysKt.R(conversationArray)));
+    this.taskRunner.enqueue(new AddConversationAction(ArraysKt.toList(conversationArray)));
   }
 
   /**
@@ -194,13 +194,13 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    */
   public void updateMessages(MessageEntity... messages)
   {
-    this.taskRunner.enqueue(new RemoveMessagesTask(ArraysKt___ArraysKt.R(messages)));
+    this.taskRunner.enqueue(new RemoveMessagesTask(ArraysKt.toList(messages)));
   }
 
   @Override
   public void updateSearches(SearchEntity... searchArray)
   {
-    this.taskRunner.enqueue(new UpdateSearchesTask(ArraysKt___ArraysKt.R(searchArray)));
+    this.taskRunner.enqueue(new UpdateSearchesTask(ArraysKt.toList(searchArray)));
   }
 
   /**
@@ -301,7 +301,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     @Override
     public final Object apply(Object paramObject)
     {
-      ConversationEntity conversation = (ConversationEntity) CollectionsKt___CollectionsKt.W((List) paramObject);
+      ConversationEntity conversation = (ConversationEntity) CollectionsKt.firstOrNull((List) paramObject);
       List list;
       // A missing conversation, a null relation or a null copy all fall through to the fallback
       // below, so null is never returned.
@@ -310,13 +310,13 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
         ToMany<MessageEntity> messages = conversation.getMessages();
         if (messages != null)
         {
-          list = CollectionsKt___CollectionsKt.B0(messages);
+          list = CollectionsKt.toList(messages);
           if (list != null) {
             return list;
           }
         }
       }
-      list = kotlin.collections.CollectionsKt.g();
+      list = kotlin.collections.CollectionsKt.emptyList();
       return list;
     }
   }

@@ -128,7 +128,7 @@ public class BitmapDownloader {
         final ResizeValue<Integer> heightValue = ResizeValue.of(null);
 
         return Observable.D(url)
-                .M(AndroidSchedulers.c())
+                .M(AndroidSchedulers.mainThread())
                 .o(new Action1<String>() {
                     @Override
                     public void call(String url) {
@@ -164,7 +164,7 @@ public class BitmapDownloader {
                         BitmapBlurrer.blurBitmap(AppContext.getContext(), bitmap, blurRadius);
                     }
                 })
-                .M(AndroidSchedulers.c())
+                .M(AndroidSchedulers.mainThread())
                 .o(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

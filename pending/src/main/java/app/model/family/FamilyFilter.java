@@ -20,7 +20,7 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
 
     public FamilyFilter(int familyId, String uniqueId, boolean enabled) {
         super(uniqueId, enabled);
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         this.familyId = familyId;
     }
 
@@ -37,13 +37,13 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
     // Filters by unique id when one is given, otherwise by family id when it is positive.
     @Override
     public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
-        Intrinsics.c(queryBuilder, "builder");
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(queryBuilder, "builder");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
-        if (this.familyId <= 0 && StringsKt.v(uniqueId)) {
+        if (this.familyId <= 0 && StringsKt.isBlank(uniqueId)) {
             return;
         }
-        if (!StringsKt.v(uniqueId)) {
+        if (!StringsKt.isBlank(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
             queryBuilder.f(new FamilyUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
@@ -62,11 +62,11 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
 
     @Override
     public QueryState<T> reduce(QueryState<T> queryState, ObjectboxNotifier<T> objectboxNotifier) {
-        Intrinsics.c(queryState, "state");
-        Intrinsics.c(objectboxNotifier, "notifier");
+        Intrinsics.checkParameterIsNotNull(queryState, "state");
+        Intrinsics.checkParameterIsNotNull(objectboxNotifier, "notifier");
         // Same skip condition as modify, but it tests getUniqueId(); the state is then returned
         // unchanged.
-        if (StringsKt.v(getUniqueId()) && this.familyId <= 0) {
+        if (StringsKt.isBlank(getUniqueId()) && this.familyId <= 0) {
             return queryState;
         }
         return super.reduce(queryState, objectboxNotifier);

@@ -16,7 +16,7 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
 
     public FamilyIdFilter(int familyId, String uniqueId) {
         super(uniqueId);
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         this.familyId = familyId;
     }
 
@@ -27,13 +27,13 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
     // Filters by unique id when one is given, otherwise by family id when it is positive.
     @Override
     public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
-        Intrinsics.c(queryBuilder, "builder");
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(queryBuilder, "builder");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
-        if (this.familyId <= 0 && StringsKt.v(uniqueId)) {
+        if (this.familyId <= 0 && StringsKt.isBlank(uniqueId)) {
             return;
         }
-        if (!StringsKt.v(uniqueId)) {
+        if (!StringsKt.isBlank(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
             queryBuilder.f(new FamilyIdUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {

@@ -55,7 +55,7 @@ public abstract class FamilyItem extends FamilyState implements Identifiable {
 
     @Override
     public void setUnique(String unique) {
-        Intrinsics.c(unique, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(unique, "<set-?>");
         this.unique = unique;
     }
 

@@ -12,6 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class FamilyListBase<T extends FamilyItem> extends ChatStarter<T> {
     public FamilyListBase(ObjectboxNotifier<T> objectboxNotifier) {
         super(objectboxNotifier);
-        Intrinsics.c(objectboxNotifier, "notifier");
+        Intrinsics.checkParameterIsNotNull(objectboxNotifier, "notifier");
     }
 }

@@ -2,7 +2,7 @@ package app.model.family;
 
 import io.objectbox.annotation.Transient;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,8 +40,8 @@ public abstract class FamilyState {
      * True when _state equals any given value; an empty argument list gives false.
      */
     public final boolean isState(int... states) {
-        Intrinsics.c(states, "state");
-        return ArraysKt___ArraysKt.contains(states, this._state);
+        Intrinsics.checkParameterIsNotNull(states, "state");
+        return ArraysKt.contains(states, this._state);
     }
 
     public boolean isRefresh() {

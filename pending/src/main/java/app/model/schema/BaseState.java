@@ -2,7 +2,7 @@ package app.model.schema;
 
 import io.objectbox.annotation.Transient;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ public abstract class BaseState {
     }
 
     public final void set_error(String error) {
-        Intrinsics.c(error, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(error, "<set-?>");
         this._error = error;
     }
 
@@ -47,8 +47,8 @@ public abstract class BaseState {
      * True when _state equals any given value; no arguments gives false.
      */
     public final boolean isState(int... states) {
-        Intrinsics.c(states, "state");
-        return ArraysKt___ArraysKt.contains(states, this._state);
+        Intrinsics.checkParameterIsNotNull(states, "state");
+        return ArraysKt.contains(states, this._state);
     }
 
     public boolean isRefresh() {

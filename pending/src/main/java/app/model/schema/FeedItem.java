@@ -63,7 +63,7 @@ public abstract class FeedItem extends BaseState implements Identifiable {
 
     @Override
     public void setUnique(String unique) {
-        Intrinsics.c(unique, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(unique, "<set-?>");
         this.unique = unique;
     }
 
@@ -101,8 +101,8 @@ public abstract class FeedItem extends BaseState implements Identifiable {
 
         // True when both lists have the same size and each one contains every element of the other.
         public final <T> boolean containsSameElements(List<? extends T> other, List<? extends T> these) {
-            Intrinsics.c(other, "other");
-            Intrinsics.c(these, "these");
+            Intrinsics.checkParameterIsNotNull(other, "other");
+            Intrinsics.checkParameterIsNotNull(these, "these");
             // Two empty lists match without scanning.
             if (other.isEmpty() && these.isEmpty()) {
                 return true;

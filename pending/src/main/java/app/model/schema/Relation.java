@@ -6,7 +6,7 @@ public final class Relation {
     public final String relation;
 
     public Relation(String relation) {
-        Intrinsics.c(relation, "relation");
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
         this.relation = relation;
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserLevelMapper {
     // Copies the rich level (first bean) and charm level (second bean) into the entity when present.
     public static final UserLevelEntity applyUserLevels(UserLevelEntity userLevelEntity, UserLevelBean userLevelBean, UserLevelBean userLevelBean2) {
-        Intrinsics.c(userLevelEntity, "base");
+        Intrinsics.checkParameterIsNotNull(userLevelEntity, "base");
         // A null bean leaves that group of fields untouched rather than clearing them.
         if (userLevelBean != null) {
             // Each group copies all eight fields from one bean, so they stay consistent with each

@@ -122,7 +122,7 @@ public class UploadTask implements rx.functions.Action1<Emitter<UploadResponse>>
             public void onSuccess(final UploadResponse object) {
                 if (null != listener) {
                     rx.Observable.D(object)
-                            .j0(rx.android.schedulers.AndroidSchedulers.c())
+                            .j0(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .o(new rx.functions.Action1<UploadResponse>() {
                                 @Override
                                 public void call(UploadResponse upLoadParmResult) {

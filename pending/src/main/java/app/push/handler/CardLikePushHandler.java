@@ -18,10 +18,10 @@ public final class CardLikePushHandler extends PushHandler {
 
   @Override
   public boolean process(PushModel model) {
-    Intrinsics.c(model, "model");
+    Intrinsics.checkParameterIsNotNull(model, "model");
     Object[] objArr = new Object[1];
     UserManager userManager = UserManager.ins();
-    Intrinsics.b(userManager, "UserManager.ins()");
+    Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
     objArr[0] = "push to " + userManager.getUid();
     // Only logs. Dispatch still hands the model to this handler's pushData, so observers receive
     // it.

@@ -24,14 +24,14 @@ public final class DiagnosisPushHandler extends PushHandler {
 
   @Override
   public boolean process(final PushModel model) {
-    Intrinsics.c(model, "model");
+    Intrinsics.checkParameterIsNotNull(model, "model");
     UserManager userManager = UserManager.ins();
-    Intrinsics.b(userManager, "UserManager.ins()");
+    Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
     Logger2.log("收到捞取日志的推送消息==target_uid=" + userManager.getUid());
     LogUploadManager manager = LogUploadManager.getInstance();
     Context ctx = AppContext.getContext();
     UserManager userManager2 = UserManager.ins();
-    Intrinsics.b(userManager2, "UserManager.ins()");
+    Intrinsics.checkExpressionValueIsNotNull(userManager2, "UserManager.ins()");
     String userID = String.valueOf(userManager2.getUid());
     LogUploadCallback callback = LogUploadCallback.instance;
     // Uploads the local log files tagged "localmeet" with the current uid. The uploaded URL

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,8 +22,8 @@ public class PushHandler implements PushRoute {
 
   public PushHandler(final String type, final String[] types) {
     super();
-    Intrinsics.c((Object)type, "type");
-    Intrinsics.c((Object)types, "alix");
+    Intrinsics.checkParameterIsNotNull((Object)type, "type");
+    Intrinsics.checkParameterIsNotNull((Object)types, "alix");
     this.type = type;
     this.types = types;
     this.pushData  = new MutableLiveData<PushModel>();
@@ -41,13 +41,13 @@ public class PushHandler implements PushRoute {
   }
 
   public LiveData<PushModel> liveDataFor(final String type) {
-    Intrinsics.c((Object)type, "type");
+    Intrinsics.checkParameterIsNotNull((Object)type, "type");
     return (LiveData<PushModel>)PushRoute.PushRouteDefaults.liveDataFor((PushRoute)this, type);
   }
 
   @Override
   public boolean accepts(String s) {
-    Intrinsics.c(s, "type");
+    Intrinsics.checkParameterIsNotNull(s, "type");
     boolean result = true;
     // Accepts its own type or any entry in types. With an empty types array, only the own type
     // matches.
@@ -55,7 +55,7 @@ public class PushHandler implements PushRoute {
       if (this.types.length != 0) {
         result = false;
       }
-      if (result ^ true && ArraysKt___ArraysKt.contains(this.types, s)) {
+      if (result ^ true && ArraysKt.contains(this.types, s)) {
         return true;
       }
       return false;
@@ -78,7 +78,7 @@ public class PushHandler implements PushRoute {
 
   @Override
   public boolean process(final PushModel pushModel) {
-    Intrinsics.c(pushModel, "model");
+    Intrinsics.checkParameterIsNotNull(pushModel, "model");
     return PushRoute.PushRouteDefaults.process((PushRoute)this, pushModel);
   }
 
@@ -110,7 +110,7 @@ public class PushHandler implements PushRoute {
     }
 
     public final PushHandlerChainBuilder add(final PushHandler pushHandler) {
-      Intrinsics.c(pushHandler, "next");
+      Intrinsics.checkParameterIsNotNull(pushHandler, "next");
       // A handler equal by type replaces the earlier one at its position instead of being
       // appended.
       final int indexOf = this.handlers.indexOf(pushHandler);

@@ -34,7 +34,7 @@ public interface PushRoute {
      * does.
      */
     public static LiveData<PushModel> liveDataFor(final PushRoute thi, final String type) {
-      Intrinsics.c((Object)type, "type");
+      Intrinsics.checkParameterIsNotNull((Object)type, "type");
       LiveData<PushModel> data;
       if (!thi.accepts(type)) {
         final PushRoute next = thi.getNext();
@@ -49,7 +49,7 @@ public interface PushRoute {
       // A null model is never handled and yields false.
       if (model != null) {
         final String type = model.type;
-        Intrinsics.b((Object)type, "model.type");
+        Intrinsics.checkExpressionValueIsNotNull((Object)type, "model.type");
         if (thi.accepts(type)) {
           // Only the first accepting handler sees the model; later handlers are not tried. The
           // finally step runs whether process returns or throws, and an exception still
@@ -71,7 +71,7 @@ public interface PushRoute {
     }
 
     public static boolean process(final PushRoute thi, final PushModel pushModel) {
-      Intrinsics.c((Object)pushModel, "model");
+      Intrinsics.checkParameterIsNotNull((Object)pushModel, "model");
       // Default: every accepted model counts as handled.
       return true;
     }

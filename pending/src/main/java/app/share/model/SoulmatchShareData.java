@@ -42,7 +42,7 @@ public final class SoulmatchShareData {
         if (this != other) {
             if (other instanceof SoulmatchShareData) {
                 SoulmatchShareData otherData = (SoulmatchShareData)other;
-                if (Intrinsics.a(this.header, otherData.header) && Intrinsics.a(this.title, otherData.title) && Intrinsics.a(this.content, otherData.content) && Intrinsics.a(this.icon, otherData.icon) && Intrinsics.a(this.url, otherData.url)) {
+                if (Intrinsics.areEqual(this.header, otherData.header) && Intrinsics.areEqual(this.title, otherData.title) && Intrinsics.areEqual(this.content, otherData.content) && Intrinsics.areEqual(this.icon, otherData.icon) && Intrinsics.areEqual(this.url, otherData.url)) {
                     return true;
                 }
             }

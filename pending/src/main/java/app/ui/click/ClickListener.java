@@ -21,6 +21,6 @@ public final class ClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(final View view) {
-    Intrinsics.b(action.invoke(view), "invoke(...)");
+    Intrinsics.checkExpressionValueIsNotNull(action.invoke(view), "invoke(...)");
   }
 }

@@ -7,12 +7,12 @@ import kotlin.text.StringsKt;
 
 public final class UpdateDataUtils {
     public static final boolean hasNewVersion(UpdateData $this$hasNewVersion) {
-        Intrinsics.c($this$hasNewVersion, "$this$hasNewVersion");
+        Intrinsics.checkParameterIsNotNull($this$hasNewVersion, "$this$hasNewVersion");
         if (!$this$hasNewVersion.isLatest() 
-            && !StringsKt.v($this$hasNewVersion.getApkUrl())
-            && !StringsKt.v($this$hasNewVersion.getVersion())
-            && !StringsKt.v($this$hasNewVersion.getMd5())
-            && !StringsKt.v($this$hasNewVersion.getContent())) {
+            && !StringsKt.isBlank($this$hasNewVersion.getApkUrl())
+            && !StringsKt.isBlank($this$hasNewVersion.getVersion())
+            && !StringsKt.isBlank($this$hasNewVersion.getMd5())
+            && !StringsKt.isBlank($this$hasNewVersion.getContent())) {
             return true;
         }
         return false;

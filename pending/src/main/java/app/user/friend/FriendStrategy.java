@@ -22,7 +22,7 @@ import app.network.request.ApiRequestSender;
 import app.network.response.GsonResponse;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import rx.Observable;
 import rx.Subscription;
@@ -120,7 +120,7 @@ public final class FriendStrategy extends ObjectboxStrategy<UserFriendEntity> {
                                 userFriendEntity.setType(type);
                                 entities.add(userFriendEntity);
                             }
-                            List<UserFriendEntity> friends = CollectionsKt___CollectionsKt.E0(entities);
+                            List<UserFriendEntity> friends = CollectionsKt.toMutableList(entities);
                             // 加载更多（start > 0）时没有新数据则直接返回
                             if (start > 0 && friends.isEmpty()) return;
                             // Example: start 40 with 10 users and total 45 moves start to 45, not
@@ -140,7 +140,7 @@ public final class FriendStrategy extends ObjectboxStrategy<UserFriendEntity> {
                                     type,
                                     data.getTotal(),
                                     start <= 0,
-                                    CollectionsKt___CollectionsKt.N(friends)));
+                                    CollectionsKt.filterNotNull(friends)));
                         } else {
                             // Failures are reported with the list type. The fallback text is used
                             // when the server sent no message.

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -121,7 +121,7 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
                                         destination.add(entity);
                                     }
 
-                                    List entities = CollectionsKt___CollectionsKt.N(destination);
+                                    List entities = CollectionsKt.filterNotNull(destination);
                                     UserCardStrategy.getRepository(UserCardStrategy.this).saveCards(uid, entities);
                                     return;
                                 }

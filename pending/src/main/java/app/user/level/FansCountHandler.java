@@ -18,7 +18,7 @@ public final class FansCountHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       // Defaults to 0. A missing "ms" array or "count" key still invokes the callback, with 0.
       int num = 0;
       JSONArray array = msg.optJSONArray("ms");

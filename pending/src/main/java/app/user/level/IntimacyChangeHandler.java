@@ -18,7 +18,7 @@ public final class IntimacyChangeHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       // Defaults differ by field. With no "ms" array, tid and count stay -1. With a first element
       // that lacks "tid", tid becomes 0. Absent "content" gives "".
       String content = "";

@@ -19,7 +19,7 @@ import com.galleza.soulmatch.bean.UserOnlineBean;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.util.KotlinExtendKt;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -42,14 +42,14 @@ public final class OnlineNotifyHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       Logger2.debug(GlobalUtilKt.buildLogMessage("OnlineNotifyConnObserver time:" + System.currentTimeMillis() + " content:" + msg));
       JSONArray array = msg.optJSONArray("ms");
       if (array != null) {
         JSONObject jSONObject = array.getJSONObject(0);
         if (jSONObject != null) {
           String str = jSONObject.toString();
-          Intrinsics.b(str, "ms.toString()");
+          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
           Function1<UserOnlineBean, Unit> function1 = this.callback;
           UserOnlineBean userOnlineBean = null;
           try {
@@ -90,18 +90,18 @@ public final class OnlineNotifyHandler extends MessageObserver {
     // An empty abs leaves state 0, not getStateNone().
     int state = 0;
     if (!TextUtils.isEmpty(abs)) {
-      Intrinsics.b(abs, "abs");
+      Intrinsics.checkExpressionValueIsNotNull(abs, "abs");
       // Markers are tested in this order and the first match wins. An abs containing both "[图片]"
       // and "[语音]" maps to getTypeVideo().
-      if (StringsKt__StringsKt.K(abs, "[图片]", false, 2, null)) {
+      if (StringsKt.contains(abs, "[图片]", false)) {
         state = FloatWindowManager.instance.getTypeVideo();
-      } else if (StringsKt__StringsKt.K(abs, "[语音]", false, 2, null)) {
+      } else if (StringsKt.contains(abs, "[语音]", false)) {
         state = FloatWindowManager.instance.getTypeUserTip();
-      } else if (StringsKt__StringsKt.K(abs, "[礼物]", false, 2, null)) {
+      } else if (StringsKt.contains(abs, "[礼物]", false)) {
         state = FloatWindowManager.instance.getTypeEnd();
-      } else if (StringsKt__StringsKt.K(abs, "已取消视频邀请", false, 2, null)) {
+      } else if (StringsKt.contains(abs, "已取消视频邀请", false)) {
         state = FloatWindowManager.instance.getTypeOther();
-      } else if (StringsKt__StringsKt.K(abs, "已取消语音邀请", false, 2, null)) {
+      } else if (StringsKt.contains(abs, "已取消语音邀请", false)) {
         state = FloatWindowManager.instance.getTypeDismiss();
       } else {
         state = FloatWindowManager.instance.getStateNone();
@@ -156,7 +156,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
           if (pushModel1 != null) {
             int senderUid = pushModel1.sender;
             UserManager userManager1 = UserManager.ins();
-            Intrinsics.b(userManager1, "UserManager.ins()");
+            Intrinsics.checkExpressionValueIsNotNull(userManager1, "UserManager.ins()");
             if (senderUid != userManager1.getUid()) {
               if (NotificationPermission.isAllowed(GlobalContext.getAppContext())) {
                 PushModel pm = this.pushModel;
@@ -169,12 +169,12 @@ public final class OnlineNotifyHandler extends MessageObserver {
                       showPush(pushModel2);
                       return;
                     } 
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                   } 
                   return;
                 } else {
-                  Intrinsics.j();
+                  Intrinsics.throwNpe();
                   throw null;
                 } 
               } else {
@@ -185,14 +185,14 @@ public final class OnlineNotifyHandler extends MessageObserver {
                     showPush(pushModel2);
                     return;
                   } 
-                  Intrinsics.j();
+                  Intrinsics.throwNpe();
                   throw null;
                 } 
                 return;
               } 
             } 
           } else {
-            Intrinsics.j();
+            Intrinsics.throwNpe();
             throw null;
           } 
         } 
@@ -203,7 +203,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
           if (pushModel != null) {
             int senderUid1 = pushModel.sender;
             UserManager userManager1 = UserManager.ins();
-            Intrinsics.b(userManager1, "UserManager.ins()");
+            Intrinsics.checkExpressionValueIsNotNull(userManager1, "UserManager.ins()");
             if (senderUid1 != userManager1.getUid()) {
               if (!NotificationPermission.isAllowed(GlobalContext.getAppContext())) {
                 GlobalSettingManager globalSettingManager = GlobalSettingManager.companion.getInstanceLazy();
@@ -213,7 +213,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
                     showPush(pushModel);
                     return;
                   } 
-                  Intrinsics.j();
+                  Intrinsics.throwNpe();
                   throw null;
                 } 
                 return;
@@ -228,12 +228,12 @@ public final class OnlineNotifyHandler extends MessageObserver {
                       showPush(pushModel2);
                       return;
                     } 
-                    Intrinsics.j();
+                    Intrinsics.throwNpe();
                     throw null;
                   } 
                   return;
                 } else {
-                  Intrinsics.j();
+                  Intrinsics.throwNpe();
                   throw null;
                 } 
               } 
@@ -241,14 +241,14 @@ public final class OnlineNotifyHandler extends MessageObserver {
               return;
             } 
           } else {
-            Intrinsics.j();
+            Intrinsics.throwNpe();
             throw null;
           } 
         } else {
           return;
         } 
       } else {
-        Intrinsics.j();
+        Intrinsics.throwNpe();
         throw null;
       } 
     } catch (Exception exception) {

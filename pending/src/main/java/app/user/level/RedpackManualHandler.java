@@ -21,7 +21,7 @@ public final class RedpackManualHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       JSONArray array = msg.optJSONArray("ms");
       if (array != null) {
         // Only the first element is parsed. An empty array throws JSONException, which is rethrown
@@ -29,7 +29,7 @@ public final class RedpackManualHandler extends MessageObserver {
         JSONObject jSONObject = array.getJSONObject(0);
         if (jSONObject != null) {
           String str = jSONObject.toString();
-          Intrinsics.b(str, "ms.toString()");
+          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
           // The raw element is logged before parsing, so malformed payloads still appear in the
           // log.
           Logger2.info(GlobalUtilKt.buildLogMessage("get system reward ms: " + str));

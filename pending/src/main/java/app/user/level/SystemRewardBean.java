@@ -46,11 +46,11 @@ public final class SystemRewardBean {
   }
 
   public SystemRewardBean(String id, String title, String desc, String value, String currencyType) {
-      Intrinsics.c(id, "id");
-      Intrinsics.c(title, "title");
-      Intrinsics.c(desc, "desc");
-      Intrinsics.c(value, "value");
-      Intrinsics.c(currencyType, "currencyType");
+      Intrinsics.checkParameterIsNotNull(id, "id");
+      Intrinsics.checkParameterIsNotNull(title, "title");
+      Intrinsics.checkParameterIsNotNull(desc, "desc");
+      Intrinsics.checkParameterIsNotNull(value, "value");
+      Intrinsics.checkParameterIsNotNull(currencyType, "currencyType");
       this.id = id;
       this.title = title;
       this.desc = desc;
@@ -74,8 +74,8 @@ public final class SystemRewardBean {
       if (this != o) {
           if (o instanceof SystemRewardBean) {
               SystemRewardBean other = (SystemRewardBean) o;
-              if (Intrinsics.a(id, other.id) && Intrinsics.a(title, other.title) && Intrinsics.a(desc, other.desc)
-                      && Intrinsics.a(value, other.value) && Intrinsics.a(currencyType, other.currencyType)) {
+              if (Intrinsics.areEqual(id, other.id) && Intrinsics.areEqual(title, other.title) && Intrinsics.areEqual(desc, other.desc)
+                      && Intrinsics.areEqual(value, other.value) && Intrinsics.areEqual(currencyType, other.currencyType)) {
                   return true;
               }
           }

@@ -20,7 +20,7 @@ public final class UserCharmChangeHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       JSONArray array = msg.optJSONArray("ms");
       if (array != null) {
         // Only the first element is parsed. An empty array throws JSONException, which is rethrown
@@ -28,7 +28,7 @@ public final class UserCharmChangeHandler extends MessageObserver {
         JSONObject jSONObject = array.getJSONObject(0);
         if (jSONObject != null) {
           String str = jSONObject.toString();
-          Intrinsics.b(str, "ms.toString()");
+          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
           // Logged before parsing, so payloads that fail to parse are still recorded.
           Logger2.info(GlobalUtilKt.buildLogMessage("get user charm level change ms: " + str));
           Function1<UserLevelChangeBean, Unit> function1 = this.callback;

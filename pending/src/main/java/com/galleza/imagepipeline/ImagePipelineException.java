@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImagePipelineException extends Exception {
     public ImagePipelineException(String msg) {
         super(msg);
-        Intrinsics.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
     }
 }

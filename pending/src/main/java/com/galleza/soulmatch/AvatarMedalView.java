@@ -46,7 +46,7 @@ public final class AvatarMedalView extends ImageView implements LifecycleOwner {
 
     public AvatarMedalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.setImageResource(R.mipmap.user_madel_voice_card);
 
         // Starts hidden with the medal image already set. Nothing in this class makes it visible.

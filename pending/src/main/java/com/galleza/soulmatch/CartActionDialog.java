@@ -34,8 +34,8 @@ public final class CartActionDialog extends BottomSheetDialog {
 
     public CartActionDialog(FragmentActivity activity, Function1<? super Integer, Unit> call) {
         super(activity);
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(call, "call");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(call, "call");
 
         // The cast only narrows the declared parameter type; invoke is only ever passed Integer
         // values here.
@@ -44,11 +44,11 @@ public final class CartActionDialog extends BottomSheetDialog {
 
     @Override
     public void buildContent(FrameLayout content) {
-        Intrinsics.c(content, "content");
+        Intrinsics.checkParameterIsNotNull(content, "content");
         View.inflate(getHostActivity(), R.layout.layout_card_action, content);
 
         View setButtonView = content.findViewById(R.id.action_item_default);
-        Intrinsics.b(setButtonView, "content.findViewById(R.id.action_item_default)");
+        Intrinsics.checkExpressionValueIsNotNull(setButtonView, "content.findViewById(R.id.action_item_default)");
         this.setButton = (TextView) setButtonView;
 
         setButton.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public final class CartActionDialog extends BottomSheetDialog {
         });
 
         View deleteButtonView = content.findViewById(R.id.action_item_delete);
-        Intrinsics.b(deleteButtonView, "content.findViewById(R.id.action_item_delete)");
+        Intrinsics.checkExpressionValueIsNotNull(deleteButtonView, "content.findViewById(R.id.action_item_delete)");
         this.deleteButton = (TextView) deleteButtonView;
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

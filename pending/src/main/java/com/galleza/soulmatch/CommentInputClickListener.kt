@@ -18,7 +18,7 @@ class CommentInputClickListener(private val activity: TimelinePostActivity)
             GlobalScope.launch(Dispatchers.Main) {
                 // Focus is requested first, so the field already holds focus when c.e runs.
                 activity.findViewById<AppCompatEditText>(R.id.comment_input_text).requestFocus()
-                KeyboardUtil.e(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
+                KeyboardUtil.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
             }.attachToView(view)
         }
     }

@@ -17,7 +17,7 @@ class InitWidgetBackClickListener(private val fragment: UserInfoEditFragment) : 
             if (fragment.getViewModel().actionId == 1) {
                 fragment.requireActivity().finish()
             } else {
-                NavHostFragment.a(fragment).s()
+                NavHostFragment.findNavController(fragment).navigateUp()
             }
         }.attachToView(view)
     }

@@ -42,7 +42,7 @@ public final class MaleLimitDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_dialog_male_limit);
         TextView txtContent = (TextView)this.findViewCached(com.galleza.soulmatch.R.id.txt_content);
-        Intrinsics.b(txtContent, "txt_content");
+        Intrinsics.checkExpressionValueIsNotNull(txtContent, "txt_content");
         txtContent.setText((CharSequence)this.getTips());
         ((Button)this.findViewCached(com.galleza.soulmatch.R.id.btn_confirm)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
             public final void onClick(View it) {
@@ -119,8 +119,8 @@ public final class MaleLimitDialogActivity extends BaseActivity {
         }
 
         public MaleLimitDialogLauncher(Context context, String tips) {
-            Intrinsics.c(context, "context");
-            Intrinsics.c(tips, "tips");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(tips, "tips");
             this.context = context;
             this.tips = tips;
         }

@@ -96,7 +96,7 @@ object MedalManager {
         Observable.D(prefs.all)
                 .M(rx.schedulers.Schedulers.a())
                 .G(::transformData)
-                .M(rx.android.schedulers.AndroidSchedulers.c())
+                .M(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .o(LocalLoadHandler)
                 .d0()
     }

@@ -88,7 +88,7 @@ class OwnUserPublishFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            ImmersionBar.l0(this).apply {
+            ImmersionBar.with(this).apply {
                 e0(true)
                 C()
             }

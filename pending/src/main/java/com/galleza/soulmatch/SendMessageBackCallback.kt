@@ -16,7 +16,7 @@ internal class SendMessageBackCallback(private val activity: IMMessageListActivi
         }
         // Does not return, so the animation checks below still run for this code.
         if (bean != null && bean.errorCode == 5005) {
-            activity.lifecycleScope.launch(Dispatchers.c()) {
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 activity.callInitNewUserPkg()
             }
         }

@@ -27,7 +27,7 @@ class SoftInputClickListener(private val activity: FamilyGroupChatActivity) : Vi
                 // typing, anything else opens the emoji panel.
                 if (findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).visibility == View.VISIBLE) {
                     // 已显示，切换到键盘输入模式
-                    KeyboardUtil.e(findViewById<AppCompatEditText>(R.id.groupChatText))
+                    KeyboardUtil.showKeyboard(findViewById<AppCompatEditText>(R.id.groupChatText))
                     // The emoji button's selected state mirrors the panel: cleared here, set only
                     // after the panel is shown.
                     findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
@@ -35,7 +35,7 @@ class SoftInputClickListener(private val activity: FamilyGroupChatActivity) : Vi
                     // 隐藏键盘
                     with(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)) {
                         (context as Activity).also { activity ->
-                            activity.currentFocus?.also { KeyboardUtil.d(it) }
+                            activity.currentFocus?.also { KeyboardUtil.hideKeyboard(it) }
                         }
                     }
                     // Uses the activity's lifecycleScope so the delayed panel update is cancelled

@@ -61,8 +61,8 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
         }
 
         public TimelinePostContentLauncher(Context ctx, TimelineContent content, int indicator) {
-            Intrinsics.c(ctx, "ctx");
-            Intrinsics.c(content, "content");
+            Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+            Intrinsics.checkParameterIsNotNull(content, "content");
             this.ctx = ctx;
             this.content = content;
             this.indicator = indicator;
@@ -90,7 +90,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
             // video, its URL, or r_2.v on that URL fails.
             if (it.getType() == 1) {
                 TimelineVideoContent video = it.getVideo();
-                if (video == null || (video == null || video.getUrl() == null) || StringsKt.v(video.getUrl())) {
+                if (video == null || (video == null || video.getUrl() == null) || StringsKt.isBlank(video.getUrl())) {
                     ToastUtil.show("数据异常，请连续客服人员");
                     finish();
                     return;
@@ -99,7 +99,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
 
             this.content = it;
             Window window = this.getWindow();
-            Intrinsics.b(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             // Building the view is deferred until the decor view processes its queue. The activity
             // may finish before then, which showContentView checks.
             window.getDecorView().post(new Runnable() {
@@ -114,7 +114,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
         if (!this.isFinishing() && !this.isDestroyed()) {
             TimelineContentImageView view;
             if (this.content == null) {
-                Intrinsics.o("content");
+                Intrinsics.throwUninitializedPropertyAccessException("content");
             }
 
             // Only types 0 (images) and 1 (video) set a content view. Any other type leaves the
@@ -128,12 +128,12 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                     TimelineContent imageContent = this.content;
                     List entries;
                     if (imageContent == null) {
-                        Intrinsics.o("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                     }
 
                     List images = imageContent.getImages();
                     if (images != null) {
-                        entries = (List) (new ArrayList(CollectionsKt.r(images, 10)));
+                        entries = (List) (new ArrayList(CollectionsKt.collectionSizeOrDefault(images, 10)));
                         Iterator iterator = images.iterator();
 
                         while (iterator.hasNext()) {
@@ -146,7 +146,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                             entries.add(entry);
                         }
                     } else {
-                        entries = CollectionsKt.g();
+                        entries = CollectionsKt.emptyList();
                     }
 
                     view.setData((List<ListEntry>) entries, indicator);
@@ -157,7 +157,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                     TimelineContent videoContent = this.content;
                     List items;
                     if (videoContent == null) {
-                        Intrinsics.o("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                     }
 
                     TimelineVideoContent video = videoContent.getVideo();
@@ -169,10 +169,10 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                         pair.setSecondary(video.getCover());
                         items = CollectionsKt.b(pair);
                         if (items == null) {
-                            items = CollectionsKt.g();
+                            items = CollectionsKt.emptyList();
                         }
                     } else {
-                        items = CollectionsKt.g();
+                        items = CollectionsKt.emptyList();
                     }
 
                     itVideo.setData((List<SelectionPair>) items, 0);

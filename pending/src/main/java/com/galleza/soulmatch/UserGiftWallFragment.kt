@@ -59,7 +59,7 @@ class UserGiftWallFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            ImmersionBar.l0(it).apply {
+            ImmersionBar.with(it).apply {
                 e0(true)
                 C()
             }

@@ -25,7 +25,7 @@ public final class UserHonorsParam extends ParamEntity {
         this.card_include_audit = cardIncludeAudit;
     }
 
-    public List<Integer> uids = CollectionsKt.g();
+    public List<Integer> uids = CollectionsKt.emptyList();
 
     public final List<Integer> getUids() {
         return this.uids;
@@ -35,7 +35,7 @@ public final class UserHonorsParam extends ParamEntity {
      * Replaces the whole list reference; later changes to the old list are not seen here.
      */
     public final void setUids(List<Integer> uids) {
-        Intrinsics.c(uids, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(uids, "<set-?>");
         this.uids = uids;
     }
 

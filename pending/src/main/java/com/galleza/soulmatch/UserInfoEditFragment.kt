@@ -217,7 +217,7 @@ class UserInfoEditFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            ImmersionBar.l0(this).apply {
+            ImmersionBar.with(this).apply {
                 e0(true)
             }.C()
         }

@@ -27,7 +27,7 @@ public final class UserSettingBar extends ConstraintLayout {
 
     public final void setTitle(String title) {
         TextView bar_title = (TextView) this.findCachedViewById(com.galleza.soulmatch.R.id.bar_title);
-        Intrinsics.b(bar_title, "bar_title");
+        Intrinsics.checkExpressionValueIsNotNull(bar_title, "bar_title");
         bar_title.setText((CharSequence) title);
     }
 

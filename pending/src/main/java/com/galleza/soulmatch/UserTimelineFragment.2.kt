@@ -77,7 +77,7 @@ class UserTimelineFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            ImmersionBar.l0(it).apply {
+            ImmersionBar.with(it).apply {
                 e0(true)
                 C()
             }

@@ -124,7 +124,7 @@ class UserTimelineFragment : Fragment() {
             // Does nothing when ClickGuard.isFastClick reports true for this view.
             if (ClickGuard.isFastClick(v)) return
 
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 adapt.onItemClick(position)
             }.attachToView(v)
         }
@@ -134,7 +134,7 @@ class UserTimelineFragment : Fragment() {
         override fun onClick(v: View) {
             if (ClickGuard.isFastClick(v)) return
 
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 fragment.findNavController().s()
             }.attachToView(v)
         }

@@ -161,7 +161,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
                         // not add up.
                         setPadding(0, getStatusBarHeight(activity), 0, 0)
                     }
-                    ImmersionBar.l0(activity).apply {
+                    ImmersionBar.with(activity).apply {
                         e0(true)
                         C()
                     }

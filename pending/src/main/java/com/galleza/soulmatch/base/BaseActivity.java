@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A status bar setup failure is reported but never stops the activity from being created.
         try {
-            ImmersionBar barConfig = ImmersionBar.l0(this);
+            ImmersionBar barConfig = ImmersionBar.with(this);
             if (isStatusBarColorTransparent()) {
                 barConfig.i0();
             } else {
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         enterTransition();
         Logger2.info(getClass().getSimpleName() + " create");
         // This is paired with the q call in onDestroy.
-        EventBus.c().n(this);
+        EventBus.getDefault().n(this);
         try {
             applySecureFlag();
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Logger2.info(getClass().getSimpleName() + " destroy");
         super.onDestroy();
         stateLiveData.m(4);
-        EventBus.c().q(this);
+        EventBus.getDefault().q(this);
         // Subscriptions held in composite end with the activity.
         composite.c();
     }

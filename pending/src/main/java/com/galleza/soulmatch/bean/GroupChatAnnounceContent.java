@@ -23,7 +23,7 @@ public final class GroupChatAnnounceContent implements ProguardKeep {
      * The no-arg form sets content to an empty string and highlights to the value of m.v.o_2.g().
      */
     public GroupChatAnnounceContent() {
-        this("", kotlin.collections.CollectionsKt.g());
+        this("", kotlin.collections.CollectionsKt.emptyList());
     }
 
     public final String getContent() {

@@ -59,7 +59,7 @@ public class GroupChatContent implements ProguardKeep {
         this(new GroupChatTextContent(), new GroupChatImageContent(),
                 new GroupChatTipsContent(), new GroupChatAnnounceContent(),
                 new GroupChatGiftContent(), new GroupChatRedPackContent(),
-                kotlin.collections.CollectionsKt.g());
+                kotlin.collections.CollectionsKt.emptyList());
     }
 
     public final GroupChatTextContent getTextContent() {

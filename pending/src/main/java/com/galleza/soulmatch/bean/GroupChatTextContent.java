@@ -26,7 +26,7 @@ public final class GroupChatTextContent implements ProguardKeep {
      * Defaults to empty text and highlights from m.v.o_2.g().
      */
     public GroupChatTextContent() {
-        this("", kotlin.collections.CollectionsKt.g());
+        this("", kotlin.collections.CollectionsKt.emptyList());
     }
 
     public final String getContent() {

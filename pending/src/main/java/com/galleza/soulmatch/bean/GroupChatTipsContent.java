@@ -26,7 +26,7 @@ public final class GroupChatTipsContent implements ProguardKeep {
      * Defaults to empty text and highlights from m.v.o_2.g().
      */
     public GroupChatTipsContent() {
-        this("", kotlin.collections.CollectionsKt.g());
+        this("", kotlin.collections.CollectionsKt.emptyList());
     }
 
     public final String getContent() {

@@ -46,17 +46,17 @@ public class IMMessageContent implements ProguardKeep {
      * parameter order.
      */
     public IMMessageContent(IMTextContent text_content, IMImageContent image_content, IMVoiceContent audio_content, IMGiftContent giftContent, IMExtraComment extraComment, IMFinancialContent financial_content, IMPushJumpContent pushJumpContent, String tips, String[] highlight, String[] links, String tipsImg) {
-        Intrinsics.c(text_content, "text_content");
-        Intrinsics.c(image_content, "image_content");
-        Intrinsics.c(audio_content, "audio_content");
-        Intrinsics.c(giftContent, "giftContent");
-        Intrinsics.c(extraComment, "extraComment");
-        Intrinsics.c(financial_content, "financial_content");
-        Intrinsics.c(pushJumpContent, "pushJumpContent");
-        Intrinsics.c(tips, "tips");
-        Intrinsics.c(highlight, "highlight");
-        Intrinsics.c(links, "links");
-        Intrinsics.c(tipsImg, "tipsImg");
+        Intrinsics.checkParameterIsNotNull(text_content, "text_content");
+        Intrinsics.checkParameterIsNotNull(image_content, "image_content");
+        Intrinsics.checkParameterIsNotNull(audio_content, "audio_content");
+        Intrinsics.checkParameterIsNotNull(giftContent, "giftContent");
+        Intrinsics.checkParameterIsNotNull(extraComment, "extraComment");
+        Intrinsics.checkParameterIsNotNull(financial_content, "financial_content");
+        Intrinsics.checkParameterIsNotNull(pushJumpContent, "pushJumpContent");
+        Intrinsics.checkParameterIsNotNull(tips, "tips");
+        Intrinsics.checkParameterIsNotNull(highlight, "highlight");
+        Intrinsics.checkParameterIsNotNull(links, "links");
+        Intrinsics.checkParameterIsNotNull(tipsImg, "tipsImg");
         this.text_content = text_content;
         this.image_content = image_content;
         this.audio_content = audio_content;
@@ -115,37 +115,37 @@ public class IMMessageContent implements ProguardKeep {
     }
 
     public final void setExtraComment(IMExtraComment extraComment) {
-        Intrinsics.c(extraComment, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(extraComment, "<set-?>");
         this.extraComment = extraComment;
     }
 
     public final void setAudio_content(IMVoiceContent audio_content) {
-        Intrinsics.c(audio_content, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(audio_content, "<set-?>");
         this.audio_content = audio_content;
     }
 
     public final void setLinks(String[] links) {
-        Intrinsics.c(links, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(links, "<set-?>");
         this.links = links;
     }
 
     public final void setHighlight(String[] highlight) {
-        Intrinsics.c(highlight, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(highlight, "<set-?>");
         this.highlight = highlight;
     }
 
     public final void setTips(String tips) {
-        Intrinsics.c(tips, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(tips, "<set-?>");
         this.tips = tips;
     }
 
     public final void setImage_content(IMImageContent image_content) {
-        Intrinsics.c(image_content, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(image_content, "<set-?>");
         this.image_content = image_content;
     }
 
     public final void setFinancial_content(IMFinancialContent financial_content) {
-        Intrinsics.c(financial_content, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(financial_content, "<set-?>");
         this.financial_content = financial_content;
     }
 

@@ -29,14 +29,14 @@ public final class IMPushJumpContent implements ProguardKeep {
     public final List<HighlightBean> titleHighlights;
 
     public IMPushJumpContent(String title, String content, String jumpUrl, String pic, String jumpText, List<HighlightBean> titleHighlights, List<HighlightBean> contentHighlights, List<HighlightBean> jumpTextHighlights) {
-        Intrinsics.c(title, "title");
-        Intrinsics.c(content, "content");
-        Intrinsics.c(jumpUrl, "jumpUrl");
-        Intrinsics.c(pic, "pic");
-        Intrinsics.c(jumpText, "jumpText");
-        Intrinsics.c(titleHighlights, "titleHighlights");
-        Intrinsics.c(contentHighlights, "contentHighlights");
-        Intrinsics.c(jumpTextHighlights, "jumpTextHighlights");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(jumpUrl, "jumpUrl");
+        Intrinsics.checkParameterIsNotNull(pic, "pic");
+        Intrinsics.checkParameterIsNotNull(jumpText, "jumpText");
+        Intrinsics.checkParameterIsNotNull(titleHighlights, "titleHighlights");
+        Intrinsics.checkParameterIsNotNull(contentHighlights, "contentHighlights");
+        Intrinsics.checkParameterIsNotNull(jumpTextHighlights, "jumpTextHighlights");
         this.title = title;
         this.content = content;
         this.jumpUrl = jumpUrl;

@@ -23,11 +23,11 @@ public final class IMTextContent implements ProguardKeep {
     public final List<String> leading;
 
     public IMTextContent(String content, String highlightContent, List<HighlightBean> highlights, String url, List<String> leading) {
-        Intrinsics.c(content, "content");
-        Intrinsics.c(highlightContent, "highlightContent");
-        Intrinsics.c(highlights, "highlights");
-        Intrinsics.c(url, "url");
-        Intrinsics.c(leading, "leading");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(highlightContent, "highlightContent");
+        Intrinsics.checkParameterIsNotNull(highlights, "highlights");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(leading, "leading");
         this.content = content;
         this.highlightContent = highlightContent;
         this.highlights = highlights;
@@ -56,12 +56,12 @@ public final class IMTextContent implements ProguardKeep {
     }
 
     public final void setHighlights(List<HighlightBean> highlights) {
-        Intrinsics.c(highlights, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(highlights, "<set-?>");
         this.highlights = highlights;
     }
 
     public final void setUrl(String url) {
-        Intrinsics.c(url, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         this.url = url;
     }
 

@@ -22,8 +22,8 @@ public final class IMVoiceContent implements ProguardKeep {
     }
 
     public IMVoiceContent(String localUrl, int duration, String url) {
-        Intrinsics.c(localUrl, "localUrl");
-        Intrinsics.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(localUrl, "localUrl");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.localUrl = localUrl;
         this.duration = duration;
         this.url = url;
@@ -42,7 +42,7 @@ public final class IMVoiceContent implements ProguardKeep {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.c(url, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         this.url = url;
     }
 

@@ -22,7 +22,7 @@ public final class PaymentBean implements ProguardKeep {
     public final int value;
 
     public PaymentBean(int id, int gold, int sysGold, String desc, int value) {
-        Intrinsics.c(desc, "desc");
+        Intrinsics.checkParameterIsNotNull(desc, "desc");
         this.id = id;
         this.gold = gold;
         this.sysGold = sysGold;

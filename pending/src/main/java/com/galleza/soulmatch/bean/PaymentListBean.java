@@ -25,9 +25,9 @@ public final class PaymentListBean implements ProguardKeep {
     public final List<PaymentBean> payments;
 
     public PaymentListBean(int errorCode, String errorMsg, PaymentBalance balance, List<PaymentBean> payments) {
-        Intrinsics.c(errorMsg, "errorMsg");
-        Intrinsics.c(balance, "balance");
-        Intrinsics.c(payments, "payments");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(balance, "balance");
+        Intrinsics.checkParameterIsNotNull(payments, "payments");
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
         this.balance = balance;

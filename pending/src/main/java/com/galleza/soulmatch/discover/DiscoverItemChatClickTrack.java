@@ -23,7 +23,7 @@ public final class DiscoverItemChatClickTrack implements IDiscoverTracker {
     public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     public DiscoverItemChatClickTrack(String chat_uid, int page) {
-        Intrinsics.c(chat_uid, "chat_uid");
+        Intrinsics.checkParameterIsNotNull(chat_uid, "chat_uid");
         this.chat_uid = chat_uid;
         this.page = page;
     }

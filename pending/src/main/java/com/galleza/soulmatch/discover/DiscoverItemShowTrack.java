@@ -18,7 +18,7 @@ public final class DiscoverItemShowTrack implements IDiscoverTracker {
     public final List<DiscoverItemData> infos;
 
     public DiscoverItemShowTrack(List<DiscoverItemData> infos) {
-        Intrinsics.c(infos, "infos");
+        Intrinsics.checkParameterIsNotNull(infos, "infos");
         this.infos = infos;
     }
 

@@ -29,7 +29,7 @@ public final class SearchUserWithUidParam extends ParamEntity {
     }
 
     public final void setKeyword(String keyword) {
-        Intrinsics.c(keyword, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(keyword, "<set-?>");
         this.keyword = keyword;
     }
 

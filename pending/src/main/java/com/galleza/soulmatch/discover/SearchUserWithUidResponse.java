@@ -18,7 +18,7 @@ public final class SearchUserWithUidResponse extends BaseModel {
 
     // Default-argument bridge: bits 1, 2 and 4 of mask select defaults for total, start and users.
     public SearchUserWithUidResponse(int total, int start, List users, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? 0 : total, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? CollectionsKt.g() : users);
+        this((mask & 1) != 0 ? 0 : total, (mask & 2) != 0 ? 0 : start, (mask & 4) != 0 ? CollectionsKt.emptyList() : users);
     }
 
     public final int getTotal() {
@@ -35,7 +35,7 @@ public final class SearchUserWithUidResponse extends BaseModel {
 
     public SearchUserWithUidResponse(int total, int start, List<SearchUserItem> users) {
         super();
-        Intrinsics.c(users, "users");
+        Intrinsics.checkParameterIsNotNull(users, "users");
         this.total = total;
         this.start = start;
         this.users = users;

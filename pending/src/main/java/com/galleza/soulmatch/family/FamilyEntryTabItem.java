@@ -37,7 +37,7 @@ public final class FamilyEntryTabItem extends AppCompatTextView {
 
     public FamilyEntryTabItem(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Wrap-content width and match-parent height. These are LinearLayout params, so a
         // LinearLayout parent is expected.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);

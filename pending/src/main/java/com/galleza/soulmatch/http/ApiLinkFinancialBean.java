@@ -13,7 +13,7 @@ public final class ApiLinkFinancialBean implements ProguardKeep {
      * JSON key "type_list" fills items. Without that key, items keeps the o_2.g() value.
      */
     @SerializedName("type_list")
-    public final List<ApiLinkFinancialItemBean> items = CollectionsKt.g();
+    public final List<ApiLinkFinancialItemBean> items = CollectionsKt.emptyList();
 
     public final List<ApiLinkFinancialItemBean> getItems() {
         return items;

@@ -40,7 +40,7 @@ public class GiftResource implements ProguardKeep {
      */
     public GiftResource(int aid, int resId, int necessary, String pic) {
         super();
-        Intrinsics.c(pic, "pic");
+        Intrinsics.checkParameterIsNotNull(pic, "pic");
         this.aid = aid;
         this.resId = resId;
         this.necessary = necessary;

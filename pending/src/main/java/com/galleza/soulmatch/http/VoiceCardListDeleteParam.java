@@ -16,14 +16,14 @@ public final class VoiceCardListDeleteParam extends ParamEntity {
     /**
      * Starts from o_2.g(). setIds replaces the reference and never adds to the existing list.
      */
-    public List<Integer> ids = CollectionsKt.g();
+    public List<Integer> ids = CollectionsKt.emptyList();
 
     public final List<Integer> getIds() {
         return this.ids;
     }
 
     public final void setIds(List<Integer> ids) {
-        Intrinsics.c(ids, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(ids, "<set-?>");
         this.ids = ids;
     }
 

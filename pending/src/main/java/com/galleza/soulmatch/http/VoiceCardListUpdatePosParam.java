@@ -17,14 +17,14 @@ public final class VoiceCardListUpdatePosParam extends ParamEntity {
      * Starts from o_2.g(). setPos_infos swaps the whole reference, and entries are never merged
      * here.
      */
-    public List<PosListData> pos_infos = CollectionsKt.g();
+    public List<PosListData> pos_infos = CollectionsKt.emptyList();
 
     public final List<PosListData> getPos_infos() {
         return this.pos_infos;
     }
 
     public final void setPos_infos(List<PosListData> pos_infos) {
-        Intrinsics.c(pos_infos, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(pos_infos, "<set-?>");
         this.pos_infos = pos_infos;
     }
 

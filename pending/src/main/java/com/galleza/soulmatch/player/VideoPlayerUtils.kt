@@ -63,7 +63,7 @@ class VideoPlayerUtils {
             renderView = null
         }
         player?.let {
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 it.setVideoRotationChangedEventListener(null)
                 it.setVideoRotationChangedEventListener(null)
                 it.setEventListener(null)
@@ -266,7 +266,7 @@ class VideoPlayerUtils {
                 renderView = null
             }
             player?.let {
-                GlobalScope.launch(Dispatchers.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     it.setVideoRotationChangedEventListener(null)
                     it.setVideoRotationChangedEventListener(null)
                     it.setEventListener(null)

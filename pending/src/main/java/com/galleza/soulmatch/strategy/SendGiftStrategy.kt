@@ -17,7 +17,6 @@ import com.galleza.soulmatch.http.GiftSendBean
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.cynorex.network.RetrofitManager
-import kotlin.collections.CollectionsKt
 
 class SendGiftStrategy {
 
@@ -121,7 +120,7 @@ class SendGiftStrategy {
                         type = gift.type,
                         num = gift.num,
                         buzId = gift.buzId,
-                        to_mids = CollectionsKt.b(uid),
+                        to_mids = listOf(uid),
                         live_id = gift.liveId
                     )
                 }

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,9 +25,9 @@ public abstract class BaseLuckDialogBean implements ProguardKeep {
      * so [12, 34] becomes "12,34" and an empty list becomes "".
      */
     public final void bind(List<Integer> userIds) {
-        Intrinsics.c(userIds, "userIds");
+        Intrinsics.checkParameterIsNotNull(userIds, "userIds");
         // Joins the ids with "," and defaults for the other options
-        peer_uid = CollectionsKt___CollectionsKt.joinToString$default(userIds, ",", null, null, 0, null, null, 62, null);
+        peer_uid = CollectionsKt.joinToString(userIds, ",", "", "", -1, "...", null);
     }
 
     public final void send() {
@@ -35,7 +35,7 @@ public abstract class BaseLuckDialogBean implements ProguardKeep {
     }
 
     public final void setPeer_uid(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         peer_uid = str;
     }
 }

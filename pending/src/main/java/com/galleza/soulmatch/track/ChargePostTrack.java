@@ -21,8 +21,8 @@ public final class ChargePostTrack extends UserTrack {
     }
 
     public ChargePostTrack(String first_recharge2, String recharge_path2) {
-        Intrinsics.c(first_recharge2, "first_recharge");
-        Intrinsics.c(recharge_path2, "recharge_path");
+        Intrinsics.checkParameterIsNotNull(first_recharge2, "first_recharge");
+        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
         this.first_recharge = first_recharge2;
         this.recharge_path = recharge_path2;
     }

@@ -22,13 +22,13 @@ public final class ChargeResultTrack extends UserTrack {
     public final String result;
 
     public ChargeResultTrack(String product_id2, String manner2, String result2, String err_code2, String err_info2, String first_recharge2, String recharge_path2) {
-        Intrinsics.c(product_id2, "product_id");
-        Intrinsics.c(manner2, "manner");
-        Intrinsics.c(result2, "result");
-        Intrinsics.c(err_code2, "err_code");
-        Intrinsics.c(err_info2, "err_info");
-        Intrinsics.c(first_recharge2, "first_recharge");
-        Intrinsics.c(recharge_path2, "recharge_path");
+        Intrinsics.checkParameterIsNotNull(product_id2, "product_id");
+        Intrinsics.checkParameterIsNotNull(manner2, "manner");
+        Intrinsics.checkParameterIsNotNull(result2, "result");
+        Intrinsics.checkParameterIsNotNull(err_code2, "err_code");
+        Intrinsics.checkParameterIsNotNull(err_info2, "err_info");
+        Intrinsics.checkParameterIsNotNull(first_recharge2, "first_recharge");
+        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
         this.product_id = product_id2;
         this.manner = manner2;
         this.result = result2;

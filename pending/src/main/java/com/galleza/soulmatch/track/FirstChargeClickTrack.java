@@ -21,8 +21,8 @@ public final class FirstChargeClickTrack extends UserTrack {
     }
 
     public FirstChargeClickTrack(String click_type2, String recharge_path2) {
-        Intrinsics.c(click_type2, "click_type");
-        Intrinsics.c(recharge_path2, "recharge_path");
+        Intrinsics.checkParameterIsNotNull(click_type2, "click_type");
+        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
         this.click_type = click_type2;
         this.recharge_path = recharge_path2;
     }

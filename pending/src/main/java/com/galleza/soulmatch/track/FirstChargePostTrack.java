@@ -20,7 +20,7 @@ public final class FirstChargePostTrack extends UserTrack {
     }
 
     public FirstChargePostTrack(String recharge_path2) {
-        Intrinsics.c(recharge_path2, "recharge_path");
+        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
         this.recharge_path = recharge_path2;
     }
 

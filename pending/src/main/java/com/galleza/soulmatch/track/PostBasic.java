@@ -18,8 +18,8 @@ public final class PostBasic implements ProguardKeep {
     }
 
     public PostBasic(String post_id2, String create_uid2) {
-        Intrinsics.c(post_id2, "post_id");
-        Intrinsics.c(create_uid2, "create_uid");
+        Intrinsics.checkParameterIsNotNull(post_id2, "post_id");
+        Intrinsics.checkParameterIsNotNull(create_uid2, "create_uid");
         this.post_id = post_id2;
         this.create_uid = create_uid2;
     }

@@ -27,7 +27,7 @@ public final class PostChatClickTrack extends PostTrackData implements ProguardK
     public int tap;
 
     public PostChatClickTrack(String scene_id2) {
-        Intrinsics.c(scene_id2, "scene_id");
+        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
         this.scene_id = scene_id2;
         // -1 lies outside the 1–4 range of the constants, so an event sent without setTap() can be
         // told apart.

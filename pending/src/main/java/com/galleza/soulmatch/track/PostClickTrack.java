@@ -21,7 +21,7 @@ public final class PostClickTrack extends PostTrackData implements ProguardKeep 
     public final String scene_id;
 
     public PostClickTrack(String scene_id2) {
-        Intrinsics.c(scene_id2, "scene_id");
+        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
         this.scene_id = scene_id2;
         // -1 lies outside the 1–2 range of POST_CLICK_FROM_*, so an entry that was never set stays
         // distinguishable.

@@ -16,7 +16,7 @@ public final class PostLikeClickTrack extends PostTrackData implements ProguardK
     public final String scene_id;
 
     public PostLikeClickTrack(String scene_id2) {
-        Intrinsics.c(scene_id2, "scene_id");
+        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
         this.scene_id = scene_id2;
     }
 

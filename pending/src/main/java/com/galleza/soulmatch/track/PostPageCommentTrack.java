@@ -21,7 +21,7 @@ public final class PostPageCommentTrack extends PostTrackData implements Proguar
     }
 
     public final void setComment_id(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.comment_id = str;
     }
 }

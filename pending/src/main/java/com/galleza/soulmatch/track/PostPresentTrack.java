@@ -23,13 +23,13 @@ public final class PostPresentTrack implements ProguardKeep {
     public final String view_uid;
 
     public PostPresentTrack(String scene_id2, List<PostBasic> list2) {
-        Intrinsics.c(scene_id2, "scene_id");
-        Intrinsics.c(list2, "list");
+        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
+        Intrinsics.checkParameterIsNotNull(list2, "list");
         this.scene_id = scene_id2;
         // The list is stored as given, not copied. Posts added to it before send() are included.
         this.list = list2;
         LoginManager instance = LoginManager.getInstance();
-        Intrinsics.b(instance, "UserManager.ins()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "UserManager.ins()");
         // The viewer id is read once, here. An instance built before the logged-in user changes
         // keeps the earlier uid.
         this.view_uid = String.valueOf(instance.getUid());

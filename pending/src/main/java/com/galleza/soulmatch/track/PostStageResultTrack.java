@@ -41,7 +41,7 @@ public final class PostStageResultTrack implements ProguardKeep {
 
     public PostStageResultTrack() {
         LoginManager instance = LoginManager.getInstance();
-        Intrinsics.b(instance, "UserManager.ins()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "UserManager.ins()");
         // Unlike PostPresentTrack, which stores a String, this class stores the uid as an int. It
         // is read at construction and can be overwritten with setUid().
         this.uid = instance.getUid();
@@ -78,7 +78,7 @@ public final class PostStageResultTrack implements ProguardKeep {
     }
 
     public final void setError(String str) {
-        Intrinsics.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.error = str;
     }
 

@@ -14,7 +14,7 @@ public final class PublicChatTeaseTrack extends AppTrack {
     public final String chat_uid;
 
     public PublicChatTeaseTrack(String str) {
-        Intrinsics.c(str, "chat_uid");
+        Intrinsics.checkParameterIsNotNull(str, "chat_uid");
         this.chat_uid = str;
     }
 

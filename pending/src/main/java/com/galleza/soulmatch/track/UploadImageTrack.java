@@ -38,9 +38,9 @@ public final class UploadImageTrack extends AppTrack {
     }
 
     public UploadImageTrack(int i, String str, long j, String str2, String str3) {
-        Intrinsics.c(str, "resolution");
-        Intrinsics.c(str2, "path");
-        Intrinsics.c(str3, "url");
+        Intrinsics.checkParameterIsNotNull(str, "resolution");
+        Intrinsics.checkParameterIsNotNull(str2, "path");
+        Intrinsics.checkParameterIsNotNull(str3, "url");
         this.type = i;
         this.resolution = str;
         this.size = j;
@@ -76,8 +76,8 @@ public final class UploadImageTrack extends AppTrack {
          * Returns silently when the local file is absent, so no event is sent for a missing file.
          */
         public final void sendUploadResult(int i, String str, String str2) {
-            Intrinsics.c(str, "png");
-            Intrinsics.c(str2, "url");
+            Intrinsics.checkParameterIsNotNull(str, "png");
+            Intrinsics.checkParameterIsNotNull(str2, "url");
             File file = new File(str);
             if (!file.exists()) {
                 return;

@@ -287,7 +287,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val statusBarHelper =  ImmersionBar.n0(this)
+        val statusBarHelper =  ImmersionBar.with(this)
         if (isStatusBarTransparent()){
             statusBarHelper.i0()
         }else{

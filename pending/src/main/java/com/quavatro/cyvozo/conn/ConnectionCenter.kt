@@ -32,7 +32,7 @@ object ConnectionCenter : JsonObserver {
             .Q()
             .t(ObserverFilter(observer))
             .t(MessageTypeFilter(observer))
-            .M(AndroidSchedulers.c())
+            .M(AndroidSchedulers.mainThread())
             .o {
                 // Called once for each message that reaches the end of this chain.
                 observer.onMsg(it)

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,10 +34,10 @@ public final class MessageParser {
             }
         }
 
-        return CollectionsKt___CollectionsKt.v0(newMsgs, new Comparator<MessageBean>() {
+        return CollectionsKt.sortedWith(newMsgs, new Comparator<MessageBean>() {
             @Override
             public final int compare(MessageBean obj_1, MessageBean obj_2) {
-                return kotlin.comparisons.ComparisonsKt.a(obj_1.getSortKey(), obj_2.getSortKey());
+                return kotlin.comparisons.ComparisonsKt.compareValues(obj_1.getSortKey(), obj_2.getSortKey());
             }
         });
     }
@@ -47,7 +47,7 @@ public final class MessageParser {
      * Failures are logged only when ChannelUtil.debug is set.
      */
     private static List<MessageBean> parseMessagesInner(List<MessageEntity> messageEntityList) {
-        Intrinsics.c(messageEntityList, "messageEntityList");
+        Intrinsics.checkParameterIsNotNull(messageEntityList, "messageEntityList");
         ArrayList<MessageBean> messages = new ArrayList<>();
         Iterator<MessageEntity> it = messageEntityList.iterator();
         while (it.hasNext()) {

@@ -14,7 +14,7 @@ public final class TouchListenerAdapter implements View.OnTouchListener {
         // The callback must return a non-null Boolean; anything else fails the cast or the
         // unboxing.
         Object result = this.callback.invoke(view, event);
-        Intrinsics.b(result, "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
         return (Boolean) result;
     }
 

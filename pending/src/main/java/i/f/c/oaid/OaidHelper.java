@@ -54,7 +54,7 @@ public final class OaidHelper implements IIdentifierListener {
 
         supplier.shutDown();
 
-        if (!kotlin.text.StringsKt.v(oaid)) {
+        if (!kotlin.text.StringsKt.isBlank(oaid)) {
             DeviceIdStore.getInstance().setOaid(oaid);
         } else {
             Logger2.info("OaidHelper.OnSupport():can't get oaid here.");
@@ -89,7 +89,7 @@ public final class OaidHelper implements IIdentifierListener {
         Logger2.info("OaidHelper.getOaidAsync()");
 
         Application appContext = AppContext.getApplication();
-        Intrinsics.b(appContext, "GlobalContext.getApplication()");
+        Intrinsics.checkExpressionValueIsNotNull(appContext, "GlobalContext.getApplication()");
 
         try {
             int ret = MdidSdkHelper.InitSdk(appContext, true, OaidHelper.instance);
@@ -105,7 +105,7 @@ public final class OaidHelper implements IIdentifierListener {
         Logger2.info("OaidHelper.getOaidSync()");
 
         Application appContext = AppContext.getApplication();
-        Intrinsics.b(appContext, "GlobalContext.getApplication()");
+        Intrinsics.checkExpressionValueIsNotNull(appContext, "GlobalContext.getApplication()");
 
         try {
             int ret = new MdidSdk().InitSdk(appContext, OaidHelper.instance);

@@ -19,7 +19,7 @@ public final class DiscoverItemChatClickTrack implements IDiscoverTracker {
     }
 
     public DiscoverItemChatClickTrack(String chat_uid) {
-        Intrinsics.c(chat_uid, "chat_uid");
+        Intrinsics.checkParameterIsNotNull(chat_uid, "chat_uid");
         this.chat_uid = chat_uid;
     }
 

@@ -23,7 +23,7 @@ public final class DiscoverItemShowTrack implements IDiscoverTracker {
     }
 
     public DiscoverItemShowTrack(List<DiscoverItemData> infos) {
-        Intrinsics.c(infos, "infos");
+        Intrinsics.checkParameterIsNotNull(infos, "infos");
         this.infos = infos;
     }
 

@@ -519,7 +519,7 @@ class RedPackageOpenDialog(
     }
 
     private fun setupStatusBar() {
-        ImmersionBar.n0(this).apply {
+        ImmersionBar.with(this).apply {
             e0(false)
             C()
         }

@@ -63,7 +63,7 @@ class BarrageView @JvmOverloads constructor(
             Observable.A(0, 6000, TimeUnit.MILLISECONDS),
             BarrageTextPicker
         )
-            .M(AndroidSchedulers.c())
+            .M(AndroidSchedulers.mainThread())
             .o(Action1 { text ->
                 barrageText.clearAnimation()
                 barrageText.text = text

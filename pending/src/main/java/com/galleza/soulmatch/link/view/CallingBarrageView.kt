@@ -63,7 +63,7 @@ class CallingBarrageView @JvmOverloads constructor(
             val list = barrages.withIndex().filter { it.index % 2 == indexOf }
             barrageView to list.map { it.value }
         }
-            .M(AndroidSchedulers.c())
+            .M(AndroidSchedulers.mainThread())
             .o(BarrageDispatcher())
             .f0(DefaultSubscriber("barrage view error"))
         composite.a(subscription)

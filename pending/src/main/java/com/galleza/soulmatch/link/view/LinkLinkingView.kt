@@ -61,7 +61,7 @@ class LinkLinkingView @JvmOverloads constructor(
         layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         // With START gravity, x counts from the left edge, so this puts the right edge near the
         // screen edge. For example, screen 1080, width 200, margin term 30 gives x = 850.
-        layoutParams.x = DisplayUtils.getScreenWidth(context) - layoutParams.width - ((getLayoutParams() as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)
+        layoutParams.x = DisplayUtils.getScreenWidth(context) - layoutParams.width - ((getLayoutParams() as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
         layoutParams.windowAnimations = style.link_invite_window_anim
     }
 

@@ -65,8 +65,8 @@ public final class FamilyModelEntity extends FamilyItem {
         }
         FamilyModelEntity model = (FamilyModelEntity)obj;
         return model.getFid() == getFid()
-                && Intrinsics.a(model.name, name) && Intrinsics.a(model.portrait, portrait)
-                && Intrinsics.a(model.description, description)
+                && Intrinsics.areEqual(model.name, name) && Intrinsics.areEqual(model.portrait, portrait)
+                && Intrinsics.areEqual(model.description, description)
                 && model.mCount == mCount
                 && model.vDay == vDay && model.vWeek == vWeek && model.vTotal == vTotal
                 && model.rWeek == rWeek && model.rTotal == rTotal
@@ -102,7 +102,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setName(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 
@@ -111,7 +111,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setPortrait(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.portrait = value;
     }
 
@@ -120,7 +120,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setDescription(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.description = value;
     }
 
@@ -137,7 +137,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setOName(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.oName = value;
     }
 
@@ -146,7 +146,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setOPortrait(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.oPortrait = value;
     }
 
@@ -155,7 +155,7 @@ public final class FamilyModelEntity extends FamilyItem {
     }
 
     public final void setOBirth(String value) {
-        Intrinsics.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.oBirth = value;
     }
 
@@ -299,7 +299,7 @@ public final class FamilyModelEntity extends FamilyItem {
         // assigns null to it. The "throw null" raises a NullPointerException if the preceding call
         // returns normally.
         if (tm == null) {
-            Intrinsics.o("members");
+            Intrinsics.throwUninitializedPropertyAccessException("members");
             throw null;
         }
         return tm;

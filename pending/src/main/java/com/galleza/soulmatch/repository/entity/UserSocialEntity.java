@@ -5,7 +5,7 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToMany;
 
 import app.model.schema.FeedItem;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stored entity with three counters and a to-many friends list on top of FeedItem.
@@ -64,8 +64,8 @@ public final class UserSocialEntity extends FeedItem {
                     another.numMutual == numMutual &&
                     another.numFollower == numFollower &&
                     another.numFollowing == numFollowing &&
-                    (FeedItem.Companion.containsSameElements(CollectionsKt___CollectionsKt.B0(another.friends),
-                            CollectionsKt___CollectionsKt.B0(friends)));
+                    (FeedItem.Companion.containsSameElements(CollectionsKt.toList(another.friends),
+                            CollectionsKt.toList(friends)));
         }
     }
 

@@ -47,7 +47,7 @@ public final class UserTimelineEntity extends FeedItem implements Parcelable, Cl
     }
 
     public final void setPostId(String postId) {
-        Intrinsics.c(postId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(postId, "<set-?>");
         this.postId = postId;
     }
 
@@ -172,8 +172,8 @@ public final class UserTimelineEntity extends FeedItem implements Parcelable, Cl
                               long createTime, int likeNum, int visitCount,
                               String city, int commentNum, int likeStatus, int isDel) {
         super();
-        Intrinsics.c(postId, "postId");
-        Intrinsics.c(city, "city");
+        Intrinsics.checkParameterIsNotNull(postId, "postId");
+        Intrinsics.checkParameterIsNotNull(city, "city");
         this.content = content;
         this.postId = postId;
         this.createTime = createTime;
@@ -202,7 +202,7 @@ public final class UserTimelineEntity extends FeedItem implements Parcelable, Cl
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         TimelineContent content = this.content;
         if (content != null) {
             parcel.writeInt(1);
@@ -223,7 +223,7 @@ public final class UserTimelineEntity extends FeedItem implements Parcelable, Cl
     public static final class ParcelCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.c(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             TimelineContent content;
             // The presence marker is read before the content. A 0 leaves content null and consumes
             // nothing more for it.

@@ -18,11 +18,11 @@ public final class DramaListExtractor<T, R> implements Func1<GsonResponse<Script
      */
     public final List<ScriptModel.SimpleScript> call(GsonResponse<ScriptModel.ScriptsByTabResponse> gsonResponse) {
         if (gsonResponse.success) {
-            Intrinsics.b(gsonResponse, "it");
+            Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
             if (gsonResponse.getData() != null) {
                 return gsonResponse.getData().getData().getDramas();
             }
         }
-        return CollectionsKt.g();
+        return CollectionsKt.emptyList();
     }
 }

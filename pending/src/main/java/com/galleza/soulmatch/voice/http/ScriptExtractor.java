@@ -16,7 +16,7 @@ public final class ScriptExtractor<T, R> implements Func1<GsonResponse<ScriptMod
      * would fail here.
      */
     public final Script call(GsonResponse<ScriptModel.ScriptResponse> gsonResponse) {
-        Intrinsics.b(gsonResponse, "it");
+        Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
         return gsonResponse.getData().getData();
     }
 }

@@ -32,7 +32,7 @@ public final class ScriptModel {
     public ScriptViewModel viewModel;
 
     public ScriptModel(ScriptViewModel scriptViewModel) {
-        Intrinsics.c(scriptViewModel, "model");
+        Intrinsics.checkParameterIsNotNull(scriptViewModel, "model");
         this.viewModel = scriptViewModel;
     }
 
@@ -70,7 +70,7 @@ public final class ScriptModel {
             }
         }).f0(new DefaultSubscriber("Recommend script error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -86,13 +86,13 @@ public final class ScriptModel {
             @Override
             public Unit call(List<SimpleScript> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
-                Intrinsics.b(list, "it");
+                Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 model.updateScriptsBy(tabId, list);
                 return Unit.INSTANCE;
             }
         }).f0(new DefaultSubscriber("Request tab{" + tabId + "} scripts error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -105,13 +105,13 @@ public final class ScriptModel {
             @Override
             public Unit call(List<Tab> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
-                Intrinsics.b(list, "it");
+                Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 model.updateScriptsTab(list);
                 return Unit.INSTANCE;
             }
         }).f0(new DefaultSubscriber("Request script tabs error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -122,7 +122,7 @@ public final class ScriptModel {
         public final Script data;
 
         public ScriptResponse(Script script) {
-            Intrinsics.c(script, "data");
+            Intrinsics.checkParameterIsNotNull(script, "data");
             this.data = script;
         }
 
@@ -135,7 +135,7 @@ public final class ScriptModel {
         public final ScriptsByTabResponseData data;
 
         public ScriptsByTabResponse(ScriptsByTabResponseData scriptsByTabResponseData) {
-            Intrinsics.c(scriptsByTabResponseData, "data");
+            Intrinsics.checkParameterIsNotNull(scriptsByTabResponseData, "data");
             this.data = scriptsByTabResponseData;
         }
 
@@ -148,7 +148,7 @@ public final class ScriptModel {
         public final List<SimpleScript> dramas;
 
         public ScriptsByTabResponseData(List<SimpleScript> list) {
-            Intrinsics.c(list, "dramas");
+            Intrinsics.checkParameterIsNotNull(list, "dramas");
             this.dramas = list;
         }
 
@@ -157,7 +157,7 @@ public final class ScriptModel {
         }
 
         public ScriptsByTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? CollectionsKt.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         /**
@@ -174,8 +174,8 @@ public final class ScriptModel {
         public final int id;
 
         public SimpleScript(int id, String caption, Background background) {
-            Intrinsics.c(caption, "caption");
-            Intrinsics.c(background, "background");
+            Intrinsics.checkParameterIsNotNull(caption, "caption");
+            Intrinsics.checkParameterIsNotNull(background, "background");
             this.id = id;
             this.caption = caption;
             this.background = background;
@@ -211,7 +211,7 @@ public final class ScriptModel {
         public final ScriptsTabResponseData data;
 
         public ScriptsTabResponse(ScriptsTabResponseData scriptsTabResponseData) {
-            Intrinsics.c(scriptsTabResponseData, "data");
+            Intrinsics.checkParameterIsNotNull(scriptsTabResponseData, "data");
             this.data = scriptsTabResponseData;
         }
 
@@ -224,7 +224,7 @@ public final class ScriptModel {
         public final List<Tab> tabs;
 
         public ScriptsTabResponseData(List<Tab> list) {
-            Intrinsics.c(list, "tabs");
+            Intrinsics.checkParameterIsNotNull(list, "tabs");
             this.tabs = list;
         }
 
@@ -233,7 +233,7 @@ public final class ScriptModel {
         }
 
         public ScriptsTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? CollectionsKt.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         /**

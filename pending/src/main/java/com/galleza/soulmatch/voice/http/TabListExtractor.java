@@ -20,11 +20,11 @@ public final class TabListExtractor<T, R> implements Func1<GsonResponse<ScriptMo
      */
     public final List<Tab> call(GsonResponse<ScriptModel.ScriptsTabResponse> gsonResponse) {
         if (gsonResponse.success) {
-            Intrinsics.b(gsonResponse, "it");
+            Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
             if (gsonResponse.getData() != null) {
                 return gsonResponse.getData().getData().getTabs();
             }
         }
-        return CollectionsKt.g();
+        return CollectionsKt.emptyList();
     }
 }

@@ -16,7 +16,7 @@ public final class ValidResponseFilter<T, R> implements Func1<GsonResponse<Scrip
     public final boolean isSuccessful(GsonResponse<ScriptModel.ScriptResponse> gsonResponse) {
         boolean valid = false;
         if (gsonResponse.success) {
-            Intrinsics.b(gsonResponse, "it");
+            Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
             if (gsonResponse.getData() != null) {
                 valid = true;
             }

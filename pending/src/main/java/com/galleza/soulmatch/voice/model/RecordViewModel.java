@@ -93,7 +93,7 @@ public final class RecordViewModel extends BaseViewModel {
      * new Record always gets index 0.
      */
     public final void addRecord(String path, float duration) {
-        Intrinsics.c(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         if (!this.list.isEmpty()) {
             resetUserData();
         }
@@ -101,7 +101,7 @@ public final class RecordViewModel extends BaseViewModel {
     }
 
     public final void create(VoiceCard voiceCard) {
-        Intrinsics.c(voiceCard, "card");
+        Intrinsics.checkParameterIsNotNull(voiceCard, "card");
         // Mask 2 leaves publishCard's second argument at its default.
         RecordModel.publishCard$default(this.model, voiceCard, null, 2, null);
     }

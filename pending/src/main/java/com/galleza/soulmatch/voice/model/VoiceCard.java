@@ -20,9 +20,9 @@ public final class VoiceCard implements ProguardKeep {
     public String voice;
 
     public VoiceCard(int id, int background, String accompany, String voice, float duration, RecordViewModel.Status status, int position) {
-        Intrinsics.c(accompany, "accompany");
-        Intrinsics.c(voice, "voice");
-        Intrinsics.c(status, "status");
+        Intrinsics.checkParameterIsNotNull(accompany, "accompany");
+        Intrinsics.checkParameterIsNotNull(voice, "voice");
+        Intrinsics.checkParameterIsNotNull(status, "status");
         this.id = id;
         this.background = background;
         this.accompany = accompany;
@@ -61,7 +61,7 @@ public final class VoiceCard implements ProguardKeep {
     }
 
     public final void setAccompany(String accompany) {
-        Intrinsics.c(accompany, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(accompany, "<set-?>");
         this.accompany = accompany;
     }
 
@@ -74,12 +74,12 @@ public final class VoiceCard implements ProguardKeep {
     }
 
     public final void setStatus(RecordViewModel.Status status) {
-        Intrinsics.c(status, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(status, "<set-?>");
         this.status = status;
     }
 
     public final void setVoice(String voice) {
-        Intrinsics.c(voice, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(voice, "<set-?>");
         this.voice = voice;
     }
 

@@ -67,7 +67,7 @@ public class ViewPagerTabStrip extends LinearLayout {
     }
 
     public final boolean isRtl() {
-        return ViewCompat.z(this) == 1;
+        return ViewCompat.getLayoutDirection(this) == 1;
     }
 
     public void setScrollPosition(int position, float positionOffset, int positionOffsetPixels) {

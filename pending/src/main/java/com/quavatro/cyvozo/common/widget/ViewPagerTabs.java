@@ -264,7 +264,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
      * inverse. Example: with 5 tabs, 1 and 3 map to each other.
      */
     public final int mirrorPosition(int position) {
-        return ViewCompat.z(this) == 1 ? (this.tabStrip.getChildCount() - 1) - position : position;
+        return ViewCompat.getLayoutDirection(this) == 1 ? (this.tabStrip.getChildCount() - 1) - position : position;
     }
 
     /**

@@ -28,7 +28,7 @@ public class BaseViewModel extends ViewModel implements ProguardKeep {
 
 
 	public final void watch(Subscription... subscription) {
-		Intrinsics.c(subscription, "subscription");
+		Intrinsics.checkParameterIsNotNull(subscription, "subscription");
 		// The varargs array is copied first, so later changes the caller makes to it don't reach
 		// the composite.
 		composite.b(Arrays.copyOf(subscription, subscription.length));

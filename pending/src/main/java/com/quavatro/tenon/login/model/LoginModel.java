@@ -27,7 +27,7 @@ public class LoginModel {
         callback.onStart();
         System.currentTimeMillis();
         LoginDataManager.getInstance().requestWechatLogin(request)
-            .M(rx.android.schedulers.AndroidSchedulers.c()).f0(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
+            .M(rx.android.schedulers.AndroidSchedulers.mainThread()).f0(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {
 

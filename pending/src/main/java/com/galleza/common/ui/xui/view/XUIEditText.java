@@ -54,14 +54,14 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        Intrinsics.c(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         // Dividers and border are painted after the content so they stay on top of it.
         super.dispatchDraw(canvas);
         XUILayoutHelper helper = this.layoutHelper;
         if (helper == null) {
             // This branch never returns normally: throw null raises a NullPointerException if the
             // call before it does not throw first.
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
         // Uses the current laid-out size. Dividers are painted first and the border goes over
@@ -71,7 +71,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper2 != null) {
             helper2.drawBorder(canvas);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -85,7 +85,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             return helper.getHideRadiusSide();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -94,7 +94,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             return helper.getRadius();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -103,7 +103,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             return helper.getShadowAlpha();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -112,7 +112,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             return helper.getShadowElevation();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -121,7 +121,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             return helper.getShadowColor();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -149,19 +149,19 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
                             super.onMeasure(adjustedWidthSpec, adjustedHeightSpec);
                         }
                     } else {
-                        Intrinsics.o("mLayoutHelper");
+                        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                         throw null;
                     }
                 } else {
-                    Intrinsics.o("mLayoutHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                     throw null;
                 }
             } else {
-                Intrinsics.o("mLayoutHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                 throw null;
             }
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -175,7 +175,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -186,7 +186,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -197,7 +197,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -208,7 +208,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -219,7 +219,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -232,7 +232,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setOuterNormalColor(color);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -242,7 +242,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setOutlineExcludePadding(excludePaddingView);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -252,7 +252,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setOutlineInset(left, top, right, bottom);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -265,7 +265,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius, hideRadiusSide);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -280,7 +280,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, shadowColor, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -292,7 +292,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -301,7 +301,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setShadowAlpha(shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -311,7 +311,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setShadowElevation(elevation);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -323,7 +323,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -334,7 +334,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -343,7 +343,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setUseThemeGeneralShadowElevation();
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -356,7 +356,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setShadowColor(color);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -366,7 +366,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -376,7 +376,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -390,7 +390,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }

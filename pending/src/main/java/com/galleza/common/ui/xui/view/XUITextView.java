@@ -52,14 +52,14 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        Intrinsics.c(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         // Dividers and border are drawn after the text so they appear above it.
         super.dispatchDraw(canvas);
         XUILayoutHelper helper = this.layoutHelper;
         if (helper == null) {
             // This branch never returns normally: throw null raises a NullPointerException unless
             // the call before it throws first.
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
         // Uses the current laid-out width and height. Dividers are drawn before the border, so the
@@ -69,7 +69,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper2 != null) {
             helper2.drawBorder(canvas);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -83,7 +83,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getHideRadiusSide();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -92,7 +92,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getRadius();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowAlpha();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -110,7 +110,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowElevation();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -119,7 +119,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             return helper.getShadowColor();
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -147,19 +147,19 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
                             super.onMeasure(adjustedWidthSpec, adjustedHeightSpec);
                         }
                     } else {
-                        Intrinsics.o("mLayoutHelper");
+                        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                         throw null;
                     }
                 } else {
-                    Intrinsics.o("mLayoutHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                     throw null;
                 }
             } else {
-                Intrinsics.o("mLayoutHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
                 throw null;
             }
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -173,7 +173,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -184,7 +184,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -195,7 +195,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -206,7 +206,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -217,7 +217,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -230,7 +230,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOuterNormalColor(color);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -240,7 +240,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOutlineExcludePadding(excludePaddingView);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -250,7 +250,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setOutlineInset(left, top, right, bottom);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -263,7 +263,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius, hideRadiusSide);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -277,7 +277,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, shadowColor, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -289,7 +289,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -298,7 +298,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowAlpha(shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -308,7 +308,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowElevation(elevation);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -320,7 +320,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -331,7 +331,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
             invalidate();
             return;
         }
-        Intrinsics.o("mLayoutHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
         throw null;
     }
 
@@ -340,7 +340,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setUseThemeGeneralShadowElevation();
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -353,7 +353,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setShadowColor(color);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -363,7 +363,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadius(radius);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -373,7 +373,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }
@@ -386,7 +386,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         if (helper != null) {
             helper.setRadiusAndShadow(radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, shadowAlpha);
         } else {
-            Intrinsics.o("mLayoutHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
     }

@@ -44,7 +44,7 @@ class IMMessagePushHandler : PushHandler("msg") {
                 }
             }
         }
-        EventBus.c().j(model)
+        EventBus.getDefault().j(model)
 
         if (AppStateComponent.isInBackground) {
             if (model.sender != UserManager.ins().uid) {

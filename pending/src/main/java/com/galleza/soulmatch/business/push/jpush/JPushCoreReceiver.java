@@ -51,7 +51,7 @@ public final class JPushCoreReceiver extends JPushMessageReceiver {
     Logger2.log("JPushCoreReceiver.onMessage():" + context + ", " + customMessage);
     // The message is dropped when the context, the message or its text is null, or when
     // StringsKt.v holds for the text.
-    if (context == null || customMessage == null || (str = customMessage.message) == null || StringsKt.v(str)) {
+    if (context == null || customMessage == null || (str = customMessage.message) == null || StringsKt.isBlank(str)) {
       return;
     }
     PushCenter.handleRawMessage(str, "6");
@@ -70,7 +70,7 @@ public final class JPushCoreReceiver extends JPushMessageReceiver {
     if (context == null || str == null) {
       return;
     }
-    if (!StringsKt.v(str)) {
+    if (!StringsKt.isBlank(str)) {
       Logger2.log("JPushCoreReceiver.onToken():" + str);
       PushCenter.onReceiveToken(str, 2);
       return;
@@ -87,13 +87,13 @@ public final class JPushCoreReceiver extends JPushMessageReceiver {
     }
 
     public final void init(Application application) {
-      Intrinsics.c(application, "application");
+      Intrinsics.checkParameterIsNotNull(application, "application");
       JPushInterface.setDebugMode(false);
       JPushInterface.init(application);
     }
 
     public final void register(Application application) {
-      Intrinsics.c(application, "application");
+      Intrinsics.checkParameterIsNotNull(application, "application");
       String registrationID = JPushInterface.getRegistrationID(application);
       Logger2.log("JPushCoreReceiver.register():" + registrationID);
       // TextUtils.isEmpty also covers null, so a null or empty ID is never forwarded.

@@ -12,7 +12,7 @@ public final class Meta implements ProguardKeep {
   public final String token;
 
   public Meta(int push_type, String token) {
-    Intrinsics.c(token, "token");
+    Intrinsics.checkParameterIsNotNull(token, "token");
     this.push_type = push_type;
     this.token = token;
   }

@@ -36,10 +36,10 @@ public final class RegisterPushParams extends ParamEntity {
     // model holds Build.BRAND. Build.MODEL is sent only inside the rom JSON.
     this.model = str;
     UserManager ins = UserManager.ins();
-    Intrinsics.b(ins, "UserManager.ins()");
+    Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
     this.id = String.valueOf(ins.getUid());
     ShuzilmManager impl = ShuzilmManager.getImpl();
-    Intrinsics.b(impl, "ShuzilmManager.getImpl()");
+    Intrinsics.checkExpressionValueIsNotNull(impl, "ShuzilmManager.getImpl()");
     this.device_id = impl.getDeviceId();
     // RomInfo as JSON. BuildProps builds it once per process and reuses it.
     this.rom = KotlinExtendKt.toJson2(BuildProps.getRomInfo());

@@ -35,10 +35,10 @@ public final class UnRegisterPushParams extends ParamEntity {
     // Brand, not model, as in RegisterPushParams.
     this.model = str;
     UserManager ins = UserManager.ins();
-    Intrinsics.b(ins, "UserManager.ins()");
+    Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
     this.id = String.valueOf(ins.getUid());
     ShuzilmManager impl = ShuzilmManager.getImpl();
-    Intrinsics.b(impl, "ShuzilmManager.getImpl()");
+    Intrinsics.checkExpressionValueIsNotNull(impl, "ShuzilmManager.getImpl()");
     this.device_id = impl.getDeviceId();
     this.rom = KotlinExtendKt.toJson2(BuildProps.getRomInfo());
     // 1 when PushTrack reports notifications enabled, else 0. It is read at construction, so build

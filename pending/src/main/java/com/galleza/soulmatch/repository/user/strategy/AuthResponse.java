@@ -11,7 +11,7 @@ public final class AuthResponse extends BaseModel {
     public final AuthStatus data;
 
     public AuthResponse(AuthStatus authStatus) {
-        Intrinsics.c(authStatus, "data");
+        Intrinsics.checkParameterIsNotNull(authStatus, "data");
         this.data = authStatus;
     }
 

@@ -29,10 +29,10 @@ public final class Friend implements ProguardKeep {
      * gender are passed unchecked.
      */
     public Friend(int id, String nick, String portrait, int gender, String birth, String description) {
-        Intrinsics.c(nick, "nick");
-        Intrinsics.c(portrait, "portrait");
-        Intrinsics.c(birth, "birth");
-        Intrinsics.c(description, "description");
+        Intrinsics.checkParameterIsNotNull(nick, "nick");
+        Intrinsics.checkParameterIsNotNull(portrait, "portrait");
+        Intrinsics.checkParameterIsNotNull(birth, "birth");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.id = id;
         this.nick = nick;
         this.portrait = portrait;

@@ -16,8 +16,8 @@ public final class FriendItem implements ProguardKeep {
     public final String relation;
 
     public FriendItem(Friend user, int stat, String relation) {
-        Intrinsics.c(user, "user");
-        Intrinsics.c(relation, "relation");
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
         this.user = user;
         this.stat = stat;
         this.relation = relation;

@@ -13,7 +13,7 @@ public final class GreetResponse extends BaseModel {
     }
 
     public GreetResponse(GreetData greetData) {
-        Intrinsics.c(greetData, "data");
+        Intrinsics.checkParameterIsNotNull(greetData, "data");
         this.data = greetData;
     }
 

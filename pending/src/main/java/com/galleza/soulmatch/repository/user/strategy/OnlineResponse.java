@@ -11,7 +11,7 @@ public final class OnlineResponse extends BaseModel {
     public final OnlineStatus data;
 
     public OnlineResponse(OnlineStatus onlineStatus) {
-        Intrinsics.c(onlineStatus, "data");
+        Intrinsics.checkParameterIsNotNull(onlineStatus, "data");
         this.data = onlineStatus;
     }
 

@@ -9,7 +9,7 @@ public final class RelationResponse extends BaseModel {
     public final String relation;
 
     public RelationResponse(String relation) {
-        Intrinsics.c(relation, "relation");
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
         this.relation = relation;
     }
 

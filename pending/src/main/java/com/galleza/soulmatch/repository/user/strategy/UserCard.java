@@ -64,11 +64,11 @@ public final class UserCard implements ProguardKeep {
      * follow this order.
      */
     public UserCard(int cardId, int tabId, int uid, int position, int status, int isLike, String voiceUrl, float duration, int dramaId, String coverUrl, String captionText, int backgroundId, int backgroundType, String backgroundUrl, String tagTitle, String tagStartColor, String tagEndColor, int isRecommend, String cv) {
-        Intrinsics.c(voiceUrl, "voiceUrl");
-        Intrinsics.c(coverUrl, "coverUrl");
-        Intrinsics.c(captionText, "captionText");
-        Intrinsics.c(backgroundUrl, "backgroundUrl");
-        Intrinsics.c(cv, "cv");
+        Intrinsics.checkParameterIsNotNull(voiceUrl, "voiceUrl");
+        Intrinsics.checkParameterIsNotNull(coverUrl, "coverUrl");
+        Intrinsics.checkParameterIsNotNull(captionText, "captionText");
+        Intrinsics.checkParameterIsNotNull(backgroundUrl, "backgroundUrl");
+        Intrinsics.checkParameterIsNotNull(cv, "cv");
         this.cardId = cardId;
         this.tabId = tabId;
         this.uid = uid;
@@ -185,12 +185,12 @@ public final class UserCard implements ProguardKeep {
      * labelled "<set-?>"; int setters do not.
      */
     public final void setBackgroundUrl(String backgroundUrl) {
-        Intrinsics.c(backgroundUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(backgroundUrl, "<set-?>");
         this.backgroundUrl = backgroundUrl;
     }
 
     public final void setCaptionText(String captionText) {
-        Intrinsics.c(captionText, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(captionText, "<set-?>");
         this.captionText = captionText;
     }
 
@@ -199,12 +199,12 @@ public final class UserCard implements ProguardKeep {
     }
 
     public final void setCoverUrl(String coverUrl) {
-        Intrinsics.c(coverUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(coverUrl, "<set-?>");
         this.coverUrl = coverUrl;
     }
 
     public final void setCv(String cv) {
-        Intrinsics.c(cv, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(cv, "<set-?>");
         this.cv = cv;
     }
 
@@ -241,7 +241,7 @@ public final class UserCard implements ProguardKeep {
     }
 
     public final void setVoiceUrl(String voiceUrl) {
-        Intrinsics.c(voiceUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(voiceUrl, "<set-?>");
         this.voiceUrl = voiceUrl;
     }
 

@@ -16,7 +16,7 @@ public final class UserCardData implements ProguardKeep {
     public final List<UserCard> cards;
 
     public UserCardData(List<UserCard> cards) {
-        Intrinsics.c(cards, "cards");
+        Intrinsics.checkParameterIsNotNull(cards, "cards");
         this.cards = cards;
     }
 
@@ -26,7 +26,7 @@ public final class UserCardData implements ProguardKeep {
 
     public UserCardData(List cards, int defaultMask, DefaultConstructorMarker marker) {
         // Mask 1 replaces cards with the result of m.v.o_2.g().
-        this((defaultMask & 1) != 0 ? kotlin.collections.CollectionsKt.g() : cards);
+        this((defaultMask & 1) != 0 ? kotlin.collections.CollectionsKt.emptyList() : cards);
     }
 
     public UserCardData() {

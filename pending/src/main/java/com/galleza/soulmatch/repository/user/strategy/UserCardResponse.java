@@ -13,7 +13,7 @@ public final class UserCardResponse extends BaseModel {
     }
 
     public UserCardResponse(UserCardData userCardData) {
-        Intrinsics.c(userCardData, "data");
+        Intrinsics.checkParameterIsNotNull(userCardData, "data");
         this.data = userCardData;
     }
 

@@ -12,7 +12,7 @@ public final class UserModelResponse extends BaseModel {
     public final UserModel user;
 
     public UserModelResponse(UserModel userModel) {
-        Intrinsics.c(userModel, "user");
+        Intrinsics.checkParameterIsNotNull(userModel, "user");
         this.user = userModel;
     }
 

@@ -67,7 +67,7 @@ public class InkeDialogCountDownOneButton extends InkeDialogOneButton {
                      }
                  }
                 )
-                .M(AndroidSchedulers.c())
+                .M(AndroidSchedulers.mainThread())
                 .e0(new Observer<Long>() {
                     @Override
                     public void onCompleted() {

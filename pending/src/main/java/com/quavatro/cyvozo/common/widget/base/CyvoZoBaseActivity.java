@@ -102,7 +102,7 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 		// Subclasses choose the color, transparency and font through the three methods above.
 		try {
 
-			ImmersionBar statusBar = ImmersionBar.l0(this);
+			ImmersionBar statusBar = ImmersionBar.with(this);
 
 			if(isStatusBarColorTransparent()) {
 				statusBar.h0();

@@ -120,7 +120,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (galleryMediaItem == null) {
             return;
         }
-        this.subscriptions.a(Observable.D(galleryMediaItem).M(rx.android.schedulers.AndroidSchedulers.c()).o(new rx.functions.Action1<GalleryMediaItem>() {
+        this.subscriptions.a(Observable.D(galleryMediaItem).M(rx.android.schedulers.AndroidSchedulers.mainThread()).o(new rx.functions.Action1<GalleryMediaItem>() {
             @Override
             public void call(GalleryMediaItem galleryMediaItem2) {
                 if (i != -1) {
@@ -258,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         return list2;
                                     }
-                                }).M(rx.android.schedulers.AndroidSchedulers.c()).o(new rx.functions.Action1<List<GalleryMediaItem>>() {
+                                }).M(rx.android.schedulers.AndroidSchedulers.mainThread()).o(new rx.functions.Action1<List<GalleryMediaItem>>() {
                                     @Override
                                     public void call(List<GalleryMediaItem> list2) {
                                         // Nothing loaded means nothing is refreshed, and the
@@ -293,7 +293,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             if (list2 == null) {
                                 return;
                             }
-                            de.greenrobot.event.EventBus.c().j(new SelectionEvent(list2, this.token));
+                            de.greenrobot.event.EventBus.getDefault().j(new SelectionEvent(list2, this.token));
                         }
                         finish();
                         break;
@@ -320,7 +320,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // With useEventBus the selection goes out as a SelectionEvent carrying the
                 // caller's token, not as result 101.
                 if (this.useEventBus) {
-                    de.greenrobot.event.EventBus.c().j(new SelectionEvent(this.adapter.getSelectedList(), this.token));
+                    de.greenrobot.event.EventBus.getDefault().j(new SelectionEvent(this.adapter.getSelectedList(), this.token));
                 } else {
                     Intent intent = new Intent();
                     GalleryResultParam galleryResultParam = new GalleryResultParam();

@@ -85,7 +85,7 @@ public class InKeJavaScript {
                 public  void call(WebAction action) {
                     action.prepare();
                 }
-            }).M(rx.android.schedulers.AndroidSchedulers.c()).f0(new ActionSubscriber<WebAction>() {
+            }).M(rx.android.schedulers.AndroidSchedulers.mainThread()).f0(new ActionSubscriber<WebAction>() {
                 @Override
                 public void onNext(WebAction t) {
                     t.execute();

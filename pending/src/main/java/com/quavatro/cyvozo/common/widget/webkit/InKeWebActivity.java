@@ -781,8 +781,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     }
 
     private void registerEventListener(){
-        if(!de.greenrobot.event.EventBus.c().h(this)){
-            de.greenrobot.event.EventBus.c().n(this);
+        if(!de.greenrobot.event.EventBus.getDefault().h(this)){
+            de.greenrobot.event.EventBus.getDefault().n(this);
         }
         if(mWxShareListener == null){
             mWxShareListener = new WxShareListener();
@@ -791,7 +791,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     }
     private void removeEventListener(){
-        de.greenrobot.event.EventBus.c().q(this);
+        de.greenrobot.event.EventBus.getDefault().q(this);
         MessageDispatcher.getInstance().unregisterListener(50000, mWxShareListener);
         mWxShareListener = null;
     }

@@ -876,7 +876,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     null
                 }
             }
-            .M(AndroidSchedulers.c())
+            .M(AndroidSchedulers.mainThread())
             .o(object : Action1<BaseAction?> {
                 override fun call(t: BaseAction?) {
                     t ?: return

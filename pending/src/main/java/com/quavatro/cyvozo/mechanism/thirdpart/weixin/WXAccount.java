@@ -169,7 +169,7 @@ public class WXAccount implements JsonRequestCallback {
         PreferenceHelper.getInstance().commitEdits();
         wxUserInfo.access_token = this.accessToken;
         wxUserInfo.openid = this.openId;
-        EventBus.c().j(wxUserInfo);
+        EventBus.getDefault().j(wxUserInfo);
     }
 
     @Override

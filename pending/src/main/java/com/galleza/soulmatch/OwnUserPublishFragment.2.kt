@@ -89,8 +89,8 @@ class OwnUserPublishFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
             ImmersionBar.with(this).apply {
-                e0(true)
-                C()
+                statusBarDarkFont(true)
+                init()
             }
         }
         requireView().findViewById<Guideline>(R.id.titleGuideline).apply {

@@ -60,8 +60,8 @@ class UserGiftWallFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
             ImmersionBar.with(it).apply {
-                e0(true)
-                C()
+                statusBarDarkFont(true)
+                init()
             }
         }
         val titleGuideline = requireView().findViewById<Guideline>(R.id.titleGuideline)

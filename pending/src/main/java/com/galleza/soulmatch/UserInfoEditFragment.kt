@@ -218,8 +218,8 @@ class UserInfoEditFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
             ImmersionBar.with(this).apply {
-                e0(true)
-            }.C()
+                statusBarDarkFont(true)
+            }.init()
         }
         initWidget()
 

@@ -78,8 +78,8 @@ class UserTimelineFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
             ImmersionBar.with(it).apply {
-                e0(true)
-                C()
+                statusBarDarkFont(true)
+                init()
             }
         }
         titleGuideline.setGuidelineBegin(StatusBarHeightUtil.getStatusBarHeight(context))

@@ -162,8 +162,8 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
                         setPadding(0, getStatusBarHeight(activity), 0, 0)
                     }
                     ImmersionBar.with(activity).apply {
-                        e0(true)
-                        C()
+                        statusBarDarkFont(true)
+                        init()
                     }
                 } catch (ignore: Exception) {
                     // status bar adjustment is best effort

@@ -145,18 +145,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             ImmersionBar barConfig = ImmersionBar.with(this);
             if (isStatusBarColorTransparent()) {
-                barConfig.i0();
+                barConfig.transparentStatusBar();
             } else {
-                barConfig.c0(getStatusBarColor());
+                barConfig.statusBarColor(getStatusBarColor());
             }
-            barConfig.e0(isDarkFont());
+            barConfig.statusBarDarkFont(isDarkFont());
             // The keyboard listener is attached only when a subclass enables immersion. It
             // forwards keyboard visibility to the callback if one is set.
             if (isImmersionEnabled()) {
-                barConfig.L(true, 16);
-                barConfig.T(new OnKeyboardListener() {
+                barConfig.keyboardEnable(true, 16);
+                barConfig.setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
-                    public final void a(boolean isKeyboardShow, int keyboardHeight) {
+                    public final void onKeyboardChange(boolean isKeyboardShow, int keyboardHeight) {
                         Function1<Boolean, Unit> callback = BaseActivity.this.getImmersionCallback();
                         if (callback != null) {
                             callback.invoke(isKeyboardShow);
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 });
             }
-            barConfig.C();
+            barConfig.init();
         } catch (Exception e) {
             CrashReport.postCatchedException(new Exception("immersion bar init error.", e));
         }

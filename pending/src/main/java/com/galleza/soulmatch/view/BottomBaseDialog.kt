@@ -289,13 +289,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         super.onViewCreated(view, savedInstanceState)
         val statusBarHelper =  ImmersionBar.with(this)
         if (isStatusBarTransparent()){
-            statusBarHelper.i0()
+            statusBarHelper.transparentStatusBar()
         }else{
-            statusBarHelper.c0(R.color.base_background)
+            statusBarHelper.statusBarColor(R.color.base_background)
         }
-        statusBarHelper.e0(isLightStatusBar())
-        statusBarHelper.K(true)
-        statusBarHelper.C()
+        statusBarHelper.statusBarDarkFont(isLightStatusBar())
+        statusBarHelper.keyboardEnable(true)
+        statusBarHelper.init()
     }
 
     open fun configureWindow(dialog: Dialog) {

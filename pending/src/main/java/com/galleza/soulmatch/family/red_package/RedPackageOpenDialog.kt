@@ -520,8 +520,8 @@ class RedPackageOpenDialog(
 
     private fun setupStatusBar() {
         ImmersionBar.with(this).apply {
-            e0(false)
-            C()
+            statusBarDarkFont(false)
+            init()
         }
     }
 

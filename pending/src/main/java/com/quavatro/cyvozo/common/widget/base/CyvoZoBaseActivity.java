@@ -105,13 +105,13 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 			ImmersionBar statusBar = ImmersionBar.with(this);
 
 			if(isStatusBarColorTransparent()) {
-				statusBar.h0();
+				statusBar.transparentNavigationBar();
 			}else {
-				statusBar.c0(getStatusBarColor());
+				statusBar.statusBarColor(getStatusBarColor());
 			}
-			statusBar.e0(isDarkFont());
-			statusBar.K(true);
-			statusBar.C();
+			statusBar.statusBarDarkFont(isDarkFont());
+			statusBar.keyboardEnable(true);
+			statusBar.init();
 		}catch (Exception e) {
 			CrashReport.postCatchedException(new Exception("immersion bar init error.", e));
 		}

@@ -37,7 +37,7 @@ class ChatMessageList {
     }
 
     fun register() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
     }
 
 

@@ -122,7 +122,7 @@ public class BothLikeActivity extends BaseActivity {
         lookingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().j(new BaseHolder());
+                EventBus.getDefault().post(new BaseHolder());
                 BothLikeActivity.this.finish();
             }
         });

@@ -29,9 +29,9 @@ public class AlipayInstalledAction extends WebAction {
     @Override
     public void perform() {
         if (installed) {
-            de.greenrobot.event.EventBus.getDefault().j(new AlipayInstalledEvent(1));
+            de.greenrobot.event.EventBus.getDefault().post(new AlipayInstalledEvent(1));
         } else {
-            de.greenrobot.event.EventBus.getDefault().j(new AlipayInstalledEvent(0));
+            de.greenrobot.event.EventBus.getDefault().post(new AlipayInstalledEvent(0));
         }
     }
 

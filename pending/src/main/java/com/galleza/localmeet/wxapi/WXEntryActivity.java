@@ -87,14 +87,14 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     case BaseResp.ErrCode.ERR_SENT_FAILED:
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                     case BaseResp.ErrCode.ERR_COMM:
-                        EventBus.getDefault().j(new LoginEvent("get_weixin_code", null));
+                        EventBus.getDefault().post(new LoginEvent("get_weixin_code", null));
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         Bundle bundle = new Bundle();
                         // Copies the response fields into the bundle that the success event
                         // carries.
                         resp.toBundle(bundle);
-                        EventBus.getDefault().j(new LoginEvent("get_weixin_code", bundle));
+                        EventBus.getDefault().post(new LoginEvent("get_weixin_code", bundle));
                         break;
                 }
             }
@@ -132,7 +132,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     // A config entry is built only on success. It carries the error code as a
                     // string, which is always "0" at this point, along with the error text.
                     ConfigManager.ConfigEntry entry = new ConfigManager.ConfigEntry(ConfigManager.getInstance().getConfig(), String.valueOf(resp.errCode), resp.errStr);
-                    EventBus.getDefault().j(new ConfigHolder(entry));
+                    EventBus.getDefault().post(new ConfigHolder(entry));
                     break;
                 default:
                     ToastUtil.show(GlobalContext.getString(R.string.share_fail_unknown));

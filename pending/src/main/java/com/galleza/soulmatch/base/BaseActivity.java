@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         enterTransition();
         Logger2.info(getClass().getSimpleName() + " create");
         // This is paired with the q call in onDestroy.
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         try {
             applySecureFlag();
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Logger2.info(getClass().getSimpleName() + " destroy");
         super.onDestroy();
         stateLiveData.m(4);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         // Subscriptions held in composite end with the activity.
         composite.c();
     }

@@ -35,7 +35,7 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
         // The constant is on the left because fromPhoneLogin is null when the intent lacks the
         // extra.
         if ("LOGIN_PHONE_BIND".equals(fromPhoneLogin)) {
-            EventBus.getDefault().j(new LoginPhoneBindEvent(true));
+            EventBus.getDefault().post(new LoginPhoneBindEvent(true));
         }
 
         super.onBackPressed();

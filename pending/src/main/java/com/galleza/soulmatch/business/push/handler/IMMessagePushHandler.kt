@@ -44,7 +44,7 @@ class IMMessagePushHandler : PushHandler("msg") {
                 }
             }
         }
-        EventBus.getDefault().j(model)
+        EventBus.getDefault().post(model)
 
         if (AppStateComponent.isInBackground) {
             if (model.sender != UserManager.ins().uid) {

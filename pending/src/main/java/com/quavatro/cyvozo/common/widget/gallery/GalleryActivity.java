@@ -293,7 +293,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             if (list2 == null) {
                                 return;
                             }
-                            de.greenrobot.event.EventBus.getDefault().j(new SelectionEvent(list2, this.token));
+                            de.greenrobot.event.EventBus.getDefault().post(new SelectionEvent(list2, this.token));
                         }
                         finish();
                         break;
@@ -320,7 +320,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // With useEventBus the selection goes out as a SelectionEvent carrying the
                 // caller's token, not as result 101.
                 if (this.useEventBus) {
-                    de.greenrobot.event.EventBus.getDefault().j(new SelectionEvent(this.adapter.getSelectedList(), this.token));
+                    de.greenrobot.event.EventBus.getDefault().post(new SelectionEvent(this.adapter.getSelectedList(), this.token));
                 } else {
                     Intent intent = new Intent();
                     GalleryResultParam galleryResultParam = new GalleryResultParam();

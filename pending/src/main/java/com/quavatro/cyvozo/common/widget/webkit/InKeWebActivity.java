@@ -781,8 +781,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     }
 
     private void registerEventListener(){
-        if(!de.greenrobot.event.EventBus.getDefault().h(this)){
-            de.greenrobot.event.EventBus.getDefault().n(this);
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)){
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         if(mWxShareListener == null){
             mWxShareListener = new WxShareListener();
@@ -791,7 +791,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     }
     private void removeEventListener(){
-        de.greenrobot.event.EventBus.getDefault().q(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         MessageDispatcher.getInstance().unregisterListener(50000, mWxShareListener);
         mWxShareListener = null;
     }

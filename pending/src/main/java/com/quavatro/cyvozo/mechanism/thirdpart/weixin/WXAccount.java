@@ -169,7 +169,7 @@ public class WXAccount implements JsonRequestCallback {
         PreferenceHelper.getInstance().commitEdits();
         wxUserInfo.access_token = this.accessToken;
         wxUserInfo.openid = this.openId;
-        EventBus.getDefault().j(wxUserInfo);
+        EventBus.getDefault().post(wxUserInfo);
     }
 
     @Override

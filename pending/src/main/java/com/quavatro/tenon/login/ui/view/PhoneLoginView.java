@@ -175,11 +175,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // post-login screen.
                 if ("LOGIN_PHONE_BIND".equals(fromType)) {
                     //注册或登录中的绑定手机号
-                    de.greenrobot.event.EventBus.getDefault().j(new LoginPhoneBindEvent(true));
+                    de.greenrobot.event.EventBus.getDefault().post(new LoginPhoneBindEvent(true));
                     finishHost();
                 } else if ("JS_AUTHENTICATION".equals(fromType)) {
                     //h5绑定手机号回调
-                    de.greenrobot.event.EventBus.getDefault().j(new PhoneBindResultEvent(0, ""));
+                    de.greenrobot.event.EventBus.getDefault().post(new PhoneBindResultEvent(0, ""));
                     finishHost();
                 } else {
                     openAfterLogin();
@@ -198,7 +198,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // The web caller receives the raw code and message, before the fallback text below
             // replaces them for the toast.
             if ("JS_AUTHENTICATION".equals(fromType)) {
-                de.greenrobot.event.EventBus.getDefault().j(new PhoneBindResultEvent(code, errorMsg));
+                de.greenrobot.event.EventBus.getDefault().post(new PhoneBindResultEvent(code, errorMsg));
             }
             String msg = errorMsg;
             if (TextUtils.isEmpty(errorMsg) || code == -1) {
@@ -275,7 +275,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (liveResultResponse == null) return;
             UserResultModel userResultModel = liveResultResponse.getData();
             if (userResultModel == null) return;
-            de.greenrobot.event.EventBus.getDefault().j(new LoginFlowMarker());
+            de.greenrobot.event.EventBus.getDefault().post(new LoginFlowMarker());
             LoginManager.getInstance().updateUserLegacy(userResultModel.user);
             openAfterLogin();
         }
@@ -308,7 +308,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Backing out of "LOGIN_PHONE_BIND" posts the same LoginPhoneBindEvent(true) as a
             // successful bind.
             if ("LOGIN_PHONE_BIND".equals(fromType)) {
-                de.greenrobot.event.EventBus.getDefault().j(new LoginPhoneBindEvent(true));
+                de.greenrobot.event.EventBus.getDefault().post(new LoginPhoneBindEvent(true));
             }
             ((CyvoZoBaseActivity) getContext()).finish();
         });
@@ -537,7 +537,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
     public final void onPhoneLoginSuccess(LoginResultModel loginResultModel) {
         MessageDispatcher.getInstance().sendMessage(1001, 0, 0, null);
         if ("FROM_LOGIN_DIALOG".equals(fromType)) {
-            de.greenrobot.event.EventBus.getDefault().j(new LoginFlowMarker());
+            de.greenrobot.event.EventBus.getDefault().post(new LoginFlowMarker());
         }
         refreshUserInfo();
     }

@@ -16,7 +16,7 @@ public final class FunctionCallback implements com.scwang.smartrefresh.layout.li
     }
 
     @Override
-    public final void b(RefreshLayout target) {
+    public final void onRefresh(RefreshLayout target) {
         // The result is only null-checked, then dropped.
         Intrinsics.checkNotNullExpressionValue(this.action.invoke(target), "invoke(...)");
     }

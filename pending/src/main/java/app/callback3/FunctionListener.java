@@ -17,7 +17,7 @@ public final class FunctionListener implements OnLoadMoreListener {
     }
 
     @Override
-    public final void c(RefreshLayout target) {
+    public final void onLoadMore(RefreshLayout target) {
         // The result is only null-checked, then dropped.
         Intrinsics.checkNotNullExpressionValue(this.function.invoke(target), "invoke(...)");
     }

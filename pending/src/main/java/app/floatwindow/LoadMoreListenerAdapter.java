@@ -15,7 +15,7 @@ public final class LoadMoreListenerAdapter implements OnLoadMoreListener {
         this.callback = callback;
     }
 
-    public final void c(RefreshLayout layout) {
+    public final void onLoadMore(RefreshLayout layout) {
         this.callback.invoke(layout);
     }
 }

@@ -15,7 +15,7 @@ public final class RefreshCallbackAdapter implements OnRefreshListener {
         this.callback = callback;
     }
 
-    public final void b(RefreshLayout layout) {
+    public final void onRefresh(RefreshLayout layout) {
         this.callback.invoke(layout);
     }
 }

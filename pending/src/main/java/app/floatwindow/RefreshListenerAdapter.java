@@ -14,7 +14,7 @@ public final class RefreshListenerAdapter implements OnRefreshListener {
         this.callback = callback;
     }
 
-    public final void b(RefreshLayout layout) {
+    public final void onRefresh(RefreshLayout layout) {
         this.callback.invoke(layout);
     }
 }

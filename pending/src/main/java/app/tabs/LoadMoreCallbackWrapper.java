@@ -12,7 +12,7 @@ public final class LoadMoreCallbackWrapper implements com.scwang.smartrefresh.la
 		this.callback = callback;
 	}
 
-	@Override public final void c(final RefreshLayout refreshLayout) {
+	@Override public final void onLoadMore(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

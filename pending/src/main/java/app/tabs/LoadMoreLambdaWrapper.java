@@ -12,7 +12,7 @@ public final class LoadMoreLambdaWrapper implements com.scwang.smartrefresh.layo
 		this.callback = callback;
 	}
 
-	@Override public final void c(final RefreshLayout refreshLayout) {
+	@Override public final void onLoadMore(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

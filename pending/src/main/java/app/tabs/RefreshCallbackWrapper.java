@@ -12,7 +12,7 @@ public final class RefreshCallbackWrapper implements com.scwang.smartrefresh.lay
 		this.callback = callback;
 	}
 
-	@Override public final void b(final RefreshLayout refreshLayout) {
+	@Override public final void onRefresh(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

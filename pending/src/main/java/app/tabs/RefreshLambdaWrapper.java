@@ -12,7 +12,7 @@ public final class RefreshLambdaWrapper implements com.scwang.smartrefresh.layou
 		this.callback = callback;
 	}
 
-	@Override public final void b(final RefreshLayout refreshLayout) {
+	@Override public final void onRefresh(final RefreshLayout refreshLayout) {
 		callback.invoke(refreshLayout);
 	}
 }

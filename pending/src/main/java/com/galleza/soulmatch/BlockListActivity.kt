@@ -69,7 +69,7 @@ class BlockListActivity : BaseSettingActivity() {
         blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()
         initRecyclerView()
-        refreshLayout.v()
+        refreshLayout.autoRefresh()
     }
 
     private var itemCount: Int = 0
@@ -83,8 +83,8 @@ class BlockListActivity : BaseSettingActivity() {
 
     private fun initRefreshLayout() {
         refreshLayout = findViewById(R.id.black_list_smartrefreshlayout)
-        refreshLayout.Y(LoadMoreListenerAdapter(this::onRefresh))
-        refreshLayout.X(RefreshListenerAdapter(this::onLoadMore))
+        refreshLayout.setOnLoadMoreListener(LoadMoreListenerAdapter(this::onRefresh))
+        refreshLayout.setOnRefreshListener(RefreshListenerAdapter(this::onLoadMore))
     }
 
     private fun createTipsHeader() {
@@ -160,9 +160,9 @@ class BlockListActivity : BaseSettingActivity() {
                     else -> {
                         // Load-more appends the taken list, while refresh replaces the whole list.
                         appendItems(blockViewModel.takeBlockList())
-                        refreshLayout.S(blockViewModel.hasMore)
-                        if (refreshLayout.K()) {
-                            refreshLayout.y()
+                        refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh()
                         }
                     }
                 }
@@ -183,9 +183,9 @@ class BlockListActivity : BaseSettingActivity() {
                     }
                     else -> {
                         replaceItems(blockViewModel.takeBlockList())
-                        refreshLayout.S(blockViewModel.hasMore)
-                        if (refreshLayout.L()) {
-                            refreshLayout.C(0)
+                        refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 }

@@ -105,7 +105,7 @@ class FansListActivity : BaseActivity() {
         }
 
         observeResult()
-        friendListSmartRefreshLayout.U(false)
+        friendListSmartRefreshLayout.setEnableRefresh(false)
     }
 
     override fun onResume() {
@@ -130,7 +130,7 @@ class FansListActivity : BaseActivity() {
             }
 
             // True while the loaded friends count differs from total.
-            friendListSmartRefreshLayout.S(value.total != value.friends.size)
+            friendListSmartRefreshLayout.setEnableLoadMore(value.total != value.friends.size)
             val data = value.friends
             val empty = data.isEmpty()
 
@@ -167,11 +167,11 @@ class FansListActivity : BaseActivity() {
     }
 
     private fun finishRefreshLoading() {
-        if (friendListSmartRefreshLayout.L()) {
-            friendListSmartRefreshLayout.C(0)
+        if (friendListSmartRefreshLayout.isLoading()) {
+            friendListSmartRefreshLayout.finishLoadMore(0)
         }
-        if (friendListSmartRefreshLayout.K()) {
-            friendListSmartRefreshLayout.y()
+        if (friendListSmartRefreshLayout.isRefreshing()) {
+            friendListSmartRefreshLayout.finishRefresh()
         }
     }
 

@@ -69,7 +69,7 @@ class FollowListActivity : BaseActivity() {
         friendListRecyclerView.adapter = followAdapter
         // 观察数据结果
         observeFriends()
-        friendListSmartRefreshLayout.U(false)
+        friendListSmartRefreshLayout.setEnableRefresh(false)
     }
 
     override fun onResume() {
@@ -88,7 +88,7 @@ class FollowListActivity : BaseActivity() {
 
                 // The argument is true whenever the reported total differs from the friends
                 // received, e.g. total 40 with 20 loaded.
-                friendListSmartRefreshLayout.S(friendWrapper.total != followings.size)
+                friendListSmartRefreshLayout.setEnableLoadMore(friendWrapper.total != followings.size)
                 // The error view is shown only when nothing is loaded; an error that still carries
                 // friends falls through and keeps the rows visible.
                 if (isError && isEmpty) {

@@ -13,7 +13,7 @@ class FollowLoadCallback(
 ) : (ApiResult<ApiPostList>?) -> Unit {
 
     override fun invoke(data: ApiResult<ApiPostList>?) {
-        refreshView.y()
+        refreshView.finishRefresh()
 
         // A null result means the load failed.
         if (data != null) {
@@ -37,26 +37,26 @@ class FollowLoadCallback(
                 fragment.followAdapter.addFooter()
             }
 
-            refreshView.S(hasMore)
+            refreshView.setEnableLoadMore(hasMore)
             // The load-more listener is kept only while pages remain.
             if (hasMore) {
-                refreshView.X(object : OnRefreshListener {
-                    override fun b(refreshLayout: RefreshLayout) {
+                refreshView.setOnRefreshListener(object : OnRefreshListener {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         fragment.followAdapter.loadMoreCallback?.invoke()
                     }
                 })
             } else {
-                refreshView.X(null)
+                refreshView.setOnRefreshListener(null)
             }
 
             return
         }
 
         // load failed
-        refreshView.S(true)
+        refreshView.setEnableLoadMore(true)
         // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-        refreshView.X(object : OnRefreshListener {
-            override fun b(refreshLayout: RefreshLayout) {
+        refreshView.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 fragment.followAdapter.loadMoreCallback?.invoke()
             }
         })

@@ -61,7 +61,7 @@ class GroupChatMemberFragment : BaseFragment() {
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
                 versionId = bean.versionId
-                refreshView.S(bean.hasMore())
+                refreshView.setEnableLoadMore(bean.hasMore())
                 // When picking a member, the current user is left out of the list.
                 if (callBack != null) {
                     // Filtering happens after hasMore is read, so a page can come back shorter
@@ -84,7 +84,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val view: SoulMatchListEmptyView = groupChatEmptyView
             view.visibility = View.VISIBLE
         }, {
-            refreshView.C(0)
+            refreshView.finishLoadMore(0)
         }, {
             adapter.replaceItems(emptyList())
             val view: SoulMatchListEmptyView = groupChatEmptyView
@@ -128,7 +128,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val bean = result.data
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
-                refreshView.S(bean.hasMore())
+                refreshView.setEnableLoadMore(bean.hasMore())
                 versionId = bean.versionId
                 if (callBack != null) {
                     list = list.filterNot {
@@ -138,7 +138,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 adapter.appendItems(list)
             }
         }, onEnd = {
-            refreshView.y()
+            refreshView.finishRefresh()
         })
     }
 

@@ -40,8 +40,8 @@ abstract class IMConversationListActivity : BaseActivity() {
 
     open fun initRefreshLayout() {
         mRefreshLayout = findViewById(R.id.message_list_smartrefreshlayout)
-        mRefreshLayout.Y(RefreshCallbackAdapter(this::onRefresh))
-        mRefreshLayout.X(LoadMoreCallbackAdapter(this::onLoadMore))
+        mRefreshLayout.setOnRefreshListener(RefreshCallbackAdapter(this::onRefresh))
+        mRefreshLayout.setOnLoadMoreListener(LoadMoreCallbackAdapter(this::onLoadMore))
     }
 
     abstract fun onRefresh(refreshLayout: RefreshLayout)

@@ -74,8 +74,8 @@ class LikedListActivity : IMConversationListActivity() {
     fun appendLikedData(likedData: LikedData?) {
         if (likedData == null) return
         // Finish a pending load-more
-        if (refreshLayout.K()) {
-            refreshLayout.y()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         if (!likedData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
@@ -103,10 +103,10 @@ class LikedListActivity : IMConversationListActivity() {
         if (likeData == null) {
             showEmptyView()
             // Ended on the null path too, so every return below leaves no refresh pending.
-            if (refreshLayout.L()) refreshLayout.C(0)
+            if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
             return
         }
-        if (refreshLayout.L()) refreshLayout.C(0)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         // On failure the currently shown items stay as they are.
         if (!likeData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
@@ -133,7 +133,7 @@ class LikedListActivity : IMConversationListActivity() {
 
     fun updateFooter(hasMore: Boolean) {
         // Enable or disable load-more
-        refreshLayout.S(hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
         // The footer appears only once nothing more can load. The hasFooter check stops repeated
         // calls from adding it twice.
         if (hasMore) adapter.removeFooter(mFooterView) else if (!adapter.hasFooter(mFooterView)) adapter.addFooter(

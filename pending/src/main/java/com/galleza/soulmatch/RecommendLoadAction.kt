@@ -13,7 +13,7 @@ class RecommendLoadAction(
     override fun invoke() {
         // A null list means the load failed.
         fragment.timelineViewModel.loadRecommendData { list: List<TimelinePost>? ->
-            refreshView.y()
+            refreshView.finishRefresh()
 
             // load success
             if (list != null) {
@@ -25,16 +25,16 @@ class RecommendLoadAction(
                     oldCount,
                     list.size
                 )
-                refreshView.S(false)
-                refreshView.X(null)
+                refreshView.setEnableLoadMore(false)
+                refreshView.setOnRefreshListener(null)
                 return@loadRecommendData
             }
 
             // load failed
-            refreshView.S(true)
+            refreshView.setEnableLoadMore(true)
             // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-            refreshView.X(object : OnRefreshListener {
-                override fun b(refreshLayout: RefreshLayout) {
+            refreshView.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     fragment.recommendAdapter.loadMoreCallback?.invoke()
                 }
             })

@@ -145,9 +145,9 @@ class SayHelloRecorderActivity : BaseActivity() {
                 }
             }
         }
-        refreshLayout?.U(false)
-        refreshLayout?.Y(object : OnLoadMoreListener {
-            override fun c(refreshLayout: RefreshLayout) {
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData()
             }
         })

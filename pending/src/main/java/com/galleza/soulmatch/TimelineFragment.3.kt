@@ -309,15 +309,15 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
             when (index) {
                 0 -> {
-                    refreshLayout.Y {
+                    refreshLayout.setOnRefreshListener {
                         timelineViewModel.postFlowTabList(index, false) { first, status ->
                             recyclerView.scrollToPosition(0)
                             if (first) {
-                                refreshLayout.H(500)
+                                refreshLayout.finishRefresh(500)
                             }
                             status.handle {
                                 success {
-                                    refreshLayout.j()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                     // Matching on the attached adapter means nothing here runs
                                     // while the RecyclerView has no adapter yet.
                                     when (recyclerView.adapter) {
@@ -327,7 +327,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                                     }
                                 }
                                 failed {
-                                    refreshLayout.j()
+                                    refreshLayout.finishLoadMoreWithNoMoreData()
                                     when (recyclerView.adapter) {
                                         recommendAdapter -> {
                                             // Only a failed first load swaps the list for the
@@ -352,11 +352,11 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     }
                 }
                 1 -> {
-                    refreshLayout.Y {
+                    refreshLayout.setOnRefreshListener {
                         timelineViewModel.postFlowTabList(index, false) { first, status ->
                             recyclerView.scrollToPosition(0)
                             if (first) {
-                                refreshLayout.H(500)
+                                refreshLayout.finishRefresh(500)
                             }
                             status.handle {
                                 success {
@@ -370,12 +370,12 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                                                 // posts.size < 5.
                                                 when (followAdapter.itemCount) {
                                                     0 -> {
-                                                        refreshLayout.N(true)
+                                                        refreshLayout.setNoMoreData(true)
                                                         emptyView.visibility = View.VISIBLE
                                                         recyclerView.visibility = View.GONE
                                                     }
                                                     else -> {
-                                                        refreshLayout.j()
+                                                        refreshLayout.finishLoadMoreWithNoMoreData()
                                                         if (followAdapter.itemCount < 5) {
                                                             followAdapter.addFooter()
                                                         }
@@ -383,7 +383,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                                                 }
                                             } else {
                                                 // Later pages always end with a footer appended.
-                                                refreshLayout.j()
+                                                refreshLayout.finishLoadMoreWithNoMoreData()
                                                 followAdapter.addFooter()
                                             }
                                         }
@@ -408,7 +408,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
             val retry = errorView.findViewById<TextView>(R.id.errorRetry)
             retry.setOnClickListener {
-                refreshLayout.v()
+                refreshLayout.autoRefresh()
             }
 
             backToTop.setOnClickListener {
@@ -425,7 +425,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     val position: Int = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
                     val itemTotalCount: Int = layoutManager?.itemCount ?: 0
                     when {
-                        (refreshLayout.L() || position == itemTotalCount - 1) -> {
+                        (refreshLayout.isLoading() || position == itemTotalCount - 1) -> {
                             backToTop.visibility = View.INVISIBLE
                         }
                         // Example: last fully visible row 12 of 30 shows the button. At row 29 of

@@ -52,8 +52,8 @@ class TimelineFragment : Fragment() {
                 when (tabIndex) {
                     0 -> {
                         recommendAdapter.setLoadMoreCallback {
-                            // Load more runs only when refreshLayout.g() returns true.
-                            if (refreshLayout.g()) {
+                            // Load more runs only when refreshLayout.autoLoadMore() returns true.
+                            if (refreshLayout.autoLoadMore()) {
                                 timelineViewModel.loadRecommendData {
                                 }
                             }
@@ -62,7 +62,7 @@ class TimelineFragment : Fragment() {
                     }
                     1 -> {
                         followAdapter.setLoadMoreCallback {
-                            if (refreshLayout.g()) {
+                            if (refreshLayout.autoLoadMore()) {
                                 timelineViewModel.loadFollowData(timelineViewModel.nextFollowVersion) {
                                 }
                             }
@@ -97,8 +97,8 @@ class TimelineFragment : Fragment() {
                 when (tabIndex) {
                     0 -> refreshLayout.setOnRefreshListener {
                         timelineViewModel.loadRecommendData { posts: List<TimelinePost>? ->
-                            refreshLayout.C(0)
-                            refreshLayout.y()
+                            refreshLayout.finishLoadMore(0)
+                            refreshLayout.finishRefresh()
                             if (posts != null) {
                                 errorView.visibility = View.INVISIBLE
                                 val adapter = adapters[tabIndex]
@@ -131,12 +131,12 @@ class TimelineFragment : Fragment() {
                     1 -> refreshLayout.setOnRefreshListener {
                         // A refresh passes version 0L, while load more passes nextFollowVersion.
                         timelineViewModel.loadFollowData(0L) { result: ApiResult<ApiPostList>? ->
-                            refreshLayout.C(0)
+                            refreshLayout.finishLoadMore(0)
                             val posts = result?.data?.list
                             val hasMore = result?.data?.hasMore()
                             // A null hasMore leaves the load-more state as it was.
                             if (hasMore != null) {
-                                refreshLayout.S(hasMore)
+                                refreshLayout.setEnableLoadMore(hasMore)
                             }
                             emptyView.visibility = View.INVISIBLE
                             errorView.visibility = View.INVISIBLE

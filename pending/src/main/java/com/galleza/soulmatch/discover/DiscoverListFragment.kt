@@ -191,10 +191,10 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         hideLoadingAnimation()
 
         //restore refresh state
-        if (discoverRefreshLayout.K()) {
-            discoverRefreshLayout.y()
-        } else if (discoverRefreshLayout.L()) {
-            discoverRefreshLayout.C(0)
+        if (discoverRefreshLayout.isRefreshing()) {
+            discoverRefreshLayout.finishRefresh()
+        } else if (discoverRefreshLayout.isLoading()) {
+            discoverRefreshLayout.finishLoadMore(0)
         }
 
         // An identical non-empty list is skipped to avoid a full rebind. An empty list is never
@@ -227,12 +227,12 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         // This is true only when the adapter holds no items at all; a footer item counts as an
         // item.
         if (shouldDisableFooterAnim) {
-            discoverRefreshLayout.U(false)
-            discoverRefreshLayout.S(false)
+            discoverRefreshLayout.setEnableRefresh(false)
+            discoverRefreshLayout.setEnableLoadMore(false)
             discoverError.visibility = View.VISIBLE
         } else {
-            discoverRefreshLayout.U(true)
-            discoverRefreshLayout.S(true)
+            discoverRefreshLayout.setEnableRefresh(true)
+            discoverRefreshLayout.setEnableLoadMore(true)
             discoverError.visibility = View.INVISIBLE
         }
     }
@@ -254,7 +254,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
             return
         }
 
-        if (discoverRefreshLayout.L()) {
+        if (discoverRefreshLayout.isLoading()) {
             return
         }
 
@@ -300,7 +300,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
     }
 
     override fun onShow() {
-        discoverRefreshLayout?.v()
+        discoverRefreshLayout?.autoRefresh()
     }
 
     override fun onHide() {

@@ -79,8 +79,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
     }
 
     private fun setupRefreshLayout() {
-        discoverRefreshLayout.Y(::onRefresh)
-        discoverRefreshLayout.X(::onLoadMore)
+        discoverRefreshLayout.setOnRefreshListener(::onRefresh)
+        discoverRefreshLayout.setOnLoadMoreListener(::onLoadMore)
     }
 
     private fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -181,8 +181,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
     private fun onDataArrival(items: List<UserRecommendBean>, clear: Boolean, hasMore: Boolean = true) {
         hideLoading()
         when {
-            discoverRefreshLayout.K() -> discoverRefreshLayout.y()
-            discoverRefreshLayout.L() -> discoverRefreshLayout.C(0)
+            discoverRefreshLayout.isRefreshing() -> discoverRefreshLayout.finishRefresh()
+            discoverRefreshLayout.isLoading() -> discoverRefreshLayout.finishLoadMore(0)
         }
 
         // Uses structural list equality, so passing adapter.items itself returns right after the
@@ -207,8 +207,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         if (noItems) {
             showNetworkError()
         } else {
-            discoverRefreshLayout.U(true)
-            discoverRefreshLayout.S(true)
+            discoverRefreshLayout.setEnableRefresh(true)
+            discoverRefreshLayout.setEnableLoadMore(true)
             discoverError.isInvisible = true
         }
     }
@@ -219,7 +219,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
         // Can run from a delayed post after the view is gone, so the synthetic views are checked
         // for null first.
-        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.L()) {
+        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.isLoading()) {
             return
         }
         if (adapter.itemCount <= 0) return
@@ -257,8 +257,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         discoverError.setRetryButton("刷新") {
             onRefresh(discoverRefreshLayout)
         }
-        discoverRefreshLayout.U(false)
-        discoverRefreshLayout.S(false)
+        discoverRefreshLayout.setEnableRefresh(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
     }
 
     private fun showPermissionError() {
@@ -271,8 +271,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         discoverError.setRetryButton(resources.getString(R.string.home_location_retry)) {
             PermissionHelper.openAppSettings(requireActivity())
         }
-        discoverRefreshLayout.U(false)
-        discoverRefreshLayout.S(false)
+        discoverRefreshLayout.setEnableRefresh(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
     }
 
     private fun hideLoading() {
@@ -294,7 +294,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
     }
 
     override fun onShow() {
-        discoverRefreshLayout?.v()
+        discoverRefreshLayout?.autoRefresh()
     }
 
     override fun onHide() {

@@ -59,7 +59,7 @@ class FamilyEntryRankFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).S(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : OnLoadMoreListener {
-            override fun c(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestLoad(0)
                 // A full refresh reloads the rank from the start and also refreshes the user's own
                 // family in the shared view model.
@@ -67,7 +67,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             }
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : OnRefreshListener {
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The next page starts at the number of rows already shown; with 20 rows loaded
                 // the request starts at 20.
                 requestLoad(adapter.itemCount)
@@ -84,12 +84,12 @@ class FamilyEntryRankFragment : BaseFragment() {
 
     private fun onDataLoaded(total: Int, list: List<SimpleFamily>, reset: Boolean) {
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh)
-        if (refresh.K()) {
-            refresh.y()
-        } else if (refresh.L()) {
-            refresh.C(0)
+        if (refresh.isRefreshing()) {
+            refresh.finishRefresh()
+        } else if (refresh.isLoading()) {
+            refresh.finishLoadMore(0)
         }
-        refresh.U(true)
+        refresh.setEnableRefresh(true)
 
         // The empty view appears only when this page is empty and no earlier rows are shown;
         // otherwise existing rows stay visible.
@@ -103,9 +103,9 @@ class FamilyEntryRankFragment : BaseFragment() {
         // Fewer than 20 in total always passes false; otherwise it passes whether more remain,
         // e.g. total 45 with 40 rows gives true and with 45 rows gives false.
         if (total < 20) {
-            refresh.S(false)
+            refresh.setEnableLoadMore(false)
         } else {
-            refresh.S(total > adapter.itemCount)
+            refresh.setEnableLoadMore(total > adapter.itemCount)
         }
     }
 

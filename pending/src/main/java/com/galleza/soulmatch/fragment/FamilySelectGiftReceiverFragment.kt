@@ -29,7 +29,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
         }, { result ->
             if (result.data != null) {
                 val response = result.data!!
-                refreshView.S(response.hasMore())
+                refreshView.setEnableLoadMore(response.hasMore())
                 val members = response.members.toMutableList()
                 // The creator goes first, ahead of the members, before filtering, so it is subject
                 // to the same checks.
@@ -52,7 +52,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
             groupChatEmptyView.visibility = View.VISIBLE
         }
         ,{
-            refreshView.C(0)
+            refreshView.finishLoadMore(0)
         }, {
             adapter.setItems(emptyList())
             groupChatEmptyView.visibility = View.VISIBLE

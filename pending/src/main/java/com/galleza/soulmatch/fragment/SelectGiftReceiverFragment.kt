@@ -79,7 +79,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
             { result: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 result.data()?.let { data ->
                     lastLoadedId = data.versionId
-                    refreshLayout.S(data.hasMore())
+                    refreshLayout.setEnableLoadMore(data.hasMore())
                     // Skip the logged-in user
                     val tmpList = mutableListOf<UserModel>().apply {
                         for (e in data.list) {
@@ -106,7 +106,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
             },
             {
-                refreshLayout.C(0)
+                refreshLayout.finishLoadMore(0)
             },
             {
                 adapter.i(emptyList())
@@ -127,7 +127,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
             },
             { result ->
                 result.data()?.let { data ->
-                    refreshLayout.S(data.hasMore())
+                    refreshLayout.setEnableLoadMore(data.hasMore())
                     // The versionId of each page becomes the cursor for the next load-more
                     // request.
                     lastLoadedId = data.versionId
@@ -144,7 +144,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                 }
             },
             onComplete = {
-                refreshLayout.y()
+                refreshLayout.finishRefresh()
             }
         )
     }

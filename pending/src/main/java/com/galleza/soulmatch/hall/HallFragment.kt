@@ -176,10 +176,10 @@ class HallFragment : BaseFragment(), PlaybackController {
                               hasMore: Boolean = true) {
         hideLoading()
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        if (refreshLayout.K()) {
-            refreshLayout.y()
-        } else if (refreshLayout.L()) {
-            refreshLayout.C(0)
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
+        } else if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0)
         }
 
         // nothing to do when the same users are already shown
@@ -200,17 +200,17 @@ class HallFragment : BaseFragment(), PlaybackController {
         val errorView = requireView().findViewById<ErrorView>(R.id.discoverError)
 
         if (empty) {
-            refreshLayout.U(false)
-            refreshLayout.S(false)
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(false)
             errorView.visibility = View.VISIBLE
         } else {
-            refreshLayout.U(true)
-            refreshLayout.S(true)
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(true)
             errorView.visibility = View.INVISIBLE
         }
 
         // This runs after the branch above, so hasMore decides the final value passed to S.
-        refreshLayout.S(hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
     }
 
     private fun initView() {
@@ -286,8 +286,8 @@ class HallFragment : BaseFragment(), PlaybackController {
     private fun initRefreshLayout() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         with(refreshLayout) {
-            Y(this@HallFragment::onRefresh)
-            X(this@HallFragment::onLoadMore)
+            setOnRefreshListener(this@HallFragment::onRefresh)
+            setOnLoadMoreListener(this@HallFragment::onLoadMore)
         }
     }
 

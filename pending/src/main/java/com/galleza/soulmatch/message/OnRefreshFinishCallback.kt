@@ -8,6 +8,6 @@ class OnRefreshFinishCallback(private val layout: RefreshLayout)  : (StrategySta
      * The status is never read; it behaves the same as InitConversationRefreshCallback.
      */
     override fun invoke(it: StrategyStatus) {
-        layout.a(0)
+        layout.finishRefresh(0)
     }
 }

@@ -61,16 +61,16 @@ public final class SoulMatchRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void z(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void o(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
 
     }
 
@@ -108,7 +108,7 @@ public final class SoulMatchRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void t(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
     }
 
     @Override

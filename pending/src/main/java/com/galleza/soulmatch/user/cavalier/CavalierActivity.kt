@@ -110,15 +110,15 @@ class CavalierActivity : BaseActivity() {
      * Expects to run after setContentView, because it touches the synthetic views.
      */
     private fun initRecycler() {
-        cavalierRefreshLayout.S(false)
-        cavalierRefreshLayout.U(false)
+        cavalierRefreshLayout.setEnableLoadMore(false)
+        cavalierRefreshLayout.setEnableRefresh(false)
         cavalierRecyclerView.layoutManager = layoutManager
         cavalierRecyclerView.adapter = adapter
         UserLiveDataHelper.getCavaliers(glue, this, object : Observer<UserCavalierWrapper> {
             override fun onChanged(wrapper: UserCavalierWrapper?) {
                 wrapper?.let {
-                    if (cavalierRefreshLayout.L()) {
-                        cavalierRefreshLayout.C(0)
+                    if (cavalierRefreshLayout.isLoading()) {
+                        cavalierRefreshLayout.finishLoadMore(0)
                     }
                     // Sorted by point, highest first, before truncation. The top 20 are therefore
                     // the highest scores, and position 0 gets the gold styling.

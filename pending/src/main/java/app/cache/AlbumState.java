@@ -59,11 +59,11 @@ public final class AlbumState {
       String newCover = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getSourceUri() : "";
       if (!Intrinsics.areEqual(newCover, this.cover)) {
          this.cover = newCover;
-         this.coverLive.m(this.cover);
+         this.coverLive.setValue(this.cover);
       }
 
-      this.countLive.m(this.count);
-      this.mediasLive.m(this.medias);
+      this.countLive.setValue(this.count);
+      this.mediasLive.setValue(this.medias);
    }
 
    public final androidx.lifecycle.MutableLiveData<Integer> getCountLive() {

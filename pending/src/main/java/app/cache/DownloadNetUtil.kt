@@ -189,7 +189,7 @@ private class StartAction(private val url: String, private val silent: Boolean) 
             return
         }
 
-        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 0))
+        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 0))
     }
 
 }
@@ -207,7 +207,7 @@ private class FinishAction(private val url: String, private val silent: Boolean)
             return
         }
 
-        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 100))
+        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 100))
     }
 
 }
@@ -236,7 +236,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.failure(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.failure(
                             url = i.url,
                             error = s ?: e?.message ?: "未知错误"
                     ))
@@ -251,7 +251,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(
                             url = i.url,
                             progress = 100
                     ))
@@ -266,7 +266,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return@let
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(
                             url = i.url,
                             progress = (i.progress * 100).toInt()
                     ))
@@ -282,7 +282,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                             return
                         }
 
-                        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 0))
+                        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 0))
                     }
                 })
                 .doOnCompleted(object : Action0 {
@@ -293,7 +293,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                             return
                         }
 
-                        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 100))
+                        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 100))
                     }
                 })
                 .doOnError(object : Action1<Throwable> {

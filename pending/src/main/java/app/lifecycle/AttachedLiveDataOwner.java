@@ -76,7 +76,7 @@ public final class AttachedLiveDataOwner implements LifecycleOwner {
   @Override
   public Lifecycle getLifecycle() {
     // Each call passes STARTED to the registry before returning it.
-    lifecycleRegistry.p(Lifecycle.State.STARTED);
+    lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     return lifecycleRegistry;
   }
 }

@@ -49,7 +49,7 @@ public final class SearchUserHelper {
                             return Boolean.TRUE;
                         }
                     }
-                    callback.m(null);
+                    callback.setValue(null);
                     return Boolean.FALSE;
                 }
             })
@@ -76,7 +76,7 @@ public final class SearchUserHelper {
                     // The first page is any call with start <= 0, including a negative start that
                     // was sent as 0.
                     SearchResult result = new SearchResult(userList, start <= 0, hasMore, word);
-                    callback.m(result);
+                    callback.setValue(result);
                 }
             })
             .f0(new DefaultSubscriber<GsonResponse<SearchUserResponse>>("search user error." + word + ", " + start + ", " + count));

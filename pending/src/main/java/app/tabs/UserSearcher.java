@@ -24,11 +24,11 @@ public final class UserSearcher {
             public final void call(GsonResponse<SearchUserWithUidResponse> response) {
                 if (response.success) {
                     if (response.getData() != null && (!response.getData().getUsers().isEmpty())) {
-                        callback.m(response.getData().getUsers().get(0).getUser());
+                        callback.setValue(response.getData().getUsers().get(0).getUser());
                         return;
                     }
                 }
-                callback.m(null);
+                callback.setValue(null);
             }
         }).subscribe(new DefaultSubscriber<>("search user error." + uid));
     return callback;

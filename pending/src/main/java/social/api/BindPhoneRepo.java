@@ -30,7 +30,7 @@ public final class BindPhoneRepo {
             public final void call(GsonResponse<BindPhoneStatusBean> itResp) {
                 MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
-                target.p(itResp.getData());
+                target.postValue(itResp.getData());
             }
         }).subscribe(new DefaultSubscriber("IsBindPhone get error " + userId));
         return resultCallback;

@@ -61,10 +61,10 @@ public final class SocialActions {
         HttpWorkerWrapper.request(apiUserRelationResetNewfansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<Object>>() {
             @Override
             public final void call(RspDataResponser<Object> responser) {
-                resultCallback.p(responser);
+                resultCallback.postValue(responser);
                 // The shared count drops to 0 on any delivered response, without checking whether
                 // the reset succeeded.
-                SocialActions.getNewFansCount().m(0);
+                SocialActions.getNewFansCount().setValue(0);
             }
         }).subscribe(new DefaultSubscriber("clearFansUnread fail"));
         return resultCallback;
@@ -85,7 +85,7 @@ public final class SocialActions {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
-                result.m(gsonResponse.success);
+                result.setValue(gsonResponse.success);
                 if (!gsonResponse.success) {
                     String msg = gsonResponse.message;
                     // A null message counts as blank, so both null and whitespace-only messages
@@ -116,7 +116,7 @@ public final class SocialActions {
                 MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 // Unwraps two levels: the response's GetCard, then the CardBean inside it.
-                target.m(itResp.getData().getData());
+                target.setValue(itResp.getData().getData());
             }
         }).subscribe(new DefaultSubscriber("get card bean error." + cardId));
         return resultCallback;
@@ -159,7 +159,7 @@ public final class SocialActions {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
-                result.m(gsonResponse.success);
+                result.setValue(gsonResponse.success);
                 if (!gsonResponse.success) {
                     String msg = gsonResponse.message;
                     boolean blank = true;
@@ -203,7 +203,7 @@ public final class SocialActions {
             public final void call(GsonResponse<LikedData> itResp) {
                 MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
-                target.p(itResp.getData());
+                target.postValue(itResp.getData());
             }
         }).subscribe(new DefaultSubscriber("get likelist fail"));
         return resultCallback;
@@ -218,7 +218,7 @@ public final class SocialActions {
             @Override
             public final void call(RspDataResponser<NewFansNumBean> responser) {
                 Integer count;
-                resultCallback.p(responser);
+                resultCallback.postValue(responser);
                 MutableLiveData<Integer> newFansCount = SocialActions.getNewFansCount();
                 // Reads the data from the captured responser. A null body or null count publishes
                 // 0, so the shared count is never set to null here.
@@ -226,7 +226,7 @@ public final class SocialActions {
                 if (data == null || (count = data.getCount()) == null) {
                     count = 0;
                 }
-                newFansCount.m(count);
+                newFansCount.setValue(count);
             }
         }).subscribe(new DefaultSubscriber("getNewFansCount fail"));
         return resultCallback;

@@ -105,7 +105,7 @@ public final class VoiceCardRepo {
             public final void call(GsonResponse<VoiceDataBean> itResp) {
                 MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
-                target.p(itResp.getData());
+                target.postValue(itResp.getData());
             }
         }).subscribe(new DefaultSubscriber("VoiceCard get error " + userId));
         return resultCallback;
@@ -129,7 +129,7 @@ public final class VoiceCardRepo {
             public final void call(GsonResponse<VoiceCardRelationWapper> itResp) {
                 MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
-                target.p(itResp.getData());
+                target.postValue(itResp.getData());
             }
         }).subscribe(new DefaultSubscriber("get voicecard relation list fail"));
         return resultCallback;

@@ -55,7 +55,7 @@ public class PushDispatcher {
   public void observeForever(final String s, Observer<PushModel> dataObserver) {
     LiveData<PushModel> mut = this.getLiveData(s);
     if (mut != null && dataObserver != null) {
-      mut.j(dataObserver);
+      mut.observeForever(dataObserver);
     }
   }
 

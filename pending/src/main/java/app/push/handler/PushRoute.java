@@ -59,7 +59,7 @@ public interface PushRoute {
           }
           finally {
             final MutableLiveData<PushModel> pushData = thi.getPushData();
-            pushData.m(model);
+            pushData.setValue(model);
           }
         }
         final PushRoute next = thi.getNext();

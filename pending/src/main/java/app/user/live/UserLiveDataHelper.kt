@@ -31,8 +31,8 @@ fun UserModelRepositoryGlue.getUser(owner: LifecycleOwner, observer: Observer<Us
 fun UserModelRepositoryGlue.getUserOnce(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper>? {
     return if (peekUser() != null) {
         val result = MutableLiveData<UserModelWrapper>()
-        result.p(UserModelWrapper(user = peekUser()!!))
-        observer.k(result.e())
+        result.postValue(UserModelWrapper(user = peekUser()!!))
+        observer.onChanged(result.value)
         result
     } else {
         // Declared before the call so the callback can reach the source it is subscribed to.
@@ -41,10 +41,10 @@ fun UserModelRepositoryGlue.getUserOnce(owner: LifecycleOwner, observer: Observe
             override fun k(result: UserModelWrapper?) {
                 // Null results are ignored and do not end the subscription.
                 result?.let {
-                    observer.k(result)
+                    observer.onChanged(result)
                     // Only the first value is delivered; stop observing afterwards.
                     val s = source as? ObservableLiveData<*>
-                    if (s != null) s.clearSubscriptions() else source?.n(this)
+                    if (s != null) s.clearSubscriptions() else source?.removeObserver(this)
                 }
             }
         })
@@ -116,13 +116,13 @@ fun UserModelRepositoryGlue.getTimelineByPostId(owner: LifecycleOwner, postId: S
 
                 // An unchanged item is skipped unless the wrapper is an error, which is always
                 // passed on.
-                if (!data.isError && result.e() == item) return
+                if (!data.isError && result.value == item) return
 
-                result.m(item)
+                result.setValue(item)
             }
         }
     })
 
-    result.i(owner, observer)
+    result.observe(owner, observer)
     return result
 }

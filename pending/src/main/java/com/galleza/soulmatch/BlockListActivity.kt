@@ -148,7 +148,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onLoadMore(layout: RefreshLayout) {
-        blockViewModel.getNotify().i(this@BlockListActivity) { t ->
+        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     // Results are compared against enum ordinals; any non-null value other than
@@ -174,7 +174,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onRefresh(layout: RefreshLayout) {
-        blockViewModel.getNotify().i(this@BlockListActivity) { t ->
+        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     BlockNetType.FAIL.ordinal -> {

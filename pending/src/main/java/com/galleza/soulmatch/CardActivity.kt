@@ -233,13 +233,13 @@ class CardActivity : BaseActivity() {
         // A UserModel passed through the intent is used as is. Only when none is given is the user
         // observed from the repository by userId.
         userModel?.also {
-            userModelLiveData.m(it)
+            userModelLiveData.setValue(it)
         } ?: UserModelRepositoryGlue.forUser(userId)
             .observeUser(this@CardActivity,
                 object : Observer<UserModelWrapper> {
                     override fun k(wrapper: UserModelWrapper?) {
                         wrapper?.also {
-                            userModelLiveData.m(it.user.toModel())
+                            userModelLiveData.setValue(it.user.toModel())
                         }
                     }
                 })
@@ -540,7 +540,7 @@ class CardActivity : BaseActivity() {
             }
 
             fun observeUserModel() {
-                userModelLiveData.i(
+                userModelLiveData.observe(
                     this@CardActivity,
                     userModelCallback
                 )

@@ -65,17 +65,17 @@ object MedalManager {
             val userId = bean.userId
             val managerBean = getOrCreateBean(userId, fromLocal)
             // Unchanged data is skipped, so neither the timestamp nor the stored copy changes.
-            if (bean == managerBean.medalInfo.e()) {
+            if (bean == managerBean.medalInfo.value) {
                 continue
             }
             // Milliseconds, set only when the data changes.
             managerBean.lastUpdateTime = System.currentTimeMillis()
-            managerBean.medalInfo.p(bean)
+            managerBean.medalInfo.postValue(bean)
             // Data loaded from prefs isn't written back to prefs.
             if (fromLocal) {
                 continue
             }
-            val s = managerBean.medalInfo.e().toJson2()
+            val s = managerBean.medalInfo.value.toJson2()
             // Skip the write when the stored copy is already the same
             if (managerBean.readFromLocal && s == prefs.getString(userId.toString(), "")) {
                 continue

@@ -86,7 +86,7 @@ class PMediaPick {
                 element is LocalMediaItem -> notifyImageListeners()
                 element is AlbumMediaBean -> notifyVideoListeners()
             }
-            selectNum.m(size)
+            selectNum.setValue(size)
             return ret
         }
 
@@ -96,7 +96,7 @@ class PMediaPick {
                 element is LocalMediaItem -> notifyImageListeners()
                 element is AlbumMediaBean -> notifyVideoListeners()
             }
-            selectNum.m(size)
+            selectNum.setValue(size)
             return ret
         }
 
@@ -258,7 +258,7 @@ class PMediaPick {
         }
 
         override fun put(key: String, value: AlbumState): AlbumState? {
-            albumChangeLiveData.p(value)
+            albumChangeLiveData.postValue(value)
             return super.put(key, value)
         }
 

@@ -28,7 +28,7 @@ public final class RouterActivity extends BaseActivity {
         // A missing link is routed as an empty string. need_check_model defaults to true when the
         // extra is absent.
         LiveData<Boolean> liveData = RouterComponent.Companion.route(this, getIntent().getData() != null ? getIntent().getData().toString() : "", getIntent().getBooleanExtra("need_check_model", true));
-        liveData.j(finishObserver);
+        liveData.observeForever(finishObserver);
         loadResult = liveData;
     }
 
@@ -58,7 +58,7 @@ public final class RouterActivity extends BaseActivity {
         // loadResult is only set once onCreate has routed, hence the null check.
         LiveData<Boolean> liveData = this.loadResult;
         if (liveData != null) {
-            liveData.n(finishObserver);
+            liveData.removeObserver(finishObserver);
         }
     }
 

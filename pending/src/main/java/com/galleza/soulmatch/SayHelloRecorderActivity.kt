@@ -166,7 +166,7 @@ class SayHelloRecorderActivity : BaseActivity() {
         }
 
         // A null state is passed as 0, which onPlayerState ignores.
-        stateLiveData.j(object : Observer<Int?> {
+        stateLiveData.observeForever(object : Observer<Int?> {
             override fun k(t: Int?) {
                 adapter?.onPlayerState(t ?: 0)
             }

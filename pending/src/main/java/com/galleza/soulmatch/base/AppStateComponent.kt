@@ -69,13 +69,13 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
          * Compares against -1, which is set only when the last started activity stops, so the
          * initial 0 counts as not in background.
          */
-        fun isInBackground() = startedCount.e() == -1
+        fun isInBackground() = startedCount.value == -1
 
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        appLifecycle.k(Lifecycle.State.INITIALIZED)
+        appLifecycle.setCurrentState(Lifecycle.State.INITIALIZED)
     }
 
     override fun onCreate(application: Application) {
@@ -90,7 +90,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
     }
 
     override fun onTerminate() {
-        appLifecycle.k(Lifecycle.State.DESTROYED)
+        appLifecycle.setCurrentState(Lifecycle.State.DESTROYED)
         GlobalContext.getApplication().unregisterReceiver(bringToFrontReceiver)
     }
 
@@ -151,7 +151,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
             if (activity is HomeActivity) {
                 // Held weakly so the static field does not keep the activity alive; cleared again
                 // when it stops.
-                homeActivity.m(WeakReference(activity))
+                homeActivity.setValue(WeakReference(activity))
             }
             if (instance.needsStatusBarAdjust(activity)) {
                 try {
@@ -173,18 +173,18 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
 
         override fun onActivityStarted(activity: Activity) {
             if (activeStartCount.getAndIncrement() == 0) {
-                startedCount.m(1)
-                appLifecycle.k(Lifecycle.State.STARTED)
+                startedCount.setValue(1)
+                appLifecycle.setCurrentState(Lifecycle.State.STARTED)
             }
         }
 
         override fun onActivityStopped(activity: Activity) {
             if (activeStartCount.decrementAndGet() == 0) {
-                startedCount.m(-1)
-                appLifecycle.k(Lifecycle.State.CREATED)
+                startedCount.setValue(-1)
+                appLifecycle.setCurrentState(Lifecycle.State.CREATED)
             }
             if (activity is HomeActivity) {
-                homeActivity.m(null)
+                homeActivity.setValue(null)
             }
         }
 

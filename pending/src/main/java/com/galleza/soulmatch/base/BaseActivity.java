@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity() {
         MutableLiveData<Integer> liveData = new MutableLiveData<>();
-        liveData.p(0);
+        liveData.postValue(0);
         stateLiveData = liveData;
         handler = new Handler();
         composite = new rx.subscriptions.CompositeSubscription();
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             CrashReport.postCatchedException(new Exception("immersion bar init error.", e));
         }
-        stateLiveData.m(1);
+        stateLiveData.setValue(1);
         enterTransition();
         Logger2.info(getClass().getSimpleName() + " create");
         // This is paired with the q call in onDestroy.
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         Logger2.info(getClass().getSimpleName() + " destroy");
         super.onDestroy();
-        stateLiveData.m(4);
+        stateLiveData.setValue(4);
         EventBus.getDefault().unregister(this);
         // Subscriptions held in composite end with the activity.
         composite.c();
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // points at a resumed activity.
         ActivityTracker.instance.clearCurrentActivity(this);
         super.onPause();
-        stateLiveData.m(3);
+        stateLiveData.setValue(3);
         // Open action modes are finished on pause so none outlive the visible activity.
         if (!actionModes.isEmpty()) {
             Logger2.info(GlobalUtilKt.buildLogMessage("cleanup:" + actionModes));
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         ActivityTracker.instance.setCurrentActivity(this);
-        stateLiveData.m(2);
+        stateLiveData.setValue(2);
         Logger2.info(getClass().getSimpleName() + " resume");
         // Showing any activity cancels every pending notification.
         BaseNotification.Companion.getInstance().cancelAllNotifications();

@@ -49,7 +49,7 @@ class SignInManager {
             val cacheKey = "cache${UserManager.ins().getUid()}"
             sp.putString(cacheKey, result.toJson2()).apply()
             // A null status counts as not signed today.
-            signState.m(result?.todaySign() == true)
+            signState.setValue(result?.todaySign() == true)
         }
 
         fun loadSignStatus(): ApiCommonSignStatusBean? {

@@ -190,7 +190,7 @@ object LinkAlertManager : BaseComponent() {
                             if (it.resId <= 0) {
                                 it.resId = it.giftId
                             }
-                            giftLiveData.m(msg.gift)
+                            giftLiveData.setValue(msg.gift)
                         }
                     }
                     else -> {

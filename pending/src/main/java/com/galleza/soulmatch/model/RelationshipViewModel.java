@@ -57,7 +57,7 @@ public final class RelationshipViewModel extends BaseViewModel {
     public final void loadFirstLikedList() {
         // Mask 1 lets the first argument take its default value.
         LiveData<LikedData> firstLikeList = SocialActions.getFirstLikeList$default(0, 1, null);
-        this.likedList.q(firstLikeList, new Observer<LikedData>() {
+        this.likedList.addSource(firstLikeList, new Observer<LikedData>() {
             @Override
             public final void k(LikedData data) {
                 // Null data changes nothing. A failed result changes neither the list nor the
@@ -67,26 +67,26 @@ public final class RelationshipViewModel extends BaseViewModel {
                     if (data.isSuccess()) {
                         Logger2.log(GlobalUtilKt.formatLog("loadfirstlikelist likeList: " + data.getData().getLikeList() + " unread: "
                                 + data.getData().getUnreadCount()));
-                        RelationshipViewModel.this.getLikedList().p(data);
+                        RelationshipViewModel.this.getLikedList().postValue(data);
                         // The unread count is updated only together with a successful first page.
-                        RelationshipViewModel.this.getLikeUnread().p(data.getData().getUnreadCount());
+                        RelationshipViewModel.this.getLikeUnread().postValue(data.getData().getUnreadCount());
                     }
                 }
             }
         });
-        this.likedList.j(this.likedListObserver);
+        this.likedList.observeForever(this.likedListObserver);
     }
 
     public final LiveData<LikedData> loadMoreLikedList(int offset) {
         // The offset is passed as given, and mask 2 lets the page-size argument take its default.
         LiveData<LikedData> moreLikeList = SocialActions.getLikeList$default(offset, 0, 2, null);
-        this.likedList.q(moreLikeList, new Observer<LikedData>() {
+        this.likedList.addSource(moreLikeList, new Observer<LikedData>() {
             @Override
             public final void k(LikedData data) {
                 if (data != null) {
                     RelationshipViewModel.this.getLikedList().r(moreLikeList);
                     if (data.isSuccess()) {
-                        LikedData current = RelationshipViewModel.this.getLikedList().e();
+                        LikedData current = RelationshipViewModel.this.getLikedList().getValue();
                         if (current != null) {
                             LikedList currentList = current.getData();
                             if (currentList != null) {
@@ -110,13 +110,13 @@ public final class RelationshipViewModel extends BaseViewModel {
     public void onCleared() {
         // State is cleared before the observer is passed to n.
         reset();
-        this.likedList.n(this.likedListObserver);
+        this.likedList.removeObserver(this.likedListObserver);
         super.onCleared();
     }
 
     public final void reset() {
-        this.likedList.p(null);
+        this.likedList.postValue(null);
         // The list goes back to null and the unread count to 0.
-        this.likeUnread.p(0);
+        this.likeUnread.postValue(0);
     }
 }

@@ -11,7 +11,7 @@ fun apiReportEvent(param: ReportEventParam): LiveData<ApiResult<*>> {
     val resultCallback = MutableLiveData<ApiResult<*>>()
     RetrofitManager.request(ReportService::class.java, { it.reportEvent(param) },
         callback = CallbackWrapper {
-            resultCallback.m(it)
+            resultCallback.setValue(it)
         }, errorHandler = {
 
         })

@@ -178,7 +178,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
         activity.lifecycle.a(this)
         viewModel = SharedViewModels.of(activity).get(BannerViewModel::class.java)
                 .apply {
-                    bannerData.i(activity, Observer<List<BannerContent>> { setData(it) })
+                    bannerData.observe(activity, Observer<List<BannerContent>> { setData(it) })
                 }
 
         viewModel?.loadBannerData(if (fromMine) 9 else 8)

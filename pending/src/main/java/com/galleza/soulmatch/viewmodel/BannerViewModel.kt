@@ -15,9 +15,9 @@ class BannerViewModel : BaseViewModel() {
         requestWithViewModel(BannerApi::class.java, {
             this.getBannerList(BannerPostBean(posType))
         }, success = {
-            bannerData.m(it.banner_list?.toMutableList())
+            bannerData.setValue(it.banner_list?.toMutableList())
         }, error = {
-            bannerData.m(ArrayList())
+            bannerData.setValue(ArrayList())
         })
     }
 }

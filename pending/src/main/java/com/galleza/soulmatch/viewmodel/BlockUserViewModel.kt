@@ -32,13 +32,13 @@ class BlockUserViewModel : BaseViewModel() {
         }, success = {
             loadList()
             ToastUtil.show(AppContext.getString(R.string.block_success))
-            liveData.m(it)
+            liveData.setValue(it)
         }, error = {
             if (it.code == 100101)
                 ToastUtil.show(it.message)
             else
                 ToastUtil.show(AppContext.getString(R.string.block_fail))
-            liveData.m(it)
+            liveData.setValue(it)
         })
         return liveData
     }
@@ -58,13 +58,13 @@ class BlockUserViewModel : BaseViewModel() {
             }
             if (noticeIndex != -1) {
                 blockList.removeAt(noticeIndex)
-                notify.m(0)
+                notify.setValue(0)
             }
             ToastUtil.show(AppContext.getString(R.string.cancel_block_success))
-            liveData.m(it)
+            liveData.setValue(it)
         }, error = {
             ToastUtil.show(AppContext.getString(R.string.cancel_block_fail))
-            liveData.m(it)
+            liveData.setValue(it)
         })
         return liveData
     }
@@ -99,10 +99,10 @@ class BlockUserViewModel : BaseViewModel() {
             }
         }, checkResult = {
             if (it.code == 0) {
-                notify.m(BlockNetType.SUCCESS.ordinal)
+                notify.setValue(BlockNetType.SUCCESS.ordinal)
                 true
             } else {
-                notify.m(BlockNetType.FAIL.ordinal)
+                notify.setValue(BlockNetType.FAIL.ordinal)
                 false
             }
         })

@@ -37,12 +37,12 @@ class TimelineNotifyViewModel : BaseViewModel() {
         }, success = {
             nextPageId = it.data?.nextSeqId ?: 0
             hasMore = it.data?.hasMore() ?: false
-            notifyList.m(it.data?.msgs ?: emptyList())
+            notifyList.setValue(it.data?.msgs ?: emptyList())
         }, error = {
-            notifyList.m(emptyList())
+            notifyList.setValue(emptyList())
         }, postAction = {
-            if (it != null) netWorkError.m(false)
-            else netWorkError.m(true)
+            if (it != null) netWorkError.setValue(false)
+            else netWorkError.setValue(true)
         })
 
     }

@@ -29,9 +29,9 @@ public final class UserOpViewModel extends BaseViewModel {
                 // Both branches post getData(), so a failed or empty response reaches observers as
                 // null rather than no update.
                 if (it == null || !it.success || it.getData() == null) {
-                    adultBirthResult.p(it != null ? it.getData() : null);
+                    adultBirthResult.postValue(it != null ? it.getData() : null);
                 } else {
-                    adultBirthResult.p(it.getData());
+                    adultBirthResult.postValue(it.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -42,7 +42,7 @@ public final class UserOpViewModel extends BaseViewModel {
                 AdultBirthData lp = new AdultBirthData(null);
                 lp.dm_error = 10001;
                 lp.error_msg = Log.getStackTraceString(it);
-                adultBirthResult.m(lp);
+                adultBirthResult.setValue(lp);
             }
         }));
         return adultBirthResult;

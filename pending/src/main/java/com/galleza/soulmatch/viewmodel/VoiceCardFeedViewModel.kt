@@ -129,11 +129,11 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
 
     fun setShowingIndex(index: Int) {
         // keep the CAN_PLAY flag of the current value
-        showingIndex.p((showingIndex.e() ?: 0) and CAN_PLAY or index)
+        showingIndex.postValue((showingIndex.value ?: 0) and CAN_PLAY or index)
     }
 
     fun canPlay(tabId: Int): Boolean {
-        val currentShowingIndex = showingIndex.e() ?: 0
+        val currentShowingIndex = showingIndex.value ?: 0
         // This compares the whole value, flag bit included. While CAN_PLAY is set, tabId must
         // carry it too to match.
         return tabId == currentShowingIndex

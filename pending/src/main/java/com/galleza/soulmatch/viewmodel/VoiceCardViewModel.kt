@@ -30,11 +30,11 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun loadVoiceCard() {
         VoiceCardRepo.getOwnVoiceCards().observeOnce {
-            val oldList = voiceCardList.e()
+            val oldList = voiceCardList.value
             val newList = it.data?.list
             // Lists compare by content, so a reload with the same cards posts nothing.
             if (oldList != newList) {
-                voiceCardList.p(newList)
+                voiceCardList.postValue(newList)
             }
         }
     }
@@ -43,13 +43,13 @@ class VoiceCardViewModel : BaseViewModel() {
         val result = MutableLiveData<GsonResponse<BaseModel>>()
         VoiceCardRepo.deleteVoiceCards(deleteList).t {
             // Every response goes to result, whether or not isApiOk holds.
-            result.p(it)
+            result.postValue(it)
             it.isApiOk
         }.G {
             it.result
         }.o {
             // The current list is changed in place and the same instance is posted again.
-            voiceCardList.p(voiceCardList.e()?.apply {
+            voiceCardList.postValue(voiceCardList.value?.apply {
                 removeAll(filter { bean -> deleteList.contains(bean.id) })
             })
         }.f0(DefaultSubscriber("delete voice card error.${deleteList.toJson2()}"))
@@ -83,6 +83,6 @@ class VoiceCardViewModel : BaseViewModel() {
     }
 
     fun reset() {
-        voiceCardList.p(null)
+        voiceCardList.postValue(null)
     }
 }

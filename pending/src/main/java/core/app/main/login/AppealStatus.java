@@ -32,7 +32,7 @@ public final class AppealStatus {
         HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
             @Override
             public final void call(RspDataResponser<ApiCommonAppealCheckBean> responser) {
-                resultCallback.p(responser);
+                resultCallback.postValue(responser);
             }
         }).subscribe(new DefaultSubscriber("checkAppealStatus fail"));
         return resultCallback;
@@ -50,7 +50,7 @@ public final class AppealStatus {
         HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
             @Override
             public final void call(RspDataResponser<ApiUserStatusBean> response) {
-                resultCallback.p(response);
+                resultCallback.postValue(response);
             }
         }).subscribe(new DefaultSubscriber("loginStatus fail"));
         return resultCallback;

@@ -15,6 +15,6 @@ class GotoFamilyDetailOnError(
         // A null or blank server message falls back to the fixed text.
         ToastUtil.show(result.message?.takeIf { it.isNotBlank() } ?: "家族异常")
         // r gets false after every error.
-        r.m(false)
+        r.setValue(false)
     }
 }

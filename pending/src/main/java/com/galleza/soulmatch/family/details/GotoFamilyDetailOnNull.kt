@@ -12,6 +12,6 @@ class GotoFamilyDetailOnNull(
 ) : Function1<ApiResult<FamilyDetailModel>?, Unit> {
     override fun invoke(result: ApiResult<FamilyDetailModel>?) {
         // Only a null result passes false to r; a non-null result is ignored here.
-        if (result == null) r.m(false)
+        if (result == null) r.setValue(false)
     }
 }

@@ -21,6 +21,6 @@ class GotoFamilyDetailOnResult(
             FamilyDetailActivity.Builder(context).start(familyId)
         }
         // This runs even when data is null, so r gets true whether or not the screen opened.
-        r.m(true)
+        r.setValue(true)
     }
 }

@@ -44,9 +44,9 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
 
     override fun detachLink(link: Link, index: Int) {
         if (link.uid == LoginManager.getInstance().uid) {
-            selfResult.m(index)
+            selfResult.setValue(index)
         } else {
-            taResult.m(index)
+            taResult.setValue(index)
         }
     }
 
@@ -61,8 +61,8 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
         observeOnce(HeartBeatApi.keepAlive(liveId, slot)) { result ->
             if (result.isSuccess) {
                 val value = result.data?.isUnStability() ?: true
-                if (value != unstable.e()) {
-                    unstable.p(value)
+                if (value != unstable.value) {
+                    unstable.postValue(value)
                 }
             } else if (result.code == 2609) {
                 LinkDispatcher.one.post(EndMessage(result.message ?: ""))
@@ -122,7 +122,7 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
             // bump the counter on every tick
             while (true) {
                 timerJob?.receive()
-                counter.p((counter.e() ?: 0) + 1)
+                counter.postValue((counter.value ?: 0) + 1)
             }
         }
     }

@@ -20,7 +20,7 @@ class MatchViewModel: BaseViewModel() {
             1 -> {
                 requestWithViewModel(MatchApi::class.java, { listActiveUsers(page, pagerNum) },onNext = {
                     currentType = 1
-                    matchInfoList.m(it.data)
+                    matchInfoList.setValue(it.data)
                     page += 1
                 })
             }
@@ -28,7 +28,7 @@ class MatchViewModel: BaseViewModel() {
             2 -> {
                 requestWithViewModel(MatchApi::class.java, { listVideoMatchHistory(page, pagerNum) },onNext = {
                     currentType = 2
-                    matchInfoList.m(it.data)
+                    matchInfoList.setValue(it.data)
                     page += 1
                 })
             }

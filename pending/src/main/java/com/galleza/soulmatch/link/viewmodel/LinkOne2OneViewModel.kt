@@ -87,7 +87,7 @@ class LinkOne2OneViewModel : BaseViewModel() {
             getFinancialInfo(tId)
         }, {
             // Items may be null when data is null.
-            userLinkFinancialLiveData.p(it.data?.items)
+            userLinkFinancialLiveData.postValue(it.data?.items)
         } )
     }
 }

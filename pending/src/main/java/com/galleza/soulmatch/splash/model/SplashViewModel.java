@@ -45,18 +45,18 @@ public final class SplashViewModel extends BaseViewModel {
                         }
 
                         model.error_msg = response.message;
-                        result.p(model);
+                        result.postValue(model);
                     } else {
                         // A success with no data is reported as dm_error 10002.
                         if (response.getData() == null) {
                             MutableLiveData<UserCheckSessionResultModel> result = SplashViewModel.this.checkSessionResult;
                             UserCheckSessionResultModel model = new UserCheckSessionResultModel();
                             model.dm_error = 10002;
-                            result.p(model);
+                            result.postValue(model);
                             return;
                         }
 
-                        SplashViewModel.this.checkSessionResult.p(response.getData());
+                        SplashViewModel.this.checkSessionResult.postValue(response.getData());
                     }
                 }
 
@@ -69,7 +69,7 @@ public final class SplashViewModel extends BaseViewModel {
                 // trace as the message.
                 model.dm_error = 10001;
                 model.error_msg = Log.getStackTraceString(error);
-                result.m(model);
+                result.setValue(model);
             }
         })};
         this.watch(subscriptions);

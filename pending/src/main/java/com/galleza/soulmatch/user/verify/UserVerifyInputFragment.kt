@@ -116,7 +116,7 @@ class UserVerifyInputFragment : BaseFragment(){
                 if (user?.portrait != list[0]) {
                     userModelGlue.refreshUserModels()
                 }
-                model.stage.m(3)
+                model.stage.setValue(3)
 
                 uploading = false
             },
@@ -245,9 +245,9 @@ class UserVerifyInputFragment : BaseFragment(){
                                                 // path matches the optimized path. A path matching
                                                 // neither value is deleted but not written back.
                                                 if (s == model.portrait.value) {
-                                                    model.portrait.p(uploadedUrls[index])
+                                                    model.portrait.postValue(uploadedUrls[index])
                                                 } else if (s == model.verify.value) {
-                                                    model.verify.p(uploadedUrls[index])
+                                                    model.verify.postValue(uploadedUrls[index])
                                                 }
                                             }
 
@@ -291,7 +291,7 @@ class UserVerifyInputFragment : BaseFragment(){
         // Back may arrive before onViewCreated has set the model. Returning true consumes the
         // event either way.
         if (::model.isInitialized) {
-            model.stage.m(1)
+            model.stage.setValue(1)
         }
         return true
     }
@@ -315,12 +315,12 @@ class UserVerifyInputFragment : BaseFragment(){
                 if (ClickGuard.isFastClick(view)) {
                     return@setLeftClick
                 }
-                model.stage.m(1)
+                model.stage.setValue(1)
             }
 
         // The portrait starts as the account's current portrait, a URL that needs no upload unless
         // replaced.
-        model.portrait.p(getUserEntity()?.portrait)
+        model.portrait.postValue(getUserEntity()?.portrait)
         model.portrait.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(key: String?) {
                 if (key != null) {
@@ -354,7 +354,7 @@ class UserVerifyInputFragment : BaseFragment(){
                                 list[0]?.path?.let {
                                     Logger2.log(buildLogMessage("onSelectPhoto():$it"))
 
-                                    model.portrait.m(it)
+                                    model.portrait.setValue(it)
 
                                     if (!it.detectFaceByGoogle(0, false)) {
                                         showFailureMessage(
@@ -436,7 +436,7 @@ class UserVerifyInputFragment : BaseFragment(){
                                 model.verify.value?.also {
                                     FileUtils.deleteFile(it)
                                 }
-                                model.verify.m(imageFile)
+                                model.verify.setValue(imageFile)
 
                                 imageFile.detectFaceByGoogle(1).let {
                                     if (!it) {

@@ -67,7 +67,7 @@ class MeetLiveComponent : BaseComponent() {
                     // Only state 1 means plugged in; a missing extra defaults to 0, unplugged.
                     wiredHeadsetConnected.set(state == 1)
 
-                    headsetStatus.m(isHeadsetConnected())
+                    headsetStatus.setValue(isHeadsetConnected())
                 }
 
                 BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED -> {
@@ -77,7 +77,7 @@ class MeetLiveComponent : BaseComponent() {
                     ComponentCenter.logInfo("MeetLiveComponent.onWirelessReceive():$connectionState")
                     bluetoothConnected.set(BluetoothProfile.STATE_CONNECTED == connectionState)
 
-                    headsetStatus.m(isHeadsetConnected())
+                    headsetStatus.setValue(isHeadsetConnected())
                 }
             }
         }
@@ -131,7 +131,7 @@ class MeetLiveComponent : BaseComponent() {
         ComponentCenter.logInfo("MeetLiveComponent.onWiredReceive():" + if (manager.isWiredHeadsetOn) 1 else 0)
         wiredHeadsetConnected.set(manager.isWiredHeadsetOn)
         // Publishes once, after both flags are set, so observers see a single combined value.
-        headsetStatus.m(isHeadsetConnected())
+        headsetStatus.setValue(isHeadsetConnected())
     }
 
     private fun copyAssetToFile(application: Application, filename: String) {

@@ -13,14 +13,14 @@ class ScriptViewModel : BaseViewModel() {
     val tabs = mutableListOf<Tab>()
     private var select: Background? = null
 
-    fun id(): Int = data.e()?.id ?: 0
+    fun id(): Int = data.value?.id ?: 0
 
-    fun accompany(): String = data.e()?.accompany ?: ""
+    fun accompany(): String = data.value?.accompany ?: ""
 
-    fun background(inverse: Boolean = false): Background? = data.e()?.getBackground(inverse)
+    fun background(inverse: Boolean = false): Background? = data.value?.getBackground(inverse)
     fun scriptsTab() {
         if (tabs.isNotEmpty()) {
-            notifier.m(0)
+            notifier.setValue(0)
         } else model.loadScriptTabs()
     }
 
@@ -35,7 +35,7 @@ class ScriptViewModel : BaseViewModel() {
         if (list.isNotEmpty()) {
             tabs.addAll(list)
         }
-        notifier.m(0)
+        notifier.setValue(0)
     }
 
     fun updateScriptsBy(id: Int, list: List<ScriptModel.SimpleScript> = emptyList()) {
@@ -45,7 +45,7 @@ class ScriptViewModel : BaseViewModel() {
         val index = tabs.indexOfFirst { it.id == id }
         if (index < 0) return
         tabs[index].dramas = list
-        notifier.m(id)
+        notifier.setValue(id)
     }
 
     /**
@@ -61,12 +61,12 @@ class ScriptViewModel : BaseViewModel() {
                     it.backgrounds.add(0, origin)
                     select = null
                 }
-                data.m(it)
+                data.setValue(it)
                 return
             }
             // an unusable script re-posts the current one
-            data.e()?.let {
-                data.m(data.e())
+            data.value?.let {
+                data.setValue(data.value)
             }
         }
     }
@@ -78,7 +78,7 @@ class ScriptViewModel : BaseViewModel() {
         if (index < 0) return
         // A tab that already has dramas reuses them. An empty list loads them for that tab.
         if (tabs[index].dramas.isNotEmpty()) {
-            notifier.m(id)
+            notifier.setValue(id)
         } else model.loadScriptsByTab(id)
     }
     fun script(backId: Int = 0) {

@@ -63,7 +63,7 @@ public final class CallingApi {
                     // Reports a successful link only when data is present and its success code is
                     // 0. This runs before observers receive the response.
                     MatchManager.INSTANCE.notifyLinkResult(rsp.getData() != null && rsp.getData().getSuccess() == 0);
-                    result.p(rsp);
+                    result.postValue(rsp);
                     // Tracks result 1 only when the response also has its success flag set,
                     // otherwise 4. This check is stricter than the one given to MatchManager.
                     LinkTrackKt.sendTrack(new LinkRequestTrack(uid, null, (rsp.success && rsp.getData() != null && rsp.getData().getSuccess() == 0) ? 1 : 4, track_call_type, 2, null));
@@ -82,7 +82,7 @@ public final class CallingApi {
         MutableLiveData<RspDataResponser<CallingCheckWaitStatusBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                 })
                 .f0(new DefaultSubscriber("apiCallingCheckWaitStatus targetUid: " + targetUid + " fail"));
         return result;
@@ -103,7 +103,7 @@ public final class CallingApi {
         MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                     // Posts the response first. A link counts as made only when the user accepted
                     // with respCode 0 and the server returned success 0.
                     MatchManager.INSTANCE.notifyLinkResult(respCode == 0 && rsp.getData() != null && rsp.getData().getSuccess() == 0);
@@ -135,7 +135,7 @@ public final class CallingApi {
         MutableLiveData<RspDataResponser<Object>> result = new MutableLiveData<>();
         ApiRequestSender.sendPlain(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                 })
                 .f0(new DefaultSubscriber("apiCallingStopCall fail"));
         return result;

@@ -167,7 +167,7 @@ internal object SoulmatchJavaScript {
             // checkModules runs before the match starts and gets REQUEST_CODE 1000 with INDEX 0.
             // The video variant below passes the same values and differs only in passing 2 instead
             // of 1 to startMatch.
-            RouterComponent.checkModules.m(Bundle().apply {
+            RouterComponent.checkModules.setValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 0)
             })
@@ -178,7 +178,7 @@ internal object SoulmatchJavaScript {
 
     internal fun CoroutineScope.videoLinkMatchAction() {
         launch {
-            RouterComponent.checkModules.m(Bundle().apply {
+            RouterComponent.checkModules.setValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 0)
             })

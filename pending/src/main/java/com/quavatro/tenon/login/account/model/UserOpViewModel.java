@@ -20,9 +20,9 @@ public final class UserOpViewModel extends BaseViewModel {
             // When the request fails or has no data, the raw data is posted, or null if there is
             // no response at all.
             if (response == null || !response.success || response.getData() == null) {
-                adultBirthResult.p(response == null ? null : ((AdultBirthData) response.getData()));
+                adultBirthResult.postValue(response == null ? null : ((AdultBirthData) response.getData()));
             } else {
-                adultBirthResult.p(response.getData());
+                adultBirthResult.postValue(response.getData());
             }
         }, throwable -> {
             // On error, observers get a model with null data, dm_error 10001 and the stack trace
@@ -30,7 +30,7 @@ public final class UserOpViewModel extends BaseViewModel {
             BaseModel model = new AdultBirthData(null);
             model.dm_error = 10001;
             model.error_msg = Log.getStackTraceString(throwable);
-            adultBirthResult.m((AdultBirthData) model);
+            adultBirthResult.setValue((AdultBirthData) model);
         }));
 
         return adultBirthResult;

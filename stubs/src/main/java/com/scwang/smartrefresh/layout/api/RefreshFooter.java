@@ -1,0 +1,7 @@
+// Stand-in for SmartRefreshLayout 1.x (not served by the registry).
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+    /** Returns true when the footer shows the no-more-data state itself. */
+    boolean setNoMoreData(boolean noMoreData);
+}

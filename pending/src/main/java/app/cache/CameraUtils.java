@@ -60,7 +60,7 @@ public final class CameraUtils {
       public final String getPathFromResult(BaseActivity activity, int token) {
          Intrinsics.checkNotNullParameter(activity, "activity");
          Logger2.log("CameraUtils.requestPathWith():" + token);
-         Uri uri = (Uri)this.getPendingUris().f(token);
+         Uri uri = (Uri)this.getPendingUris().get(token);
          String result = "";
          if (uri == null) {
             return result;
@@ -101,7 +101,7 @@ public final class CameraUtils {
             // call 1.
             int token = 255 & CameraUtils.requestCounter.incrementAndGet();
             Logger2.log("CameraUtils.takePicture():" + token + ", " + uri);
-            this.getPendingUris().l(token, uri);
+            this.getPendingUris().put(token, uri);
             // The request code carries the token in its low byte
             int requestCode = 65280 | token;
             int result;

@@ -14,7 +14,7 @@ public class TrackDataPool {
     public static TrackData obtain() {
         // A null from the pool means a new TrackData is made and counted in createdCount; anything
         // else counts as reused.
-        TrackData ret = pool.a();
+        TrackData ret = pool.acquire();
         if (ret == null) {
             createdCount.incrementAndGet();
             ret = new TrackData();

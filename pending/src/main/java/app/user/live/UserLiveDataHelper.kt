@@ -38,7 +38,7 @@ fun UserModelRepositoryGlue.getUserOnce(owner: LifecycleOwner, observer: Observe
         // Declared before the call so the callback can reach the source it is subscribed to.
         var source: LiveData<UserModelWrapper>? = null
         source = getUser(owner, object : Observer<UserModelWrapper> {
-            override fun k(result: UserModelWrapper?) {
+            override fun onChanged(result: UserModelWrapper?) {
                 // Null results are ignored and do not end the subscription.
                 result?.let {
                     observer.onChanged(result)
@@ -107,7 +107,7 @@ fun UserModelRepositoryGlue.getTimelinesBetween(owner: LifecycleOwner, observer:
 fun UserModelRepositoryGlue.getTimelineByPostId(owner: LifecycleOwner, postId: String, observer: Observer<UserTimelineEntity>): LiveData<UserTimelineEntity> {
     val result = MutableLiveData<UserTimelineEntity>()
     getTimelines(owner, object: Observer<UserTimelineWrapper> {
-        override fun k(data: UserTimelineWrapper?) {
+        override fun onChanged(data: UserTimelineWrapper?) {
             data?.let {
                 // item is null when no timeline has this postId, including when the list is empty.
                 val item = it.timelines.firstOrNull {

@@ -289,8 +289,8 @@ class CardActivity : BaseActivity() {
             // The delay lets the first layout finish, so a view holder exists when playCard looks
             // one up.
             it.postDelayed(this::playCard, 300)
-            val snapHelper: w = PagerSnapHelper()
-            snapHelper.b(recyclerView)
+            val snapHelper: SnapHelper = PagerSnapHelper()
+            snapHelper.attachToRecyclerView(recyclerView)
         }
     }
 

@@ -37,7 +37,7 @@ public final class RouterActivity extends BaseActivity {
      */
     public final Observer<Boolean> finishObserver = new Observer<Boolean>() {
         @Override
-        public final void k(Boolean it) {
+        public final void onChanged(Boolean it) {
             RouterActivity.this.finish();
         }
     };

@@ -237,7 +237,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
                     }
                 })
 
-                androidx.recyclerview.widget.PagerSnapHelper().b(this)
+                androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
             }
 
             findViewById<ImageView>(R.id.mediaPickBack).setOnClickListener(BackClickListener(this@TimelineMediaPickDialog2))

@@ -16,6 +16,6 @@ public final class EmptyLikedObserver<T> implements Observer<LikedData> {
     }
 
     @Override
-    public final void k(LikedData likedData) {
+    public final void onChanged(LikedData likedData) {
     }
 }

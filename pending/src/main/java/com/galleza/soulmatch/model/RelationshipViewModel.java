@@ -29,7 +29,7 @@ public final class RelationshipViewModel extends BaseViewModel {
     public final Observer<LikedData> likedListObserver = EmptyLikedObserver.INSTANCE;
     public final Observer<PushModel> likedListPush = new Observer<PushModel>() {
         @Override
-        public final void k(PushModel model) {
+        public final void onChanged(PushModel model) {
             // A null push is ignored.
             if (model != null) {
                 // Only a logged-in user reloads the liked list on a push
@@ -59,7 +59,7 @@ public final class RelationshipViewModel extends BaseViewModel {
         LiveData<LikedData> firstLikeList = SocialActions.getFirstLikeList$default(0, 1, null);
         this.likedList.addSource(firstLikeList, new Observer<LikedData>() {
             @Override
-            public final void k(LikedData data) {
+            public final void onChanged(LikedData data) {
                 // Null data changes nothing. A failed result changes neither the list nor the
                 // unread count.
                 if (data != null) {
@@ -82,7 +82,7 @@ public final class RelationshipViewModel extends BaseViewModel {
         LiveData<LikedData> moreLikeList = SocialActions.getLikeList$default(offset, 0, 2, null);
         this.likedList.addSource(moreLikeList, new Observer<LikedData>() {
             @Override
-            public final void k(LikedData data) {
+            public final void onChanged(LikedData data) {
                 if (data != null) {
                     RelationshipViewModel.this.getLikedList().r(moreLikeList);
                     if (data.isSuccess()) {

@@ -56,7 +56,7 @@ public final class EntranceQueue {
                 view.getLifeOwner(),
                 new Observer<UserModelWrapper>() {
                     @Override
-                    public void k(UserModelWrapper userModelWrapper) {
+                    public void onChanged(UserModelWrapper userModelWrapper) {
                         UserModelEntity userModelEntity;
                         userModelEntity = userModelWrapper != null ? userModelWrapper.getUser() : null;
                         if (userModelEntity != null) {

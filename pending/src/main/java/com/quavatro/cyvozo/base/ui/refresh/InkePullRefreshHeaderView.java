@@ -42,8 +42,8 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
-        // Stays null until c() has run at least once.
+    public void onUIReset(PtrFrameLayout frame) {
+        // Stays null until onUIRefreshBegin() has run at least once.
         if(this.loadingAnimation != null && this.loadingAnimation.isRunning()) {
             this.loadingAnimation.stop();
         }
@@ -52,7 +52,7 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         this.headerImage.setImageResource(R$drawable.pull_refresh);
         // The cast requires pull_refresh to be an animation-list drawable. Any other drawable type
         // throws ClassCastException here.
@@ -68,15 +68,15 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void b(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         String s = "isUnderTouch：" + isUnderTouch;
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
     }
 }

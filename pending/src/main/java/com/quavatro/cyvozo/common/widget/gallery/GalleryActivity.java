@@ -353,7 +353,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         this.swLayoutManager.h0(true);
         this.recyclerView.setLayoutManager(this.swLayoutManager);
         this.recyclerView.getItemAnimator().w(0L);
-        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).T(false);
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new GalleryAdapter(this);
         // This must run before any binding, because it sets the remaining quota that decides which
         // cells are disabled.

@@ -155,7 +155,7 @@ internal object SoulmatchJavaScript {
          * The Boolean result is ignored. An Activity context is finished unless it is already
          * finishing; any other context is left alone.
          */
-        override fun k(t: Boolean?) {
+        override fun onChanged(t: Boolean?) {
             if (context is Activity && !context.isFinishing) {
                 context.finish()
             }

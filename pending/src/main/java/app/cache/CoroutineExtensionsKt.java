@@ -88,7 +88,7 @@ public final class CoroutineExtensionsKt {
                         continuation.resumeWith(ResultKt.createFailure(it));
                     }
                 }
-            }).f0(new DefaultSubscriber("coroutine error.thread=" + Thread.currentThread()));
+            }).subscribe(new DefaultSubscriber("coroutine error.thread=" + Thread.currentThread()));
         }
         Object re = cont.q();
         // COROUTINE_SUSPENDED must be returned as is so the caller suspends. Any other value is

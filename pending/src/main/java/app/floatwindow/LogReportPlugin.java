@@ -26,10 +26,10 @@ public class LogReportPlugin extends BaseComponent {
         this.registerPushListener();
         // On create, checks once for a pending log request. A null response, a failed response,
         // null data, or log_flag other than 1 all count as no request.
-        this.logReportModel.checkOfflinePush().t((response) -> {
+        this.logReportModel.checkOfflinePush().filter((response) -> {
             Logger2.logInfo("LogPushEventStatics.checkOfflinePush():" + response);
             return response != null && response.success && response.getData() != null && response.getData().log_flag == 1;
-        }).o(commonResponse -> this.uploadLogNow()).d0();
+        }).doOnNext(commonResponse -> this.uploadLogNow()).subscribe();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LogReportPlugin extends BaseComponent {
 
     public final void uploadLogNow() {
         Logger2.logInfo("LogPushEventStatics.uploadLogNow()");
-        Observable.f(subscriber -> {
+        Observable.create(subscriber -> {
             Logger2.logInfo("request upload log");
             // Uploads the cache dir, the existing inkesdk and crashError dirs, and the network
             // record file, tagged with the uid. getLogFilePaths also deletes files older than
@@ -58,11 +58,11 @@ public class LogReportPlugin extends BaseComponent {
             LogUploadManager.getInstance().uploadLogsWithCallback(AppContext.getContext(), "YOUR_APP_ID", "" + LoginManager.getInstance().getUid(), LogFileUtils.getLogFilePaths(), logUrl -> {
                 Logger2.logInfo("upload log result:" + logUrl);
                 // The uploaded log's URL is reported back through logReportModel.
-                this.logReportModel.uploadLogURL(logUrl).h0((response) -> {
+                this.logReportModel.uploadLogURL(logUrl).subscribe((response) -> {
                     Logger2.logInfo("report log result:" + response.success);
                 });
             });
-        }).j0(rx.schedulers.Schedulers.d()).d0();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).subscribe();
     }
 
   /**

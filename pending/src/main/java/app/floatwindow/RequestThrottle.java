@@ -22,7 +22,7 @@ public final class RequestThrottle {
     public RequestThrottle(int size, long delayMillis,
                            Function1<? super Observable<RspDataResponser<UserMedalList>>, Unit> netRequest) {
         PublishSubject.create();
-        Observable.C(delayMillis, TimeUnit.MILLISECONDS);
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
         new TreeSet<>();
     }
 }

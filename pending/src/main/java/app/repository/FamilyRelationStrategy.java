@@ -37,8 +37,8 @@ public final class FamilyRelationStrategy extends ObjectboxStrategy<FamilyRelati
         int uid = args.getInt("uid", 0);
 
         return repository.observer()
-                .t(new FamilyRelationFilter(fid, uid))
-                .p(new Action0() {
+                .filter(new FamilyRelationFilter(fid, uid))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         shouldLoad(fid, uid);
@@ -52,7 +52,7 @@ public final class FamilyRelationStrategy extends ObjectboxStrategy<FamilyRelati
                         suspend(uid);
                     }
                 })
-                .q(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         suspend(uid);

@@ -38,7 +38,7 @@ public final class SearchUserHelper {
         param.setStart(start < 0 ? 0 : start);
         param.setCount(count);
         ApiRequestSender.b(param, new GsonResponse<>(SearchUserResponse.class), null, (byte)0)
-            .t(new Func1<GsonResponse<SearchUserResponse>, Boolean>() {
+            .filter(new Func1<GsonResponse<SearchUserResponse>, Boolean>() {
                 @Override
                 public final Boolean call(GsonResponse<SearchUserResponse> it) {
                     // A failed response and a successful one with no data are handled the same
@@ -53,7 +53,7 @@ public final class SearchUserHelper {
                     return Boolean.FALSE;
                 }
             })
-            .o(new Action1<GsonResponse<SearchUserResponse>>() {
+            .doOnNext(new Action1<GsonResponse<SearchUserResponse>>() {
                 @Override
                 public final void call(GsonResponse<SearchUserResponse> it) {
                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
@@ -79,7 +79,7 @@ public final class SearchUserHelper {
                     callback.setValue(result);
                 }
             })
-            .f0(new DefaultSubscriber<GsonResponse<SearchUserResponse>>("search user error." + word + ", " + start + ", " + count));
+            .subscribe(new DefaultSubscriber<GsonResponse<SearchUserResponse>>("search user error." + word + ", " + start + ", " + count));
         return callback;
     }
 

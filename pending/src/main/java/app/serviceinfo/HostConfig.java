@@ -186,12 +186,12 @@ public class HostConfig {
 
     public Observable<Boolean> refreshLocalAsync() {
         // Loads the list only if it is not yet loaded, and always yields TRUE.
-        return Observable.g(() -> {
+        return Observable.defer(() -> {
             Logger2.info("update host local:" + Thread.currentThread().getName());
             if (serverUrls == null) {
                 loadServerUrls();
             }
-            return Observable.D(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         });
     }
 

@@ -53,16 +53,16 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
             // so work posted after release() is dropped and playOrPause never runs against a
             // released host.
             if (host.getWorker() != null) {
-                Observable.D(message)
-                        .M(Schedulers.b(runnable -> {
+                Observable.just(message)
+                        .observeOn(Schedulers.from(runnable -> {
                             // 每次执行时重新取工作线程，已释放则丢弃
                             Handler worker = host.getWorker();
                             if (worker != null) {
                                 worker.post(runnable);
                             }
                         }))
-                        .o(it -> host.playOrPause(it))
-                        .f0(new DefaultSubscriber<>("IMIncomingVoiceMessageViewHolder.playOrPauseAsync() error."));
+                        .doOnNext(it -> host.playOrPause(it))
+                        .subscribe(new DefaultSubscriber<>("IMIncomingVoiceMessageViewHolder.playOrPauseAsync() error."));
             }
         }
 

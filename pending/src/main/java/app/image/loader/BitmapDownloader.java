@@ -127,9 +127,9 @@ public class BitmapDownloader {
         final ResizeValue<Integer> widthValue = ResizeValue.of(null);
         final ResizeValue<Integer> heightValue = ResizeValue.of(null);
 
-        return Observable.D(url)
-                .M(AndroidSchedulers.mainThread())
-                .o(new Action1<String>() {
+        return Observable.just(url)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String url) {
                         // Before layout both sides fall back to the screen width, not its height.
@@ -138,8 +138,8 @@ public class BitmapDownloader {
                         heightValue.set((view.getHeight() > 0 ? view.getHeight() : AppContext.getDisplayMetrics().widthPixels) / 4);
                     }
                 })
-                .M(Schedulers.a())
-                .G(new Func1<String, Bitmap>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         return BitmapDownloader.downloadBitmap(
@@ -148,7 +148,7 @@ public class BitmapDownloader {
                                 new Pair<>(widthValue.get(), heightValue.get()));
                     }
                 })
-                .t(new Func1<Bitmap, Boolean>() {
+                .filter(new Func1<Bitmap, Boolean>() {
                     @Override
                     public Boolean call(Bitmap bitmap) {
                         // Failed downloads return null and are dropped here, so the blur never
@@ -156,7 +156,7 @@ public class BitmapDownloader {
                         return bitmap != null;
                     }
                 })
-                .o(new Action1<Bitmap>() {
+                .doOnNext(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // The blur works in place, so the bitmap shown later is this same, now
@@ -164,8 +164,8 @@ public class BitmapDownloader {
                         BitmapBlurrer.blurBitmap(AppContext.getContext(), bitmap, blurRadius);
                     }
                 })
-                .M(AndroidSchedulers.mainThread())
-                .o(new Action1<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // The bitmap is a reduced sample, so CENTER_CROP scales it to fill the
@@ -174,7 +174,7 @@ public class BitmapDownloader {
                         view.setImageBitmap(bitmap);
                     }
                 })
-                .f0(new Subscriber<Bitmap>() {
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 

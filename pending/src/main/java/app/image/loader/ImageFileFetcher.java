@@ -30,7 +30,7 @@ public class ImageFileFetcher {
      */
     public static Observable<String> fetchImageAsFile(final String imageUrl, String filePath, int reqWidth, int reqHeight) {
         if (TextUtils.isEmpty(imageUrl) || TextUtils.isEmpty(filePath)) {
-            return Observable.r();
+            return Observable.empty();
         }
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl));
         requestBuilder.setProgressiveRenderingEnabled(true);
@@ -47,7 +47,7 @@ public class ImageFileFetcher {
         if (filePath.contains(".")) {
             fileName = filePath.substring(0, filePath.lastIndexOf("."));
         }
-        return Observable.f(new ImageFileSubscribe(dataSource, fileName));
+        return Observable.create(new ImageFileSubscribe(dataSource, fileName));
     }
 
     public static class ImageFileSubscribe implements Observable.OnSubscribe<String> {

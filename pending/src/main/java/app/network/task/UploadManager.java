@@ -19,15 +19,15 @@ public class UploadManager {
      */
     public synchronized rx.Observable<UploadResponse> upload(final ReqUploadParam param, final UploadListener listener) {
         final TaskScheduler scheduler = NetworkService.getTaskScheduler();
-        return rx.Observable.D(scheduler)
-                .M(NetworkSchedulers.requestScheduler())
-                .e(new rx.functions.Func1<TaskScheduler, rx.Observable<UploadResponse>>() {
+        return rx.Observable.just(scheduler)
+                .observeOn(NetworkSchedulers.requestScheduler())
+                .concatMap(new rx.functions.Func1<TaskScheduler, rx.Observable<UploadResponse>>() {
                     @Override
                     public rx.Observable<UploadResponse> call(TaskScheduler taskScheduler) {
                         // The taskScheduler argument is ignored. The scheduler captured from
                         // NetworkService is used.
                         UploadTask task = new UploadTask(scheduler, param, listener);
-                        return rx.Observable.z(task, Emitter.BackpressureMode.BUFFER);
+                        return rx.Observable.create(task, Emitter.BackpressureMode.BUFFER);
                     }
                 });
     }

@@ -121,15 +121,15 @@ public class UploadTask implements rx.functions.Action1<Emitter<UploadResponse>>
             @Override
             public void onSuccess(final UploadResponse object) {
                 if (null != listener) {
-                    rx.Observable.D(object)
-                            .j0(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .o(new rx.functions.Action1<UploadResponse>() {
+                    rx.Observable.just(object)
+                            .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnNext(new rx.functions.Action1<UploadResponse>() {
                                 @Override
                                 public void call(UploadResponse upLoadParmResult) {
                                     listener.onSuccess(object);
                                 }
                             })
-                            .f0(new DefaultSubscriber<>("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
+                            .subscribe(new DefaultSubscriber<>("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
                 }
                 // The response is emitted whether or not a listener is set.
                 emitter.onNext(object);

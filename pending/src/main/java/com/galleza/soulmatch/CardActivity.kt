@@ -191,7 +191,7 @@ class CardActivity : BaseActivity() {
     private fun delItemReal(card: CardBean, position: Int) {
         val loading = IkLoadingDialog.Builder(this).build()
         VoiceCardRepo.deleteVoiceCards(listOf(card.id))
-            .o(Action1 { data ->
+            .doOnNext(Action1 { data ->
                 data?.run {
                     // The loading dialog is dismissed before the result is checked, so both the
                     // success and failure branches close it.
@@ -217,7 +217,7 @@ class CardActivity : BaseActivity() {
                         ToastUtil.show(if (tips.isNullOrBlank()) "网络不给力" else tips)
                     }
                 }
-            }).d0()
+            }).subscribe()
     }
 
     private fun initData() {
@@ -237,7 +237,7 @@ class CardActivity : BaseActivity() {
         } ?: UserModelRepositoryGlue.forUser(userId)
             .observeUser(this@CardActivity,
                 object : Observer<UserModelWrapper> {
-                    override fun k(wrapper: UserModelWrapper?) {
+                    override fun onChanged(wrapper: UserModelWrapper?) {
                         wrapper?.also {
                             userModelLiveData.setValue(it.user.toModel())
                         }
@@ -477,7 +477,7 @@ class CardActivity : BaseActivity() {
             private var cardBean: CardBean? = null
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
             private val userModelCallback = object : Observer<UserModel> {
-                override fun k(model: UserModel?) {
+                override fun onChanged(model: UserModel?) {
                     model?.also {
                         bindUserModel(it)
                     }

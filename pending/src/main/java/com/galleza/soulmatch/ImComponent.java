@@ -79,7 +79,7 @@ public final class ImComponent extends BaseComponent {
                 (user != null ? user.getGender() : -1));
         ApiRequestSender.send(new IMStandbyParam(),
                 new GsonResponse<>(BaseModel.class), null, (byte) 0)
-                .f0(new DefaultSubscriber<Object>("Request user standby error."));
+                .subscribe(new DefaultSubscriber<Object>("Request user standby error."));
     }
 
     public final void scheduleKeepLive() {
@@ -90,10 +90,10 @@ public final class ImComponent extends BaseComponent {
         //step2: Schedule keep alive task
         AtomicBoolean active = new AtomicBoolean(false);
         // Both delays are 30000 ms, which is 30 s.
-        keepLiveSubscription = Observable.B(30000L, 30000L, TimeUnit.MILLISECONDS, Schedulers.a())
-                .R()
-                .e(new KeepLiveFunc<>(active))
-                .f0(new DefaultSubscriber<>("Report keep live error."));
+        keepLiveSubscription = Observable.interval(30000L, 30000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .onBackpressureDrop()
+                .concatMap(new KeepLiveFunc<>(active))
+                .subscribe(new DefaultSubscriber<>("Report keep live error."));
     }
 
     public final Observable<GsonResponse<String>> reportKeepLive(long beats) {

@@ -27,12 +27,12 @@ public final class KeepLiveFunc<T, R> implements Func1<Long, Observable<GsonResp
         if (this.active.get()) {
             HostConfig instance = HostConfig.getInstance();
             if (instance.hasAppHost()) {
-                return Observable.r();
+                return Observable.empty();
             }
         }
         // The beat sent is the tick value plus one. For example, tick 4 reports 5.
         return ImComponent.requestKeepLive(ImComponent.INSTANCE, beats + 1)
-                .p(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public final void call() {
                         KeepLiveFunc.this.active.set(true);

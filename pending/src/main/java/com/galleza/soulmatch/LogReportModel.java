@@ -65,7 +65,7 @@ public class LogReportModel extends BaseModel {
      */
     public Observable<GsonResponse<LogReportResult>> uploadLogURL(String url) {
         // When throttled, no POST is sent and e_2.r() is returned instead.
-        if(!isNeedReport()) return Observable.r();
+        if(!isNeedReport()) return Observable.empty();
         LogReportParam param = new LogReportParam();
         param.url = url;
         return ApiRequestSender.post(param, new GsonResponse<>(LogReportResult.class), null, (byte) 0);

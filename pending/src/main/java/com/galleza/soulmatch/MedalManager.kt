@@ -39,8 +39,8 @@ object MedalManager {
         }
     }
 
-    private val subject = PublishSubject.w0<UserMedalList>().apply {
-        o(UserMedalListHandler).d0()
+    private val subject = PublishSubject.create<UserMedalList>().apply {
+        doOnNext(UserMedalListHandler).subscribe()
     }
 
     private fun updateMedals(
@@ -93,12 +93,12 @@ object MedalManager {
     }
 
     private fun loadLocalData() {
-        Observable.D(prefs.all)
-                .M(rx.schedulers.Schedulers.a())
-                .G(::transformData)
-                .M(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .o(LocalLoadHandler)
-                .d0()
+        Observable.just(prefs.all)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(::transformData)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(LocalLoadHandler)
+                .subscribe()
     }
 
     private fun transformData(map: Map<String, *>?): List<UserMedalBean> {
@@ -145,7 +145,7 @@ object MedalManager {
     }
 
     private fun netRequest(observable: Observable<RspDataResponser<UserMedalList>>) {
-        observable.i0(SuccessHandler, ErrorHandler)
+        observable.subscribe(SuccessHandler, ErrorHandler)
     }
 
     private object LocalLoadHandler : Action1<List<UserMedalBean>> {

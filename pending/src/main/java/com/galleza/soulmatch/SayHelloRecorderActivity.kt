@@ -167,7 +167,7 @@ class SayHelloRecorderActivity : BaseActivity() {
 
         // A null state is passed as 0, which onPlayerState ignores.
         stateLiveData.observeForever(object : Observer<Int?> {
-            override fun k(t: Int?) {
+            override fun onChanged(t: Int?) {
                 adapter?.onPlayerState(t ?: 0)
             }
         })
@@ -639,9 +639,9 @@ class SayHelloRecorderActivity : BaseActivity() {
                 // The Executor forwards each task to the worker Handler, so playOrPause runs on
                 // the worker thread. A holder without a worker does nothing.
                 Observable.just<RecorderSayHelloBean>(message)
-                    .M(Schedulers.from(Executor { command -> h.worker?.post(command) }))
+                    .observeOn(Schedulers.from(Executor { command -> h.worker?.post(command) }))
                     .doOnNext(Action1<RecorderSayHelloBean> { bean -> h.playOrPause(bean) })
-                    .f0(DefaultSubscriber<RecorderSayHelloBean>("SayHelloRecorderIViewHolder.playOrPauseAsync() error."))
+                    .subscribe(DefaultSubscriber<RecorderSayHelloBean>("SayHelloRecorderIViewHolder.playOrPauseAsync() error."))
             }
 
             fun release(holder: PlayableHolder) {

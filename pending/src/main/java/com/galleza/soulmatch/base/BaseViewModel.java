@@ -17,12 +17,12 @@ public class BaseViewModel extends ViewModel implements ProguardKeep {
 
     @Override
     public void onCleared() {
-        composite.c();
+        composite.clear();
         super.onCleared();
     }
 
     public final void watch(Subscription... subscription) {
         // The varargs array is copied before it is added to composite.
-        composite.b(Arrays.copyOf(subscription, subscription.length));
+        composite.addAll(Arrays.copyOf(subscription, subscription.length));
     }
 }

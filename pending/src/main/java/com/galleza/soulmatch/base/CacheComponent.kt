@@ -30,14 +30,14 @@ class CacheComponent: BaseComponent() {
         super.onAttach(context)
         // The helpers run in order: crop dir path to File, existing-directory check, its .png
         // children, file deletion, then MediaStore cleanup; errors go to the subscriber's log.
-        Observable.D(CropFileHelper.getCropDir(context))
-                .M(Schedulers.d())
-                .G(PathToFile.instance)
-                .t(DirectoryFilter.instance)
-                .e(ChildFilesMapper.instance)
-                .t(FileDeleter.instance)
-                .o(CacheClearAction(context))
-                .f0(DefaultSubscriber("clear crop catch error."))
+        Observable.just(CropFileHelper.getCropDir(context))
+                .observeOn(Schedulers.io())
+                .map(PathToFile.instance)
+                .filter(DirectoryFilter.instance)
+                .concatMap(ChildFilesMapper.instance)
+                .filter(FileDeleter.instance)
+                .doOnNext(CacheClearAction(context))
+                .subscribe(DefaultSubscriber("clear crop catch error."))
     }
 
     override fun onAppStartUp() {
@@ -103,8 +103,8 @@ class CacheComponent: BaseComponent() {
 
         override fun call(file: File): Observable<File> {
             // "!= false" covers both a null listing and an empty one, yielding e_2.r().
-            return if (file.listFiles()?.isEmpty() != false) Observable.r()
-            else Observable.x(file.listFiles(PngFileFilter.instance))
+            return if (file.listFiles()?.isEmpty() != false) Observable.empty()
+            else Observable.from(file.listFiles(PngFileFilter.instance))
         }
 
         class PngFileFilter: FileFilter {

@@ -59,6 +59,6 @@ class FamilyModelStrategy(private val repository: FamilyModelRepository) : Objec
         if (fid <= 0) {
             return Observable.error(Throwable("observer fid must not <= 0.$fid"))
         }
-        return repository.observer().t(FidFilter(fid)).p { suspendFamily(fid) }.doOnError { unsubscribe(fid) }.q { unsubscribe(fid) }
+        return repository.observer().filter(FidFilter(fid)).doOnSubscribe { suspendFamily(fid) }.doOnError { unsubscribe(fid) }.doOnUnsubscribe { unsubscribe(fid) }
     }
 }

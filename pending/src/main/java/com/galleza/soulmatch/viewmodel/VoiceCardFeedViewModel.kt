@@ -61,14 +61,14 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
         val subject = PublishSubject.create<Triple<Int, PlayState, ((CardPlayHolder) -> Unit)?>>()
         // PLAY and BIND_NOT_PLAY count only for the tab being shown. PAUSE and STOP count only for
         // the tab that last bound the holder.
-        subject.Q().t { (tabId, state, _) ->
+        subject.onBackpressureBuffer().filter { (tabId, state, _) ->
             when (state) {
                 PlayState.PLAY -> canPlay(tabId)
                 PlayState.BIND_NOT_PLAY -> canPlay(tabId)
                 PlayState.PAUSE -> tabId == playTabId
                 PlayState.STOP -> tabId == playTabId
             }
-        }.k().o { (tabId, state, bindCardAction) ->
+        }.distinctUntilChanged().doOnNext { (tabId, state, bindCardAction) ->
             Logger2.logi(buildLogMessage("timeline next tabId: $tabId state: $state"))
             when (state) {
                 PlayState.PLAY -> {
@@ -93,7 +93,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
                     cardPlayHolder.release()
                 }
             }
-        }.f0(DefaultSubscriber("timeline play error"))
+        }.subscribe(DefaultSubscriber("timeline play error"))
         cardMediaPipeline = subject
     }
 

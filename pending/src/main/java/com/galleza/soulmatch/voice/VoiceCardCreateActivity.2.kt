@@ -363,7 +363,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         // Wrapping workerHandler in an Executor keeps playVoice off the main thread and on
         // workerThread.
         Observable.just(record to accompany)
-            .M(Schedulers.from(Executor { command ->
+            .observeOn(Schedulers.from(Executor { command ->
                 workerHandler.post(command)
             }))
             .doOnNext(Action1 {
@@ -410,7 +410,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         // only once the download emits, and until then playback uses the remote URL.
         val dirPath = FileUtils.getFilesFile(this, script.id.toString()).absolutePath
         DownloadNetUtil.download(dirPath, url = script.accompany)
-            .M(Schedulers.d())
+            .observeOn(Schedulers.io())
             .doOnNext(Action1<String> { local ->
                 script.local = local
             })
@@ -525,7 +525,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
         recordModel.publish.postValue(card)
         val subscribe = compileVoiceWithAccompany(card)
-            .e(Func1<String, Observable<UploadResult>> { path ->
+            .concatMap(Func1<String, Observable<UploadResult>> { path ->
                 recordModel.upload(path)
             })
             .doOnError(Action1 {
@@ -607,7 +607,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     Logger2.info("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()")
                     DownloadNetUtil.progressData.removeObserver(downloadObserver)
                 })
-                .e(Func1<String, Observable<String>> {
+                .concatMap(Func1<String, Observable<String>> {
                     Observable.just(mp3)
                 })
                 .doOnNext(Action1<String> {

@@ -25,7 +25,7 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
                     backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，没有合成音频文件"))
             card.status = RecordViewModel.Status.FAILED
             VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
-            return Observable.r()
+            return Observable.empty()
         }
         // The 6000 threshold below reads this duration in milliseconds; exactly 6000 passes.
         val duration = VideoEffect.getVideoDuration(path).toInt()
@@ -37,7 +37,7 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
                     backgroundId = (proportion?.id ?: 0).toString(), reason = "[COMPILE]合成声卡失败，音频文件时间长度小于6S"))
             card.status = RecordViewModel.Status.FAILED
             VoiceCardCreateActivity.getRecordModel(activity).publish.m(card)
-            return Observable.r()
+            return Observable.empty()
         }
 
         val proportion = VoiceCardCreateActivity.getScriptModel(activity).background()
@@ -60,6 +60,6 @@ class VoiceUploadSubscription(private val activity: VoiceCardCreateActivity, pri
             FileUtils.deleteFile(path)
         }
 
-        return Observable.D(result)
+        return Observable.just(result)
     }
 }

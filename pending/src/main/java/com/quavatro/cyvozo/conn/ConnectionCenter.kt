@@ -17,7 +17,7 @@ object ConnectionCenter : JsonObserver {
     /**
      * Shared by every subscriber; each non-null message from onJson is pushed here.
      */
-    val connectionSubject = PublishSubject.w0<JSONObject>()
+    val connectionSubject = PublishSubject.create<JSONObject>()
 
     override fun onJson(json: JSONObject?) {
         Logger2.log("receive connection msg:$json".buildLogMessage())
@@ -29,15 +29,15 @@ object ConnectionCenter : JsonObserver {
 
     fun subscribe(observer: MessageObserver): Subscription {
         return connectionSubject
-            .Q()
-            .t(ObserverFilter(observer))
-            .t(MessageTypeFilter(observer))
-            .M(AndroidSchedulers.mainThread())
-            .o {
+            .onBackpressureBuffer()
+            .filter(ObserverFilter(observer))
+            .filter(MessageTypeFilter(observer))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Called once for each message that reaches the end of this chain.
                 observer.onMsg(it)
             }
-            .f0(DefaultSubscriber("connection subscribe error."))
+            .subscribe(DefaultSubscriber("connection subscribe error."))
     }
 
     // Keeps messages whose event name matches the observer's.

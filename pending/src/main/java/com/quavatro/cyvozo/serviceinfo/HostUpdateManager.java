@@ -108,13 +108,13 @@ public class HostUpdateManager {
      * @return observable ,what ever observable return, it's means fetch complete
      */
     public static Observable<Boolean> fetchHostConfig() {
-        return Observable.g(() -> {
+        return Observable.defer(() -> {
             // without a usable cached config, allow the network request a longer timeout
             HostUpdateResponseModel model = loadCachedConfig();
             if (model == null || model.data == null) {
                 timeoutMillis.set(TIME_OUT_MILLIS);
             }
-            return Observable.D(true);
+            return Observable.just(true);
         });
     }
 
@@ -141,31 +141,31 @@ public class HostUpdateManager {
         // refresh the local hosts, then request the config with a timeout and fall back to the cache on failure
         HostConfig.getInstance()
                 .refreshLocalAsync()
-                .j0(Schedulers.d())
-                .M(Schedulers.d())
-                .v(ignore -> fetchHostConfig())
-                .M(Schedulers.d())
-                .e(ignore -> requestHostConfig())
-                .n0(timeoutMillis.get(), TimeUnit.MILLISECONDS)
-                .M(Schedulers.d())
-                .G(mainHostModel -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(ignore -> fetchHostConfig())
+                .observeOn(Schedulers.io())
+                .concatMap(ignore -> requestHostConfig())
+                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(mainHostModel -> {
                     Logger2.info("HostUpdateManager.update host net:" + Thread.currentThread().getName());
                     if (mainHostModel.getData() == null || mainHostModel.getData().data == null || !mainHostModel.isSuccess()) {
                         throw new NullPointerException("网络请求失败！！！");
                     }
                     return mainHostModel.getData();
                 })
-                .M(Schedulers.d())
-                .T(t -> {
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(t -> {
                     Logger2.info("HostUpdateManager.update host error resume");
                     HostUpdateResponseModel responsedModel = loadCachedConfig();
                     if (responsedModel != null && responsedModel.data != null) {
-                        return Observable.D(responsedModel);
+                        return Observable.just(responsedModel);
                     }
-                    return Observable.s(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
+                    return Observable.error(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
                 })
-                .M(Schedulers.d())
-                .f0(new Subscriber<HostUpdateResponseModel>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<HostUpdateResponseModel>() {
                     @Override
                     public void onCompleted() {
                         Logger2.info("HostUpdateManager.update host completed");
@@ -274,7 +274,7 @@ public class HostUpdateManager {
 
     // falls back to the second address when the request to the first one fails
     public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
-        return requestHostConfigFrom(hostAddresses[0]).T(throwable -> requestHostConfigFrom(hostAddresses[1]));
+        return requestHostConfigFrom(hostAddresses[0]).onErrorResumeNext(throwable -> requestHostConfigFrom(hostAddresses[1]));
     }
 
     public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {
@@ -282,7 +282,7 @@ public class HostUpdateManager {
         param.key = switchKey;
         param.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
         long now = System.currentTimeMillis();
-        return ApiRequestSender.send(param, new GsonResponse<>(HostUpdateResponseModel.class), null, (byte) 0).o(healthResponse -> {
+        return ApiRequestSender.send(param, new GsonResponse<>(HostUpdateResponseModel.class), null, (byte) 0).doOnNext(healthResponse -> {
             int error_code = -1;
             if (healthResponse != null && healthResponse.getData() != null) {
                 error_code = healthResponse.success && healthResponse.getData().isSuccess() ? 0 : healthResponse.getData().dm_error;

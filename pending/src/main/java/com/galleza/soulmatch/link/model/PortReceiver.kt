@@ -22,7 +22,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
 
     fun dispose(){
         Logger2.log("PortReceiver.dispose()")
-        composite.c()
+        composite.clear()
         MessageDispatcher.getInstance().unregister(this)
     }
 
@@ -59,12 +59,12 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         Logger2.log("PortReceiver.observe()")
         MessageDispatcher.getInstance().register(this)
         val subscription = channel
-                .P(JSONObject::class.java)
-                .Q()
-                .M(rx.schedulers.Schedulers.a())
+                .ofType(JSONObject::class.java)
+                .onBackpressureBuffer()
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .n(ObserveErrorReporter.instance)
-                .G(EventParser.instance)
-                .t(object : rx.functions.Func1<LinkEvent, Boolean> {
+                .map(EventParser.instance)
+                .filter(object : rx.functions.Func1<LinkEvent, Boolean> {
                     override fun call(event: LinkEvent): Boolean {
                         Logger2.log("PortReceiver.event filter: now = ${event.event}")
                         if (event.event.isBlank()) {
@@ -94,8 +94,8 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
                         // or equal to uid and are kept.
                         return (event.dest != 3 || event.user != uid)
                     }
-                }).v(EventObservableFactory.instance)
-                .o(object : rx.functions.Action1<LinkEventWithType> {
+                }).flatMap(EventObservableFactory.instance)
+                .doOnNext(object : rx.functions.Action1<LinkEventWithType> {
                     override fun call(cmd: LinkEventWithType) {
                         Logger2.log("PortReceiver.dispatch():$cmd")
                         listener?.onMessageArrival(cmd.live,
@@ -104,9 +104,9 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
                                 cmd.json)
                     }
                 })
-                .f0(DefaultSubscriber<LinkEventWithType>("dispatch message error."))
+                .subscribe(DefaultSubscriber<LinkEventWithType>("dispatch message error."))
         // Held in composite so dispose() releases the subscription.
-        composite.a(subscription)
+        composite.add(subscription)
     }
 
     class LinkEventWithType(val live: String, val event: String, val type: String, val json: JSONObject) {
@@ -231,10 +231,10 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
 
     private class EventObservableFactory() : rx.functions.Func1<LinkEvent, rx.Observable<LinkEventWithType>> {
         override fun call(event: LinkEvent): rx.Observable<LinkEventWithType> {
-            return rx.Observable.f(EventEmitter(event))
-                    .Q()
-                    .j0(rx.schedulers.Schedulers.a())
-                    .M(rx.schedulers.Schedulers.a())
+            return rx.Observable.create(EventEmitter(event))
+                    .onBackpressureBuffer()
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.schedulers.Schedulers.computation())
         }
 
         companion object {

@@ -100,7 +100,7 @@ internal class LinkDrawer(
                 // under backpressure.
                 val subscription = Observable.interval(500, 500, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(rx.schedulers.Schedulers.a())
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
                     .flatMap {
                         lock.lock()
                         // A snapshot is taken so that emission runs without the lock while players

@@ -80,14 +80,14 @@ internal class LinkMixer(val callback: LinkCountListener): VideoEvent.EventListe
             if (!composite.hasSubscriptions() || composite.isUnsubscribed) {
                 composite.clear()
                 // periodically report the current voice power of the sender
-                composite.a(Observable.A(500L, 500L, TimeUnit.MILLISECONDS)
-                        .R()
-                        .M(AndroidSchedulers.mainThread())
-                        .o {
+                composite.add(Observable.interval(500L, 500L, TimeUnit.MILLISECONDS)
+                        .onBackpressureDrop()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext {
                             // 0 when the mixer has gone.
                             val volume = mixerSession?.mixer?.voicePower ?: 0
                             callback.onLinkAttached(link, volume)
-                        }.f0(DefaultSubscriber("定时检查推流声音失败")))
+                        }.subscribe(DefaultSubscriber("定时检查推流声音失败")))
             }
         }
     }

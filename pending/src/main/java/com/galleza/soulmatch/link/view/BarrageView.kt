@@ -47,8 +47,8 @@ class BarrageView @JvmOverloads constructor(
     fun setBarrages(barrages: List<String>) {
         this.barrages.clear()
         this.barrages.addAll(barrages)
-        if (composite.d()) {
-            composite.c()
+        if (composite.hasSubscriptions()) {
+            composite.clear()
         }
         startBarrage()
     }
@@ -58,13 +58,13 @@ class BarrageView @JvmOverloads constructor(
             return
         }
         // The source is the same barrages list that setBarrages clears and refills.
-        val subscription = Observable.s0(
-            Observable.w(barrages).W(Long.MAX_VALUE),
-            Observable.A(0, 6000, TimeUnit.MILLISECONDS),
+        val subscription = Observable.zip(
+            Observable.from(barrages).repeat(Long.MAX_VALUE),
+            Observable.interval(0, 6000, TimeUnit.MILLISECONDS),
             BarrageTextPicker
         )
-            .M(AndroidSchedulers.mainThread())
-            .o(Action1 { text ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Action1 { text ->
                 barrageText.clearAnimation()
                 barrageText.text = text
                 // A spec of 0 is UNSPECIFIED with size 0, so the text measures at its natural
@@ -93,17 +93,17 @@ class BarrageView @JvmOverloads constructor(
                 translateAnimation.interpolator = LinearInterpolator()
                 barrageText.startAnimation(translateAnimation)
             })
-            .q(Action0 {
+            .doOnUnsubscribe(Action0 {
                 barrageText.clearAnimation()
             })
-            .f0(DefaultSubscriber("barrage animation fail"))
+            .subscribe(DefaultSubscriber("barrage animation fail"))
         // Kept in composite so setBarrages and onDetachedFromWindow can reach it.
-        composite.a(subscription)
+        composite.add(subscription)
     }
 
     override fun onDetachedFromWindow() {
-        if (composite.d()) {
-            composite.c()
+        if (composite.hasSubscriptions()) {
+            composite.clear()
         }
         super.onDetachedFromWindow()
     }

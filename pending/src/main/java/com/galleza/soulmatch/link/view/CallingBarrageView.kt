@@ -42,8 +42,8 @@ class CallingBarrageView @JvmOverloads constructor(
     fun setBarrages(barrages: List<String>) {
         this.barrages.clear()
         this.barrages.addAll(barrages)
-        if (composite.d()) {
-            composite.c()
+        if (composite.hasSubscriptions()) {
+            composite.clear()
         }
         startBarrages()
     }
@@ -53,9 +53,9 @@ class CallingBarrageView @JvmOverloads constructor(
         if (barrages.isEmpty()) {
             return
         }
-        val subscription = Observable.s0(
-            Observable.w<BarrageView>(barrageViews),
-            Observable.A(0, 2, TimeUnit.SECONDS)
+        val subscription = Observable.zip(
+            Observable.from<BarrageView>(barrageViews),
+            Observable.interval(0, 2, TimeUnit.SECONDS)
         ) { barrageView, _ ->
             val indexOf = barrageViews.indexOf(barrageView)
             // Row i takes the items whose index parity equals i. [a, b, c] gives row 0 [a, c] and
@@ -63,15 +63,15 @@ class CallingBarrageView @JvmOverloads constructor(
             val list = barrages.withIndex().filter { it.index % 2 == indexOf }
             barrageView to list.map { it.value }
         }
-            .M(AndroidSchedulers.mainThread())
-            .o(BarrageDispatcher())
-            .f0(DefaultSubscriber("barrage view error"))
-        composite.a(subscription)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(BarrageDispatcher())
+            .subscribe(DefaultSubscriber("barrage view error"))
+        composite.add(subscription)
     }
 
     override fun onDetachedFromWindow() {
-        if (composite.d()) {
-            composite.c()
+        if (composite.hasSubscriptions()) {
+            composite.clear()
         }
         super.onDetachedFromWindow()
     }

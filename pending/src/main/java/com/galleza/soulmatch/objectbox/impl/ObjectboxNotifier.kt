@@ -12,7 +12,7 @@ open class ObjectboxNotifier<T : Identifiable> : Wrapper<T>() {
     /**
      * toSerialized lets emit be called from several threads at once.
      */
-    val subject: Subject<T, T> by lazy { PublishSubject.w0<T>().toSerialized() }
+    val subject: Subject<T, T> by lazy { PublishSubject.create<T>().toSerialized() }
 
     open fun emit(value: T) {
         subject.onNext(value)

@@ -27,7 +27,7 @@ public final class SplashViewModel extends BaseViewModel {
      * holder.
      */
     public final LiveData<UserCheckSessionResultModel> checkLoginSession(String session) {
-        Subscription[] subscriptions = new Subscription[]{AccountCtrl.checkSession(null, session).n0(4L, TimeUnit.SECONDS).i0(new Action1<GsonResponse<UserCheckSessionResultModel>>() {
+        Subscription[] subscriptions = new Subscription[]{AccountCtrl.checkSession(null, session).timeout(4L, TimeUnit.SECONDS).subscribe(new Action1<GsonResponse<UserCheckSessionResultModel>>() {
             public final void call(GsonResponse<UserCheckSessionResultModel> response) {
                 // A null response delivers no result at all.
                 if (response != null) {

@@ -516,9 +516,9 @@ class UserVerifyInputFragment : BaseFragment(){
                     portrait, f.name,
                     0, 0
                 )
-                    .M(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(PortraitDetectCallback(portrait, this))
-                    .f0(DefaultSubscriber("detect portrait error.$portrait"))
+                    .subscribe(DefaultSubscriber("detect portrait error.$portrait"))
             }
         }
 

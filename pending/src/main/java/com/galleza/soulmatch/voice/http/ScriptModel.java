@@ -63,12 +63,12 @@ public final class ScriptModel {
         scriptParam.setId(id);
         // ScriptExtractor reads the response data without a null check, so ValidResponseFilter
         // must stay ahead of it in this chain.
-        Subscription subscription = ApiRequestSender.send(scriptParam, new GsonResponse(ScriptResponse.class), null, (byte) 0).t(ValidResponseFilter.INSTANCE).G(ScriptExtractor.INSTANCE).o(new ScriptCallback(callback)).o(new Action1<Script>() {
+        Subscription subscription = ApiRequestSender.send(scriptParam, new GsonResponse(ScriptResponse.class), null, (byte) 0).filter(ValidResponseFilter.INSTANCE).map(ScriptExtractor.INSTANCE).doOnNext(new ScriptCallback(callback)).doOnNext(new Action1<Script>() {
             @Override
             public final void call(Script script) {
                 ScriptModel.this.getViewModel().updateScript(script);
             }
-        }).f0(new DefaultSubscriber("Recommend script error."));
+        }).subscribe(new DefaultSubscriber("Recommend script error."));
         BaseViewModel watch = this.viewModel;
         Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
@@ -82,7 +82,7 @@ public final class ScriptModel {
     public final void loadScriptsByTab(int tabId) {
         ScriptsByTabParam scriptsByTabParam = new ScriptsByTabParam();
         scriptsByTabParam.setTab_id(tabId);
-        Subscription subscription = ApiRequestSender.send(scriptsByTabParam, new GsonResponse(ScriptsByTabResponse.class), null, (byte) 0).G(DramaListExtractor.INSTANCE).G(new Func1<List<SimpleScript>, Unit>() {
+        Subscription subscription = ApiRequestSender.send(scriptsByTabParam, new GsonResponse(ScriptsByTabResponse.class), null, (byte) 0).map(DramaListExtractor.INSTANCE).map(new Func1<List<SimpleScript>, Unit>() {
             @Override
             public Unit call(List<SimpleScript> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
@@ -90,7 +90,7 @@ public final class ScriptModel {
                 model.updateScriptsBy(tabId, list);
                 return Unit.INSTANCE;
             }
-        }).f0(new DefaultSubscriber("Request tab{" + tabId + "} scripts error."));
+        }).subscribe(new DefaultSubscriber("Request tab{" + tabId + "} scripts error."));
         BaseViewModel watch = this.viewModel;
         Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
@@ -101,7 +101,7 @@ public final class ScriptModel {
      * goes to updateScriptsTab.
      */
     public final void loadScriptTabs() {
-        Subscription subscription = ApiRequestSender.send(new ScriptsTabParam(), new GsonResponse(ScriptsTabResponse.class), null, (byte) 0).G(TabListExtractor.INSTANCE).G(new Func1<List<Tab>, Unit>() {
+        Subscription subscription = ApiRequestSender.send(new ScriptsTabParam(), new GsonResponse(ScriptsTabResponse.class), null, (byte) 0).map(TabListExtractor.INSTANCE).map(new Func1<List<Tab>, Unit>() {
             @Override
             public Unit call(List<Tab> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
@@ -109,7 +109,7 @@ public final class ScriptModel {
                 model.updateScriptsTab(list);
                 return Unit.INSTANCE;
             }
-        }).f0(new DefaultSubscriber("Request script tabs error."));
+        }).subscribe(new DefaultSubscriber("Request script tabs error."));
         BaseViewModel watch = this.viewModel;
         Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);

@@ -22,7 +22,7 @@ public class BaseViewModel extends ViewModel implements ProguardKeep {
 
 	@Override
 	public void onCleared() {
-		composite.c();
+		composite.clear();
 		super.onCleared();
 	}
 
@@ -31,6 +31,6 @@ public class BaseViewModel extends ViewModel implements ProguardKeep {
 		Intrinsics.checkParameterIsNotNull(subscription, "subscription");
 		// The varargs array is copied first, so later changes the caller makes to it don't reach
 		// the composite.
-		composite.b(Arrays.copyOf(subscription, subscription.length));
+		composite.addAll(Arrays.copyOf(subscription, subscription.length));
 	}
 }

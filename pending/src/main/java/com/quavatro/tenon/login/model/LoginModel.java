@@ -27,7 +27,7 @@ public class LoginModel {
         callback.onStart();
         System.currentTimeMillis();
         LoginDataManager.getInstance().requestWechatLogin(request)
-            .M(rx.android.schedulers.AndroidSchedulers.mainThread()).f0(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {
 

@@ -11,11 +11,11 @@ class ObservableLiveData<T> : MutableLiveData<T>() {
 
     val composite: CompositeSubscription by lazy { CompositeSubscription() }
 
-    override fun i(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.i(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, observer)
         // Every registration adds its own lifecycle listener, so the first owner to reach
         // ON_DESTROY runs clearSubscriptions for this whole instance.
-        owner.lifecycle.a(LifecycleEventObserver { _, event ->
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 clearSubscriptions()
             }
@@ -23,8 +23,8 @@ class ObservableLiveData<T> : MutableLiveData<T>() {
     }
 
     fun clearSubscriptions() {
-        if (!composite.d()) return
-        composite.c()
+        if (!composite.hasSubscriptions()) return
+        composite.clear()
     }
 
     companion object {

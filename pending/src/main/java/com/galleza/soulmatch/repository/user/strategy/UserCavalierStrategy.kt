@@ -57,12 +57,12 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
 
     override fun createObservable(uid: Int, args: Bundle): Observable<UserCavalierEntity> {
         // A non-positive uid yields an error observable and never touches the repository.
-        if (uid <= 0) return Observable.s(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
+        if (uid <= 0) return Observable.error(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
         return repository.observer()
-            .t(UidFilter(uid))
-            .p { suspend(uid) }
+            .filter(UidFilter(uid))
+            .doOnSubscribe { suspend(uid) }
             .n { unsubscribe(uid) }
-            .q { unsubscribe(uid) }
+            .doOnUnsubscribe { unsubscribe(uid) }
     }
 
     class UidFilter(private val uid: Int) : Func1<UserCavalierEntity, Boolean> {

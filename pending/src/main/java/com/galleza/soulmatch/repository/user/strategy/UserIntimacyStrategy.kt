@@ -73,15 +73,15 @@ class UserIntimacyStrategy(private val repository: UserIntimacyRepository) : Obj
             return if (targetId <= 0) {
                 Observable.error(Throwable("observer other must not <= 0.$targetId"))
             } else {
-                repository.observer().t(UserIntimacyMatcher(uid, targetId))
+                repository.observer().filter(UserIntimacyMatcher(uid, targetId))
                     // start query and subscribe
-                    .p {
+                    .doOnSubscribe {
                         resume(targetId)
                     }
                     .doOnError {
                         suspend(targetId)
                     }
-                    .q {
+                    .doOnUnsubscribe {
                         suspend(targetId)
                     }
             }

@@ -53,15 +53,15 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
         return if (uid <= 0) {
             Observable.error(Throwable("observer uid must not <= 0.$uid"))
         } else {
-            repository.observer().t(UserLevelMatcher(uid))
+            repository.observer().filter(UserLevelMatcher(uid))
                 // start query and subscribe
-                .p {
+                .doOnSubscribe {
                     resume(uid)
                 }
                 .doOnError {
                     suspend(uid)
                 }
-                .q {
+                .doOnUnsubscribe {
                     suspend(uid)
                 }
         }

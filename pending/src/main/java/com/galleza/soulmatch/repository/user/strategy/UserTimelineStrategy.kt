@@ -82,17 +82,17 @@ class UserTimelineStrategy(
     override fun createObservable(uid: Int, args: Bundle): Observable<UserTimelineEntity> {
         // A non-positive uid yields an error stream instead of a repository subscription.
         if (uid <= 0) {
-            return Observable.s(Throwable("observer uid must not <= 0." + uid))
+            return Observable.error(Throwable("observer uid must not <= 0." + uid))
         }
         return repository.observer()
-            .t(UidMatcher(uid))
-            .p {
+            .filter(UidMatcher(uid))
+            .doOnSubscribe {
                 resume(uid)
             }
             .n {
                 suspend(uid)
             }
-            .q {
+            .doOnUnsubscribe {
                 suspend(uid)
             }
     }

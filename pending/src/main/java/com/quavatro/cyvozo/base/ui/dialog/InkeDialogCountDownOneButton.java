@@ -59,16 +59,16 @@ public class InkeDialogCountDownOneButton extends InkeDialogOneButton {
         }
         // Ticks 0, 1, 2… arrive once a second. The predicate is true when a tick equals
         // countDownSeconds, and completion then dismisses the dialog.
-        subscription = Observable.A(0L, 1L, TimeUnit.SECONDS)
-                .m0(new Func1<Long, Boolean>() {
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .takeUntil(new Func1<Long, Boolean>() {
                      @Override
                      public Boolean call(Long aLong) {
                          return aLong == countDownSeconds;
                      }
                  }
                 )
-                .M(AndroidSchedulers.mainThread())
-                .e0(new Observer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         subscription = null;

@@ -109,7 +109,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final Observable<List<GalleryMediaItem>> loadEmptyMediaItems() {
-        return Observable.r();
+        return Observable.empty();
     }
 
     /**
@@ -120,7 +120,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (galleryMediaItem == null) {
             return;
         }
-        this.subscriptions.a(Observable.D(galleryMediaItem).M(rx.android.schedulers.AndroidSchedulers.mainThread()).o(new rx.functions.Action1<GalleryMediaItem>() {
+        this.subscriptions.add(Observable.just(galleryMediaItem).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<GalleryMediaItem>() {
             @Override
             public void call(GalleryMediaItem galleryMediaItem2) {
                 if (i != -1) {
@@ -142,23 +142,23 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 }
                 SelectionManager.getInstance().getSelected(false).add(galleryMediaItem2);
             }
-        }).f0(new DefaultSubscriber<>("GalleryActivity-->addData")));
+        }).subscribe(new DefaultSubscriber<>("GalleryActivity-->addData")));
     }
 
     public final Observable<List<GalleryMediaItem>> loadMediaItems() {
-        return Observable.D(this.mediaLoader).M(rx.schedulers.Schedulers.d()).v(new Func1<MediaLoader, Observable<? extends List<GalleryMediaItem>>>() {
+        return Observable.just(this.mediaLoader).observeOn(rx.schedulers.Schedulers.io()).flatMap(new Func1<MediaLoader, Observable<? extends List<GalleryMediaItem>>>() {
             @Override
             public Observable<? extends List<GalleryMediaItem>> call(MediaLoader loader) {
-                return Observable.D(loader.loadItems());
+                return Observable.just(loader.loadItems());
             }
         });
     }
 
     public final void loadData() {
         // showVideo adds a second load alongside the main one.
-        this.subscriptions.a(loadMediaItems().d0());
+        this.subscriptions.add(loadMediaItems().subscribe());
         if (this.showVideo) {
-            this.subscriptions.a(loadEmptyMediaItems().d0());
+            this.subscriptions.add(loadEmptyMediaItems().subscribe());
         }
     }
 
@@ -174,7 +174,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             this.adapter.release();
         }
         if (this.subscriptions != null) {
-            this.subscriptions.c();
+            this.subscriptions.clear();
         }
         super.finish();
         // overridePendingTransition has to follow finish() to replace the default exit animation.
@@ -243,7 +243,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 return;
                             } else {
                                 // Mark the returned selection on the loaded items off the main thread.
-                                this.subscriptions.a(Observable.D(this.mediaItems).M(rx.schedulers.Schedulers.a()).G(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                                this.subscriptions.add(Observable.just(this.mediaItems).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                     @Override
                                     public List<GalleryMediaItem> call(List<GalleryMediaItem> list2) {
                                         if (CollectionUtils.isNullOrEmpty(list2)) {
@@ -258,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         return list2;
                                     }
-                                }).M(rx.android.schedulers.AndroidSchedulers.mainThread()).o(new rx.functions.Action1<List<GalleryMediaItem>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<List<GalleryMediaItem>>() {
                                     @Override
                                     public void call(List<GalleryMediaItem> list2) {
                                         // Nothing loaded means nothing is refreshed, and the
@@ -271,7 +271,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                         GalleryActivity.this.mediaItems = list2;
                                         GalleryActivity.this.adapter.notifyDataSetChanged();
                                     }
-                                }).f0(new DefaultSubscriber<>("GalleryActivity-->onActivityResult")));
+                                }).subscribe(new DefaultSubscriber<>("GalleryActivity-->onActivityResult")));
                                 // This leaves only the inner switch, so super.onActivityResult
                                 // still runs.
                                 break;
@@ -380,7 +380,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             this.adapter.release();
         }
         if (this.subscriptions != null) {
-            this.subscriptions.c();
+            this.subscriptions.clear();
         }
         super.onDestroy();
     }

@@ -65,27 +65,27 @@ public class InKeJavaScript {
     public void sendInkeNativeInfo(String s) {
         synchronized (this) {
             // Turn the message into an action, prepare it, then execute it.
-            Observable.D(s).t(new Func1<String, Boolean>() {
+            Observable.just(s).filter(new Func1<String, Boolean>() {
                 @Override
                 public  Boolean call(String s) {
                     return !UrlSchemeChecker.isInvalid(s);
                 }
-            }).M(rx.schedulers.Schedulers.a()).G(new Func1<String, WebAction>() {
+            }).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<String, WebAction>() {
                 @Override
                 public  WebAction call(String s) {
                     return new JsActionFactory().create(s, jsListener);
                 }
-            }).t(new Func1<WebAction, Boolean>() {
+            }).filter(new Func1<WebAction, Boolean>() {
                 @Override
                 public  Boolean call(WebAction action) {
                     return action != null;
                 }
-            }).o(new Action1<WebAction>() {
+            }).doOnNext(new Action1<WebAction>() {
                 @Override
                 public  void call(WebAction action) {
                     action.prepare();
                 }
-            }).M(rx.android.schedulers.AndroidSchedulers.mainThread()).f0(new ActionSubscriber<WebAction>() {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActionSubscriber<WebAction>() {
                 @Override
                 public void onNext(WebAction t) {
                     t.execute();

@@ -650,8 +650,8 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     UserManager.ins().run {
                         val uid = uid
                         UserHonorsApi.fetchUserHonors(listOf(uid), false)
-                            .o { }
-                            .f0(
+                            .doOnNext { }
+                            .subscribe(
                                 DefaultSubscriber(
                                     "request user voice card status error.$uid"
                                 )
@@ -843,11 +843,11 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
     private val subject: Subject<String, String> by lazy { PublishSubject.create<String>() }
 
     init {
-        val subscription = subject.S()
-            .M(Schedulers.d())
-            .t { msg -> msg.isNotBlank() }
+        val subscription = subject.onBackpressureLatest()
+            .observeOn(Schedulers.io())
+            .filter { msg -> msg.isNotBlank() }
             // 按action字段把js消息解析成对应的请求, 未知的action交给旧版处理
-            .G { msg ->
+            .map { msg ->
                 try {
                     val type: Class<out BaseAction>? = when (JSONObject(msg).optString("action")) {
                         ACT_IS_SUPPORT -> IsSupportAction::class.java
@@ -876,8 +876,8 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     null
                 }
             }
-            .M(AndroidSchedulers.mainThread())
-            .o(object : Action1<BaseAction?> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(object : Action1<BaseAction?> {
                 override fun call(t: BaseAction?) {
                     t ?: return
                     try {
@@ -887,7 +887,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     }
                 }
             })
-            .f0(DefaultSubscriber("handle js call error."))
+            .subscribe(DefaultSubscriber("handle js call error."))
 
         webView.doOnAttach {
             it.doOnDetach { subscription.unsubscribe() }

@@ -7,5 +7,5 @@ import rx.subjects.PublishSubject
  * As a function object, this can be passed wherever a no-arg factory is expected.
  */
 object SubjectFactory : () -> SerializedSubject<String, String> {
-    override fun invoke(): SerializedSubject<String, String> = PublishSubject.w0<String>().v0()
+    override fun invoke(): SerializedSubject<String, String> = PublishSubject.create<String>().toSerialized()
 }

@@ -138,7 +138,7 @@ public class BothLikeActivity extends BaseActivity {
         bravoSvgaView = findViewById(R.id.iv_bothlike_svga_2);
 
         SVGAParser parser = new SVGAParser(this);
-        parser.i("home/home_heart_1.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("home/home_heart_1.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 heartSvgaView.setVideoItem(videoItem);
@@ -149,7 +149,7 @@ public class BothLikeActivity extends BaseActivity {
 
             }
         });
-        parser.i("home/home_bravo.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("home/home_bravo.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 bravoSvgaView.setVideoItem(videoItem);
@@ -176,8 +176,8 @@ public class BothLikeActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // 头像平移结束后再播放 SVGA 动画
-                heartSvgaView.i();
-                bravoSvgaView.i();
+                heartSvgaView.startAnimation();
+                bravoSvgaView.startAnimation();
             }
         });
 
@@ -231,13 +231,13 @@ public class BothLikeActivity extends BaseActivity {
         }
         // 没有数据时 onCreate 提前结束，SVGA 视图未初始化
         if (heartSvgaView != null) {
-            heartSvgaView.m();
-            heartSvgaView.e();
+            heartSvgaView.stopAnimation();
+            heartSvgaView.clear();
         }
 
         if (bravoSvgaView != null) {
-            bravoSvgaView.m();
-            bravoSvgaView.e();
+            bravoSvgaView.stopAnimation();
+            bravoSvgaView.clear();
         }
     }
 

@@ -376,11 +376,11 @@ class CardActivity : BaseActivity() {
          */
         init {
             SVGAParser(GlobalContext.getAppContext()).apply {
-                i("home/home_avatar_wave.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
                     }
 
-                    override fun a(videoItem: SVGAVideoEntity) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         waveSvga = videoItem
                         waveHolders?.forEach { voiceCardViewHolder ->
                             voiceCardViewHolder.applyWaveSvga(waveSvga!!)
@@ -388,12 +388,12 @@ class CardActivity : BaseActivity() {
                         waveHolders = null
                     }
                 })
-                i("home/home_love_btn.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: SVGAVideoEntity) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveBtnSvga = videoItem
                         loveBtnHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveBtnSvga(loveBtnSvga!!)
@@ -402,12 +402,12 @@ class CardActivity : BaseActivity() {
                     }
                 })
 
-                i("home/home_love_heart.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: SVGAVideoEntity) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveHeartSvga = videoItem
                         loveHeartHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveHeartSvga(loveHeartSvga!!)
@@ -435,9 +435,9 @@ class CardActivity : BaseActivity() {
             waveHolders?.clear()
             loveBtnHolders?.clear()
             loveHeartHolders?.clear()
-            waveSvga?.g()
-            loveBtnSvga?.g()
-            loveHeartSvga?.g()
+            waveSvga?.clear()
+            loveBtnSvga?.clear()
+            loveHeartSvga?.clear()
         }
 
         /**

@@ -484,7 +484,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
          */
         init {
             val parser = SVGAParser(GlobalContext.getAppContext())
-            parser.i(
+            parser.decodeFromAssets(
                 "home/home_avatar_wave.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {

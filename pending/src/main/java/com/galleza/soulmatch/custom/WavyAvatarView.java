@@ -40,18 +40,18 @@ public final class WavyAvatarView extends FrameLayout {
     public final void pauseAnimation() {
         // pauseAnimation goes on only when b() is true, and resumeAnimation only when it is false,
         // so for a given state at most one of them acts.
-        if(!((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).b()) return;
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).d();
+        if(!((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).isAnimating()) return;
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).pauseAnimation();
     }
 
     public final void startAnimation() {
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).n(true);
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).e();
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).stopAnimation(true);
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).startAnimation();
     }
 
     public final void resumeAnimation() {
-        if(((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).b()) return;
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).i();
+        if(((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).isAnimating()) return;
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).startAnimation();
     }
 
     public final void setPortrait(String avatarUrl, int size) {

@@ -98,11 +98,11 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
     }
 
     fun loadSvgaAssets() {
-        svgaParser.i("svga/message_system_reward_background.svga", object : SVGAParser.c {
-            override fun a(videoItem: SVGAVideoEntity) {
+        svgaParser.decodeFromAssets("svga/message_system_reward_background.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_background.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.k(SVGARange(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.startAnimation(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -110,11 +110,11 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
             }
         })
 
-        svgaParser.i("svga/message_system_reward_open.svga", object : SVGAParser.c {
-            override fun a(videoItem: SVGAVideoEntity) {
+        svgaParser.decodeFromAssets("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_open.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.k(SVGARange(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.startAnimation(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -131,18 +131,18 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         // new response arrives.
         resultReady = false
 
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.i()
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.startAnimation()
         findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : SVGACallback {
             override fun onFinished() = Unit
 
             override fun onPause() = Unit
-            override fun a(i: Int, d: Double) = Unit
+            override fun onStep(i: Int, d: Double) = Unit
 
             // Runs after each loop of the open animation; stops it once the result is in
-            override fun b() {
+            override fun onRepeat() {
                 if (resultReady) {
-                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.m()
-                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.l(0, false)
+                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stopAnimation()
+                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stepToFrame(0, false)
                     // On failure the open view stays visible and opening is already false, so the
                     // user can tap again to retry.
                     if (rewardSuccess) {
@@ -182,7 +182,7 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         val currency = parent.findViewById<TextView>(R.id.systemRewardCurrency)
         val tips = parent.findViewById<TextView>(R.id.systemRewardTips)
         val background = parent.findViewById<SVGAImageView>(R.id.systemRewardBackground)
-        background.k(SVGARange(24, 45))
+        background.startAnimation(SVGARange(24, 45))
         background.setCallback(object : SVGACallback {
             override fun onFinished() {
                 value.visibility = View.VISIBLE
@@ -191,8 +191,8 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
             }
 
             override fun onPause() = Unit
-            override fun a(i: Int, d: Double) = Unit
-            override fun b() = Unit
+            override fun onStep(i: Int, d: Double) = Unit
+            override fun onRepeat() = Unit
         })
     }
 

@@ -632,7 +632,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             })
         // Parsing is asynchronous. If the avatar is already playing when it finishes, startAvatar
         // runs again so the wave is applied.
-        SVGAParser(applicationContext).i("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+        SVGAParser(applicationContext).decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger2.info("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                 voice_avatar.setWaveSvga(videoItem)

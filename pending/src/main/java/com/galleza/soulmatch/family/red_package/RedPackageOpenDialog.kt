@@ -151,18 +151,18 @@ class RedPackageOpenDialog(
         // result.
         requestDone = false
         parent.apply {
-            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).i()
+            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).startAnimation()
             findViewById<SVGAImageView>(R.id.redPackageOpenOpen).setCallback(object : SVGACallback {
                 override fun onFinished() {}
                 override fun onPause() {}
-                override fun a(frame: Int, percentage: Double) {}
+                override fun onStep(frame: Int, percentage: Double) {}
 
-                override fun b() {
+                override fun onRepeat() {
                     // Once the open request has finished, rest on the first frame
                     if (requestDone) {
                         findViewById<SVGAImageView>(R.id.redPackageOpenOpen).apply {
-                            m()
-                            l(0, false)
+                            stopAnimation()
+                            stepToFrame(0, false)
                             // The button is hidden only after a successful open, so a failed
                             // attempt leaves it on screen for another try.
                             if (openSuccess) {
@@ -398,17 +398,17 @@ class RedPackageOpenDialog(
     }
 
     private fun loadOpenSvga() {
-        svgaParser.i(
+        svgaParser.decodeFromAssets(
             "svga/message_system_reward_open.svga",
-            object : SVGAParser.c {
-                override fun a(videoItem: SVGAVideoEntity) {
+            object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     Logger.d("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                     parent.apply {
                         // Safe calls skip the assignment if the view cannot be found when the
                         // callback runs.
                         findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
                             ?.setVideoItem(videoItem)
-                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.k(SVGARange(0, 1))
+                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.startAnimation(SVGARange(0, 1))
                     }
                 }
 

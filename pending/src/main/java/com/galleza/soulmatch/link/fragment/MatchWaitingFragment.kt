@@ -88,7 +88,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
 
     private fun loadRadarAnimation() {
         val parser = SVGAParser(GlobalContext.getAppContext())
-        parser.i("svga/link_linking_wating.svga", object : SVGAParser.ParseCompletion {
+        parser.decodeFromAssets("svga/link_linking_wating.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {
             }
 
@@ -96,7 +96,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
                 // The parse finishes asynchronously, so the view may already be gone; view? skips
                 // the update in that case.
                 view?.findViewById<SVGAImageView>(R.id.callingRadar)?.setVideoItem(videoItem)
-                view?.findViewById<SVGAImageView>(R.id.callingRadar)?.i()
+                view?.findViewById<SVGAImageView>(R.id.callingRadar)?.startAnimation()
             }
         })
     }
@@ -181,7 +181,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
             return
         }
         requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).stopFlipping()
-        requireView().findViewById<SVGAImageView>(R.id.callingRadar).m()
+        requireView().findViewById<SVGAImageView>(R.id.callingRadar).stopAnimation()
         playBackgroundVoice(false)
     }
 

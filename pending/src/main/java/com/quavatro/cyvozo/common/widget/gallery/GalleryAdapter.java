@@ -107,7 +107,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
 
     public void release() {
         if (this.subscriptions != null) {
-            this.subscriptions.c();
+            this.subscriptions.clear();
         }
         if (this.videoManager != null) {
             this.videoManager = null;

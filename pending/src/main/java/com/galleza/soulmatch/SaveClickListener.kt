@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.galleza.soulmatch.service.UploadLoadRecorderService
 import com.galleza.soulmatch.util.requestWithLifecycle
-import e.j.j.y
+import androidx.core.view.isVisible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class SaveClickListener(private val activity: SayHelloRecorderActivity) : View.O
                         return@requestWithLifecycle
                     }
                     ToastUtil.show("保存成功，审核通过后才可以使用哦～")
-                    activity.renameLayout?.let { layout -> y.a(layout, false) }
+                    activity.renameLayout?.let { layout -> layout.isVisible = false }
                     activity.recordEditText?.setText("")
                     activity.recordEditText?.clearFocus()
                     activity.baseContext.toggleKeyboard()

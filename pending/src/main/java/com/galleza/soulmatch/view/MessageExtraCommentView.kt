@@ -17,7 +17,7 @@ import app.im.convert.IMExtraCommentHighlight
 import app.context.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.d
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.launch
 
 //额外显示文本
@@ -49,7 +49,7 @@ class MessageExtraCommentView @JvmOverloads constructor(
 
 			// build the highlighted text off the main thread, limited to 300 ms
 			GlobalScope.launch(Dispatchers.IO) {
-				val ssb = d(300L) {
+				val ssb = withTimeoutOrNull(300L) {
 					highlightAnalysis(content, list)
 				}
 				launch(Dispatchers.Main) {

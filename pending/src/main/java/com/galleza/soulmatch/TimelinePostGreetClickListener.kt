@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.click.ClickGuard
 import lib.feature.core.coroutine.attachToView
 
-class GreetClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
+class TimelinePostGreetClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Rapid repeat taps are dropped, so one burst of taps opens the message list once.
         if (ClickGuard.isFastClick(v)) return

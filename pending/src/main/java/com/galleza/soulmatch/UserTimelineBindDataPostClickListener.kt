@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-class BindDataPostClickListener(
+class UserTimelineBindDataPostClickListener(
     private val holder: FallsHolder,
     private val post: TimelinePostBean,
 ) : View.OnClickListener {

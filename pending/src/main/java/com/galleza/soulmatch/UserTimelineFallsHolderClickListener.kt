@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-class FallsHolderClickListener(
+class UserTimelineFallsHolderClickListener(
     private val holder: FallsHolder
 ) : View.OnClickListener {
 

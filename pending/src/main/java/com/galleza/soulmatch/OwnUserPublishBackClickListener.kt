@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BackClickListener(val fragment: OwnUserPublishFragment) : View.OnClickListener {
+class OwnUserPublishBackClickListener(val fragment: OwnUserPublishFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // ignore rapid repeated clicks

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class AlbumClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+internal class GroupChatAlbumClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickGuard.isFastClick(v)) {
             return

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class GiftClickListener internal constructor(
+internal class IMMessageListGiftClickListener internal constructor(
     private val activity: IMMessageListActivity
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * 说明：表情
  */
-internal class EmojiClickListener internal constructor(
+internal class IMMessageListEmojiClickListener internal constructor(
     private val activity: IMMessageListActivity
 ) : View.OnClickListener {
 

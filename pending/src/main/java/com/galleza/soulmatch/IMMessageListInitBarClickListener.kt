@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Opens the current user's own profile.
  */
-class InitBarClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
+class IMMessageListInitBarClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.model.GroupGiftConfigViewModel
 
-object GiftConfigFactoryProvider : () -> ViewModelProvider.Factory {
+object GroupGiftConfigFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         // Ignores modelClass and always builds GroupGiftConfigViewModel, so only request that
         // class.

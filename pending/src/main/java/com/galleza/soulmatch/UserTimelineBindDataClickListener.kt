@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-class BindDataClickListener(
+class UserTimelineBindDataClickListener(
     private val holder: FallsHolder
 ) : View.OnClickListener {
 

@@ -29,11 +29,11 @@ import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import app.floatwindow.UserInfoFragmentDirections
-import common.app.core.coroutine.attachToView
+import app.cache.attachToView
 import common.app.core.gift.GiftDialogConfig
 import common.app.core.provider.UserInfoViewModelProvider
-import common.app.core.report.sayHello
-import common.app.core.report.sendGift
+import pelvoRio.sayHello
+import pelvoRio.sendGift
 import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.login.UserManager
 import app.global.util.StatusBarUtil

@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.common.widget.view.ExpandableTextView
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_user_timeline.*
-import shared.app.core.convert.toTimelinePost
+import app.im.convert.toTimelinePost
 import app.lifecycle.AttachedLiveDataOwner
 import app.user.live.UserLiveDataHelper
 import app.cache.BirthdayUtils
@@ -52,7 +52,7 @@ import app.global.ToastUtil
 import app.voice.util.DialogHelper
 import app.http.api.PostApi
 import app.cache.AbsMediaBean
-import app.main.core.cache.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ApiPostBean
 import com.galleza.soulmatch.util.MediaType

@@ -28,7 +28,7 @@ import app.log.Logger
 import app.context.AppContext
 import app.click.ClickGuard
 import app.global.ToastUtil
-import app.client.core.coroutine.attachToView
+import app.cache.attachToView
 import app.family.http.ApiChatGroupOpenRedPackParam
 import app.family.http.ApiChatGroupRedPackInfoBean
 import app.family.http.RedPackApi
@@ -39,7 +39,7 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.user.charge.UserChargeActivity
-import com.galleza.soulmatch.util.ellipsizeWithMax
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsizeWithMax
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.view.BottomBaseDialog

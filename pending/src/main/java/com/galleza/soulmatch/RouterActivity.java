@@ -9,11 +9,11 @@ import androidx.lifecycle.LiveData;
 
 import com.galleza.soulmatch.base.BaseActivity;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 import app.log.Logger2;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatch the app link. this activity needn't to add any layout.
@@ -27,17 +27,17 @@ public final class RouterActivity extends BaseActivity {
         Logger2.info(GlobalUtilKt.buildLogMessage("路由中转页面"));
         // A missing link is routed as an empty string. need_check_model defaults to true when the
         // extra is absent.
-        LiveData<Boolean> liveData = RouterComponent.Companion.route(this, getIntent().getData() != null ? getIntent().getData().toString() : "", getIntent().getBooleanExtra("need_check_model", true));
-        liveData.j(finishObserver);
+        LiveData<Boolean> liveData = RouterComponent.Companion.router(this, getIntent().getData() != null ? getIntent().getData().toString() : "", getIntent().getBooleanExtra("need_check_model", true));
+        liveData.observeForever(finishObserver);
         loadResult = liveData;
     }
 
     /**
      * Finishes on any emitted value, true or false. The value itself is ignored.
      */
-    public final v_2<Boolean> finishObserver = new v_2<Boolean>() {
+    public final Observer<Boolean> finishObserver = new Observer<Boolean>() {
         @Override
-        public final void k(Boolean it) {
+        public final void onChanged(Boolean it) {
             RouterActivity.this.finish();
         }
     };
@@ -58,7 +58,7 @@ public final class RouterActivity extends BaseActivity {
         // loadResult is only set once onCreate has routed, hence the null check.
         LiveData<Boolean> liveData = this.loadResult;
         if (liveData != null) {
-            liveData.n(finishObserver);
+            liveData.removeObserver(finishObserver);
         }
     }
 
@@ -86,8 +86,8 @@ public final class RouterActivity extends BaseActivity {
         }
 
         public RouterLauncher(Context application, String link, Boolean needCheckModel) {
-            Intrinsics.c(application, "application");
-            Intrinsics.c(link, "link");
+            Intrinsics.checkNotNullParameter(application, "application");
+            Intrinsics.checkNotNullParameter(link, "link");
             this.application = application;
             this.link = link;
             this.needCheckModel = needCheckModel;

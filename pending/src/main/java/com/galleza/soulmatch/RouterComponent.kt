@@ -147,7 +147,7 @@ class RouterComponent : BaseComponent() {
             // collected.
             if (data == null) {
                 //原页面已回收时改用其他页面执行跳转
-                val backActivity = AppStateComponent.getForegroundActivity()
+                val backActivity = AppStateComponent.foregroundActivity
                 if (backActivity != null) {
                     data = router(backActivity, next.link, next.needCheckModule)
                 }
@@ -320,7 +320,7 @@ class RouterComponent : BaseComponent() {
             if (!route.isEnabled || !needCheckModule) {
                 dispatchRoute(route, activity, linkUri, extra, nextFlag)
             } else {
-                Logger2.i(buildLogMessage("RouterComponent 跳转列表 ${toJson2(hostNames)}"))
+                Logger2.i(buildLogMessage("RouterComponent 跳转列表 ${hostNames.toJson2()}"))
                 checkModel(activity, *hostNames, link = linkUri).observeOnce {
                     if (it) {
                         dispatchRoute(route, activity, linkUri, extra, nextFlag)

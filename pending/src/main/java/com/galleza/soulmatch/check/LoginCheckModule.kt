@@ -8,7 +8,7 @@ import arch.viewmodel.SharedViewModels
 import app.global.ToastUtil
 import app.login.UserManager
 import i.f.c.permission.PermissionRequester
-import app.status.UpdateStatusManager
+import core.app.main.login.AppealStatus
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.login.LoginSessionExpireActivity
 import com.galleza.soulmatch.observeOnce
@@ -26,13 +26,13 @@ class LoginCheckModule : PermissionRequester() {
     override fun request(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
         val userManager = UserManager.ins()
         if (userManager.isLoggedIn) {
-            observeOnce(UpdateStatusManager.loginStatus(UserManager.ins().uid), observer@{ result ->
+            AppealStatus.loginStatus(UserManager.ins().uid).observeOnce(observer@{ result ->
                 if (!result.isSuccess) {
                     checkLogin(nextFlag)
                     return@observer
                 }
 
-                if (result?.data?.isBan == true) {
+                if (result?.data?.isBan() == true) {
                     Logger2.info(buildLogMessage("LoginCheckModule account ban"))
                     try {
                         // The ban message is shown only for status 1 with non-empty text.
@@ -65,7 +65,7 @@ class LoginCheckModule : PermissionRequester() {
 
         val sessionId = UserManager.ins().loginSessionId
 
-        observeOnce(viewModel.checkLoginSession(sessionId)) { network ->
+        viewModel.checkLoginSession(sessionId).observeOnce { network ->
             if (!network.isSuccess) {
                 Logger2.error(buildLogMessage("[CheckSession] request check session error [" + network.error_msg + "]"))
                 nextFlag.postValue(false)

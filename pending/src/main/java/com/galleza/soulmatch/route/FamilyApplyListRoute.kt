@@ -26,7 +26,7 @@ class FamilyApplyListRoute : BaseRoute() {
         val familyId = uri.getQueryParameter("family_id") ?: ""
         // Blank or non-digit ids stop here. The callback gets false and no request is sent.
         if (familyId.isBlank() || !TextUtils.isDigitsOnly(familyId)) {
-            Logger2.warn("FamilyApplyListRoute familyId get fail".buildLogMessage())
+            Logger2.warn(buildLogMessage("FamilyApplyListRoute familyId get fail"))
             ToastUtil.show("未发现家族id，跳转失败")
             callback.postValue(false)
             return

@@ -25,12 +25,12 @@ class FamilyDetailRoute : BaseRoute() {
         val familyId = uri.getQueryParameter("family_id") ?: ""
         // Blank or non-digit ids post false and return, so the activity is never started.
         if (familyId.isBlank() || !TextUtils.isDigitsOnly(familyId)) {
-            Logger2.warn("FamilyDetailRoute familyId get fail".buildLogMessage())
+            Logger2.warn(buildLogMessage("FamilyDetailRoute familyId get fail"))
             ToastUtil.show("未发现家族id，跳转失败")
             callback.postValue(false)
             return
         }
-        observeSkipFirst(FamilyDetailActivity.start(context, familyId.toInt())) {
+        FamilyDetailActivity.start(context, familyId.toInt()).observeSkipFirst {
             // Null results are dropped, so the callback only ever receives a real true or false
             // from the activity.
             if (it != null) {

@@ -24,7 +24,7 @@ class GroupChatRoute : BaseRoute() {
         val liveId = uri.getQueryParameter("live_id") ?: ""
         // The same id rule as the other routes applies: empty or non-digit ids post false.
         if (liveId.isBlank() || !TextUtils.isDigitsOnly(liveId)) {
-            Logger2.warn("GroupChatRoute liveId get fail".buildLogMessage())
+            Logger2.warn(buildLogMessage("GroupChatRoute liveId get fail"))
             ToastUtil.show("未发现群聊id，跳转失败")
             callback.postValue(false)
             return

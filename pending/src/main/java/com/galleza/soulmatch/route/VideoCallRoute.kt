@@ -26,21 +26,21 @@ class VideoCallRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        Logger2.info("uri = $uri".buildLogMessage())
+        Logger2.info(buildLogMessage("uri = $uri"))
         val other = uri.getQueryParameter("other") ?: ""
         if (other.isNotBlank() && TextUtils.isDigitsOnly(other)) {
             val otherId = other.toInt()
-            observeOnce(CallingApi.checkWaitStatus(otherId)) {
+            CallingApi.checkWaitStatus(otherId).observeOnce {
                 if (!it.success) return@observeOnce
                 val bean = it.resultData() ?: return@observeOnce
-                Logger2.info("hasCall=${bean.hasCall()}, linking=${VideoLinkOne2OneActivity.isLinking()}".buildLogMessage())
+                Logger2.info(buildLogMessage("hasCall=${bean.hasCall()}, linking=${VideoLinkOne2OneActivity.isLinking()}"))
                 // The message page opens only when there is no pending call and no one-to-one link
                 // is active.
                 if (!bean.hasCall() && !VideoLinkOne2OneActivity.isLinking()) {
                     // The application context is used for this later route, not the context passed
                     // to handle.
                     val cxt: Application = AppContext.getApplication()
-                    RouterComponent.routeInternal(cxt, MessageRoute.create(otherId))
+                    RouterComponent.startRouterActivity(cxt, MessageRoute.create(otherId))
                 }
             }
         }

@@ -7,33 +7,33 @@ import com.galleza.soulmatch.MinePageFragment
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.hall.HallFragment
 import com.galleza.soulmatch.message.MessageFragment
-import e.n.a.i_2
-import e.n.a.l_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.context.AppContext
 
 @SuppressLint("WrongConstant")
-class MainPagerAdapter(fm: i_2) : l_2(fm, 1) {
+class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return 3
     }
 
     private val classLoader = AppContext.getAppContext().classLoader
-    private val fragmentFactory = fm.g0()
+    private val fragmentFactory = fm.fragmentFactory
     private val fragments = SparseArray<BaseFragment>()
 
     /**
      * Each position gets one fragment, created on first request and cached; positions other than 0
      * to 2 get their own HallFragment.
      */
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         var fragment: Fragment? = fragments.get(position)
         if (fragment == null) {
             fragment = when (position) {
-                0 -> fragmentFactory.a(classLoader, HallFragment::class.java.name)
-                1 -> fragmentFactory.a(classLoader, MessageFragment::class.java.name)
-                2 -> fragmentFactory.a(classLoader, MinePageFragment::class.java.name)
-                else -> fragmentFactory.a(classLoader, HallFragment::class.java.name)
+                0 -> fragmentFactory.instantiate(classLoader, HallFragment::class.java.name)
+                1 -> fragmentFactory.instantiate(classLoader, MessageFragment::class.java.name)
+                2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                else -> fragmentFactory.instantiate(classLoader, HallFragment::class.java.name)
             }
             // This throws ClassCastException if the factory returns a fragment that is not a
             // BaseFragment.
@@ -43,7 +43,7 @@ class MainPagerAdapter(fm: i_2) : l_2(fm, 1) {
     }
 
     /**
-     * Returns null until v() has been called for that position.
+     * Returns null until getItem() has been called for that position.
      */
     fun getFragment(position: Int): BaseFragment? {
         return fragments.get(position)

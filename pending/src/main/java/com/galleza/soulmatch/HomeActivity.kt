@@ -1,0 +1,84 @@
+package com.galleza.soulmatch
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
+import app.floatwindow.MainPagerAdapter
+import com.galleza.localmeet.R
+import com.galleza.soulmatch.base.BaseActivity
+
+/**
+ * The home screen: the Hall, Message and Mine tabs in a pager with a tab bar. A Launcher tab name
+ * or a RouterComponent.backward bundle (REQUEST_CODE 1000, INDEX) picks the tab.
+ */
+class HomeActivity : BaseActivity() {
+
+    companion object {
+        val TABS = listOf("discover", "message", "mine")
+    }
+
+    class Launcher(private val context: Context, private val tab: String = "") {
+        fun start() {
+            val intent = Intent(context, HomeActivity::class.java)
+            intent.putExtra("tab", tab)
+            // An existing home screen is brought back with the screens above it closed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private lateinit var pager: ViewPager
+    private lateinit var tabViews: List<View>
+
+    private val backwardObserver = Observer<Bundle> {
+        if (it.getInt("REQUEST_CODE") == 1000) {
+            selectTab(it.getInt("INDEX"))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        pager = findViewById(R.id.homeViewPager)
+        pager.offscreenPageLimit = TABS.size
+        pager.adapter = MainPagerAdapter(supportFragmentManager)
+        tabViews = listOf(findViewById(R.id.homeTabMain), findViewById(R.id.homeTabMsg), findViewById(R.id.homeTabMine))
+        tabViews.forEachIndexed { index, view -> view.setOnClickListener { selectTab(index) } }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                tabViews.forEachIndexed { index, view -> view.isSelected = index == position }
+            }
+        })
+        tabViews[0].isSelected = true
+        selectTab(intent)
+        RouterComponent.backward.observe(this, backwardObserver)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        selectTab(intent)
+    }
+
+    /**
+     * An unknown or missing tab name keeps the current tab.
+     */
+    private fun selectTab(intent: Intent) {
+        val index = TABS.indexOf(intent.getStringExtra("tab") ?: "")
+        if (index >= 0) {
+            selectTab(index)
+        }
+    }
+
+    private fun selectTab(index: Int) {
+        if (index in TABS.indices) {
+            pager.setCurrentItem(index, false)
+        }
+    }
+}

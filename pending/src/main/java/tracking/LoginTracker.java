@@ -11,7 +11,43 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginResult;
 
 import com.app.base.module.smid.SmidManager;
 
+import app.login.tracker.LoginTrackerListener;
+
 public class LoginTracker {
+
+    /**
+     * Where the login flow's own events (trackLogin, trackAuth, trackCodeResult, trackLoginPage)
+     * go; they are dropped while none is set.
+     */
+    public static LoginTrackerListener listener;
+
+    public static void setListener(LoginTrackerListener trackerListener) {
+        listener = trackerListener;
+    }
+
+    public static void trackLogin(String platform, int isNew, int errcode, String errmsg, String from) {
+        if (listener != null) {
+            listener.onLoginResult(platform, isNew, errcode, errmsg, from);
+        }
+    }
+
+    public static void trackAuth(String platform, int status, String res, String from) {
+        if (listener != null) {
+            listener.onAuthThird(platform, status, res, from);
+        }
+    }
+
+    public static void trackCodeResult(String status, String res, String from) {
+        if (listener != null) {
+            listener.onAuthPhone(status, res, from);
+        }
+    }
+
+    public static void trackLoginPage(String get, String from) {
+        if (listener != null) {
+            listener.onLoginOpen(get, from);
+        }
+    }
 
     // 发起登录
     public static void trackLoginOpen(final String get, final String enter) {

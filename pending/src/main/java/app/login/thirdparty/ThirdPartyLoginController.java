@@ -91,7 +91,7 @@ public class ThirdPartyLoginController {
                     loginView.onLoginFailed(result, "login_type_qq");
                     return;
                 } else {
-                    loginView.onLoginStart("login_type_qq");
+                    loginView.onShowLoading("login_type_qq");
                 }
 
                 // getString throws when a key is missing, which ends in the catch below with
@@ -133,7 +133,7 @@ public class ThirdPartyLoginController {
         if (weixinAccount == null) {
             weixinAccount = WXAccount.getInstance(context);
         }
-        if (!weixinAccount.isAppInstalled()) {
+        if (!weixinAccount.isInstalled()) {
             ToastUtils.show(context, AppContext.getString(R.string.share_fail_not_install_tip));
         } else {
             weixinAccount.startLogin();
@@ -187,7 +187,7 @@ public class ThirdPartyLoginController {
         applyPrivacyNavColor(uiConfigBuilder, (0xFFFAC409));
         applyPrivacyTitleColor(uiConfigBuilder, (0xFFFAC409));
         // Each custom view gets an empty click callback, so the SDK hook does nothing for them.
-        final List<View> customViews = loginView.getCustomViews();
+        final List<View> customViews = loginView.getFastLoginCustomViews();
         for (int i = 0; i < customViews.size(); i++) {
             uiConfigBuilder.addCustomView(customViews.get(i), false, (context1, view) -> {
             });
@@ -204,7 +204,7 @@ public class ThirdPartyLoginController {
             // closes the auth page and shows a toast.
             if (code == 6000) {
                 //成功
-                loginView.onLoginStart("login_type_fast_phone");
+                loginView.onShowLoading("login_type_fast_phone");
                 loginByFastPhone(token);
             } else if (code != 6002) {
                 //失败
@@ -268,7 +268,7 @@ public class ThirdPartyLoginController {
 
         // 微信授权回调事件
         if (message.type.equals("get_weixin_code") && message.extras != null) {
-            loginView.onLoginStart("login_type_wx");
+            loginView.onShowLoading("login_type_wx");
             LoginTracker.trackAuth("weixin", 0, null,
                 LoginDialogActivity.fromSource);
             // With wechat_code_login on, the auth token goes straight to loginByWeixin, with

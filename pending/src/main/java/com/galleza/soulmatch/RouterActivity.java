@@ -86,8 +86,8 @@ public final class RouterActivity extends BaseActivity {
         }
 
         public RouterLauncher(Context application, String link, Boolean needCheckModel) {
-            Intrinsics.checkNotNullParameter(application, "application");
-            Intrinsics.checkNotNullParameter(link, "link");
+            Intrinsics.checkParameterIsNotNull(application, "application");
+            Intrinsics.checkParameterIsNotNull(link, "link");
             this.application = application;
             this.link = link;
             this.needCheckModel = needCheckModel;

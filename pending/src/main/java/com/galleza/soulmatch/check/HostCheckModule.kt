@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.global.ToastUtil
 import i.f.c.permission.PermissionRequester
 import app.recycler.ComponentCenter
-import api.ApiUrlHelper
+import app.serviceinfo.HostConfig
 import com.galleza.soulmatch.repository.utils.runOnMain
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager
 import app.base.core.common.context.GlobalContext
@@ -20,7 +20,7 @@ class HostCheckModule : PermissionRequester() {
      * on at once.
      */
     override fun request(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
-        val hostConfig = ApiUrlHelper.getInstance()
+        val hostConfig = HostConfig.getInstance()
         if (!hostConfig.hasAppHost()) {
             HostUpdateManager.startHostUpdate(object : HostUpdateManager.HostUpdateCallback {
                 override fun onComplete() {

@@ -61,7 +61,7 @@ class LoginCheckModule : PermissionRequester() {
      */
     private fun checkLogin(nextFlag: MutableLiveData<Boolean>) {
         Logger2.debug(buildLogMessage("[CheckSession] checking"))
-        val viewModel = SharedViewModels.of(GlobalContext.getApplication()).get(SplashViewModel::class.java)
+        val viewModel = SharedViewModels.factory.createForApplication(GlobalContext.getApplication()).get(SplashViewModel::class.java)
 
         val sessionId = UserManager.ins().loginSessionId
 

@@ -121,7 +121,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
 
         // Flipper child 0 is the remembered-account page and child 1 holds the other login ways.
         // The back view is shown and clickable only when a valid remembered account exists.
-        LoginTypeModel loginTypeModel = LoginManager.getInstance().getLoginTypeModel();
+        LoginTypeModel loginTypeModel = LoginManager.getInstance().getLoginType();
         if (loginTypeModel == null || loginTypeModel.isInvalidated()) {
             loginFlipper.setDisplayedChild(1);
             backView.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
         // registration do not exist.
         getWindow().getDecorView().post(() -> {
             initViews(loginTypeModel);
-            if (ChannelUtil.debugMode) {
+            if (ChannelUtil.useHostSwitch) {
                 findViewById(R.id.login_logo).setOnLongClickListener(v -> {
                     showServerSwitchDialog();
                     return true;
@@ -267,8 +267,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
     public void onLoginSuccess(LoginResultModel model, String type) {
         // The login type and phone are remembered, then the result is saved, before the secret is
         // verified.
-        LoginManager.getInstance().setLoginTypeModel(new LoginTypeModel(type, model.phone));
-        LoginManager.getInstance().saveLoginResult(model);
+        LoginManager.getInstance().saveLoginType(new LoginTypeModel(type, model.phone));
+        LoginManager.getInstance().login(model);
         verifyLoginSecret(model, type);
     }
 
@@ -364,7 +364,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtil.show("授权失败");
             if (qqLoginPending) {
-                LoginTracker.trackLoginResult("qq", -1, Integer.toString(requestCode), fromSource);
+                LoginTracker.trackAuth("qq", -1, Integer.toString(requestCode), fromSource);
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (qqLoginPending) {
@@ -395,10 +395,10 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
      * This only works in debug mode.
      */
     public final void showServerSwitchDialog() {
-        if (!ChannelUtil.debugMode) {
+        if (!ChannelUtil.useHostSwitch) {
             return;
         }
-        boolean useTest = ChannelUtil.isTestServer();
+        boolean useTest = ChannelUtil.isTestEnvironment();
 
         StringBuilder title = new StringBuilder("当前是");
         if (useTest) {
@@ -429,9 +429,9 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             public void onConfirm(InkeDialogTwoButton dialog) {
                 // The remembered account and the session are cleared before the server flag flips.
                 // After 2000 ms the launcher activity is started and this process is killed.
-                LoginManager.getInstance().setLoginTypeModel(null);
+                LoginManager.getInstance().saveLoginType(null);
                 LoginManager.getInstance().logout();
-                ChannelUtil.setTestServer(!useTest);
+                ChannelUtil.setHostSwitchOn(!useTest);
                 DialogHelper.dismiss(dialog);
                 RxExecutors.Computation.delay((Runnable) () -> {
                     Context context = getApplicationContext();
@@ -525,7 +525,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
 
     public final void startLoginByType() {
         // The type is an empty string when no remembered account exists.
-        String loginType = LoginManager.getInstance().getLoginTypeModel() != null ? LoginManager.getInstance().getLoginTypeModel().loginType : "";
+        String loginType = LoginManager.getInstance().getLoginType() != null ? LoginManager.getInstance().getLoginType().loginType : "";
         LoginNavigator navigator = LoginNavigatorImpl.navigator;
         if (navigator != null) {
             navigator.showLoginDialogWithFlags(LoginDialogActivity.this, loginType, true, "");
@@ -617,12 +617,12 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
 
         // In debug mode, a long press switches servers directly with no confirmation dialog, then
         // restarts as in showServerSwitchDialog.
-        if (ChannelUtil.debugMode) {
+        if (ChannelUtil.useHostSwitch) {
             mDialogView.setOnLongClickListener(view -> {
-                if (ChannelUtil.debugMode) {
-                    LoginManager.getInstance().setLoginTypeModel(null);
+                if (ChannelUtil.useHostSwitch) {
+                    LoginManager.getInstance().saveLoginType(null);
                     LoginManager.getInstance().logout();
-                    ChannelUtil.setTestServer(!ChannelUtil.isTestServer());
+                    ChannelUtil.setHostSwitchOn(!ChannelUtil.isTestEnvironment());
                     RxExecutors.Computation.delay((Runnable) () -> {
                         Context context = getApplicationContext();
                         final Intent intent = new Intent();

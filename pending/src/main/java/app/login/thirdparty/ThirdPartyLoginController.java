@@ -32,7 +32,7 @@ import app.util2.DateUtils2;
 import app.global.ToastUtil;
 import app.context.AppContext;
 import app.log.Logger2;
-import app.module.http.ApiCallback;
+import app.common.core.service.http.ResultCallback;
 import i.n.a.j.s.qq.QqLoginListener;
 import i.n.a.j.s.qq.QqShareHelper;
 import tracking.LoginTracker;
@@ -296,7 +296,7 @@ public class ThirdPartyLoginController {
     // 登录请求
     public void loginByWeixin(String weixinToken, String weixinOpenId) {
         LoginModel.login(new LoginParams("weixin", weixinToken, weixinOpenId),
-            new ApiCallback<LoginResultModel>() {
+            new ResultCallback<LoginResultModel>() {
 
                 @Override
                 public void onStart() {

@@ -6,13 +6,13 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import app.context.AppContext;
-import app.common.core.foundation.util.codec.EncodeUtil;
+import core.kit.base.foundation.utils.codec.Base64Util;
 import core.kit.base.foundation.utils.rsa.RsaUtil;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import net.rentarex.ApiRequest;
 import app.channel.ChannelUtil;
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.login.model.JsonLoginHandler;
@@ -72,7 +72,7 @@ public class AccountCtrl {
         String secretString = openid + "#" + expireTime + "#" + ChannelUtil.getLicenceId();
         try {
             InputStream inPublic = AppContext.getContext().getResources().getAssets().open("rsa_public_key.pem");
-            return EncodeUtil.encode(RsaUtil.encrypt(secretString.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(inPublic)));
+            return Base64Util.encode(RsaUtil.encrypt(secretString.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(inPublic)));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

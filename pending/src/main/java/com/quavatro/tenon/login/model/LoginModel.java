@@ -26,7 +26,7 @@ public class LoginModel {
         // Called synchronously before the request is issued.
         callback.onStart();
         System.currentTimeMillis();
-        LoginDataManager.getInstance().requestWechatLogin(request)
+        LoginDataManager.getInstance().requestLogin(request)
             .M(r.k.b.a_2.c()).f0(new i_2<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {

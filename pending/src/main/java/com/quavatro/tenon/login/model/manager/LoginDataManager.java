@@ -6,11 +6,11 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import app.callback.Callback2;
 import net.rentarex.ApiRequest;
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import app.login.model.JsonLoginHandler;
 import app.login.model.LoginParams;
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * Holds the login request call; getInstance returns the shared instance, though requestWechatLogin
@@ -24,7 +24,7 @@ public class LoginDataManager {
 
     public static final LoginDataManager instance = new LoginDataManager();
 
-    public static Observable2<JsonLoginHandler<LoginResultModel>> requestWechatLogin(LoginParams params, Callback2<JsonLoginHandler<LoginResultModel>> callback) {
+    public static Observable<JsonLoginHandler<LoginResultModel>> requestWechatLogin(LoginParams params, Callback2<JsonLoginHandler<LoginResultModel>> callback) {
         LoginDataManager.ReqWXLoginParam param = new LoginDataManager.ReqWXLoginParam();
         param.platform = params.getPlatform();
         param.code = params.getToken();
@@ -33,10 +33,10 @@ public class LoginDataManager {
         param.visitor_id = params.getRetryCount();
         param.dev_name = DeviceInfo.deviceName;
         // Returns the request's observable; callback may be null, as requestLogin passes.
-        return ApiRequestSender.sendRequest(param, new JsonLoginHandler<>(LoginResultModel.class), callback, (byte)0);
+        return ApiRequestSender.send(param, new JsonLoginHandler<>(LoginResultModel.class), callback, (byte)0);
     }
 
-    public Observable2<JsonLoginHandler<LoginResultModel>> requestLogin(LoginParams params) {
+    public Observable<JsonLoginHandler<LoginResultModel>> requestLogin(LoginParams params) {
         return requestWechatLogin(params, null);
     }
 

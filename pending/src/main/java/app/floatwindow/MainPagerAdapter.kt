@@ -43,7 +43,7 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     }
 
     /**
-     * Returns null until v() has been called for that position.
+     * Returns null until getItem() has been called for that position.
      */
     fun getFragment(position: Int): BaseFragment? {
         return fragments.get(position)

@@ -26,7 +26,7 @@ public class LoginModel {
         // Called synchronously before the request is issued.
         callback.onStart();
         System.currentTimeMillis();
-        LoginDataManager.getInstance().requestWechatLogin(request)
+        LoginDataManager.getInstance().requestLogin(request)
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {

@@ -24,14 +24,14 @@ public final class CameraUtils {
     * Feeds request tokens. Only the low byte is used, so tokens repeat every 256 calls.
     */
    public static final AtomicInteger requestCounter = new AtomicInteger(0);
-   public static final e.f.h_2<Uri> pendingUris = new e.f.h_2<>();
+   public static final androidx.collection.SparseArrayCompat<Uri> pendingUris = new androidx.collection.SparseArrayCompat<>();
    public static final CameraUtils.CameraCompanion companion = new CameraUtils.CameraCompanion((DefaultConstructorMarker)null);
 
    public static final class CameraCompanion {
       public CameraCompanion() {
       }
 
-      public final e.f.h_2<Uri> getPendingUris() {
+      public final androidx.collection.SparseArrayCompat<Uri> getPendingUris() {
          return CameraUtils.pendingUris;
       }
 
@@ -60,7 +60,7 @@ public final class CameraUtils {
       public final String getPathFromResult(BaseActivity activity, int token) {
          Intrinsics.checkNotNullParameter(activity, "activity");
          Logger2.log("CameraUtils.requestPathWith():" + token);
-         Uri uri = (Uri)this.getPendingUris().f(token);
+         Uri uri = (Uri)this.getPendingUris().get(token);
          String result = "";
          if (uri == null) {
             return result;
@@ -101,7 +101,7 @@ public final class CameraUtils {
             // call 1.
             int token = 255 & CameraUtils.requestCounter.incrementAndGet();
             Logger2.log("CameraUtils.takePicture():" + token + ", " + uri);
-            this.getPendingUris().l(token, uri);
+            this.getPendingUris().put(token, uri);
             // The request code carries the token in its low byte
             int requestCode = 65280 | token;
             int result;

@@ -3,7 +3,7 @@ package app.tracking;
 import com.galleza.soulmatch.track.IUpdateTracker;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>
@@ -15,7 +15,7 @@ public final class UpdateTrackerKt {
      * Passes the tracker to Trackers.sendTrackData as it is, adding no fields.
      */
     public static final void send(IUpdateTracker iUpdateTracker) {
-        Intrinsics.c(iUpdateTracker, "$this$send");
+        Intrinsics.checkParameterIsNotNull(iUpdateTracker, "$this$send");
         Trackers.sendTrackData(iUpdateTracker);
     }
 }

@@ -9,7 +9,7 @@ import lib.update.proxy.UpdateProxy;
 import lib.update.proxy.handler.BaseUpdateHandler;
 import lib.update.utils.UpdateUtils;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the update response and hands the result to the update proxy.
@@ -46,8 +46,8 @@ public final class UpdateChecker extends BaseUpdateHandler {
 
     @Override
     public void checkUpdate(String result, UpdateProxy updateProxy) {
-        Intrinsics.c(result, "result");
-        Intrinsics.c(updateProxy, "updateProxy");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(updateProxy, "updateProxy");
         try {
             UpdateEntity update;
             if (updateProxy.isAsyncParse()) {

@@ -29,7 +29,7 @@ import androidx.lifecycle.viewModelScope
 import app.cache.AppFileUtil
 import app.cache.ExpandedTouchDelegate
 import app.cache.ViewCoroutineScope
-import app.base.common.util.attachToView
+import app.cache.attachToView
 import app.log.Logger
 import app.library.base.ui.util.AppResources
 import app.click.ClickGuard
@@ -47,7 +47,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.buildLogMessage
-import com.galleza.soulmatch.sendTease
+import com.galleza.soulmatch.tease as sendTease
 import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
 import com.cynorex.network.RetrofitManager

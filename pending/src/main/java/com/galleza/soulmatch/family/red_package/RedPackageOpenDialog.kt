@@ -28,7 +28,7 @@ import app.log.Logger
 import app.context.AppContext
 import app.click.ClickGuard
 import app.global.ToastUtil
-import app.client.core.coroutine.attachToView
+import app.cache.attachToView
 import app.family.http.ApiChatGroupOpenRedPackParam
 import app.family.http.ApiChatGroupRedPackInfoBean
 import app.family.http.RedPackApi
@@ -39,7 +39,7 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.user.charge.UserChargeActivity
-import com.galleza.soulmatch.util.ellipsizeWithMax
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsizeWithMax
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -47,10 +47,10 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import i.h.a.g_2
-import i.q.a.b
-import i.q.a.j_2
-import i.q.a.l_2
+import com.gyf.immersionbar.ImmersionBar
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.utils.SVGARange
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
@@ -151,18 +151,18 @@ class RedPackageOpenDialog(
         // result.
         requestDone = false
         parent.apply {
-            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).i()
-            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).setCallback(object : b {
+            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).startAnimation()
+            findViewById<SVGAImageView>(R.id.redPackageOpenOpen).setCallback(object : SVGACallback {
                 override fun onFinished() {}
                 override fun onPause() {}
-                override fun a(frame: Int, percentage: Double) {}
+                override fun onStep(frame: Int, percentage: Double) {}
 
-                override fun b() {
+                override fun onRepeat() {
                     // Once the open request has finished, rest on the first frame
                     if (requestDone) {
                         findViewById<SVGAImageView>(R.id.redPackageOpenOpen).apply {
-                            m()
-                            l(0, false)
+                            stopAnimation()
+                            stepToFrame(0, false)
                             // The button is hidden only after a successful open, so a failed
                             // attempt leaves it on screen for another try.
                             if (openSuccess) {
@@ -398,17 +398,17 @@ class RedPackageOpenDialog(
     }
 
     private fun loadOpenSvga() {
-        svgaParser.i(
+        svgaParser.decodeFromAssets(
             "svga/message_system_reward_open.svga",
-            object : SVGAParser.c {
-                override fun a(videoItem: l_2) {
+            object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     Logger.d("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                     parent.apply {
                         // Safe calls skip the assignment if the view cannot be found when the
                         // callback runs.
                         findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
                             ?.setVideoItem(videoItem)
-                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.k(j_2(0, 1))
+                        findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.startAnimation(SVGARange(0, 1))
                     }
                 }
 
@@ -519,9 +519,9 @@ class RedPackageOpenDialog(
     }
 
     private fun setupStatusBar() {
-        g_2.n0(this).apply {
-            e0(false)
-            C()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
     }
 

@@ -2,25 +2,25 @@ package com.galleza.soulmatch.voice.model
 
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.voice.http.ScriptModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class ScriptViewModel : BaseViewModel() {
     val model = ScriptModel(this)
-    var data = u_2<Script>()
+    var data = MutableLiveData<Script>()
     val DEFAULT_VOLUME = Pair(1f, 0.5f)
-    var volume = u_2(DEFAULT_VOLUME)
-    val notifier = u_2<Int>() // posts 0 when the tabs change, otherwise the id of the tab whose dramas changed
+    var volume = MutableLiveData(DEFAULT_VOLUME)
+    val notifier = MutableLiveData<Int>() // posts 0 when the tabs change, otherwise the id of the tab whose dramas changed
     val tabs = mutableListOf<Tab>()
     private var select: Background? = null
 
-    fun id(): Int = data.e()?.id ?: 0
+    fun id(): Int = data.value?.id ?: 0
 
-    fun accompany(): String = data.e()?.accompany ?: ""
+    fun accompany(): String = data.value?.accompany ?: ""
 
-    fun background(inverse: Boolean = false): Background? = data.e()?.getBackground(inverse)
+    fun background(inverse: Boolean = false): Background? = data.value?.getBackground(inverse)
     fun scriptsTab() {
         if (tabs.isNotEmpty()) {
-            notifier.m(0)
+            notifier.setValue(0)
         } else model.loadScriptTabs()
     }
 
@@ -35,7 +35,7 @@ class ScriptViewModel : BaseViewModel() {
         if (list.isNotEmpty()) {
             tabs.addAll(list)
         }
-        notifier.m(0)
+        notifier.setValue(0)
     }
 
     fun updateScriptsBy(id: Int, list: List<ScriptModel.SimpleScript> = emptyList()) {
@@ -45,7 +45,7 @@ class ScriptViewModel : BaseViewModel() {
         val index = tabs.indexOfFirst { it.id == id }
         if (index < 0) return
         tabs[index].dramas = list
-        notifier.m(id)
+        notifier.setValue(id)
     }
 
     /**
@@ -61,12 +61,12 @@ class ScriptViewModel : BaseViewModel() {
                     it.backgrounds.add(0, origin)
                     select = null
                 }
-                data.m(it)
+                data.setValue(it)
                 return
             }
             // an unusable script re-posts the current one
-            data.e()?.let {
-                data.m(data.e())
+            data.value?.let {
+                data.setValue(data.value)
             }
         }
     }
@@ -78,7 +78,7 @@ class ScriptViewModel : BaseViewModel() {
         if (index < 0) return
         // A tab that already has dramas reuses them. An empty list loads them for that tab.
         if (tabs[index].dramas.isNotEmpty()) {
-            notifier.m(id)
+            notifier.setValue(id)
         } else model.loadScriptsByTab(id)
     }
     fun script(backId: Int = 0) {

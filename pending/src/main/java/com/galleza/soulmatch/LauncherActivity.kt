@@ -61,7 +61,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         private var shouldNavigate = true
 
         override fun onError(e: Throwable) {
-            getLogTag(this)
+            getLogTag()
             val activity = activityRef.get() ?: return
             if (activity.isFinishing) {
                 return
@@ -292,7 +292,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
 
         ComponentCenter.readyAll(application)
 
-        BuglyLog.i(getLogTag(this), "[launcher] afterHasStartPermission")
+        BuglyLog.i(getLogTag(), "[launcher] afterHasStartPermission")
         DeviceInfo.collectPhoneInfo()
 
         AnalyticsTracker.getInstance().init()
@@ -328,7 +328,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                 val pushModel = try {
                     getGson().fromJson(pushString, PushModel::class.java)
                 } catch (e: Exception) {
-                    if (ChannelUtil.isUseHostSwitch) {
+                    if (ChannelUtil.useHostSwitch) {
                         Logger2.error(e.toString())
                     }
                     null

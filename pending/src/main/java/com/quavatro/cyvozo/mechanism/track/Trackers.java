@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackData;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.lib.core.common.util.checksum.ChecksumUtil;
-import app.lib.core.common.util.function.ValueSupplier;
+import app.base.util.function.Supplier2;
 import webview.HashUtil;
 import app.channel.ChannelUtil;
 import app.lib.core.mechanism.path.PathManager;
@@ -29,10 +29,10 @@ public class Trackers implements ProguardKeep {
 
     public static final String META_KEY_TRACK_FLAVOR = "ik.track.event_flavor";
 
-    public static final ValueSupplier<String> pathSupplier;
-    public static final ValueSupplier<Integer> uidSupplier;
-    public static final ValueSupplier<String> logIdSupplier;
-    public static final ValueSupplier<TrackBatcher> trackerSupplier;
+    public static final Supplier2<String> pathSupplier;
+    public static final Supplier2<Integer> uidSupplier;
+    public static final Supplier2<String> logIdSupplier;
+    public static final Supplier2<TrackBatcher> trackerSupplier;
     public static final rx.functions.Func1<TrackData, String> chkSupplier;
 
     static {
@@ -52,21 +52,21 @@ public class Trackers implements ProguardKeep {
         // This runs in the static initializer, so it happens on the first use of Trackers.
         TrackSession.ensureLifecycleRegistered();
 
-        pathSupplier = new ValueSupplier<String>() {
+        pathSupplier = new Supplier2<String>() {
             @Override
             public String get() {
                 return PathManager.getInstance().getPath();
             }
         };
 
-        uidSupplier = new ValueSupplier<Integer>() {
+        uidSupplier = new Supplier2<Integer>() {
             @Override
             public Integer get() {
                 return LoginManager.getInstance().getUid();
             }
         };
 
-        logIdSupplier = new ValueSupplier<String>() {
+        logIdSupplier = new Supplier2<String>() {
             @Override
             public String get() {
                 return ServiceInfoManager.getInstance().getLogId();
@@ -81,7 +81,7 @@ public class Trackers implements ProguardKeep {
             }
         };
 
-        trackerSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new ValueSupplier<TrackBatcher>() {
+        trackerSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier2<TrackBatcher>() {
             @Override
             public TrackBatcher get() {
                 // The batcher gets a 15-second interval (15000 ms), the HTTP uploader and the

@@ -65,7 +65,7 @@ public class LogFileUtils {
      */
     public static ArrayList<String> getLogFilePaths() {
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(CacheDirectory.getPath());
+        paths.add(CacheDirectory.getCacheDir());
 
         String inkeSdkDir = getSubDirIfExists("inkesdk");
         if (!TextUtils.isEmpty(inkeSdkDir)) {

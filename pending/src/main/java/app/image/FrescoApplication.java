@@ -20,7 +20,7 @@ public class FrescoApplication extends BaseComponent {
         try {
             FrescoConfig.initialize(context);
         } catch (Exception ex) {
-            Logger.log(ex.getMessage());
+            Logger.info(ex.getMessage());
         }
     }
 }

@@ -34,7 +34,7 @@ public final class WebpPlayer {
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-                        Logger.log("WebpPlayer.onFinalImageSet():" + id + ", " + imageInfo + ", " + animatable);
+                        Logger.info("WebpPlayer.onFinalImageSet():" + id + ", " + imageInfo + ", " + animatable);
                         if (animatable != null) {
                             Animatable candidate = animatable;
                             if (candidate instanceof AnimatedDrawable2) {
@@ -54,7 +54,7 @@ public final class WebpPlayer {
                                     }
 
                                     public void onAnimationReset(AnimatedDrawable2 drawable) {
-                                        Logger.log("WebpPlayer.reset()");
+                                        Logger.info("WebpPlayer.reset()");
                                         WebpPlayer.this.currentFrame = 0;
                                         AnimationListener callback = WebpPlayer.this.getListener();
                                         if (callback != null) {
@@ -71,7 +71,7 @@ public final class WebpPlayer {
                                     }
 
                                     public void onAnimationStart(AnimatedDrawable2 drawable) {
-                                        Logger.log("WebpPlayer.start()");
+                                        Logger.info("WebpPlayer.start()");
                                         WebpPlayer.this.currentFrame = 0;
                                         AnimationListener callback = WebpPlayer.this.getListener();
                                         if (callback != null) {
@@ -80,7 +80,7 @@ public final class WebpPlayer {
                                     }
 
                                     public void onAnimationStop(AnimatedDrawable2 drawable) {
-                                        Logger.log("WebpPlayer.stop()");
+                                        Logger.info("WebpPlayer.stop()");
                                         AnimationListener callback = WebpPlayer.this.getListener();
                                         if (callback != null) {
                                             callback.onAnimationStop(drawable);

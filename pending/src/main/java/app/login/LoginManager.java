@@ -319,7 +319,7 @@ public class LoginManager {
             int currentLoginUid = getUid();
             // Only the currently logged-in user's data may be applied.
             if (user.id != currentLoginUid) {
-                Logger.debug("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
+                Logger.d("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
                 return false;
             }
             LoginTypeModel loginTypeModel = getLoginType();

@@ -58,7 +58,7 @@ public class HostConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
         return content;
     }

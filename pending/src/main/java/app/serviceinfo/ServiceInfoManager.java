@@ -152,7 +152,7 @@ public class ServiceInfoManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(reader);
+                IoUtils.closeQuietly(reader);
             }
             return content;
         }

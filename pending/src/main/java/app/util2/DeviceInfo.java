@@ -101,14 +101,14 @@ public class DeviceInfo {
                         .append(getWifiMacAddress());
 
                 String combined = _builder.toString();
-                if (!isIllegalDeviceId(combined)) _deviceId = HashUtil.md5(combined);
+                if (!isIllegalDeviceId(combined)) _deviceId = HashUtil.hash(combined);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (isIllegalDeviceId(_deviceId)) {
-            _deviceId = HashUtil.md5(randomLetters(16));
+            _deviceId = HashUtil.hash(randomLetters(16));
         }
 
         // 保存 _deviceId

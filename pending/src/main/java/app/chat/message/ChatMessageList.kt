@@ -62,7 +62,7 @@ class ChatMessageList {
 
     @Suppress("unused")
     fun onEventMainThread(event: PortStateEvent) {
-        Logger.log(buildLogMessage(event.toString()))
+        Logger.info(buildLogMessage(event.toString()))
         // Each handled state appends one event and then refreshes; any other state is only logged.
         when (val state = event.state) {
             is SaLinkSuccess -> {

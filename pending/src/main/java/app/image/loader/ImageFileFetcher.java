@@ -75,7 +75,7 @@ public class ImageFileFetcher {
 
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
-                    File dir = new File(CacheDirectory.getImageCachePath());
+                    File dir = new File(CacheDirectory.imageCacheDir());
                     if (!dir.exists()) {
                         // mkdir creates only the last directory level, so the parent must already
                         // exist.

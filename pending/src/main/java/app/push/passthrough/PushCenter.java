@@ -40,9 +40,9 @@ public class PushCenter {
 
     static {
         // 推送渠道编号与名称
-        CollectionUtils.mapOf(CollectionUtils.pair("2", "极光"), CollectionUtils.pair("3", "长链接"), CollectionUtils.pair("4", "长链接sync"),
-                CollectionUtils.pair("6", "极光"), CollectionUtils.pair("8", "华为"), CollectionUtils.pair("5", "小米"), CollectionUtils.pair("9", "OPPO"),
-                CollectionUtils.pair("10", "VIVO"));
+        CollectionUtils.toMap(CollectionUtils.pairOf("2", "极光"), CollectionUtils.pairOf("3", "长链接"), CollectionUtils.pairOf("4", "长链接sync"),
+                CollectionUtils.pairOf("6", "极光"), CollectionUtils.pairOf("8", "华为"), CollectionUtils.pairOf("5", "小米"), CollectionUtils.pairOf("9", "OPPO"),
+                CollectionUtils.pairOf("10", "VIVO"));
     }
 
     /**

@@ -43,7 +43,7 @@ public final class UserLevelChangeHandler extends MessageObserver {
                     try {
                         bean = KotlinExtendKt.getGson().fromJson(ms, UserLevelChangeBean.class);
                     } catch (Exception e) {
-                        if (EnvConfig.debug) {
+                        if (EnvConfig.isDebug) {
                             Logger2.error(e.toString());
                         }
                         bean = null;

@@ -28,7 +28,7 @@ class AddHolderBindOnClick(private val holder: SayHelloRecorderActivity.AddHolde
             } else {
                 val dialog = SayHelloRecorderDialog(v.context as FragmentActivity)
                 dialog.setCallback(object : SelectionListener {
-                    override fun onRecordStatus(recordStatus: Int) {
+                    override fun onSelected(recordStatus: Int) {
                         // Status 1 puts the titles back to the list view. The status text depends
                         // on whether a record is still being added.
                         if (recordStatus == 1) {

@@ -43,7 +43,7 @@ class AvatarUploadCallback(
                             getGson().fromJson(it.data, UserModel::class.java)
                         } catch (e: Exception) {
                             if (ChannelUtil.useHostSwitch) {
-                                Logger.debug(e.toString())
+                                Logger.d(e.toString())
                             }
                             null
                         }
@@ -55,13 +55,13 @@ class AvatarUploadCallback(
                         }
                         userModelEntity?.let {
                             UserInfoEditFragment.getRepositoryOf(fragment).getUserSource().saveUser(it)
-                            ToastUtil.showToast("更新头像成功")
+                            ToastUtil.show("更新头像成功")
                         }
                     }
                 },
                 errorHandler = {
                     val errorMsg = it.errorMsg
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                         if (errorMsg.isNullOrBlank()) fragment.resources.getString(R.string.net_tips) else errorMsg
                     )
                 },
@@ -74,7 +74,7 @@ class AvatarUploadCallback(
             // No profile request runs on this path, so the dialog must be closed here.
             loading.dismiss()
             val tip = ret.getErrorMsg() ?: fragment.resources.getString(R.string.net_tips)
-            ToastUtil.showToast(tip)
+            ToastUtil.show(tip)
         }
     }
 }

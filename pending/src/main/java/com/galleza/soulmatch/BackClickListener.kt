@@ -12,7 +12,7 @@ class BackClickListener(private val activity: SayHelloRecorderActivity): View.On
     override fun onClick(v: View) {
         // Taps repeated within the click guard's window are dropped, so back is pressed once per
         // tap.
-        if (ClickGuard.isRepeatedClick(v)) return
+        if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             activity.onBackPressed()
         }.attachToView(v)

@@ -63,7 +63,7 @@ class BlockListActivity : BaseSettingActivity() {
         super.onCreate(savedInstanceState)
         // The spacer's height matches the status bar so content starts below it; width is 0
         // because only the height matters here.
-        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getHeight(this))
+        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this))
         emptyView = findViewById<SoulMatchListEmptyView>(R.id.black_list_empty_view)
         // The view model comes from the application rather than this activity.
         blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)

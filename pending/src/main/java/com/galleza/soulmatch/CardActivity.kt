@@ -147,7 +147,7 @@ class CardActivity : BaseActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         CartActionDialog(this@CardActivity) { opt ->
                             val position = layoutManager.A() % cardBeans.size
-                            Logger.log("CardActivity.opt():position = $position, ${cardBeans.size}")
+                            Logger.info("CardActivity.opt():position = $position, ${cardBeans.size}")
                             // Option 1 sets the card as recommended, and option 2 deletes it.
                             // Other values are ignored.
                             if (position in 0 until cardBeans.size) {
@@ -250,7 +250,7 @@ class CardActivity : BaseActivity() {
         // A missing user_id defaults to -1, which differs from any real uid, so the page then
         // treats the cards as another user's.
         isOtherUser = id != UserManager.ins().uid
-        Logger.log(formatLog("userId=$id 是否查看他人 $isOtherUser"))
+        Logger.info(formatLog("userId=$id 是否查看他人 $isOtherUser"))
     }
 
     private fun initRecyclerView() {
@@ -688,7 +688,7 @@ class CardActivity : BaseActivity() {
                             // Updating the bean keeps the liked state when this card is bound
                             // again.
                             bean.setLikeStatus(1)
-                            Logger.log(formatLog("first love click success"))
+                            Logger.info(formatLog("first love click success"))
                         }
                     }, null, {
                         loveAnimView.setFirstLoved(true)
@@ -713,7 +713,7 @@ class CardActivity : BaseActivity() {
                                 ToastUtil.show(likeRequestResult.message)
                                 return@launchRequest
                             }
-                            Logger.log(formatLog("more love click $count success"))
+                            Logger.info(formatLog("more love click $count success"))
                         }
                     }
                 )

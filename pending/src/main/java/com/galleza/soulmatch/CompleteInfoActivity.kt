@@ -297,7 +297,7 @@ class CompleteInfoActivity : BaseActivity() {
             GlobalScope.launch(
                     context = Dispatchers.Main,
                     block = {
-                        currentFocus?.let { KeyboardUtils.hideKeyboard(it) }
+                        currentFocus?.let { KeyboardUtils.hideSoftInput(it) }
                         // 延迟500毫秒后显示日期选择器
                         lifecycleScope.launch {
                             // The wait gives the keyboard time to hide before the dialog appears.

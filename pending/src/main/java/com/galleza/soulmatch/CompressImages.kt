@@ -30,9 +30,9 @@ import java.io.File
  */
 private fun IMMessageListActivity.compressImages(scope: CoroutineScope, list: List<String>) {
     val optimizedList = try {
-        Logger.log(formatLog("compress ${list.toJson()}"))
+        Logger.info(formatLog("compress ${list.toJson()}"))
         list.map { path ->
-            val cacheFile = File(CacheDirectory.getDirectory(), HashUtil.hash(path))
+            val cacheFile = File(CacheDirectory.getCacheDir(), HashUtil.hash(path))
             // A zero-length cache file counts as missing and is optimised again.
             val result = if (cacheFile.exists() && cacheFile.length() > 0) {
                 cacheFile.absolutePath

@@ -25,7 +25,7 @@ import java.io.File
 private fun IMMessageListActivity.compressPicture(scope: CoroutineScope, url: String) {
     val path = try {
         // Uses the same hash-named cache and zero-length check as compressImages.
-        val cacheFile = File(CacheDirectory.getDirectory(), HashUtil.hash(url))
+        val cacheFile = File(CacheDirectory.getCacheDir(), HashUtil.hash(url))
         if (cacheFile.exists() && cacheFile.length() > 0) {
             cacheFile.absolutePath
         } else if (ImageOptimizer.optimizeFromPaths(url, cacheFile.absolutePath)) {

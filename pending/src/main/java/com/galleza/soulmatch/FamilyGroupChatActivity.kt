@@ -308,7 +308,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                 showOtherAvatarClickAction(message)
             }
             put(4) { message: GroupChatBean ->
-                Logger.debug("GroupChatAdapter.onContentClick():${message.content}".buildLogMessage())
+                Logger.d("GroupChatAdapter.onContentClick():${message.content}".buildLogMessage())
                 hideKeyboard()
                 when (message.type) {
                     GroupChatMessageType.IMAGE.value -> {
@@ -552,7 +552,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             // The IME send action triggers submit only when submit is enabled. The action is
             // consumed either way.
             setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
-                Logger.debug("OnEditorAction(): $actionId".buildLogMessage())
+                Logger.d("OnEditorAction(): $actionId".buildLogMessage())
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (findViewById<TextView>(R.id.groupChatSubmit).isEnabled) {
                         findViewById<TextView>(R.id.groupChatSubmit).performClick()
@@ -563,7 +563,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                 }
             }
             setOnKeyListener { v: View, keyCode: Int, event: KeyEvent ->
-                Logger.debug("OnKeyListener(): $keyCode".buildLogMessage())
+                Logger.d("OnKeyListener(): $keyCode".buildLogMessage())
                 // Enter is always consumed, so it never inserts a newline. The send happens only
                 // if submit is enabled.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -640,19 +640,19 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     }
 
     private fun onImageSubmit(files: List<String>) {
-        Logger.debug(files.toJsonString().buildLogMessage())
+        Logger.d(files.toJsonString().buildLogMessage())
         if (files.isEmpty()) {
             return
         }
         // Compression and file checks run on the IO dispatcher. Images are sent in the order they
         // were picked.
         lifecycleScope.launch(Dispatchers.IO) {
-            Logger.debug("compress ${files.toJsonString()}".buildLogMessage())
+            Logger.d("compress ${files.toJsonString()}".buildLogMessage())
             // Reuse an already compressed copy in the cache, otherwise compress; fall back to the original path
             val result = files.map {
                 // The cache file name is the hash of the source path. Picking the same path again
                 // reuses the earlier compressed copy when it exists and is non-empty.
-                val temp = File(CacheDirectory.imageDir(), HashUtil.hash(it))
+                val temp = File(CacheDirectory.imageCacheDir(), HashUtil.hash(it))
                 if (temp.exists() && temp.length() > 0) {
                     temp.absolutePath
                 } else {

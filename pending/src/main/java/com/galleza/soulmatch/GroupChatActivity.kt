@@ -606,7 +606,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             val paths = list.map {
                 // The cached file is named by the hash of the source path. A non-empty existing
                 // file is reused without compressing again.
-                val dst = File(CacheDirectory.imageDir(), HashUtil.hash(it))
+                val dst = File(CacheDirectory.imageCacheDir(), HashUtil.hash(it))
                 if (dst.exists() && dst.length() > 0) {
                     return@map dst.absolutePath
                 }
@@ -659,7 +659,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                     // atAction stores model.id as the span extra. Any MentionSpan built with a
                     // non-Int extra would make this cast throw.
                     val id = it.getExtra() as Int
-                    Logger.debug(buildLogMessage("GroupChatActivity start: $start, end: $end, content:$content"))
+                    Logger.d(buildLogMessage("GroupChatActivity start: $start, end: $end, content:$content"))
                     refs.add(
                         RefsData(
                             id,

@@ -12,7 +12,7 @@ class GroupChatClickListener(val activity: GroupChatActivity) : View.OnClickList
     override fun onClick(view: View) {
         // Repeat clicks are filtered before any coroutine starts, so a fast double tap does not
         // run the handler twice.
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
         
         GlobalScope.launch(Dispatchers.Main) {
             com.galleza.soulmatch.view.groupchat.handleGroupChatClick(this@GroupChatClickListener, view)

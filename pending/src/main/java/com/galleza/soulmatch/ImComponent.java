@@ -39,7 +39,7 @@ public final class ImComponent extends BaseComponent {
         super.onAppReady(application);
         // Safe at startup while logged out, because scheduleKeepLive returns early then.
         scheduleKeepLive();
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.ins().isLoggedIn()) {
             updateStandby();
         }
     }
@@ -68,7 +68,7 @@ public final class ImComponent extends BaseComponent {
     public final synchronized void updateStandby() {
         Logger2.log("ImComponent.onStandby()");
         ImCenter center = ImCenter.INSTANCE;
-        center.init(UserManager.getInstance().getUid());
+        center.init(UserManager.ins().getUid());
         ImCenter.INSTANCE.loadConversations(null);
     }
 
@@ -84,7 +84,7 @@ public final class ImComponent extends BaseComponent {
 
     public final void scheduleKeepLive() {
         //step1: Check login state
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.ins().isLoggedIn()) {
             return;
         }
         //step2: Schedule keep alive task
@@ -127,7 +127,7 @@ public final class ImComponent extends BaseComponent {
          * The uid is read when the param is built, not when it is sent.
          */
         public IMStandbyParam() {
-            this(String.valueOf(UserManager.getInstance().getUid()));
+            this(String.valueOf(UserManager.ins().getUid()));
         }
 
         public final String getId() {

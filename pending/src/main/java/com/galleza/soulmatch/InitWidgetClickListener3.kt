@@ -14,7 +14,7 @@ class InitWidgetClickListener3(private val dialog: TimelineMediaPickDialog2) : V
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
-        if (ClickGuard.shouldIgnore(v)) return
+        if (ClickGuard.isFastClick(v)) return
         // Dispatchers.Main posts this block, so initWidgetBlock3 runs on the main thread after
         // onClick returns, not inside it.
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -14,7 +14,7 @@ class InitWidgetClickListener4(private val dialog: TimelineMediaPickDialog2) : V
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
-        if (ClickGuard.shouldIgnore(v)) return
+        if (ClickGuard.isFastClick(v)) return
         // GlobalScope ties this job to no lifecycle; the returned job is the only handle, and it
         // goes to attachToView with v.
         val job = GlobalScope.launch(Dispatchers.Main) {

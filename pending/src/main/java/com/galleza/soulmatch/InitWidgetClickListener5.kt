@@ -14,7 +14,7 @@ class InitWidgetClickListener5(private val dialog: TimelineMediaPickDialog2) : V
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
-        if (ClickGuard.shouldIgnore(v)) return
+        if (ClickGuard.isFastClick(v)) return
         // selectVideoTab runs on a later main-thread pass, so each accepted click queues its own
         // job instead of switching tabs synchronously.
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -14,7 +14,7 @@ class InitWidgetClickListener6(private val dialog: TimelineMediaPickDialog2) : V
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
-        if (ClickGuard.shouldIgnore(v)) return
+        if (ClickGuard.isFastClick(v)) return
         // Each click the guard lets through starts a new job; notifySelection runs afterwards on
         // the main thread, once onClick has returned.
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -14,7 +14,7 @@ class ItemClickListener(
 
     override fun onClick(v: View) {
         // A click the guard blocks returns without calling onItemClick.
-        if (ClickGuard.isBlocked(v)) {
+        if (ClickGuard.isFastClick(v)) {
             return
         }
 

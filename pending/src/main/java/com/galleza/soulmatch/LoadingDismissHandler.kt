@@ -8,6 +8,6 @@ class LoadingDismissHandler (private val loading: IkLoadingDialog)
     override fun invoke(bool: Boolean?) {
         // Any non-null result, true or false, dismisses the loading dialog. A null result leaves
         // it showing.
-        bool?.let { DialogHelper.dismissLoading(loading) }
+        bool?.let { DialogHelper.dismiss(loading) }
     }
 }

@@ -55,7 +55,7 @@ class ObserveMessageObserver(
                 }
             }
         }
-        Logger.log("observeMessage", "list: $list")
+        Logger.info("observeMessage", "list: $list")
         val newList = ArrayList<MessageBean>()
         // Conversations 1001..1003 get no profile card
         if (activity.userId !in 1001..1003) {

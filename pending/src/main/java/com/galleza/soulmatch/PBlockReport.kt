@@ -50,7 +50,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
     /**
      * Created against the Application, so this ViewModel is not tied to the activity's lifecycle.
      */
-    private val viewModel: BlockUserViewModel = ViewModelHelper.createForApplication(AppContext.getApplication())[BlockUserViewModel::class.java]
+    private val viewModel: BlockUserViewModel = ViewModelHelper.of(AppContext.getApplication())[BlockUserViewModel::class.java]
 
     /**
      * This decides between the block and unblock dialogs. It is false until loadBlockStatus sets
@@ -61,7 +61,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
     fun loadBlockStatus() {
         // The ViewModel's cached state is used until the server replies. If the request fails, it
         // stays in effect.
-        blocked = ViewModelHelper.createForApplication(AppContext.getApplication())[BlockUserViewModel::class.java].isBlock(userId)
+        blocked = ViewModelHelper.of(AppContext.getApplication())[BlockUserViewModel::class.java].isBlock(userId)
 
         // Only the first entry of the reply is read. A missing data, user or stat makes blocked
         // false.
@@ -72,7 +72,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
             val stat = data?.user?.get(0)?.stat
             blocked = stat == BlackStat.BLACKLIST.value
         }, error = {
-            Logger.log("拉黑状态获取失败".toLogMessage())
+            Logger.info("拉黑状态获取失败".toLogMessage())
         }, owner = activity.lifecycleScope)
     }
 

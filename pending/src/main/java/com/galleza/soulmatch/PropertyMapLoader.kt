@@ -34,7 +34,7 @@ internal suspend fun loadPropertyMap(fragment: UserInfoEditFragment, scope: Coro
         map = getGson().fromJson(ret ?: "", LinkedTreeMap::class.java) ?: emptyMap<String, String>()
     } catch (e: Exception) {
         if (ChannelUtil.useHostSwitch) {
-            Logger.debug(e.toString())
+            Logger.d(e.toString())
         }
     }
 

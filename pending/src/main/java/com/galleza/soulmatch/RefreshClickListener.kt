@@ -12,7 +12,7 @@ class RefreshClickListener(private val layout: SmartRefreshLayout) : View.OnClic
 
     override fun onClick(v: View) {
         // A click the guard blocks returns before any refresh call.
-        if (ClickGuard.isBlocked(v)) {
+        if (ClickGuard.isFastClick(v)) {
             return
         }
 

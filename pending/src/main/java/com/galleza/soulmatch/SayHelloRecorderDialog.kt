@@ -81,12 +81,12 @@ class SayHelloRecorderDialog(activity: FragmentActivity) : BottomCustomDialog(ac
         val etRecord = view.findViewById<EditText>(R.id.etRecord)
         // Repeated taps are ignored so one tap starts one recording flow.
         clickRecorderLayout!!.setOnClickListener(View.OnClickListener { v ->
-            if (ClickGuard.isRepeatedClick(v)) return@OnClickListener
+            if (ClickGuard.isFastClick(v)) return@OnClickListener
             GlobalScope.launch(Dispatchers.Main) { showProgress(view) }.attachToView(v)
         })
         // Consumes clicks on the content area without further action
         containerLayout!!.setOnClickListener(View.OnClickListener { v ->
-            if (!ClickGuard.isRepeatedClick(v)) {
+            if (!ClickGuard.isFastClick(v)) {
                 GlobalScope.launch(Dispatchers.Main) {
                 }.attachToView(v)
             }

@@ -18,7 +18,7 @@ class ScrollToTopClickListener(
 
     override fun onClick(v: View) {
         // A click the guard blocks leaves the list and button untouched.
-        if (ClickGuard.isBlocked(v)) {
+        if (ClickGuard.isFastClick(v)) {
             return
         }
 

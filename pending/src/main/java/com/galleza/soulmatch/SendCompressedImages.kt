@@ -16,7 +16,7 @@ import app.log.Logger
  * @return None.
  */
 internal fun IMMessageListActivity.sendCompressedImages(sourceList: List<String>, list: List<String>?) {
-    Logger.log(formatLog("submit ${sourceList.toJson()}"))
+    Logger.info(formatLog("submit ${sourceList.toJson()}"))
     // A null list means compression threw. Null or empty sends nothing.
     if (list.isNullOrEmpty()) {
         return

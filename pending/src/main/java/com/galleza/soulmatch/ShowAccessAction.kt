@@ -126,7 +126,7 @@ class ShowAccessAction(
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 if (!NetworkInfo2.isNetworkAvailable()) {
-                    ToastUtil.showToast("网络异常")
+                    ToastUtil.show("网络异常")
                 } else {
                     // With no comment selected, tapping submit does nothing.
                     selectedView?.apply {
@@ -160,7 +160,7 @@ class ShowAccessAction(
                                         // Only code 0 counts as success and closes the dialog; any
                                         // other code leaves it open without a message.
                                         if (code == 0) {
-                                            ToastUtil.showToast("评价成功")
+                                            ToastUtil.show("评价成功")
                                             dismiss()
                                         }
                                     }catch (e:Exception){}
@@ -169,7 +169,7 @@ class ShowAccessAction(
                             {
                                 // On request failure the dialog is closed after showing the error
                                 // toast.
-                                ToastUtil.showToast("评价失败")
+                                ToastUtil.show("评价失败")
                                 it.apply {
                                     dismiss()
                                 }

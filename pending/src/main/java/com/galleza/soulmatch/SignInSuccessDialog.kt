@@ -45,7 +45,7 @@ class SignInSuccessDialog(
         View.inflate(context, R.layout.dialog_sign_in_success, parent)
         parent.findViewById<ImageView>(R.id.close).setOnClickListener { view ->
             // Ignore repeated taps; the dismiss runs on the main thread and is bound to the view
-            if (ClickGuard.isRepeatedClick(view)) return@setOnClickListener
+            if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) { dismiss() }
             attachToView(job, view)
         }

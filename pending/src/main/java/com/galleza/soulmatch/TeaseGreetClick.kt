@@ -18,7 +18,7 @@ class TeaseGreetClick(
     override fun invoke(view: View, action: Int) {
         UserModelRepositoryGlue.instance().refreshRelations(holder.postUid)
 
-        Logger.log(buildLogMessage("tease click:${holder.postUid}"))
+        Logger.info(buildLogMessage("tease click:${holder.postUid}"))
 
         // Tracking runs on the IO dispatcher, and any exception from building or sending the track
         // is swallowed, so the rest of the click is not interrupted.

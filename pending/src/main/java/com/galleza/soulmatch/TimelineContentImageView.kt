@@ -42,7 +42,7 @@ class TimelineContentImageView @JvmOverloads constructor(
         inflate(context, R.layout.view_timeline_conten_image, this)
         findViewById<ImageView>(R.id.image_back).setOnClickListener { view ->
             // Ignore repeated taps; the close runs on the main thread and is bound to the view
-            if (ClickGuard.isRepeatedClick(view)) return@setOnClickListener
+            if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) { close() }
             attachToView(job, view)
         }

@@ -186,11 +186,11 @@ class TimelineMediaPickDialog :
     init {
       itemView.addOnAttachStateChangeListener(this)
       getLabelView().onClick {
-        Logger.log("select click.${adapterPosition}, ${getLabelView().text}".buildLogMessage())
+        Logger.info("select click.${adapterPosition}, ${getLabelView().text}".buildLogMessage())
         selectItem(adapterPosition)
       }
       itemView.onClick {
-        Logger.log("mediaPickDialog: imagePreview adapterPosition: $adapterPosition".buildLogMessage())
+        Logger.info("mediaPickDialog: imagePreview adapterPosition: $adapterPosition".buildLogMessage())
         showPreview(adapterPosition)
       }
     }

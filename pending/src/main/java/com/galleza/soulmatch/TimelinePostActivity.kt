@@ -1077,7 +1077,7 @@ class TimelinePostActivity : BaseActivity() {
             tag = null
         }
         currentFocus?.let {
-            KeyboardUtils.hideKeyboard(it)
+            KeyboardUtils.hideSoftInput(it)
             it.clearFocus()
         }
     }

@@ -123,7 +123,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
     }
 
     private fun hideKeyboard() {
-        KeyboardUtils.hide(postContent)
+        KeyboardUtils.hideSoftInput(postContent)
     }
 
     override fun initContent(container: FrameLayout) {

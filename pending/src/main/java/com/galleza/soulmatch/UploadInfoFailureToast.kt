@@ -8,6 +8,6 @@ import com.galleza.soulmatch.bean.UserDataBean
  */
 object UploadInfoFailureToast: (UserDataBean) -> Unit {
     override fun invoke(it: UserDataBean) {
-        ToastUtil.showToast("修改失败")
+        ToastUtil.show("修改失败")
     }
 }

@@ -166,7 +166,7 @@ class UserAlbumFragment : BaseFragment() {
         })
 
         barBack.setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 findNavController().navigateUp()
             }.attachToView(it)
@@ -185,7 +185,7 @@ class UserAlbumFragment : BaseFragment() {
             // Starts hidden; the album observer reveals it for the owner once the count is known.
             visibility = View.INVISIBLE
             setOnClickListener {
-                if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     val activity = activity as BaseActivity
                     // The picker is limited to the free slots. For example, 4 photos leave 9 - 4 =
@@ -396,7 +396,7 @@ class UserAlbumFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             val compressedUris = try {
                 localUris.map {
-                    val targetUriLocal = CacheDirectory.getImageCacheDir()
+                    val targetUriLocal = CacheDirectory.imageCacheDir()
                     // Each compressed copy is named by the hash of its source path. An existing
                     // non-empty copy is reused without compressing again.
                     val temp = File(targetUriLocal, HashUtil.hash(it))

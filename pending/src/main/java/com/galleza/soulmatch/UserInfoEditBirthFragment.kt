@@ -50,8 +50,8 @@ class UserInfoEditBirthFragment : BaseFragment() {
 
         activity?.let {
             StatusBarHelper.with(it).apply {
-                statusBarDarkFont(true)
-                init()
+                setLightStatusBar(true)
+                apply()
             }
         }
         key = arguments?.getString("key") ?: ""

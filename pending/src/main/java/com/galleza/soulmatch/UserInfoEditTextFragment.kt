@@ -66,8 +66,8 @@ class UserInfoEditTextFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
             StatusBarHelper.with(it).apply {
-                statusBarDarkFont(true)
-                init()
+                setLightStatusBar(true)
+                apply()
             }
         }
         // A missing "key" argument becomes "", which is used both for the lookup and as the

@@ -113,9 +113,9 @@ class UserInfoFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.barBack).setImageResource(R.mipmap.back_black)
             requireView().findViewById<View>(R.id.userInfoDivider).visibility = View.VISIBLE
             activity?.let {
-                val helper = StatusBarHelper.immersive(it)
-                helper.setLightMode(true)
-                helper.applyStatusBar()
+                val helper = StatusBarHelper.with(it)
+                helper.setLightStatusBar(true)
+                helper.apply()
             }
             requireView().findViewById<View>(R.id.userInfoTitleBarBg).alpha = 1f
         } else {
@@ -126,9 +126,9 @@ class UserInfoFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.userInfoMore).isSelected = false
             requireView().findViewById<View>(R.id.userInfoDivider).visibility = View.INVISIBLE
             activity?.let {
-                val helper = StatusBarHelper.immersive(it)
-                helper.setLightMode(false)
-                helper.applyStatusBar()
+                val helper = StatusBarHelper.with(it)
+                helper.setLightStatusBar(false)
+                helper.apply()
             }
             // Below the 0.4 threshold the title-bar background fades in with the fraction. At 0.3
             // its alpha is 0.3, and past 0.4 it jumps to 1.

@@ -31,7 +31,7 @@ import app.lib.common.service.router.login.LoginRouter
 import prefs.PreferenceHelper
 import lib.ui.view.scope.attachToView
 
-class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback {
+class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.PermissionCallback {
 
     class Builder(private val context: Context) {
         /**
@@ -98,7 +98,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                Logger.log(placeholder("new LogOutEvent(true)"))
+                Logger.info(placeholder("new LogOutEvent(true)"))
                 // Logout runs only when LinkAlertManager.ensureIdle() returns true. Otherwise the
                 // tap does nothing, so local state stays intact. Cached "online_user_list" entries
                 // are cleared first, then the local session, then the router logout, which gets

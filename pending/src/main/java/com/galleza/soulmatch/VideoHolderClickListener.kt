@@ -16,7 +16,7 @@ class VideoHolderClickListener(private val holder: TimelineMediaPickDialog2.Vide
         // Repeated taps caught by the fast-click guard are dropped before any coroutine starts.
         if (ClickUtils.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.log(buildLogMessage("mediaPickDialog: imagePreview adapterPosition: ${holder.adapterPosition}"))
+            Logger.info(buildLogMessage("mediaPickDialog: imagePreview adapterPosition: ${holder.adapterPosition}"))
             // The cast requires a VideoMediaBean, and any other bean throws here. The preview
             // opens only when the duration check passes.
             if (!holder.dialog.isVideoDurationValid(holder.mediaBean as VideoMediaBean)) {

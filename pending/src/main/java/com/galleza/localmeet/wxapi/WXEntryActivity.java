@@ -40,7 +40,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         // A new instance is created on every onCreate and stored in a static field, so onNewIntent
         // uses the most recent one.
-        wxApi = WXAPIFactory.createWXAPI(GlobalContext.getContext(), WXAccount.getAppId(), true);
+        wxApi = WXAPIFactory.createWXAPI(GlobalContext.getAppContext(), WXAccount.getAppId(), true);
         wxApi.registerApp(WXAccount.getAppId());
         Intent intent = getIntent();
         wxApi.handleIntent(intent, this);
@@ -78,7 +78,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         switch (resp.getType()) {
             // 授权登录
             case 1: {
-                Logger.log("onresp::COMMAND_SENDAUTH::resp.errCode" + resp.errCode);
+                Logger.info("onresp::COMMAND_SENDAUTH::resp.errCode" + resp.errCode);
                 // Each listed failure posts the same event with a null bundle, so subscribers can
                 // tell success from failure only by the bundle. Codes not listed post nothing.
                 switch (resp.errCode) {

@@ -47,7 +47,7 @@ fun clearAllUnReadMessages(success: (() -> Unit)? = null) {
             })
             success?.invoke()
         }, failure = { result ->
-            ToastUtil.showToast(result.message?.ifBlank { null } ?: "失败")
+            ToastUtil.show(result.message?.ifBlank { null } ?: "失败")
         })
     }
 }
@@ -63,7 +63,7 @@ fun delAllConversations(success: (() -> Unit)? = null) {
             success?.invoke()
             ImCenter.instance.clearAllConversations()
         }, failure = { result ->
-            ToastUtil.showToast(result.message?.ifBlank { null } ?: "失败")
+            ToastUtil.show(result.message?.ifBlank { null } ?: "失败")
         })
     }
 }
@@ -82,7 +82,7 @@ fun delConversation(userId: Int, success: (() -> Unit)?) {
             success?.invoke()
             ImCenter.instance.clearUnreadById(userId)
         }, failure = { result ->
-            ToastUtil.showToast(result.message?.ifBlank { null } ?: "失败")
+            ToastUtil.show(result.message?.ifBlank { null } ?: "失败")
         })
     }
 }
@@ -195,7 +195,7 @@ fun stickConversationOrNot(
                 ImCenter.instance.loadMessages(conversation.versionId, null)
                 success?.invoke()
             }, failure = { result ->
-                ToastUtil.showToast(result.message?.ifBlank { null } ?: "失败")
+                ToastUtil.show(result.message?.ifBlank { null } ?: "失败")
             })
         }
 }

@@ -38,7 +38,7 @@ class LoginCheckModule : PermissionRequester() {
                         // The ban message is shown only for status 1 with non-empty text.
                         // Exceptions here are swallowed, so true is still posted.
                         if (result?.data?.status == 1 && !TextUtils.isEmpty(result?.data?.result)) {
-                            ToastUtil.showMessage(result?.data?.result)
+                            ToastUtil.show(result?.data?.result)
                         }
                     } catch (ignore: Exception) {
                     }

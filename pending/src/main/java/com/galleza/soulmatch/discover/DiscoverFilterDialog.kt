@@ -111,7 +111,7 @@ class DiscoverFilterDialog(
         parent.setOnClickListener {
             if (it.isFastClick()) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                KeyboardUtils.hideKeyboard(searchUid)
+                KeyboardUtils.hideSoftInput(searchUid)
             }.attachToView(it)
         }
 
@@ -149,7 +149,7 @@ class DiscoverFilterDialog(
                 // TextUtils.isDigitsOnly returns true for an empty string, so isNotBlank is what
                 // rejects empty input. Spaces fail the digit check.
                 if (uid.isNotBlank() && TextUtils.isDigitsOnly(uid)) {
-                    KeyboardUtils.hideKeyboard(searchUid)
+                    KeyboardUtils.hideSoftInput(searchUid)
                     searchUser(uid)
                 }
             }.attachToView(it)

@@ -204,7 +204,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
 
                 val audioPerms = PermissionHelper.audioPermissions
                 // The voice button passes 1 and the video button passes 2 to pick the match kind.
-                if (PermissionChecker.checkPermissions(*audioPerms)) {
+                if (PermissionChecker.hasPermissions(*audioPerms)) {
                     activity?.also { activity ->
                         MatchManager.startMatch(activity, 1)
                     }
@@ -228,7 +228,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
                 }
 
                 val cameraPerms = PermissionHelper.cameraPermissions
-                if (PermissionChecker.checkPermissions(*cameraPerms)) {
+                if (PermissionChecker.hasPermissions(*cameraPerms)) {
                     activity?.also { activity ->
                         MatchManager.startMatch(activity, 2)
                     }

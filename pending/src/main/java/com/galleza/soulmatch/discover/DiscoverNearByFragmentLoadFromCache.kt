@@ -26,7 +26,7 @@ private fun DiscoverNearByFragment.loadFromCache(gender: Int) {
         getGson().fromJson<List<UserRecommendBean>?>(json, listType)
     } catch (e: Exception) {
         // Parse errors are logged only when the host switch is on. A null result shows nothing.
-        if (AppEnv.useHostSwitch) Logger2.error(e.toString())
+        if (AppEnv.isDebug) Logger2.error(e.toString())
         null
     }
     users?.let {

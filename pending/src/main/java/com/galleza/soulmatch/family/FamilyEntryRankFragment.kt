@@ -140,7 +140,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                     }
 
             itemView.findViewById<TextView>(R.id.action).setOnClickListener {
-                if (ClickGuard.clickFreeze(it)) {
+                if (ClickGuard.isFastClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -165,7 +165,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             }
 
             itemView.setOnClickListener {
-                if (ClickGuard.clickFreeze(it)) {
+                if (ClickGuard.isFastClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {

@@ -115,7 +115,7 @@ class HallFragment : BaseFragment(), PlaybackController {
                 val array: List<HallRecommendBean> = try {
                     gson.fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<UserRecommendBean>>() {}.type)
                 } catch (e: Exception) {
-                    if (AppEnv.DEBUG) Logger2.error(e.toString())
+                    if (AppEnv.isDebug) Logger2.error(e.toString())
                     null
                 } ?: return@launch
 

@@ -62,8 +62,8 @@ public class LabActivity extends BaseActivity {
             }
         });
         findViewById(R.id.goto_webp_btn).setOnClickListener(view -> {
-            // The tap is ignored whenever ClickGuard.check returns true.
-            if (ClickGuard.check(view)) return;
+            // The tap is ignored whenever ClickGuard.isFastClick returns true.
+            if (ClickGuard.isFastClick(view)) return;
             new WebpPlayerDialog(this).show();
         });
         Switch swBeauty = findViewById(R.id.sw_beauty_setting);

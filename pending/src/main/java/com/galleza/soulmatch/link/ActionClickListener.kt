@@ -11,7 +11,7 @@ class ActionClickListener(private val activity: VideoLinkOne2OneActivity) : View
 
     override fun onClick(view: View) {
         // Repeated clicks are dropped before launching, so one tap starts at most one action task.
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(context = Dispatchers.Main,
             block = { activity.runActionTask(view) }).attachToView(view)

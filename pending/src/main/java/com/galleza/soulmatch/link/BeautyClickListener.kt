@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class BeautyClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(context = Dispatchers.Main,
             block = {

@@ -335,10 +335,10 @@ object LinkAlertManager : BaseComponent() {
                         foregroundActivity as FragmentActivity,
                         "4"
                     ).show()
-                    ToastUtil.showToast("")
+                    ToastUtil.show("")
                 } ?: run {
                     dismissLoading()
-                    ToastUtil.showToast(it.data?.failMsg ?: "")
+                    ToastUtil.show(it.data?.failMsg ?: "")
                 }
             }
         }
@@ -414,7 +414,7 @@ object LinkAlertManager : BaseComponent() {
         hideLinkView()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_cancel))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_cancel))
         releaseResources()
     }
 
@@ -478,7 +478,7 @@ object LinkAlertManager : BaseComponent() {
     private fun ensureIdle(): Boolean =
         isIdle.also {
             if (!it) {
-                ToastUtil.showToast(GlobalContext.getString(R.string.message_list_link_linking_tips))
+                ToastUtil.show(GlobalContext.getString(R.string.message_list_link_linking_tips))
             }
         }
 
@@ -506,7 +506,7 @@ object LinkAlertManager : BaseComponent() {
                 return@observeOnce
             }
             if (!result.success) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     if (result.errorMessage.isNullOrBlank()) {
                         GlobalContext.getString(R.string.net_tips)
                     } else {
@@ -551,12 +551,12 @@ object LinkAlertManager : BaseComponent() {
                         })
                         dialog.show()
                     } else {
-                        ToastUtil.showToast("")
+                        ToastUtil.show("")
                         UserChargeDialog(topActivity as FragmentActivity, "4").show()
                     }
                 }
                 else -> {
-                    ToastUtil.showToast(result.data?.failMsg ?: "发起邀请失败")
+                    ToastUtil.show(result.data?.failMsg ?: "发起邀请失败")
                 }
             }
         }
@@ -696,7 +696,7 @@ object LinkAlertManager : BaseComponent() {
         openLinkPage()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_timeout))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_timeout))
         releaseResources()
 //      record
         val userId = linkModel?.taUser?.id ?: 0
@@ -719,7 +719,7 @@ object LinkAlertManager : BaseComponent() {
         hideLinkView()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_refuse))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_refuse))
         releaseResources()
     }
 
@@ -739,9 +739,9 @@ object LinkAlertManager : BaseComponent() {
         linkModel?.leave()
         releaseResources()
         if (from.contains("CheckHeartBeatTimeout")) {
-            ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_heartbeat_timeout))
+            ToastUtil.show(GlobalContext.getString(R.string.link_one2one_heartbeat_timeout))
         } else {
-            ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_end))
+            ToastUtil.show(GlobalContext.getString(R.string.link_one2one_end))
         }
         hideLinkView()
         changeLinkType(LinkType.IDLE)
@@ -805,7 +805,7 @@ object LinkAlertManager : BaseComponent() {
             loadingDialog?.let {
                 DialogHelper.dismiss(it)
             }
-            ToastUtil.showToast(
+            ToastUtil.show(
                 GlobalContext.getString(R.string.link_one2one_accept_timeout_tips)
             )
             changeLinkType(LinkType.IDLE)

@@ -298,7 +298,7 @@ object MatchManager : LinkMessageListener {
      * parsed message gets the raw event string copied onto it.
      */
     private fun parseMessage(event: String, type: String, message: JSONObject): LinkMessage? {
-        Logger.i(TAG, "obtain :event = $event, type = $type, message = $message")
+        Logger.info(TAG, "obtain :event = $event, type = $type, message = $message")
         if (event.isBlank()) {
             return null
         }
@@ -307,7 +307,7 @@ object MatchManager : LinkMessageListener {
             gson.fromJson(message.toString(), it)
                 ?.apply {
                     this.event = event
-                    Logger.i(TAG, "obtain :event = $event, type = $type, msg = $this")
+                    Logger.info(TAG, "obtain :event = $event, type = $type, msg = $this")
                 }
         }
         return msg
@@ -368,7 +368,7 @@ object MatchManager : LinkMessageListener {
                     && LinkAlertManager.isIdle
                     && !VideoLinkOne2OneActivity.isLinking()
                 ) {
-                    Logger.i(TAG, "matchSuc in background -- restart match")
+                    Logger.info(TAG, "matchSuc in background -- restart match")
                     cancelMatch()
                     notifyLinkResult(false)
                 }

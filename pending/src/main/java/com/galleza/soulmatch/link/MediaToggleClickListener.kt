@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class MediaToggleClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
 
         // Like the camera switch, each toggle restarts the 15 s auto-hangup countdown. The button,
         // avatar, tips and sent picture all follow !isPictureHidden: they are selected, visible or

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class SwitchCameraClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
 
         // The pending auto-hangup is cancelled first and reposted after 15000 ms (15 s), so each
         // camera switch restarts that countdown.

@@ -25,7 +25,7 @@ import track.batch.TrackSession
 import app.login.api.LoginNavigator
 import app.login.api.LoginNavigatorImpl
 import app.login.tracker.LoginTrackerListener
-import app.floatwindow.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 
 class LoginComponent : BaseComponent() {
 

@@ -33,7 +33,7 @@ public final class RelationshipViewModel extends BaseViewModel {
             // A null push is ignored.
             if (model != null) {
                 // Only a logged-in user reloads the liked list on a push
-                if (!UserManager.ins().isLogin()) {
+                if (!UserManager.ins().isLoggedIn()) {
                     return;
                 }
                 RelationshipViewModel.this.loadFirstLikedList();

@@ -96,7 +96,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
 
     override fun markHidden() {
         super.markHidden()
-        KeyboardUtils.showSoftInput(keywordInput)
+        KeyboardUtils.showKeyboard(keywordInput)
     }
 
     override fun finishDismiss() {
@@ -133,7 +133,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
         }
     }
 
-    private fun getStatusBarHeight() = StatusBarUtil.getHeight(activity3)
+    private fun getStatusBarHeight() = StatusBarUtil.getStatusBarHeight(activity3)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun buildContentLayout(parent: FrameLayout) {

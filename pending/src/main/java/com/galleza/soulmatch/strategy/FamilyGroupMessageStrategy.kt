@@ -99,7 +99,7 @@ class FamilyGroupMessageStrategy(
         // attempt does not move lastSendTime.
         val check = System.currentTimeMillis() > lastSendTime + (intervalSeconds * 1000)
         if (!check) {
-            ToastUtil.showToast("您说得太快了")
+            ToastUtil.show("您说得太快了")
         }
         if (check) {
             lastSendTime = System.currentTimeMillis()

@@ -150,13 +150,13 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     override fun updateFirst(callback: ((StrategyStatus) -> Unit)?) {
-        Logger.i(buildLogMessage("MessageStrategy updateFirst userId: $userId"))
+        Logger.info(buildLogMessage("MessageStrategy updateFirst userId: $userId"))
         // Fetches forward from the highest known versionId, or from 0 when the list is empty.
         ImCenter.instance.enqueueRequest(messageRequest(userId, repo, findVersionId(true), MessageFetchType.FORWORD, null, callback, { mergeMessage(MessageMergeType.UPDATE, it) })) // fetch new message
     }
 
     override fun updateHistory(callback: ((StrategyStatus) -> Unit)?) {
-        Logger.i(buildLogMessage("MessageStrategy updateHistory userId: $userId"))
+        Logger.info(buildLogMessage("MessageStrategy updateHistory userId: $userId"))
         // Only one history request at a time. The flag is cleared only when the status callback
         // fires.
         if (historyLoading) {
@@ -171,7 +171,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     fun loadFirst() {
-        Logger.i(buildLogMessage("MessageStrategy loadFirst userId: $userId"))
+        Logger.info(buildLogMessage("MessageStrategy loadFirst userId: $userId"))
         ImCenter.instance.enqueueRequest(messageRequest(userId, repo, 0L, MessageFetchType.FORWORD, { p, u -> progressCallback?.invoke(p, u) }, null, { mergeMessage(MessageMergeType.FIRST, it) }))
     }
 
@@ -225,7 +225,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
 
     /**消息已读**/
     fun readMessage(message: MessageBean) {
-        Logger.i(buildLogMessage("MessageStrategy readMessage content: ${message.content}"))
+        Logger.info(buildLogMessage("MessageStrategy readMessage content: ${message.content}"))
         ImCenter.instance.enqueueRequest {
             GlobalScope.launch(Dispatchers.IO) {
                 ImCenter.instance.readMessage(message)
@@ -235,7 +235,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
 
     /**重新发送失败的消息**/
     fun resendMessage(message: MessageBean, sendCallback: ((ApiV2MessageSendBean) -> Unit)? = null) {
-        Logger.i(buildLogMessage("MessageStrategy resendMessage content: ${message.content}"))
+        Logger.info(buildLogMessage("MessageStrategy resendMessage content: ${message.content}"))
         // Equality check, so a repeated tap while a resend is pending is ignored. The entry is
         // cleared only when the send callback fires.
         if (resendingMessages.contains(message)) {
@@ -330,7 +330,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
 
     fun sendMessage(type: MessageType, callback: ((ApiV2MessageSendBean) -> Unit)?, beforeSend: () -> Pair<Boolean, IMMessageContent?>) {
         try {
-            Logger.i(buildLogMessage("cwMessageStrategy message send network== 网络状况${NetworkInfo.getNetworkState()}"))
+            Logger.info(buildLogMessage("cwMessageStrategy message send network== 网络状况${NetworkInfo.getNetworkState()}"))
         } catch (e: Exception) {
             // 网络状态只用于日志，获取失败不影响发送
         }
@@ -351,7 +351,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
             var content = localPath
             ImCenter.instance.sendMessage(userId, content.text, type.value.toLong(), content.image_content?.url, content.image_content?.width, content.image_content?.height, content.audio_content?.url, content.audio_content?.duration?.toInt()) { message ->
                 callback?.invoke(message)
-                Logger.i(buildLogMessage("MessageStrategy send result: ${message.code}"))
+                Logger.info(buildLogMessage("MessageStrategy send result: ${message.code}"))
                 // 发送失败
                 if (message.code != 0) {
                     sendMessageFail(message, localPath, localMessage)
@@ -362,7 +362,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
 
     /**消息发送失败**/
     private fun sendMessageFail(message: ApiV2MessageSendBean?, content: IMMessageContent, localMessage: MessageBean) {
-        Logger.i(buildLogMessage("MessageStrategy message send fail"))
+        Logger.info(buildLogMessage("MessageStrategy message send fail"))
         val networkErrorTips = "当前网络不可用，请检查网络设置"
         // A null response means preparation failed, so the network tip is used. Otherwise a
         // non-blank server errorMsg is preferred.
@@ -416,7 +416,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     fun delMessage(message: MessageBean) {
-        Logger.i(buildLogMessage("MessageStrategy delMessage content: ${message.content}"))
+        Logger.info(buildLogMessage("MessageStrategy delMessage content: ${message.content}"))
         // 删除local消息
         if (localMessageList.remove(message)) { // 如果是本地消息
             messages.postValue(messages.value ?: listOf())
@@ -435,7 +435,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     fun cleanMessages() {
-        Logger.i(buildLogMessage("MessageStrategy cleanMessages"))
+        Logger.info(buildLogMessage("MessageStrategy cleanMessages"))
         ImCenter.instance.enqueueRequest {
             GlobalScope.launch(Dispatchers.IO) {
                 repo.cleanMessages(userId.toString())

@@ -140,7 +140,7 @@ class SendGiftStrategy {
                             // is handled as a failure.
                             result?.dmError == 0
                         }, { bean ->
-                            Logger.log(buildLogMessage("MessageStrategy gift ${gift.id} send success"))
+                            Logger.info(buildLogMessage("MessageStrategy gift ${gift.id} send success"))
                             // success runs only when the response carries a msg. With a null msg,
                             // neither success nor fail is invoked.
                             bean.msg?.apply {
@@ -174,7 +174,7 @@ class SendGiftStrategy {
                                     ).start()
                                 }
                             } else {
-                                Logger.log(buildLogMessage("MessageStrategy gift ${gift.id} send fail"))
+                                Logger.info(buildLogMessage("MessageStrategy gift ${gift.id} send fail"))
                                 // This fallback text is used when the server gives no errorMsg.
                                 val errMessage = it?.errorMsg ?: "赠送礼物失败"
                                 ToastUtil.show(errMessage)
@@ -232,7 +232,7 @@ class SendGiftStrategy {
                             it.msg.seq = gift.seq
                             it.msg.giftId = gift.id
                             it.msg.giftName = gift.name
-                            Logger.log(buildLogMessage("MessageStrategy gift id: ${gift.id} send success"))
+                            Logger.info(buildLogMessage("MessageStrategy gift id: ${gift.id} send success"))
                             success(it)
                         },
                         {
@@ -252,7 +252,7 @@ class SendGiftStrategy {
                                     ).start()
                                 }
                             } else {
-                                Logger.log(buildLogMessage("MessageStrategy gift ${gift.id} send fail"))
+                                Logger.info(buildLogMessage("MessageStrategy gift ${gift.id} send fail"))
                                 val errMessage = it?.errorMsg ?: "赠送礼物失败"
                                 ToastUtil.show(errMessage)
                             }

@@ -32,7 +32,7 @@ fun Bitmap?.saveToPictureDir() {
             fileOutputStream = FileOutputStream(saveFile)
             // JPEG quality 70 on the 0–100 scale.
             compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
-            ToastUtil.showToast("保存成功！")
+            ToastUtil.show("保存成功！")
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -88,7 +88,7 @@ fun TextView.setUserNameColor(isVip: Boolean) {
 }
 
 fun View.tease(type: Int, flag: Boolean = false, index: Int = 0, action: (View, Int) -> Unit) {
-    Logger.log(buildLogMessage("tease=$type"))
+    Logger.info(buildLogMessage("tease=$type"))
     this.setOnClickListener { view ->
         if (ClickGuard.isFastClick(view)) return@setOnClickListener
         val tJob = GlobalScope.launch(Dispatchers.Main) {
@@ -139,7 +139,7 @@ fun detectFaceByGoogle(path: String, which: Int, resizeBitmap: Boolean = true): 
             // memory low.
             bitmapOptions.inSampleSize = 4 // 直接加载压缩后的图片
         }
-        Logger.log(buildLogMessage("detectFaceByGoogleAPI#which=$which, resize=$resizeBitmap"))
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#which=$which, resize=$resizeBitmap"))
         bitmap = BitmapFactory.decodeFile(path, bitmapOptions)
         // An unreadable image, like any exception below, counts as a pass (true) rather than as
         // "no face".
@@ -149,11 +149,11 @@ fun detectFaceByGoogle(path: String, which: Int, resizeBitmap: Boolean = true): 
         if (bitmap.width % 2 != 0) { // 如果宽不可以被2整除,检测不了
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width - 1, bitmap.height)
         }
-        Logger.log(buildLogMessage("detectFaceByGoogleAPI#width=${bitmap.width}, height=${bitmap.height}"))
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#width=${bitmap.width}, height=${bitmap.height}"))
         val detector = FaceDetector(bitmap.width, bitmap.height, 1)
         val faces = arrayOfNulls<FaceDetector.Face>(1)
         detector.findFaces(bitmap, faces)
-        Logger.log(buildLogMessage("detectFaceByGoogleAPI#result=${faces[0]}"))
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#result=${faces[0]}"))
         if (faces[0] != null) {
             DetectFaceByGoogleTrack.track(which, true)
             result = true
@@ -281,7 +281,7 @@ fun Context.isInstalled(packageName: String?): Boolean {
         // getApplicationInfo throws when the package is absent, which the catch turns into false.
         packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) != null
     } catch (e: Exception) {
-        Logger.log("$packageName is not installed.")
+        Logger.info("$packageName is not installed.")
         false
     }
 }
@@ -382,7 +382,7 @@ fun <T, R> Fragment.reqSupervisorScope(
     // The view scope is used only after onCreateView has produced a view; before that the
     // fragment's lifecycleScope is used.
     val scope = view?.viewCoroutineScope() ?: lifecycleScope
-    Logger.log(buildLogMessage("scope=$scope"))
+    Logger.info(buildLogMessage("scope=$scope"))
     return RetrofitManager.request(serviceClazz, reqAction, success, fail, { reqBack?.invoke(it) }, cancel, onException, scope, host, resultClass, filter, showLoading)
 }
 

@@ -111,10 +111,10 @@ private suspend fun queryImages(context: Context, uri: Uri): List<AlbumBean> =
                 }
             }
         } catch (e: Exception) {
-            Logger.e(buildLogMessage("error when cursoring image"), e)
+            Logger.error(buildLogMessage("error when cursoring image"), e)
             CrashReport.postCatchedException(Exception("error when cursoring image", e))
         } finally {
-            Logger.i(buildLogMessage("cursoring image $uri size ${map.size}"))
+            Logger.info(buildLogMessage("cursoring image $uri size ${map.size}"))
             // Resuming in finally means the caller always gets a result. It may be partial after
             // an exception and is empty when the query returns null. Cancellation only ends the
             // loop early.
@@ -222,7 +222,7 @@ private suspend fun queryVideos(context: Context, uri: Uri, thumbUri: Uri, allow
                         val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)) ?: videoId
                         // The cache file is named by a hash of the display name, so a later scan
                         // reuses the frame already extracted for the same name.
-                        cover = "${CacheDirectory.path}/${HashUtil.hash(displayName)}.png"
+                        cover = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(displayName)}.png"
                         if (!AppFileUtil.hasContent(cover)) {
                             VideoEffect.obtainVideoFirstFrame(path, cover)
                         }
@@ -232,10 +232,10 @@ private suspend fun queryVideos(context: Context, uri: Uri, thumbUri: Uri, allow
                 }
             }
         } catch (e: Exception) {
-            Logger.e(buildLogMessage("error when cursoring video"), e)
+            Logger.error(buildLogMessage("error when cursoring video"), e)
             CrashReport.postCatchedException(Exception("error when cursoring video", e))
         } finally {
-            Logger.i(buildLogMessage("cursoring video $uri size ${out.size}"))
+            Logger.info(buildLogMessage("cursoring video $uri size ${out.size}"))
             continuation.resume(out)
         }
     }
@@ -285,7 +285,7 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
                 val name = bean.displayName ?: bean.id
                 // This uses the same cache naming as queryVideos, so both paths share extracted
                 // frames.
-                val thumbPath = "${CacheDirectory.path}/${HashUtil.hash(name)}.png"
+                val thumbPath = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(name)}.png"
                 if (!AppFileUtil.hasContent(thumbPath)) {
                     VideoEffect.obtainVideoFirstFrame(bean.path, thumbPath)
                 }

@@ -106,7 +106,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 // throws.
                 try {
                     listener?.let {
-                        it.onStateChanged(1)
+                        it.onSelected(1)
                     }
                 } finally {
                     finishDismiss()
@@ -123,7 +123,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(1)
+                    it.onSelected(1)
                 }
             } finally {
                 finishDismiss()
@@ -257,7 +257,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 parent.postDelayed({
                     try {
                         listener?.let {
-                            it.onStateChanged(0)
+                            it.onSelected(0)
                         }
                     } finally {
                         markHidden()
@@ -273,7 +273,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(0)
+                    it.onSelected(0)
                 }
             } finally {
                 markHidden()

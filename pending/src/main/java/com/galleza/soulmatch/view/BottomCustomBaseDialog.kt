@@ -117,7 +117,7 @@ abstract class BottomCustomBaseDialog(
                 override fun onAnimationEnd(animation: Animation?) {
                     // The finally makes sure the fragment is removed even if the callback throws.
                     try {
-                        callback?.onStateChanged(1)
+                        callback?.onSelected(1)
                     } finally {
                         dismissSafely()
                     }
@@ -130,7 +130,7 @@ abstract class BottomCustomBaseDialog(
             parent.startAnimation(anim)
         } else {
             try {
-                callback?.onStateChanged(1)
+                callback?.onSelected(1)
             } finally {
                 dismissSafely()
             }
@@ -157,7 +157,7 @@ abstract class BottomCustomBaseDialog(
                     // it ends.
                     parent.postDelayed({
                         try {
-                            callback?.onStateChanged(0)
+                            callback?.onSelected(0)
                         } finally {
                             onShown()
                         }
@@ -171,7 +171,7 @@ abstract class BottomCustomBaseDialog(
             parent.startAnimation(anim)
         } else {
             try {
-                callback?.onStateChanged(0)
+                callback?.onSelected(0)
             } finally {
                 onShown()
             }
@@ -280,15 +280,15 @@ abstract class BottomCustomBaseDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarHelper.attach(this).apply {
+        StatusBarHelper.with(this).apply {
             if (isStatusBarTransparent()) {
-                makeTransparent()
+                setStatusBarTransparent(true)
             } else {
-                setBackground(R.color.base_background)
+                setStatusBarColor(R.color.base_background)
             }
-            setLightIcons(isOverlayDisabled())
+            setLightStatusBar(!isOverlayDisabled())
             setFitsSystemWindows(true)
-            commit()
+            apply()
         }
     }
 

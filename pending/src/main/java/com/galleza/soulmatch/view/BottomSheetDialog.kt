@@ -34,7 +34,7 @@ abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(
         // Clicking the backdrop, the content area or the cancel button dismisses the sheet
         layout = parent.findViewById(R.id.action_item_layout)
         layout.setOnClickListener { view ->
-            if (ClickGuard.shouldIgnore(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             // The dismiss coroutine is attached to the clicked view.
@@ -45,7 +45,7 @@ abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(
 
         content = parent.findViewById(R.id.action_item_container)
         content.setOnClickListener { view ->
-            if (ClickGuard.shouldIgnore(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -55,7 +55,7 @@ abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(
 
         cancel = parent.findViewById(R.id.action_item_cancel)
         cancel.setOnClickListener { view ->
-            if (ClickGuard.shouldIgnore(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {

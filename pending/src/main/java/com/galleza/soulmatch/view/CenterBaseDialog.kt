@@ -241,13 +241,13 @@ abstract class CenterBaseDialog(act: FragmentActivity,
         super.onViewCreated(view, savedInstanceState)
         val statusBar = StatusBarHelper.with(this@CenterBaseDialog)
         if (useDarkStatusIcon()) {
-            statusBar.setDarkStatusIcon()
+            statusBar.setLightStatusBar(true)
         } else {
             statusBar.setStatusBarColor(R.color.base_background)
         }
-        statusBar.setFitsSystemWindow(isFitsSystemWindow())
+        statusBar.setFitsSystemWindows(isFitsSystemWindow())
         statusBar.setStatusBarTransparent(true)
-        statusBar.commit()
+        statusBar.apply()
     }
 
     open fun isFitsSystemWindow() = true

@@ -35,7 +35,7 @@ class ErrorView @kotlin.jvm.JvmOverloads constructor(
         // Each call replaces the previous listener.
         findViewById<TextView>(R.id.errorRetry).setOnClickListener {
             // Clicks that ClickGuard flags as repeated are dropped before any coroutine starts.
-            if (ClickGuard.isRepeatedClick(it)) {
+            if (ClickGuard.isFastClick(it)) {
                 return@setOnClickListener
             }
             // Runs the action in a new main-thread coroutine so it may suspend and touch views,

@@ -24,7 +24,7 @@ class FamilyClickListener(private val holder: UserInfoView.FamilyVH, private val
             observeSkipFirst(FamilyDetailActivity.gotoFamilyDetail(view.context, model.fid)) { success: Boolean? ->
                 success?.let {
                     // Only a non-null result hides the dialog; a null emission leaves it in place.
-                    DialogHelper.hideLoading(loadingDialog)
+                    DialogHelper.dismiss(loadingDialog)
                 }
             }
         }

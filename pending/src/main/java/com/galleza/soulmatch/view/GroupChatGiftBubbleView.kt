@@ -167,13 +167,13 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
 
             // Listeners are replaced on every bind, so a click reports the gift currently shown.
             avatar.setOnClickListener {
-                if (ClickGuard.isClickProtect(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     avatarAction?.invoke(gift.senderId())
                 }.attachToView(it)
             }
             channelView.setOnClickListener {
-                if (ClickGuard.isClickProtect(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     contentAction?.invoke(gift)
                 }.attachToView(it)

@@ -80,7 +80,7 @@ internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, o
         parent.back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Repeated fast taps are dropped, so dismiss is requested only once per burst.
-                if (ClickUtils.isFastDoubleClick(v)) {
+                if (ClickUtils.isFastClick(v)) {
                     return
                 }
 

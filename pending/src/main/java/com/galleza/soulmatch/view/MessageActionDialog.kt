@@ -67,7 +67,7 @@ class MessageActionDialog(activity: FragmentActivity, theme: Int, val message: M
                             // The file name depends only on msgId, so saving the same message
                             // again reuses the PNG already written instead of downloading it.
                             val cacheFile = AppFileUtil.getCacheFile(hostActivity, "image_${message.msgId}.png", false)
-                            Logger.log("MessageActionDialog.saveImageLocal():${cacheFile.absolutePath}")
+                            Logger.info("MessageActionDialog.saveImageLocal():${cacheFile.absolutePath}")
                             // An empty file counts as not saved, so a write that left zero bytes
                             // is redone by downloading.
                             if (cacheFile.exists() && cacheFile.length() > 0) {

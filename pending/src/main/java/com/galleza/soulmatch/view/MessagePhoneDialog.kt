@@ -48,17 +48,17 @@ class MessagePhoneDialog(activity: FragmentActivity, private val callType: Int, 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_message_phone, parent)
         parent.findViewById<ImageView>(com.galleza.soulmatch.R.id.close).setOnClickListener { view ->
-            if (ClickGuard.isRepeatedClick(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            ViewJobs.bind(job, view)
+            ViewJobs.bindToView(job, view)
         }
 
         parent.findViewById<TextView>(com.galleza.soulmatch.R.id.txSend).setOnClickListener { view ->
-            if (ClickGuard.isRepeatedClick(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -73,11 +73,11 @@ class MessagePhoneDialog(activity: FragmentActivity, private val callType: Int, 
                     dismiss()
                 }
             }
-            ViewJobs.bind(job, view)
+            ViewJobs.bindToView(job, view)
         }
 
         parent.findViewById<TextView>(com.galleza.soulmatch.R.id.txChat).setOnClickListener { view ->
-            if (ClickGuard.isRepeatedClick(view)) {
+            if (ClickGuard.isFastClick(view)) {
                 return@setOnClickListener
             }
             // Inside the chat screen, closing is enough; from anywhere else, the chat with
@@ -90,7 +90,7 @@ class MessagePhoneDialog(activity: FragmentActivity, private val callType: Int, 
                     dismiss()
                 }
             }
-            ViewJobs.bind(job, view)
+            ViewJobs.bindToView(job, view)
         }
 
         (parent.findViewById<TextView>(R.id.text_content)).text = if (callType == 1) {

@@ -72,7 +72,7 @@ class PublicScreenView @JvmOverloads constructor(
         addView(rootV, LayoutParams(MATCH_PARENT, itemHeight))
 
         btnPublish.setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 WebKitParam(H5Url.ON_SCREEN.url, true).let {
                     it.canLongClick = false
@@ -178,7 +178,7 @@ class PublicScreenView @JvmOverloads constructor(
                 // An empty link_text falls back to the default label.
                 text = data.link_text.takeIf { it.isNotEmpty() } ?: "去围观"
                 setOnClickListener {
-                    if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+                    if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         RouterComponent.navigate(
                             GlobalContext.getApplication(), data.link
@@ -210,7 +210,7 @@ class PublicScreenView @JvmOverloads constructor(
 
         btnPublish.visibility = GONE
         tvPublish.setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 WebKitParam(H5Url.ON_SCREEN.url, true).let {
                     it.canLongClick = false

@@ -18,7 +18,7 @@ internal suspend inline fun TimelineVHPickClickListener.timelineVHPickClickBody(
             activity, mediaType = SupportMediaType.IMAGE,
             listener = { mediaList, type ->
                 TimelinePostDialog(itemView.context as BaseActivity, object : SelectionListener {
-                    override fun onPicked(position: Int) {
+                    override fun onSelected(position: Int) {
                         // When the post dialog reports a pick, the media picker is closed.
                         picker?.dismiss()
                     }

@@ -49,7 +49,7 @@ class UserInfoView {
                         )
                     } catch (e: Exception) {
                         if (DebugConfig.isDebug) {
-                            Logger.log(e.toString())
+                            Logger.info(e.toString())
                         }
                         null
                     }

@@ -214,7 +214,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                     val colors = try {
                         intArrayOf(Color.parseColor(card.tagStartColor), Color.parseColor(card.tagEndColor))
                     } catch (e: Exception) {
-                        Logger.debug("color parse fail", e)
+                        Logger.d("color parse fail", e)
                         intArrayOf(Color.TRANSPARENT, Color.TRANSPARENT)
                     }
                     val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
@@ -225,7 +225,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                     drawable.cornerRadii = floatArrayOf(0f, 0f, corner, corner, 0f, 0f, corner, corner)
                     tagView.background = drawable
                 } else {
-                    Logger.debug(buildLogMessage("c: ${card.tagStartColor} tagEndColor: ${card.tagEndColor}"))
+                    Logger.d(buildLogMessage("c: ${card.tagStartColor} tagEndColor: ${card.tagEndColor}"))
                 }
 
             }

@@ -87,7 +87,7 @@ class UserPageAvatarView @JvmOverloads constructor(
                 if (targetFile.exists() && targetFile.length() > 0) {
                     v.dismiss()
                     ImageSaver.scanFile(context, targetFile.absolutePath)
-                    ToastUtil.showToast("保存图片成功")
+                    ToastUtil.show("保存图片成功")
                 } else {
                     // label is the same URI the pager displays, so the saved image matches the
                     // visible page.
@@ -100,10 +100,10 @@ class UserPageAvatarView @JvmOverloads constructor(
                             // failure.
                             if (targetFile.exists() && targetFile.length() > 0) {
                                 ImageSaver.scanFile(context, targetFile.absolutePath)
-                                ToastUtil.showToast("保存图片成功")
-                            } else ToastUtil.showToast("保存图片失败")
+                                ToastUtil.show("保存图片成功")
+                            } else ToastUtil.show("保存图片失败")
                         } catch (e: Exception) { }
-                        else ToastUtil.showToast("保存图片失败")
+                        else ToastUtil.show("保存图片失败")
                     }
                     // The menu closes right away. The download callback reports the result later
                     // by toast.

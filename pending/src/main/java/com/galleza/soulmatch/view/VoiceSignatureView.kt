@@ -104,7 +104,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         likes.text = text
         likes.visibility = View.VISIBLE
         likes.setOnClickListener { v ->
-            if (ClickGuard.isDoubleClick(v)) return@setOnClickListener
+            if (ClickGuard.isFastClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // On success the count is updated locally rather than refetched, e.g. total 9
                 // becomes a bean (1, 10). It differs from the stored one, so it passes the
@@ -120,7 +120,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         }
         duration.visibility = View.VISIBLE
         duration.setOnClickListener { v ->
-            if (ClickGuard.isDoubleClick(v)) return@setOnClickListener
+            if (ClickGuard.isFastClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // Tapping the duration behaves like tapping the like count, including that view's
                 // own double-click guard.
@@ -157,7 +157,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         // Selected means playing. Event 19, pausing and onViewPause clear it.
         status.isSelected = true
         status.setOnClickListener { v ->
-            if (ClickGuard.isDoubleClick(v)) return@setOnClickListener
+            if (ClickGuard.isFastClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 togglePlayback(bean.url)
             }.attachToView(v)
@@ -250,7 +250,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             layoutParams.width = dpToPxInt(103)
             record.text = "邀请录制"
             setOnClickListener { v ->
-                if (ClickGuard.isDoubleClick(v)) return@setOnClickListener
+                if (ClickGuard.isFastClick(v)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                 }.attachToView(v)
             }
@@ -258,7 +258,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             layoutParams.width = dpToPxInt(85)
             record.text = "录制"
             setOnClickListener { v ->
-                if (ClickGuard.isDoubleClick(v)) return@setOnClickListener
+                if (ClickGuard.isFastClick(v)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     VoiceCardCreateActivity.Builder(context).start()
                 }.attachToView(v)

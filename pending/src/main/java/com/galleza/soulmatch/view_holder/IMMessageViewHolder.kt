@@ -108,7 +108,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         // missing from the array makes get return null, and the invoke then throws when the click
         // fires.
         avatar.setOnClickListener {
-            if (ClickGuard.isRepeatedClick(it)) {
+            if (ClickGuard.isFastClick(it)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -116,7 +116,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             }.attachToView(it)
         }
         content.setOnClickListener {
-            if (ClickGuard.isRepeatedClick(it)) {
+            if (ClickGuard.isFastClick(it)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -137,7 +137,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         }
         if (message.deleteFlag != 5 && supportType){
             status.setOnClickListener {
-                if (ClickGuard.isRepeatedClick(it)) {
+                if (ClickGuard.isFastClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -249,7 +249,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                     //可点击的事件
                     val clickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            if (ClickGuard.isRepeatedClick(widget)){
+                            if (ClickGuard.isFastClick(widget)){
                                 return
                             }
                             // Known page names are handed back to the caller through the action

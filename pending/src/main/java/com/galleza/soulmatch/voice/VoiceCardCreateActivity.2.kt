@@ -136,7 +136,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private val selectDialog by lazy {
         SelectScriptDialog(this, object : SelectionListener {
-            override fun onTabIndexChanged(index: Int) {
+            override fun onSelected(index: Int) {
                 // Only tab index 0 has an effect.
                 when(index) {
                     0 -> {

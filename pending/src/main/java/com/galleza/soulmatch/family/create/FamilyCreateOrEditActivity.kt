@@ -140,7 +140,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                                 postCreateOrEdit(fc, loading)
                             } else {
                                 DialogHelper.dismiss(loading)
-                                ToastUtil.showToast(it.url ?: "家族头像上传超时，请重新上传")
+                                ToastUtil.show(it.url ?: "家族头像上传超时，请重新上传")
                             }
                         })
                     }
@@ -158,11 +158,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 it.updateGroup(ApiChatGroupEditParams(vo.fid, vo.name, vo.portrait, vo.description))
             }, {
                 FamilyModelRepositoryGlue[vo.fid].refresh()
-                ToastUtil.showToast("修改家族资料成功")
+                ToastUtil.show("修改家族资料成功")
                 DialogHelper.dismiss(loading)
                 finish()
             }, {
-                ToastUtil.showToast(it.message.takeUnless { it.isNullOrBlank() } ?: "修改家族资料失败")
+                ToastUtil.show(it.message.takeUnless { it.isNullOrBlank() } ?: "修改家族资料失败")
                 DialogHelper.dismiss(loading)
             })
         } else {
@@ -183,15 +183,15 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                             finish()
                         }
                     } else {
-                        ToastUtil.showToast(it.message.takeUnless { it.isNullOrBlank() } ?: "创建家族失败")
+                        ToastUtil.show(it.message.takeUnless { it.isNullOrBlank() } ?: "创建家族失败")
                         DialogHelper.dismiss(loading)
                     }
                 }, {
-                    ToastUtil.showToast(it.message.takeUnless { it.isNullOrBlank() } ?: "创建家族失败")
+                    ToastUtil.show(it.message.takeUnless { it.isNullOrBlank() } ?: "创建家族失败")
                     DialogHelper.dismiss(loading)
                 })
             } else {
-                ToastUtil.showToast("需填写所有资料才可创建家族")
+                ToastUtil.show("需填写所有资料才可创建家族")
                 DialogHelper.dismiss(loading)
             }
         }
@@ -218,17 +218,17 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 updateFamilyConversation()
                 callback()
             }, {
-                ToastUtil.showToast(it.message.takeUnless { it.isNullOrBlank() } ?: "进入家族群聊失败")
+                ToastUtil.show(it.message.takeUnless { it.isNullOrBlank() } ?: "进入家族群聊失败")
                 callback()
             }, onException = {
-                ToastUtil.showToast("进入家族群聊失败")
+                ToastUtil.show("进入家族群聊失败")
                 callback()
             })
         }, {
-            ToastUtil.showToast(it.message.takeUnless { it.isNullOrBlank() } ?: "进入家族群聊失败")
+            ToastUtil.show(it.message.takeUnless { it.isNullOrBlank() } ?: "进入家族群聊失败")
             callback()
         }, onException = {
-            ToastUtil.showToast("进入家族群聊失败")
+            ToastUtil.show("进入家族群聊失败")
             callback()
         })
     }
@@ -238,7 +238,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         viewRoot.setOnClickListener { v ->
             if (ClickGuard.isFastClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                KeyboardUtil.hide(v)
+                KeyboardUtil.hideKeyboard(v)
             }.attachToView(v)
         }
 
@@ -274,7 +274,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 // down to 16, and the second call stores those 16.
                 if (length > 16) {
                     s.delete(16, length)
-                    ToastUtil.showToast("最多输入16个字")
+                    ToastUtil.show("最多输入16个字")
                 } else {
                     val text = s.toString()
                     val oldVO = data.value ?: FamilyCreate.EMPTY
@@ -288,7 +288,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         })
         viewName.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                KeyboardUtil.hide(v)
+                KeyboardUtil.hideKeyboard(v)
             }
         }
 
@@ -301,7 +301,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 // Same trimming as the name field, with a 200-character limit.
                 if (length > 200) {
                     s.delete(200, length)
-                    ToastUtil.showToast("最多输入200个字")
+                    ToastUtil.show("最多输入200个字")
                 } else {
                     val text = s.toString()
                     val oldVO = data.value ?: FamilyCreate.EMPTY
@@ -313,7 +313,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         })
         viewDesc.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                KeyboardUtil.hide(v)
+                KeyboardUtil.hideKeyboard(v)
             }
         }
 

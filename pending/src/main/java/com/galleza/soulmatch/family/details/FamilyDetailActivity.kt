@@ -409,7 +409,7 @@ class FamilyDetailActivity : BaseActivity() {
 
             findViewById<View>(R.id.familyDetailDivider).visibility = View.VISIBLE
             val statusBar = StatusBarHelper.with(this)
-            statusBar.setDarkFont(true)
+            statusBar.setLightStatusBar(true)
             statusBar.apply()
         } else {
             findViewById<TextView>(R.id.barFamilyName)
@@ -423,7 +423,7 @@ class FamilyDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.familyDetailMore).isSelected = false
             findViewById<View>(R.id.familyDetailDivider).visibility = View.INVISIBLE
             val statusBar = StatusBarHelper.with(this)
-            statusBar.setDarkFont(false)
+            statusBar.setLightStatusBar(false)
             statusBar.apply()
         }
 

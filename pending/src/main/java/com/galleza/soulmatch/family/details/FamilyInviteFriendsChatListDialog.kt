@@ -110,7 +110,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
         if (statusBarApplied) {
             statusBarApplied = false
             activity?.let {
-                StatusBarHelper.getInstance(it).apply {
+                StatusBarHelper.with(it).apply {
                     setLightStatusBar(false)
                     apply()
                 }
@@ -140,7 +140,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
         // The flag records that this dialog turned on light status bar icons, so onDetach undoes
         // it only in that case.
         activity?.let {
-            StatusBarHelper.getInstance(it).apply {
+            StatusBarHelper.with(it).apply {
                 if (!state.isDark) {
                     statusBarApplied = true
                     setLightStatusBar(true)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 internal class FamilyMemberListClickListener(private val activity: FamilyDetailActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (ClickGuard.isFastDoubleClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return
         }
         CoroutineExtensionsKt.attachToView(GlobalScope.launch(Dispatchers.Main) {

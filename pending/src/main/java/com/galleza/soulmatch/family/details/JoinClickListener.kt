@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class JoinClickListener(private val activity: FamilyDetailActivity,
                                  private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (ClickGuard.isFastDoubleClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return
         }
         CoroutineExtensionsKt.attachToView(GlobalScope.launch(Dispatchers.Main) {

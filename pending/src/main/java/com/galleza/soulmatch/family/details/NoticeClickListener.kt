@@ -12,7 +12,7 @@ internal class NoticeClickListener(private val activity: FamilyDetailActivity,
                                    private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // A fast second tap is dropped before any coroutine is launched.
-        if (ClickGuard.isFastDoubleClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return
         }
         CoroutineExtensionsKt.attachToView(GlobalScope.launch(Dispatchers.Main) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class SignInClickListener(private val activity: FamilyDetailActivity,
                                    private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (ClickGuard.isFastDoubleClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return
         }
         CoroutineExtensionsKt.attachToView(GlobalScope.launch(Dispatchers.Main) {

@@ -215,7 +215,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(
-            StatusBarUtil.getHeight(
+            StatusBarUtil.getStatusBarHeight(
                 context
             )
         )

@@ -178,7 +178,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
             val live = obj.optString("liveid", "0")
             val dest = obj.optInt("dest")
             // A missing "b" yields an empty event name, which the filter then drops.
-            val event = OptionalJson.ofNullable(obj.optJSONObject("b"))
+            val event = OptionalJson.of(obj.optJSONObject("b"))
                     .map(EventNameExtractor.instance)
                     .orElse("")
             val user = obj.optInt("userid", 0)

@@ -100,7 +100,7 @@ class VideoLinkOne2OneModel(
     fun getPortraitPath(): String {
         val selfUser = getSelfUser() ?: return ""
         val portrait = selfUser.portrait ?: return ""
-        val file = File(CacheDirectory.getDirectory(), HashUtil.hash(portrait))
+        val file = File(CacheDirectory.getCacheDir(), HashUtil.hash(portrait))
         // A missing or empty file starts a new load. The cache name is the hash of the portrait
         // URL.
         if (!file.exists() || file.length() <= 0L) {

@@ -38,7 +38,7 @@ class LinkAuthorizedTipDialog(
             // state.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 confirmAction?.invoke()
-                DialogHelper.safeDismiss(this@LinkAuthorizedTipDialog)
+                DialogHelper.dismiss(this@LinkAuthorizedTipDialog)
             }
             attachToView(job, view)
         }
@@ -47,7 +47,7 @@ class LinkAuthorizedTipDialog(
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 cancelAction?.invoke()
-                DialogHelper.safeDismiss(this@LinkAuthorizedTipDialog)
+                DialogHelper.dismiss(this@LinkAuthorizedTipDialog)
             }
             attachToView(job, view)
         }
@@ -63,7 +63,7 @@ class LinkAuthorizedTipDialog(
                     || motionEvent.y >= rootView.height + 20
                 ) {
                     outsideTouchAction?.invoke()
-                    DialogHelper.safeDismiss(this@LinkAuthorizedTipDialog)
+                    DialogHelper.dismiss(this@LinkAuthorizedTipDialog)
                     return@setOnTouchListener true
                 }
             }

@@ -186,7 +186,7 @@ class SettingFaceItemView @JvmOverloads constructor(
         // fromUser keeps the progress values set in updateSelection from being written back to the
         // bean and the video manager.
         if (fromUser && selectedBean != null) {
-            Logger.debug("Neptune/face/onProgressChanged des=${seekBar?.contentDescription}, progress=$progress")
+            Logger.d("Neptune/face/onProgressChanged des=${seekBar?.contentDescription}, progress=$progress")
             // Inverse of the scaling in updateSelection, for example progress 35 becomes 0.35.
             val value = progress * 1f / 100
             when (seekBar) {

@@ -157,7 +157,7 @@ class FamilyModelRepository private constructor(context: Context) :
         try {
             objectbox
         }catch (e: DbException){
-            Logger.log(buildLogMessage(e.toString()))
+            Logger.info(buildLogMessage(e.toString()))
             deleteStoreWithReflection(context)
             throw e
         }
@@ -170,7 +170,7 @@ class FamilyModelRepository private constructor(context: Context) :
             // Clear BoxStore's private static set before deleting the store files
             val field = BoxStore::class.java.getDeclaredField("x")
             field.isAccessible = true
-            Logger.log(buildLogMessage("deleteWithReflection 2"))
+            Logger.info(buildLogMessage("deleteWithReflection 2"))
             val synchedOpenFiles = field.get(null) as MutableSet<String>
             synchronized(synchedOpenFiles) {
                 if (synchedOpenFiles.isNotEmpty()) {
@@ -181,7 +181,7 @@ class FamilyModelRepository private constructor(context: Context) :
             BoxStore.deleteAllFiles(context, name)
         }catch (e: java.lang.Exception)
         {
-            Logger.log(buildLogMessage(e.toString()))
+            Logger.info(buildLogMessage(e.toString()))
         }
     }
 

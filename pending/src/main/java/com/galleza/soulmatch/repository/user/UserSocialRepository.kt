@@ -143,7 +143,7 @@ class UserSocialRepository(private val parent: UserModelRepository) : AbstractNo
                 wrapperInner
             }
             ?.filter {
-                Logger.log("$TAG.friends():${it.isRefresh}, ${it.isError}, ${it.isOK}, ${it.type}, ${it.error}")
+                Logger.info("$TAG.friends():${it.isRefresh}, ${it.isError}, ${it.isOK}, ${it.type}, ${it.error}")
                 // Because && binds tighter than ||, refresh emissions pass only when error equals
                 // the type string. Error and OK emissions always pass.
                 it.isRefresh && it.type.toString() == it.error || it.isError || it.isOK

@@ -137,7 +137,7 @@ class RealNameAuthActivity : BaseActivity() {
         }
         val back = findViewById<ImageView>(com.galleza.soulmatch.R.id.barBack)
         back.setOnClickListener { v->
-            if (ClickGuard.isRepeatedClick(v))
+            if (ClickGuard.isFastClick(v))
                 return@setOnClickListener
 
             val job = GlobalScope.launch(Dispatchers.Main) {

@@ -49,14 +49,14 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
 
         // Each click is ignored when the guard reports a repeated click
         parent.findViewById<ImageView>(SoulmatchR.id.first_charge_close).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 dismissAllowingStateLoss()
             }.attachToView(it)
         }
 
         parent.findViewById<View>(SoulmatchR.id.first_charge_go).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // The charge dialog is opened on the host activity before this dialog is
                 // dismissed. The click is tracked last, with "1" for this button.
@@ -66,7 +66,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
             }.attachToView(it)
         }
         parent.findViewById<View>(SoulmatchR.id.first_charge_task).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // The link opens with the clicked view's context before this dialog is dismissed.
                 // This button is tracked with "0".

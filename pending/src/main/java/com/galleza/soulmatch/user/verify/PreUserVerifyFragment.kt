@@ -70,7 +70,7 @@ class PreUserVerifyFragment : BaseFragment() {
                             if (!FileUtils.hasContent(path)) {
                                 return
                             }
-                            Logger.log("PreUserVerifyFragment.onTakePhoto():" + path)
+                            Logger.info("PreUserVerifyFragment.onTakePhoto():" + path)
                             // The model is only assigned when onViewCreated had an activity, so
                             // the callback must not touch it otherwise.
                             if (!this@PreUserVerifyFragment::model.isInitialized) {

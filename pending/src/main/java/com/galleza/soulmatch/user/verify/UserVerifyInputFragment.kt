@@ -501,7 +501,7 @@ class UserVerifyInputFragment : BaseFragment(){
         // is fetched only once.
         getUserEntity()?.portrait?.takeIf { it.isNotBlank() }?.also { portrait ->
             val targetName =
-                HashUtil.md5(portrait)
+                HashUtil.hash(portrait)
             val f = File(CacheDirectory.getCacheDir(), "${targetName}_verify")
             if (FileUtils.hasContent(f.absolutePath)) {
                 if (!f.absolutePath.detectFaceByGoogle(0, false)) {

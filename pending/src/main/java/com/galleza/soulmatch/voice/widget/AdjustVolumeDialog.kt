@@ -27,7 +27,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
     object PanelClickListener : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            Logger.log("VoiceCardCreateActivity.onPanelClick()")
+            Logger.info("VoiceCardCreateActivity.onPanelClick()")
         }
     }
 
@@ -39,32 +39,32 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
         voiceSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                Logger.log("VoiceCardCreateActivity.onVoiceVolumeChange():$progress")
+                Logger.info("VoiceCardCreateActivity.onVoiceVolumeChange():$progress")
                 postVolume()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                Logger.log("VoiceCardCreateActivity.onVoiceVolumeStart():${seekBar?.progress}")
+                Logger.info("VoiceCardCreateActivity.onVoiceVolumeStart():${seekBar?.progress}")
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                Logger.log("VoiceCardCreateActivity.onVoiceVolumeStop():${seekBar?.progress}")
+                Logger.info("VoiceCardCreateActivity.onVoiceVolumeStop():${seekBar?.progress}")
             }
         })
         musicSeekBar = parent.findViewById(R.id.seekbar_volume_music)
         musicSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                Logger.log("VoiceCardCreateActivity.onMusicVolumeChange():$progress")
+                Logger.info("VoiceCardCreateActivity.onMusicVolumeChange():$progress")
                 postVolume()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                Logger.log("VoiceCardCreateActivity.onMusicVolumeStart():${seekBar?.progress}")
+                Logger.info("VoiceCardCreateActivity.onMusicVolumeStart():${seekBar?.progress}")
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                Logger.log("VoiceCardCreateActivity.onMusicVolumeStop():${seekBar?.progress}")
+                Logger.info("VoiceCardCreateActivity.onMusicVolumeStop():${seekBar?.progress}")
             }
         })
     }
@@ -80,7 +80,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
     }
 
     private fun postVolume() {
-        Logger.log("AdjustVolumeDialog.postVolume():${isDialogShowing()}")
+        Logger.info("AdjustVolumeDialog.postVolume():${isDialogShowing()}")
         // Progress changes while the dialog is not showing leave the stored volume untouched.
         if (!isDialogShowing()) return
         // Both bars are read on every change, so the whole pair is replaced. For example, 80 and

@@ -19,7 +19,7 @@ class ScriptBackgroundView @JvmOverloads constructor(
         ) : FrameLayout(context, attrs, defStyleAttr) {
     object ErrorLogListener : AudioPlayer.OnErrorListener {
         override fun onError() {
-            Logger.log("VoicePlayerUtils error return.")
+            Logger.info("VoicePlayerUtils error return.")
         }
     }
 

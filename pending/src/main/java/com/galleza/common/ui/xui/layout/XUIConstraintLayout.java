@@ -82,8 +82,8 @@ public final class XUIConstraintLayout extends XUIAlphaConstraintLayout implemen
         super.onMeasure(newW, newH);
         // Minimum sizes are checked against the size measured with the helper's specs, not the
         // caller's.
-        int finalW = layoutHelper.handleMinWidth(newW, getMeasuredWidth());
-        int finalH = layoutHelper.handleMinHeight(newH, getMeasuredHeight());
+        int finalW = layoutHelper.adjustWidthMeasureSpec(newW, getMeasuredWidth());
+        int finalH = layoutHelper.adjustHeightMeasureSpec(newH, getMeasuredHeight());
         // Measure again only when the helper adjusted the specs.
         if (newW != finalW || newH != finalH) {
             super.onMeasure(finalW, finalH);

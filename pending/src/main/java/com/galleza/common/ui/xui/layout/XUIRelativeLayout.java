@@ -38,7 +38,7 @@ public class XUIRelativeLayout extends XUIAlphaRelativeLayout implements IXUILay
         // Dividers and the round border are drawn after super so they paint over the children.
         super.dispatchDraw(canvas);
         layoutHelper.drawDividers(canvas, getWidth(), getHeight());
-        layoutHelper.drawRoundBorder(canvas);
+        layoutHelper.drawBorder(canvas);
     }
 
     public int getHideRadiusSide() {
@@ -64,13 +64,13 @@ public class XUIRelativeLayout extends XUIAlphaRelativeLayout implements IXUILay
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The helper may rewrite the incoming specs before the first measure pass.
-        int origWidthMeasureSpec = layoutHelper.getMeasuredWidthSpec(widthMeasureSpec);
-        int origHeightMeasureSpec = layoutHelper.getMeasuredHeightSpec(heightMeasureSpec);
+        int origWidthMeasureSpec = layoutHelper.getWidthMeasureSpec(widthMeasureSpec);
+        int origHeightMeasureSpec = layoutHelper.getHeightMeasureSpec(heightMeasureSpec);
         super.onMeasure(origWidthMeasureSpec, origHeightMeasureSpec);
         // These take the first-pass specs and measured sizes and return specs that may differ from
         // them.
-        widthMeasureSpec = layoutHelper.handleMiniWidth(origWidthMeasureSpec, getMeasuredWidth());
-        heightMeasureSpec = layoutHelper.handleMiniHeight(origHeightMeasureSpec, getMeasuredHeight());
+        widthMeasureSpec = layoutHelper.adjustWidthMeasureSpec(origWidthMeasureSpec, getMeasuredWidth());
+        heightMeasureSpec = layoutHelper.adjustHeightMeasureSpec(origHeightMeasureSpec, getMeasuredHeight());
         // Measure again when the helper adjusted the specs to the measured size.
         if (origWidthMeasureSpec != widthMeasureSpec || origHeightMeasureSpec != heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -42,7 +42,7 @@ public final class XUIButton extends XUIAlphaButton implements IXUILayout {
         // the current view bounds.
         super.dispatchDraw(canvas);
         this.layoutHelper.drawDividers(canvas, getWidth(), getHeight());
-        this.layoutHelper.drawRoundBorder(canvas);
+        this.layoutHelper.drawBorder(canvas);
     }
 
     public int getHideRadiusSide() {
@@ -68,13 +68,13 @@ public final class XUIButton extends XUIAlphaButton implements IXUILayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The helper may rewrite the incoming specs; these are the specs used for the first pass.
-        int origWidthMeasureSpec = this.layoutHelper.getMeasuredWidthSpec(widthMeasureSpec);
-        int origHeightMeasureSpec = this.layoutHelper.getMeasuredHeightSpec(heightMeasureSpec);
+        int origWidthMeasureSpec = this.layoutHelper.getWidthMeasureSpec(widthMeasureSpec);
+        int origHeightMeasureSpec = this.layoutHelper.getHeightMeasureSpec(heightMeasureSpec);
         super.onMeasure(origWidthMeasureSpec, origHeightMeasureSpec);
         // Despite the names, these hold measure specs returned by the helper, not pixel sizes;
         // they are compared against the first-pass specs below.
-        int measuredWidth = this.layoutHelper.handleMiniWidth(origWidthMeasureSpec, getMeasuredWidth());
-        int measuredHeight = this.layoutHelper.handleMiniHeight(origHeightMeasureSpec, getMeasuredHeight());
+        int measuredWidth = this.layoutHelper.adjustWidthMeasureSpec(origWidthMeasureSpec, getMeasuredWidth());
+        int measuredHeight = this.layoutHelper.adjustHeightMeasureSpec(origHeightMeasureSpec, getMeasuredHeight());
         // Measure again when the helper adjusted the specs to the measured size.
         if (origWidthMeasureSpec != measuredWidth || origHeightMeasureSpec != measuredHeight) {
             super.onMeasure(measuredWidth, measuredHeight);

@@ -89,7 +89,7 @@ public class BuildProps
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(input);
+            IoUtils.closeQuietly(input);
         }
         return "";
     }
@@ -98,7 +98,7 @@ public class BuildProps
     {
         // Used when no ROM key matches, e.g. ("ANDROID", "V30") on API level 30.
         Pair<String, String> emptyValue = CollectionUtils.pairOf("ANDROID", "V" + Build.VERSION.SDK_INT);
-        Map<String, String> romNameAndVersion = CollectionUtils.mapOf(
+        Map<String, String> romNameAndVersion = CollectionUtils.toMap(
                 CollectionUtils.pairOf("ro.build.version.emui", "EMUI"),
                 CollectionUtils.pairOf("ro.miui.ui.version.name", "MIUI"),
                 CollectionUtils.pairOf("ro.build.version.opporom", "OPPO"),

@@ -57,7 +57,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         public SpacingItemDecoration(GalleryAdapter galleryAdapter, Context context) {
             // Half a dp in pixels. At density 2.0 this is 1px, so column gaps come out at 3px and
             // row gaps at 2px.
-            this.spacing = DensityUtils.dp2px(context, 0.5f);
+            this.spacing = DensityUtils.dip2px(context, 0.5f);
             this.adapter = galleryAdapter;
         }
 
@@ -128,7 +128,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     List<GalleryMediaItem> selected = SelectionManager.getInstance().getSelected(false);
                     // The selected list only gets the item when it already holds more than i
                     // entries. Otherwise it stays as it is.
-                    if (CollectionUtils.isNullOrEmpty(selected) || selected.size() <= i) {
+                    if (CollectionUtils.isEmpty(selected) || selected.size() <= i) {
                         return;
                     }
                     selected.add(i, galleryMediaItem2);
@@ -137,7 +137,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 GalleryActivity.this.adapter.addItem(galleryMediaItem2);
                 // An empty or null selected list is left untouched rather than started with this
                 // item.
-                if (CollectionUtils.isNullOrEmpty(SelectionManager.getInstance().getSelected(false))) {
+                if (CollectionUtils.isEmpty(SelectionManager.getInstance().getSelected(false))) {
                     return;
                 }
                 SelectionManager.getInstance().getSelected(false).add(galleryMediaItem2);
@@ -233,7 +233,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             List<GalleryMediaItem> selected = SelectionManager.getInstance().getSelected(false);
                             // When SelectionManager still holds items, those become the whole list
                             // shown. The returned list becomes the selection.
-                            if (!CollectionUtils.isNullOrEmpty(selected)) {
+                            if (!CollectionUtils.isEmpty(selected)) {
                                 this.mediaItems.clear();
                                 this.mediaItems.addAll(selected);
                                 this.adapter.setSelectedItems(list);
@@ -246,7 +246,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 this.subscriptions.a(e_2.D(this.mediaItems).M(r.r.a_2.a()).G(new g_2<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                     @Override
                                     public List<GalleryMediaItem> call(List<GalleryMediaItem> list2) {
-                                        if (CollectionUtils.isNullOrEmpty(list2)) {
+                                        if (CollectionUtils.isEmpty(list2)) {
                                             return null;
                                         }
                                         for (GalleryMediaItem galleryMediaItem : list2) {
@@ -263,7 +263,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                     public void call(List<GalleryMediaItem> list2) {
                                         // Nothing loaded means nothing is refreshed, and the
                                         // button count keeps its previous value.
-                                        if (CollectionUtils.isNullOrEmpty(list2)) {
+                                        if (CollectionUtils.isEmpty(list2)) {
                                             return;
                                         }
                                         GalleryActivity.this.adapter.setSelectedItems(list);

@@ -61,7 +61,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     @Override
     public int getItemViewType(int i) {
         List<GalleryMediaItem> items = getItems();
-        if (CollectionUtils.isNullOrEmpty(items) || i >= items.size()) {
+        if (CollectionUtils.isEmpty(items) || i >= items.size()) {
             return 0;
         }
         GalleryMediaItem galleryMediaItem = items.get(i);
@@ -86,7 +86,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         GalleryMediaItem galleryMediaItem = null;
         List<GalleryMediaItem> items = getItems();
         // Positions past the end yield null, and the holders accept a null item.
-        if (!CollectionUtils.isNullOrEmpty(items) && i < items.size()) {
+        if (!CollectionUtils.isEmpty(items) && i < items.size()) {
             galleryMediaItem = items.get(i);
         }
         return galleryMediaItem;
@@ -224,7 +224,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
             this.coverView.setVisibility(8);
             // A video is only selectable when nothing is selected, here or earlier, and its own
             // durationLimit is not set.
-            if (!CollectionUtils.isNullOrEmpty(GalleryAdapter.this.selectedItems) || GalleryAdapter.this.initialSelectedCount != 0 || galleryMediaItem.durationLimit) {
+            if (!CollectionUtils.isEmpty(GalleryAdapter.this.selectedItems) || GalleryAdapter.this.initialSelectedCount != 0 || galleryMediaItem.durationLimit) {
                 galleryMediaItem.disable = true;
                 this.coverView.setVisibility(0);
             }

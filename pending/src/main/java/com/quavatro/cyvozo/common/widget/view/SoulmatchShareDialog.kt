@@ -68,7 +68,7 @@ class SoulmatchShareDialog(
      * Named by a hash of the share URL, so every dialog for the same URL shares one cached image
      * file, and genQRCode reuses it instead of encoding again.
      */
-    private val path: String by lazy { File(CacheDirectory.getDirectory(), HashUtil.hash(shareData.url) + ".png").absolutePath }
+    private val path: String by lazy { File(CacheDirectory.getCacheDir(), HashUtil.hash(shareData.url) + ".png").absolutePath }
 
     class QRCodeDialog(val path: String, act: FragmentActivity, listener: SelectionListener) : BottomBaseDialog(act, listener) {
 
@@ -141,7 +141,7 @@ class SoulmatchShareDialog(
             // after the dialog has closed.
             closeButton.performClick()
             MediaSaver.saveImage(context, path)
-            ToastUtil.showToast("邀请码已保存至系统相册")
+            ToastUtil.show("邀请码已保存至系统相册")
         }
     }
 
@@ -253,7 +253,7 @@ class SoulmatchShareDialog(
                         }
                     }).show()
                 } else {
-                    ToastUtil.showToast("邀请码生成失败")
+                    ToastUtil.show("邀请码生成失败")
                 }
                 // Closes the share dialog through the cancel handler, so it goes through
                 // dismissIfCancelable. This runs whether or not the QR code was produced.
@@ -287,14 +287,14 @@ class SoulmatchShareDialog(
                             builder.setPositiveButton("确定") { dialog, _ -> dialog.dismiss() }
                             builder.show()
                         } else {
-                            ToastUtil.showToast("分享成功")
+                            ToastUtil.show("分享成功")
                         }
                     }
                     201 -> {
-                        ToastUtil.showToast("分享取消")
+                        ToastUtil.show("分享取消")
                     }
                     202 -> {
-                        ToastUtil.showToast("分享失败")
+                        ToastUtil.show("分享失败")
                     }
                 }
             }

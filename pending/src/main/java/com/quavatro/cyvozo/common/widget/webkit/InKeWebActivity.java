@@ -140,7 +140,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        IntentLauncher.start(context, intent);
+        IntentLauncher.launch(context, intent);
     }
 
     public static void realOpenLinkWithResult(Activity context, WebKitParam param, int requestCode) {

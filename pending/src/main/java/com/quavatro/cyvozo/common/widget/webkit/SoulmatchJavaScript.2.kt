@@ -481,7 +481,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                 if (activity !is FragmentActivity) return
                 picker = TimelineMediaPickDialog2(activity) { mediaList, mediaType ->
                     val dialog = TimelinePostDialog(activity, object : SelectionListener {
-                        override fun onResult(resultCode: Int) {
+                        override fun onSelected(resultCode: Int) {
                             picker?.dismiss()
                             if (resultCode == 0) {
                                 Logger2.log(buildLogMessage("post response"))
@@ -781,7 +781,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                 val activity = AppStateComponent.instance.foregroundActivity
                 if (activity !is FragmentActivity) return
                 var action = false
-                val viewModel = ViewModelHelper.of(activity).a(UserChargeModel::class.java)
+                val viewModel = ViewModelHelper.of(activity).get(UserChargeModel::class.java)
                 val chargeModel = viewModel as UserChargeModel
                 val payment = data.toPayment()
                 when (data.type) {

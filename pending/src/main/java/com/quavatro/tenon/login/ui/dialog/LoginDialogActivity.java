@@ -84,7 +84,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         fromSource = from;
-        IntentLauncher.start(context, intent);
+        IntentLauncher.launch(context, intent);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // The window transition is suppressed only when the caller is an Activity.

@@ -135,7 +135,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (TextUtils.isEmpty(errorMsg) || code == -1) {
                 errorMsg = AppContext.getString(R.string.login_phone_network_error);
             }
-            ToastUtils.showMessage(getContext(), errorMsg);
+            ToastUtils.show(getContext(), errorMsg);
             LoginTracker.trackCodeResult("-1", errorMsg, statPage);
             clearVerification();
         }
@@ -149,7 +149,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 clearVerification();
                 String failMsg = AppContext.getString(R.string.login_phone_get_captcha_fail);
                 LoginTracker.trackCodeResult("-1", failMsg, statPage);
-                ToastUtils.showMessage(getContext(), failMsg);
+                ToastUtils.show(getContext(), failMsg);
                 if (countDownView != null) countDownView.resetCountDown();
             } else {
                 LoginTracker.trackCodeResult("0", "", statPage);
@@ -168,7 +168,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 canSubmit = true;
                 loginButton.setVisibility(View.VISIBLE);
                 String failMsg = AppContext.getString(R.string.login_phone_get_captcha_fail);
-                ToastUtils.showMessage(getContext(), failMsg);
+                ToastUtils.show(getContext(), failMsg);
             } else {
                 // "LOGIN_PHONE_BIND" posts LoginPhoneBindEvent(true) and "JS_AUTHENTICATION" posts
                 // PhoneBindResultEvent(0, ""); both then finish the host. Any other type opens the
@@ -204,7 +204,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (TextUtils.isEmpty(errorMsg) || code == -1) {
                 msg = "请求失败";
             }
-            ToastUtils.showMessage(getContext(), msg);
+            ToastUtils.show(getContext(), msg);
             canSubmit = true;
             loginButton.setVisibility(View.VISIBLE);
         }
@@ -352,7 +352,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             phoneEdit.setText(initialPhone);
             phoneEdit.setSelection(initialPhone.length());
         } else {
-            handler.postDelayed(() -> KeyboardUtils.showSoftInput(getContext(), phoneEdit), 500);
+            handler.postDelayed(() -> KeyboardUtils.showKeyboard(getContext(), phoneEdit), 500);
         }
         if (ChannelUtil.useHostSwitch) {
             setOnLongClickListener(v -> {
@@ -402,7 +402,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Focus and keyboard move to the code field immediately, without waiting for the
             // response.
             codeEdit.requestFocus();
-            handler.postDelayed(() -> KeyboardUtils.showSoftInput(getContext(), codeEdit), 500);
+            handler.postDelayed(() -> KeyboardUtils.showKeyboard(getContext(), codeEdit), 500);
         } else if (id == R.id.btn_phone_login) {
             // Submit requires network mode NET_WORK_OK, a non-empty phone and a non-empty code.
             // Phone length is checked only by the watcher.
@@ -449,7 +449,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                         }
                         if (null == loginResultModel) {
                             LoginTracker.trackLoginResult("phone", -1, errCode, msg, statPage);
-                            ToastUtils.showMessage(getContext(), msg);
+                            ToastUtils.show(getContext(), msg);
                             loginButton.setVisibility(View.VISIBLE);
                         } else {
                             // The login type is saved before login(), so openAfterLogin later

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.floatwindow.LiveDataObserver
 
 class ObserveResultOnChangedAction(
-    val owner: LiveDataObserver<*, *>,
+    val owner: LiveDataObserver<*>,
     val result: Any?
 ) : () -> Unit {
     /**

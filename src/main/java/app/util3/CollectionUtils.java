@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +30,13 @@ public class CollectionUtils {
             map.put($Gson$Preconditions.checkNotNull(pair.first), pair.second);
         }
         return Collections.unmodifiableMap(map);
+    }
+
+    /**
+     * True for null or an empty collection.
+     */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 
     public static <F, T> List<T> transform(List<F> list, Func1<? super F, T> transfer) {

@@ -6,7 +6,7 @@ import io.objectbox.annotation.Unique;
 
 import app.store.Identifiable;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base entity shaped like FeedItem, but keyed by fid instead of uid.
@@ -55,7 +55,7 @@ public abstract class FamilyItem extends FamilyState implements Identifiable {
 
     @Override
     public void setUnique(String unique) {
-        Intrinsics.c(unique, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(unique, "<set-?>");
         this.unique = unique;
     }
 

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.objectbox.impl.ObjectboxNotifier;
 
 import app.main.core.store.query.ChatStarter;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only passes the notifier up; adds no behaviour of its own.
@@ -12,6 +12,6 @@ import m.a0.c.Intrinsics;
 public abstract class FamilyListBase<T extends FamilyItem> extends ChatStarter<T> {
     public FamilyListBase(ObjectboxNotifier<T> objectboxNotifier) {
         super(objectboxNotifier);
-        Intrinsics.c(objectboxNotifier, "notifier");
+        Intrinsics.checkParameterIsNotNull(objectboxNotifier, "notifier");
     }
 }

@@ -5,9 +5,9 @@ import app.base.common.socket.MessageObserver;
 
 import com.galleza.soulmatch.GlobalUtilKt;
 
-import m.Unit;
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public final class FansCountHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       // Defaults to 0. A missing "ms" array or "count" key still invokes the callback, with 0.
       int num = 0;
       JSONArray array = msg.optJSONArray("ms");

@@ -5,9 +5,9 @@ import app.base.common.socket.MessageObserver;
 
 import com.galleza.soulmatch.GlobalUtilKt;
 
-import m.Unit;
-import m.a0.b.Function3;
-import m.a0.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public final class IntimacyChangeHandler extends MessageObserver {
   @Override
   public void onMessage(JSONObject msg) {
     try {
-      Intrinsics.c(msg, "msg");
+      Intrinsics.checkParameterIsNotNull(msg, "msg");
       // Defaults differ by field. With no "ms" array, tid and count stay -1. With a first element
       // that lacks "tid", tid becomes 0. Absent "content" gives "".
       String content = "";

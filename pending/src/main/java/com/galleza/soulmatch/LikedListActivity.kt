@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.base.core.common.context.GlobalContext
-import app.common.base.kit.view.statusbar.getStatusBarHeight
+import com.galleza.soulmatch.util.getStatusBarHeight
 import app.global.ToastUtil
 import app.floatwindow.LikedListAdapter
 import social.api.SocialActions
@@ -16,7 +16,7 @@ import com.galleza.soulmatch.bean.CardStatus
 import com.galleza.soulmatch.bean.LikedData
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.view.CommonListFooterView
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_liked_list.*
 
 class LikedListActivity : IMConversationListActivity() {
@@ -61,21 +61,21 @@ class LikedListActivity : IMConversationListActivity() {
         }
     }
 
-    override fun onLoadMore(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The offset is the number of items already loaded. With 20 items shown, the next page
         // starts at 20.
         loadMoreLiked(adapter.getDataCount())
     }
 
-    override fun onRefresh2(refreshLayout: j_2) {
+    override fun onRefresh2(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 
     fun appendLikedData(likedData: LikedData?) {
         if (likedData == null) return
         // Finish a pending load-more
-        if (refreshLayout.K()) {
-            refreshLayout.y()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         if (!likedData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
@@ -103,10 +103,10 @@ class LikedListActivity : IMConversationListActivity() {
         if (likeData == null) {
             showEmptyView()
             // Ended on the null path too, so every return below leaves no refresh pending.
-            if (refreshLayout.L()) refreshLayout.C(0)
+            if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
             return
         }
-        if (refreshLayout.L()) refreshLayout.C(0)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         // On failure the currently shown items stay as they are.
         if (!likeData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
@@ -133,7 +133,7 @@ class LikedListActivity : IMConversationListActivity() {
 
     fun updateFooter(hasMore: Boolean) {
         // Enable or disable load-more
-        refreshLayout.S(hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
         // The footer appears only once nothing more can load. The hasFooter check stops repeated
         // calls from adding it twice.
         if (hasMore) adapter.removeFooter(mFooterView) else if (!adapter.hasFooter(mFooterView)) adapter.addFooter(
@@ -144,7 +144,7 @@ class LikedListActivity : IMConversationListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         statusBarSpace.layoutParams =
-            LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, getStatusBarHeight())
         // mFooterView is lateinit, so updateFooter throws if it runs before this.
         initFooterView()
         // Unread liked entries are cleared every time this screen is created.

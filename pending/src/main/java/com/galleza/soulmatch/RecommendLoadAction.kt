@@ -2,8 +2,8 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.bean.TimelinePost
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class RecommendLoadAction(
     private val refreshView: SmartRefreshLayout,
@@ -13,7 +13,7 @@ class RecommendLoadAction(
     override fun invoke() {
         // A null list means the load failed.
         fragment.timelineViewModel.loadRecommendData { list: List<TimelinePost>? ->
-            refreshView.y()
+            refreshView.finishRefresh()
 
             // load success
             if (list != null) {
@@ -25,16 +25,16 @@ class RecommendLoadAction(
                     oldCount,
                     list.size
                 )
-                refreshView.S(false)
-                refreshView.X(null)
+                refreshView.setEnableLoadMore(false)
+                refreshView.setOnRefreshListener(null)
                 return@loadRecommendData
             }
 
             // load failed
-            refreshView.S(true)
+            refreshView.setEnableLoadMore(true)
             // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-            refreshView.X(object : a_2 {
-                override fun b(refreshLayout: j_2) {
+            refreshView.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     fragment.recommendAdapter.loadMoreCallback?.invoke()
                 }
             })

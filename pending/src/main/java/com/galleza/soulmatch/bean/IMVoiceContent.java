@@ -2,8 +2,8 @@ package com.galleza.soulmatch.bean;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Voice body; the message stays non-empty while either url or localUrl is non-blank. Only url can
@@ -22,8 +22,8 @@ public final class IMVoiceContent implements ProguardKeep {
     }
 
     public IMVoiceContent(String localUrl, int duration, String url) {
-        Intrinsics.c(localUrl, "localUrl");
-        Intrinsics.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(localUrl, "localUrl");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.localUrl = localUrl;
         this.duration = duration;
         this.url = url;
@@ -42,7 +42,7 @@ public final class IMVoiceContent implements ProguardKeep {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.c(url, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         this.url = url;
     }
 

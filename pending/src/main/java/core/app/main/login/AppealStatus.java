@@ -13,7 +13,7 @@ import app.recycler.parser.RspDataResponser;
 import app.log.Logger2;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import rx.functions.Action1;
 
@@ -26,13 +26,13 @@ public final class AppealStatus {
         Logger2.log(GlobalUtilKt.buildLogMessage("checkAppealStatus"));
         ApiCommonAppealCheck apiCommonAppealCheck = new ApiCommonAppealCheck(uId);
         final RspDataResponser rspDataResponser = new RspDataResponser(ApiCommonAppealCheckBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         // doOnNext runs before the subscriber, so each response is handed over without checking
         // whether it succeeded.
         HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
             @Override
             public final void call(RspDataResponser<ApiCommonAppealCheckBean> responser) {
-                resultCallback.p(responser);
+                resultCallback.postValue(responser);
             }
         }).subscribe(new DefaultSubscriber("checkAppealStatus fail"));
         return resultCallback;
@@ -46,11 +46,11 @@ public final class AppealStatus {
         Logger2.log(GlobalUtilKt.buildLogMessage("loginStatus"));
         ApiUserStatus apiUserStatus = new ApiUserStatus(uId);
         final RspDataResponser rspDataResponser = new RspDataResponser(ApiUserStatusBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
             @Override
             public final void call(RspDataResponser<ApiUserStatusBean> response) {
-                resultCallback.p(response);
+                resultCallback.postValue(response);
             }
         }).subscribe(new DefaultSubscriber("loginStatus fail"));
         return resultCallback;

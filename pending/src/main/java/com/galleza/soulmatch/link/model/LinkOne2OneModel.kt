@@ -5,18 +5,18 @@ import app.base.common.log.NLLogger
 import i.f.c.link.api.HeartBeatApi
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
-import app.module.core.link.api.enter
-import app.module.core.link.api.heartBeat
-import app.module.core.link.api.leave
-import app.module.core.link.api.mute
-import app.module.core.link.api.quit
+import i.f.c.link.api.LinkPortActionsKt.enter
+import i.f.c.link.api.LinkPortActionsKt.heartBeat
+import i.f.c.link.api.LinkPortActionsKt.leave
+import i.f.c.link.api.LinkPortActionsKt.mute
+import i.f.c.link.api.LinkPortActionsKt.quit
 import app.link.listener.LinkController
 import com.galleza.soulmatch.link.LinkUtils
 import com.galleza.soulmatch.link.service.Link
 import com.galleza.soulmatch.link.service.LinkDelegate
 import com.galleza.soulmatch.link.service.UserSimple
 import com.galleza.soulmatch.observeOnce
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
@@ -44,9 +44,9 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
 
     override fun detachLink(link: Link, index: Int) {
         if (link.uid == LoginManager.getInstance().uid) {
-            selfResult.m(index)
+            selfResult.setValue(index)
         } else {
-            taResult.m(index)
+            taResult.setValue(index)
         }
     }
 
@@ -61,8 +61,8 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
         observeOnce(HeartBeatApi.keepAlive(liveId, slot)) { result ->
             if (result.isSuccess) {
                 val value = result.data?.isUnStability() ?: true
-                if (value != unstable.e()) {
-                    unstable.p(value)
+                if (value != unstable.value) {
+                    unstable.postValue(value)
                 }
             } else if (result.code == 2609) {
                 LinkDispatcher.one.post(EndMessage(result.message ?: ""))
@@ -95,20 +95,20 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
      */
     init {
         // created and dropped, never kept
-        u_2(false)
+        MutableLiveData(false)
         receiver.observe()
     }
 
-    val selfResult = u_2<Int>()
-    val taResult = u_2<Int>()
+    val selfResult = MutableLiveData<Int>()
+    val taResult = MutableLiveData<Int>()
 
     var liveId: String = "0"
         private set
     var taUser: UserSimple? = null
     override var slot = 0
         private set
-    val counter = u_2(-1)
-    val unstable = u_2<Boolean>()
+    val counter = MutableLiveData(-1)
+    val unstable = MutableLiveData<Boolean>()
 
     fun onEnterSuccess(message: CallConnectMessage) {
         delegate.mixerMute = ready
@@ -122,7 +122,7 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
             // bump the counter on every tick
             while (true) {
                 timerJob?.receive()
-                counter.p((counter.e() ?: 0) + 1)
+                counter.postValue((counter.value ?: 0) + 1)
             }
         }
     }

@@ -3,12 +3,12 @@ package com.galleza.soulmatch.link.model
 import i.f.c.link.api.MatchApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class MatchViewModel: BaseViewModel() {
     var page = 0
     val pagerNum = 20
-    val matchInfoList = u_2<MatchInfoBean>()
+    val matchInfoList = MutableLiveData<MatchInfoBean>()
     var currentType = 1
 
     /**
@@ -20,7 +20,7 @@ class MatchViewModel: BaseViewModel() {
             1 -> {
                 requestWithViewModel(MatchApi::class.java, { listActiveUsers(page, pagerNum) },onNext = {
                     currentType = 1
-                    matchInfoList.m(it.data)
+                    matchInfoList.setValue(it.data)
                     page += 1
                 })
             }
@@ -28,7 +28,7 @@ class MatchViewModel: BaseViewModel() {
             2 -> {
                 requestWithViewModel(MatchApi::class.java, { listVideoMatchHistory(page, pagerNum) },onNext = {
                     currentType = 2
-                    matchInfoList.m(it.data)
+                    matchInfoList.setValue(it.data)
                     page += 1
                 })
             }

@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -32,7 +32,7 @@ public final class ScriptModel {
     public ScriptViewModel viewModel;
 
     public ScriptModel(ScriptViewModel scriptViewModel) {
-        Intrinsics.c(scriptViewModel, "model");
+        Intrinsics.checkParameterIsNotNull(scriptViewModel, "model");
         this.viewModel = scriptViewModel;
     }
 
@@ -63,14 +63,14 @@ public final class ScriptModel {
         scriptParam.setId(id);
         // ScriptExtractor reads the response data without a null check, so ValidResponseFilter
         // must stay ahead of it in this chain.
-        Subscription subscription = ApiRequestSender.send(scriptParam, new GsonResponse(ScriptResponse.class), null, (byte) 0).t(ValidResponseFilter.INSTANCE).G(ScriptExtractor.INSTANCE).o(new ScriptCallback(callback)).o(new Action1<Script>() {
+        Subscription subscription = ApiRequestSender.send(scriptParam, new GsonResponse(ScriptResponse.class), null, (byte) 0).filter(ValidResponseFilter.INSTANCE).map(ScriptExtractor.INSTANCE).doOnNext(new ScriptCallback(callback)).doOnNext(new Action1<Script>() {
             @Override
             public final void call(Script script) {
                 ScriptModel.this.getViewModel().updateScript(script);
             }
-        }).f0(new DefaultSubscriber("Recommend script error."));
+        }).subscribe(new DefaultSubscriber("Recommend script error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -82,17 +82,17 @@ public final class ScriptModel {
     public final void loadScriptsByTab(int tabId) {
         ScriptsByTabParam scriptsByTabParam = new ScriptsByTabParam();
         scriptsByTabParam.setTab_id(tabId);
-        Subscription subscription = ApiRequestSender.send(scriptsByTabParam, new GsonResponse(ScriptsByTabResponse.class), null, (byte) 0).G(DramaListExtractor.INSTANCE).G(new Func1<List<SimpleScript>, Unit>() {
+        Subscription subscription = ApiRequestSender.send(scriptsByTabParam, new GsonResponse(ScriptsByTabResponse.class), null, (byte) 0).map(DramaListExtractor.INSTANCE).map(new Func1<List<SimpleScript>, Unit>() {
             @Override
             public Unit call(List<SimpleScript> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
-                Intrinsics.b(list, "it");
+                Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 model.updateScriptsBy(tabId, list);
                 return Unit.INSTANCE;
             }
-        }).f0(new DefaultSubscriber("Request tab{" + tabId + "} scripts error."));
+        }).subscribe(new DefaultSubscriber("Request tab{" + tabId + "} scripts error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -101,17 +101,17 @@ public final class ScriptModel {
      * goes to updateScriptsTab.
      */
     public final void loadScriptTabs() {
-        Subscription subscription = ApiRequestSender.send(new ScriptsTabParam(), new GsonResponse(ScriptsTabResponse.class), null, (byte) 0).G(TabListExtractor.INSTANCE).G(new Func1<List<Tab>, Unit>() {
+        Subscription subscription = ApiRequestSender.send(new ScriptsTabParam(), new GsonResponse(ScriptsTabResponse.class), null, (byte) 0).map(TabListExtractor.INSTANCE).map(new Func1<List<Tab>, Unit>() {
             @Override
             public Unit call(List<Tab> list) {
                 ScriptViewModel model = ScriptModel.this.getViewModel();
-                Intrinsics.b(list, "it");
+                Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 model.updateScriptsTab(list);
                 return Unit.INSTANCE;
             }
-        }).f0(new DefaultSubscriber("Request script tabs error."));
+        }).subscribe(new DefaultSubscriber("Request script tabs error."));
         BaseViewModel watch = this.viewModel;
-        Intrinsics.b(subscription, "subscription");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "subscription");
         watch.watch(subscription);
     }
 
@@ -122,7 +122,7 @@ public final class ScriptModel {
         public final Script data;
 
         public ScriptResponse(Script script) {
-            Intrinsics.c(script, "data");
+            Intrinsics.checkParameterIsNotNull(script, "data");
             this.data = script;
         }
 
@@ -135,7 +135,7 @@ public final class ScriptModel {
         public final ScriptsByTabResponseData data;
 
         public ScriptsByTabResponse(ScriptsByTabResponseData scriptsByTabResponseData) {
-            Intrinsics.c(scriptsByTabResponseData, "data");
+            Intrinsics.checkParameterIsNotNull(scriptsByTabResponseData, "data");
             this.data = scriptsByTabResponseData;
         }
 
@@ -148,7 +148,7 @@ public final class ScriptModel {
         public final List<SimpleScript> dramas;
 
         public ScriptsByTabResponseData(List<SimpleScript> list) {
-            Intrinsics.c(list, "dramas");
+            Intrinsics.checkParameterIsNotNull(list, "dramas");
             this.dramas = list;
         }
 
@@ -157,7 +157,7 @@ public final class ScriptModel {
         }
 
         public ScriptsByTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? o_2.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         /**
@@ -174,8 +174,8 @@ public final class ScriptModel {
         public final int id;
 
         public SimpleScript(int id, String caption, Background background) {
-            Intrinsics.c(caption, "caption");
-            Intrinsics.c(background, "background");
+            Intrinsics.checkParameterIsNotNull(caption, "caption");
+            Intrinsics.checkParameterIsNotNull(background, "background");
             this.id = id;
             this.caption = caption;
             this.background = background;
@@ -211,7 +211,7 @@ public final class ScriptModel {
         public final ScriptsTabResponseData data;
 
         public ScriptsTabResponse(ScriptsTabResponseData scriptsTabResponseData) {
-            Intrinsics.c(scriptsTabResponseData, "data");
+            Intrinsics.checkParameterIsNotNull(scriptsTabResponseData, "data");
             this.data = scriptsTabResponseData;
         }
 
@@ -224,7 +224,7 @@ public final class ScriptModel {
         public final List<Tab> tabs;
 
         public ScriptsTabResponseData(List<Tab> list) {
-            Intrinsics.c(list, "tabs");
+            Intrinsics.checkParameterIsNotNull(list, "tabs");
             this.tabs = list;
         }
 
@@ -233,7 +233,7 @@ public final class ScriptModel {
         }
 
         public ScriptsTabResponseData(List list, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? o_2.g() : list);
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         /**

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.base.BaseViewModel;
 import com.galleza.soulmatch.voice.http.RecordModel;
 
 import app.cache.FileUtils;
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class RecordViewModel extends BaseViewModel {
     public final RecordModel model = new RecordModel(this);
     public final List<Record> list = new ArrayList();
 
-    public final u_2<VoiceCard> publish = new u_2<>();
+    public final MutableLiveData<VoiceCard> publish = new MutableLiveData<>();
 
     public static final class Companion {
         public Companion() {
@@ -84,7 +84,7 @@ public final class RecordViewModel extends BaseViewModel {
         return this.model;
     }
 
-    public final u_2<VoiceCard> getPublish() {
+    public final MutableLiveData<VoiceCard> getPublish() {
         return this.publish;
     }
 
@@ -93,7 +93,7 @@ public final class RecordViewModel extends BaseViewModel {
      * new Record always gets index 0.
      */
     public final void addRecord(String path, float duration) {
-        Intrinsics.c(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         if (!this.list.isEmpty()) {
             resetUserData();
         }
@@ -101,7 +101,7 @@ public final class RecordViewModel extends BaseViewModel {
     }
 
     public final void create(VoiceCard voiceCard) {
-        Intrinsics.c(voiceCard, "card");
+        Intrinsics.checkParameterIsNotNull(voiceCard, "card");
         // Mask 2 leaves publishCard's second argument at its default.
         RecordModel.publishCard$default(this.model, voiceCard, null, 2, null);
     }

@@ -10,7 +10,7 @@ import net.rentarex.ApiRequest;
 import app.common.core.service.http.ResultCallback;
 import app.login.model.JsonLoginHandler;
 import app.login.model.LoginParams;
-import r.i_2;
+import rx.Subscriber;
 
 public class LoginModel {
 
@@ -26,8 +26,8 @@ public class LoginModel {
         // Called synchronously before the request is issued.
         callback.onStart();
         System.currentTimeMillis();
-        LoginDataManager.getInstance().requestWechatLogin(request)
-            .M(r.k.b.a_2.c()).f0(new i_2<JsonLoginHandler<LoginResultModel>>() {
+        LoginDataManager.getInstance().requestLogin(request)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonLoginHandler<LoginResultModel>>() {
             @Override
             public void onCompleted() {
 

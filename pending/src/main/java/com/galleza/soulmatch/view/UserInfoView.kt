@@ -62,7 +62,7 @@ class UserInfoView {
                         )
                     } catch (e: Exception) {
                         if (DebugConfig.isDebug) {
-                            Logger.log(e.toString())
+                            Logger.info(e.toString())
                         }
                         null
                     }

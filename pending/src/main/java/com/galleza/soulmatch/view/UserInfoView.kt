@@ -321,7 +321,7 @@ class UserInfoView {
                         entity.content!!.text
                     )
                     val context = name.context
-                    TimelinePostContentActivity.Launcher(context, content).start()
+                    TimelinePostContentActivity.TimelinePostContentLauncher(context, content, 0).start()
                 }.attachToView(it)
             }
 

@@ -3,12 +3,12 @@ package app.connection;
 import app.conn.util.Checks;
 import backup.http.BackupChannel;
 
-import v.a.a.f_2;
+import java.util.function.Supplier;
 
-public class LoggingProvider implements f_2<BackupChannel> {
-    public final f_2<BackupChannel> delegate;
+public class LoggingProvider implements Supplier<BackupChannel> {
+    public final Supplier<BackupChannel> delegate;
 
-    public LoggingProvider(f_2<BackupChannel> delegate) {
+    public LoggingProvider(Supplier<BackupChannel> delegate) {
         this.delegate = delegate;
     }
 

@@ -5,14 +5,14 @@ import app.conn.util.Log2;
 
 import java.util.concurrent.TimeUnit;
 
-import v.a.a.b;
-import v.a.a.f_2;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 public class SaBackupConfig {
     public static final int DEFAULT_CONNECT_TIMEOUT_MS = (int) TimeUnit.SECONDS.toMillis(3);
     public static final int DEFAULT_READ_TIMEOUT_MS = (int) TimeUnit.MINUTES.toMillis(2);
 
-    public static final f_2<BackupChannel> DEFAULT_FACTORY = HttpBackupChannel::new;
+    public static final Supplier<BackupChannel> DEFAULT_FACTORY = HttpBackupChannel::new;
 
     public static volatile SaBackupConfig instance;
 
@@ -34,7 +34,7 @@ public class SaBackupConfig {
     public final b<Integer, String> serverResolver;
     public int connectTimeoutMs = DEFAULT_CONNECT_TIMEOUT_MS;
     public int readTimeoutMs = DEFAULT_READ_TIMEOUT_MS;
-    public f_2<BackupChannel> channelFactory = DEFAULT_FACTORY;
+    public Supplier<BackupChannel> channelFactory = DEFAULT_FACTORY;
 
     public SaBackupConfig(b<Integer, String> serverResolver) {
         this.serverResolver = serverResolver;

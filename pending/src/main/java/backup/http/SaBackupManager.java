@@ -25,10 +25,10 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import l.a.b.g0;
-import l.a.b.j_2;
-import l.a.f.l_2;
-import v.a.a.a_2;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
+import io.netty.util.ReferenceCountUtil;
+import java.util.function.Consumer;
 
 /**
  * 连接失败后通过http备份拉取消息，连接恢复、关闭或收到相应事件时停止
@@ -151,10 +151,10 @@ public class SaBackupManager implements ConnListener {
         }
     }
 
-    public final int decodeMessages(byte[] buff, a_2<Packet> consumer) throws Exception {
+    public final int decodeMessages(byte[] buff, Consumer<Packet> consumer) throws Exception {
         checkThread();
 
-        j_2 reader = g0.d(buff);
+        ByteBuf reader = Unpooled.copiedBuffer(buff);
         int count = 0;
         try {
             while (true) {
@@ -174,7 +174,7 @@ public class SaBackupManager implements ConnListener {
                 }
             }
         } finally {
-            l_2.a(reader);
+            ReferenceCountUtil.release(reader);
         }
     }
 

@@ -7,7 +7,7 @@ import app.base.common.socket.MessageObserver
 import app.common.OptionalJson
 import app.conn.observer.JsonObserver
 import org.json.JSONObject
-import r.j_2
+import r.ByteBuf
 import r.k.b.a_2
 import r.m.g_2
 import rx.subjects.PublishSubject
@@ -27,7 +27,7 @@ object ConnectionCenter : JsonObserver {
         }
     }
 
-    fun subscribe(observer: MessageObserver): j_2 {
+    fun subscribe(observer: MessageObserver): ByteBuf {
         return connectionSubject
             .Q()
             .t(ObserverFilter(observer))

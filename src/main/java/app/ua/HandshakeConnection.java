@@ -72,7 +72,7 @@ public class HandshakeConnection extends BaseConnection {
         super.addDecoderHandlers(pipeline);
         // Registered after the base decoders and before dedup, so dedup is added to the pipeline
         // after decryption.
-        pipeline.addLast("inke-decrypt", new DecryptHandler(this, handshakeHandler::encrypt));
+        pipeline.addLast("inke-decrypt", new DecryptHandler(this, handshakeHandler::decrypt));
         pipeline.addLast("unique-msg", new UniqueInboundHandler(getMessageCache()));
     }
 
@@ -83,7 +83,7 @@ public class HandshakeConnection extends BaseConnection {
         // order than the encrypt handler.
         pipeline.addLast("reliable-support", new UniqueOutboundHandler(getMessageCache()));
 
-        pipeline.addLast("inke-encrypt", new EncryptHandler(this, handshakeHandler::decrypt));
+        pipeline.addLast("inke-encrypt", new EncryptHandler(this, handshakeHandler::encrypt));
     }
 
 

@@ -1,0 +1,92 @@
+package app.ua;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellara.conn.core.crypto.RsaKey;
+
+import java.util.Observer;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import app.App;
+import app.conn.observer.JsonObserver;
+import app.link.client.conn.config.ConnectionConfig;
+import conn.ConnectionOptions;
+import i.j.a.g.address.ConnSocketAddress;
+import protocol.codes.HeaderConstants;
+import stubs.socket.SocketStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UaConnectionTest {
+    SocketStubServer server;
+    final BlockingQueue<JSONObject> received = new ArrayBlockingQueue<>(10);
+    final Observer observer = (JsonObserver) received::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SocketStubServer();
+        int port = server.start(0);
+        ConnectionOptions options = new ConnectionOptions(ConnectionConfig.of(200043L), HeaderConstants.magicCode);
+        options.userFactory = BaseConnection::create;
+        options.uaAddressSupplier = () -> new ConnSocketAddress("127.0.0.1", port);
+        options.ignoreInterval = 1;
+        App.connectionManager().register(RuntimeEnvironment.getApplication(), options);
+        App.rsaManager().updateKey(RsaKey.fromJson(server.publicKeyJson()));
+        UaMsgCenter.getInstance().addObserver(observer);
+    }
+
+    @After
+    public void tearDown() {
+        UaMsgCenter.getInstance().deleteObserver(observer);
+        UaManager.disconnect();
+        server.close();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void handshakeLoginThenPushedMessageReachesObserver() throws Exception {
+        UaManager.start(ConnectionConfig.of(1001L), true);
+        await(() -> server.isLoggedIn(1001) && !UaManager.getConnection().getGid().isEmpty());
+
+        JSONObject message = new JSONObject("{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.intimacychange\",\"tid\":7}]}");
+        assertEquals(1, server.push(1001, message));
+        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        // the login reply ({"gid":...}) reaches the observer first
+        while (got != null && !got.has("ms")) {
+            got = received.poll(10, TimeUnit.SECONDS);
+        }
+        assertEquals("user.intimacychange", got.getJSONArray("ms").getJSONObject(0).getString("tp"));
+    }
+
+    @Test
+    public void loginOnlyConnectionKeepsHeartbeatAndLogsInAgainAfterServerDrop() throws Exception {
+        UaManager.start(ConnectionConfig.of(1002L), false);
+        await(() -> server.isLoggedIn(1002));
+        await(() -> server.heartbeats(1002) > 0);
+
+        server.dropAll();
+        await(() -> server.logins(1002) >= 2 && server.isLoggedIn(1002));
+    }
+}

@@ -83,6 +83,9 @@ final class StubFrame {
     }
 
     static byte[] inflate(byte[] data) throws IOException {
+        if (data.length == 0) {
+            return data;
+        }
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -30,7 +30,13 @@ public final class Compression {
         }
     }
 
+    /**
+     * Empty input gives empty output: the encoder writes an empty header as no bytes.
+     */
     public static byte[] decompress(byte[] data) throws IOException {
+        if (data.length == 0) {
+            return data;
+        }
         Inflater inflater = new Inflater();
         try {
             inflater.setInput(data);

@@ -58,7 +58,7 @@ public class ConnectionStats implements ConnListener {
     }
 
     @Override
-    public synchronized void onConnectFailed2(Throwable cause, long costInMills) {
+    public synchronized void onConnectFailed(Throwable cause, long costInMills) {
         Log2.info(logTag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + costInMills + "]");
     }
 

@@ -31,12 +31,12 @@ public class SaBackupConfig {
     }
 
     // (slot) -> backup server url
-    public final b<Integer, String> serverResolver;
+    public final Function<Integer, String> serverResolver;
     public int connectTimeoutMs = DEFAULT_CONNECT_TIMEOUT_MS;
     public int readTimeoutMs = DEFAULT_READ_TIMEOUT_MS;
     public Supplier<BackupChannel> channelFactory = DEFAULT_FACTORY;
 
-    public SaBackupConfig(b<Integer, String> serverResolver) {
+    public SaBackupConfig(Function<Integer, String> serverResolver) {
         this.serverResolver = serverResolver;
     }
 

@@ -103,7 +103,7 @@ public class SaBackupManager implements ConnListener {
     }
 
     @Override
-    public void onConnectFailed2(Throwable cause, long costInMills) {
+    public void onConnectFailed(Throwable cause, long costInMills) {
         scheduleBackup();
     }
 
@@ -134,7 +134,7 @@ public class SaBackupManager implements ConnListener {
         Packet request = connection.getSubscribeMessage();
         requestBuilder.addMaxId(request);
 
-        byte[] frame = encoder.encode(request).k();
+        byte[] frame = encoder.encode(request).array();
         return frame;
     }
 
@@ -170,7 +170,7 @@ public class SaBackupManager implements ConnListener {
                 // filter duplicate
                 if (!filter.isDuplicate(packet)) {
                     Log2.debug("SaBackup", "http 备份收到msg: " + packet);
-                    consumer.a(packet);
+                    consumer.accept(packet);
                 }
             }
         } finally {

@@ -3,11 +3,11 @@ package app.family.http;
 import com.galleza.soulmatch.family.http.ApiChatGroupCheckBean;
 import com.galleza.soulmatch.family.http.SimpleFamily;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiChatGroupCheckConvertersKt {
     public static final SimpleFamily toFamilyModel(ApiChatGroupCheckBean this_toFamilyModel) {
-        Intrinsics.c(this_toFamilyModel, "$this$toFamilyModel");
+        Intrinsics.checkParameterIsNotNull(this_toFamilyModel, "$this$toFamilyModel");
         // A missing family or a missing creator yields SimpleFamily.Companion.empty(), never a
         // half-filled object.
         if (this_toFamilyModel.getFamily() == null) {

@@ -2,8 +2,8 @@ package app.ui.click;
 
 import android.view.View;
 
-import m.a0.b.Function1;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 把函数包装成点击监听
@@ -21,6 +21,6 @@ public final class ClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(final View view) {
-    Intrinsics.b(action.invoke(view), "invoke(...)");
+    Intrinsics.checkExpressionValueIsNotNull(action.invoke(view), "invoke(...)");
   }
 }

@@ -5,19 +5,19 @@ import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.http.BannerPostBean
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 class BannerViewModel : BaseViewModel() {
-    val bannerData = u_2<List<BannerContent>>()
+    val bannerData = MutableLiveData<List<BannerContent>>()
     fun loadBannerData(posType: Int) {
         // On failure bannerData gets an empty list, while success can give null when banner_list
         // is absent.
         requestWithViewModel(BannerApi::class.java, {
             this.getBannerList(BannerPostBean(posType))
         }, success = {
-            bannerData.m(it.banner_list?.toMutableList())
+            bannerData.setValue(it.banner_list?.toMutableList())
         }, error = {
-            bannerData.m(ArrayList())
+            bannerData.setValue(ArrayList())
         })
     }
 }

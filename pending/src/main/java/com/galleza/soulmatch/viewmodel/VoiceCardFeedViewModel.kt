@@ -9,7 +9,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.voicecard.CardPlayHolder
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import rx.subjects.PublishSubject
 
 class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
@@ -44,7 +44,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
     var filterTimbre = -1
         private set
 
-    val showingIndex = u_2<Int>()
+    val showingIndex = MutableLiveData<Int>()
 
     private val refreshChildList = ArrayList<() -> Unit>()
 
@@ -61,14 +61,14 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
         val subject = PublishSubject.create<Triple<Int, PlayState, ((CardPlayHolder) -> Unit)?>>()
         // PLAY and BIND_NOT_PLAY count only for the tab being shown. PAUSE and STOP count only for
         // the tab that last bound the holder.
-        subject.Q().t { (tabId, state, _) ->
+        subject.onBackpressureBuffer().filter { (tabId, state, _) ->
             when (state) {
                 PlayState.PLAY -> canPlay(tabId)
                 PlayState.BIND_NOT_PLAY -> canPlay(tabId)
                 PlayState.PAUSE -> tabId == playTabId
                 PlayState.STOP -> tabId == playTabId
             }
-        }.k().o { (tabId, state, bindCardAction) ->
+        }.distinctUntilChanged().doOnNext { (tabId, state, bindCardAction) ->
             Logger2.logi(buildLogMessage("timeline next tabId: $tabId state: $state"))
             when (state) {
                 PlayState.PLAY -> {
@@ -93,7 +93,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
                     cardPlayHolder.release()
                 }
             }
-        }.f0(DefaultSubscriber("timeline play error"))
+        }.subscribe(DefaultSubscriber("timeline play error"))
         cardMediaPipeline = subject
     }
 
@@ -129,11 +129,11 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
 
     fun setShowingIndex(index: Int) {
         // keep the CAN_PLAY flag of the current value
-        showingIndex.p((showingIndex.e() ?: 0) and CAN_PLAY or index)
+        showingIndex.postValue((showingIndex.value ?: 0) and CAN_PLAY or index)
     }
 
     fun canPlay(tabId: Int): Boolean {
-        val currentShowingIndex = showingIndex.e() ?: 0
+        val currentShowingIndex = showingIndex.value ?: 0
         // This compares the whole value, flag bit included. While CAN_PLAY is set, tabId must
         // carry it too to match.
         return tabId == currentShowingIndex

@@ -35,11 +35,11 @@ import kotlinx.android.synthetic.main.fragment_link_one2one.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.shared.coroutine.attachToView
+import app.cache.attachToView
 import i.f.c.link.gift.GiftBubbleBean
 import app.link.match.ClickListenerAdapter
 import app.link.match.ObserverAdapter
-import lib.app.shared.link.track.sendTrack
+import lib.app.main.link.track.sendTrack
 import arch.viewmodel.SkipFirstObserver
 import app.login.UserManager
 import app.log.Logger2

@@ -17,7 +17,7 @@ import com.quavatro.meelivevideo.VideoEngine
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback
 import com.quavatro.meelivevideo.utilities.SDKToolkit
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,14 +32,14 @@ class MeetLiveComponent : BaseComponent() {
          * isHeadsetConnected reads them here, giving false until registerHeadsetReceiver seeds
          * real state.
          */
-        private val headsetStatus = u_2(isHeadsetConnected())
+        private val headsetStatus = MutableLiveData(isHeadsetConnected())
 
         /**
          * Any wired or Bluetooth headset counts as connected.
          */
         fun isHeadsetConnected() = wiredHeadsetConnected.get() || bluetoothConnected.get()
 
-        fun getHeadsetStatus(): u_2<Boolean> = headsetStatus
+        fun getHeadsetStatus(): MutableLiveData<Boolean> = headsetStatus
     }
 
     override fun init(application: Application) {
@@ -67,7 +67,7 @@ class MeetLiveComponent : BaseComponent() {
                     // Only state 1 means plugged in; a missing extra defaults to 0, unplugged.
                     wiredHeadsetConnected.set(state == 1)
 
-                    headsetStatus.m(isHeadsetConnected())
+                    headsetStatus.setValue(isHeadsetConnected())
                 }
 
                 BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED -> {
@@ -77,7 +77,7 @@ class MeetLiveComponent : BaseComponent() {
                     ComponentCenter.logInfo("MeetLiveComponent.onWirelessReceive():$connectionState")
                     bluetoothConnected.set(BluetoothProfile.STATE_CONNECTED == connectionState)
 
-                    headsetStatus.m(isHeadsetConnected())
+                    headsetStatus.setValue(isHeadsetConnected())
                 }
             }
         }
@@ -131,7 +131,7 @@ class MeetLiveComponent : BaseComponent() {
         ComponentCenter.logInfo("MeetLiveComponent.onWiredReceive():" + if (manager.isWiredHeadsetOn) 1 else 0)
         wiredHeadsetConnected.set(manager.isWiredHeadsetOn)
         // Publishes once, after both flags are set, so observers see a single combined value.
-        headsetStatus.m(isHeadsetConnected())
+        headsetStatus.setValue(isHeadsetConnected())
     }
 
     private fun copyAssetToFile(application: Application, filename: String) {

@@ -5,7 +5,7 @@ import app.network.response.GsonResponse;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.functions.Func1;
 
@@ -18,11 +18,11 @@ public final class DramaListExtractor<T, R> implements Func1<GsonResponse<Script
      */
     public final List<ScriptModel.SimpleScript> call(GsonResponse<ScriptModel.ScriptsByTabResponse> gsonResponse) {
         if (gsonResponse.success) {
-            Intrinsics.b(gsonResponse, "it");
+            Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
             if (gsonResponse.getData() != null) {
                 return gsonResponse.getData().getData().getDramas();
             }
         }
-        return o_2.g();
+        return CollectionsKt.emptyList();
     }
 }

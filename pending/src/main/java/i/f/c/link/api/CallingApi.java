@@ -22,7 +22,7 @@ import app.log.Logger2;
 import app.link.track.LinkTrackKt;
 import app.recycler.parser.RspDataResponser;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,13 +57,13 @@ public final class CallingApi {
             request = api;
         }
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
-        u_2<RspDataResponser<BaseFailMsgBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
                     // Reports a successful link only when data is present and its success code is
                     // 0. This runs before observers receive the response.
                     MatchManager.INSTANCE.notifyLinkResult(rsp.getData() != null && rsp.getData().getSuccess() == 0);
-                    result.p(rsp);
+                    result.postValue(rsp);
                     // Tracks result 1 only when the response also has its success flag set,
                     // otherwise 4. This check is stricter than the one given to MatchManager.
                     LinkTrackKt.sendTrack(new LinkRequestTrack(uid, null, (rsp.success && rsp.getData() != null && rsp.getData().getSuccess() == 0) ? 1 : 4, track_call_type, 2, null));
@@ -79,10 +79,10 @@ public final class CallingApi {
         Logger2.log(GlobalUtilKt.buildLogMessage("apiCallingCheckWaitStatus targetUid: " + targetUid));
         ApiCallingCheckWaitStatus request = new ApiCallingCheckWaitStatus();
         RspDataResponser<CallingCheckWaitStatusBean> responser = new RspDataResponser<>(CallingCheckWaitStatusBean.class);
-        u_2<RspDataResponser<CallingCheckWaitStatusBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<CallingCheckWaitStatusBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                 })
                 .f0(new DefaultSubscriber("apiCallingCheckWaitStatus targetUid: " + targetUid + " fail"));
         return result;
@@ -100,10 +100,10 @@ public final class CallingApi {
         request.setResp_code(respCode);
         request.setCall_type(call_type);
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
-        u_2<RspDataResponser<BaseFailMsgBean>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                     // Posts the response first. A link counts as made only when the user accepted
                     // with respCode 0 and the server returned success 0.
                     MatchManager.INSTANCE.notifyLinkResult(respCode == 0 && rsp.getData() != null && rsp.getData().getSuccess() == 0);
@@ -132,10 +132,10 @@ public final class CallingApi {
         request.setUid(ins.getUid());
         request.setCall_type(call_type);
         RspDataResponser<Object> responser = new RspDataResponser<>(Object.class);
-        u_2<RspDataResponser<Object>> result = new u_2<>();
+        MutableLiveData<RspDataResponser<Object>> result = new MutableLiveData<>();
         ApiRequestSender.sendPlain(request, responser, null, (byte) 0)
                 .o((rsp) -> {
-                    result.p(rsp);
+                    result.postValue(rsp);
                 })
                 .f0(new DefaultSubscriber("apiCallingStopCall fail"));
         return result;

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All six values are final; a changed friend needs a new instance.
@@ -29,10 +29,10 @@ public final class Friend implements ProguardKeep {
      * gender are passed unchecked.
      */
     public Friend(int id, String nick, String portrait, int gender, String birth, String description) {
-        Intrinsics.c(nick, "nick");
-        Intrinsics.c(portrait, "portrait");
-        Intrinsics.c(birth, "birth");
-        Intrinsics.c(description, "description");
+        Intrinsics.checkParameterIsNotNull(nick, "nick");
+        Intrinsics.checkParameterIsNotNull(portrait, "portrait");
+        Intrinsics.checkParameterIsNotNull(birth, "birth");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.id = id;
         this.nick = nick;
         this.portrait = portrait;

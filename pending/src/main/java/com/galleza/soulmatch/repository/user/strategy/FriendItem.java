@@ -3,8 +3,8 @@ package com.galleza.soulmatch.repository.user.strategy;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The "stat" key matches the field name, so renaming the field keeps the JSON key.
@@ -16,8 +16,8 @@ public final class FriendItem implements ProguardKeep {
     public final String relation;
 
     public FriendItem(Friend user, int stat, String relation) {
-        Intrinsics.c(user, "user");
-        Intrinsics.c(relation, "relation");
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
         this.user = user;
         this.stat = stat;
         this.relation = relation;

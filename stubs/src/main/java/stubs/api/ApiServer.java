@@ -1,0 +1,263 @@
+// Stand-in for the app's API server, which can't be had: a small HTTP server on the JDK's
+// com.sun.net.httpserver that keeps its data in memory and answers from that data and the request.
+// Tests and the start command run it on 127.0.0.1 with an ephemeral port; the app reaches it
+// through its host setting. Parts add their endpoints with route().
+package stubs.api;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ApiServer {
+
+    /** One request as the handlers see it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final byte[] body;
+
+        Request(String method, String path, Map<String, String> query, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        public JsonObject json() {
+            JsonElement e = JsonParser.parseString(text());
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** Answer of a handler: status, content type and bytes. */
+    public static final class Response {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        public Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    public interface Handler {
+        Response handle(Request request) throws IOException;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+
+    /** Host config per switch key: name ("App", "Upload", ...) to URL. */
+    private final Map<String, Map<String, String>> hostConfigs = new ConcurrentHashMap<>();
+    /** Red packs: id to amount; an opened one is removed. */
+    private final Map<String, Integer> redPacks = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicInteger fileCount = new AtomicInteger();
+    private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+
+    public ApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::dispatch);
+        route("GET", "/api/appconfig/get_raw", this::hostConfig);
+        route("POST", "/api/common/open_manual_redpack", this::openRedPack);
+        route("POST", "/api/event/report", this::reportEvent);
+        route("POST", "/upload/image", r -> upload(r, ".jpg"));
+        route("POST", "/upload/voice", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp3")));
+        route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
+    }
+
+    public ApiServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** http://127.0.0.1:port/ */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** host:port, the form the app's host-config addresses take. */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Serves a host config under key whose hosts all point back at this server. */
+    public void serveHostsHere(String key) {
+        Map<String, String> hosts = new LinkedHashMap<>();
+        for (String name : new String[]{"App", "H5", "Main", "TestApp", "TestH5", "Upload", "Serviceik",
+                "Img2ik", "ImageScale", "HelpFeedback", "MaiDian", "Uploadlog"}) {
+            hosts.put(name, baseUrl());
+        }
+        hostConfigs.put(key, hosts);
+    }
+
+    public void putHostConfig(String key, Map<String, String> hosts) {
+        hostConfigs.put(key, new LinkedHashMap<>(hosts));
+    }
+
+    public void addRedPack(String id, int amount) {
+        redPacks.put(id, amount);
+    }
+
+    public byte[] file(String url) {
+        return files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    public List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** "METHOD path" of every request served, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requestLog);
+    }
+
+    public static JsonObject result(int code, String message, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("dm_error", code);
+        o.addProperty("error_msg", message);
+        if (data != null) o.add("data", GSON.toJsonTree(data));
+        return o;
+    }
+
+    public static Response json(Object body) {
+        return new Response(200, "application/json; charset=utf-8",
+                GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Response hostConfig(Request r) {
+        Map<String, String> hosts = hostConfigs.get(r.query.getOrDefault("key", ""));
+        if (hosts == null) return json(result(404, "no config for key", null));
+        return json(result(0, "", hosts));
+    }
+
+    private Response openRedPack(Request r) {
+        JsonElement id = r.json().get("redpack_id");
+        if (id == null || id.isJsonNull()) return json(result(400, "redpack_id missing", null));
+        Integer amount = redPacks.remove(id.getAsString());
+        if (amount == null) return json(result(1001, "red pack already opened or unknown", null));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("redpack_id", id.getAsString());
+        data.put("amount", amount);
+        return json(result(0, "", data));
+    }
+
+    private Response reportEvent(Request r) {
+        JsonObject event = r.json();
+        if (!event.has("event")) return json(result(400, "event missing", null));
+        events.add(event);
+        return json(result(0, "", null));
+    }
+
+    private Response upload(Request r, String suffix) {
+        JsonObject o = new JsonObject();
+        if (r.body.length == 0) {
+            o.addProperty("dm_error", "1");
+            o.addProperty("error_msg", "empty file");
+            return json(o);
+        }
+        String name = fileCount.incrementAndGet() + suffix;
+        files.put(name, r.body);
+        o.addProperty("dm_error", "0");
+        o.addProperty("error_msg", "");
+        o.addProperty("url", baseUrl() + "files/" + name);
+        o.addProperty("etag", Integer.toHexString(java.util.Arrays.hashCode(r.body)));
+        return json(o);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            requestLog.add(method + " " + path);
+            Request request = new Request(method, path, query(exchange.getRequestURI().getRawQuery()),
+                    readAll(exchange.getRequestBody()));
+            Response response;
+            Handler handler = routes.get(method + " " + path);
+            if (handler != null) {
+                response = handler.handle(request);
+            } else if ("GET".equals(method) && path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+                response = new Response(200, "application/octet-stream", files.get(path.substring(7)));
+            } else {
+                response = new Response(404, "text/plain", ("no route " + method + " " + path).getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(response.body);
+            }
+        } catch (RuntimeException e) {
+            byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, msg.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(msg);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Runs the server until killed; with an argument, serves its own hosts under that switch key. */
+    public static void main(String[] args) throws Exception {
+        ApiServer s = new ApiServer().start();
+        if (args.length > 0) s.serveHostsHere(args[0]);
+        System.out.println(s.baseUrl());
+        Thread.currentThread().join();
+    }
+}

@@ -2,9 +2,9 @@ package app.banner;
 
 import com.galleza.soulmatch.repository.entity.UserFriendEntity;
 
-import e.v.a.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a treats two entries as equal only when the whole entities are equal. b matches entries by
@@ -14,15 +14,15 @@ public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEn
 
     @Override
     public boolean a(UserFriendEntity oldItem, UserFriendEntity newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return Intrinsics.areEqual((Object) oldItem, (Object) newItem);
     }
 
     @Override
     public boolean b(UserFriendEntity oldItem, UserFriendEntity newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getTargetId() == newItem.getTargetId();
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.galleza.soulmatch.base.AppStateComponent
 import com.quavatro.cyvozo.network.download.NetworkService
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import app.login.UserManager
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
@@ -27,7 +27,7 @@ object DownloadNetUtil {
     /**
      * 下载进度监听
      */
-    val progressData: u_2<Result> = u_2()
+    val progressData: MutableLiveData<Result> = MutableLiveData()
 
     /**
      * 下载进度信息
@@ -189,7 +189,7 @@ private class StartAction(private val url: String, private val silent: Boolean) 
             return
         }
 
-        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 0))
+        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 0))
     }
 
 }
@@ -207,7 +207,7 @@ private class FinishAction(private val url: String, private val silent: Boolean)
             return
         }
 
-        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 100))
+        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 100))
     }
 
 }
@@ -236,7 +236,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.failure(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.failure(
                             url = i.url,
                             error = s ?: e?.message ?: "未知错误"
                     ))
@@ -251,7 +251,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(
                             url = i.url,
                             progress = 100
                     ))
@@ -266,7 +266,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                         return@let
                     }
 
-                    DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(
+                    DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(
                             url = i.url,
                             progress = (i.progress * 100).toInt()
                     ))
@@ -282,7 +282,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                             return
                         }
 
-                        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 0))
+                        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 0))
                     }
                 })
                 .doOnCompleted(object : Action0 {
@@ -293,7 +293,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
                             return
                         }
 
-                        DownloadNetUtil.progressData.m(DownloadNetUtil.Result.progress(url, 100))
+                        DownloadNetUtil.progressData.setValue(DownloadNetUtil.Result.progress(url, 100))
                     }
                 })
                 .doOnError(object : Action1<Throwable> {

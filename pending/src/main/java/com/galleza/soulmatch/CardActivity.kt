@@ -39,11 +39,11 @@ import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
-import e.p.u_2
-import e.p.v_2
-import e.v.a.s_2
-import e.v.a.w
-import i.q.a.l_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -54,7 +54,7 @@ import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger
 import lib.core.common.api.LikeService
-import lib.core.common.ext.attachToView
+import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
 import app.im.convert.ShareInfo
@@ -74,7 +74,7 @@ class CardActivity : BaseActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private var cardBeans: ArrayList<CardBean> = ArrayList()
     private var userModel: UserModel? = null
-    private val userModelLiveData = u_2<UserModel>()
+    private val userModelLiveData = MutableLiveData<UserModel>()
     private var initialPosition = -1
     private var canOpt = true
     private val voiceCardViewModel: VoiceCardViewModel by lazy {
@@ -191,7 +191,7 @@ class CardActivity : BaseActivity() {
     private fun delItemReal(card: CardBean, position: Int) {
         val loading = IkLoadingDialog.Builder(this).build()
         VoiceCardRepo.deleteVoiceCards(listOf(card.id))
-            .o(Action1 { data ->
+            .doOnNext(Action1 { data ->
                 data?.run {
                     // The loading dialog is dismissed before the result is checked, so both the
                     // success and failure branches close it.
@@ -217,7 +217,7 @@ class CardActivity : BaseActivity() {
                         ToastUtil.show(if (tips.isNullOrBlank()) "网络不给力" else tips)
                     }
                 }
-            }).d0()
+            }).subscribe()
     }
 
     private fun initData() {
@@ -233,13 +233,13 @@ class CardActivity : BaseActivity() {
         // A UserModel passed through the intent is used as is. Only when none is given is the user
         // observed from the repository by userId.
         userModel?.also {
-            userModelLiveData.m(it)
+            userModelLiveData.setValue(it)
         } ?: UserModelRepositoryGlue.forUser(userId)
             .observeUser(this@CardActivity,
-                object : v_2<UserModelWrapper> {
-                    override fun k(wrapper: UserModelWrapper?) {
+                object : Observer<UserModelWrapper> {
+                    override fun onChanged(wrapper: UserModelWrapper?) {
                         wrapper?.also {
-                            userModelLiveData.m(it.user.toModel())
+                            userModelLiveData.setValue(it.user.toModel())
                         }
                     }
                 })
@@ -289,8 +289,8 @@ class CardActivity : BaseActivity() {
             // The delay lets the first layout finish, so a view holder exists when playCard looks
             // one up.
             it.postDelayed(this::playCard, 300)
-            val snapHelper: w = s_2()
-            snapHelper.b(recyclerView)
+            val snapHelper: SnapHelper = PagerSnapHelper()
+            snapHelper.attachToRecyclerView(recyclerView)
         }
     }
 
@@ -361,9 +361,9 @@ class CardActivity : BaseActivity() {
      * 根据位置&卡片列表的size取卡片，位置视为一个无限循环的列表。
      */
     inner class VoiceCardAdapter : RecyclerView.Adapter<VoiceCardAdapter.VoiceCardViewHolder>() {
-        private var waveSvga: l_2? = null
-        private var loveBtnSvga: l_2? = null
-        private var loveHeartSvga: l_2? = null
+        private var waveSvga: SVGAVideoEntity? = null
+        private var loveBtnSvga: SVGAVideoEntity? = null
+        private var loveHeartSvga: SVGAVideoEntity? = null
         private var waveHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveBtnHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveHeartHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
@@ -376,11 +376,11 @@ class CardActivity : BaseActivity() {
          */
         init {
             SVGAParser(GlobalContext.getAppContext()).apply {
-                i("home/home_avatar_wave.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         waveSvga = videoItem
                         waveHolders?.forEach { voiceCardViewHolder ->
                             voiceCardViewHolder.applyWaveSvga(waveSvga!!)
@@ -388,12 +388,12 @@ class CardActivity : BaseActivity() {
                         waveHolders = null
                     }
                 })
-                i("home/home_love_btn.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveBtnSvga = videoItem
                         loveBtnHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveBtnSvga(loveBtnSvga!!)
@@ -402,12 +402,12 @@ class CardActivity : BaseActivity() {
                     }
                 })
 
-                i("home/home_love_heart.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveHeartSvga = videoItem
                         loveHeartHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveHeartSvga(loveHeartSvga!!)
@@ -435,9 +435,9 @@ class CardActivity : BaseActivity() {
             waveHolders?.clear()
             loveBtnHolders?.clear()
             loveHeartHolders?.clear()
-            waveSvga?.g()
-            loveBtnSvga?.g()
-            loveHeartSvga?.g()
+            waveSvga?.clear()
+            loveBtnSvga?.clear()
+            loveHeartSvga?.clear()
         }
 
         /**
@@ -476,8 +476,8 @@ class CardActivity : BaseActivity() {
             private val progressBar = itemView.findViewById<ProgressBar>(R.id.voice_card_pb)
             private var cardBean: CardBean? = null
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
-            private val userModelCallback = object : v_2<UserModel> {
-                override fun k(model: UserModel?) {
+            private val userModelCallback = object : Observer<UserModel> {
+                override fun onChanged(model: UserModel?) {
                     model?.also {
                         bindUserModel(it)
                     }
@@ -540,13 +540,13 @@ class CardActivity : BaseActivity() {
             }
 
             fun observeUserModel() {
-                userModelLiveData.i(
+                userModelLiveData.observe(
                     this@CardActivity,
                     userModelCallback
                 )
             }
 
-            fun applyWaveSvga(svga: l_2) {
+            fun applyWaveSvga(svga: SVGAVideoEntity) {
                 avatarView.setWaveSvga(svga)
                 if (avatarView.isPlaying()) {
                     avatarView.playWave()
@@ -567,11 +567,11 @@ class CardActivity : BaseActivity() {
                 )
             }
 
-            fun applyLoveBtnSvga(svga: l_2) {
+            fun applyLoveBtnSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveBtnEntity(svga)
             }
 
-            fun applyLoveHeartSvga(svga: l_2) {
+            fun applyLoveHeartSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveHeartEntity(svga)
             }
 
@@ -581,9 +581,9 @@ class CardActivity : BaseActivity() {
              * add branch is never reached.
              */
             fun addToPendingLists(
-                wave: l_2?,
-                loveBtn: l_2?,
-                loveHeart: l_2?
+                wave: SVGAVideoEntity?,
+                loveBtn: SVGAVideoEntity?,
+                loveHeart: SVGAVideoEntity?
             ) {
                 if (wave != null) {
                     applyWaveSvga(wave)

@@ -19,8 +19,8 @@ import app.click.ClickGuard
 import app.serviceinfo.HostConfig
 import app.log.Logger
 import app.floatwindow.PlaybackController
-import app.feature.common.job.attachToView
-import app.feature.common.profile.buildGenderLabel
+import app.cache.attachToView
+import app.voice.util.GenderLabelKt.buildGenderLabel
 import app.feature.common.profile.formatAge
 import app.feature.common.profile.formatConstellation
 import app.feature.common.profile.formatLocation

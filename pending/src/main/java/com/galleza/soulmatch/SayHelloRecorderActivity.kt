@@ -41,8 +41,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import e.p.v_2
-import i.r.a.b.d.c
+import androidx.lifecycle.Observer
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import rx.Observable
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -145,9 +145,9 @@ class SayHelloRecorderActivity : BaseActivity() {
                 }
             }
         }
-        refreshLayout?.U(false)
-        refreshLayout?.Y(object : c {
-            override fun c(refreshLayout: RefreshLayout) {
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData()
             }
         })
@@ -166,8 +166,8 @@ class SayHelloRecorderActivity : BaseActivity() {
         }
 
         // A null state is passed as 0, which onPlayerState ignores.
-        stateLiveData.j(object : v_2<Int?> {
-            override fun k(t: Int?) {
+        stateLiveData.observeForever(object : Observer<Int?> {
+            override fun onChanged(t: Int?) {
                 adapter?.onPlayerState(t ?: 0)
             }
         })
@@ -639,9 +639,9 @@ class SayHelloRecorderActivity : BaseActivity() {
                 // The Executor forwards each task to the worker Handler, so playOrPause runs on
                 // the worker thread. A holder without a worker does nothing.
                 Observable.just<RecorderSayHelloBean>(message)
-                    .M(Schedulers.from(Executor { command -> h.worker?.post(command) }))
+                    .observeOn(Schedulers.from(Executor { command -> h.worker?.post(command) }))
                     .doOnNext(Action1<RecorderSayHelloBean> { bean -> h.playOrPause(bean) })
-                    .f0(DefaultSubscriber<RecorderSayHelloBean>("SayHelloRecorderIViewHolder.playOrPauseAsync() error."))
+                    .subscribe(DefaultSubscriber<RecorderSayHelloBean>("SayHelloRecorderIViewHolder.playOrPauseAsync() error."))
             }
 
             fun release(holder: PlayableHolder) {

@@ -25,8 +25,8 @@ import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.click.ClickGuard
 import app.user.live.UserLiveDataHelper
 import app.lifecycle.AttachedLiveDataOwner
-import app.feature.core.scope.attachToView
-import app.feature.core.scope.lifecycleScope
+import app.cache.attachToView
+import app.cache.lifecycleScope
 
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.ConversationBean

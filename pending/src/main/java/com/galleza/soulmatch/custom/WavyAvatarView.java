@@ -10,7 +10,7 @@ import com.galleza.soulmatch.util.KotlinExtendKt;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import i.q.a.l_2;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.HashMap;
 
@@ -40,18 +40,18 @@ public final class WavyAvatarView extends FrameLayout {
     public final void pauseAnimation() {
         // pauseAnimation goes on only when b() is true, and resumeAnimation only when it is false,
         // so for a given state at most one of them acts.
-        if(!((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).b()) return;
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).d();
+        if(!((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).isAnimating()) return;
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).pauseAnimation();
     }
 
     public final void startAnimation() {
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).n(true);
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).e();
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).stopAnimation(true);
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).startAnimation();
     }
 
     public final void resumeAnimation() {
-        if(((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).b()) return;
-        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).i();
+        if(((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).isAnimating()) return;
+        ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).startAnimation();
     }
 
     public final void setPortrait(String avatarUrl, int size) {
@@ -59,7 +59,7 @@ public final class WavyAvatarView extends FrameLayout {
         KotlinExtendKt.loadAvatar(wavy_avatar_portrait, avatarUrl, size, true, 0F, 8, null);
     }
 
-    public final void setWavyAnimation(l_2 wave) {
+    public final void setWavyAnimation(SVGAVideoEntity wave) {
         ((SVGAImageView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_svga)).setVideoItem(wave);
     }
 

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import app.base.common.cache.attachToView
-import app.base.common.pelvoRio.goChat
+import app.cache.attachToView
+import pelvoRio.goChat
 import app.click.ClickGuard
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper

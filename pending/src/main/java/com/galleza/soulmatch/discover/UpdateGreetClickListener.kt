@@ -2,8 +2,8 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import app.click.ClickGuard
-import app.base.common.behavior.goChat
-import app.base.common.cache.attachToView
+import pelvoRio.goChat
+import app.cache.attachToView
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean

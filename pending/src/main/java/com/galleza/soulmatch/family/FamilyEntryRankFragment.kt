@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.voice.util.DialogHelper
 import app.click.ClickGuard
-import app.shared.core.cache.attachToView
+import app.cache.attachToView
 import app.family.http.FamilyApi
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.R
@@ -27,9 +27,9 @@ import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -58,16 +58,16 @@ class FamilyEntryRankFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).S(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : c {
-            override fun c(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestLoad(0)
                 // A full refresh reloads the rank from the start and also refreshes the user's own
                 // family in the shared view model.
                 viewModel.requestMyFamily()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : a_2 {
-            override fun b(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The next page starts at the number of rows already shown; with 20 rows loaded
                 // the request starts at 20.
                 requestLoad(adapter.itemCount)
@@ -84,12 +84,12 @@ class FamilyEntryRankFragment : BaseFragment() {
 
     private fun onDataLoaded(total: Int, list: List<SimpleFamily>, reset: Boolean) {
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh)
-        if (refresh.K()) {
-            refresh.y()
-        } else if (refresh.L()) {
-            refresh.C(0)
+        if (refresh.isRefreshing()) {
+            refresh.finishRefresh()
+        } else if (refresh.isLoading()) {
+            refresh.finishLoadMore(0)
         }
-        refresh.U(true)
+        refresh.setEnableRefresh(true)
 
         // The empty view appears only when this page is empty and no earlier rows are shown;
         // otherwise existing rows stay visible.
@@ -103,9 +103,9 @@ class FamilyEntryRankFragment : BaseFragment() {
         // Fewer than 20 in total always passes false; otherwise it passes whether more remain,
         // e.g. total 45 with 40 rows gives true and with 45 rows gives false.
         if (total < 20) {
-            refresh.S(false)
+            refresh.setEnableLoadMore(false)
         } else {
-            refresh.S(total > adapter.itemCount)
+            refresh.setEnableLoadMore(total > adapter.itemCount)
         }
     }
 

@@ -1,13 +1,13 @@
 package com.galleza.soulmatch.message
 
 import com.galleza.soulmatch.StrategyStatus
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-class OnRefreshFinishCallback(private val layout: j_2)  : (StrategyStatus) -> Unit {
+class OnRefreshFinishCallback(private val layout: RefreshLayout)  : (StrategyStatus) -> Unit {
     /**
      * The status is never read; it behaves the same as InitConversationRefreshCallback.
      */
     override fun invoke(it: StrategyStatus) {
-        layout.a(0)
+        layout.finishRefresh(0)
     }
 }

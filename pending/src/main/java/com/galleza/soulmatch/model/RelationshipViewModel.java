@@ -9,9 +9,9 @@ import com.galleza.soulmatch.bean.LikedData;
 import com.galleza.soulmatch.bean.LikedList;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.s_2;
-import e.p.u_2;
-import e.p.v_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ import app.login.UserManager;
 import app.log.Logger2;
 
 public final class RelationshipViewModel extends BaseViewModel {
-    public final s_2<LikedData> likedList = new s_2<>();
+    public final MediatorLiveData<LikedData> likedList = new MediatorLiveData<>();
     /**
      * The same observer instance is passed in loadFirstLikedList and in onCleared.
      */
-    public final v_2<LikedData> likedListObserver = EmptyLikedObserver.INSTANCE;
-    public final v_2<PushModel> likedListPush = new v_2<PushModel>() {
+    public final Observer<LikedData> likedListObserver = EmptyLikedObserver.INSTANCE;
+    public final Observer<PushModel> likedListPush = new Observer<PushModel>() {
         @Override
-        public final void k(PushModel model) {
+        public final void onChanged(PushModel model) {
             // A null push is ignored.
             if (model != null) {
                 // Only a logged-in user reloads the liked list on a push
@@ -40,26 +40,26 @@ public final class RelationshipViewModel extends BaseViewModel {
             }
         }
     };
-    public final u_2<Integer> likeUnread = new u_2<>();
+    public final MutableLiveData<Integer> likeUnread = new MutableLiveData<>();
 
-    public final s_2<LikedData> getLikedList() {
+    public final MediatorLiveData<LikedData> getLikedList() {
         return this.likedList;
     }
 
-    public final u_2<Integer> getLikeUnread() {
+    public final MutableLiveData<Integer> getLikeUnread() {
         return this.likeUnread;
     }
 
-    public final v_2<PushModel> getLikedListPush() {
+    public final Observer<PushModel> getLikedListPush() {
         return this.likedListPush;
     }
 
     public final void loadFirstLikedList() {
         // Mask 1 lets the first argument take its default value.
         LiveData<LikedData> firstLikeList = SocialActions.getFirstLikeList$default(0, 1, null);
-        this.likedList.q(firstLikeList, new v_2<LikedData>() {
+        this.likedList.addSource(firstLikeList, new Observer<LikedData>() {
             @Override
-            public final void k(LikedData data) {
+            public final void onChanged(LikedData data) {
                 // Null data changes nothing. A failed result changes neither the list nor the
                 // unread count.
                 if (data != null) {
@@ -67,26 +67,26 @@ public final class RelationshipViewModel extends BaseViewModel {
                     if (data.isSuccess()) {
                         Logger2.log(GlobalUtilKt.formatLog("loadfirstlikelist likeList: " + data.getData().getLikeList() + " unread: "
                                 + data.getData().getUnreadCount()));
-                        RelationshipViewModel.this.getLikedList().p(data);
+                        RelationshipViewModel.this.getLikedList().postValue(data);
                         // The unread count is updated only together with a successful first page.
-                        RelationshipViewModel.this.getLikeUnread().p(data.getData().getUnreadCount());
+                        RelationshipViewModel.this.getLikeUnread().postValue(data.getData().getUnreadCount());
                     }
                 }
             }
         });
-        this.likedList.j(this.likedListObserver);
+        this.likedList.observeForever(this.likedListObserver);
     }
 
     public final LiveData<LikedData> loadMoreLikedList(int offset) {
         // The offset is passed as given, and mask 2 lets the page-size argument take its default.
         LiveData<LikedData> moreLikeList = SocialActions.getLikeList$default(offset, 0, 2, null);
-        this.likedList.q(moreLikeList, new v_2<LikedData>() {
+        this.likedList.addSource(moreLikeList, new Observer<LikedData>() {
             @Override
-            public final void k(LikedData data) {
+            public final void onChanged(LikedData data) {
                 if (data != null) {
                     RelationshipViewModel.this.getLikedList().r(moreLikeList);
                     if (data.isSuccess()) {
-                        LikedData current = RelationshipViewModel.this.getLikedList().e();
+                        LikedData current = RelationshipViewModel.this.getLikedList().getValue();
                         if (current != null) {
                             LikedList currentList = current.getData();
                             if (currentList != null) {
@@ -110,13 +110,13 @@ public final class RelationshipViewModel extends BaseViewModel {
     public void onCleared() {
         // State is cleared before the observer is passed to n.
         reset();
-        this.likedList.n(this.likedListObserver);
+        this.likedList.removeObserver(this.likedListObserver);
         super.onCleared();
     }
 
     public final void reset() {
-        this.likedList.p(null);
+        this.likedList.postValue(null);
         // The list goes back to null and the unread count to 0.
-        this.likeUnread.p(0);
+        this.likeUnread.postValue(0);
     }
 }

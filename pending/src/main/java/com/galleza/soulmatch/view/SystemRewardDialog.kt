@@ -11,15 +11,15 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import i.q.a.b
-import i.q.a.j_2
-import i.q.a.l_2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.utils.SVGARange
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.OpenRedPackParam
 import app.http.api.RedpackApi
-import shared.app.main.coroutine.attachToView
+import app.cache.attachToView
 import app.user.level.SystemRewardBean
 import app.log.Logger2
 import app.click.ClickGuard
@@ -98,11 +98,11 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
     }
 
     fun loadSvgaAssets() {
-        svgaParser.i("svga/message_system_reward_background.svga", object : SVGAParser.c {
-            override fun a(videoItem: l_2) {
+        svgaParser.decodeFromAssets("svga/message_system_reward_background.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_background.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.k(j_2(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.startAnimation(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -110,11 +110,11 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
             }
         })
 
-        svgaParser.i("svga/message_system_reward_open.svga", object : SVGAParser.c {
-            override fun a(videoItem: l_2) {
+        svgaParser.decodeFromAssets("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger2.log("SystemRewardDialog parse message_system_reward_open.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.k(j_2(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.startAnimation(SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -131,18 +131,18 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         // new response arrives.
         resultReady = false
 
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.i()
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : b {
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.startAnimation()
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : SVGACallback {
             override fun onFinished() = Unit
 
             override fun onPause() = Unit
-            override fun a(i: Int, d: Double) = Unit
+            override fun onStep(i: Int, d: Double) = Unit
 
             // Runs after each loop of the open animation; stops it once the result is in
-            override fun b() {
+            override fun onRepeat() {
                 if (resultReady) {
-                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.m()
-                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.l(0, false)
+                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stopAnimation()
+                    findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stepToFrame(0, false)
                     // On failure the open view stays visible and opening is already false, so the
                     // user can tap again to retry.
                     if (rewardSuccess) {
@@ -182,8 +182,8 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         val currency = parent.findViewById<TextView>(R.id.systemRewardCurrency)
         val tips = parent.findViewById<TextView>(R.id.systemRewardTips)
         val background = parent.findViewById<SVGAImageView>(R.id.systemRewardBackground)
-        background.k(j_2(24, 45))
-        background.setCallback(object : b {
+        background.startAnimation(SVGARange(24, 45))
+        background.setCallback(object : SVGACallback {
             override fun onFinished() {
                 value.visibility = View.VISIBLE
                 currency.visibility = View.VISIBLE
@@ -191,8 +191,8 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
             }
 
             override fun onPause() = Unit
-            override fun a(i: Int, d: Double) = Unit
-            override fun b() = Unit
+            override fun onStep(i: Int, d: Double) = Unit
+            override fun onRepeat() = Unit
         })
     }
 

@@ -7,7 +7,7 @@ import app.network.response.GsonResponse;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.v.o_2;
+import kotlin.collections.CollectionsKt;
 
 import rx.functions.Func1;
 
@@ -20,11 +20,11 @@ public final class TabListExtractor<T, R> implements Func1<GsonResponse<ScriptMo
      */
     public final List<Tab> call(GsonResponse<ScriptModel.ScriptsTabResponse> gsonResponse) {
         if (gsonResponse.success) {
-            Intrinsics.b(gsonResponse, "it");
+            Intrinsics.checkExpressionValueIsNotNull(gsonResponse, "it");
             if (gsonResponse.getData() != null) {
                 return gsonResponse.getData().getData().getTabs();
             }
         }
-        return o_2.g();
+        return CollectionsKt.emptyList();
     }
 }

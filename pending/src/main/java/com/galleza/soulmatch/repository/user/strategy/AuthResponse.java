@@ -2,7 +2,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no no-argument constructor, so unlike most responses here data gets no default value.
@@ -11,7 +11,7 @@ public final class AuthResponse extends BaseModel {
     public final AuthStatus data;
 
     public AuthResponse(AuthStatus authStatus) {
-        Intrinsics.c(authStatus, "data");
+        Intrinsics.checkParameterIsNotNull(authStatus, "data");
         this.data = authStatus;
     }
 

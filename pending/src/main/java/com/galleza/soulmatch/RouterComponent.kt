@@ -234,6 +234,7 @@ class RouterComponent : BaseComponent() {
                         Logger2.i(buildLogMessage("连麦中禁止统跳"))
                         ToastUtil.show("正在语音通话中暂无法查看")
                         resultLiveData.postValue(true)
+                        return@observeOnce
                     }
                     Logger2.i(buildLogMessage("正常跳转 link=$link"))
                     routeInternal(

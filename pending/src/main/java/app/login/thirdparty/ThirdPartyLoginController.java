@@ -340,9 +340,9 @@ public class ThirdPartyLoginController {
                 loginView.onLoginFailed(model, "login_type_fast_phone");
             } else {
                 // A success flag with missing data still counts as failure.
-                if (!result.success || result.getData() == null) {
+                if (!result.success || result.getResult() == null) {
                     Logger2.warn("fast login failed");
-                    LoginResultModel resultModel = result.getData();
+                    LoginResultModel resultModel = result.getResult();
                     if (resultModel == null) {
                         resultModel = new LoginResultModel();
                         resultModel.dm_error = 10002;
@@ -352,10 +352,10 @@ public class ThirdPartyLoginController {
                         result.getMessage(), LoginDialogActivity.fromSource);
                     loginView.onLoginFailed(resultModel, "login_type_fast_phone");
                 } else {
-                    LoginTracker.trackLogin("fast_phone", result.getData().first_login ? 1 : 0, 0,
+                    LoginTracker.trackLogin("fast_phone", result.getResult().first_login ? 1 : 0, 0,
                         null, LoginDialogActivity.fromSource);
 
-                    loginView.onLoginSuccess(result.getData(), "login_type_fast_phone");
+                    loginView.onLoginSuccess(result.getResult(), "login_type_fast_phone");
                 }
             }
         }, throwable -> {
@@ -391,7 +391,7 @@ public class ThirdPartyLoginController {
                         loginView.onLoginFailed(model, "login_type_qq");
                         return;
                     }
-                    LoginResultModel loginResultModel = response.getData();
+                    LoginResultModel loginResultModel = response.getResult();
                     // Code 0 with null data is still a failure, reported with the response's code
                     // and message.
                     if (response.getCode() == 0) {

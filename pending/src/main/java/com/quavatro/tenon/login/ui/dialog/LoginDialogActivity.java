@@ -238,8 +238,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 // A null response or result dismisses loading with no message. On success with
                 // performLogin, control passes to startLoginByType and the loading dialog stays
                 // up.
-                if (result != null && result.getResult() != null) {
-                    UserResultModel userResult = result.getResult();
+                if (result != null && result.getData() != null) {
+                    UserResultModel userResult = result.getData();
                     LoginManager.getInstance().updateUser(userResult.user);
                     if (performLogin) {
                         startLoginByTypeStatic(LoginDialogActivity.this);

@@ -430,7 +430,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                     // 10002, empty message), so onLoginFailed always receives a non-null model and
                     // shows the generic login_fail text.
                     if (!response.success) {
-                        LoginResultModel model = response.getData();
+                        LoginResultModel model = response.getResult();
                         if (null == model) {
                             model = new LoginResultModel();
                             model.dm_error = 10002;
@@ -438,7 +438,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                         }
                         onLoginFailed(model);
                     } else {
-                        LoginResultModel loginResultModel = response.getData();
+                        LoginResultModel loginResultModel = response.getResult();
                         String msg = AppContext.getString(R.string.login_phone_fail);
                         int errCode = -1;
                         // A successful response without data is still treated as failure: it is

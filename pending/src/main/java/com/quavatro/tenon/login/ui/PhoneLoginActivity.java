@@ -54,17 +54,17 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
         phoneNumber = getIntent().getStringExtra("SET_PHONE_NUMBER");
 
         phoneLoginView = (PhoneLoginView) findViewById(R.id.layout_phone_view);
-        // These fields must be set before init(), which runs with whatever values they hold.
+        // These fields must be set before onShow(), which runs with whatever values they hold.
         phoneLoginView.fromType = fromPhoneLogin;
         phoneLoginView.initialPhone = phoneNumber;
 
-        phoneLoginView.init();
+        phoneLoginView.onShow();
     }
 
     @Override
     public void onDestroy() {
         // Released before super.onDestroy(), while the view still exists.
-        phoneLoginView.release();
+        phoneLoginView.onHide();
         super.onDestroy();
     }
 

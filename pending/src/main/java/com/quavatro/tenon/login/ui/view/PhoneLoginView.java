@@ -640,7 +640,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
 
                 // After 2000 ms, matching the "2s" in the dialog text, starts the launcher in a
                 // new cleared task and kills the current process.
-                RxExecutors.Computation.delay((Runnable) () -> {
+                RxExecutors.Computation.delay(() -> {
                     Context context = getContext();
                     Intent intent = new Intent();
                     intent.setClassName(context, "com.galleza.soulmatch.LauncherActivity");

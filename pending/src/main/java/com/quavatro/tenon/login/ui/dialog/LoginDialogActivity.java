@@ -433,7 +433,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 LoginManager.getInstance().logout();
                 ChannelUtil.setHostSwitchOn(!useTest);
                 DialogHelper.dismiss(dialog);
-                RxExecutors.Computation.delay(() -> {
+                RxExecutors.Computation.delay((Runnable) () -> {
                     Context context = getApplicationContext();
                     final Intent intent = new Intent();
                     intent.setClassName(context, "com.galleza.soulmatch.LauncherActivity");
@@ -623,7 +623,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                     LoginManager.getInstance().saveLoginType(null);
                     LoginManager.getInstance().logout();
                     ChannelUtil.setHostSwitchOn(!ChannelUtil.isTestEnvironment());
-                    RxExecutors.Computation.delay(() -> {
+                    RxExecutors.Computation.delay((Runnable) () -> {
                         Context context = getApplicationContext();
                         final Intent intent = new Intent();
                         intent.setClassName(context, "com.galleza.soulmatch.LauncherActivity");

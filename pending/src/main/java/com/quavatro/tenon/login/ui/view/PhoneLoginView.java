@@ -640,14 +640,14 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
 
                 // After 2000 ms, matching the "2s" in the dialog text, starts the launcher in a
                 // new cleared task and kills the current process.
-                RxExecutors.Computation.delay(() -> {
+                RxExecutors.Computation.delay((Runnable) () -> {
                     Context context = getContext();
                     Intent intent = new Intent();
                     intent.setClassName(context, "com.galleza.soulmatch.LauncherActivity");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     android.os.Process.killProcess(android.os.Process.myPid());
-                }, 2000L, TimeUnit.MILLISECONDS);
+                }, 2000, TimeUnit.MILLISECONDS);
             }
         });
         DialogHelper.show(dialog);

@@ -12,7 +12,7 @@ import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import net.rentarex.ApiRequest;
 import app.channel.ChannelUtil;
-import app.util2.DeviceInfo;
+import app.channel.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.login.model.JsonLoginHandler;

@@ -394,11 +394,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Login types request the code with scene "login", rebind uses sendUpdatePhoneCode,
             // and every other type uses scene "bind".
             if ("FROM_LOGIN".equals(fromType) || "FROM_LOGIN_DIALOG".equals(fromType))
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").f0(new DefaultSubscriber("login request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
             else if ("FROM_REBIND".equals(fromType))
                 getVerifyCode();
             else
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").f0(new DefaultSubscriber("bind request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
             // Focus and keyboard move to the code field immediately, without waiting for the
             // response.
             codeEdit.requestFocus();
@@ -425,7 +425,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // bind path.
                 final String source = "86" + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
                 PhoneLoginCtrl.loginWithPhone(null, requestId, getPhone(), getPhoneCode(),
-                        HashUtil.hash(source.getBytes()), 0).o((response) -> {
+                        HashUtil.hash(source.getBytes()), 0).doOnNext((response) -> {
                     // An unsuccessful response with no data gets a synthesized model (dm_error
                     // 10002, empty message), so onLoginFailed always receives a non-null model and
                     // shows the generic login_fail text.
@@ -465,7 +465,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             onPhoneLoginSuccess(loginResultModel);
                         }
                     }
-                }).f0(new DefaultSubscriber<>("phone login error."));
+                }).subscribe(new DefaultSubscriber<>("phone login error."));
                 // Hidden while the request runs. The text watcher shows it again when either field
                 // changes.
                 loginButton.setVisibility(View.INVISIBLE);
@@ -474,7 +474,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // Rebind sends the plain "86"-prefixed number, unlike login and bind, which send
                 // the encrypted value from getPhone().
                 PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneEdit.getText().toString().trim(),
-                        requestId, getPhoneCode()).d0();
+                        requestId, getPhoneCode()).subscribe();
             } else {
                 if (canSubmit) {
                     canSubmit = false;
@@ -485,7 +485,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             + LoginManager.getInstance().getSession();
 
                     PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), HashUtil
-                            .hash(source.getBytes(Charset.forName("UTF-8")))).f0(new DefaultSubscriber<>("request user phone bind error."));
+                            .hash(source.getBytes(Charset.forName("UTF-8")))).subscribe(new DefaultSubscriber<>("request user phone bind error."));
                 }
             }
         }
@@ -497,7 +497,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
 
     private void getVerifyCode() {
         PhoneLoginCtrl.sendUpdatePhoneCode(shortCodeCallback, "86" + phoneEdit.getText()
-                .toString().trim(), "cn", "2").d0();
+                .toString().trim(), "cn", "2").subscribe();
     }
 
     private String getSecret() {
@@ -588,7 +588,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             return;
         }
         if (LoginManager.getInstance().getLoginResult().uid != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).f0(new DefaultSubscriber<>("refresh user info error."));
+            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).subscribe(new DefaultSubscriber<>("refresh user info error."));
         }
     }
 

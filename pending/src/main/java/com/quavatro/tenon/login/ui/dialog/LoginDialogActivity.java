@@ -75,7 +75,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
     /**
      * The source "launcher" keeps the caller's task. Any other source clears the task and starts a
      * new one. fromSource is static, so the latest launch overwrites it for every instance, and it
-     * is read later for tracking and PhoneLoginView.source.
+     * is read later for tracking and PhoneLoginView.statPage.
      */
     public static void launch(Context context, String from) {
         Intent intent = new Intent(context, LoginDialogActivity.class);
@@ -208,7 +208,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 }
                 if (loginTypeModel.isPhoneValidated()) {
                     LoginTracker.trackLoginClick("phone");
-                    PhoneLoginView.source = fromSource;
+                    PhoneLoginView.statPage = fromSource;
                     ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
                 } else if (loginTypeModel.is3rdValidated()) {
                     performLoginClick(loginTypeModel.loginType);
@@ -481,7 +481,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             }
         } else if (id == R.id.btn_phone_first) {
             LoginTracker.trackLoginClick("phone");
-            PhoneLoginView.source = fromSource;
+            PhoneLoginView.statPage = fromSource;
             ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
         } else if (id == R.id.login_back) {
             loginFlipper.setDisplayedChild(0);

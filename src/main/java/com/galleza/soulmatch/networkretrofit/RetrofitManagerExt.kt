@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.networkretrofit
 
 import app.network.ProgressRequestBody
-import app.network.response.UploadResponse
+import app.network.UploadBean
 import app.network.UploadResult
 import app.network.UploadService
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -36,9 +37,9 @@ fun RetrofitManager.uploadAsync(
     requestAsync(
         UploadService::class.java,
         { service ->
-            service.upload(url, requestBody)
+            suspendApi<UploadBean> { service.upload(url, requestBody, "", "", it) }
         },
-        onResponse = {r: UploadResponse? ->
+        onResponse = {r: UploadBean? ->
             r ?. run {
                 onRequestBack(UploadResult(this))
             }
@@ -66,8 +67,8 @@ fun RetrofitManager.uploadSync(host: String, url: String, param: Map<String, Str
         UploadService::class.java,
         { service ->
             if (product.isBlank() || sufix.isBlank()){
-                service.upload(url, requestBody)
-            }else service.upload(url, requestBody, product, sufix)
+                suspendApi<UploadBean> { service.upload(url, requestBody, "", "", it) }
+            }else suspendApi<UploadBean> { service.upload(url, requestBody, product, sufix, it) }
         },
         onResponse = { r ->
             UploadResult(r)

@@ -16,6 +16,8 @@ import app.main.core.api.requestApi
 import app.main.core.format.formatAge
 import app.cache.attachToView
 import app.cache.lifecycleScope
+import com.galleza.soulmatch.UserInfoEditFragment.Type
+import com.galleza.soulmatch.repository.entity.UserLevelEntity
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.base.BaseActivity
@@ -30,7 +32,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.cache.attachToView
 import app.http.api.PeerOnlineApi
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.MiddleGroundParam

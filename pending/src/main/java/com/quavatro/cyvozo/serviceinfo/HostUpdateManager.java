@@ -15,6 +15,7 @@ import app.base.util.io.IoUtils;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.serviceinfo.HostConfig;
+import app.floatwindow.ConfigManager.Config;
 import app.json.JsonUtils;
 import app.log.Logger2;
 import app.framework.core.network.annotation.NetworkAnnotations.RequestConfig;

@@ -15,27 +15,38 @@ import app.login.tracker.LoginTrackerListener;
 
 public class LoginTracker {
 
-    private static LoginTrackerListener listener;
+    /**
+     * Where the login flow's own events (trackLogin, trackAuth, trackCodeResult, trackLoginPage)
+     * go; they are dropped while none is set.
+     */
+    public static LoginTrackerListener listener;
 
-    // The login module reports through this listener; without one its events are dropped.
     public static void setListener(LoginTrackerListener trackerListener) {
         listener = trackerListener;
     }
 
-    public static void trackLoginPage(String get, String enter) {
-        if (listener != null) listener.onLoginOpen(get, enter);
+    public static void trackLogin(String platform, int isNew, int errcode, String errmsg, String from) {
+        if (listener != null) {
+            listener.onLoginResult(platform, isNew, errcode, errmsg, from);
+        }
     }
 
-    public static void trackLogin(String platform, int isNew, int errcode, String errmsg, String enter) {
-        if (listener != null) listener.onLoginResult(platform, isNew, errcode, errmsg, enter);
+    public static void trackAuth(String platform, int status, String res, String from) {
+        if (listener != null) {
+            listener.onAuthThird(platform, status, res, from);
+        }
     }
 
-    public static void trackAuth(String platform, int errcode, String errmsg, String enter) {
-        if (listener != null) listener.onAuthThird(platform, errcode, errmsg, enter);
+    public static void trackCodeResult(String status, String res, String from) {
+        if (listener != null) {
+            listener.onAuthPhone(status, res, from);
+        }
     }
 
-    public static void trackCodeResult(String errcode, String errmsg, String enter) {
-        if (listener != null) listener.onAuthPhone(errcode, errmsg, enter);
+    public static void trackLoginPage(String get, String from) {
+        if (listener != null) {
+            listener.onLoginOpen(get, from);
+        }
     }
 
     // 发起登录

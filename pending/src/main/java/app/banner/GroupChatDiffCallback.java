@@ -2,9 +2,9 @@ package app.banner;
 
 import com.galleza.soulmatch.bean.GroupChatBean;
 
-import e.v.a.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a looks only at the new item: an item whose change flag is set counts as changed. b matches
@@ -14,15 +14,15 @@ public final class GroupChatDiffCallback extends DiffUtil.ItemCallback<GroupChat
 
     @Override
     public boolean a(GroupChatBean oldItem, GroupChatBean newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return !newItem.isChange();
     }
 
     @Override
     public boolean b(GroupChatBean oldItem, GroupChatBean newItem) {
-        Intrinsics.c(oldItem, "oldItem");
-        Intrinsics.c(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getMsgId() == newItem.getMsgId();
     }
 

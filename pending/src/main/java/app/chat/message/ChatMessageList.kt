@@ -10,7 +10,7 @@ import com.galleza.soulmatch.link.model.PortStateEvent
 import com.galleza.soulmatch.link.model.RawStream
 import com.galleza.soulmatch.link.model.SaLinkSuccess
 import com.galleza.soulmatch.link.presenter.EventType
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import app.log.Logger
 import com.galleza.soulmatch.link.model.PortReceiver.LinkEvent
@@ -38,7 +38,7 @@ class ChatMessageList {
     }
 
     fun register() {
-        c.c().q(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -63,7 +63,7 @@ class ChatMessageList {
 
     @Suppress("unused")
     fun onEventMainThread(event: PortStateEvent) {
-        Logger.log(buildLogMessage(event.toString()))
+        Logger.info(buildLogMessage(event.toString()))
         // Each handled state appends one event and then refreshes; any other state is only logged.
         when (val state = event.state) {
             is SaLinkSuccess -> {

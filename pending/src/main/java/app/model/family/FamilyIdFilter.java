@@ -4,9 +4,9 @@ import app.store.UniqueIdQuery;
 
 import io.objectbox.query.QueryBuilder;
 
-import l.b.k.c;
-import m.a0.c.Intrinsics;
-import m.h0.r_2;
+import io.objectbox.query.QueryFilter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Filters like FamilyFilter, but builds on UniqueIdQuery and has no reduce step.
@@ -16,7 +16,7 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
 
     public FamilyIdFilter(int familyId, String uniqueId) {
         super(uniqueId);
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         this.familyId = familyId;
     }
 
@@ -27,17 +27,17 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
     // Filters by unique id when one is given, otherwise by family id when it is positive.
     @Override
     public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
-        Intrinsics.c(queryBuilder, "builder");
-        Intrinsics.c(uniqueId, "uniqueId");
+        Intrinsics.checkParameterIsNotNull(queryBuilder, "builder");
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
-        if (this.familyId <= 0 && r_2.v(uniqueId)) {
+        if (this.familyId <= 0 && StringsKt.isBlank(uniqueId)) {
             return;
         }
-        if (!r_2.v(uniqueId)) {
+        if (!StringsKt.isBlank(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
             queryBuilder.f(new FamilyIdUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
-            queryBuilder.f(new c() {
+            queryBuilder.f(new QueryFilter() {
                 @Override
                 public boolean a(Object obj) {
                     return a((FamilyItem) obj);

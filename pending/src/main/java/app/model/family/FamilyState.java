@@ -2,10 +2,10 @@ package app.model.family;
 
 import io.objectbox.annotation.Transient;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same codes as BaseState plus STATE_ERROR_FAMILY; state and error fields are transient and never
@@ -40,8 +40,8 @@ public abstract class FamilyState {
      * True when _state equals any given value; an empty argument list gives false.
      */
     public final boolean isState(int... states) {
-        Intrinsics.c(states, "state");
-        return ArraysKt___ArraysKt.contains(states, this._state);
+        Intrinsics.checkParameterIsNotNull(states, "state");
+        return ArraysKt.contains(states, this._state);
     }
 
     public boolean isRefresh() {

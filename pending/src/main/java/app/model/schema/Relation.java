@@ -1,12 +1,12 @@
 package app.model.schema;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Relation {
     public final String relation;
 
     public Relation(String relation) {
-        Intrinsics.c(relation, "relation");
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
         this.relation = relation;
     }
 

@@ -1,5 +1,6 @@
 package app.voice.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -48,10 +49,11 @@ public class DialogHelper {
     }
 
     /**
-     * Shows dialog unless it is null or already showing; a failing show() is printed and dropped.
+     * Shows the dialog unless it is null, already showing, or its activity is going away.
+     * A failure to show is printed and swallowed.
      */
     public static void show(Dialog dialog) {
-        if (dialog == null || dialog.isShowing()) {
+        if (dialog == null || dialog.isShowing() || isFinishing(dialog.getContext())) {
             return;
         }
         try {
@@ -62,7 +64,8 @@ public class DialogHelper {
     }
 
     /**
-     * Dismisses dialog if it is showing; a failing dismiss() (window already gone) is printed and dropped.
+     * Dismisses a showing dialog; null or a dialog that is not showing is left alone. A failure
+     * to dismiss is printed and swallowed.
      */
     public static void dismiss(Dialog dialog) {
         if (dialog == null || !dialog.isShowing()) {
@@ -76,15 +79,22 @@ public class DialogHelper {
     }
 
     /**
-     * The notice that WeChat is not installed: tip and one button that closes it.
+     * A one-button dialog with the message, telling that WeChat is needed; the button closes it.
      */
-    public static void showWeixinDialog(Context context, String tip) {
-        if (context == null) {
+    public static void showWeixinDialog(Activity activity, String message) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        InkeDialogOneButton dialog = new InkeDialogOneButton(context);
+        InkeDialogOneButton dialog = new InkeDialogOneButton(activity);
         dialog.hideTitle();
-        dialog.setContentText(tip);
+        dialog.setContentText(message);
         show(dialog);
+    }
+
+    private static boolean isFinishing(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 }

@@ -63,13 +63,13 @@ class BlockListActivity : BaseSettingActivity() {
         super.onCreate(savedInstanceState)
         // The spacer's height matches the status bar so content starts below it; width is 0
         // because only the height matters here.
-        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getHeight(this))
+        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this))
         emptyView = findViewById<SoulMatchListEmptyView>(R.id.black_list_empty_view)
         // The view model comes from the application rather than this activity.
         blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()
         initRecyclerView()
-        refreshLayout.v()
+        refreshLayout.autoRefresh()
     }
 
     private var itemCount: Int = 0
@@ -83,8 +83,8 @@ class BlockListActivity : BaseSettingActivity() {
 
     private fun initRefreshLayout() {
         refreshLayout = findViewById(R.id.black_list_smartrefreshlayout)
-        refreshLayout.Y(LoadMoreListenerAdapter(this::onRefresh))
-        refreshLayout.X(RefreshListenerAdapter(this::onLoadMore))
+        refreshLayout.setOnLoadMoreListener(LoadMoreListenerAdapter(this::onRefresh))
+        refreshLayout.setOnRefreshListener(RefreshListenerAdapter(this::onLoadMore))
     }
 
     private fun createTipsHeader() {
@@ -148,7 +148,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onLoadMore(layout: RefreshLayout) {
-        blockViewModel.getNotify().i(this@BlockListActivity) { t ->
+        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     // Results are compared against enum ordinals; any non-null value other than
@@ -160,9 +160,9 @@ class BlockListActivity : BaseSettingActivity() {
                     else -> {
                         // Load-more appends the taken list, while refresh replaces the whole list.
                         appendItems(blockViewModel.takeBlockList())
-                        refreshLayout.S(blockViewModel.hasMore)
-                        if (refreshLayout.K()) {
-                            refreshLayout.y()
+                        refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh()
                         }
                     }
                 }
@@ -174,7 +174,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onRefresh(layout: RefreshLayout) {
-        blockViewModel.getNotify().i(this@BlockListActivity) { t ->
+        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     BlockNetType.FAIL.ordinal -> {
@@ -183,9 +183,9 @@ class BlockListActivity : BaseSettingActivity() {
                     }
                     else -> {
                         replaceItems(blockViewModel.takeBlockList())
-                        refreshLayout.S(blockViewModel.hasMore)
-                        if (refreshLayout.L()) {
-                            refreshLayout.C(0)
+                        refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 }

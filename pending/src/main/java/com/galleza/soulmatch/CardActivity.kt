@@ -39,11 +39,11 @@ import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
-import e.p.u_2
-import e.p.v_2
-import e.v.a.s_2
-import e.v.a.w
-import i.q.a.l_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -73,7 +73,7 @@ class CardActivity : BaseActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private var cardBeans: ArrayList<CardBean> = ArrayList()
     private var userModel: UserModel? = null
-    private val userModelLiveData = u_2<UserModel>()
+    private val userModelLiveData = MutableLiveData<UserModel>()
     private var initialPosition = -1
     private var canOpt = true
     private val voiceCardViewModel: VoiceCardViewModel by lazy {
@@ -146,7 +146,7 @@ class CardActivity : BaseActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         CartActionDialog(this@CardActivity) { opt ->
                             val position = layoutManager.A() % cardBeans.size
-                            Logger.log("CardActivity.opt():position = $position, ${cardBeans.size}")
+                            Logger.info("CardActivity.opt():position = $position, ${cardBeans.size}")
                             // Option 1 sets the card as recommended, and option 2 deletes it.
                             // Other values are ignored.
                             if (position in 0 until cardBeans.size) {
@@ -190,7 +190,7 @@ class CardActivity : BaseActivity() {
     private fun delItemReal(card: CardBean, position: Int) {
         val loading = IkLoadingDialog.Builder(this).build()
         VoiceCardRepo.deleteVoiceCards(listOf(card.id))
-            .o(Action1 { data ->
+            .doOnNext(Action1 { data ->
                 data?.run {
                     // The loading dialog is dismissed before the result is checked, so both the
                     // success and failure branches close it.
@@ -216,7 +216,7 @@ class CardActivity : BaseActivity() {
                         ToastUtil.show(if (tips.isNullOrBlank()) "网络不给力" else tips)
                     }
                 }
-            }).d0()
+            }).subscribe()
     }
 
     private fun initData() {
@@ -232,13 +232,13 @@ class CardActivity : BaseActivity() {
         // A UserModel passed through the intent is used as is. Only when none is given is the user
         // observed from the repository by userId.
         userModel?.also {
-            userModelLiveData.m(it)
+            userModelLiveData.setValue(it)
         } ?: UserModelRepositoryGlue.forUser(userId)
             .observeUser(this@CardActivity,
-                object : v_2<UserModelWrapper> {
-                    override fun k(wrapper: UserModelWrapper?) {
+                object : Observer<UserModelWrapper> {
+                    override fun onChanged(wrapper: UserModelWrapper?) {
                         wrapper?.also {
-                            userModelLiveData.m(it.user.toModel())
+                            userModelLiveData.setValue(it.user.toModel())
                         }
                     }
                 })
@@ -249,7 +249,7 @@ class CardActivity : BaseActivity() {
         // A missing user_id defaults to -1, which differs from any real uid, so the page then
         // treats the cards as another user's.
         isOtherUser = id != UserManager.ins().uid
-        Logger.log(formatLog("userId=$id 是否查看他人 $isOtherUser"))
+        Logger.info(formatLog("userId=$id 是否查看他人 $isOtherUser"))
     }
 
     private fun initRecyclerView() {
@@ -288,8 +288,8 @@ class CardActivity : BaseActivity() {
             // The delay lets the first layout finish, so a view holder exists when playCard looks
             // one up.
             it.postDelayed(this::playCard, 300)
-            val snapHelper: w = s_2()
-            snapHelper.b(recyclerView)
+            val snapHelper: SnapHelper = PagerSnapHelper()
+            snapHelper.attachToRecyclerView(recyclerView)
         }
     }
 
@@ -360,9 +360,9 @@ class CardActivity : BaseActivity() {
      * 根据位置&卡片列表的size取卡片，位置视为一个无限循环的列表。
      */
     inner class VoiceCardAdapter : RecyclerView.Adapter<VoiceCardAdapter.VoiceCardViewHolder>() {
-        private var waveSvga: l_2? = null
-        private var loveBtnSvga: l_2? = null
-        private var loveHeartSvga: l_2? = null
+        private var waveSvga: SVGAVideoEntity? = null
+        private var loveBtnSvga: SVGAVideoEntity? = null
+        private var loveHeartSvga: SVGAVideoEntity? = null
         private var waveHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveBtnHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
         private var loveHeartHolders: ArrayList<VoiceCardViewHolder>? = arrayListOf()
@@ -375,11 +375,11 @@ class CardActivity : BaseActivity() {
          */
         init {
             SVGAParser(GlobalContext.getAppContext()).apply {
-                i("home/home_avatar_wave.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         waveSvga = videoItem
                         waveHolders?.forEach { voiceCardViewHolder ->
                             voiceCardViewHolder.applyWaveSvga(waveSvga!!)
@@ -387,12 +387,12 @@ class CardActivity : BaseActivity() {
                         waveHolders = null
                     }
                 })
-                i("home/home_love_btn.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveBtnSvga = videoItem
                         loveBtnHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveBtnSvga(loveBtnSvga!!)
@@ -401,12 +401,12 @@ class CardActivity : BaseActivity() {
                     }
                 })
 
-                i("home/home_love_heart.svga", object : SVGAParser.c {
+                decodeFromAssets("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }
 
-                    override fun a(videoItem: l_2) {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveHeartSvga = videoItem
                         loveHeartHolders?.forEach { voiceCardHolder ->
                             voiceCardHolder.applyLoveHeartSvga(loveHeartSvga!!)
@@ -434,9 +434,9 @@ class CardActivity : BaseActivity() {
             waveHolders?.clear()
             loveBtnHolders?.clear()
             loveHeartHolders?.clear()
-            waveSvga?.g()
-            loveBtnSvga?.g()
-            loveHeartSvga?.g()
+            waveSvga?.clear()
+            loveBtnSvga?.clear()
+            loveHeartSvga?.clear()
         }
 
         /**
@@ -475,8 +475,8 @@ class CardActivity : BaseActivity() {
             private val progressBar = itemView.findViewById<ProgressBar>(R.id.voice_card_pb)
             private var cardBean: CardBean? = null
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
-            private val userModelCallback = object : v_2<UserModel> {
-                override fun k(model: UserModel?) {
+            private val userModelCallback = object : Observer<UserModel> {
+                override fun onChanged(model: UserModel?) {
                     model?.also {
                         bindUserModel(it)
                     }
@@ -539,13 +539,13 @@ class CardActivity : BaseActivity() {
             }
 
             fun observeUserModel() {
-                userModelLiveData.i(
+                userModelLiveData.observe(
                     this@CardActivity,
                     userModelCallback
                 )
             }
 
-            fun applyWaveSvga(svga: l_2) {
+            fun applyWaveSvga(svga: SVGAVideoEntity) {
                 avatarView.setWaveSvga(svga)
                 if (avatarView.isPlaying()) {
                     avatarView.playWave()
@@ -566,11 +566,11 @@ class CardActivity : BaseActivity() {
                 )
             }
 
-            fun applyLoveBtnSvga(svga: l_2) {
+            fun applyLoveBtnSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveBtnEntity(svga)
             }
 
-            fun applyLoveHeartSvga(svga: l_2) {
+            fun applyLoveHeartSvga(svga: SVGAVideoEntity) {
                 loveAnimView.setLoveHeartEntity(svga)
             }
 
@@ -580,9 +580,9 @@ class CardActivity : BaseActivity() {
              * add branch is never reached.
              */
             fun addToPendingLists(
-                wave: l_2?,
-                loveBtn: l_2?,
-                loveHeart: l_2?
+                wave: SVGAVideoEntity?,
+                loveBtn: SVGAVideoEntity?,
+                loveHeart: SVGAVideoEntity?
             ) {
                 if (wave != null) {
                     applyWaveSvga(wave)
@@ -687,7 +687,7 @@ class CardActivity : BaseActivity() {
                             // Updating the bean keeps the liked state when this card is bound
                             // again.
                             bean.setLikeStatus(1)
-                            Logger.log(formatLog("first love click success"))
+                            Logger.info(formatLog("first love click success"))
                         }
                     }, null, {
                         loveAnimView.setFirstLoved(true)
@@ -712,7 +712,7 @@ class CardActivity : BaseActivity() {
                                 ToastUtil.show(likeRequestResult.message)
                                 return@launchRequest
                             }
-                            Logger.log(formatLog("more love click $count success"))
+                            Logger.info(formatLog("more love click $count success"))
                         }
                     }
                 )

@@ -26,7 +26,7 @@ import app.global.ToastUtil
 import app.click.ClickGuard
 import app.util2.DateUtils2
 import app.network.request.ApiRequestSender
-import base.core.router.RouterManager
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.UserManager
 import app.json.JsonUtils
@@ -136,7 +136,7 @@ class CompleteInfoActivity : BaseActivity() {
                             context = Dispatchers.Main,
                             block = {
                                 UserManager.ins().logout()
-                                RouterManager.get(LoginRouter::class.java).toLogin(this@CompleteInfoActivity, "CLICK_LOGOUT")
+                                ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this@CompleteInfoActivity, "CLICK_LOGOUT")
                             }).attachToView(it)
                 }
 
@@ -298,7 +298,7 @@ class CompleteInfoActivity : BaseActivity() {
             GlobalScope.launch(
                     context = Dispatchers.Main,
                     block = {
-                        currentFocus?.let { KeyboardUtils.hideKeyboard(it) }
+                        currentFocus?.let { KeyboardUtils.hideSoftInput(it) }
                         // 延迟500毫秒后显示日期选择器
                         lifecycleScope.launch {
                             // The wait gives the keyboard time to hide before the dialog appears.

@@ -39,7 +39,7 @@ public final class ImComponent extends BaseComponent {
         super.onAppReady(application);
         // Safe at startup while logged out, because scheduleKeepLive returns early then.
         scheduleKeepLive();
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.ins().isLoggedIn()) {
             updateStandby();
         }
     }
@@ -68,7 +68,7 @@ public final class ImComponent extends BaseComponent {
     public final synchronized void updateStandby() {
         Logger2.log("ImComponent.onStandby()");
         ImCenter center = ImCenter.INSTANCE;
-        center.init(UserManager.getInstance().getUid());
+        center.init(UserManager.ins().getUid());
         ImCenter.INSTANCE.loadConversations(null);
     }
 
@@ -79,21 +79,21 @@ public final class ImComponent extends BaseComponent {
                 (user != null ? user.getGender() : -1));
         ApiRequestSender.send(new IMStandbyParam(),
                 new GsonResponse<>(BaseModel.class), null, (byte) 0)
-                .f0(new DefaultSubscriber<Object>("Request user standby error."));
+                .subscribe(new DefaultSubscriber<Object>("Request user standby error."));
     }
 
     public final void scheduleKeepLive() {
         //step1: Check login state
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.ins().isLoggedIn()) {
             return;
         }
         //step2: Schedule keep alive task
         AtomicBoolean active = new AtomicBoolean(false);
         // Both delays are 30000 ms, which is 30 s.
-        keepLiveSubscription = Observable.B(30000L, 30000L, TimeUnit.MILLISECONDS, Schedulers.a())
-                .R()
-                .e(new KeepLiveFunc<>(active))
-                .f0(new DefaultSubscriber<>("Report keep live error."));
+        keepLiveSubscription = Observable.interval(30000L, 30000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .onBackpressureDrop()
+                .concatMap(new KeepLiveFunc<>(active))
+                .subscribe(new DefaultSubscriber<>("Report keep live error."));
     }
 
     public final Observable<GsonResponse<String>> reportKeepLive(long beats) {
@@ -127,7 +127,7 @@ public final class ImComponent extends BaseComponent {
          * The uid is read when the param is built, not when it is sent.
          */
         public IMStandbyParam() {
-            this(String.valueOf(UserManager.getInstance().getUid()));
+            this(String.valueOf(UserManager.ins().getUid()));
         }
 
         public final String getId() {

@@ -14,17 +14,17 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.HomeActivity
 import com.galleza.soulmatch.util.getStatusBarHeight
 import com.quavatro.cyvozo.photoselector.album.PhotoSelectorActivity
-import e.p.m_2
-import e.p.o_2
-import e.p.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
 import app.base.core.common.context.GlobalContext
 import app.component.BaseComponent
 import app.log.Logger2
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 
-class AppStateComponent: BaseComponent(), m_2 {
+class AppStateComponent: BaseComponent(), LifecycleOwner {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -36,9 +36,9 @@ class AppStateComponent: BaseComponent(), m_2 {
         val instance = AppStateComponent()
 
         // 1 while at least one activity is started, -1 once all of them are stopped
-        val startedCount: u_2<Int> = u_2(0)
+        val startedCount: MutableLiveData<Int> = MutableLiveData(0)
 
-        val homeActivity: u_2<WeakReference<HomeActivity>?> = u_2(null)
+        val homeActivity: MutableLiveData<WeakReference<HomeActivity>?> = MutableLiveData(null)
 
         /**
          * Only the bring_to_front action is handled; a null context or action is logged and
@@ -61,21 +61,21 @@ class AppStateComponent: BaseComponent(), m_2 {
          * Lazy, so the first access (onAttach, a callback or getLifecycle) creates it around
          * instance.
          */
-        val appLifecycle: o_2 by lazy {
-            o_2(instance)
+        val appLifecycle: LifecycleRegistry by lazy {
+            LifecycleRegistry(instance)
         }
 
         /**
          * Compares against -1, which is set only when the last started activity stops, so the
          * initial 0 counts as not in background.
          */
-        fun isInBackground() = startedCount.e() == -1
+        fun isInBackground() = startedCount.value == -1
 
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        appLifecycle.k(Lifecycle.State.INITIALIZED)
+        appLifecycle.setCurrentState(Lifecycle.State.INITIALIZED)
     }
 
     override fun onCreate(application: Application) {
@@ -90,7 +90,7 @@ class AppStateComponent: BaseComponent(), m_2 {
     }
 
     override fun onTerminate() {
-        appLifecycle.k(Lifecycle.State.DESTROYED)
+        appLifecycle.setCurrentState(Lifecycle.State.DESTROYED)
         GlobalContext.getApplication().unregisterReceiver(bringToFrontReceiver)
     }
 
@@ -151,7 +151,7 @@ class AppStateComponent: BaseComponent(), m_2 {
             if (activity is HomeActivity) {
                 // Held weakly so the static field does not keep the activity alive; cleared again
                 // when it stops.
-                homeActivity.m(WeakReference(activity))
+                homeActivity.setValue(WeakReference(activity))
             }
             if (instance.needsStatusBarAdjust(activity)) {
                 try {
@@ -161,9 +161,9 @@ class AppStateComponent: BaseComponent(), m_2 {
                         // not add up.
                         setPadding(0, getStatusBarHeight(activity), 0, 0)
                     }
-                    g_2.l0(activity).apply {
-                        e0(true)
-                        C()
+                    ImmersionBar.with(activity).apply {
+                        statusBarDarkFont(true)
+                        init()
                     }
                 } catch (ignore: Exception) {
                     // status bar adjustment is best effort
@@ -173,18 +173,18 @@ class AppStateComponent: BaseComponent(), m_2 {
 
         override fun onActivityStarted(activity: Activity) {
             if (activeStartCount.getAndIncrement() == 0) {
-                startedCount.m(1)
-                appLifecycle.k(Lifecycle.State.STARTED)
+                startedCount.setValue(1)
+                appLifecycle.setCurrentState(Lifecycle.State.STARTED)
             }
         }
 
         override fun onActivityStopped(activity: Activity) {
             if (activeStartCount.decrementAndGet() == 0) {
-                startedCount.m(-1)
-                appLifecycle.k(Lifecycle.State.CREATED)
+                startedCount.setValue(-1)
+                appLifecycle.setCurrentState(Lifecycle.State.CREATED)
             }
             if (activity is HomeActivity) {
-                homeActivity.m(null)
+                homeActivity.setValue(null)
             }
         }
 

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.bean;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is no no-arg constructor, so Gson allocates this without running any constructor, and
@@ -22,7 +22,7 @@ public final class PaymentBean implements ProguardKeep {
     public final int value;
 
     public PaymentBean(int id, int gold, int sysGold, String desc, int value) {
-        Intrinsics.c(desc, "desc");
+        Intrinsics.checkParameterIsNotNull(desc, "desc");
         this.id = id;
         this.gold = gold;
         this.sysGold = sysGold;

@@ -5,9 +5,9 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 
 import java.util.List;
 
-import m.a0.c.DefaultConstructorMarker;
-import m.a0.c.Intrinsics;
-import m.v.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * There is no no-arg constructor, so Gson skips every constructor here. A response without
@@ -25,9 +25,9 @@ public final class PaymentListBean implements ProguardKeep {
     public final List<PaymentBean> payments;
 
     public PaymentListBean(int errorCode, String errorMsg, PaymentBalance balance, List<PaymentBean> payments) {
-        Intrinsics.c(errorMsg, "errorMsg");
-        Intrinsics.c(balance, "balance");
-        Intrinsics.c(payments, "payments");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(balance, "balance");
+        Intrinsics.checkParameterIsNotNull(payments, "payments");
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
         this.balance = balance;

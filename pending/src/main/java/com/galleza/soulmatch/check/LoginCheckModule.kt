@@ -8,14 +8,14 @@ import arch.viewmodel.SharedViewModels
 import app.global.ToastUtil
 import app.login.UserManager
 import i.f.c.permission.PermissionRequester
-import app.status.UpdateStatusManager
+import core.app.main.login.AppealStatus
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.login.LoginSessionExpireActivity
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.splash.model.SplashViewModel
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
-import cyvozo.autotrack.router.RouterProvider
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 
 class LoginCheckModule : PermissionRequester() {
@@ -26,19 +26,19 @@ class LoginCheckModule : PermissionRequester() {
     override fun request(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
         val userManager = UserManager.ins()
         if (userManager.isLoggedIn) {
-            observeOnce(UpdateStatusManager.loginStatus(UserManager.ins().uid), observer@{ result ->
+            AppealStatus.loginStatus(UserManager.ins().uid).observeOnce(observer@{ result ->
                 if (!result.isSuccess) {
                     checkLogin(nextFlag)
                     return@observer
                 }
 
-                if (result?.data?.isBan == true) {
+                if (result?.data?.isBan() == true) {
                     Logger2.info(buildLogMessage("LoginCheckModule account ban"))
                     try {
                         // The ban message is shown only for status 1 with non-empty text.
                         // Exceptions here are swallowed, so true is still posted.
                         if (result?.data?.status == 1 && !TextUtils.isEmpty(result?.data?.result)) {
-                            ToastUtil.showMessage(result?.data?.result)
+                            ToastUtil.show(result?.data?.result)
                         }
                     } catch (ignore: Exception) {
                     }
@@ -48,7 +48,7 @@ class LoginCheckModule : PermissionRequester() {
                 checkLogin(nextFlag)
             })
         } else {
-            RouterProvider.get(LoginRouter::class.java).navigate(activity, "VISITOR")
+            ServiceProvider.getService(LoginRouter::class.java).showLoginOverlay(activity, "VISITOR")
             Logger2.debug(buildLogMessage("去登陆"))
             nextFlag.postValue(true)
         }
@@ -61,11 +61,11 @@ class LoginCheckModule : PermissionRequester() {
      */
     private fun checkLogin(nextFlag: MutableLiveData<Boolean>) {
         Logger2.debug(buildLogMessage("[CheckSession] checking"))
-        val viewModel = SharedViewModels.of(GlobalContext.getApplication()).get(SplashViewModel::class.java)
+        val viewModel = SharedViewModels.factory.createForApplication(GlobalContext.getApplication()).get(SplashViewModel::class.java)
 
         val sessionId = UserManager.ins().loginSessionId
 
-        observeOnce(viewModel.checkLoginSession(sessionId)) { network ->
+        viewModel.checkLoginSession(sessionId).observeOnce { network ->
             if (!network.isSuccess) {
                 Logger2.error(buildLogMessage("[CheckSession] request check session error [" + network.error_msg + "]"))
                 nextFlag.postValue(false)

@@ -23,7 +23,7 @@ import app.floatwindow.DialogShower
 import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 // throws.
                 try {
                     listener?.let {
-                        it.onStateChanged(1)
+                        it.onSelected(1)
                     }
                 } finally {
                     finishDismiss()
@@ -123,7 +123,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(1)
+                    it.onSelected(1)
                 }
             } finally {
                 finishDismiss()
@@ -257,7 +257,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 parent.postDelayed({
                     try {
                         listener?.let {
-                            it.onStateChanged(0)
+                            it.onSelected(0)
                         }
                     } finally {
                         markHidden()
@@ -273,7 +273,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(0)
+                    it.onSelected(0)
                 }
             } finally {
                 markHidden()
@@ -287,15 +287,15 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val statusBarHelper =  g_2.n0(this)
+        val statusBarHelper =  ImmersionBar.with(this)
         if (isStatusBarTransparent()){
-            statusBarHelper.i0()
+            statusBarHelper.transparentStatusBar()
         }else{
-            statusBarHelper.c0(R.color.base_background)
+            statusBarHelper.statusBarColor(R.color.base_background)
         }
-        statusBarHelper.e0(isLightStatusBar())
-        statusBarHelper.K(true)
-        statusBarHelper.C()
+        statusBarHelper.statusBarDarkFont(isLightStatusBar())
+        statusBarHelper.keyboardEnable(true)
+        statusBarHelper.init()
     }
 
     open fun configureWindow(dialog: Dialog) {

@@ -15,6 +15,7 @@ import app.base.util.io.IoUtils;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.serviceinfo.HostConfig;
+import app.floatwindow.ConfigManager.Config;
 import app.json.JsonUtils;
 import app.log.Logger2;
 import app.framework.core.network.annotation.NetworkAnnotations.RequestConfig;
@@ -28,10 +29,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import r.e_2;
-import r.i_2;
-import r.r.a_2;
-import app.floatwindow.ConfigManager.Config;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class HostUpdateManager {
 
@@ -108,14 +108,14 @@ public class HostUpdateManager {
      *
      * @return observable ,what ever observable return, it's means fetch complete
      */
-    public static e_2<Boolean> fetchHostConfig() {
-        return e_2.g(() -> {
+    public static Observable<Boolean> fetchHostConfig() {
+        return Observable.defer(() -> {
             // without a usable cached config, allow the network request a longer timeout
             HostUpdateResponseModel model = loadCachedConfig();
             if (model == null || model.data == null) {
                 timeoutMillis.set(TIME_OUT_MILLIS);
             }
-            return e_2.D(true);
+            return Observable.just(true);
         });
     }
 
@@ -142,31 +142,31 @@ public class HostUpdateManager {
         // refresh the local hosts, then request the config with a timeout and fall back to the cache on failure
         HostConfig.getInstance()
                 .refreshLocalAsync()
-                .j0(a_2.d())
-                .M(a_2.d())
-                .v(ignore -> fetchHostConfig())
-                .M(a_2.d())
-                .e(ignore -> requestHostConfig())
-                .n0(timeoutMillis.get(), TimeUnit.MILLISECONDS)
-                .M(a_2.d())
-                .G(mainHostModel -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(ignore -> fetchHostConfig())
+                .observeOn(Schedulers.io())
+                .concatMap(ignore -> requestHostConfig())
+                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(mainHostModel -> {
                     Logger2.info("HostUpdateManager.update host net:" + Thread.currentThread().getName());
                     if (mainHostModel.getData() == null || mainHostModel.getData().data == null || !mainHostModel.isSuccess()) {
                         throw new NullPointerException("网络请求失败！！！");
                     }
                     return mainHostModel.getData();
                 })
-                .M(a_2.d())
-                .T(t -> {
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(t -> {
                     Logger2.info("HostUpdateManager.update host error resume");
                     HostUpdateResponseModel responsedModel = loadCachedConfig();
                     if (responsedModel != null && responsedModel.data != null) {
-                        return e_2.D(responsedModel);
+                        return Observable.just(responsedModel);
                     }
-                    return e_2.s(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
+                    return Observable.error(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
                 })
-                .M(a_2.d())
-                .f0(new i_2<HostUpdateResponseModel>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<HostUpdateResponseModel>() {
                     @Override
                     public void onCompleted() {
                         Logger2.info("HostUpdateManager.update host completed");
@@ -274,16 +274,16 @@ public class HostUpdateManager {
     public static String switchKey = "localmeet_switch";
 
     // falls back to the second address when the request to the first one fails
-    public static e_2<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
-        return requestHostConfigFrom(hostAddresses[0]).T(throwable -> requestHostConfigFrom(hostAddresses[1]));
+    public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
+        return requestHostConfigFrom(hostAddresses[0]).onErrorResumeNext(throwable -> requestHostConfigFrom(hostAddresses[1]));
     }
 
-    public static e_2<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {
+    public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {
         HostUpdateParam param = new HostUpdateParam();
         param.key = switchKey;
         param.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
         long now = System.currentTimeMillis();
-        return ApiRequestSender.send(param, new GsonResponse<>(HostUpdateResponseModel.class), null, (byte) 0).o(healthResponse -> {
+        return ApiRequestSender.send(param, new GsonResponse<>(HostUpdateResponseModel.class), null, (byte) 0).doOnNext(healthResponse -> {
             int error_code = -1;
             if (healthResponse != null && healthResponse.getData() != null) {
                 error_code = healthResponse.success && healthResponse.getData().isSuccess() ? 0 : healthResponse.getData().dm_error;

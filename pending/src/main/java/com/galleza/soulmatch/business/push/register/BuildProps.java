@@ -89,7 +89,7 @@ public class BuildProps
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(input);
+            IoUtils.closeQuietly(input);
         }
         return "";
     }

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.repository.user.strategy;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no no-argument constructor, so user gets no default value, unlike most responses here.
@@ -12,7 +12,7 @@ public final class UserModelResponse extends BaseModel {
     public final UserModel user;
 
     public UserModelResponse(UserModel userModel) {
-        Intrinsics.c(userModel, "user");
+        Intrinsics.checkParameterIsNotNull(userModel, "user");
         this.user = userModel;
     }
 

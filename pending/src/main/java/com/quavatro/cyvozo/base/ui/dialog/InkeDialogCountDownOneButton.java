@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
-import r.Subscription;
-import r.f_2;
-import r.k.b.a_2;
-import r.m.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * 单按钮并自带倒数5秒的dialog
@@ -59,16 +59,16 @@ public class InkeDialogCountDownOneButton extends InkeDialogOneButton {
         }
         // Ticks 0, 1, 2… arrive once a second. The predicate is true when a tick equals
         // countDownSeconds, and completion then dismisses the dialog.
-        subscription = Observable.A(0L, 1L, TimeUnit.SECONDS)
-                .m0(new Func1<Long, Boolean>() {
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .takeUntil(new Func1<Long, Boolean>() {
                      @Override
                      public Boolean call(Long aLong) {
                          return aLong == countDownSeconds;
                      }
                  }
                 )
-                .M(a_2.c())
-                .e0(new f_2<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         subscription = null;

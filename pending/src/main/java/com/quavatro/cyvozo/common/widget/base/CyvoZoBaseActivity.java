@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quavatro.cyvozo.common.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import i.h.a.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import lib.app.common.framework.cleanup.ActivityCleaner;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
@@ -102,16 +102,16 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 		// Subclasses choose the color, transparency and font through the three methods above.
 		try {
 
-			g_2 statusBar = g_2.l0(this);
+			ImmersionBar statusBar = ImmersionBar.with(this);
 
 			if(isStatusBarColorTransparent()) {
-				statusBar.h0();
+				statusBar.transparentNavigationBar();
 			}else {
-				statusBar.c0(getStatusBarColor());
+				statusBar.statusBarColor(getStatusBarColor());
 			}
-			statusBar.e0(isDarkFont());
-			statusBar.K(true);
-			statusBar.C();
+			statusBar.statusBarDarkFont(isDarkFont());
+			statusBar.keyboardEnable(true);
+			statusBar.init();
 		}catch (Exception e) {
 			CrashReport.postCatchedException(new Exception("immersion bar init error.", e));
 		}

@@ -61,7 +61,7 @@ import app.log.Logger2;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
-import app.core.base.mechanism.router.ServiceRouter;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import i.n.a.j.s.qq.QqShareHelper;
 import i.n.a.j.s.weibo.ShareResult;
@@ -140,7 +140,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        IntentLauncher.start(context, intent);
+        IntentLauncher.launch(context, intent);
     }
 
     public static void realOpenLinkWithResult(Activity context, WebKitParam param, int requestCode) {
@@ -493,14 +493,14 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     public void jsLogin(final InkeJsLoginModel mModel) {
-        ServiceRouter.route(LoginRouter.class).login(AppContext.getContext(), "WEB");
-        r.m.f_2 UID = ()-> 
+        ServiceProvider.getService(LoginRouter.class).showLoginDialog(AppContext.getContext(), "WEB");
+        rx.functions.Func0 UID = ()-> 
                 "uid=".concat(String.valueOf(LoginManager.getInstance().getUid()))
         ;
-        r.m.f_2 SID = () -> 
+        rx.functions.Func0 SID = () -> 
                 "sid=".concat(String.valueOf(LoginManager.getInstance().getSession()))
         ;
-        r.m.f_2 LOGIN = () -> 
+        rx.functions.Func0 LOGIN = () -> 
                 "isLogin=1"
         ;
         final String oldUid = (String) UID.call();
@@ -781,8 +781,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     }
 
     private void registerEventListener(){
-        if(!j.a.a.c.c().h(this)){
-            j.a.a.c.c().n(this);
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)){
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         if(mWxShareListener == null){
             mWxShareListener = new WxShareListener();
@@ -791,7 +791,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     }
     private void removeEventListener(){
-        j.a.a.c.c().q(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         MessageDispatcher.getInstance().unregisterListener(50000, mWxShareListener);
         mWxShareListener = null;
     }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.Job
 /**
  * Cancels this job when view detaches from its window (at once if it is not attached).
  */
-fun Job.attachToView(view: View): ViewLifecycleJob = ViewLifecycleJob(view, this)
+infix fun Job.attachToView(view: View): ViewLifecycleJob = ViewLifecycleJob(view, this)
 
 /**
  * Cancels this job when owner is destroyed (at once if it is not yet created or already destroyed).
  */
-fun Job.attachToOwner(owner: LifecycleOwner): OwnerLifecycleJob = OwnerLifecycleJob(owner, this)
+infix fun Job.attachToOwner(owner: LifecycleOwner): OwnerLifecycleJob = OwnerLifecycleJob(owner, this)

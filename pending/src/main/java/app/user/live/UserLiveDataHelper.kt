@@ -18,9 +18,7 @@ import com.galleza.soulmatch.repository.user.UserSocialWrapper
 import com.galleza.soulmatch.repository.user.UserTimelineWrapper
 import com.galleza.soulmatch.repository.user.glue.ObservableLiveData
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 fun UserModelRepositoryGlue.getUser(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper> {
     return observeUser(owner, observer)

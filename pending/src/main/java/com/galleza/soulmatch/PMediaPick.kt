@@ -15,8 +15,8 @@ import app.cache.AlbumMediaBean
 import app.cache.AlbumState
 import app.cache.LocalMediaItem
 
-import com.galleza.soulmatch.util.imagePages
-import com.galleza.soulmatch.util.videoPages
+import com.galleza.soulmatch.util.cursorImageByPage as imagePages
+import com.galleza.soulmatch.util.cursorVideoByPage as videoPages
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.attachToView
 import app.chat.callback.UserInfoProvider
 import app.user.live.UserLiveDataHelper
-import base.app.core.voice.toVoiceCardBean
+import app.voice.util.toVoiceCardBean
 import app.log.Logger
 import app.click.ClickGuard
 import com.facebook.drawee.view.SimpleDraweeView

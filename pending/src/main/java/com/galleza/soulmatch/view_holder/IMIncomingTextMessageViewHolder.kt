@@ -15,7 +15,6 @@ import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.fetchImageSpan
 import com.galleza.soulmatch.util.highlightAnalysis
-import com.galleza.soulmatch.util.highlightAnalysisForMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -71,11 +70,11 @@ class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
                         // view is cleared rather than left waiting.
                         val text = withTimeoutOrNull(300) {
                             if (message.userId == 1002) {
-                                textContent.highlightContent
-                                    .highlightAnalysisForMessage(textContent.highlights, message.msgId)
+                                highlightAnalysis(textContent.highlightContent,
+                                    textContent.highlights, message.msgId)
                             } else {
-                                textContent.highlightContent
-                                    .highlightAnalysis(textContent.highlights)
+                                highlightAnalysis(textContent.highlightContent,
+                                    textContent.highlights)
                             }
                         }
                         launch(Dispatchers.Main) {

@@ -154,59 +154,59 @@ class UserModelRepositoryGlue(val uid: Int) {
             ObservableLiveDataFactory.instance.toLiveData(repository.loadUser(uid)) { stored() }
 
     fun observeUser(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper> =
-            observe(owner, observer, repository.loadUser(uid)) { stored() }
+            observeSource(owner, observer, repository.loadUser(uid)) { stored() }
 
     fun observeAlbum(owner: LifecycleOwner, observer: Observer<UserAlbumWrapper>): LiveData<UserAlbumWrapper> =
-            observe(owner, observer, repository.loadAlbum(uid))
+            observeSource(owner, observer, repository.loadAlbum(uid))
 
     fun observeAuth(owner: LifecycleOwner, observer: Observer<UserAuthWrapper>): LiveData<UserAuthWrapper> =
-            observe(owner, observer, repository.loadAuth(uid))
+            observeSource(owner, observer, repository.loadAuth(uid))
 
     fun observeCards(owner: LifecycleOwner, observer: Observer<UserCardWrapper>): LiveData<UserCardWrapper> =
-            observe(owner, observer, repository.loadCard(uid))
+            observeSource(owner, observer, repository.loadCard(uid))
 
     fun observeCavaliers(owner: LifecycleOwner, observer: Observer<UserCavalierWrapper>): LiveData<UserCavalierWrapper> =
-            observe(owner, observer, repository.loadCavalier(uid))
+            observeSource(owner, observer, repository.loadCavalier(uid))
 
     fun observeLevel(owner: LifecycleOwner, observer: Observer<UserLevelWrapper>): LiveData<UserLevelWrapper> =
-            observe(owner, observer, repository.loadLevel(uid))
+            observeSource(owner, observer, repository.loadLevel(uid))
 
     fun observeOnline(owner: LifecycleOwner, observer: Observer<UserOnlineWrapper>): LiveData<UserOnlineWrapper> =
-            observe(owner, observer, repository.loadOnline(uid))
+            observeSource(owner, observer, repository.loadOnline(uid))
 
     fun observeSocial(owner: LifecycleOwner, observer: Observer<UserSocialWrapper>): LiveData<UserSocialWrapper> =
-            observe(owner, observer, repository.loadSocial(uid))
+            observeSource(owner, observer, repository.loadSocial(uid))
 
     fun observeTimelines(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>): LiveData<UserTimelineWrapper> =
-            observe(owner, observer, repository.loadTimeline(uid))
+            observeSource(owner, observer, repository.loadTimeline(uid))
 
     fun observeTimelinesYe(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> =
-            observe(owner, observer, repository.loadTimelineRange(uid, start, end))
+            observeSource(owner, observer, repository.loadTimelineRange(uid, start, end))
 
     /**
      * The friend list of type (0 mutual, 1 following, 2 follower) from its first page.
      */
     fun observeFriends(type: Int, owner: LifecycleOwner, observer: Observer<UserFriendWrapper>): LiveData<UserFriendWrapper> =
-            observe(owner, observer, repository.socialRepository.loadFriends(uid, type, 0))
+            observeSource(owner, observer, repository.socialRepository.loadFriends(uid, type, 0))
 
     /**
      * The intimacy between this user and other.
      */
     fun observeIntimacy(other: Int, owner: LifecycleOwner, observer: Observer<UserIntimacyWrapper>): LiveData<UserIntimacyWrapper> =
-            observe(owner, observer, repository.socialRepository.loadIntimacy(uid, other))
+            observeSource(owner, observer, repository.socialRepository.loadIntimacy(uid, other))
 
     /**
      * The relation between this user and other.
      */
     fun observeRelations(other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>): LiveData<UserRelationWrapper> =
-            observe(owner, observer, repository.socialRepository.loadRelation(uid, other))
+            observeSource(owner, observer, repository.socialRepository.loadRelation(uid, other))
 
     private fun stored(): UserModelWrapper? = peekUser()?.let { UserModelWrapper(0, "", it) }
 
     /**
      * A destroyed owner gets an empty LiveData and observes nothing, as in FamilyModelRepositoryGlue.
      */
-    private fun <T> observe(owner: LifecycleOwner, observer: Observer<T>, source: Observable<T>, initial: (() -> T?)? = null): LiveData<T> {
+    private fun <T> observeSource(owner: LifecycleOwner, observer: Observer<T>, source: Observable<T>, initial: (() -> T?)? = null): LiveData<T> {
         if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
             return ObservableLiveData.create()
         }

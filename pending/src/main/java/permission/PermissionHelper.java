@@ -1,14 +1,19 @@
 package permission;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
 
 import com.quavatro.cyvozo.common.R;
 
 import app.context.AppContext;
+import app.global.ToastUtil;
 import lib.base.kit.business.permission.PermissionUtil;
 import util.intent.IntentLauncher;
 
@@ -107,5 +112,48 @@ public class PermissionHelper {
 
         permissionTip += "请允许";
         return permissionTip;
+    }
+
+    /**
+     * Asks the system for the permissions; when it says the user should first be told why, the
+     * rationale is shown as a toast. The answer comes to the activity's
+     * onRequestPermissionsResult, which hands it to dispatchResult.
+     */
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                ToastUtil.show(rationale);
+                break;
+            }
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /**
+     * Splits a permission answer into the granted and the denied ones and reports each non-empty
+     * list to the callback.
+     */
+    public static void dispatchResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        if (!granted.isEmpty()) {
+            callback.onPermissionsGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            callback.onPermissionsDenied(requestCode, denied);
+        }
+    }
+
+    public interface PermissionCallback {
+        void onPermissionsGranted(int requestCode, List<String> perms);
+
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 }

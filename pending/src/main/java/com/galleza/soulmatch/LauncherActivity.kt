@@ -100,10 +100,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setLightStatusBar(window, true)
         //1.芝麻认证后从浏览器范返回的处理
-        if (ZhimaRedirect.isZhimaRedirect(intent.data)) {
+        if (ZhimaRedirect.INSTANCE.isZhimaRedirect(intent.data)) {
             val uri = intent.data
             if (uri != null) {
-                ZhimaRedirect.parseQueryParams(uri)
+                ZhimaRedirect.INSTANCE.parseQueryParams(uri)
                 finish()
             }
             return
@@ -261,11 +261,11 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
     private fun requestStartPermissions() {
         // Set before any branch so a later host-update onComplete cannot start a second request.
         permissionRequested = true
-        if (PermissionUtil.isRuntimePermissionRequired()) {
+        if (PermissionHelper.isRuntimePermissionRequired()) {
             startMainFlow()
             return
         }
-        val startup = PermissionUtil.filterDeniedPermissions(this, PermissionUtil.startPerms)
+        val startup = PermissionHelper.filterDeniedPermissions(this, PermissionUtil.startPerms)
         if (startup.isNullOrEmpty()) {
             return
         }
@@ -346,7 +346,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         }
         OneButtonDialogUtil.showOneButtonDialog(
             this,
-            PermissionUtil.getPermissionTip(this),
+            PermissionHelper.getPermissionTip(this),
             "去允许",
             object : InkeDialogOneButton.OneButtonListener {
                 override fun onConfirm(dialog: Dialog) {
@@ -354,7 +354,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     // Lets onResume check again after the user returns from system settings and
                     // show this dialog again if permissions are still missing.
                     needsPermissionRetry = true
-                    PermissionUtil.openAppSettings(this@LauncherActivity)
+                    PermissionHelper.openAppSettings(this@LauncherActivity)
                     dialog.cancel()
                 }
             }
@@ -373,7 +373,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
 
     override fun onResume() {
         super.onResume()
-        val hasPermission = PermissionHelper.hasPermissions(*PermissionUtil.startPerms)
+        val hasPermission = PermissionUtil.hasPermissions(*PermissionUtil.startPerms)
         // Nothing happens on resume until a denied-permission dialog has sent the user to
         // settings.
         if (!needsPermissionRetry) {
@@ -390,10 +390,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         // The granted list may be partial, so the full startup set is checked again; the cache is
         // cleared only on this path, not on the settings-return path.
-        val hasPermission = PermissionHelper.hasPermissions(*PermissionUtil.startPerms)
+        val hasPermission = PermissionUtil.hasPermissions(*PermissionUtil.startPerms)
         if (hasPermission) {
             ComponentCenter.foregroundAll()
-            CacheDirectory.clear()
+            CacheDirectory.clearAll()
             startMainFlow()
         }
     }
@@ -407,12 +407,12 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         }
         OneButtonDialogUtil.showOneButtonDialog(
             this,
-            PermissionUtil.getPermissionTip(this),
+            PermissionHelper.getPermissionTip(this),
             "去允许",
             object : InkeDialogOneButton.OneButtonListener {
                 override fun onConfirm(dialog: Dialog) {
                     dialog.setCancelable(false)
-                    PermissionUtil.openAppSettings(this@LauncherActivity)
+                    PermissionHelper.openAppSettings(this@LauncherActivity)
                     needsPermissionRetry = true
                     dialog.cancel()
                 }

@@ -11,7 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
-import app.floatwindow.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.business.push.passthrough.PushModel

@@ -335,10 +335,10 @@ object LinkAlertManager : BaseComponent() {
                         foregroundActivity as FragmentActivity,
                         "4"
                     ).show()
-                    ToastUtil.showToast("")
+                    ToastUtil.show("")
                 } ?: run {
                     dismissLoading()
-                    ToastUtil.showToast(it.data?.failMsg ?: "")
+                    ToastUtil.show(it.data?.failMsg ?: "")
                 }
             }
         }
@@ -414,7 +414,7 @@ object LinkAlertManager : BaseComponent() {
         hideLinkView()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_cancel))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_cancel))
         releaseResources()
     }
 
@@ -478,7 +478,7 @@ object LinkAlertManager : BaseComponent() {
     private fun ensureIdle(): Boolean =
         isIdle.also {
             if (!it) {
-                ToastUtil.showToast(GlobalContext.getString(R.string.message_list_link_linking_tips))
+                ToastUtil.show(GlobalContext.getString(R.string.message_list_link_linking_tips))
             }
         }
 
@@ -502,11 +502,11 @@ object LinkAlertManager : BaseComponent() {
         }
         CallingApi.startCall(userId, type).observeOnce { result ->
             if (result.errorCode == 5003) {
-                MaleLimitDialogActivity.Starter(topActivity, result.errorMessage).launch()
+                MaleLimitDialogActivity.MaleLimitDialogLauncher(topActivity, result.errorMessage).start()
                 return@observeOnce
             }
             if (!result.success) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     if (result.errorMessage.isNullOrBlank()) {
                         GlobalContext.getString(R.string.net_tips)
                     } else {
@@ -535,8 +535,8 @@ object LinkAlertManager : BaseComponent() {
                         dialog.setContent("")
                         dialog.setLeftText("")
                         dialog.setRightText("")
-                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.OnBtnClickListener {
-                            override fun onLeftClick(button: InkeDialogTwoButton?) {
+                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
+                            override fun onCancel(button: InkeDialogTwoButton?) {
                                 DialogHelper.dismiss(button)
                                 InKeWebActivity.openLink(
                                     topActivity,
@@ -544,19 +544,19 @@ object LinkAlertManager : BaseComponent() {
                                 )
                             }
 
-                            override fun onRightClick(button: InkeDialogTwoButton?) {
+                            override fun onConfirm(button: InkeDialogTwoButton?) {
                                 DialogHelper.dismiss(button)
                                 UserChargeActivity.Builder(topActivity).start("4")
                             }
                         })
                         dialog.show()
                     } else {
-                        ToastUtil.showToast("")
+                        ToastUtil.show("")
                         UserChargeDialog(topActivity as FragmentActivity, "4").show()
                     }
                 }
                 else -> {
-                    ToastUtil.showToast(result.data?.failMsg ?: "发起邀请失败")
+                    ToastUtil.show(result.data?.failMsg ?: "发起邀请失败")
                 }
             }
         }
@@ -696,7 +696,7 @@ object LinkAlertManager : BaseComponent() {
         openLinkPage()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_timeout))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_timeout))
         releaseResources()
 //      record
         val userId = linkModel?.taUser?.id ?: 0
@@ -719,7 +719,7 @@ object LinkAlertManager : BaseComponent() {
         hideLinkView()
         changeLinkType(LinkType.IDLE)
         videoCall = false
-        ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_refuse))
+        ToastUtil.show(GlobalContext.getString(R.string.link_one2one_refuse))
         releaseResources()
     }
 
@@ -739,9 +739,9 @@ object LinkAlertManager : BaseComponent() {
         linkModel?.leave()
         releaseResources()
         if (from.contains("CheckHeartBeatTimeout")) {
-            ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_heartbeat_timeout))
+            ToastUtil.show(GlobalContext.getString(R.string.link_one2one_heartbeat_timeout))
         } else {
-            ToastUtil.showToast(GlobalContext.getString(R.string.link_one2one_end))
+            ToastUtil.show(GlobalContext.getString(R.string.link_one2one_end))
         }
         hideLinkView()
         changeLinkType(LinkType.IDLE)
@@ -805,7 +805,7 @@ object LinkAlertManager : BaseComponent() {
             loadingDialog?.let {
                 DialogHelper.dismiss(it)
             }
-            ToastUtil.showToast(
+            ToastUtil.show(
                 GlobalContext.getString(R.string.link_one2one_accept_timeout_tips)
             )
             changeLinkType(LinkType.IDLE)

@@ -75,7 +75,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
     /**
      * The source "launcher" keeps the caller's task. Any other source clears the task and starts a
      * new one. fromSource is static, so the latest launch overwrites it for every instance, and it
-     * is read later for tracking and PhoneLoginView.source.
+     * is read later for tracking and PhoneLoginView.statPage.
      */
     public static void launch(Context context, String from) {
         Intent intent = new Intent(context, LoginDialogActivity.class);
@@ -84,7 +84,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         fromSource = from;
-        IntentLauncher.start(context, intent);
+        IntentLauncher.launch(context, intent);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // The window transition is suppressed only when the caller is an Activity.
@@ -208,7 +208,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 }
                 if (loginTypeModel.isPhoneValidated()) {
                     LoginTracker.trackLoginClick("phone");
-                    PhoneLoginView.source = fromSource;
+                    PhoneLoginView.statPage = fromSource;
                     ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
                 } else if (loginTypeModel.is3rdValidated()) {
                     performLoginClick(loginTypeModel.loginType);
@@ -238,8 +238,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 // A null response or result dismisses loading with no message. On success with
                 // performLogin, control passes to startLoginByType and the loading dialog stays
                 // up.
-                if (result != null && result.getResult() != null) {
-                    UserResultModel userResult = result.getResult();
+                if (result != null && result.getData() != null) {
+                    UserResultModel userResult = result.getData();
                     LoginManager.getInstance().updateUser(userResult.user);
                     if (performLogin) {
                         startLoginByTypeStatic(LoginDialogActivity.this);
@@ -481,7 +481,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             }
         } else if (id == R.id.btn_phone_first) {
             LoginTracker.trackLoginClick("phone");
-            PhoneLoginView.source = fromSource;
+            PhoneLoginView.statPage = fromSource;
             ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
         } else if (id == R.id.login_back) {
             loginFlipper.setDisplayedChild(0);

@@ -56,12 +56,12 @@ import app.core.base.framework.widget.web.event.ShareToWxEvent;
 import app.context.AppContext;
 import app.common.lib.util.display.statusbar.StatusBarHelper;
 import app.global.ToastUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
 import app.message.MessageListener;
-import app.core.base.mechanism.router.ServiceRouter;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import i.n.a.j.s.qq.QqShareHelper;
 import i.n.a.j.s.weibo.ShareResult;
@@ -493,7 +493,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     public void jsLogin(final InkeJsLoginModel mModel) {
-        ServiceRouter.route(LoginRouter.class).login(AppContext.getContext(), "WEB");
+        ServiceProvider.getService(LoginRouter.class).showLoginDialog(AppContext.getContext(), "WEB");
         rx.functions.Func0 UID = ()-> 
                 "uid=".concat(String.valueOf(LoginManager.getInstance().getUid()))
         ;
@@ -1076,7 +1076,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
                 mModel.data = new JSResultWXCertificationModel.JSResultData();
                 mModel.data.code = action;
 
-                String json = JsonUtils2.toJson(mModel);
+                String json = JsonUtils.toJson(mModel);
                 json = "javascript:sendInkeJsInfo(" + json + ")";
                 webView.loadUrl(json);
             }
@@ -1090,7 +1090,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         mModel.data.code = event.status;
         mModel.data.message = event.msg;
 
-        String json = JsonUtils2.toJson(mModel);
+        String json = JsonUtils.toJson(mModel);
         json = "javascript:sendInkeJsInfo(" + json + ")";
         webView.loadUrl(json);
     }

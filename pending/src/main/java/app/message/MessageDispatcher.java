@@ -10,14 +10,18 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 
 import app.core.lib.base.common.thread.ExecutorProvider;
+
+import org.json.JSONObject;
 
 /**
  * 全局消息分发处理类
  */
 @Deprecated
-public class MessageDispatcher {
+public class MessageDispatcher extends Observable {
 
     public static Handler handler;
 
@@ -207,6 +211,18 @@ public class MessageDispatcher {
         // Delivery is asynchronous: listeners run after the main looper handles the message, not
         // before this returns.
         handler.sendMessage(msg);
+    }
+
+    /**
+     * Hands one downlink JSON message to the observers added with addObserver.
+     */
+    public void notifyJson(JSONObject json) {
+        setChanged();
+        notifyObservers(json);
+    }
+
+    public void removeObserver(Observer observer) {
+        deleteObserver(observer);
     }
 
     public void unregisterListener(int what, MessageListener listener) {

@@ -19,7 +19,7 @@ object ConnectionCenter : JsonObserver {
      */
     val connectionSubject = PublishSubject.create<JSONObject>()
 
-    override fun onJson(json: JSONObject?) {
+    override fun onMessage(json: JSONObject?) {
         Logger2.log("receive connection msg:$json".buildLogMessage())
         // A null payload is logged but never forwarded to subscribers.
         json?.let {

@@ -131,7 +131,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
                 // If the lookup fails, userInfo is null and the nick and avatar from the bean
                 // stay.
                 val userInfo = try {
-                    UserModelRepositoryGlue.queryUser(gift.senderId()).get()
+                    UserModelRepositoryGlue.get(gift.senderId()).getUser()
                 } catch (e: Exception) {
                     null
                 }
@@ -151,7 +151,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val userInfo = try {
-                    UserModelRepositoryGlue.queryUser(gift.receiverId()).get()
+                    UserModelRepositoryGlue.get(gift.receiverId()).getUser()
                 } catch (e: Exception) {
                     null
                 }
@@ -167,13 +167,13 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
 
             // Listeners are replaced on every bind, so a click reports the gift currently shown.
             avatar.setOnClickListener {
-                if (ClickGuard.isClickProtect(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     avatarAction?.invoke(gift.senderId())
                 }.attachToView(it)
             }
             channelView.setOnClickListener {
-                if (ClickGuard.isClickProtect(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     contentAction?.invoke(gift)
                 }.attachToView(it)

@@ -24,9 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.App;
 import app.conn.observer.JsonObserver;
+import app.conn.request.Request2;
+import app.conn.request.RequestSender;
+import app.conn.request.SendCallback;
 import app.link.client.conn.config.ConnectionConfig;
 import conn.ConnectionOptions;
 import i.j.a.g.address.ConnSocketAddress;
+import protocol.codes.CommandIds;
 import protocol.codes.HeaderConstants;
 import stubs.socket.SocketStubServer;
 
@@ -78,6 +82,32 @@ public class UaConnectionTest {
             got = received.poll(10, TimeUnit.SECONDS);
         }
         assertEquals("user.intimacychange", got.getJSONArray("ms").getJSONObject(0).getString("tp"));
+    }
+
+    @Test
+    public void requestGetsTheReplyWithItsIdAndFailsAtOnceWithoutConnection() throws Exception {
+        BlockingQueue<Object> results = new ArrayBlockingQueue<>(10);
+        SendCallback callback = new SendCallback() {
+            @Override
+            public void onResponse(JSONObject payload) {
+                results.add(payload);
+            }
+
+            @Override
+            public void onError(int statusCode, Throwable error) {
+                results.add(statusCode);
+            }
+        };
+        RequestSender sender = new RequestSender();
+        sender.send(Request2.newBuilder(CommandIds.sendCode, new JSONObject("{\"b\":{\"ev\":\"q\"}}")).setCallback(callback).build());
+        assertEquals(-1, results.poll(1, TimeUnit.SECONDS));
+
+        UaManager.start(ConnectionConfig.of(1003L), true);
+        await(() -> server.isLoggedIn(1003) && !UaManager.getConnection().getGid().isEmpty());
+        Request2 request = Request2.newBuilder(CommandIds.sendCode, new JSONObject("{\"b\":{\"ev\":\"q\"}}")).setCallback(callback).build();
+        sender.send(request);
+        JSONObject reply = (JSONObject) results.poll(10, TimeUnit.SECONDS);
+        assertEquals(request.msgId, reply.getJSONObject("b").getString("id"));
     }
 
     @Test

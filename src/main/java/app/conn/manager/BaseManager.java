@@ -4,13 +4,14 @@ import java.util.Observable;
 import java.util.function.Predicate;
 
 import app.conn.Packet;
+import app.message.MessageDispatcher;
 import app.conn.util.Checks;
 
 import org.json.JSONObject;
 
 /**
  * Hands each JSON message of a packet's text (an object or an array of objects) to the
- * observers added here.
+ * observers added here and to the global MessageDispatcher.
  */
 public class BaseManager extends Observable {
 
@@ -32,8 +33,12 @@ public class BaseManager extends Observable {
         });
     }
 
+    /**
+     * Goes to the observers added here, then to those of the global MessageDispatcher.
+     */
     public void onMessage(JSONObject body) {
         setChanged();
         notifyObservers(body);
+        MessageDispatcher.getInstance().notifyJson(body);
     }
 }

@@ -32,7 +32,7 @@ public final class RouteClickRecordSpan extends ClickableSpan {
         Activity activity = AppStateComponent.instance.getForegroundActivity();
         // Both routing and recording happen only when a foreground activity exists.
         if (activity != null) {
-            RouterComponent.Companion.route(activity, this.bean.getLinks(), false);
+            RouterComponent.Companion.router(activity, this.bean.getLinks(), false);
             Object[] parsed = null;
             // "online_click_info" holds a JSON array of time strings; an empty value means nothing
             // has been recorded yet.

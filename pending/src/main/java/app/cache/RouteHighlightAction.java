@@ -22,7 +22,7 @@ public final class RouteHighlightAction extends HighlightAction<DefaultRouteActi
     public boolean validate(DefaultRouteActionBean param) {
         Intrinsics.checkNotNullParameter(param, "param");
         // Valid only when the router accepts the links.
-        return RouterComponent.Companion.canRoute(param.getLinks());
+        return RouterComponent.Companion.isRegistered(param.getLinks());
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class RouteLinkSpan extends ClickableSpan {
         // Routing needs a foreground activity; without one, the click does nothing.
         Activity activity = AppStateComponent.instance.getForegroundActivity();
         if (activity != null) {
-            RouterComponent.Companion.route(activity, this.bean.getLinks(), false);
+            RouterComponent.Companion.router(activity, this.bean.getLinks(), false);
         }
     }
 

@@ -99,7 +99,7 @@ public final class PushNotificationHelper {
         builder.q(R.drawable.ic_login_logo);
         // An empty link leaves the notification with no tap action. link itself must not be null.
         if (link.length() > 0) {
-            Intent intent = RouterComponent.companion.createIntent(link);
+            Intent intent = RouterComponent.Companion.buildIntent(link);
             intent.putExtra("pushModel", KotlinExtendKt.toJson2(pushModel));
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so extras of a matching pending
             // intent are replaced.

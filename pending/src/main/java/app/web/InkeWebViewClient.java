@@ -216,10 +216,10 @@ public class InkeWebViewClient extends WebViewClient {
             }
         }
 
-        if (RouterComponent.Companion.isRouteUrl(url)) {
+        if (RouterComponent.Companion.isRegistered(url)) {
             Context context = contextRef.get();
             if (context != null && context instanceof Activity) {
-                RouterComponent.Companion.openRoute((Activity) context, url, false);
+                RouterComponent.Companion.router((Activity) context, url, false);
                 return true;
             }
 

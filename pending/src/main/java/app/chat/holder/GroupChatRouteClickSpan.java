@@ -53,7 +53,7 @@ public final class GroupChatRouteClickSpan extends ClickableSpan {
                 Activity activity = AppStateComponent.Companion.getForegroundActivity();
                 // If no activity is in the foreground, the click is ignored.
                 if (activity != null) {
-                    RouterComponent.Companion.openRoute(activity, bean.getLinks(), false);
+                    RouterComponent.Companion.router(activity, bean.getLinks(), false);
                 }
                 break;
             }

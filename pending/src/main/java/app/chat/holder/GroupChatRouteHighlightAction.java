@@ -37,7 +37,7 @@ public final class GroupChatRouteHighlightAction extends HighlightAction<GroupCh
     public boolean resolveType(GroupChatRouteActionBean param) {
         boolean resolved;
         String links = param.getLinks();
-        String routeHost = RouterComponent.Companion.getHost(links);
+        String routeHost = RouterComponent.Companion.getPNameFromUrl(links);
         if (!Intrinsics.areEqual(routeHost, "welcome")) {
             if (Intrinsics.areEqual(routeHost, "redpacketdetail")) {
                 param.setType(GroupChatRouteType.RED_PACKAGE_DETAIL);
@@ -60,7 +60,7 @@ public final class GroupChatRouteHighlightAction extends HighlightAction<GroupCh
                     }
                     param.setMsgId(msgId);
                 }
-            }else if (RouterComponent.Companion.isRouteLink(links)) {
+            }else if (RouterComponent.Companion.isRegistered(links)) {
                 param.setType(GroupChatRouteType.ROUTE);
             } else {
                 resolved = false;

@@ -180,7 +180,7 @@ class CompletePortraitActivity : BaseActivity() {
             // A registered login navigator takes over the flow; otherwise the router is used.
             navigator.showLoginDialogWithFlags(this, loginType!!, true, "")
         else {
-            RouterComponent.route(this).observe(this, object : Observer<Boolean> {
+            RouterComponent.navigateHome(this).observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     // The router may emit more than once, so finish() is called only while the
                     // activity is not already finishing.

@@ -124,7 +124,7 @@ class IMMessageAdapter(
                     // The link opens on whichever activity is in front, and is dropped when there
                     // is none.
                     AppStateComponent.instance.foregroundActivity?.let { activity ->
-                        RouterComponent.instance.openUrl(activity, jumpUrl, false)
+                        RouterComponent.router(activity, jumpUrl, false)
                     }
                 }
             }

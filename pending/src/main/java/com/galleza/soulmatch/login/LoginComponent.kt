@@ -127,7 +127,7 @@ class LoginComponent : BaseComponent() {
                     RouterComponent.navigateHome(foregroundActivity).observe(foregroundActivity as FragmentActivity, FinishActivityObserver(context))
                 }
                         ?: run {
-                            RouterComponent.route(GlobalContext.getApplication(), "")
+                            RouterComponent.startRouterActivity(GlobalContext.getApplication(), "")
                             if (context is Activity && !context.isFinishing) {
                                 context.finish()
                             }
@@ -141,7 +141,7 @@ class LoginComponent : BaseComponent() {
                 // action wins when it is not blank, otherwise standby is used; msg is appended
                 // after "&".
                 val link = if (riskData.action.isNotBlank()) riskData.action else riskData.standby
-                RouterComponent.route(GlobalContext.getApplication(), "$link&msg=${riskData.msg}")
+                RouterComponent.startRouterActivity(GlobalContext.getApplication(), "$link&msg=${riskData.msg}")
             }
 
             override fun showLoginError(context: Context, errorCode: Int) {

@@ -146,7 +146,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
 
         } else {
 
-            RouterComponent.route(
+            RouterComponent.router(
                     context as FragmentActivity,
                     bannerContent.jmp_url, false)
         }

@@ -42,7 +42,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
         mAdapter.items[position]?.apply {
             // Items with a blank jmp_url neither route nor send a click event.
             if (jmp_url.isNotBlank()) {
-                RouterComponent.route(context as FragmentActivity, jmp_url, false)
+                RouterComponent.router(context as FragmentActivity, jmp_url, false)
                 // Sends the banner id, not the slot position.
                 trackClick(id)
             }

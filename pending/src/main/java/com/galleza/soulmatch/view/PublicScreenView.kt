@@ -180,7 +180,7 @@ class PublicScreenView @JvmOverloads constructor(
                 setOnClickListener {
                     if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        RouterComponent.navigate(
+                        RouterComponent.startRouterActivity(
                             GlobalContext.getApplication(), data.link
                         )
                     }.attachToView(it)

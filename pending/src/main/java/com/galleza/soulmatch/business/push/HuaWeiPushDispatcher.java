@@ -60,7 +60,7 @@ public final class HuaWeiPushDispatcher extends AppCompatActivity {
         notifyModel.busi_type = model.busi_type;
         // The HwPush tag is the only thing that tells this click apart from the Oppo path.
         PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter.NotifyPushChannel.HwPush);
-        RouterComponent.Companion.routeDefault(RouterComponent.companion, this, model.link, false, 4, null);    //最后路由跳转
+        RouterComponent.Companion.router(this, model.link, false);    //最后路由跳转
         // 跳转后关闭自己
         runOnUiThread(new Runnable() {
             @Override

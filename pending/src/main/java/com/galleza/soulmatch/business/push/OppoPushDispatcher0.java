@@ -59,7 +59,7 @@ public final class OppoPushDispatcher0 extends AppCompatActivity {
 
         // The OPush tag is the only thing that tells this click apart from the Huawei path.
         PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter.NotifyPushChannel.OPush);
-        RouterComponent.Companion.routeDefault(RouterComponent.companion, this, model.link, false, 4, null);
+        RouterComponent.Companion.router(this, model.link, false);
         // 跳转后关闭自己
         runOnUiThread(new Runnable() {
             @Override

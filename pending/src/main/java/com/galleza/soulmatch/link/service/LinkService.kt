@@ -151,7 +151,7 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
     }
 
     fun buildContentIntent(): PendingIntent {
-        return PendingIntent.getActivity(this, 0, RouterComponent.createIntent("localmeet://app?pname=bringToFront"), PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(this, 0, RouterComponent.buildIntent("localmeet://app?pname=bringToFront"), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -97,7 +97,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         notifyModel.timestamp = push.timestamp
         notifyModel.busi_type = push.busi_type
         PushTrack.trackNotifyClick(notifyModel, NotifyPushChannel.MiPush)
-        RouterComponent.route(GlobalContext.getApplication(), push.link)
+        RouterComponent.startRouterActivity(GlobalContext.getApplication(), push.link)
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {

@@ -89,8 +89,8 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
                         // callback.
                         Application application = GlobalContext.getApplication();
                         String renewUrl = model.link;
-                        // Third argument is left to its default value (mask 4).
-                        RouterComponent.Companion.startRouterActivity$default(router, application, renewUrl, false, 4, null);
+                        // The check modules run, the default of the third argument.
+                        router.startRouterActivity(application, renewUrl, true);
                     }
                 }
             }

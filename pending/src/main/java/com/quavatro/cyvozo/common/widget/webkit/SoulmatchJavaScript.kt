@@ -245,7 +245,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     }
                 } else {
                     val pContext = GlobalContext.getApplication()
-                    RouterComponent.route(pContext, "")
+                    RouterComponent.startRouterActivity(pContext, "")
                     if (context is Activity && !context.isFinishing) {
                         context.finish()
                     }
@@ -633,7 +633,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 val activity = AppStateComponent.instance.foregroundActivity
                 if (activity !is FragmentActivity) return
-                RouterComponent.pendingBundle.m(bundleOf("REQUEST_CODE" to 1000, "INDEX" to 0, "SUB_INDEX" to 0))
+                RouterComponent.backward.setValue(bundleOf("REQUEST_CODE" to 1000, "INDEX" to 0, "SUB_INDEX" to 0))
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.finish()
                 }
@@ -1104,7 +1104,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             // checkModules runs before the match starts and gets REQUEST_CODE 1000 with INDEX 0.
             // The video variant below passes the same values and differs only in passing 2 instead
             // of 1 to startMatch.
-            RouterComponent.checkModules.setValue(Bundle().apply {
+            RouterComponent.backward.setValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 0)
             })
@@ -1115,7 +1115,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
     internal fun CoroutineScope.videoLinkMatchAction() {
         launch {
-            RouterComponent.checkModules.setValue(Bundle().apply {
+            RouterComponent.backward.setValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 0)
             })

@@ -244,7 +244,7 @@ class FloatWinfowServices : Service() {
         if (!pushModel.isMoni) {
             var host =pushModel.link
             if (host.isNotEmpty()) {
-                intent = RouterComponent.buildRouteIntent(host);
+                intent = RouterComponent.buildIntent(host);
                 intent.putExtra("pushModel", toJson2(pushModel))
                 return intent
             }

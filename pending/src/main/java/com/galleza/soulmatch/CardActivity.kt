@@ -58,7 +58,6 @@ import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
 import app.im.convert.ShareInfo
-import lib.core.common.user.repo.observe.observeUser
 import lib.core.common.viewmodel.AppViewModelStore
 import rx.functions.Action1
 
@@ -147,7 +146,7 @@ class CardActivity : BaseActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         CartActionDialog(this@CardActivity) { opt ->
                             val position = layoutManager.A() % cardBeans.size
-                            Logger.log("CardActivity.opt():position = $position, ${cardBeans.size}")
+                            Logger.info("CardActivity.opt():position = $position, ${cardBeans.size}")
                             // Option 1 sets the card as recommended, and option 2 deletes it.
                             // Other values are ignored.
                             if (position in 0 until cardBeans.size) {
@@ -250,7 +249,7 @@ class CardActivity : BaseActivity() {
         // A missing user_id defaults to -1, which differs from any real uid, so the page then
         // treats the cards as another user's.
         isOtherUser = id != UserManager.ins().uid
-        Logger.log(formatLog("userId=$id 是否查看他人 $isOtherUser"))
+        Logger.info(formatLog("userId=$id 是否查看他人 $isOtherUser"))
     }
 
     private fun initRecyclerView() {
@@ -647,13 +646,13 @@ class CardActivity : BaseActivity() {
 
                     loveAnimGroup.visibility = View.VISIBLE
                     shareView.visibility = View.INVISIBLE
-                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.OnLoveClickListener {
+                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.LoveClickListener {
 
-                        override fun onFirstLove() {
+                        override fun onFirstLoveClick() {
                             firstLoveClick(b)
                         }
 
-                        override fun onMoreLove(count: Int) {
+                        override fun onMoreLoveClick(count: Int) {
                             moreLoveClick(b, count)
                         }
                     })
@@ -688,7 +687,7 @@ class CardActivity : BaseActivity() {
                             // Updating the bean keeps the liked state when this card is bound
                             // again.
                             bean.setLikeStatus(1)
-                            Logger.log(formatLog("first love click success"))
+                            Logger.info(formatLog("first love click success"))
                         }
                     }, null, {
                         loveAnimView.setFirstLoved(true)
@@ -713,7 +712,7 @@ class CardActivity : BaseActivity() {
                                 ToastUtil.show(likeRequestResult.message)
                                 return@launchRequest
                             }
-                            Logger.log(formatLog("more love click $count success"))
+                            Logger.info(formatLog("more love click $count success"))
                         }
                     }
                 )

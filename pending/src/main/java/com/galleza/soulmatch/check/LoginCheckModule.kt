@@ -15,7 +15,7 @@ import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.splash.model.SplashViewModel
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
-import cyvozo.autotrack.router.RouterProvider
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 
 class LoginCheckModule : PermissionRequester() {
@@ -38,7 +38,7 @@ class LoginCheckModule : PermissionRequester() {
                         // The ban message is shown only for status 1 with non-empty text.
                         // Exceptions here are swallowed, so true is still posted.
                         if (result?.data?.status == 1 && !TextUtils.isEmpty(result?.data?.result)) {
-                            ToastUtil.showMessage(result?.data?.result)
+                            ToastUtil.show(result?.data?.result)
                         }
                     } catch (ignore: Exception) {
                     }
@@ -48,7 +48,7 @@ class LoginCheckModule : PermissionRequester() {
                 checkLogin(nextFlag)
             })
         } else {
-            RouterProvider.get(LoginRouter::class.java).navigate(activity, "VISITOR")
+            ServiceProvider.getService(LoginRouter::class.java).showLoginOverlay(activity, "VISITOR")
             Logger2.debug(buildLogMessage("去登陆"))
             nextFlag.postValue(true)
         }

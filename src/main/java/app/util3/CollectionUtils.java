@@ -53,11 +53,4 @@ public class CollectionUtils {
     public static <K, V> Pair<K, V> pairOf(K k, V v) {
         return Pair.create($Gson$Preconditions.checkNotNull(k), v);
     }
-
-    /**
-     * True for null or an empty collection.
-     */
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
 }

@@ -43,6 +43,13 @@ public final class Checks {
         }
     }
 
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+
     public static void require(boolean expression) {
         checkArgument(expression);
     }

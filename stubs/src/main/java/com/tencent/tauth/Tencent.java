@@ -1,10 +1,11 @@
 // Stand-in for the QQ connect SDK (not served): no QQ client is reachable here, so a login
-// answers "not signed in" through the listener's onError.
+// answers "not signed in" and a share fails, each through the listener's onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class Tencent {
 
@@ -27,6 +28,13 @@ public class Tencent {
     }
 
     public void releaseResource() {
+    }
+
+    public void logout(Context context) {
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, "share failed", "QQ is not available"));
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

@@ -83,6 +83,7 @@ public class ApiServer {
     private final AtomicInteger fileCount = new AtomicInteger();
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    private final HomeTabsApi homeTabs;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +94,7 @@ public class ApiServer {
         route("POST", "/upload/image", r -> upload(r, ".jpg"));
         route("POST", "/upload/voice", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp3")));
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
+        homeTabs = new HomeTabsApi(this);
     }
 
     public ApiServer start() {
@@ -112,6 +114,11 @@ public class ApiServer {
     /** host:port, the form the app's host-config addresses take. */
     public String address() {
         return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Users, banners, greetings and behaviour reports of the home tabs. */
+    public HomeTabsApi homeTabs() {
+        return homeTabs;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover.track;
 
+import com.galleza.soulmatch.discover.IDiscoverTracker;
 import com.quavatro.inke.base.track.LogType;
 
 import track.batch.TrackLogAnnotation;

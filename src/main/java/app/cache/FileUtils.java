@@ -6,9 +6,13 @@ import android.text.TextUtils;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import app.log.Logger;
 
@@ -180,5 +184,41 @@ public final class FileUtils {
             file2.delete();
         }
         return file.renameTo(file2);
+    }
+
+    /**
+     * The whole file, or null when it cannot be read.
+     */
+    public static byte[] readBytes(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            return kotlin.io.ByteStreamsKt.readBytes(in);
+        } catch (IOException e) {
+            Logger.error(e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Lower-case hex MD5 of data.
+     */
+    public static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Copies src over dst (created with its folders as needed).
+     */
+    public static void copyFile(File src, File dst) throws IOException {
+        File parent = dst.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            kotlin.io.ByteStreamsKt.copyTo(in, out, 8192);
+        }
     }
 }

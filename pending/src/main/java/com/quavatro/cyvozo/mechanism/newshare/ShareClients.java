@@ -24,7 +24,7 @@ import share.core.ShareConfig;
 import share.core.ShareController;
 import app.share.config.WeiboShareParam;
 import app.context.AppContext;
-import lib.shared.core.base.utils.io.FileUtils;
+import app.cache.FileUtils;
 import i.n.a.j.s.qq.QqShareHelper;
 
 import java.io.File;

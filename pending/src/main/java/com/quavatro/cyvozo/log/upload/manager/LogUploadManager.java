@@ -39,7 +39,7 @@ import app.network.task.UploadListener;
 import app.network.task.UploadObservables;
 import app.voice.util.DialogHelper;
 import app.sdk.base.util.common.io.DirUtils;
-import app.sdk.base.util.common.io.FileUtils;
+import app.cache.FileUtils;
 import app.sdk.base.util.common.task.TaskLogger;
 import rx.Observable;
 import rx.Subscription;

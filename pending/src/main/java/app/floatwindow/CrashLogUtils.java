@@ -10,6 +10,7 @@ import android.os.StatFs;
 import com.quavatro.cyvozo.mechanism.network.Network;
 
 import app.util2.DeviceInfo;
+import app.platform.base.module.device.PhoneInfo;
 import app.context.AppContext;
 import app.base.util.io.IoUtils;
 import app.login.LoginManager;
@@ -86,9 +87,9 @@ public class CrashLogUtils {
         list.add(new LogEntry("上报时间", getCurrentTime()));
         list.add(new LogEntry("系统版本", "Android_" + Build.VERSION.RELEASE));
         list.add(new LogEntry("设备机型", Build.BRAND + "_" + Build.MODEL));
-        list.add(new LogEntry("机器ID", DeviceInfo.deviceId));
-        list.add(new LogEntry("运营商", DeviceInfo.operator));
-        list.add(new LogEntry("当前联网类型", Network.getNetworkTypeName(DeviceInfo.networkType)));
+        list.add(new LogEntry("机器ID", PhoneInfo.deviceId));
+        list.add(new LogEntry("运营商", PhoneInfo.carrier));
+        list.add(new LogEntry("当前联网类型", Network.getNetworkTypeName(PhoneInfo.networkType)));
         list.add(new LogEntry("是否是虚拟机", DeviceInfo.isEmulator + ""));
         list.add(new LogEntry("前后台状态", isAppInBackground() ? "后台" : "前台"));
         list.add(new LogEntry("运行环境", "正式环境"));

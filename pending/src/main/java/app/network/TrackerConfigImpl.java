@@ -5,6 +5,8 @@ import com.quavatro.cyvozo.tracker.TrackerConfig;
 import app.atom.AtomManager;
 import app.channel.ChannelUtil;
 import app.util2.DeviceInfo;
+import app.platform.base.module.device.PhoneInfo;
+import com.app.base.module.smid.SmidManager;
 import app.lib.core.network.http.ContextProvider;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
@@ -36,7 +38,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     @Override
     public String getDevi() {
-        String devi = DeviceInfo.devi;
+        String devi = PhoneInfo.deviceId;
         return devi;
     }
 
@@ -67,7 +69,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     @Override
     public String getSmid() {
-        String smid = DeviceInfo.smid;
+        String smid = SmidManager.getInstance().getSmid();
         return smid;
     }
 

@@ -8,6 +8,7 @@ import app.meta.MetaDataReader;
 import app.component.BaseComponent;
 import app.channel.ChannelUtil;
 import app.util2.DeviceInfo;
+import app.platform.base.module.device.PhoneInfo;
 import app.util2.ProcessNames;
 import com.app.base.module.smid.SmidManager;
 import app.login.LoginManager;
@@ -121,7 +122,7 @@ public class AutoTrackComponent extends BaseComponent {
      * uid as text.
      */
     public final String getUid() {
-        return !LoginManager.getInstance().isLoggedIn() ? encodeDeviceId(DeviceInfo.deviceId) : String.valueOf(LoginManager.getInstance().getUid());
+        return !LoginManager.getInstance().isLoggedIn() ? encodeDeviceId(PhoneInfo.deviceId) : String.valueOf(LoginManager.getInstance().getUid());
     }
 
     public final void initAutoTrack2(Application app) {
@@ -135,7 +136,7 @@ public class AutoTrackComponent extends BaseComponent {
         this.config.cv = ChannelUtil.getClientVersion();
         this.config.lc = ChannelUtil.getLicenceId();
         this.config.cc = ChannelUtil.getChannelCode();
-        this.config.devi = encodeDeviceId(DeviceInfo.deviceId);
+        this.config.devi = encodeDeviceId(PhoneInfo.deviceId);
         this.config.smid = SmidManager.getInstance().getSmid();
         this.config.configUrl = ServiceInfoManager.getInstance().getUrl("LOG_CONFIG");
         this.config.uploadUrl = ServiceInfoManager.getInstance().getUrl("CLIENT_LOG_UPLOAD");

@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.netease.LDNetDiagnoService.LDNetTraceRoute;
 
 import app.util2.DeviceInfo;
+import app.platform.base.module.device.PhoneInfo;
 import app.global.thread.ThreadUtils;
 import app.context.AppContext;
 import app.util3.CollectionUtils;
@@ -149,11 +150,11 @@ public class NetworkDiagnoser implements DiagnoseController {
         log("用户ID:" + LoginManager.getInstance().getUid());
         log("机器类型:" + Build.MANUFACTURER + ":" + Build.BRAND + ":" + Build.MODEL);
         log("系统版本:" + Build.VERSION.RELEASE);
-        log("机器ID:" + DeviceInfo.deviceId);
-        log("运营商:" + DeviceInfo.carrier);
-        log("ISOCountryCode:" + DeviceInfo.isoCountryCode);
-        log("MobileCountryCode:" + DeviceInfo.mobileCountryCode);
-        log("MobileNetworkCode:" + DeviceInfo.mobileNetworkCode);
+        log("机器ID:" + PhoneInfo.deviceId);
+        log("运营商:" + PhoneInfo.carrier);
+        log("ISOCountryCode:" + PhoneInfo.countryCode);
+        log("MobileCountryCode:" + PhoneInfo.mobileCountryCode);
+        log("MobileNetworkCode:" + PhoneInfo.mobileNetCode);
 
         log("");
         // 显示当前联网信息：是否联网、联网类型

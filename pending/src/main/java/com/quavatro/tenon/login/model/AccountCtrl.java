@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import rx.Observable;
+import app.platform.base.module.device.PhoneInfo;
 
 public class AccountCtrl {
     private static final String CHANNEL_LOGIN_FLAG = "login_expire_time";
@@ -91,7 +92,7 @@ public class AccountCtrl {
         request.expire_time = expire_time;
         // Built from the same openid and expire_time this request sends.
         request.secret = encryptSecret(openid, expire_time);
-        request.dev_name = DeviceInfo.devName;
+        request.dev_name = PhoneInfo.model;
         return ApiRequestSender.requestPost(request, new JsonLoginHandler<LoginResultModel>(LoginResultModel.class),
                 callback, (byte) 0);
     }

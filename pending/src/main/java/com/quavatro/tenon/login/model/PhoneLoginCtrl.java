@@ -19,6 +19,7 @@ import app.login.model.JsonLoginHandler;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import app.platform.base.module.device.PhoneInfo;
 
 /**
  * Static request builders: each fills a ParamEntity and posts it through ApiRequestSender.
@@ -117,7 +118,7 @@ public class PhoneLoginCtrl {
         request.code = code;
         request.secret = secret;
         request.request_id = request_id;
-        request.dev_name = DeviceInfo.devName;
+        request.dev_name = PhoneInfo.model;
         request.visitor_uid = visitor_uid;
         // A duration, not an absolute time: 30 × 86,400,000 = 2,592,000,000 ms. It goes under the
         // same key where loginWithAccount stores the caller's value.

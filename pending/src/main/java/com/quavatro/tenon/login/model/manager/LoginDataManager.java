@@ -11,6 +11,7 @@ import app.network.request.ApiRequestSender;
 import app.login.model.JsonLoginHandler;
 import app.login.model.LoginParams;
 import rx.Observable;
+import app.platform.base.module.device.PhoneInfo;
 
 /**
  * Holds the login request call; getInstance returns the shared instance, though requestWechatLogin
@@ -31,7 +32,7 @@ public class LoginDataManager {
         param.secret = params.getOpenId();
         // The retry count from params is sent in the visitor_id field.
         param.visitor_id = params.getRetryCount();
-        param.dev_name = DeviceInfo.deviceName;
+        param.dev_name = PhoneInfo.model;
         // Returns the request's observable; callback may be null, as requestLogin passes.
         return ApiRequestSender.send(param, new JsonLoginHandler<>(LoginResultModel.class), callback, (byte)0);
     }

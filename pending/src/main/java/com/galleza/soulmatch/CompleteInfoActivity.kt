@@ -32,7 +32,7 @@ import app.login.UserManager
 import app.json.JsonUtils
 import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
-import api.ApiUrlHelper
+import app.serviceinfo.HostConfig
 
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.localmeet.R
@@ -146,7 +146,7 @@ class CompleteInfoActivity : BaseActivity() {
                             context = Dispatchers.Main,
                             block = {
                                 InKeWebActivity.openLinkNoLimit(this@CompleteInfoActivity,
-                                        WebKitParam(ApiUrlHelper.getInstance().resolveHelpFeedback(
+                                        WebKitParam(HostConfig.getInstance().resolveHelpFeedback(
                                                 getString(R.string.url_inke_kefu)), true
                                         ).apply {
                                             this.canLongClick = false
@@ -414,7 +414,7 @@ class CompleteInfoActivity : BaseActivity() {
     private fun diagnoseNetwork() {
         val param = HostUpdateParam()
         param.key = "network_diagnose_config_android_sm"
-        param.requestUrl = "${ApiUrlHelper.getInstance().appHost}/api/appconfig/get_raw"
+        param.requestUrl = "${HostConfig.getInstance().appHost}/api/appconfig/get_raw"
 
         val response = GsonResponse(HostUpdateData::class.java)
         // This built-in config is used when the remote config request errors, or when it returns

@@ -34,7 +34,7 @@ import app.lib.common.service.router.login.LoginRouter
 import lib.base.kit.business.tracker.AnalyticsTracker
 import app.login.UserManager
 import app.log.Logger2
-import api.ApiUrlHelper
+import app.serviceinfo.HostConfig
 import app.core.base.data.storage.CacheDirectory
 import app.voice.util.DialogHelper
 import lib.base.kit.service.view.dialog.OneButtonDialogUtil
@@ -137,7 +137,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         // update comes first and its onComplete requests permissions. AlertMessageCenter.init()
         // does not wait for that update.
         showPrivacyDialog() {
-            val hostConfig = ApiUrlHelper.getInstance()
+            val hostConfig = HostConfig.getInstance()
             if (!hostConfig.hasAppHost()) {
                 HostUpdateManager.startHostUpdate(LaunchUpdateCallback(this))
             } else {

@@ -24,7 +24,7 @@ import app.global.ToastUtil
 import app.click.ClickGuard
 import common.core.permission.PermissionChecker
 import app.log.Logger
-import api.ApiUrlHelper
+import app.serviceinfo.HostConfig
 import app.login.LoginManager
 import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
@@ -119,8 +119,8 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                val apiUrlHelper: ApiUrlHelper = ApiUrlHelper.getInstance()
-                val host: String = apiUrlHelper.host
+                val apiUrlHelper: HostConfig = HostConfig.getInstance()
+                val host: String = apiUrlHelper.appHost
                 // The version-check URL is built as host + "/api/public/check_version". An empty
                 // host shows a toast instead of calling the check.
                 if (host.isNotEmpty()) {

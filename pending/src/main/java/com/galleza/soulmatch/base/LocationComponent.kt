@@ -15,7 +15,7 @@ import app.infra.core.location.log.LocationLogCallback
 import infra.kit.base.geo.location.LocationInfo
 import app.log.Logger
 import app.network.response.GsonResponse
-import api.ApiUrlHelper
+import app.serviceinfo.HostConfig
 import com.galleza.soulmatch.buildLogMessage
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
@@ -135,11 +135,11 @@ object LocationComponent : BaseComponent() {
     }
 
     fun reportLocation(smLocation: SMLocation): Boolean {
-        val hostConfig = ApiUrlHelper.getInstance()
+        val hostConfig = HostConfig.getInstance()
         Logger.info("LocationComponent.reportLocation():${hostConfig.hasAppHost()}, $smLocation")
         // With no app host there is nowhere to send the request, so the location is skipped and
         // false is returned.
-        if (!ApiUrlHelper.getInstance().hasAppHost()) {
+        if (!HostConfig.getInstance().hasAppHost()) {
             return false
         }
         val reportLocationParam = ReportLocationParam()

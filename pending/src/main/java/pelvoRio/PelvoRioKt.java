@@ -2,6 +2,7 @@ package pelvoRio;
 
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper;
 
+import app.login.UserManager;
 import kotlin.text.StringsKt;
 
 public final class PelvoRioKt {
@@ -44,6 +45,7 @@ public final class PelvoRioKt {
 
   // token 为空白时不带 token 和 expr 上报
   public static final DiscoveryBehaviorWrapper.PelvoRio buildPelvoRio(String sceneId, String behavior, String extra, String itemId, int index, String token, String expr) {
-    return StringsKt.isBlank(token) ? new DiscoveryBehaviorWrapper.PelvoRio(sceneId, behavior, extra, null, null, itemId, String.valueOf(index), null, null, null, 920, null) : new DiscoveryBehaviorWrapper.PelvoRio(sceneId, behavior, extra, null, null, itemId, String.valueOf(index), null, token, expr, 152, null);
+    String userId = String.valueOf(UserManager.ins().getUid());
+    return StringsKt.isBlank(token) ? new DiscoveryBehaviorWrapper.PelvoRio(sceneId, behavior, extra, String.valueOf(System.currentTimeMillis()), userId, itemId, String.valueOf(index), DiscoveryBehaviorWrapper.INSTANCE.buildSessionId(), DiscoveryBehaviorWrapper.RecommendIdBuilder.INSTANCE.buildRecId(sceneId, userId, String.valueOf(index)), "") : new DiscoveryBehaviorWrapper.PelvoRio(sceneId, behavior, extra, String.valueOf(System.currentTimeMillis()), userId, itemId, String.valueOf(index), DiscoveryBehaviorWrapper.INSTANCE.buildSessionId(), token, expr);
   }
 }

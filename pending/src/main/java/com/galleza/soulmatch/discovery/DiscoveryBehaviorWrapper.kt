@@ -4,6 +4,9 @@ import app.login.UserManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import com.cynorex.network.RetrofitManager
+import pelvoRio.PelvoRioApi
 
 object DiscoveryBehaviorWrapper {
     private val behaviorCache = mutableListOf<PelvoRio>()
@@ -13,7 +16,19 @@ object DiscoveryBehaviorWrapper {
      */
     private var sessionStartTime: Long = System.currentTimeMillis()
 
+    /**
+     * Behaviours wait in the cache until a report asks for upload; then the whole cache goes out in
+     * one request, and a failed answer puts it back (ReportAsyncCallback).
+     */
     fun reportBehaviors(syncUpload: Boolean, vararg behavior: PelvoRio) {
+        val data = sessionLock.withLock {
+            behaviorCache.addAll(behavior)
+            if (!syncUpload || behaviorCache.isEmpty()) return
+            behaviorCache.toList().also { behaviorCache.clear() }
+        }
+        val callback = ReportAsyncCallback(data)
+        RetrofitManager.request(PelvoRioApi::class.java, { it.reportAsyncBlock(data) }, success = { callback(it) },
+                fail = { callback(it) }, onException = ReportAsyncErrorHandler, showToast = false)
     }
 
     // 会话标识：用户id_会话开始时间

@@ -36,7 +36,7 @@ import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.HallRecommendBean
-import com.galleza.soulmatch.model.UserRecommendBean
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.gson
 import com.galleza.soulmatch.util.loadImage
@@ -113,7 +113,7 @@ class HallFragment : BaseFragment(), PlaybackController {
                         "")
 
                 val array: List<HallRecommendBean> = try {
-                    gson.fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<UserRecommendBean>>() {}.type)
+                    gson.fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<HallRecommendBean>>() {}.type)
                 } catch (e: Exception) {
                     if (AppEnv.isDebug) Logger2.error(e.toString())
                     null
@@ -136,8 +136,8 @@ class HallFragment : BaseFragment(), PlaybackController {
         // keeps load-more enabled, while a later page keeps it only if it returned users. page and
         // endMember advance only here, so a failed page is asked for again next time.
         reqSupervisorScope(HallApi::class.java, {
-            recommendList(page, endMember)
-        }, onSuccess = { result ->
+            suspendApi { recommendList(page, endMember, 30, it) }
+        }, success = { val result = this
             val list = result.data?.users ?: adapter.items
             Logger2.info(buildLogMessage("recommend from filter net:${adapter.itemCount}"))
 
@@ -159,10 +159,10 @@ class HallFragment : BaseFragment(), PlaybackController {
 
             endMember = result.data?.endMember
             page++
-        }, onError = {
+        }, fail = {
             showRecommend(adapter.items, refresh)
             needLoad = true
-        }, onFailure = {
+        }, reqBack = {
             it ?: run {
                 showRecommend(adapter.items, refresh)
                 needLoad = true
@@ -314,7 +314,7 @@ class HallFragment : BaseFragment(), PlaybackController {
 
     override fun play() {
         (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout))?.apply {
-            v()
+            autoRefresh()
         }
     }
 
@@ -425,11 +425,11 @@ class HallFragment : BaseFragment(), PlaybackController {
             if (clearOld) items.clear()
             items.addAll(newItems)
             val count = newItems.size + if (hasMore) 0 else {
-                items.add(HallRecommendBean.footer())
+                items.add(HallRecommendBean.EMPTY)
                 1
             }
             if (clearOld) {
-                items.add(0, HallRecommendBean.header())
+                items.add(0, HallRecommendBean.BANNER)
             }
             if (clearOld) {
                 this@HallAdapter.notifyDataSetChanged()

@@ -19,5 +19,5 @@ public interface PelvoRioApi {
  */
  @Headers({"Content-Type: application/json"})
  @POST("api/user/behavior_upload")
- Object reportBehavior(@Body ReportDiscoveryBehaviorParam param, Continuation<? super ApiResult<?>> continuation);
+ Object reportBehavior(@Body ReportDiscoveryBehaviorParam param, Continuation<? super ApiResult<Object>> continuation);
 }

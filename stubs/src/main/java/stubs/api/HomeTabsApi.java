@@ -68,12 +68,17 @@ public class HomeTabsApi {
         server.route("GET", "/api/user/recommend", r -> recommend(r, false));
         server.route("GET", "/api/user/recommend_v2", r -> recommend(r, true));
         server.route("POST", "/api/activity/banner_list", this::bannerList);
-        server.route("POST", "/api/user/behavior_upload", this::behaviorUpload);
+        installBehaviorUpload();
         server.route("POST", "/api/v2/message/send", this::greet);
         server.route("GET", "/api/user/fatelist", this::fateList);
         server.route("POST", "/api/v2/message/batchsend", this::batchSend);
         server.route("GET", "/api/user/search", r -> search(r, false));
         server.route("GET", "/api/user/search_uid", r -> search(r, true));
+    }
+
+    /** (Re)installs the behaviour-report endpoint, e.g. after a test replaced it with a failing one. */
+    public void installBehaviorUpload() {
+        server.route("POST", "/api/user/behavior_upload", this::behaviorUpload);
     }
 
     public List<User> users() {

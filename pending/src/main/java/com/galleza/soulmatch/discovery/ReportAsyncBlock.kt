@@ -8,4 +8,4 @@ import pelvoRio.PelvoRioApi
  * Sends the whole list in a single ReportDiscoveryBehaviorParam.
  */
 suspend fun PelvoRioApi.reportAsyncBlock(data: List<DiscoveryBehaviorWrapper.PelvoRio>) =
-    suspendApi<ApiResult<*>> { reportBehavior(ReportDiscoveryBehaviorParam(data), it) }
+    suspendApi<ApiResult<Any>> { reportBehavior(ReportDiscoveryBehaviorParam(data), it) }

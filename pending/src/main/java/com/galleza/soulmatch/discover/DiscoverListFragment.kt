@@ -15,7 +15,7 @@ import app.route.UserRouter
 import app.tabs.TabPage
 import app.track.DiscoverTracker
 import app.user.live.observeRelation
-import app.voice.util.formatMoreInfo
+import app.voice.util.UserInfoFormatterKt.getMore as formatMoreInfo
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.buildLogMessage

@@ -19,7 +19,7 @@ import app.cache.SharedPrefs
 import app.lifecycle.AttachedLiveDataOwner
 import app.tabs.TabPage
 import app.user.live.UserLiveDataHelper
-import app.base.core.util.formatMoreInfo
+import app.voice.util.UserInfoFormatterKt.getMore as formatMoreInfo
 import app.log.Logger
 import permission.PermissionHelper
 import com.galleza.localmeet.R
@@ -495,7 +495,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                             if (it.isBlank()) {
                                 return
                             }
-                            ageView?.text = value.user.formatMoreInfo()
+                            ageView?.text = formatMoreInfo(value.user)
                             nameView.setUserNameColor(value.user.isVip)
                             medalView.setMedal(value.user.official == 1, value.user.authentication, value.user.isVip)
                         }

@@ -45,11 +45,11 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
         }
         if (!StringsKt.isBlank(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
-            queryBuilder.f(new FamilyUniqueMatcher<>(uniqueId));
+            queryBuilder.filter(new FamilyUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
-            queryBuilder.f(new QueryFilter() {
+            queryBuilder.filter(new QueryFilter() {
                 @Override
-                public boolean a(Object obj) {
+                public boolean keep(Object obj) {
                     return a((FamilyItem) obj);
                 }
 

@@ -35,11 +35,11 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
         }
         if (!StringsKt.isBlank(uniqueId)) {
             // This branch wins over familyId, which is then not checked at all.
-            queryBuilder.f(new FamilyIdUniqueMatcher<>(uniqueId));
+            queryBuilder.filter(new FamilyIdUniqueMatcher<>(uniqueId));
         } else if (this.familyId > 0) {
-            queryBuilder.f(new QueryFilter() {
+            queryBuilder.filter(new QueryFilter() {
                 @Override
-                public boolean a(Object obj) {
+                public boolean keep(Object obj) {
                     return a((FamilyItem) obj);
                 }
 

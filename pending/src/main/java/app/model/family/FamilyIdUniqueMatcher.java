@@ -12,7 +12,7 @@ public final class FamilyIdUniqueMatcher<T extends FamilyItem> implements QueryF
     }
 
     @Override
-    public boolean a(Object obj) {
+    public boolean keep(Object obj) {
         return a((T) obj);
     }
 

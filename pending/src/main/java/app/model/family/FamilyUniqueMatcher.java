@@ -12,7 +12,7 @@ public final class FamilyUniqueMatcher<T extends FamilyItem> implements QueryFil
     }
 
     @Override
-    public boolean a(Object obj) {
+    public boolean keep(Object obj) {
         return a((T) obj);
     }
 

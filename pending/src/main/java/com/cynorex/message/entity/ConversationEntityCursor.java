@@ -30,24 +30,24 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
 
     // Attaches the store so the entity's relations can be resolved.
     public final void attachBoxStore(ConversationEntity conversationEntity) {
-        conversationEntity.__boxStore = this.c;
+        conversationEntity.__boxStore = this.boxStoreForEntities;
     }
 
     @Override
-    public final long h(ConversationEntity conversationEntity) {
+    public final long getId(ConversationEntity conversationEntity) {
 
-        return idGetter.a(conversationEntity);
+        return idGetter.getId(conversationEntity);
     }
 
     @Override
-    public final long r(ConversationEntity conversationEntity) {
+    public final long put(ConversationEntity conversationEntity) {
 
         ToOne<MessageEntity> lastMessage = conversationEntity.lastMessage;
         // The related message is stored first, so getTargetId() below returns its id rather than
         // 0.
         if (lastMessage != null && lastMessage.internalRequiresPutTarget()) {
 
-            Cursor cursor = k(MessageEntity.class);
+            Cursor cursor = getRelationTargetCursor(MessageEntity.class);
             try {
 
                 lastMessage.internalPutTarget(cursor);
@@ -66,16 +66,16 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
         String onlineNick = conversationEntity.getOnlineNick();
         // This is the first of two chained calls. Flag 1 opens the put, and the id of 0 is
         // ignored. lastMessageId is taken from the relation, not from a field.
-        Cursor.collect313311(this.b, 0L, 1, conversationKeyProperty, conversationKey, rawStringProperty, rawString, onlineNick != null ? onlineNickColumn : 0, onlineNick, 0, null, versionIdColumn, conversationEntity.getVersionId(), conversationSortKeyColumn, conversationEntity.getConversationSortKey(), lastMessageIdColumn, conversationEntity.lastMessage.getTargetId(), conversationTypeColumn, (long) conversationEntity.getConversationType(), unreadColumn, (long) conversationEntity.getUnread(), itemTypeColumn, (long) conversationEntity.getItemType(), 0, 0.0f, 0, 0.0d);
+        Cursor.collect313311(this.cursor, 0L, 1, conversationKeyProperty, conversationKey, rawStringProperty, rawString, onlineNick != null ? onlineNickColumn : 0, onlineNick, 0, null, versionIdColumn, conversationEntity.getVersionId(), conversationSortKeyColumn, conversationEntity.getConversationSortKey(), lastMessageIdColumn, conversationEntity.lastMessage.getTargetId(), conversationTypeColumn, (long) conversationEntity.getConversationType(), unreadColumn, (long) conversationEntity.getUnread(), itemTypeColumn, (long) conversationEntity.getItemType(), 0, 0.0f, 0, 0.0d);
         // Flag 2 completes the put. An entity id of 0 gets a new id assigned, and that id is
         // returned.
-        long collect004000 = Cursor.collect004000(this.b, conversationEntity.getEntityId(), 2, updateTimeColumn, (long) conversationEntity.getUpdateTime(), 0, 0, 0, 0, 0, 0);
+        long collect004000 = Cursor.collect004000(this.cursor, conversationEntity.getEntityId(), 2, updateTimeColumn, (long) conversationEntity.getUpdateTime(), 0, 0, 0, 0, 0, 0);
 
         // The id is set before the to-many is handled, so the messages link to this row.
         conversationEntity.setEntityId(collect004000);
         attachBoxStore(conversationEntity);
 
-        a(conversationEntity.messages, MessageEntity.class);
+        checkApplyToManyToDb(conversationEntity.messages, MessageEntity.class);
 
         return collect004000;
     }
@@ -84,7 +84,7 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
     public final static class ConversationEntityCursorFactory implements CursorFactory<ConversationEntity> {
 
         @Override
-        public Cursor<ConversationEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        public Cursor<ConversationEntity> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new ConversationEntityCursor(transaction, cursorHandle, boxStore);
         }
     }

@@ -43,7 +43,7 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
     public static final class ConversationEntityIdGetter implements IdGetter<ConversationEntity> {
 
         @Override
-        public long a(ConversationEntity conversationEntity) {
+        public long getId(ConversationEntity conversationEntity) {
 
             return conversationEntity.getEntityId();
         }
@@ -84,7 +84,7 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
         __ID_GETTER = new ConversationEntityIdGetter();
 
         // To-one relation stored in the lastMessageId column.
-        lastMessage = new RelationInfo<ConversationEntity, MessageEntity>(__INSTANCE, MessageEntity_.__INSTANCE, lastMessageId, new ToOneGetter<ConversationEntity>() {
+        lastMessage = new RelationInfo<ConversationEntity, MessageEntity>(__INSTANCE, MessageEntity_.__INSTANCE, lastMessageId, new ToOneGetter<ConversationEntity, MessageEntity>() {
             @Override
             public ToOne<MessageEntity> getToOne(ConversationEntity conversationEntity) {
                 return conversationEntity.lastMessage;
@@ -92,7 +92,7 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
         });
         // To-many relation with no column on this entity. The trailing 2 is its relation id in the
         // model.
-        messages = new RelationInfo<ConversationEntity, MessageEntity>(__INSTANCE, MessageEntity_.__INSTANCE, new ToManyGetter<ConversationEntity>() {
+        messages = new RelationInfo<ConversationEntity, MessageEntity>(__INSTANCE, MessageEntity_.__INSTANCE, new ToManyGetter<ConversationEntity, MessageEntity>() {
             @Override
             public List<MessageEntity> getToMany(ConversationEntity conversationEntity) {
                 return conversationEntity.messages;

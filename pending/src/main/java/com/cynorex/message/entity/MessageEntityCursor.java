@@ -18,8 +18,8 @@ public final class MessageEntityCursor extends Cursor<MessageEntity> {
     public static final int rawStringColumn = MessageEntity_.rawString.id;
 
     @Override
-    public final long h(MessageEntity messageEntity) {
-        return idGetter.a(messageEntity);
+    public final long getId(MessageEntity messageEntity) {
+        return idGetter.getId(messageEntity);
     }
 
     public MessageEntityCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
@@ -27,11 +27,11 @@ public final class MessageEntityCursor extends Cursor<MessageEntity> {
     }
 
     @Override
-    public final long r(MessageEntity messageEntity) {
+    public final long put(MessageEntity messageEntity) {
         String rawString = messageEntity.getRawString();
         // Flag 3 opens and completes the put in one call. A null rawString passes property id 0
         // and is skipped.
-        long collect313311 = Cursor.collect313311(this.b, messageEntity.getEntityId(), 3, rawString != null ? rawStringColumn : 0, rawString, 0, null, 0, null, 0, null, versionIdColumn, messageEntity.getVersionId(), messageSortKeyColumn, messageEntity.getMessageSortKey(), messageIdColumn, messageEntity.getMessageId(), 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = Cursor.collect313311(this.cursor, messageEntity.getEntityId(), 3, rawString != null ? rawStringColumn : 0, rawString, 0, null, 0, null, 0, null, versionIdColumn, messageEntity.getVersionId(), messageSortKeyColumn, messageEntity.getMessageSortKey(), messageIdColumn, messageEntity.getMessageId(), 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
         // Writes the assigned id back, so later puts update this row instead of inserting a new
         // one.
         messageEntity.setEntityId(collect313311);
@@ -42,7 +42,7 @@ public final class MessageEntityCursor extends Cursor<MessageEntity> {
     public static final class MessageEntityCursorFactory implements CursorFactory<MessageEntity> {
 
         @Override
-        public Cursor<MessageEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        public Cursor<MessageEntity> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new MessageEntityCursor(transaction, cursorHandle, boxStore);
         }
     }

@@ -30,7 +30,7 @@ public final class MessageEntity_ implements EntityInfo<MessageEntity> {
     public static final class MessageEntityIdGetter implements IdGetter<MessageEntity> {
 
         @Override
-        public long a(MessageEntity messageEntity) {
+        public long getId(MessageEntity messageEntity) {
 
             return messageEntity.getEntityId();
         }

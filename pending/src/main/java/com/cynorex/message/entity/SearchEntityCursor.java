@@ -16,8 +16,8 @@ public final class SearchEntityCursor extends Cursor<SearchEntity> {
     public static final int contentColumn = SearchEntity_.content.id;
 
     @Override
-    public final long h(SearchEntity searchEntity) {
-        return idGetter.a(searchEntity);
+    public final long getId(SearchEntity searchEntity) {
+        return idGetter.getId(searchEntity);
     }
 
     public SearchEntityCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
@@ -25,13 +25,13 @@ public final class SearchEntityCursor extends Cursor<SearchEntity> {
     }
 
     @Override
-    public final long r(SearchEntity searchEntity) {
+    public final long put(SearchEntity searchEntity) {
         String content = searchEntity.getContent();
         // A null content passes property id 0, so the column is not written.
         int contentProperty = content != null ? contentColumn : 0;
         // Flag 3 starts and completes the put at once. An id of 0 asks for a new id, which is
         // returned.
-        long collect313311 = Cursor.collect313311(this.b, searchEntity.getEntityId(), 3, contentProperty, content, 0, null, 0, null, 0, null, messageIdColumn, searchEntity.getMessageId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = Cursor.collect313311(this.cursor, searchEntity.getEntityId(), 3, contentProperty, content, 0, null, 0, null, 0, null, messageIdColumn, searchEntity.getMessageId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
         // Stored back so the next put of this object updates the same row.
         searchEntity.setEntityId(collect313311);
         return collect313311;
@@ -41,7 +41,7 @@ public final class SearchEntityCursor extends Cursor<SearchEntity> {
     public final static class SearchEntityCursorFactory implements CursorFactory<SearchEntity> {
 
         @Override
-        public Cursor<SearchEntity> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        public Cursor<SearchEntity> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new SearchEntityCursor(transaction, cursorHandle, boxStore);
         }
     }

@@ -25,7 +25,7 @@ public final class SearchEntity_ implements EntityInfo<SearchEntity> {
     public static final class SearchEntityIdGetter implements IdGetter<SearchEntity> {
 
         @Override
-        public long a(SearchEntity searchEntity) {
+        public long getId(SearchEntity searchEntity) {
 
             return searchEntity.getEntityId();
         }

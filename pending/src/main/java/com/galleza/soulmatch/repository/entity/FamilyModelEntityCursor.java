@@ -45,8 +45,8 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
   }
 
   @Override
-  public final long h(FamilyModelEntity entity) {
-    return ID_GETTER.a(entity);
+  public final long getId(FamilyModelEntity entity) {
+    return ID_GETTER.getId(entity);
   }
 
   /**
@@ -54,7 +54,7 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
    * marks an unused slot, so a null string is skipped rather than stored.
    */
   @Override
-  public final long r(FamilyModelEntity entity) {
+  public final long put(FamilyModelEntity entity) {
     String unique = entity.getUnique();
     // Null strings get property id 0, so collect stores nothing for them.
     int __id1 = unique != null ? UNIQUE_PROP : 0;
@@ -67,7 +67,7 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
 
     // Flag 1 opens the multi-call put. Only four string slots exist here, so the owner strings
     // follow in the next call.
-    collect400000(b, 0, 1, __id1, unique, __id2, name,
+    collect400000(cursor, 0, 1, __id1, unique, __id2, name,
         __id3, portrait, __id4, description );
     String oName = entity.getOName();
     int __id6 = oName != null ? O_NAME_PROP : 0;
@@ -79,25 +79,25 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
     // Each call takes at most three strings, three longs and three ints. The long slots hold
     // timestamp, fid and oUid; the int slots hold oGender, mCount and vDay. Unused float and
     // double slots get id 0.
-    collect313311(b, 0, 0, __id6, oName, __id7, oPortrait, __id8, oBirth, 0, null, TIMESTAMP_PROP, entity.getTimestamp(), FID_PROP, entity.getFid(), O_UID_PROP, entity.getOUid(), O_GENDER_PROP, entity.getOGender(), M_COUNT_PROP, entity.getMCount(), V_DAY_PROP, entity.getVDay(), 0, 0.0F, 0, 0.0);
+    collect313311(cursor, 0, 0, __id6, oName, __id7, oPortrait, __id8, oBirth, 0, null, TIMESTAMP_PROP, entity.getTimestamp(), FID_PROP, entity.getFid(), O_UID_PROP, entity.getOUid(), O_GENDER_PROP, entity.getOGender(), M_COUNT_PROP, entity.getMCount(), V_DAY_PROP, entity.getVDay(), 0, 0.0F, 0, 0.0);
     // A middle call with no flag: it passes only ints and no strings, and its return value is
     // ignored.
-    collect313311(b, 0, 0, 0, null, 0, null, 0, null, 0, null, V_WEEK_PROP, entity.getVWeek(), V_TOTAL_PROP, entity.getVTotal(), M_LIMIT_PROP, entity.getMLimit(), R_WEEK_PROP, entity.getRWeek(), R_TOTAL_PROP, entity.getRTotal(), FL_TOTAL_PROP, entity.getFlTotal(), 0, 0.0F, 0, 0.0);
+    collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, V_WEEK_PROP, entity.getVWeek(), V_TOTAL_PROP, entity.getVTotal(), M_LIMIT_PROP, entity.getMLimit(), R_WEEK_PROP, entity.getRWeek(), R_TOTAL_PROP, entity.getRTotal(), FL_TOTAL_PROP, entity.getFlTotal(), 0, 0.0F, 0, 0.0);
     // Only this last call carries the entity id and flag 2, which completes the put. An id of 0
     // makes ObjectBox assign a new one, and the returned value is the row id.
-    long __id = collect313311(b, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, F_LEVEL_PROP, entity.getFLevel(), FL_CURRENT_LEVEL_MAX_PROP, entity.getFlCurrentLevelMax(), IS_MEMBER_PROP, entity.getIsMember(), ROLE_PROP, entity.getRole(), IS_SIGN_IN_PROP, entity.getIsSignIn(), STATUS_PROP, entity.getStatus(), 0, 0.0F, 0, 0.0);
+    long __id = collect313311(cursor, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, F_LEVEL_PROP, entity.getFLevel(), FL_CURRENT_LEVEL_MAX_PROP, entity.getFlCurrentLevelMax(), IS_MEMBER_PROP, entity.getIsMember(), ROLE_PROP, entity.getRole(), IS_SIGN_IN_PROP, entity.getIsSignIn(), STATUS_PROP, entity.getStatus(), 0, 0.0F, 0, 0.0);
     // Writes the id back so a later put of the same object updates that row instead of inserting a
     // new one.
     entity.setId(__id);
     attachBoxStore(entity);
 
     // Runs after the id and box store are set, so the member links point at a stored row.
-    a(entity.members, FamilyMemberEntity.class);
+    checkApplyToManyToDb(entity.members, FamilyMemberEntity.class);
     return __id;
   }
 
   public final void attachBoxStore(FamilyModelEntity object) {
-    object.__boxStore = c;
+    object.__boxStore = boxStoreForEntities;
   }
 
     /**
@@ -107,7 +107,7 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
     public static final class FamilyModelEntityCursorFactory implements CursorFactory<FamilyModelEntity> {
 
         @Override
-        public Cursor<FamilyModelEntity> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<FamilyModelEntity> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FamilyModelEntityCursor(tx, cursor, boxStore);
         }
 

@@ -108,7 +108,7 @@ public final class FamilyModelEntity_ implements EntityInfo<FamilyModelEntity> {
    * getter returns the live field, so ObjectBox sees changes made to the entity's list.
    */
   public static final RelationInfo<FamilyModelEntity, FamilyMemberEntity> members = new RelationInfo<>(__INSTANCE, FamilyMemberEntity_.__INSTANCE,
-      new ToManyGetter<FamilyModelEntity>() {
+      new ToManyGetter<FamilyModelEntity, FamilyMemberEntity>() {
         @Override
         public List<FamilyMemberEntity> getToMany(FamilyModelEntity entity) {
             return entity.members;
@@ -164,7 +164,7 @@ public final class FamilyModelEntity_ implements EntityInfo<FamilyModelEntity> {
     @Internal
     public static final class FamilyModelEntityIdGetter implements IdGetter<FamilyModelEntity> {
         @Override
-        public long a(FamilyModelEntity entity) { return entity.getId(); }
+        public long getId(FamilyModelEntity entity) { return entity.getId(); }
     }
 
   /**

@@ -26,15 +26,15 @@ public final class FamilyRelationEntityCursor extends Cursor<FamilyRelationEntit
   }
 
   @Override
-  public final long h(FamilyRelationEntity entity) {
-    return ID_GETTER.a(entity);
+  public final long getId(FamilyRelationEntity entity) {
+    return ID_GETTER.getId(entity);
   }
 
   /**
    * A single collect call, so its flag is 3: the first and the completing flags together.
    */
   @Override
-  public final long r(FamilyRelationEntity entity) {
+  public final long put(FamilyRelationEntity entity) {
     String unique = entity.getUnique();
     // A null unique gets property id 0, so no string is written for it.
     int __id1 = unique != null ? UNIQUE_PROP : 0;
@@ -42,7 +42,7 @@ public final class FamilyRelationEntityCursor extends Cursor<FamilyRelationEntit
     // An id of 0 makes ObjectBox assign a new row id. timestamp, fid and uid fill the three long
     // slots; status and signin take two of the int slots, and the third int, the float and the
     // double slots are unused with id 0.
-    long __id = collect313311(b, entity.getId(), 3, __id1, unique, 0, null, 0, null, 0, null, TIMESTAMP_PROP, entity.getTimestamp(), FID_PROP, entity.getFid(), UID_PROP, entity.getUid(), STATUS_PROP, entity.getStatus(), SIGNIN_PROP, entity.getSignin(), 0, 0, 0, 0.0F, 0, 0.0);
+    long __id = collect313311(cursor, entity.getId(), 3, __id1, unique, 0, null, 0, null, 0, null, TIMESTAMP_PROP, entity.getTimestamp(), FID_PROP, entity.getFid(), UID_PROP, entity.getUid(), STATUS_PROP, entity.getStatus(), SIGNIN_PROP, entity.getSignin(), 0, 0, 0, 0.0F, 0, 0.0);
     // Writes the assigned id back so the next put of this object updates the same row.
     entity.setId(__id);
     return __id;
@@ -55,7 +55,7 @@ public final class FamilyRelationEntityCursor extends Cursor<FamilyRelationEntit
     public static final class FamilyRelationEntityCursorFactory implements CursorFactory<FamilyRelationEntity> {
 
         @Override
-        public Cursor<FamilyRelationEntity> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<FamilyRelationEntity> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FamilyRelationEntityCursor(tx, cursor, boxStore);
         }
 

@@ -97,7 +97,7 @@ public final class FamilyRelationEntity_ implements EntityInfo<FamilyRelationEnt
     @Internal
     public static final class FamilyRelationEntityIdGetter implements IdGetter<FamilyRelationEntity> {
         @Override
-        public long a(FamilyRelationEntity entity) { return entity.getId(); }
+        public long getId(FamilyRelationEntity entity) { return entity.getId(); }
     }
 
   public static final CursorFactory<FamilyRelationEntity> __CURSOR_FACTORY = new FamilyRelationEntityCursor.FamilyRelationEntityCursorFactory();

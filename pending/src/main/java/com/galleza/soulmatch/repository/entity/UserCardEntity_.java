@@ -81,7 +81,7 @@ public final class UserCardEntity_ implements EntityInfo<UserCardEntity> {
     /**
      * Cursors for this entity are created only through this factory.
      */
-    public static final CursorFactory<UserCardEntity> __CURSOR_FACTORY = new UserCardEntityCursor.Factory();
+    public static final CursorFactory<UserCardEntity> __CURSOR_FACTORY = new UserCardEntityCursor.UserCardEntityCursorFactory();
 
     @Override
     public Property<UserCardEntity>[] getAllProperties() {

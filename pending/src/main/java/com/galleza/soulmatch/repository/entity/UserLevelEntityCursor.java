@@ -82,7 +82,7 @@ public final class UserLevelEntityCursor extends Cursor<UserLevelEntity> {
         // The slot order is three strings, one byte array, three longs, three ints, one float and
         // one double. Only the first string slot is used here, and unused slots carry id 0. Ints
         // are widened with their sign, so -3 is stored as -3L.
-        collect313311(this.cursor, 0, 0, __id17, _charmImage, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, (long) entity.getUid(), __ID_richCurrentValue, (long) entity.getRichCurrentValue(), __ID_richLevel, (long) entity.getRichLevel(), __ID_richNextDiff, (long) entity.getRichNextDiff(), __ID_richCurrentLevelMax, (long) entity.getRichCurrentLevelMax(), 0, 0.0f, 0, 0.0d);
+        collect313311(this.cursor, 0, 0, __id17, _charmImage, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, (long) entity.getUid(), __ID_richCurrentValue, (long) entity.getRichCurrentValue(), __ID_richLevel, entity.getRichLevel(), __ID_richNextDiff, entity.getRichNextDiff(), __ID_richCurrentLevelMax, entity.getRichCurrentLevelMax(), 0, 0.0f, 0, 0.0d);
         collect004000(this.cursor, 0, 0, __ID_richTotal, (long) entity.getRichTotal(), __ID_charmCurrentValue, (long) entity.getCharmCurrentValue(), __ID_charmLevel, (long) entity.getCharmLevel(), __ID_charmNextDiff, (long) entity.getCharmNextDiff());
         // Flag 2 completes the put and returns the id. An entity id of 0 makes the store assign a
         // new one. Booleans are written as 1 or 0.

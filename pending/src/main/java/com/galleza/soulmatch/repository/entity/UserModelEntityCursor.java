@@ -111,7 +111,7 @@ public final class UserModelEntityCursor extends Cursor<UserModelEntity> {
         // Height fills the one used string slot, and the other string slots and the byte-array
         // slot carry id 0. After them come three long slots for timestamp, uid and gender, and
         // three int slots for timbre, official and age. The float and double slots are unused.
-        collect313311(this.cursor, 0, 0, __id16, _height, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, (long) entity.getUid(), __ID_gender, (long) entity.getGender(), __ID_timbre, (long) entity.getTimbre(), __ID_official, (long) entity.getOfficial(), __ID_age, (long) entity.getAge(), 0, 0.0f, 0, 0.0d);
+        collect313311(this.cursor, 0, 0, __id16, _height, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, (long) entity.getUid(), __ID_gender, (long) entity.getGender(), __ID_timbre, entity.getTimbre(), __ID_official, entity.getOfficial(), __ID_age, entity.getAge(), 0, 0.0f, 0, 0.0d);
         // Flag 2 completes the put and returns the id, and id 0 gets a new id. The fourth long
         // slot is unused. Booleans are written as 1 or 0, and a myFamilyId of -1 is stored as -1.
         long id = collect004000(this.cursor, entity.getId(), 2, __ID_myFamilyId, (long) entity.getMyFamilyId(), __ID_isVip, entity.isVip() ? 1 : 0, __ID_authentication, entity.getAuthentication() ? 1 : 0, 0, 0);

@@ -39,12 +39,12 @@ public final class UserRelationEntityCursor extends Cursor<UserRelationEntity> {
      * Returns the entity's id through the shared id getter.
      */
     @Override
-    public final long h(UserRelationEntity entity) {
+    public final long getId(UserRelationEntity entity) {
         return idGetter.getId(entity);
     }
 
     @Override
-    public final long r(UserRelationEntity entity) {
+    public final long put(UserRelationEntity entity) {
         String relation = entity.getRelation();
         // A zero property id leaves that slot unused, so a null relation or unique is not written.
         int __id20 = relation != null ? relationId : 0;

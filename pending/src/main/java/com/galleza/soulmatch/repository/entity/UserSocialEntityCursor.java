@@ -32,7 +32,7 @@ public final class UserSocialEntityCursor extends Cursor<UserSocialEntity> {
     }
 
     @Override
-    public final long h(UserSocialEntity entity) {
+    public final long getId(UserSocialEntity entity) {
         return idGetter.getId(entity);
     }
 
@@ -42,7 +42,7 @@ public final class UserSocialEntityCursor extends Cursor<UserSocialEntity> {
      * one.
      */
     @Override
-    public final long r(UserSocialEntity entity) {
+    public final long put(UserSocialEntity entity) {
         String unique = entity.getUnique();
         int __id6 = unique != null ? uniqueId : 0;
 

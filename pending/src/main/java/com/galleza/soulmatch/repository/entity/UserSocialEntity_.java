@@ -61,7 +61,7 @@ public final class UserSocialEntity_ implements EntityInfo<UserSocialEntity> {
      */
     public static final RelationInfo<UserSocialEntity, UserFriendEntity> friends =
             new RelationInfo<>(__INSTANCE, UserFriendEntity_.__INSTANCE,
-            new ToManyGetter<UserSocialEntity>() {
+            new ToManyGetter<UserSocialEntity, UserFriendEntity>() {
                 @Override
                 public List<UserFriendEntity> getToMany(UserSocialEntity entity) {
                     return entity.friends;

@@ -35,7 +35,7 @@ public final class UserTimelineEntityCursor extends Cursor<UserTimelineEntity> {
     }
 
     @Override
-    public final long h(UserTimelineEntity entity) {
+    public final long getId(UserTimelineEntity entity) {
         return idGetter.getId(entity);
     }
 
@@ -45,7 +45,7 @@ public final class UserTimelineEntityCursor extends Cursor<UserTimelineEntity> {
      * assigned one.
      */
     @Override
-    public final long r(UserTimelineEntity entity) {
+    public final long put(UserTimelineEntity entity) {
         String unique = entity.getUnique();
         int __id6 = unique != null ? uniqueId : 0;
         TimelineContent content = entity.getContent();

@@ -18,12 +18,12 @@ public final class ClearAllTask extends ImTask {
     Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(paramImTaskState);
     synchronized (conversationBox)
     {
-      conversationBox.w();
+      conversationBox.removeAll();
     }
     Box<MessageEntity> messageBox = BoxAccess.messageBox(paramImTaskState);
     synchronized (messageBox)
     {
-      messageBox.w();
+      messageBox.removeAll();
     }
     return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
   }

@@ -29,7 +29,7 @@ public final class ClearConversationMessagesTask extends ImTask {
       Box<MessageEntity> localBox = BoxAccess.messageBox(paramImTaskState);
       synchronized (localBox)
       {
-        localBox.t(conversationEntity.getMessages());
+        localBox.remove(conversationEntity.getMessages());
       }
       return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
     }

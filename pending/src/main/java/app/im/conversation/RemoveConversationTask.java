@@ -27,12 +27,12 @@ public final class RemoveConversationTask extends ImTask {
       Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(paramImTaskState);
       synchronized (conversationBox)
       {
-        conversationBox.v(conversationEntity);
+        conversationBox.remove(conversationEntity);
       }
       Box<MessageEntity> messageBox = BoxAccess.messageBox(paramImTaskState);
       synchronized (messageBox)
       {
-        messageBox.t(conversationEntity.getMessages());
+        messageBox.remove(conversationEntity.getMessages());
       }
       return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
     }

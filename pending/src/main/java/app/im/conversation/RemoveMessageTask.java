@@ -27,7 +27,7 @@ public final class RemoveMessageTask extends ImTask {
       Box<MessageEntity> localBox = BoxAccess.messageBox(paramImTaskState);
       synchronized (localBox)
       {
-        localBox.v(messageEntity);
+        localBox.remove(messageEntity);
       }
       return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
     }

@@ -62,7 +62,7 @@ public final class RemoveMessagesTask extends ImTask {
       }
       // With empty input nothing is passed to the box.
       if (!messagesById.isEmpty()) {
-        localBox.o(messagesById.values());
+        localBox.put(messagesById.values());
       }
     }
     return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);

@@ -73,7 +73,7 @@ public final class UpdateSearchesTask extends ImTask {
         }
       }
       // This runs even when nothing matched, so new searches keep their own entity ids.
-      localBox.o(searches);
+      localBox.put(searches);
     }
     return new ImTaskState(paramImTaskState.getValue(), 0L, 2, null);
   }

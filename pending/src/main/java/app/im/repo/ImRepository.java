@@ -77,13 +77,13 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     localBoxStoreBuilder.androidContext(context);
     // Each user and version gets its own directory, e.g. user 42 with version "v" opens
     // files/ImObjectBox/v/Im_Repository_42.
-    localBoxStoreBuilder.e(Companion.getRepoDir(context, startVersion, userId));
+    localBoxStoreBuilder.directory(Companion.getRepoDir(context, startVersion, userId));
     boxStore = localBoxStoreBuilder.build();
     this.taskRunner = new ImTaskRunner(boxStore);
     Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
     QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.m(ConversationEntity_.conversationSortKey);
-    localQueryBuilder.m(ConversationEntity_.updateTime);
+    localQueryBuilder.order(ConversationEntity_.conversationSortKey);
+    localQueryBuilder.order(ConversationEntity_.updateTime);
     // This query is built once and reused by getConversations, findConversationsLazy,
     // getConversationVersionId and the shared LiveData, so all of them see the same ordering.
     this.conversationQuery = localQueryBuilder.build();
@@ -147,7 +147,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
   {
     Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
     QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.e(ConversationEntity_.conversationKey, conversationKey);
+    localQueryBuilder.equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE);
     Query<ConversationEntity> query = localQueryBuilder.build();
     return new ObjectBoxLiveData<>(query);
   }
@@ -159,7 +159,7 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
   {
     Box<MessageEntity> localBox = boxStore.boxFor(MessageEntity.class);
     QueryBuilder<MessageEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.d(MessageEntity_.messageId, messageId);
+    localQueryBuilder.equal(MessageEntity_.messageId, messageId);
     List<MessageEntity> localList = localQueryBuilder.build().find();
     return (MessageEntity) CollectionsKt.firstOrNull(localList);
   }

@@ -337,8 +337,8 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
     /**
      * Installed as the ring's formatter so no progress text is drawn.
      */
-    private object BlankProgressFormatter : CircleProgressBar.c {
-        override fun a(progress: Int, max: Int): String? {
+    private object BlankProgressFormatter : CircleProgressBar.ProgressFormatter {
+        override fun format(progress: Int, max: Int): String? {
             return ""
         }
 

@@ -7,6 +7,7 @@ package tv.danmaku.ijk.media.player;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Surface;
+import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,6 +149,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setDisplay(Surface surface) {
         player.setSurface(surface);
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
     }
 
     public void setDisplayInterface(DisplayVideoDataListener listener, boolean enable) {

@@ -129,7 +129,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
             Logger2.info("[MiPushClient]log():%s", content)
         }
 
-        override fun a(content: String, throwable: Throwable) {
+        override fun log(content: String, throwable: Throwable) {
             Logger2.info("[MiPushClient]error():%s\n%s", content, throwable.message)
         }
     }

@@ -13,6 +13,7 @@ import com.galleza.soulmatch.link.presenter.EventType
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import app.log.Logger
+import com.galleza.soulmatch.link.model.PortReceiver.LinkEvent
 
 /**
  * Raw messages are kept unfiltered in messages, and filterLinkEvents decides what refreshMessages
@@ -62,7 +63,7 @@ class ChatMessageList {
 
     @Suppress("unused")
     fun onEventMainThread(event: PortStateEvent) {
-        Logger.log(buildLogMessage(event.toString()))
+        Logger.info(buildLogMessage(event.toString()))
         // Each handled state appends one event and then refreshes; any other state is only logged.
         when (val state = event.state) {
             is SaLinkSuccess -> {

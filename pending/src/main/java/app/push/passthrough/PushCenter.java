@@ -22,7 +22,7 @@ import app.push.oppo.OppoPushCore;
 import app.context.AppContext;
 import app.util3.CollectionUtils;
 import app.util3.StringUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.log.Logger2;
 import app.network.response.GsonResponse;
 import app.network.request.ApiRequestSender;
@@ -40,9 +40,9 @@ public class PushCenter {
 
     static {
         // 推送渠道编号与名称
-        CollectionUtils.mapOf(CollectionUtils.pair("2", "极光"), CollectionUtils.pair("3", "长链接"), CollectionUtils.pair("4", "长链接sync"),
-                CollectionUtils.pair("6", "极光"), CollectionUtils.pair("8", "华为"), CollectionUtils.pair("5", "小米"), CollectionUtils.pair("9", "OPPO"),
-                CollectionUtils.pair("10", "VIVO"));
+        CollectionUtils.toMap(CollectionUtils.pairOf("2", "极光"), CollectionUtils.pairOf("3", "长链接"), CollectionUtils.pairOf("4", "长链接sync"),
+                CollectionUtils.pairOf("6", "极光"), CollectionUtils.pairOf("8", "华为"), CollectionUtils.pairOf("5", "小米"), CollectionUtils.pairOf("9", "OPPO"),
+                CollectionUtils.pairOf("10", "VIVO"));
     }
 
     /**
@@ -77,7 +77,7 @@ public class PushCenter {
         // Parsing runs on the computation scheduler. Messages that fail to parse, or that have no
         // type, are dropped before tracking.
         Observable.just(originMessage).observeOn(Schedulers.computation()).doOnError(throwable -> CrashReport.postCatchedException(new Exception("解析推送消息错误", throwable))).map(s -> {
-            PushModel pushModel = JsonUtils2.fromJson(s, PushModel.class);
+            PushModel pushModel = JsonUtils.fromJson(s, PushModel.class);
             if (pushModel != null) {
                 //增加根据推送渠道标识
                 pushModel.push_channel = pushChannel;
@@ -147,7 +147,7 @@ public class PushCenter {
                 RegisterPushParams params = new RegisterPushParams();
                 // Each call sends a single Meta, so every channel registers in its own request.
                 params.getMeta().add(new Meta(type, token));
-                Logger2.log("PassThroughPushCenter.onPushRegister():"+JsonUtils2.toJson(params));
+                Logger2.log("PassThroughPushCenter.onPushRegister():"+JsonUtils.toJson(params));
                 GsonResponse<BaseModel> gsonResponse = new GsonResponse<>(BaseModel.class);
                 ApiRequestSender.send(params, gsonResponse, null, (byte) 0)
                         .subscribe(new DefaultSubscriber<>("注册推送" + type + "失败"));

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import app.ext.coroutine.view.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ class BackClickListener(private val activity: SayHelloRecorderActivity): View.On
     override fun onClick(v: View) {
         // Taps repeated within the click guard's window are dropped, so back is pressed once per
         // tap.
-        if (ClickGuard.isRepeatedClick(v)) return
+        if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             activity.onBackPressed()
         }.attachToView(v)

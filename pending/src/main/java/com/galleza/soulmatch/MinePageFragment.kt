@@ -19,11 +19,11 @@ import app.click.ClickGuard
 import app.serviceinfo.HostConfig
 import app.log.Logger
 import app.floatwindow.PlaybackController
-import app.feature.common.job.attachToView
-import app.feature.common.profile.buildGenderLabel
-import app.feature.common.profile.formatAge
-import app.feature.common.profile.formatConstellation
-import app.feature.common.profile.formatLocation
+import app.cache.attachToView
+import app.voice.util.GenderLabelKt.buildGenderLabel
+import app.voice.util.formatAge
+import app.voice.util.formatConstellation
+import app.voice.util.formatLocation
 import app.user.live.UserLiveDataHelper
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment

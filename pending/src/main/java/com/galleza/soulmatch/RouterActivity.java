@@ -27,7 +27,7 @@ public final class RouterActivity extends BaseActivity {
         Logger2.info(GlobalUtilKt.buildLogMessage("路由中转页面"));
         // A missing link is routed as an empty string. need_check_model defaults to true when the
         // extra is absent.
-        LiveData<Boolean> liveData = RouterComponent.Companion.route(this, getIntent().getData() != null ? getIntent().getData().toString() : "", getIntent().getBooleanExtra("need_check_model", true));
+        LiveData<Boolean> liveData = RouterComponent.Companion.router(this, getIntent().getData() != null ? getIntent().getData().toString() : "", getIntent().getBooleanExtra("need_check_model", true));
         liveData.observeForever(finishObserver);
         loadResult = liveData;
     }

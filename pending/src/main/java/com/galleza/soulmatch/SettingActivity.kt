@@ -12,20 +12,20 @@ import android.widget.TextView
 import app.floatwindow.ActionCallback
 import app.floatwindow.LogFileUtils
 import app.videocache.CacheUtils
-import app.core.common.view.attachToView
+import app.cache.attachToView
 import app.context.AppContext
 import app.version.AppVersion
 import app.click.ClickGuard
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.core.base.data.storage.CacheDirectory
 import app.serviceinfo.HostConfig
-import app.json.JsonUtils2
+import app.json.JsonUtils
 import app.log.Logger2
 import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
 import app.channel.ChannelUtil
 import app.network.request.ApiRequestSender
-import app.lib.common.service.router.RouterHub
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.LoginManager
 import com.galleza.soulmatch.lab.LabActivity
@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager.HostUpdateParam
 
 class SettingActivity : BaseSettingActivity() {
 
@@ -157,7 +158,7 @@ class SettingActivity : BaseSettingActivity() {
         // out.
         LoginManager.getInstance().logout()
         Logger2.log(toLogMessage("new LogOutEvent(true)"))
-        RouterHub.get(LoginRouter::class.java).route(this, "CLICK_LOGOUT")
+        ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "CLICK_LOGOUT")
     }
 
     private fun networkDiagnose() {
@@ -168,7 +169,7 @@ class SettingActivity : BaseSettingActivity() {
         // The remote config is read from the data field nested inside the response.
         val response = GsonResponse(HostUpdateData::class.java)
         // Fallback configuration, used when the remote one cannot be loaded
-        val config = JsonUtils2.fromJson(
+        val config = JsonUtils.fromJson(
             "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/client-log/log/1/1.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}",
             NetworkDiagnoseConfig::class.java
         )

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
-import app.feature.floatwindow.cache.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.http.SignStatus
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -45,7 +45,7 @@ class SignInSuccessDialog(
         View.inflate(context, R.layout.dialog_sign_in_success, parent)
         parent.findViewById<ImageView>(R.id.close).setOnClickListener { view ->
             // Ignore repeated taps; the dismiss runs on the main thread and is bound to the view
-            if (ClickGuard.isRepeatedClick(view)) return@setOnClickListener
+            if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) { dismiss() }
             attachToView(job, view)
         }

@@ -15,7 +15,7 @@ import app.log.Logger2
 import app.floatwindow.Dismissible
 import app.floatwindow.ListEntry
 import app.floatwindow.PresentListView
-import app.feature.floatwindow.cache.attachToView
+import app.cache.attachToView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.zoom.zoomable.DoubleTapGestureListener
@@ -42,7 +42,7 @@ class TimelineContentImageView @JvmOverloads constructor(
         inflate(context, R.layout.view_timeline_conten_image, this)
         findViewById<ImageView>(R.id.image_back).setOnClickListener { view ->
             // Ignore repeated taps; the close runs on the main thread and is bound to the view
-            if (ClickGuard.isRepeatedClick(view)) return@setOnClickListener
+            if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) { close() }
             attachToView(job, view)
         }

@@ -25,7 +25,7 @@ import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.dpToPx
-import com.galleza.soulmatch.util.ellipsize
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsize
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.util.toSafeText
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import app.http.api.PhotoApi
 import app.im.convert.UserPhotoComparer
 import app.cache.AbsMediaBean
-import lib.app.core.util.attachToOwner
-import lib.app.core.util.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import lib.app.core.widget.drag.DragHolder
 import lib.app.core.widget.drag.PhotoDispatcher
 import lib.app.core.widget.drag.PhotoGridSpacing
@@ -166,7 +166,7 @@ class UserAlbumFragment : BaseFragment() {
         })
 
         barBack.setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 findNavController().navigateUp()
             }.attachToView(it)
@@ -185,7 +185,7 @@ class UserAlbumFragment : BaseFragment() {
             // Starts hidden; the album observer reveals it for the owner once the count is known.
             visibility = View.INVISIBLE
             setOnClickListener {
-                if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+                if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     val activity = activity as BaseActivity
                     // The picker is limited to the free slots. For example, 4 photos leave 9 - 4 =
@@ -396,7 +396,7 @@ class UserAlbumFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             val compressedUris = try {
                 localUris.map {
-                    val targetUriLocal = CacheDirectory.getImageCacheDir()
+                    val targetUriLocal = CacheDirectory.imageCacheDir()
                     // Each compressed copy is named by the hash of its source path. An existing
                     // non-empty copy is reused without compressing again.
                     val temp = File(targetUriLocal, HashUtil.hash(it))

@@ -26,12 +26,12 @@ import common.core.permission.PermissionChecker
 import app.log.Logger
 import api.ApiUrlHelper
 import app.login.LoginManager
-import com.app.base.module.router.ServiceLocator
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import prefs.PreferenceHelper
-import lib.ui.view.scope.attachToView
+import app.cache.attachToView
 
-class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback {
+class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.PermissionCallback {
 
     class Builder(private val context: Context) {
         /**
@@ -98,7 +98,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                Logger.log(placeholder("new LogOutEvent(true)"))
+                Logger.info(placeholder("new LogOutEvent(true)"))
                 // Logout runs only when LinkAlertManager.ensureIdle() returns true. Otherwise the
                 // tap does nothing, so local state stays intact. Cached "online_user_list" entries
                 // are cleared first, then the local session, then the router logout, which gets
@@ -108,8 +108,8 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Callback
                     // one exact key.
                     PreferenceHelper.getInstance().removeByPrefix("online_user_list")
                     LoginManager.getInstance().logout()
-                    ServiceLocator.getService(LoginRouter::class.java)
-                        .logout(this@UserPageSettingActivity, "CLICK_LOGOUT")
+                    ServiceProvider.getService(LoginRouter::class.java)
+                        .showLoginDialog(this@UserPageSettingActivity, "CLICK_LOGOUT")
                 }
             }.attachToView(v)
         }

@@ -32,7 +32,7 @@ import display.DisplayUtils
 import app.log.Logger2
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import infra.common.android.ui.view.click.isFastClick
-import infra.feature.app.coroutine.attachToView
+import app.cache.attachToView
 import app.tabs.UserSearcher
 
 import kotlinx.coroutines.Dispatchers
@@ -111,7 +111,7 @@ class DiscoverFilterDialog(
         parent.setOnClickListener {
             if (it.isFastClick()) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                KeyboardUtils.hideKeyboard(searchUid)
+                KeyboardUtils.hideSoftInput(searchUid)
             }.attachToView(it)
         }
 
@@ -149,7 +149,7 @@ class DiscoverFilterDialog(
                 // TextUtils.isDigitsOnly returns true for an empty string, so isNotBlank is what
                 // rejects empty input. Spaces fail the digit check.
                 if (uid.isNotBlank() && TextUtils.isDigitsOnly(uid)) {
-                    KeyboardUtils.hideKeyboard(searchUid)
+                    KeyboardUtils.hideSoftInput(searchUid)
                     searchUser(uid)
                 }
             }.attachToView(it)

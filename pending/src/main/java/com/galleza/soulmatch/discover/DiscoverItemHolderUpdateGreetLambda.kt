@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import app.tabs.sendDiscoverTrack
+import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import pelvoRio.sayHello
+import pelvoRio.PelvoRioKt.sayHello
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,7 +23,7 @@ internal class DiscoverItemHolderUpdateGreetLambda(
     override fun invoke(v: View, state: Int) {
         // Relations for this user are refreshed on the calling thread, before any reporting and
         // whatever the state.
-        UserModelRepositoryGlue.refreshCards().refreshRelations(user.id)
+        UserModelRepositoryGlue.getInstance().refreshRelations(user.id)
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // If this track throws, the greeting report is skipped too, because both share one

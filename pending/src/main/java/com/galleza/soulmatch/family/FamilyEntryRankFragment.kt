@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.voice.util.DialogHelper
 import app.click.ClickGuard
-import app.shared.core.cache.attachToView
+import app.cache.attachToView
 import app.family.http.FamilyApi
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.R
@@ -140,7 +140,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                     }
 
             itemView.findViewById<TextView>(R.id.action).setOnClickListener {
-                if (ClickGuard.clickFreeze(it)) {
+                if (ClickGuard.isFastClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -165,7 +165,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             }
 
             itemView.setOnClickListener {
-                if (ClickGuard.clickFreeze(it)) {
+                if (ClickGuard.isFastClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {

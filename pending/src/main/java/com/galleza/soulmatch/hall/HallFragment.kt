@@ -27,7 +27,7 @@ import app.floatwindow.PlaybackController
 import social.api.HallApi
 import app.lifecycle.AttachedLiveDataOwner
 import app.cache.SharedPrefs
-import app.core.common.util.attachToView
+import app.cache.attachToView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.R
@@ -115,7 +115,7 @@ class HallFragment : BaseFragment(), PlaybackController {
                 val array: List<HallRecommendBean> = try {
                     gson.fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<UserRecommendBean>>() {}.type)
                 } catch (e: Exception) {
-                    if (AppEnv.DEBUG) Logger2.error(e.toString())
+                    if (AppEnv.isDebug) Logger2.error(e.toString())
                     null
                 } ?: return@launch
 

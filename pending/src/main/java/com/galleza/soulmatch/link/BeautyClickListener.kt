@@ -3,7 +3,7 @@ package com.galleza.soulmatch.link
 import android.view.View
 import android.widget.RelativeLayout
 import app.click.ClickGuard
-import app.feature.core.coroutine.attachToView
+import app.cache.attachToView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.link.view.BeautySettingView
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class BeautyClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickGuard.isRepeatedClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(context = Dispatchers.Main,
             block = {

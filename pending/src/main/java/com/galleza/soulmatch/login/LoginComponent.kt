@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicHeartbeat
 import social.api.HallApi
 import app.component.BaseComponent
 import app.message.MessageDispatcher
-import core.framework.common.component.service.ServiceRegistry
+import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import tracking.LoginTracker
 import app.log.Logger2
@@ -25,7 +25,7 @@ import track.batch.TrackSession
 import app.login.api.LoginNavigator
 import app.login.api.LoginNavigatorImpl
 import app.login.tracker.LoginTrackerListener
-import app.floatwindow.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 
 class LoginComponent : BaseComponent() {
 
@@ -33,7 +33,7 @@ class LoginComponent : BaseComponent() {
         super.attach(context)
         // Registers the shared factory instance, wrapped by Suppliers, so LoginRouter lookups are
         // served through it.
-        ServiceRegistry.register(LoginRouter::class.java, Suppliers.c(Suppliers.a(LoginModuleFactory.instance)))
+        ServiceProvider.register(LoginRouter::class.java, Suppliers.memoize(Suppliers.synchronizedSupplier(LoginModuleFactory.instance)))
     }
 
     override fun reportHeartbeat() {
@@ -127,7 +127,7 @@ class LoginComponent : BaseComponent() {
                     RouterComponent.navigateHome(foregroundActivity).observe(foregroundActivity as FragmentActivity, FinishActivityObserver(context))
                 }
                         ?: run {
-                            RouterComponent.route(GlobalContext.getApplication(), "")
+                            RouterComponent.startRouterActivity(GlobalContext.getApplication(), "")
                             if (context is Activity && !context.isFinishing) {
                                 context.finish()
                             }
@@ -141,7 +141,7 @@ class LoginComponent : BaseComponent() {
                 // action wins when it is not blank, otherwise standby is used; msg is appended
                 // after "&".
                 val link = if (riskData.action.isNotBlank()) riskData.action else riskData.standby
-                RouterComponent.route(GlobalContext.getApplication(), "$link&msg=${riskData.msg}")
+                RouterComponent.startRouterActivity(GlobalContext.getApplication(), "$link&msg=${riskData.msg}")
             }
 
             override fun showLoginError(context: Context, errorCode: Int) {

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
 import display.DisplayUtils
 import app.floatwindow.DialogShower
-import app.floatwindow.common.coroutine.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R
 import com.gyf.immersionbar.ImmersionBar
@@ -106,7 +106,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 // throws.
                 try {
                     listener?.let {
-                        it.onStateChanged(1)
+                        it.onSelected(1)
                     }
                 } finally {
                     finishDismiss()
@@ -123,7 +123,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(1)
+                    it.onSelected(1)
                 }
             } finally {
                 finishDismiss()
@@ -257,7 +257,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 parent.postDelayed({
                     try {
                         listener?.let {
-                            it.onStateChanged(0)
+                            it.onSelected(0)
                         }
                     } finally {
                         markHidden()
@@ -273,7 +273,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if (anim == null) {
             try {
                 listener?.let {
-                    it.onStateChanged(0)
+                    it.onSelected(0)
                 }
             } finally {
                 markHidden()

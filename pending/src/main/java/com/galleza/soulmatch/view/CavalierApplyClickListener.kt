@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import android.view.View
 import com.galleza.soulmatch.user.cavalier.CavalierActivity
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ class CavalierApplyClickListener(private val holder: UserInfoView.CavalierVH, pr
         // second launcher never runs.
         if (ClickGuard.isFastClick(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            CavalierActivity.CavalierLauncher(view.context, position).start()
+            CavalierActivity.Launcher(view.context, position).start()
         }
         // Ties the job's lifetime to the clicked view
         attachToView(job, view)

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.view
 import android.view.View
 import com.galleza.soulmatch.user.cavalier.CavalierActivity
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ class CavalierClickListener(private val viewModel: UserInfoViewModel) : View.OnC
         val job = GlobalScope.launch(Dispatchers.Main) {
             // userId is read when the coroutine runs, not when the listener is built, so later
             // view model changes take effect.
-            CavalierActivity.CavalierLauncher(view.context, viewModel.userId).start()
+            CavalierActivity.Launcher(view.context, viewModel.userId).start()
         }
         attachToView(job, view)
     }

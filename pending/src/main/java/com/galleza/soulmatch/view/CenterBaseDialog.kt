@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import app.floatwindow.DialogShower
-import app.feature.common.job.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.click.ClickGuard
@@ -241,13 +241,13 @@ abstract class CenterBaseDialog(act: FragmentActivity,
         super.onViewCreated(view, savedInstanceState)
         val statusBar = StatusBarHelper.with(this@CenterBaseDialog)
         if (useDarkStatusIcon()) {
-            statusBar.setDarkStatusIcon()
+            statusBar.setLightStatusBar(true)
         } else {
             statusBar.setStatusBarColor(R.color.base_background)
         }
-        statusBar.setFitsSystemWindow(isFitsSystemWindow())
+        statusBar.setFitsSystemWindows(isFitsSystemWindow())
         statusBar.setStatusBarTransparent(true)
-        statusBar.commit()
+        statusBar.apply()
     }
 
     open fun isFitsSystemWindow() = true

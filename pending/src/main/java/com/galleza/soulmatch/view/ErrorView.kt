@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.view.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import com.galleza.soulmatch.R
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class ErrorView @kotlin.jvm.JvmOverloads constructor(
         // Each call replaces the previous listener.
         findViewById<TextView>(R.id.errorRetry).setOnClickListener {
             // Clicks that ClickGuard flags as repeated are dropped before any coroutine starts.
-            if (ClickGuard.isRepeatedClick(it)) {
+            if (ClickGuard.isFastClick(it)) {
                 return@setOnClickListener
             }
             // Runs the action in a new main-thread coroutine so it may suspend and touch views,

@@ -5,7 +5,7 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.observeSkipFirst
-import cyvozo.app.cache.coroutine.attachToView
+import app.cache.attachToView
 import app.click.ClickGuard
 import app.voice.util.DialogHelper
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ class FamilyClickListener(private val holder: UserInfoView.FamilyVH, private val
             observeSkipFirst(FamilyDetailActivity.gotoFamilyDetail(view.context, model.fid)) { success: Boolean? ->
                 success?.let {
                     // Only a non-null result hides the dialog; a null emission leaves it in place.
-                    DialogHelper.hideLoading(loadingDialog)
+                    DialogHelper.dismiss(loadingDialog)
                 }
             }
         }

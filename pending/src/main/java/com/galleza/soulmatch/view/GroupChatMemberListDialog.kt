@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import app.base.core.common.context.GlobalContext
 import shared.base.core.common.utils.view.ClickUtils
 import display.DisplayUtils
-import lib.ext.support.job.attachToView
+import app.cache.attachToView
 import app.global.util.StatusBarUtil
 import kotlin.math.max
 import kotlin.math.min
@@ -80,7 +80,7 @@ internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, o
         parent.back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Repeated fast taps are dropped, so dismiss is requested only once per burst.
-                if (ClickUtils.isFastDoubleClick(v)) {
+                if (ClickUtils.isFastClick(v)) {
                     return
                 }
 

@@ -13,7 +13,7 @@ import app.base.lib.device.media.downloadImage
 import app.base.lib.device.media.scanFile
 import app.log.Logger
 import app.cache.AppFileUtil
-import app.core.common.cache.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.MessageBean
@@ -67,7 +67,7 @@ class MessageActionDialog(activity: FragmentActivity, theme: Int, val message: M
                             // The file name depends only on msgId, so saving the same message
                             // again reuses the PNG already written instead of downloading it.
                             val cacheFile = AppFileUtil.getCacheFile(hostActivity, "image_${message.msgId}.png", false)
-                            Logger.log("MessageActionDialog.saveImageLocal():${cacheFile.absolutePath}")
+                            Logger.info("MessageActionDialog.saveImageLocal():${cacheFile.absolutePath}")
                             // An empty file counts as not saved, so a write that left zero bytes
                             // is redone by downloading.
                             if (cacheFile.exists() && cacheFile.length() > 0) {

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.cache.BirthdayUtils
 import app.cache.TimeOfDayFormatter
-import app.base.common.cache.attachToOwner
-import app.base.common.cache.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import app.lifecycle.AttachedLiveDataOwner
-import app.base.common.user.live.data.getUserOnce
+import app.user.live.getUserOnce
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -53,7 +53,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         // Drop the previous row's subscriptions first, so a recycled holder doesn't receive
         // updates for an earlier message's user.
         lifeOwner.clearLiveData()
-        val userLiveData = UserModelRepositoryGlue.refreshCards()
+        val userLiveData = UserModelRepositoryGlue.getInstance()
                 .getUserOnce(lifeOwner, object : Observer<UserModelWrapper> {
                     override fun onChanged(t: UserModelWrapper?) {
                         val model = t ?: return

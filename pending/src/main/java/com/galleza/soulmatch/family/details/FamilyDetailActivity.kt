@@ -31,7 +31,6 @@ import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import com.galleza.soulmatch.family.chatroom.FamilyChatRoomActivity
 import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.family.member.FamilyMemberListActivity
-import com.galleza.soulmatch.lifecycle.observe.ext.observeFamily
 import app.family.http.FamilyApi
 import com.galleza.soulmatch.profile.ProfileActivity
 import com.galleza.soulmatch.repository.chatroom.glue.ChatroomRepositoryGlue
@@ -409,7 +408,7 @@ class FamilyDetailActivity : BaseActivity() {
 
             findViewById<View>(R.id.familyDetailDivider).visibility = View.VISIBLE
             val statusBar = StatusBarHelper.with(this)
-            statusBar.setDarkFont(true)
+            statusBar.setLightStatusBar(true)
             statusBar.apply()
         } else {
             findViewById<TextView>(R.id.barFamilyName)
@@ -423,7 +422,7 @@ class FamilyDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.familyDetailMore).isSelected = false
             findViewById<View>(R.id.familyDetailDivider).visibility = View.INVISIBLE
             val statusBar = StatusBarHelper.with(this)
-            statusBar.setDarkFont(false)
+            statusBar.setLightStatusBar(false)
             statusBar.apply()
         }
 

@@ -17,8 +17,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.cache.attachToOwner
-import com.app.main.cache.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import i.f.c.conversation.ConversationPager
 import app.family.http.FamilyApi
 import app.lifecycle.AttachedLiveDataOwner
@@ -110,7 +110,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
         if (statusBarApplied) {
             statusBarApplied = false
             activity?.let {
-                StatusBarHelper.getInstance(it).apply {
+                StatusBarHelper.with(it).apply {
                     setLightStatusBar(false)
                     apply()
                 }
@@ -140,7 +140,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
         // The flag records that this dialog turned on light status bar icons, so onDetach undoes
         // it only in that case.
         activity?.let {
-            StatusBarHelper.getInstance(it).apply {
+            StatusBarHelper.with(it).apply {
                 if (!state.isDark) {
                     statusBarApplied = true
                     setLightStatusBar(true)

@@ -12,7 +12,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
-import app.main.core.createChannelBuilder
+import app.floatwindow.createChannelBuilder
 import app.link.listener.ExtendedLinkListener
 import app.link.listener.LinkCountListener
 import app.context.AppContext
@@ -151,7 +151,7 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
     }
 
     fun buildContentIntent(): PendingIntent {
-        return PendingIntent.getActivity(this, 0, RouterComponent.createIntent("localmeet://app?pname=bringToFront"), PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(this, 0, RouterComponent.buildIntent("localmeet://app?pname=bringToFront"), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     @TargetApi(Build.VERSION_CODES.O)

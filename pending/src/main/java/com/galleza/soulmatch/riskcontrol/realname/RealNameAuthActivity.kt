@@ -31,7 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.config2.ConfigProvider
 import app.cert.api.CertApi
-import lib.app.feature.coroutine.bindJobToView
+import app.cache.attachToView
 import app.log.Logger
 import lib.mechanism.shuzilm.ShuzilmManager
 import app.login.UserManager
@@ -137,14 +137,14 @@ class RealNameAuthActivity : BaseActivity() {
         }
         val back = findViewById<ImageView>(com.galleza.soulmatch.R.id.barBack)
         back.setOnClickListener { v->
-            if (ClickGuard.isRepeatedClick(v))
+            if (ClickGuard.isFastClick(v))
                 return@setOnClickListener
 
             val job = GlobalScope.launch(Dispatchers.Main) {
                 finish()
             }
             // The finish job is bound to the back view, so it is tied to that view's lifetime.
-            bindJobToView(job, v)
+            job.attachToView(v)
         }
     }
 

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
 import app.click.ClickGuard
-import cyvozo.framework.coroutine.job.attachToView
+import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -49,14 +49,14 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
 
         // Each click is ignored when the guard reports a repeated click
         parent.findViewById<ImageView>(SoulmatchR.id.first_charge_close).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 dismissAllowingStateLoss()
             }.attachToView(it)
         }
 
         parent.findViewById<View>(SoulmatchR.id.first_charge_go).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // The charge dialog is opened on the host activity before this dialog is
                 // dismissed. The click is tracked last, with "1" for this button.
@@ -66,7 +66,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
             }.attachToView(it)
         }
         parent.findViewById<View>(SoulmatchR.id.first_charge_task).setOnClickListener {
-            if (ClickGuard.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // The link opens with the clicked view's context before this dialog is dismissed.
                 // This button is tracked with "0".

@@ -18,7 +18,7 @@ import app.base.core.ui.widget.span.IconSpan
 import app.global.ToastUtil
 import app.media.temp.TempImageFile
 import app.cache.FileUtils
-import app.main.common.util.attachToView
+import app.cache.attachToView
 import app.main.common.viewmodel.ViewModelHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseFragment
@@ -70,7 +70,7 @@ class PreUserVerifyFragment : BaseFragment() {
                             if (!FileUtils.hasContent(path)) {
                                 return
                             }
-                            Logger.log("PreUserVerifyFragment.onTakePhoto():" + path)
+                            Logger.info("PreUserVerifyFragment.onTakePhoto():" + path)
                             // The model is only assigned when onViewCreated had an activity, so
                             // the callback must not touch it otherwise.
                             if (!this@PreUserVerifyFragment::model.isInitialized) {

@@ -41,7 +41,7 @@ import app.voice.util.DialogHelper;
 import webview.HashUtil;
 import webview.KeyboardUtils;
 import app.lib.common.service.router.login.LoginRouter;
-import core.kit.base.service.router.RouterFactory;
+import lib.base.kit.business.router.ServiceProvider;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import app.serviceinfo.HostConfig;
@@ -115,7 +115,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (code == 604) {
                 ToastUtils.showConfirmDialog(getContext(), AppContext.getString(R.string.login_session_timeout), AppContext.getString(R.string.confirm), dialog -> {
                     LoginManager.getInstance().logout();
-                    RouterFactory.get(LoginRouter.class).openLogin(getContext(), "");
+                    ServiceProvider.getService(LoginRouter.class).showLoginDialog(getContext(), "");
                 });
                 return;
             }
@@ -135,7 +135,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (TextUtils.isEmpty(errorMsg) || code == -1) {
                 errorMsg = AppContext.getString(R.string.login_phone_network_error);
             }
-            ToastUtils.showMessage(getContext(), errorMsg);
+            ToastUtils.show(getContext(), errorMsg);
             LoginTracker.trackCodeResult("-1", errorMsg, statPage);
             clearVerification();
         }
@@ -149,7 +149,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 clearVerification();
                 String failMsg = AppContext.getString(R.string.login_phone_get_captcha_fail);
                 LoginTracker.trackCodeResult("-1", failMsg, statPage);
-                ToastUtils.showMessage(getContext(), failMsg);
+                ToastUtils.show(getContext(), failMsg);
                 if (countDownView != null) countDownView.resetCountDown();
             } else {
                 LoginTracker.trackCodeResult("0", "", statPage);
@@ -168,7 +168,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 canSubmit = true;
                 loginButton.setVisibility(View.VISIBLE);
                 String failMsg = AppContext.getString(R.string.login_phone_get_captcha_fail);
-                ToastUtils.showMessage(getContext(), failMsg);
+                ToastUtils.show(getContext(), failMsg);
             } else {
                 // "LOGIN_PHONE_BIND" posts LoginPhoneBindEvent(true) and "JS_AUTHENTICATION" posts
                 // PhoneBindResultEvent(0, ""); both then finish the host. Any other type opens the
@@ -204,7 +204,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (TextUtils.isEmpty(errorMsg) || code == -1) {
                 msg = "请求失败";
             }
-            ToastUtils.showMessage(getContext(), msg);
+            ToastUtils.show(getContext(), msg);
             canSubmit = true;
             loginButton.setVisibility(View.VISIBLE);
         }
@@ -325,7 +325,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 if (LoginNavigatorImpl.navigator != null) {
                     LoginNavigatorImpl.navigator.showPhoneBind(getContext(), url, title);
                 } else {
-                    RouterFactory.get(LoginRouter.class).openWebPage(getContext(), url, title);
+                    ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(getContext(), url, title);
                 }
             });
         } else {
@@ -352,7 +352,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             phoneEdit.setText(initialPhone);
             phoneEdit.setSelection(initialPhone.length());
         } else {
-            handler.postDelayed(() -> KeyboardUtils.showSoftInput(getContext(), phoneEdit), 500);
+            handler.postDelayed(() -> KeyboardUtils.showKeyboard(getContext(), phoneEdit), 500);
         }
         if (ChannelUtil.useHostSwitch) {
             setOnLongClickListener(v -> {
@@ -394,15 +394,15 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Login types request the code with scene "login", rebind uses sendUpdatePhoneCode,
             // and every other type uses scene "bind".
             if ("FROM_LOGIN".equals(fromType) || "FROM_LOGIN_DIALOG".equals(fromType))
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").f0(new DefaultSubscriber("login request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
             else if ("FROM_REBIND".equals(fromType))
                 getVerifyCode();
             else
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").f0(new DefaultSubscriber("bind request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
             // Focus and keyboard move to the code field immediately, without waiting for the
             // response.
             codeEdit.requestFocus();
-            handler.postDelayed(() -> KeyboardUtils.showSoftInput(getContext(), codeEdit), 500);
+            handler.postDelayed(() -> KeyboardUtils.showKeyboard(getContext(), codeEdit), 500);
         } else if (id == R.id.btn_phone_login) {
             // Submit requires network mode NET_WORK_OK, a non-empty phone and a non-empty code.
             // Phone length is checked only by the watcher.
@@ -425,12 +425,12 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // bind path.
                 final String source = "86" + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
                 PhoneLoginCtrl.loginWithPhone(null, requestId, getPhone(), getPhoneCode(),
-                        HashUtil.hash(source.getBytes()), 0).o((response) -> {
+                        HashUtil.hash(source.getBytes()), 0).doOnNext((response) -> {
                     // An unsuccessful response with no data gets a synthesized model (dm_error
                     // 10002, empty message), so onLoginFailed always receives a non-null model and
                     // shows the generic login_fail text.
                     if (!response.success) {
-                        LoginResultModel model = response.getData();
+                        LoginResultModel model = response.getResult();
                         if (null == model) {
                             model = new LoginResultModel();
                             model.dm_error = 10002;
@@ -438,7 +438,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                         }
                         onLoginFailed(model);
                     } else {
-                        LoginResultModel loginResultModel = response.getData();
+                        LoginResultModel loginResultModel = response.getResult();
                         String msg = AppContext.getString(R.string.login_phone_fail);
                         int errCode = -1;
                         // A successful response without data is still treated as failure: it is
@@ -449,7 +449,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                         }
                         if (null == loginResultModel) {
                             LoginTracker.trackLoginResult("phone", -1, errCode, msg, statPage);
-                            ToastUtils.showMessage(getContext(), msg);
+                            ToastUtils.show(getContext(), msg);
                             loginButton.setVisibility(View.VISIBLE);
                         } else {
                             // The login type is saved before login(), so openAfterLogin later
@@ -465,7 +465,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             onPhoneLoginSuccess(loginResultModel);
                         }
                     }
-                }).f0(new DefaultSubscriber<>("phone login error."));
+                }).subscribe(new DefaultSubscriber<>("phone login error."));
                 // Hidden while the request runs. The text watcher shows it again when either field
                 // changes.
                 loginButton.setVisibility(View.INVISIBLE);
@@ -474,7 +474,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // Rebind sends the plain "86"-prefixed number, unlike login and bind, which send
                 // the encrypted value from getPhone().
                 PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneEdit.getText().toString().trim(),
-                        requestId, getPhoneCode()).d0();
+                        requestId, getPhoneCode()).subscribe();
             } else {
                 if (canSubmit) {
                     canSubmit = false;
@@ -485,7 +485,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             + LoginManager.getInstance().getSession();
 
                     PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), HashUtil
-                            .hash(source.getBytes(Charset.forName("UTF-8")))).f0(new DefaultSubscriber<>("request user phone bind error."));
+                            .hash(source.getBytes(Charset.forName("UTF-8")))).subscribe(new DefaultSubscriber<>("request user phone bind error."));
                 }
             }
         }
@@ -497,7 +497,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
 
     private void getVerifyCode() {
         PhoneLoginCtrl.sendUpdatePhoneCode(shortCodeCallback, "86" + phoneEdit.getText()
-                .toString().trim(), "cn", "2").d0();
+                .toString().trim(), "cn", "2").subscribe();
     }
 
     private String getSecret() {
@@ -588,7 +588,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             return;
         }
         if (LoginManager.getInstance().getLoginResult().uid != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).f0(new DefaultSubscriber<>("refresh user info error."));
+            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).subscribe(new DefaultSubscriber<>("refresh user info error."));
         }
     }
 
@@ -647,7 +647,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     android.os.Process.killProcess(android.os.Process.myPid());
-                }, 2000L, TimeUnit.MILLISECONDS);
+                }, 2000, TimeUnit.MILLISECONDS);
             }
         });
         DialogHelper.show(dialog);

@@ -2,13 +2,13 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
-import app.floatwindow.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 
 class LikeStatusCollector(
     private val holder: FallsHolder
-) : LiveDataObserver<UserTimelineEntity?> {
+) : LiveDataObserver<UserTimelineEntity> {
 
-    override fun emit(value: UserTimelineEntity?) {
+    override fun onChanged(value: UserTimelineEntity?) {
         // Null updates are ignored, and the post is written only when the like status or count
         // actually differs, so repeated identical emissions change nothing.
         if (value != null

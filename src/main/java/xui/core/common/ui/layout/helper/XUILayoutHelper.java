@@ -20,11 +20,11 @@ import android.view.ViewOutlineProvider;
  * dividers are drawn over the view's content.
  */
 public class XUILayoutHelper {
-    public static final int HIDE_RADIUS_SIDE_NONE = 0;
-    public static final int HIDE_RADIUS_SIDE_TOP = 1;
-    public static final int HIDE_RADIUS_SIDE_RIGHT = 2;
-    public static final int HIDE_RADIUS_SIDE_BOTTOM = 3;
-    public static final int HIDE_RADIUS_SIDE_LEFT = 4;
+    private static final int HIDE_RADIUS_SIDE_NONE = 0;
+    private static final int HIDE_RADIUS_SIDE_TOP = 1;
+    private static final int HIDE_RADIUS_SIDE_RIGHT = 2;
+    private static final int HIDE_RADIUS_SIDE_BOTTOM = 3;
+    private static final int HIDE_RADIUS_SIDE_LEFT = 4;
 
     private static final int[] SIZE_ATTRS = {
             android.R.attr.maxWidth, android.R.attr.maxHeight, android.R.attr.minWidth, android.R.attr.minHeight

@@ -6,7 +6,7 @@ import app.conn.config.ConnTimeouts;
 import app.conn.config.SaBackupUrls;
 import app.conn.config.SaHostRegistry;
 import app.conn.config.UaHosts;
-import app.floatwindow.ConfigHolder;
+import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import app.App;
 import conn.ConnectionOptions;
 import app.conn.broadcast.BroadcastConnection;
@@ -17,7 +17,7 @@ import i.j.a.g.strategy.SimpleConnectStrategy;
 import backup.http.SaBackupConfig;
 import backup.http.SaBackupManager;
 import channel.stats.ConnectionStats;
-import conn.user.UserConnection;
+import app.ua.BaseConnection;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -52,7 +52,7 @@ public class ConnectionSetup {
         options.saAddressFunction = (slot) -> pickAddress(SaHostRegistry.getHosts(slot));
 
         // Logger config
-        options.configJsonSupplier = () -> ConfigHolder.instance().config().toJson();
+        options.configJsonSupplier = () -> ConnConfigManager.config().toJson();
         options.logger = new LogAdapter();
         App.connectionManager().register(AppContext.getContext(), options);
     }
@@ -112,10 +112,10 @@ public class ConnectionSetup {
     /**
      * 创建用户连接
      */
-    public static UserConnection createUserConnection(ConnectionConfig config, boolean b) {
-        UserConnection connection = UserConnection.create(config, b);
+    public static BaseConnection createUserConnection(ConnectionConfig config, boolean b) {
+        BaseConnection connection = BaseConnection.create(config, b);
         connection.setDialer(new SimpleConnectStrategy());
-        connection.addListener(new ConnectionStats("UserConnection"));
+        connection.addListener(new ConnectionStats("BaseConnection"));
         connection.addListener(new UaConnTracker());
         return connection;
     }

@@ -12,7 +12,7 @@ import app.conn.util.NetworkDiagnostics;
 import app.conn.util.TrackLimiter;
 import app.conn.broadcast.BroadcastConnection;
 import app.conn.broadcast.ConnectionHolder;
-import conn.core.BaseConnection;
+import app.conn.BaseConnection;
 import app.conn.ConnEvents;
 import app.conn.ConnListener;
 import app.conn.Packet;

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkUaParseFail;
 import app.common.OptionalJson;
 import app.conn.util.NetworkDiagnostics;
 import app.conn.util.TrackLimiter;
-import conn.core.BaseConnection;
+import app.conn.BaseConnection;
 import app.conn.ConnEvents;
 import app.conn.ConnListener;
 import app.conn.Packet;

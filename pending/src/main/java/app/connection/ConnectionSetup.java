@@ -115,7 +115,7 @@ public class ConnectionSetup {
     public static BaseConnection createUserConnection(ConnectionConfig config, boolean b) {
         BaseConnection connection = BaseConnection.create(config, b);
         connection.setDialer(new SimpleConnectStrategy());
-        connection.addListener(new ConnectionStats("BaseConnection"));
+        connection.addListener(new ConnectionStats("UserConnection"));
         connection.addListener(new UaConnTracker());
         return connection;
     }

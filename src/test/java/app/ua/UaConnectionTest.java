@@ -13,6 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import app.conn.observer.JsonObserver;
 import app.conn.request.Request2;
 import app.conn.request.RequestSender;
 import app.conn.request.SendCallback;
+import app.push2.PushManager2;
 import app.link.client.conn.config.ConnectionConfig;
 import conn.ConnectionOptions;
 import i.j.a.g.address.ConnSocketAddress;
@@ -108,6 +110,23 @@ public class UaConnectionTest {
         sender.send(request);
         JSONObject reply = (JSONObject) results.poll(10, TimeUnit.SECONDS);
         assertEquals(request.msgId, reply.getJSONObject("b").getString("id"));
+    }
+
+    @Test
+    public void pushTaskReachesPushObserversAndIsAckedOnlyWhenAsked() throws Exception {
+        BlockingQueue<JSONObject> pushes = new ArrayBlockingQueue<>(10);
+        Observer pushObserver = (JsonObserver) pushes::add;
+        PushManager2.getInstance().addObserver(pushObserver);
+        try {
+            UaManager.start(ConnectionConfig.of(1004L), true);
+            await(() -> server.isLoggedIn(1004) && !UaManager.getConnection().getGid().isEmpty());
+            server.pushTasks(1004, new JSONArray("[{\"taskid\":\"t1\",\"needack\":true},{\"taskid\":\"t2\"}]"));
+            assertEquals("t1", pushes.poll(10, TimeUnit.SECONDS).getString("taskid"));
+            await(() -> server.acks(1004).contains("t1"));
+            assertEquals(1, server.acks(1004).size());
+        } finally {
+            PushManager2.getInstance().deleteObserver(pushObserver);
+        }
     }
 
     @Test

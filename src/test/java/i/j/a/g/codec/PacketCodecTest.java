@@ -4,6 +4,7 @@ import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.wellara.conn.core.uint.UInt16;
 
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 import app.conn.Packet;
 import app.link.client.conn.config.ConnectionConfig;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.CorruptedFrameException;
 import io.netty.channel.embedded.EmbeddedChannel;
 import protocol.codes.CommandIds;
 import protocol.codes.MsgFlags;
@@ -51,5 +54,18 @@ public class PacketCodecTest {
         assertEquals(200043, decoded.session.value);
         assertEquals(packet.text, new String(decoded.body));
         assertEquals(packet.headerJson, decoded.headerJson);
+    }
+
+    @Test
+    public void headerLengthBeyondIntRangeIsRejected() {
+        ByteBuf frame = Unpooled.buffer();
+        frame.writeByte(0x89).writeShort(0x0100).writeByte(0).writeShort(0x4c05).writeShort(1)
+                .writeInt(1).writeInt(1).writeShort(0).writeShort(0).writeInt(0xfffffff0);
+        EmbeddedChannel decoder = new EmbeddedChannel(new PacketFrameDecoder());
+        try {
+            decoder.writeInbound(frame);
+            fail("decoded a frame whose header cannot fit");
+        } catch (CorruptedFrameException expected) {
+        }
     }
 }

@@ -100,10 +100,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setLightStatusBar(window, true)
         //1.芝麻认证后从浏览器范返回的处理
-        if (ZhimaRedirect.isZhimaRedirect(intent.data)) {
+        if (ZhimaRedirect.INSTANCE.isZhimaRedirect(intent.data)) {
             val uri = intent.data
             if (uri != null) {
-                ZhimaRedirect.parseQueryParams(uri)
+                ZhimaRedirect.INSTANCE.parseQueryParams(uri)
                 finish()
             }
             return

@@ -66,7 +66,8 @@ object RetrofitManager {
         retrofits.clear()
     }
 
-    private fun client(): OkHttpClient =
+    /** The client every request goes through, built once from the client builder. */
+    fun okHttpClient(): OkHttpClient =
             client ?: synchronized(this) {
                 client ?: OkHttpClient.Builder().also(clientBuilder).build().also { client = it }
             }
@@ -79,7 +80,7 @@ object RetrofitManager {
         val retrofit = retrofits.getOrPut(baseUrl) {
             Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(client())
+                    .client(okHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
         }

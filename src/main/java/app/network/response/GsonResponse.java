@@ -1,6 +1,6 @@
 package app.network.response;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class GsonResponse<E> extends JsonResponse {
      */
     @Override
     public boolean validateBody(String objDataStr, JSONObject jsonObject) {
-        data = JsonUtils2.fromJson(objDataStr, type);
+        data = JsonUtils.fromJson(objDataStr, type);
         return data != null;
     }
 

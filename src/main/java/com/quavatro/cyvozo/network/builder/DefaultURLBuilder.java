@@ -70,7 +70,7 @@ public class DefaultURLBuilder extends AbstractURLBuilder {
      * Common params come before request params in the url that is built and hashed.
      */
     private String parseCacheKey(String url, Map... paramsMap) {
-        return CacheKeyHelper.hash(UrlBuilder.getInstance().build(url, paramsMap));
+        return CacheKeyHelper.hash(UrlBuilder.create().buildUrl(url, paramsMap));
     }
 
     public DefaultURLBuilder setAtomHeaderMap(LinkedHashMap<String, String> atomHeaderMap) {

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.update.AppUpdateUtils;
 
 import app.component.BaseComponent;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Initializes the app update module.
@@ -14,7 +14,7 @@ import m.a0.c.Intrinsics;
 public final class AppUpdateInitializer extends BaseComponent {
     @Override
     public void onPostCreate(Application application) {
-        Intrinsics.c(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         super.onPostCreate(application);
         AppUpdateUtils.INSTANCE.init(application);
     }

@@ -26,7 +26,7 @@ import app.network.response.GsonResponse;
 import core.base.sdk.service.http.HttpWorkerWrapper;
 import app.login.UserManager;
 
-import e.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -38,7 +38,7 @@ public final class SocialActions {
      * Shared unread-fans count. fetchNewFans writes the server count into it, and clearFansUnread
      * resets it to 0.
      */
-    public static final u_2<Integer> newFansCount = new u_2<>();
+    public static final MutableLiveData<Integer> newFansCount = new MutableLiveData<>();
 
     /**
      * Nothing is returned, so failures only reach the DefaultSubscriber labelled "clean liked
@@ -57,14 +57,14 @@ public final class SocialActions {
         Logger2.log(GlobalUtilKt.buildLogMessage("clearFansUnread"));
         ApiUserRelationResetNewfansnum apiUserRelationResetNewfansnum = new ApiUserRelationResetNewfansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(Object.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserRelationResetNewfansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<Object>>() {
             @Override
             public final void call(RspDataResponser<Object> responser) {
-                resultCallback.p(responser);
+                resultCallback.postValue(responser);
                 // The shared count drops to 0 on any delivered response, without checking whether
                 // the reset succeeded.
-                SocialActions.getNewFansCount().m(0);
+                SocialActions.getNewFansCount().setValue(0);
             }
         }).subscribe(new DefaultSubscriber("clearFansUnread fail"));
         return resultCallback;
@@ -74,8 +74,8 @@ public final class SocialActions {
      * Delivers the success flag of the follow request sent for the current user. If the request
      * errors out, result gets no value at all.
      */
-    public static final u_2<Boolean> follow(final int followId) {
-        final u_2 result = new u_2();
+    public static final MutableLiveData<Boolean> follow(final int followId) {
+        final MutableLiveData result = new MutableLiveData();
         FollowParam followParam = new FollowParam();
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
@@ -85,7 +85,7 @@ public final class SocialActions {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
-                result.m(gsonResponse.success);
+                result.setValue(gsonResponse.success);
                 if (!gsonResponse.success) {
                     String msg = gsonResponse.message;
                     // A null message counts as blank, so both null and whitespace-only messages
@@ -104,19 +104,19 @@ public final class SocialActions {
         return result;
     }
 
-    public static final u_2<CardBean> getCard(int cardId) {
+    public static final MutableLiveData<CardBean> getCard(int cardId) {
         Logger2.log("get card:" + cardId);
         GetCardParam getCardParam = new GetCardParam();
         getCardParam.setCard_id(cardId);
         final GsonResponse gsonResponse = new GsonResponse(GetCard.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(getCardParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<GetCard>>() {
             @Override
             public final void call(GsonResponse<GetCard> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
                 // Unwraps two levels: the response's GetCard, then the CardBean inside it.
-                target.m(itResp.getData().getData());
+                target.setValue(itResp.getData().getData());
             }
         }).subscribe(new DefaultSubscriber("get card bean error." + cardId));
         return resultCallback;
@@ -140,7 +140,7 @@ public final class SocialActions {
         return getLikeList(start, pageSize);
     }
 
-    public static final u_2<Integer> getNewFansCount() {
+    public static final MutableLiveData<Integer> getNewFansCount() {
         return newFansCount;
     }
 
@@ -148,8 +148,8 @@ public final class SocialActions {
      * Mirror of follow for the unfollow request. It has the same toast fallback and delivers
      * nothing on request errors.
      */
-    public static final u_2<Boolean> unfollow(final int followId) {
-        final u_2 result = new u_2();
+    public static final MutableLiveData<Boolean> unfollow(final int followId) {
+        final MutableLiveData result = new MutableLiveData();
         UnfollowParam unfollowParam = new UnfollowParam();
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
@@ -159,7 +159,7 @@ public final class SocialActions {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
-                result.m(gsonResponse.success);
+                result.setValue(gsonResponse.success);
                 if (!gsonResponse.success) {
                     String msg = gsonResponse.message;
                     boolean blank = true;
@@ -197,13 +197,13 @@ public final class SocialActions {
         cardLikedParam.setStart(start);
         cardLikedParam.setCount(pageSize);
         final GsonResponse gsonResponse = new GsonResponse(LikedData.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.get(cardLikedParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<LikedData>>() {
             @Override
             public final void call(GsonResponse<LikedData> itResp) {
-                u_2 target = resultCallback;
+                MutableLiveData target = resultCallback;
                 Intrinsics.checkExpressionValueIsNotNull(itResp, "it");
-                target.p(itResp.getData());
+                target.postValue(itResp.getData());
             }
         }).subscribe(new DefaultSubscriber("get likelist fail"));
         return resultCallback;
@@ -213,20 +213,20 @@ public final class SocialActions {
         Logger2.log(GlobalUtilKt.buildLogMessage("getNewFansCount"));
         ApiUserRelationNewFansnum apiUserRelationNewFansnum = new ApiUserRelationNewFansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(NewFansNumBean.class);
-        final u_2 resultCallback = new u_2();
+        final MutableLiveData resultCallback = new MutableLiveData();
         HttpWorkerWrapper.request(apiUserRelationNewFansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<NewFansNumBean>>() {
             @Override
             public final void call(RspDataResponser<NewFansNumBean> responser) {
                 Integer count;
-                resultCallback.p(responser);
-                u_2<Integer> newFansCount = SocialActions.getNewFansCount();
+                resultCallback.postValue(responser);
+                MutableLiveData<Integer> newFansCount = SocialActions.getNewFansCount();
                 // Reads the data from the captured responser. A null body or null count publishes
                 // 0, so the shared count is never set to null here.
                 NewFansNumBean data = (NewFansNumBean) rspDataResponser.getData();
                 if (data == null || (count = data.getCount()) == null) {
                     count = 0;
                 }
-                newFansCount.m(count);
+                newFansCount.setValue(count);
             }
         }).subscribe(new DefaultSubscriber("getNewFansCount fail"));
         return resultCallback;

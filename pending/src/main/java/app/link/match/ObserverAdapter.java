@@ -1,11 +1,11 @@
 package app.link.match;
 
-import e.p.v_2;
+import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ObserverAdapter implements v_2 {
+public final class ObserverAdapter implements Observer {
     public final Function1 callback;
 
     public ObserverAdapter(Function1 function1) {
@@ -15,7 +15,7 @@ public final class ObserverAdapter implements v_2 {
     /**
      * Each value goes to the callback, and a null callback result throws.
      */
-    public final void k(Object obj) {
+    public final void onChanged(Object obj) {
         Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(obj), "invoke(...)");
     }
 }

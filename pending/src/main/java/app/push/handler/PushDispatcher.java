@@ -6,8 +6,8 @@ import com.galleza.soulmatch.business.push.handler.IMMessagePushHandler;
 import com.galleza.soulmatch.business.push.handler.LinkCallingPushHandler;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 
-import e.p.LifecycleOwner;
-import e.p.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.log.Logger2;
 
@@ -55,7 +55,7 @@ public class PushDispatcher {
   public void observeForever(final String s, Observer<PushModel> dataObserver) {
     LiveData<PushModel> mut = this.getLiveData(s);
     if (mut != null && dataObserver != null) {
-      mut.j(dataObserver);
+      mut.observeForever(dataObserver);
     }
   }
 

@@ -9,10 +9,10 @@ import androidx.lifecycle.Lifecycle;
 
 import com.galleza.localmeet.R;
 
-import e.p.LifecycleOwner;
-import e.p.LifecycleRegistry;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-import m.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The view is its own lifecycle owner, so observers tied to it follow window attach and detach.
@@ -46,7 +46,7 @@ public final class AvatarMedalView extends ImageView implements LifecycleOwner {
 
     public AvatarMedalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.setImageResource(R.mipmap.user_madel_voice_card);
 
         // Starts hidden with the medal image already set. Nothing in this class makes it visible.

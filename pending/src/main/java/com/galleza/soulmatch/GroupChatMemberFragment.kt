@@ -12,7 +12,7 @@ import app.http.api.ChatGroupApi
 import app.lifecycle.AttachedLiveDataOwner
 import app.user.live.UserLiveDataHelper
 import app.cache.BirthdayUtils
-import app.main.core.util.attachToView
+import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
@@ -31,7 +31,7 @@ import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import e.p.v_2
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.fragment_group_chat_member.*
 import kotlinx.android.synthetic.main.item_group_chat_member.view.*
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ class GroupChatMemberFragment : BaseFragment() {
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
                 versionId = bean.versionId
-                refreshView.S(bean.hasMore())
+                refreshView.setEnableLoadMore(bean.hasMore())
                 // When picking a member, the current user is left out of the list.
                 if (callBack != null) {
                     // Filtering happens after hasMore is read, so a page can come back shorter
@@ -84,7 +84,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val view: SoulMatchListEmptyView = groupChatEmptyView
             view.visibility = View.VISIBLE
         }, {
-            refreshView.C(0)
+            refreshView.finishLoadMore(0)
         }, {
             adapter.replaceItems(emptyList())
             val view: SoulMatchListEmptyView = groupChatEmptyView
@@ -128,7 +128,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val bean = result.data
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
-                refreshView.S(bean.hasMore())
+                refreshView.setEnableLoadMore(bean.hasMore())
                 versionId = bean.versionId
                 if (callBack != null) {
                     list = list.filterNot {
@@ -138,7 +138,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 adapter.appendItems(list)
             }
         }, onEnd = {
-            refreshView.y()
+            refreshView.finishRefresh()
         })
     }
 
@@ -207,7 +207,7 @@ class GroupChatMemberFragment : BaseFragment() {
 
         fun bind(bean: OnlineUserBean, callback: ((user: UserModel) -> Unit)?) {
             val uid = bean.user.id
-            UserLiveDataHelper.observeOnce(UserModelRepositoryGlue.getUserLiveData(uid), binding, object : v_2<UserModelWrapper> {
+            UserLiveDataHelper.observeOnce(UserModelRepositoryGlue.getUserLiveData(uid), binding, object : Observer<UserModelWrapper> {
                 override fun k(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { user ->
                         itemView.groupChatAvatar.loadAvatar(user.portrait,user.gender)
@@ -264,7 +264,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 } else {
                     itemView.groupChatTease.visibility = View.VISIBLE
                     itemView.groupChatSelf.visibility = View.INVISIBLE
-                    val observer = object : v_2<UserRelationWrapper> {
+                    val observer = object : Observer<UserRelationWrapper> {
                         override fun k(value: UserRelationWrapper?) {
                             value?.let {
                                 // The holder may have been rebound to another user meanwhile.

@@ -5,14 +5,14 @@ import android.content.SharedPreferences
 import android.util.SparseArray
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 import app.floatwindow.RequestThrottle
 import app.recycler.parser.RspDataResponser
 import lib.base.common.config.env.LogConfig
 import app.context.AppContext
 import app.log.Logger2
-import r.e_2
-import r.m.b
+import rx.Observable
+import rx.functions.Action1
 import rx.subjects.PublishSubject
 
 object MedalManager {
@@ -33,14 +33,14 @@ object MedalManager {
     ): MedalManagerBean {
         // One bean per user, created on first use; readFromLocal is fixed at that point.
         return beanCache.get(userId) ?: MedalManagerBean(
-                u_2(), 0, readFromLocal
+                MutableLiveData(), 0, readFromLocal
         ).also {
             beanCache.put(userId, it)
         }
     }
 
-    private val subject = PublishSubject.w0<UserMedalList>().apply {
-        o(UserMedalListHandler).d0()
+    private val subject = PublishSubject.create<UserMedalList>().apply {
+        doOnNext(UserMedalListHandler).subscribe()
     }
 
     private fun updateMedals(
@@ -65,17 +65,17 @@ object MedalManager {
             val userId = bean.userId
             val managerBean = getOrCreateBean(userId, fromLocal)
             // Unchanged data is skipped, so neither the timestamp nor the stored copy changes.
-            if (bean == managerBean.medalInfo.e()) {
+            if (bean == managerBean.medalInfo.value) {
                 continue
             }
             // Milliseconds, set only when the data changes.
             managerBean.lastUpdateTime = System.currentTimeMillis()
-            managerBean.medalInfo.p(bean)
+            managerBean.medalInfo.postValue(bean)
             // Data loaded from prefs isn't written back to prefs.
             if (fromLocal) {
                 continue
             }
-            val s = managerBean.medalInfo.e().toJson2()
+            val s = managerBean.medalInfo.value.toJson2()
             // Skip the write when the stored copy is already the same
             if (managerBean.readFromLocal && s == prefs.getString(userId.toString(), "")) {
                 continue
@@ -93,12 +93,12 @@ object MedalManager {
     }
 
     private fun loadLocalData() {
-        e_2.D(prefs.all)
-                .M(r.r.a_2.a())
-                .G(::transformData)
-                .M(r.k.b.a_2.c())
-                .o(LocalLoadHandler)
-                .d0()
+        Observable.just(prefs.all)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(::transformData)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(LocalLoadHandler)
+                .subscribe()
     }
 
     private fun transformData(map: Map<String, *>?): List<UserMedalBean> {
@@ -121,7 +121,7 @@ object MedalManager {
         return list
     }
 
-    private object UserMedalListHandler : b<UserMedalList> {
+    private object UserMedalListHandler : Action1<UserMedalList> {
         override fun call(list: UserMedalList?) {
             list?.list?.let {
                 updateMedals(it)
@@ -129,7 +129,7 @@ object MedalManager {
         }
     }
 
-    private object SuccessHandler : b<RspDataResponser<UserMedalList>> {
+    private object SuccessHandler : Action1<RspDataResponser<UserMedalList>> {
         override fun call(result: RspDataResponser<UserMedalList>?) {
             result ?: return
             // Failed responses are dropped without logging.
@@ -138,17 +138,17 @@ object MedalManager {
         }
     }
 
-    private object ErrorHandler : b<Throwable> {
+    private object ErrorHandler : Action1<Throwable> {
         override fun call(t: Throwable) {
             Logger2.error(buildLogMessage("Get User Honors fail"))
         }
     }
 
-    private fun netRequest(observable: e_2<RspDataResponser<UserMedalList>>) {
-        observable.i0(SuccessHandler, ErrorHandler)
+    private fun netRequest(observable: Observable<RspDataResponser<UserMedalList>>) {
+        observable.subscribe(SuccessHandler, ErrorHandler)
     }
 
-    private object LocalLoadHandler : b<List<UserMedalBean>> {
+    private object LocalLoadHandler : Action1<List<UserMedalBean>> {
         override fun call(list: List<UserMedalBean>) {
             updateMedals(list, true)
         }

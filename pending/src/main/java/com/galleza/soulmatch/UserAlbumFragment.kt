@@ -25,7 +25,7 @@ import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.dpToPx
-import com.galleza.soulmatch.util.ellipsize
+import com.galleza.soulmatch.util.ellipsizeWith as ellipsize
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.util.toSafeText
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import app.http.api.PhotoApi
 import app.im.convert.UserPhotoComparer
 import app.cache.AbsMediaBean
-import lib.app.core.util.attachToOwner
-import lib.app.core.util.attachToView
+import app.cache.attachToOwner
+import app.cache.attachToView
 import lib.app.core.widget.drag.DragHolder
 import lib.app.core.widget.drag.PhotoDispatcher
 import lib.app.core.widget.drag.PhotoGridSpacing

@@ -29,16 +29,16 @@ import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import app.floatwindow.UserInfoFragmentDirections
-import common.app.core.coroutine.attachToView
+import app.cache.attachToView
 import common.app.core.gift.GiftDialogConfig
 import common.app.core.provider.UserInfoViewModelProvider
-import common.app.core.report.sayHello
-import common.app.core.report.sendGift
+import pelvoRio.sayHello
+import pelvoRio.sendGift
 import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.login.UserManager
 import app.global.util.StatusBarUtil
 import app.click.ClickGuard
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,9 +59,9 @@ class UserGiftWallFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            g_2.l0(it).apply {
-                e0(true)
-                C()
+            ImmersionBar.with(it).apply {
+                statusBarDarkFont(true)
+                init()
             }
         }
         val titleGuideline = requireView().findViewById<Guideline>(R.id.titleGuideline)

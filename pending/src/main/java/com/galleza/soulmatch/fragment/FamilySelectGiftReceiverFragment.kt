@@ -10,7 +10,7 @@ import com.galleza.soulmatch.util.reqSupervisorScope
 
 import app.family.http.FamilyApi
 import app.cache.BirthdayUtils
-import app.common.core.cache.attachToView
+import app.cache.attachToView
 import app.login.UserManager
 import app.click.ClickGuard
 
@@ -29,7 +29,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
         }, { result ->
             if (result.data != null) {
                 val response = result.data!!
-                refreshView.S(response.hasMore())
+                refreshView.setEnableLoadMore(response.hasMore())
                 val members = response.members.toMutableList()
                 // The creator goes first, ahead of the members, before filtering, so it is subject
                 // to the same checks.
@@ -52,7 +52,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
             groupChatEmptyView.visibility = View.VISIBLE
         }
         ,{
-            refreshView.C(0)
+            refreshView.finishLoadMore(0)
         }, {
             adapter.setItems(emptyList())
             groupChatEmptyView.visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
                     listener.onUserClick(userModel, it.ivSelect)
                 }
                 // tie the job to the clicked view
-                attachToView(job, it)
+                job.attachToView(it)
             }
         }
     }

@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentActivity
 import app.click.ClickGuard
 import display.DisplayUtils
 import app.floatwindow.DialogShower
-import app.floatwindow.common.coroutine.attachToView
+import app.cache.attachToView
 import app.floatwindow.SelectionListener
 import com.galleza.localmeet.R
-import i.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -287,15 +287,15 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val statusBarHelper =  g_2.n0(this)
+        val statusBarHelper =  ImmersionBar.with(this)
         if (isStatusBarTransparent()){
-            statusBarHelper.i0()
+            statusBarHelper.transparentStatusBar()
         }else{
-            statusBarHelper.c0(R.color.base_background)
+            statusBarHelper.statusBarColor(R.color.base_background)
         }
-        statusBarHelper.e0(isLightStatusBar())
-        statusBarHelper.K(true)
-        statusBarHelper.C()
+        statusBarHelper.statusBarDarkFont(isLightStatusBar())
+        statusBarHelper.keyboardEnable(true)
+        statusBarHelper.init()
     }
 
     open fun configureWindow(dialog: Dialog) {

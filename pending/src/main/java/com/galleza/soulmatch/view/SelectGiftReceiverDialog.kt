@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.GiftApi
-import lib.app.core.coroutine.attachToView
+import app.cache.attachToView
 import display.DisplayUtils
 import app.click.ClickGuard
 import app.global.ToastUtil
@@ -55,7 +55,7 @@ class SelectGiftReceiverDialog(
     private var maxReceiver = 20
 
     @SuppressLint("WrongConstant")
-    private inner class TabPagerAdapter(fm: FragmentManager): e.n.a.l_2(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager): androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
         /**
          * Kept so "clear all" can refresh every created page.
          */

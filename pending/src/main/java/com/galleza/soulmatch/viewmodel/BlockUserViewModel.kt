@@ -10,7 +10,7 @@ import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiUserBlackParam
 import com.galleza.soulmatch.http.UserBlackListBean
 import com.galleza.soulmatch.util.requestWithViewModel
-import e.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 拉黑/解除拉黑ViewModel
@@ -19,12 +19,12 @@ class BlockUserViewModel : BaseViewModel() {
     //是否还有更多
     var hasMore = false
     //列表通知
-    val notify = u_2<Int>()
+    val notify = MutableLiveData<Int>()
     //列表数据
     private var blockList = emptyList<UserBlackListBean>().toMutableList()
 
     fun blockUser(uid: Int): LiveData<ApiResult<*>> {
-        val liveData = u_2<ApiResult<*>>()
+        val liveData = MutableLiveData<ApiResult<*>>()
         // Success reloads the whole list rather than inserting locally. Error code 100101 shows
         // the server's message instead of the generic failure text.
         requestWithViewModel(BlacklistApi::class.java, {
@@ -32,19 +32,19 @@ class BlockUserViewModel : BaseViewModel() {
         }, success = {
             loadList()
             ToastUtil.show(AppContext.getString(R.string.block_success))
-            liveData.m(it)
+            liveData.setValue(it)
         }, error = {
             if (it.code == 100101)
                 ToastUtil.show(it.message)
             else
                 ToastUtil.show(AppContext.getString(R.string.block_fail))
-            liveData.m(it)
+            liveData.setValue(it)
         })
         return liveData
     }
 
     fun delBlockUser(uid: Int): LiveData<ApiResult<*>> {
-        val liveData = u_2<ApiResult<*>>()
+        val liveData = MutableLiveData<ApiResult<*>>()
         requestWithViewModel(BlacklistApi::class.java, {
             this.removeFromBlacklist(ApiUserBlackParam(listOf(uid)))
         }, success = {
@@ -58,13 +58,13 @@ class BlockUserViewModel : BaseViewModel() {
             }
             if (noticeIndex != -1) {
                 blockList.removeAt(noticeIndex)
-                notify.m(0)
+                notify.setValue(0)
             }
             ToastUtil.show(AppContext.getString(R.string.cancel_block_success))
-            liveData.m(it)
+            liveData.setValue(it)
         }, error = {
             ToastUtil.show(AppContext.getString(R.string.cancel_block_fail))
-            liveData.m(it)
+            liveData.setValue(it)
         })
         return liveData
     }
@@ -99,10 +99,10 @@ class BlockUserViewModel : BaseViewModel() {
             }
         }, checkResult = {
             if (it.code == 0) {
-                notify.m(BlockNetType.SUCCESS.ordinal)
+                notify.setValue(BlockNetType.SUCCESS.ordinal)
                 true
             } else {
-                notify.m(BlockNetType.FAIL.ordinal)
+                notify.setValue(BlockNetType.FAIL.ordinal)
                 false
             }
         })

@@ -6,13 +6,13 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import app.context.AppContext;
-import app.common.core.foundation.util.codec.EncodeUtil;
+import core.kit.base.foundation.utils.codec.Base64Util;
 import core.kit.base.foundation.utils.rsa.RsaUtil;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import net.rentarex.ApiRequest;
 import app.channel.ChannelUtil;
-import app.channel.DeviceInfo;
+import app.util2.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.login.model.JsonLoginHandler;
@@ -20,7 +20,7 @@ import app.login.model.JsonLoginHandler;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import r.e_2;
+import rx.Observable;
 
 public class AccountCtrl {
     private static final String CHANNEL_LOGIN_FLAG = "login_expire_time";
@@ -72,14 +72,14 @@ public class AccountCtrl {
         String secretString = openid + "#" + expireTime + "#" + ChannelUtil.getLicenceId();
         try {
             InputStream inPublic = AppContext.getContext().getResources().getAssets().open("rsa_public_key.pem");
-            return EncodeUtil.encode(RsaUtil.encrypt(secretString.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(inPublic)));
+            return Base64Util.encode(RsaUtil.encrypt(secretString.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(inPublic)));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static e_2<JsonLoginHandler<LoginResultModel>> loginWithAccount(String platform, String openid,
+    public static Observable<JsonLoginHandler<LoginResultModel>> loginWithAccount(String platform, String openid,
                                                                                    String access_token, long expireTime, String expire_time, Callback2<JsonLoginHandler<LoginResultModel>> callback) {
         // Saved before the request is built, so the value persists even when the login fails.
         saveLoginExpireTime(expireTime);
@@ -108,7 +108,7 @@ public class AccountCtrl {
      * Sends a GET with the session string; the response is parsed into
      * UserCheckSessionResultModel.
      */
-    public static e_2<GsonResponse<UserCheckSessionResultModel>> checkSession(
+    public static Observable<GsonResponse<UserCheckSessionResultModel>> checkSession(
             Callback2<GsonResponse<UserCheckSessionResultModel>> callback, String session) {
         CheckSessionRequestParams request = new CheckSessionRequestParams();
         request.session = session;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ScrollView;
 
-import com.quavatro.cyvozo.base.ui.R$styleable;
+import com.quavatro.cyvozo.base.ui.R;
 
 /**
  * ScrollView that drags its first child by 30% of the finger distance when pulled past an enabled
@@ -49,15 +49,15 @@ public class ReboundScrollView extends ScrollView {
     public final void initAttributes(Context context, AttributeSet attrs,
             int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.ReboundScrollView, defStyle, 0);
+                R.styleable.ReboundScrollView, defStyle, 0);
         // Bit 1 enables the top edge and bit 2 the bottom edge. The default 3 enables both.
-        int flag = a.getInt(R$styleable.ReboundScrollView_rsvEnableRebond, 3);
+        int flag = a.getInt(R.styleable.ReboundScrollView_rsvEnableRebond, 3);
         this.enableTop = (flag & 1) != 0;
         this.enableBottom = (flag & 2) != 0;
 
         // With no attribute set, the limit is Integer.MAX_VALUE, so the drag has no practical
         // limit.
-        this.reboundOffset = a.getDimensionPixelSize(R$styleable.ReboundScrollView_rsvRebondOffset, Integer.MAX_VALUE);
+        this.reboundOffset = a.getDimensionPixelSize(R.styleable.ReboundScrollView_rsvRebondOffset, Integer.MAX_VALUE);
         a.recycle();
     }
 

@@ -10,9 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.quavatro.cyvozo.base.ui.R$dimen;
-import com.quavatro.cyvozo.base.ui.R$layout;
-import com.quavatro.cyvozo.base.ui.R$styleable;
+import com.quavatro.cyvozo.base.ui.R;
 
 /**
  * Horizontal row of dots, one per item. The selected dot is marked through setSelected().
@@ -26,13 +24,13 @@ public class SlidingIndicator extends LinearLayout {
 
 	public SlidingIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.indicator);
-		Drawable drawable = ta.getDrawable(R$styleable.indicator_indicator_drawable);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.indicator);
+		Drawable drawable = ta.getDrawable(R.styleable.indicator_indicator_drawable);
 		if (drawable != null) {
 			indicatorDrawable = drawable;
 		}
-		margin = (int) ta.getDimension(R$styleable.indicator_indicator_margin, 0);
-		this.indicatorSize = context.getResources().getDimensionPixelSize(R$dimen.dimens_dip_5);
+		margin = (int) ta.getDimension(R.styleable.indicator_indicator_margin, 0);
+		this.indicatorSize = context.getResources().getDimensionPixelSize(R.dimen.dimens_dip_5);
 
 		// An unset or zero margin falls back to the dimens_dip_5 size.
 		if (margin == 0) {
@@ -86,7 +84,7 @@ public class SlidingIndicator extends LinearLayout {
 
 		indicators = new View[this.count];
 		for (int i = 0; i < this.count; i++) {
-			View v = inflater.inflate(R$layout.img_gallery_indicator, null);
+			View v = inflater.inflate(R.layout.img_gallery_indicator, null);
 			indicators[i] = v;
 			// Each dot gets its own drawable instance, so the selected state of one does not
 			// change the others.

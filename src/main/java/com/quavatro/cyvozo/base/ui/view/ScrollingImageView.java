@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.quavatro.cyvozo.base.ui.R$styleable;
+import com.quavatro.cyvozo.base.ui.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,14 +53,14 @@ public class ScrollingImageView extends View {
 
     public ScrollingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ParallaxView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallaxView, 0, 0);
         try {
-            int initialState = a.getInt(R$styleable.ParallaxView_initialState, 0);
+            int initialState = a.getInt(R.styleable.ParallaxView_initialState, 0);
 
             // Positive speed moves the image up. The fallback 10 is in pixels.
-            speed = a.getDimension(R$styleable.ParallaxView_speed, 10);
+            speed = a.getDimension(R.styleable.ParallaxView_speed, 10);
 
-            resId = a.getResourceId(R$styleable.ParallaxView_src, 0);
+            resId = a.getResourceId(R.styleable.ParallaxView_src, 0);
             setBitmap(resId);
 
             // 0 starts scrolling at once. Any other value waits for scheduleRedraw().

@@ -5,14 +5,15 @@ import app.network.CallbackWrapper
 import app.network.ReportService
 import app.network.intercept.ApiResult
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import androidx.lifecycle.MutableLiveData
 
 fun apiReportEvent(param: ReportEventParam): LiveData<ApiResult<*>> {
     val resultCallback = MutableLiveData<ApiResult<*>>()
-    RetrofitManager.request(ReportService::class.java, { it.reportEvent(param) },
-        callback = CallbackWrapper {
+    RetrofitManager.request(ReportService::class.java, { suspendApi<ApiResult<*>> { c -> it.reportEvent(param, c) } },
+        success = CallbackWrapper<ApiResult<*>> {
             resultCallback.setValue(it)
-        }, errorHandler = {
+        }, onException = {
 
         })
     // Returned at once; a value is posted later, and the empty errorHandler posts nothing.

@@ -207,7 +207,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
                 }
-                attachToView(job, it)
+                job.attachToView(it)
             }
         }
         initContent(parent)

@@ -19,7 +19,7 @@ public abstract class BottomCustomDialog extends BottomCustomBaseDialog {
     public HashMap viewCache11;
 
     public BottomCustomDialog(FragmentActivity activity) {
-        super(activity, null, 2, null);
+        super(activity, null);
     }
 
     @Override
@@ -33,7 +33,6 @@ public abstract class BottomCustomDialog extends BottomCustomBaseDialog {
     }
     public abstract void initContent(FrameLayout container);
 
-    @Override
     public void clearViewCache() {
         if (viewCache11 != null) {
             viewCache11.clear();

@@ -13,6 +13,7 @@ import com.galleza.soulmatch.link.presenter.EventType
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import app.log.Logger
+import com.galleza.soulmatch.link.model.PortReceiver.LinkEvent
 
 /**
  * Raw messages are kept unfiltered in messages, and filterLinkEvents decides what refreshMessages

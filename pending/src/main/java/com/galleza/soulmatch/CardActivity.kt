@@ -58,7 +58,6 @@ import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
 import app.im.convert.ShareInfo
-import lib.core.common.user.repo.observe.observeUser
 import lib.core.common.viewmodel.AppViewModelStore
 import rx.functions.Action1
 
@@ -647,13 +646,13 @@ class CardActivity : BaseActivity() {
 
                     loveAnimGroup.visibility = View.VISIBLE
                     shareView.visibility = View.INVISIBLE
-                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.OnLoveClickListener {
+                    loveAnimView.setOnLoveClickListener(object : LoveAnimView.LoveClickListener {
 
-                        override fun onFirstLove() {
+                        override fun onFirstLoveClick() {
                             firstLoveClick(b)
                         }
 
-                        override fun onMoreLove(count: Int) {
+                        override fun onMoreLoveClick(count: Int) {
                             moreLoveClick(b, count)
                         }
                     })

@@ -39,7 +39,7 @@ import app.login.LoginManager;
 import app.channel.ChannelUtil;
 import util.intent.IntentLauncher;
 import app.message.MessageDispatcher;
-import com.app.base.module.router.ServiceLocator;
+import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
 import app.serviceinfo.HostConfig;
 import app.log.Logger2;
@@ -75,7 +75,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
     /**
      * The source "launcher" keeps the caller's task. Any other source clears the task and starts a
      * new one. fromSource is static, so the latest launch overwrites it for every instance, and it
-     * is read later for tracking and PhoneLoginView.source.
+     * is read later for tracking and PhoneLoginView.statPage.
      */
     public static void launch(Context context, String from) {
         Intent intent = new Intent(context, LoginDialogActivity.class);
@@ -208,8 +208,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 }
                 if (loginTypeModel.isPhoneValidated()) {
                     LoginTracker.trackLoginClick("phone");
-                    PhoneLoginView.source = fromSource;
-                    ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
+                    PhoneLoginView.statPage = fromSource;
+                    ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", loginTypeModel.loginPhone);
                 } else if (loginTypeModel.is3rdValidated()) {
                     performLoginClick(loginTypeModel.loginType);
                 }
@@ -238,8 +238,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
                 // A null response or result dismisses loading with no message. On success with
                 // performLogin, control passes to startLoginByType and the loading dialog stays
                 // up.
-                if (result != null && result.getResult() != null) {
-                    UserResultModel userResult = result.getResult();
+                if (result != null && result.getData() != null) {
+                    UserResultModel userResult = result.getData();
                     LoginManager.getInstance().updateUser(userResult.user);
                     if (performLogin) {
                         startLoginByTypeStatic(LoginDialogActivity.this);
@@ -481,8 +481,8 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             }
         } else if (id == R.id.btn_phone_first) {
             LoginTracker.trackLoginClick("phone");
-            PhoneLoginView.source = fromSource;
-            ServiceLocator.get(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
+            PhoneLoginView.statPage = fromSource;
+            ServiceProvider.getService(LoginRouter.class).openPhoneLogin(this, "FROM_LOGIN_DIALOG", "");
         } else if (id == R.id.login_back) {
             loginFlipper.setDisplayedChild(0);
         } else if (id == R.id.txt_terms || id == R.id.user_txt_terms) {
@@ -494,7 +494,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title); // H5Url.USER_AGREEMENT
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title); // H5Url.USER_AGREEMENT
             }
         } else if (id == R.id.txt_secret || id == R.id.user_txt_secret) {
             String url = H5Url.PRIVACY_AGREEMENT.getUrl();
@@ -503,7 +503,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title); // H5Url.PRIVACY_AGREEMENT
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title); // H5Url.PRIVACY_AGREEMENT
             }
         } else if (id == R.id.login_faq || id == R.id.user_login_faq || id == R.id.fast_login_faq) {
             String url = HostConfig.getInstance().resolveHelpFeedback(AppContext.getString(R.string.url_inke_kefu));
@@ -512,7 +512,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
             if (navigator != null) {
                 navigator.showPhoneBind(this, url, title);
             } else {
-                ServiceLocator.get(LoginRouter.class).openWebView(this, url, title);
+                ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(this, url, title);
             }
         } else if (id == R.id.change_login_way) {
             // Switching away from the remembered account shows child 1 and retries one-tap login.

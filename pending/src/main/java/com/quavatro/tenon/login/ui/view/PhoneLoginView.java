@@ -41,7 +41,7 @@ import app.voice.util.DialogHelper;
 import webview.HashUtil;
 import webview.KeyboardUtils;
 import app.lib.common.service.router.login.LoginRouter;
-import core.kit.base.service.router.RouterFactory;
+import lib.base.kit.business.router.ServiceProvider;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import app.serviceinfo.HostConfig;
@@ -115,7 +115,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             if (code == 604) {
                 ToastUtils.showConfirmDialog(getContext(), AppContext.getString(R.string.login_session_timeout), AppContext.getString(R.string.confirm), dialog -> {
                     LoginManager.getInstance().logout();
-                    RouterFactory.get(LoginRouter.class).openLogin(getContext(), "");
+                    ServiceProvider.getService(LoginRouter.class).showLoginDialog(getContext(), "");
                 });
                 return;
             }
@@ -325,7 +325,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 if (LoginNavigatorImpl.navigator != null) {
                     LoginNavigatorImpl.navigator.showPhoneBind(getContext(), url, title);
                 } else {
-                    RouterFactory.get(LoginRouter.class).openWebPage(getContext(), url, title);
+                    ServiceProvider.getService(LoginRouter.class).delegatePhoneBind(getContext(), url, title);
                 }
             });
         } else {
@@ -394,11 +394,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Login types request the code with scene "login", rebind uses sendUpdatePhoneCode,
             // and every other type uses scene "bind".
             if ("FROM_LOGIN".equals(fromType) || "FROM_LOGIN_DIALOG".equals(fromType))
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").f0(new DefaultSubscriber("login request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
             else if ("FROM_REBIND".equals(fromType))
                 getVerifyCode();
             else
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").f0(new DefaultSubscriber("bind request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
             // Focus and keyboard move to the code field immediately, without waiting for the
             // response.
             codeEdit.requestFocus();
@@ -425,12 +425,12 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // bind path.
                 final String source = "86" + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
                 PhoneLoginCtrl.loginWithPhone(null, requestId, getPhone(), getPhoneCode(),
-                        HashUtil.hash(source.getBytes()), 0).o((response) -> {
+                        HashUtil.hash(source.getBytes()), 0).doOnNext((response) -> {
                     // An unsuccessful response with no data gets a synthesized model (dm_error
                     // 10002, empty message), so onLoginFailed always receives a non-null model and
                     // shows the generic login_fail text.
                     if (!response.success) {
-                        LoginResultModel model = response.getData();
+                        LoginResultModel model = response.getResult();
                         if (null == model) {
                             model = new LoginResultModel();
                             model.dm_error = 10002;
@@ -438,7 +438,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                         }
                         onLoginFailed(model);
                     } else {
-                        LoginResultModel loginResultModel = response.getData();
+                        LoginResultModel loginResultModel = response.getResult();
                         String msg = AppContext.getString(R.string.login_phone_fail);
                         int errCode = -1;
                         // A successful response without data is still treated as failure: it is
@@ -465,7 +465,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             onPhoneLoginSuccess(loginResultModel);
                         }
                     }
-                }).f0(new DefaultSubscriber<>("phone login error."));
+                }).subscribe(new DefaultSubscriber<>("phone login error."));
                 // Hidden while the request runs. The text watcher shows it again when either field
                 // changes.
                 loginButton.setVisibility(View.INVISIBLE);
@@ -474,7 +474,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 // Rebind sends the plain "86"-prefixed number, unlike login and bind, which send
                 // the encrypted value from getPhone().
                 PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneEdit.getText().toString().trim(),
-                        requestId, getPhoneCode()).d0();
+                        requestId, getPhoneCode()).subscribe();
             } else {
                 if (canSubmit) {
                     canSubmit = false;
@@ -485,7 +485,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                             + LoginManager.getInstance().getSession();
 
                     PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), HashUtil
-                            .hash(source.getBytes(Charset.forName("UTF-8")))).f0(new DefaultSubscriber<>("request user phone bind error."));
+                            .hash(source.getBytes(Charset.forName("UTF-8")))).subscribe(new DefaultSubscriber<>("request user phone bind error."));
                 }
             }
         }
@@ -497,7 +497,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
 
     private void getVerifyCode() {
         PhoneLoginCtrl.sendUpdatePhoneCode(shortCodeCallback, "86" + phoneEdit.getText()
-                .toString().trim(), "cn", "2").d0();
+                .toString().trim(), "cn", "2").subscribe();
     }
 
     private String getSecret() {
@@ -588,7 +588,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             return;
         }
         if (LoginManager.getInstance().getLoginResult().uid != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).f0(new DefaultSubscriber<>("refresh user info error."));
+            UserInfoCtrl.getUserInfo(userInfoCallback, LoginManager.getInstance().getLoginResult().uid).subscribe(new DefaultSubscriber<>("refresh user info error."));
         }
     }
 
@@ -647,7 +647,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     android.os.Process.killProcess(android.os.Process.myPid());
-                }, 2000L, TimeUnit.MILLISECONDS);
+                }, 2000, TimeUnit.MILLISECONDS);
             }
         });
         DialogHelper.show(dialog);

@@ -15,10 +15,9 @@ import app.base.util.io.IoUtils;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.serviceinfo.HostConfig;
-import app.floatwindow.ConfigManager.Config;
 import app.json.JsonUtils;
 import app.log.Logger2;
-import app.framework.core.network.annotation.NetworkAnnotations.RequestConfig;
+import net.rentarex.ApiRequest.RequestConfig;
 import app.network.response.GsonResponse;
 
 import java.io.IOException;
@@ -269,6 +268,15 @@ public class HostUpdateManager {
     }
 
     public static String[] hostAddresses = new String[]{"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4"};
+
+    // The setting "localmeet.hostconfig.address" (comma-separated host[:port], first and fallback)
+    // points the config request at another server, such as the local replacement server.
+    static {
+        String address = System.getProperty("localmeet.hostconfig.address");
+        if (address != null && !address.isEmpty()) {
+            hostAddresses = address.split(",");
+        }
+    }
 
 
     public static String switchKey = "localmeet_switch";

@@ -80,6 +80,7 @@ public class ApiServer {
     /** Red packs: id to amount; an opened one is removed. */
     private final Map<String, Integer> redPacks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> cdnObjects = new ConcurrentHashMap<>();
     private final AtomicInteger fileCount = new AtomicInteger();
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
@@ -202,6 +203,20 @@ public class ApiServer {
         return json(o);
     }
 
+    /** Object storage: PUT or POST keeps the body under the name (empty answer), GET returns it. */
+    private Response cdn(Request r, String name) {
+        if ("GET".equals(r.method)) {
+            byte[] body = cdnObjects.get(name);
+            return body == null ? new Response(404, "text/plain", new byte[0]) : new Response(200, "application/octet-stream", body);
+        }
+        cdnObjects.put(name, r.body);
+        return new Response(200, "text/plain", new byte[0]);
+    }
+
+    public byte[] cdnObject(String name) {
+        return cdnObjects.get(name);
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
@@ -215,6 +230,8 @@ public class ApiServer {
                 response = handler.handle(request);
             } else if ("GET".equals(method) && path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 response = new Response(200, "application/octet-stream", files.get(path.substring(7)));
+            } else if (path.startsWith("/cdn/") && path.length() > 5) {
+                response = cdn(request, path.substring(5));
             } else {
                 response = new Response(404, "text/plain", ("no route " + method + " " + path).getBytes(StandardCharsets.UTF_8));
             }

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.GiftAnimDialog
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask
+import android.os.AsyncTask
 import app.floatwindow.ActionCallback
 import app.videocache.CacheUtils
 import app.global.ToastUtil

@@ -1,6 +1,6 @@
 package i.n.a.j.s.weixin.task;
 
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.bean.WxUserInfo;
 
 import i.n.a.j.s.weixin.callback.JsonRequestCallback;

@@ -230,7 +230,7 @@ class RouterComponent : BaseComponent() {
                     resultLiveData.postValue(it)
                 } else {
                     Logger2.i(buildLogMessage("开始跳转 activity: ${activity::class.simpleName} link=$link"))
-                    if (LinkAlertManager.isTalking()) {
+                    if (LinkAlertManager.isTalking) {
                         Logger2.i(buildLogMessage("连麦中禁止统跳"))
                         ToastUtil.show("正在语音通话中暂无法查看")
                         resultLiveData.postValue(true)

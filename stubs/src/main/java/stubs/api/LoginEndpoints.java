@@ -68,6 +68,7 @@ public final class LoginEndpoints {
         server.route("GET", PATHS.get("USER_CHECK_SESSION"), this::checkSession);
         server.route("GET", PATHS.get("USER_INFO"), this::userInfo);
         server.route("GET", "/api/user/status", this::userStatus);
+        server.route("POST", "/api/user/status", this::userStatus);
     }
 
     /** The code the last code request "texted" to its phone. */

@@ -145,7 +145,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     requestStartPermissions()
                 }
             }
-            AlertMessageCenter.init()
+            AlertMessageCenter.INSTANCE.init()
         }
     }
 
@@ -297,7 +297,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
 
         AnalyticsTracker.getInstance().init()
 
-        val oaID = OaidHelper.obtainOaid()
+        val oaID = OaidHelper.instance.obtainOaid(false)
         // A blank OAID is never set as the analytics user id.
         if (oaID.isNotBlank()) {
             AnalyticsTracker.getInstance().setUserId(oaID)

@@ -13,6 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.App;
 import app.conn.observer.JsonObserver;
+import app.conn.request.Request2;
+import app.conn.request.RequestSender;
+import app.conn.request.SendCallback;
+import app.push2.PushManager2;
 import app.link.client.conn.config.ConnectionConfig;
 import conn.ConnectionOptions;
 import i.j.a.g.address.ConnSocketAddress;
+import protocol.codes.CommandIds;
 import protocol.codes.HeaderConstants;
 import stubs.socket.SocketStubServer;
 
@@ -78,6 +84,49 @@ public class UaConnectionTest {
             got = received.poll(10, TimeUnit.SECONDS);
         }
         assertEquals("user.intimacychange", got.getJSONArray("ms").getJSONObject(0).getString("tp"));
+    }
+
+    @Test
+    public void requestGetsTheReplyWithItsIdAndFailsAtOnceWithoutConnection() throws Exception {
+        BlockingQueue<Object> results = new ArrayBlockingQueue<>(10);
+        SendCallback callback = new SendCallback() {
+            @Override
+            public void onResponse(JSONObject payload) {
+                results.add(payload);
+            }
+
+            @Override
+            public void onError(int statusCode, Throwable error) {
+                results.add(statusCode);
+            }
+        };
+        RequestSender sender = new RequestSender();
+        sender.send(Request2.newBuilder(CommandIds.sendCode, new JSONObject("{\"b\":{\"ev\":\"q\"}}")).setCallback(callback).build());
+        assertEquals(-1, results.poll(1, TimeUnit.SECONDS));
+
+        UaManager.start(ConnectionConfig.of(1003L), true);
+        await(() -> server.isLoggedIn(1003) && !UaManager.getConnection().getGid().isEmpty());
+        Request2 request = Request2.newBuilder(CommandIds.sendCode, new JSONObject("{\"b\":{\"ev\":\"q\"}}")).setCallback(callback).build();
+        sender.send(request);
+        JSONObject reply = (JSONObject) results.poll(10, TimeUnit.SECONDS);
+        assertEquals(request.msgId, reply.getJSONObject("b").getString("id"));
+    }
+
+    @Test
+    public void pushTaskReachesPushObserversAndIsAckedOnlyWhenAsked() throws Exception {
+        BlockingQueue<JSONObject> pushes = new ArrayBlockingQueue<>(10);
+        Observer pushObserver = (JsonObserver) pushes::add;
+        PushManager2.getInstance().addObserver(pushObserver);
+        try {
+            UaManager.start(ConnectionConfig.of(1004L), true);
+            await(() -> server.isLoggedIn(1004) && !UaManager.getConnection().getGid().isEmpty());
+            server.pushTasks(1004, new JSONArray("[{\"taskid\":\"t1\",\"needack\":true},{\"taskid\":\"t2\"}]"));
+            assertEquals("t1", pushes.poll(10, TimeUnit.SECONDS).getString("taskid"));
+            await(() -> server.acks(1004).contains("t1"));
+            assertEquals(1, server.acks(1004).size());
+        } finally {
+            PushManager2.getInstance().deleteObserver(pushObserver);
+        }
     }
 
     @Test

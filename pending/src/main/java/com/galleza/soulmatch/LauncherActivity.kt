@@ -100,10 +100,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setLightStatusBar(window, true)
         //1.芝麻认证后从浏览器范返回的处理
-        if (ZhimaRedirect.isZhimaRedirect(intent.data)) {
+        if (ZhimaRedirect.INSTANCE.isZhimaRedirect(intent.data)) {
             val uri = intent.data
             if (uri != null) {
-                ZhimaRedirect.parseQueryParams(uri)
+                ZhimaRedirect.INSTANCE.parseQueryParams(uri)
                 finish()
             }
             return
@@ -145,7 +145,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     requestStartPermissions()
                 }
             }
-            AlertMessageCenter.init()
+            AlertMessageCenter.INSTANCE.init()
         }
     }
 
@@ -297,7 +297,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
 
         AnalyticsTracker.getInstance().init()
 
-        val oaID = OaidHelper.obtainOaid()
+        val oaID = OaidHelper.instance.obtainOaid(false)
         // A blank OAID is never set as the analytics user id.
         if (oaID.isNotBlank()) {
             AnalyticsTracker.getInstance().setUserId(oaID)

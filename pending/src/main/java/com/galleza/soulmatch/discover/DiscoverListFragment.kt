@@ -15,7 +15,7 @@ import app.route.UserRouter
 import app.tabs.TabPage
 import app.track.DiscoverTracker
 import app.user.live.observeRelation
-import app.voice.util.UserInfoFormatterKt.getMore as formatMoreInfo
+import app.voice.util.formatMoreInfo
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.buildLogMessage
@@ -493,7 +493,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
                     if (it.user.rawString.isNullOrBlank()) {
                         return@observeUser
                     }
-                    more.setText(formatMoreInfo(it.user))
+                    more.setText(it.user.formatMoreInfo())
                     nick.setUserNameColor(it.user.isVip)
                     medalView.setMedal(it.user.official == 1, it.user.authentication, it.user.isVip)
                 }

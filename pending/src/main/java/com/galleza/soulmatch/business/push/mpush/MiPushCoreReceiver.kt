@@ -97,7 +97,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         notifyModel.timestamp = push.timestamp
         notifyModel.busi_type = push.busi_type
         PushTrack.trackNotifyClick(notifyModel, NotifyPushChannel.MiPush)
-        RouterComponent.route(GlobalContext.getApplication(), push.link)
+        RouterComponent.startRouterActivity(GlobalContext.getApplication(), push.link)
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
@@ -129,7 +129,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
             Logger2.info("[MiPushClient]log():%s", content)
         }
 
-        override fun a(content: String, throwable: Throwable) {
+        override fun log(content: String, throwable: Throwable) {
             Logger2.info("[MiPushClient]error():%s\n%s", content, throwable.message)
         }
     }

@@ -14,6 +14,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
 
 import pelvoRio.PelvoRioKt;
 import stubs.api.ApiServer;
@@ -54,8 +57,12 @@ public class DiscoveryBehaviorWrapperTest {
     @Test
     public void failedUploadKeepsTheBehaviourForTheNextOne() {
         server.route("POST", "/api/user/behavior_upload", r -> ApiServer.json(ApiServer.result(500, "busy", null)));
+        // the app's result hook runs on the main thread just before the answer is handled
+        AtomicBoolean answered = new AtomicBoolean();
+        RetrofitManager.INSTANCE.setResultCallback(r -> { answered.set(true); return Unit.INSTANCE; });
         PelvoRioKt.show(DiscoveryBehaviorWrapper.INSTANCE, "discNear", "10003", 0, "t1", "e1");
-        idleUntil(() -> server.requests().contains("POST /api/user/behavior_upload"));
+        idleUntil(answered::get);
+        RetrofitManager.INSTANCE.setResultCallback(r -> Unit.INSTANCE);
         server.homeTabs().installBehaviorUpload();
         PelvoRioKt.goChat(DiscoveryBehaviorWrapper.INSTANCE, "discNear", "10003", 0, "t1", "e1");
         idleUntil(() -> server.homeTabs().behaviors().size() == 2);

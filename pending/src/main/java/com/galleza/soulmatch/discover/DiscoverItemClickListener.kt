@@ -28,7 +28,7 @@ class DiscoverItemClickListener(
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             itemView.context.let { context ->
-                val userId = holder.userIdOf
+                val userId = holder.userId
                 UserInfoActivity.Builder(
                     context,
                     userId,
@@ -36,8 +36,8 @@ class DiscoverItemClickListener(
                         "discRec",
                         userId.toString(),
                         holder.adapterPosition,
-                        holder.tokenOf,
-                        holder.exprOf
+                        holder.token,
+                        holder.expr
                     )
                 ).start()
             }
@@ -48,17 +48,17 @@ class DiscoverItemClickListener(
                 try {
                     sendDiscoverTrack(
                         DiscoverItemPictureClickTrack(
-                            holder.userIdOf.toString(),
+                            holder.userId.toString(),
                             0
                         )
                     )
                     // Holder fields are read when this runs on IO, not at click time.
                     DiscoveryBehaviorWrapper.view(
                         "discRec",
-                        holder.userIdOf.toString(),
+                        holder.userId.toString(),
                         holder.adapterPosition,
-                        holder.tokenOf,
-                        holder.exprOf
+                        holder.token,
+                        holder.expr
                     )
                 } catch (e: Exception) {
                 }

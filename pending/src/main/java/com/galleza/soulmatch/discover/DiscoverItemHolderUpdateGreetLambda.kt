@@ -42,7 +42,7 @@ internal class DiscoverItemHolderUpdateGreetLambda(
                         holder.userId.toString(),
                         holder.adapterPosition,
                         holder.token,
-                        holder.avatar
+                        holder.expr
                     )
                 }
             } catch (e: Exception) {

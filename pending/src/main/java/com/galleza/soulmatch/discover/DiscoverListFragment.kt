@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import social.api.RecommendApi
 import app.cache.SharedPrefs
 import app.lifecycle.AttachedLiveDataOwner
-import app.route.UserRouter
 import app.tabs.TabPage
-import app.track.DiscoverTracker
 import app.user.live.observeRelation
 import app.voice.util.formatMoreInfo
 import com.galleza.localmeet.R
@@ -284,7 +282,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         // GlobalScope is not tied to the fragment lifecycle, so the report still finishes if the
         // view is destroyed.
         GlobalScope.launch(Dispatchers.IO) {
-            DiscoverTracker.reportShow(list, start)
+            reportItemShowWork(this, list, start)
         }
     }
 
@@ -428,13 +426,13 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         private val medalView = itemView.discoverListMedal
         val bindHelper = AttachedLiveDataOwner(itemView)
 
-        private var userId = 0
-        private var token = ""
-        private var expr = ""
+        var userId = 0
+        var token = ""
+        var expr = ""
 
         init {
             itemView.setOnClickListener {
-                UserRouter.openUserHome(itemView.context, userId, token, expr)
+                DiscoverItemClickListener(this, itemView).onClick(it)
             }
         }
 
@@ -508,7 +506,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
                 teaseText.text = "私聊"
                 tease.setBackgroundResource(R.drawable.chat_switch_button)
                 tease.setOnClickListener {
-                    UserRouter.openChat(itemView.context, bean.id)
+                    UpdateGreetClickListener(this, bean).onClick(it)
                 }
                 bindHelper.removeLiveData("relations")
             } else {

@@ -439,13 +439,13 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
          * Updated on every bind so the click listener, created once per holder, opens the
          * currently bound user.
          */
-        private var userId = 0
-        private var token: String = ""
-        private var expr: String = ""
+        var userId = 0
+        var token: String = ""
+        var expr: String = ""
 
         init {
             itemView.setOnClickListener {
-                HomepageActivity.showHomepage(itemView, userId, token, expr)
+                PictureClickListener(this, itemView).onClick(it)
             }
         }
 
@@ -513,7 +513,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                 teaseText.text = "私聊"
                 teaseLayout.setBackgroundResource(R.drawable.chat_switch_button)
                 teaseLayout.setOnClickListener {
-                    openChatSmart(it, item.id.toString(), view = itemView)
+                    GreetClickListener(this, item).onClick(it)
                 }
                 requestTracker.removeLiveData("relations")
             } else {

@@ -33,8 +33,8 @@ class GreetClickListener(private val holder: DiscoverNearByFragment.DiscoverItem
                         "discNear",
                         holder.userId.toString(),
                         holder.adapterPosition,
-                        holder.traceId,
-                        holder.extra
+                        holder.token,
+                        holder.expr
                     )
                 } catch (e: Exception) {
                 }

@@ -29,8 +29,8 @@ class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverIt
                     "discNear",
                     holder.userId.toString(),
                     holder.adapterPosition,
-                    holder.traceId,
-                    holder.extra,
+                    holder.token,
+                    holder.expr,
                 ),
             ).start()
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
@@ -42,7 +42,7 @@ class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverIt
                     // Holder fields are read when this runs on IO, not at click time.
                     DiscoveryBehaviorWrapper.view(
                         "discNear", holder.userId.toString(),
-                        holder.adapterPosition, holder.traceId, holder.extra
+                        holder.adapterPosition, holder.token, holder.expr
                     )
                 } catch (e: Exception) {
                 }

@@ -18,7 +18,7 @@ internal class UpdateGreetClick(private val holder: DiscoverListFragment.Discove
         GlobalScope.launch(Dispatchers.IO) {
             // The greet work runs in GlobalScope on IO, so it is not cancelled with the holder's
             // screen. Relations are refreshed first, on the calling thread.
-            updateGreetWork(GlobalScope, holder, position)
+            updateGreetWorkOnIo(GlobalScope, holder, user, position)
         }
     }
 

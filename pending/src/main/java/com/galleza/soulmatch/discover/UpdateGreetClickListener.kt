@@ -16,7 +16,7 @@ class UpdateGreetClickListener(
     private val bean: UserRecommendBean
 ) : View.OnClickListener {
     /**
-     * The chat opens for bean.id, while the goChat report uses holder.userIdOf and the holder's
+     * The chat opens for bean.id, while the goChat report uses holder.userId and the holder's
      * position, token and expr.
      */
     override fun onClick(view: View) {
@@ -31,8 +31,8 @@ class UpdateGreetClickListener(
                 // Exceptions from goChat are caught, so the chat already opened is unaffected.
                 try {
                     DiscoveryBehaviorWrapper.goChat(
-                        "discRec", holder.userIdOf.toString(),
-                        holder.adapterPosition, holder.tokenOf, holder.exprOf
+                        "discRec", holder.userId.toString(),
+                        holder.adapterPosition, holder.token, holder.expr
                     )
                 } catch (e: Exception) {
                 }

@@ -21,8 +21,8 @@ fun updateGreetWorkOnIo(
         if (0 == code) {
             DiscoveryBehaviorWrapper.sayHello(
                 "discRec",
-                holder.userIdOf.toString(), holder.adapterPosition,
-                holder.tokenOf, holder.exprOf
+                holder.userId.toString(), holder.adapterPosition,
+                holder.token, holder.expr
             )
         }
     } catch (e: Exception) {

@@ -6,6 +6,8 @@ import app.http.api.TeaseGiftMessageParam
 import app.http.api.UserRelationApi
 import com.galleza.soulmatch.http.ApiTeaseGiftMessageSendBean
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.MessageType
 
 /**
  * missRpCheck is sent as 1 or 0. result is set only from a non-null success body, so it may never
@@ -20,13 +22,14 @@ fun sendTeaseGift(
     RetrofitManager.request(
         api = UserRelationApi::class.java,
         action = {
-            sendTeaseGiftMessage(
-                param = TeaseGiftMessageParam(
-                    peerId = userId,
-                    missSendrpCheck = if (missRpCheck) 1 else 0,
-                    giftId = giftId
-                )
-            )
+            suspendApi { c -> it.sendTeaseGiftMessage(
+                TeaseGiftMessageParam(
+                    userId,
+                    if (missRpCheck) 1 else 0,
+                    System.currentTimeMillis(), MessageType.TEASE_GIFT.value,
+                    giftId
+                ), c
+            ) }
         },
         success = {
             if (it != null) {

@@ -30,6 +30,7 @@ import app.conn.request.RequestSender;
 import app.conn.request.SendCallback;
 import app.push2.PushManager2;
 import app.link.client.conn.config.ConnectionConfig;
+import app.message.MessageDispatcher;
 import conn.ConnectionOptions;
 import i.j.a.g.address.ConnSocketAddress;
 import protocol.codes.CommandIds;
@@ -53,12 +54,12 @@ public class UaConnectionTest {
         options.ignoreInterval = 1;
         App.connectionManager().register(RuntimeEnvironment.getApplication(), options);
         App.rsaManager().updateKey(RsaKey.fromJson(server.publicKeyJson()));
-        UaMsgCenter.getInstance().addObserver(observer);
+        MessageDispatcher.getInstance().addObserver(observer);
     }
 
     @After
     public void tearDown() {
-        UaMsgCenter.getInstance().deleteObserver(observer);
+        MessageDispatcher.getInstance().deleteObserver(observer);
         UaManager.disconnect();
         server.close();
     }

@@ -25,7 +25,7 @@ import app.connection.ConnectionSetup
 import app.common.OptionalJson
 import app.App
 import app.message.MessageDispatcher
-import lib.conn.core.client.BaseConnection
+import app.ua.BaseConnection
 import app.ua.UaManager
 import app.conn.broadcast.ConnectionHolder
 import app.link.client.conn.config.ConnectionConfig
@@ -43,7 +43,7 @@ class ConnectionComponent : BaseComponent() {
     override fun onAppInit(application: Application) {
         // Config is set up before any connect attempt is scheduled.
         ConnConfigManager.setup()
-        rx.schedulers.Schedulers.computation().a().b(Action0 {
+        rx.schedulers.Schedulers.computation().createWorker().schedule(Action0 {
             connectIfLoggedIn()
         })
     }
@@ -52,7 +52,7 @@ class ConnectionComponent : BaseComponent() {
      * Despite its name, this yields the whole config; connect reads uid from it.
      */
     object UidExtractor : Func1<BaseConnection, ConnectionConfig> {
-        override fun call(obj: BaseConnection) = obj.config
+        override fun call(obj: BaseConnection) = obj.userId
     }
 
     fun registerHandlers() {
@@ -150,7 +150,7 @@ class ConnectionComponent : BaseComponent() {
      * Each resume retries the connection until one attempt gets past the flag.
      */
     override fun onAppResume() {
-        rx.schedulers.Schedulers.computation().a().b(Action0 {
+        rx.schedulers.Schedulers.computation().createWorker().schedule(Action0 {
             connectIfLoggedIn()
         })
     }
@@ -176,7 +176,7 @@ class ConnectionComponent : BaseComponent() {
             .ifPresent {
                 // With the same uid the connection is kept, but start and handler registration
                 // below still run.
-                if (it.uid != uid) {
+                if (it.value != uid) {
                     disconnect()
                 }
             }

@@ -11,7 +11,7 @@ import com.netease.LDNetDiagnoUtils.LDNetUtil;
 import app.context.AppContext;
 import app.util2.Assertions;
 import app.log.Logger2;
-import r.e_2;
+import rx.Observable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class NetworkDiagnostics {
         long currentAppDownRx = TrafficStats.getUidRxBytes(uid);
         // The first readings are captured now. The second readings are taken when the delayed
         // emission arrives.
-        e_2.D("").h(200L, TimeUnit.MILLISECONDS).o(ignored -> {
+        Observable.just("").delay(200L, TimeUnit.MILLISECONDS).doOnNext(ignored -> {
             Assertions.assertCondition(syncing);
             try {
 
@@ -78,7 +78,7 @@ public class NetworkDiagnostics {
                 syncing = false;
                 Assertions.assertCondition(!syncing);
             }
-        }).f0(new DefaultSubscriber<>("PortSender syncHistory error."));
+        }).subscribe(new DefaultSubscriber<>("PortSender syncHistory error."));
     }
 
     /**

@@ -13,7 +13,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +76,7 @@ public class UaConnectionTest {
         UaManager.start(ConnectionConfig.of(1001L), true);
         await(() -> server.isLoggedIn(1001) && !UaManager.getConnection().getGid().isEmpty());
 
-        JSONObject message = new JSONObject("{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.intimacychange\",\"tid\":7}]}");
-        assertEquals(1, server.push(1001, message));
+        assertEquals(1, server.push(1001, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.intimacychange\",\"tid\":7}]}"));
         JSONObject got = received.poll(10, TimeUnit.SECONDS);
         // the login reply ({"gid":...}) reaches the observer first
         while (got != null && !got.has("ms")) {
@@ -121,7 +119,7 @@ public class UaConnectionTest {
         try {
             UaManager.start(ConnectionConfig.of(1004L), true);
             await(() -> server.isLoggedIn(1004) && !UaManager.getConnection().getGid().isEmpty());
-            server.pushTasks(1004, new JSONArray("[{\"taskid\":\"t1\",\"needack\":true},{\"taskid\":\"t2\"}]"));
+            server.pushTasks(1004, "[{\"taskid\":\"t1\",\"needack\":true},{\"taskid\":\"t2\"}]");
             assertEquals("t1", pushes.poll(10, TimeUnit.SECONDS).getString("taskid"));
             await(() -> server.acks(1004).contains("t1"));
             assertEquals(1, server.acks(1004).size());

@@ -72,7 +72,7 @@ public class BroadcastConnectionTest {
         }
         assertTrue(server.isSubscribed("12345"));
 
-        assertEquals(1, server.broadcast("12345", new JSONObject("{\"b\":{\"ev\":\"r.m\"},\"ms\":[{\"tp\":\"chat\"}]}")));
+        assertEquals(1, server.broadcast("12345", "{\"b\":{\"ev\":\"r.m\"},\"ms\":[{\"tp\":\"chat\"}]}"));
         JSONObject got = received.poll(10, TimeUnit.SECONDS);
         assertNotNull(got);
         assertEquals("r.m", got.getJSONObject("b").getString("ev"));
@@ -85,7 +85,7 @@ public class BroadcastConnectionTest {
             closedPort = socket.getLocalPort();
         }
         options.saAddressFunction = slot -> new ConnSocketAddress("127.0.0.1", closedPort);
-        server.broadcast("67890", new JSONObject("{\"b\":{\"ev\":\"r.gift\"}}"));
+        server.broadcast("67890", "{\"b\":{\"ev\":\"r.gift\"}}");
 
         ConnectionHolder.connect(ConnectionConfig.of(2002L), "67890", 2);
         JSONObject got = received.poll(15, TimeUnit.SECONDS);

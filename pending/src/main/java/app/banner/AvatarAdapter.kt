@@ -28,13 +28,13 @@ class AvatarAdapter(context: Activity, startIndex: Int, spacing: Int) : LoopPage
         }
 
         override fun onViewCreated(view: View) {
-            val content = contentView ?: return
+            val content = view ?: return
             photo = content.findViewById(R.id.photo_show) as SafetySimpleDraweeView?
         }
 
-        override fun bindData(data: ListEntry, position: Int) {
+        override fun bindItem(data: ListEntry, position: Int) {
             // Full screen width, height from a fixed aspect ratio
-            this.width = with(contentView.resources.displayMetrics) {
+            this.width = with(view.resources.displayMetrics) {
                 widthPixels
             }
             // For example, 1080 px wide gives 1080 / 1.1432927 ≈ 944.6, truncated to 944 px.
@@ -42,7 +42,7 @@ class AvatarAdapter(context: Activity, startIndex: Int, spacing: Int) : LoopPage
             photo?.loadImage(data.imgUrl, R.mipmap.ic_avatar_default_female, false)
         }
 
-        override fun getLayoutId(): Int {
+        override fun getLayoutId2(): Int {
             return R.layout.home_header_banner_item
         }
 

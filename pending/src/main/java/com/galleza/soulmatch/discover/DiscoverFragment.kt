@@ -67,7 +67,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
     }
 
     override fun setMuted(isMuted: Boolean) {
-        super<PlaybackController>.setMuted(isMuted)
+        PlaybackController.Defaults.setMuted(this, isMuted)
         if (isMuted) {
             tvWaitVoiceMatch.startAnimation()
             tvWaitVideoMatch.startAnimation()
@@ -99,7 +99,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
     }
 
     override fun onPermissionsDenied(perms: MutableList<String>) {
-        super<PermissionCallback>.onPermissionsDenied(perms)
+        // PermissionCallback's own handling of a denial does nothing
     }
 
     class DiscoverTabItem @JvmOverloads constructor(

@@ -329,7 +329,7 @@ class HallFragment : BaseFragment(), PlaybackController {
     }
 
     override fun setMuted(muted: Boolean) {
-        super<PlaybackController>.setMuted(muted)
+        PlaybackController.Defaults.setMuted(this, muted)
         if (muted) bannerHeaderView.startAutoPlay()
         else bannerHeaderView.stopAutoPlay()
     }

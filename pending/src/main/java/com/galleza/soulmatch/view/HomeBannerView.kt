@@ -39,7 +39,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
     }
 
     override fun onItemClick(view: View, position: Int) {
-        mAdapter.items[position]?.apply {
+        adapter.items[position]?.apply {
             // Items with a blank jmp_url neither route nor send a click event.
             if (jmp_url.isNotBlank()) {
                 RouterComponent.router(context as FragmentActivity, jmp_url, false)
@@ -108,7 +108,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
         try {
             // The pager position is mapped back to a real item index. A null item or a bad index
             // is only logged, so paging goes on.
-            mAdapter.items[mAdapter.toRealPosition(position)]!!.apply {
+            adapter.items[adapter.toRealPosition(position)]!!.apply {
                 trackShow(id)
             }
         } catch (e: Exception) {

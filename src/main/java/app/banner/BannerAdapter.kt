@@ -28,16 +28,16 @@ class BannerAdapter(context: Activity, startIndex: Int, spacing: Int) : LoopPage
 
         override fun onViewCreated(view: View) {
             // Without a content view, photo stays null and bindData does nothing.
-            val content = contentView ?: return
+            val content = view ?: return
             photo = content.findViewById(R.id.photo_show) as SafetySimpleDraweeView?
         }
 
-        override fun bindData(data: BannerContent, position: Int) {
+        override fun bindItem(data: BannerContent, position: Int) {
             photo?.setAdjustSize(width, height)
             photo?.setImageURI(data.pic)
         }
 
-        override fun getLayoutId(): Int {
+        override fun getLayoutId2(): Int {
             return R.layout.home_header_banner_item
         }
 

@@ -26,7 +26,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
   public static final String TAG = BaseBannerView.class.getSimpleName();
 
-  public static String getTag() {
+  public static String getTAG() {
     return TAG;
   }
 
@@ -211,7 +211,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
       switch (msg.what) {
         case 1:
           currentPosition++;
-          int r = view.adapter.getRealCount();
+          int r = view.adapter.getItems().size();
           // With fewer than two real items, the loop ends without rescheduling itself.
           if (r < 2) {
             return;

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.component.BaseComponent;
+import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
 
@@ -18,7 +19,8 @@ import app.log.WxLogApplication;
 public final class ComponentCenter {
 
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
-            new WxLogApplication()
+            new WxLogApplication(),
+            new DoraemonComponent()
     ));
 
     private ComponentCenter() {

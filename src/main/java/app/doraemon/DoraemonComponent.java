@@ -38,7 +38,7 @@ public final class DoraemonComponent extends BaseComponent {
         sb.append(initialized.get());
         sb.append(", ");
         sb.append(DokitPreferences.isEnabled());
-        Logger2.c(sb.toString());
+        Logger2.info(sb.toString());
         // Init is skipped once the flag is set and whenever the preference is off. It uses the
         // global application, not the parameter.
         if (!initialized.get() && DokitPreferences.isEnabled()) {
@@ -59,7 +59,7 @@ public final class DoraemonComponent extends BaseComponent {
         sb.append(initialized.get());
         sb.append(", ");
         sb.append(DokitPreferences.isEnabled());
-        Logger2.c(sb.toString());
+        Logger2.info(sb.toString());
         // Runs only in the main process. It pushes the current flag to forceState2 even when init
         // never ran, in which case it passes false.
         if (ProcessNames.isMainProcess() && DokitPreferences.isEnabled()) {
@@ -98,7 +98,7 @@ public final class DoraemonComponent extends BaseComponent {
             sb.append(z);
             sb.append(", ");
             sb.append(isEnabled());
-            Logger2.c(sb.toString());
+            Logger2.info(sb.toString());
             // Before a successful init this returns false and leaves impl untouched.
             if (!isEnabled()) {
                 return false;

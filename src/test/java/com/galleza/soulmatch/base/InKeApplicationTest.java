@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.context.AppContext;
+import app.log.Logger2;
 import app.repository.RepositoryContextHolder;
 import infra.app.core.push.sdk.internal.holder.AppContextHolder;
 import track.batch.TrackBatcher;
@@ -30,6 +31,13 @@ public class InKeApplicationTest {
         assertSame(app, AppContextHolder.application);
         assertSame(app, RepositoryContextHolder.Companion.requireContext());
         assertSame(app, TrackBatcher.getAppContext());
+
+        // DoraemonComponent, created by ComponentCenter.createAll, logged its onAppCreate.
+        boolean created = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger2.TAG)) {
+            created |= item.msg.startsWith("DoraemonComponent.onAppCreate()");
+        }
+        assertTrue(created);
 
         // WxLogApplication, attached by ComponentCenter.attachAll, routes the WeChat SDK's log
         // into Logger2: debug keeps its tag, verbose is dropped.

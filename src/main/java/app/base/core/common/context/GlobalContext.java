@@ -1,6 +1,5 @@
 package app.base.core.common.context;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -8,15 +7,17 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.Size;
 
+import app.context.AppContext;
+
 /**
- * The process's Application, taken from the running ActivityThread.
+ * The process's Application, as the app set it in AppContext when it attached.
  */
 public final class GlobalContext {
     private GlobalContext() {
     }
 
     public static Application getApplication() {
-        return ActivityThread.currentApplication();
+        return AppContext.getApplication();
     }
 
     public static Context getAppContext() {

@@ -45,7 +45,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         this.cancelButton.setOnClickListener(this);
         this.quitButton = (ImageView) findViewById(R.id.quit);
         this.quitButton.setOnClickListener(this);
-        this.titleText = (TextView) findViewById(com.rey.material.R.id.title);
+        this.titleText = (TextView) findViewById(R.id.title);
         this.subButton = (ImageView) findViewById(R.id.sub_btn);
         this.subButton.setOnClickListener(this);
         this.rbtnView = (ImageView) findViewById(R.id.rbtn);

@@ -5,9 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.quavatro.cyvozo.base.ui.R$drawable;
-import com.quavatro.cyvozo.base.ui.R$id;
-import com.quavatro.cyvozo.base.ui.R$layout;
+import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -25,12 +23,12 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
 
     @Override
     public int getLayoutId() {
-        return R$layout.inke_refresh_header_view;
+        return R.layout.inke_refresh_header_view;
     }
 
     @Override
     public void initViews() {
-        this.headerImage = (ImageView) this.findViewById(R$id.header_image);
+        this.headerImage = (ImageView) this.findViewById(R.id.header_image);
     }
 
     public InkePullRefreshHeaderView(Context context) {
@@ -48,12 +46,12 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
             this.loadingAnimation.stop();
         }
 
-        this.headerImage.setImageResource(R$drawable.beta_inke_loading_1);
+        this.headerImage.setImageResource(R.drawable.beta_inke_loading_1);
     }
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
-        this.headerImage.setImageResource(R$drawable.pull_refresh);
+        this.headerImage.setImageResource(R.drawable.pull_refresh);
         // The cast requires pull_refresh to be an animation-list drawable. Any other drawable type
         // throws ClassCastException here.
         this.loadingAnimation = (AnimationDrawable)this.headerImage.getDrawable();

@@ -13,9 +13,11 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.cache.SharedPrefs;
+import app.cache2.HttpCache;
 import app.context.AppContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,5 +57,12 @@ public class PreferenceHelperTest {
         assertEquals(Integer.valueOf(7), again.getValue("count", 0));
         assertEquals(Collections.singleton("a"), again.<Set<String>>getValue("tags", Collections.emptySet()));
         assertEquals("d", again.getValue("missing", "d"));
+    }
+
+    @Test
+    public void httpCacheKeepsAnswerPerUrl() {
+        HttpCache.write("http://127.0.0.1/api/a?x=1", "{\"dm_error\":0}");
+        assertEquals("{\"dm_error\":0}", HttpCache.read("http://127.0.0.1/api/a?x=1"));
+        assertNull(HttpCache.read("http://127.0.0.1/api/a?x=2"));
     }
 }

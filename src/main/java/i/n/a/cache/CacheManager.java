@@ -16,7 +16,7 @@ public class CacheManager {
     static {
         // Registered first, so addEntry never runs the discard clearing on the discard directory
         // itself.
-        addEntry(discardStorage.discardDir);
+        addEntry(discardStorage.storage);
         System.currentTimeMillis();
     }
 
@@ -39,7 +39,7 @@ public class CacheManager {
         if (!entries.contains(cacheDir)) {
             entries.add(cacheDir);
             // Clearing needs external storage mounted and write permission granted.
-            if (cacheDir != discardStorage.discardDir && CacheDir.isExternalWritable()) {
+            if (cacheDir != discardStorage.storage && CacheDir.isExternalWritable()) {
                 discardStorage.clearIfDiscardable(cacheDir);
             }
         }

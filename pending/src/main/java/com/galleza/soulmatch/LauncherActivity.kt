@@ -114,7 +114,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
             handlePushIntent()
             val route = intent.data
             val url = route?.toString() ?: ""
-            RouterComponent.navigate(this, url)
+            RouterComponent.router(this, url)
             finish()
             return
         }
@@ -307,7 +307,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         handlePushIntent()
         val route = intent.data
         val url = route?.toString() ?: ""
-        val handle = RouterComponent.navigate(this, url)
+        val handle = RouterComponent.router(this, url)
         // Any non-null result, true or false, finishes the launcher.
         handle.observeForever(object : LiveDataObserver<Boolean> {
             override fun onChanged(t: Boolean?) {

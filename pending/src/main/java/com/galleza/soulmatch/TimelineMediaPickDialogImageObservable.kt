@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
  */
 internal val TimelineMediaPickDialog.imageObservable: MutableLiveData<ArrayList<MediaBean>>
     get() = MutableLiveData<ArrayList<MediaBean>>(selectedImages).apply {
-        j(object : Observer<ArrayList<MediaBean>> {
-            override fun k(list: ArrayList<MediaBean>?) {
+        observeForever(object : Observer<ArrayList<MediaBean>> {
+            override fun onChanged(list: ArrayList<MediaBean>?) {
                 // A null list leaves the badge unchanged.
                 if (list == null) return
                 // Badge shows 1-based order: index 0 reads "1"; an unselected item clears it.

@@ -22,7 +22,7 @@ class SignInManager {
 
     companion object {
 
-        val signState by lazy { MutableLiveData<Boolean>().apply { m(false) } }
+        val signState by lazy { MutableLiveData<Boolean>().apply { setValue(false) } }
 
         /**
          * Builder yields a dialog only for non-null data that asks to pop, or when forcePop is

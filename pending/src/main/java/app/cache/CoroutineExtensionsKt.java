@@ -66,7 +66,7 @@ public final class CoroutineExtensionsKt {
         final CancellableContinuation cont2 = cont;
         // Subscribes only if the continuation is still active.
         if (cont2.isActive()) {
-            $this$awaitSingle.o(new Action1<T>() {
+            $this$awaitSingle.doOnNext(new Action1<T>() {
                 @Override
                 public final void call(T it) {
                     // Both callbacks resume only while active, so a value or error arriving after
@@ -90,7 +90,7 @@ public final class CoroutineExtensionsKt {
                 }
             }).subscribe(new DefaultSubscriber("coroutine error.thread=" + Thread.currentThread()));
         }
-        Object re = cont.q();
+        Object re = cont.getResult();
         // COROUTINE_SUSPENDED must be returned as is so the caller suspends. Any other value is
         // the result already available.
         if (re == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

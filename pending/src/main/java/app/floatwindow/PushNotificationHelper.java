@@ -90,23 +90,23 @@ public final class PushNotificationHelper {
         // Mask 1 selects LOCALMEET_DEFAULT_CHANNEL, so the null channelId is never used.
         NotificationCompat.Builder builder = NotificationBuilderFactory.createChannelBuilderWithDefault(null, 1, null);
         if (!StringsKt.isBlank(title)) {
-            builder.i(title);
+            builder.setContentTitle(title);
         }
-        builder.h(body);
+        builder.setContentText(body);
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
-        builder.q(R.drawable.ic_login_logo);
+        builder.setSmallIcon(R.drawable.ic_login_logo);
         // An empty link leaves the notification with no tap action. link itself must not be null.
         if (link.length() > 0) {
             Intent intent = RouterComponent.Companion.buildIntent(link);
             intent.putExtra("pushModel", KotlinExtendKt.toJson2(pushModel));
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so extras of a matching pending
             // intent are replaced.
-            builder.g(PendingIntent.getActivity(context, notificationId, intent, 134217728));
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 134217728));
         }
-        builder.e(true);
-        Notification built = builder.a();
+        builder.setAutoCancel(true);
+        Notification built = builder.build();
         notification.showNotification(notificationId, built);
         // Tracking happens only after the notification has been handed over for display.
         PushTrack.trackShow(pushModel);

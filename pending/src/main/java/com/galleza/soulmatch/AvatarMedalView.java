@@ -35,13 +35,13 @@ public final class AvatarMedalView extends ImageView implements LifecycleOwner {
         super.onAttachedToWindow();
         // Attach passes RESUMED and detach passes STARTED. DESTROYED is never passed from this
         // class.
-        lifecycleRegistry.k(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        lifecycleRegistry.k(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
     public AvatarMedalView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -43,7 +43,7 @@ public final class KeepLiveFunc<T, R> implements Func1<Long, Observable<GsonResp
                         KeepLiveFunc.this.active.set(false);
                     }
                 })
-                .m(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public final void call() {
                         KeepLiveFunc.this.active.set(false);

@@ -167,7 +167,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
                         SelectionPair pair = new SelectionPair();
                         pair.setPrimary(video.getUrl());
                         pair.setSecondary(video.getCover());
-                        items = CollectionsKt.b(pair);
+                        items = CollectionsKt.listOf(pair);
                         if (items == null) {
                             items = CollectionsKt.emptyList();
                         }

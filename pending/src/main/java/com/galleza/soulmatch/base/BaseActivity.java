@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         stateLiveData.setValue(4);
         EventBus.getDefault().unregister(this);
         // Subscriptions held in composite end with the activity.
-        composite.c();
+        composite.clear();
     }
 
     public final void onEventMainThread(NetworkStateEvent event) {

@@ -131,7 +131,7 @@ public class LoveAnimView extends ConstraintLayout {
 				// ready is set only by stopAndUpload and cleared by playLoveAnim and setDefault,
 				// so this step runs only after a batch was uploaded.
 				if (LoveAnimView.this.ready) {
-					LoveAnimView.this.firstLoveAnim.m();
+					LoveAnimView.this.firstLoveAnim.stopAnimation();
 				}
 			}
 			
@@ -151,7 +151,7 @@ public class LoveAnimView extends ConstraintLayout {
 			@Override
 			public void onRepeat() {
 				if (LoveAnimView.this.ready) {
-					LoveAnimView.this.lastLoveAnim.m();
+					LoveAnimView.this.lastLoveAnim.stopAnimation();
 				}
 			}
 			
@@ -174,7 +174,7 @@ public class LoveAnimView extends ConstraintLayout {
 	}
 	
 	public final void hideLoveIcon() {
-		this.loveAnimView.i();
+		this.loveAnimView.startAnimation();
 		this.loveIcon.setVisibility(View.INVISIBLE);
 	}
 	
@@ -210,11 +210,11 @@ public class LoveAnimView extends ConstraintLayout {
 		// 660 ms.
 		if (!this.counting) {
 			this.ready = false;
-			this.firstLoveAnim.i();
+			this.firstLoveAnim.startAnimation();
 			this.firstLoveAnim.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					LoveAnimView.this.lastLoveAnim.i();
+					LoveAnimView.this.lastLoveAnim.startAnimation();
 				}
 			}, 660L);
 		}
@@ -245,12 +245,12 @@ public class LoveAnimView extends ConstraintLayout {
 	@Override
 	public void onDetachedFromWindow() {
 		// Releases the first heart and love animations and their drawables before detaching.
-		if  (this.firstLoveAnim.b()) {
-			this.firstLoveAnim.d();
+		if  (this.firstLoveAnim.isAnimating()) {
+			this.firstLoveAnim.pauseAnimation();
 		}
 		this.firstLoveAnim.setImageDrawable(null);
-		if ( this.loveAnimView.b()) {
-			this.loveAnimView.d();
+		if ( this.loveAnimView.isAnimating()) {
+			this.loveAnimView.pauseAnimation();
 		}
 		this.loveAnimView.setImageDrawable(null);
 		super.onDetachedFromWindow();
@@ -269,9 +269,9 @@ public class LoveAnimView extends ConstraintLayout {
 		this.lastClickCount = 0;
 		this.firstClick = true;
 		this.ready = false;
-		this.lastLoveAnim.m();
-		this.firstLoveAnim.m();
-		this.loveAnimView.m();
+		this.lastLoveAnim.stopAnimation();
+		this.firstLoveAnim.stopAnimation();
+		this.loveAnimView.stopAnimation();
 	}
 	
 	public void setFirstLoved(boolean loved) {

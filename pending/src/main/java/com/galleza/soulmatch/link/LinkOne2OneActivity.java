@@ -50,7 +50,7 @@ public final class LinkOne2OneActivity extends BaseActivity {
         speakerOpen = getIntent() != null ? getIntent().getBooleanExtra("speaker_open", true) : true;
         muteOpen = getIntent() != null && getIntent().getBooleanExtra("mute_open", false);
         LinkOne2OneFragment fragment = LinkOne2OneFragment.Companion.newInstance(from, speakerOpen, muteOpen);
-        getSupportFragmentManager().i().r(R.id.fragment_container, fragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         // Kept so that back press can read the fragment's current speaker and mute state.
         this.fragment = fragment;
     }
@@ -111,7 +111,7 @@ public final class LinkOne2OneActivity extends BaseActivity {
             intent.putExtra("mute_open", muteOpen);
             // Slides in from the top and uses no exit animation.
             ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_link_one2one_in_from_top, 0);
-            ContextCompat.startActivity(context, intent, options.b());
+            ContextCompat.startActivity(context, intent, options.toBundle());
         }
     }
 }

@@ -52,13 +52,13 @@ public final class RecordModel {
                     @Override
                     public void call(Throwable throwable) {
                         card.setStatus(RecordViewModel.Status.FAILED);
-                        getViewModel().getPublish().m(card);
+                        getViewModel().getPublish().setValue(card);
                     }
                 })
                 .doOnNext(new Action1<VoiceCard>() {
                     @Override
                     public void call(VoiceCard voiceCard) {
-                        getViewModel().getPublish().m(voiceCard);
+                        getViewModel().getPublish().setValue(voiceCard);
                     }
                 })
                 .subscribe(new DefaultSubscriber<>("create voice card error."));

@@ -30,7 +30,7 @@ public class InkePullToRefresh extends PtrFrameLayout {
     public final void configure() {
         InkePullRefreshHeaderView header = new InkePullRefreshHeaderView(this.getContext());
         this.setHeaderView(header);
-        this.e(header);
+        this.addPtrUIHandler(header);
         this.setResistance(2.0F);
         this.setRatioOfHeaderHeightToRefresh(1.0F);
         this.setDurationToClose(100);
@@ -39,15 +39,15 @@ public class InkePullToRefresh extends PtrFrameLayout {
         // threshold is reached.
         this.setPullToRefresh(false);
         this.setKeepHeaderWhenRefresh(true);
-        this.g(true);
+        this.disableWhenHorizontalMove(true);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         // While pulling is disabled, every action except ACTION_UP (1) and ACTION_CANCEL (3) goes
-        // to h() instead of PtrFrameLayout's own dispatch. Up and cancel always reach super.
-        return !this.pullRefreshEnabled && action != 1 && action != 3?this.h(event):super.dispatchTouchEvent(event);
+        // to dispatchTouchEventSupper() instead of PtrFrameLayout's own dispatch. Up and cancel always reach super.
+        return !this.pullRefreshEnabled && action != 1 && action != 3?this.dispatchTouchEventSupper(event):super.dispatchTouchEvent(event);
     }
 
     public void setPullRefreshEnable(boolean enabled) {

@@ -350,9 +350,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             this.token = intent.getIntExtra("extra.token", 0);
         }
         this.swLayoutManager = new SafeGridLayoutManager(this, 3);
-        this.swLayoutManager.h0(true);
+        this.swLayoutManager.setRecycleChildrenOnDetach(true);
         this.recyclerView.setLayoutManager(this.swLayoutManager);
-        this.recyclerView.getItemAnimator().w(0L);
+        this.recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new GalleryAdapter(this);
         // This must run before any binding, because it sets the remaining quota that decides which

@@ -37,7 +37,7 @@ public final class SearchUserHelper {
         // A negative start goes to the server as 0. Count is passed through unchanged.
         param.setStart(start < 0 ? 0 : start);
         param.setCount(count);
-        ApiRequestSender.b(param, new GsonResponse<>(SearchUserResponse.class), null, (byte)0)
+        ApiRequestSender.send(param, new GsonResponse<>(SearchUserResponse.class), null, (byte)0)
             .filter(new Func1<GsonResponse<SearchUserResponse>, Boolean>() {
                 @Override
                 public final Boolean call(GsonResponse<SearchUserResponse> it) {

@@ -18,7 +18,7 @@ public final class UserSearcher {
     final MutableLiveData<SimpleUser> callback = new MutableLiveData<>();
     final SearchUserWithUidParam param = new SearchUserWithUidParam();
     param.setKeyword(uid);
-    ApiRequestSender.out(param, new GsonResponse<>(SearchUserWithUidResponse.class), null, (byte) 0)
+    ApiRequestSender.send(param, new GsonResponse<>(SearchUserWithUidResponse.class), null, (byte) 0)
         .doOnNext(new Action1<GsonResponse<SearchUserWithUidResponse>>() {
             @Override
             public final void call(GsonResponse<SearchUserWithUidResponse> response) {

@@ -8,11 +8,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public class HomeTabsApi {
 
@@ -60,6 +66,12 @@ public class HomeTabsApi {
                     (1990 + i % 12) + "-0" + (1 + i % 9) + "-1" + (i % 10), cities[i % cities.length],
                     "你好，我是" + (i + 1) + "号", i % 3 != 0, 0.5f + i * 0.7f));
         }
+        for (int i = 0; i < 40; i++) {
+            byte[] picture = png(0xFF000000 | (10001 + i) * 0x2F3B7);
+            server.route("GET", "/files/portrait" + (10001 + i) + ".jpg", r -> new ApiServer.Response(200, "image/png", picture));
+        }
+        byte[] bannerPicture = png(0xFFFF7A8C);
+        server.route("GET", "/files/banner1.png", r -> new ApiServer.Response(200, "image/png", bannerPicture));
         List<Map<String, Object>> hall = new ArrayList<>();
         hall.add(banner(1, "活动", "files/banner1.png", ""));
         banners.put(2, hall);
@@ -79,6 +91,51 @@ public class HomeTabsApi {
     /** (Re)installs the behaviour-report endpoint, e.g. after a test replaced it with a failing one. */
     public void installBehaviorUpload() {
         server.route("POST", "/api/user/behavior_upload", this::behaviorUpload);
+    }
+
+    /** A 16x16 picture of one colour (ARGB), for portraits and banners. */
+    static byte[] png(int argb) {
+        try {
+            int size = 16;
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < size; y++) {
+                raw.write(0);
+                for (int x = 0; x < size; x++) {
+                    raw.write(argb >> 16 & 0xFF);
+                    raw.write(argb >> 8 & 0xFF);
+                    raw.write(argb & 0xFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            ByteArrayOutputStream header = new ByteArrayOutputStream();
+            DataOutputStream h = new DataOutputStream(header);
+            h.writeInt(size);
+            h.writeInt(size);
+            h.write(new byte[]{8, 2, 0, 0, 0});
+            chunk(out, "IHDR", header.toByteArray());
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(packed)) {
+                z.write(raw.toByteArray());
+            }
+            chunk(out, "IDAT", packed.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.write(t);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
     }
 
     public List<User> users() {

@@ -1,6 +1,8 @@
 package com.galleza.soulmatch.login
 
+import app.network.intercept.ApiResult
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import social.api.HallApi
 
 object SendAppEnterUtils {
@@ -10,7 +12,7 @@ object SendAppEnterUtils {
     fun sendAppReadyEvent() {
         RetrofitManager.request(HallApi::class.java,
                 {
-                    it.enterApp()
+                    suspendApi<ApiResult<Any>> { continuation -> it.enterApp(continuation) }
                 },
                 SendAppReadyEventSuccess,
                 SendAppReadyEventFailure)

@@ -5,7 +5,9 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.base.AppStateComponent
+import app.network.intercept.ApiResult
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import com.quavatro.cyvozo.base.utils.guava.Suppliers
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.entity.account.RiskVerifyModel
@@ -62,7 +64,7 @@ class LoginComponent : BaseComponent() {
         // The result is only logged; a failure is not retried until the next heartbeat.
         RetrofitManager.request(HallApi::class.java,
                 {
-                    it.enterApp()
+                    suspendApi<ApiResult<Any>> { continuation -> it.enterApp(continuation) }
                 },
                 {
                     Logger2.info("LoginComponent --> onEnterApp success")

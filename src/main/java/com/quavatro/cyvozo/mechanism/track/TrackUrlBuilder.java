@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.mechanism.track;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 
-import app.lib.core.mechanism.request.AtomParams;
+import common.support.core.http.params.AtomParamsManager;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class TrackUrlBuilder extends InkeURLBuilder {
 
     @Override
     public Map<String, String> getAtomParamsMap() {
-        return AtomParams.getInstance().getAtomParams();
+        return AtomParamsManager.getInstance().getAtomParamsMap();
     }
 
     @Override

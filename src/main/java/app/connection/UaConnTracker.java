@@ -166,7 +166,7 @@ public class UaConnTracker implements ConnListener {
     }
 
     @Override
-    public void onConnectFailed2(Throwable error, long cost) {
+    public void onConnectFailed(Throwable error, long cost) {
         if (error instanceof InkeConnException.InvalidConnAddressException) return;
 
         TrackLinkUaConnect tluc = new TrackLinkUaConnect();

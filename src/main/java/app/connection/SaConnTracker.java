@@ -92,7 +92,7 @@ public class SaConnTracker implements ConnListener {
     }
 
     @Override
-    public void onConnectFailed2(Throwable error, long cost) {
+    public void onConnectFailed(Throwable error, long cost) {
         // Failures with an invalid address are never reported.
         if (error instanceof InkeConnException.InvalidConnAddressException) return;
 

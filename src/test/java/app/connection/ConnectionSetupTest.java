@@ -2,7 +2,6 @@ package app.connection;
 
 import android.app.Application;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cynorex.network.RetrofitManager;
@@ -61,8 +60,7 @@ public class ConnectionSetupTest {
     @Test
     public void fetchedConfigSetsTheHostTheUserConnectionLogsInTo() throws Exception {
         ConnConfigManager.requestConfig();
-        await(() -> !UaHosts.getUaHosts().isEmpty());
-        assertEquals(socket.port(), UaHosts.getUaHosts().get(0).port);
+        await(() -> !UaHosts.getUaHosts().isEmpty() && UaHosts.getUaHosts().get(0).port == socket.port());
 
         ConnectionSetup.init();
         UaManager.start(ConnectionConfig.of(3001L), false);

@@ -59,13 +59,13 @@ public class TrackDataUploader implements TrackUploader {
 
         // An error, or a response that is not a success, goes to onFailure.
         ApiRequestSender.send(param, new GsonResponse<>(BaseModel.class), null, (byte) 0)
-                .n(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure.run();
                     }
                 })
-                .i0(new rx.functions.Action1<GsonResponse<BaseModel>>() {
+                .subscribe(new rx.functions.Action1<GsonResponse<BaseModel>>() {
                     @Override
                     public void call(GsonResponse<BaseModel> response) {
                         if (response.isSuccess()) {

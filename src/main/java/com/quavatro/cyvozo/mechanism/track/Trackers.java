@@ -5,7 +5,6 @@ import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.inke.base.track.TrackData;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.lib.core.common.util.checksum.ChecksumUtil;
 import app.base.util.function.Supplier2;
 import webview.HashUtil;
 import app.channel.ChannelUtil;
@@ -94,22 +93,22 @@ public class Trackers implements ProguardKeep {
     public static TrackEventBuilder buildTrackDataFactory() {
         TrackInfoProvider provider = new TrackInfoProvider() {
             @Override
-            public int getUid() {
+            public int getUserId() {
                 return uidSupplier.get();
             }
 
             @Override
-            public String getFlavor() {
+            public String getEventPrefix() {
                 return getTrackFlavor();
             }
 
             @Override
-            public String getChk(TrackData trackData) {
+            public String computeChecksum(TrackData trackData) {
                 return Trackers.getChk(Long.parseLong(trackData.when), trackData.userId, trackData.session);
             }
 
             @Override
-            public String getPath() {
+            public String getCarryPath() {
                 return pathSupplier.get();
             }
 
@@ -147,7 +146,7 @@ public class Trackers implements ProguardKeep {
             sb.append("nnnnnnnshuashuashsushsh");
         }
 
-        return ChecksumUtil.checksum(sb.toString());
+        return HashUtil.hash(sb.toString());
     }
 
     public static String getTrackFlavor() {

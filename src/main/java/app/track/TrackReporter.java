@@ -38,7 +38,7 @@ public class TrackReporter implements TrackEventBuilder {
     }
 
     @Override
-    public void release(final TrackData trackData) {
+    public void record(final TrackData trackData) {
         // The record goes back to the pool after its own recycle call, so callers must not touch
         // it after release.
         trackData.recycle();

@@ -1,0 +1,32 @@
+package common.support.core.http.params;
+
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.channel.ChannelUtil;
+import app.login.LoginManager;
+
+/**
+ * The common ("atom") parameters every API request carries: who asks and from which client.
+ */
+public class AtomParamsManager {
+    public static final AtomParamsManager INSTANCE = new AtomParamsManager();
+
+    public static AtomParamsManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Built on each call, so a login or logout shows in the next request.
+     */
+    public Map<String, String> getAtomParamsMap() {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(LoginManager.getInstance().getUid()));
+        params.put("cv", ChannelUtil.getClientVersion());
+        params.put("cc", ChannelUtil.getChannelCode());
+        params.put("osversion", "android_" + Build.VERSION.SDK_INT);
+        return params;
+    }
+}

@@ -9,14 +9,14 @@ public class UploadObservables {
      * Starts one upload through a fresh UploadManager for the given param.
      */
     public static rx.Observable<UploadResponse> uploadWithRetry(final UploadListener listener, final ReqUploadParam param) {
-        return rx.Observable.D(param)
-                .e(new rx.functions.Func1<ReqUploadParam, rx.Observable<UploadResponse>>() {
+        return rx.Observable.just(param)
+                .concatMap(new rx.functions.Func1<ReqUploadParam, rx.Observable<UploadResponse>>() {
                     @Override
                     public rx.Observable<UploadResponse> call(ReqUploadParam reqUploadParam) {
                         return UploadManager.create().upload(reqUploadParam, listener);
                     }
                 })
-                .U(new rx.functions.Func1<Throwable, UploadResponse>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, UploadResponse>() {
                     @Override
                     public UploadResponse call(Throwable throwable) {
                         String error = "call: throwable:" + throwable;

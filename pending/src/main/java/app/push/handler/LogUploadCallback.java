@@ -23,6 +23,6 @@ public final class LogUploadCallback implements LogUploadManager.UrlCallback {
     if (url == null || StringsKt.isBlank(url)) {
       return;
     }
-    new LogReportModel().uploadLogURL(url).f0(new DefaultSubscriber<>("发送机器人消息错误"));
+    new LogReportModel().uploadLogURL(url).subscribe(new DefaultSubscriber<>("发送机器人消息错误"));
   }
 }

@@ -247,7 +247,7 @@ class BlockListActivity : BaseSettingActivity() {
                         setMessage(resources.getString(R.string.block_list_unblock_tips))
                         setPositiveButton(resources.getString(R.string.confirm), DialogInterface.OnClickListener { dialog, _ ->
                             val loading = IkLoadingDialog.Builder(this@BlockListActivity).build()
-                            blockViewModel.delBlockUser(bean.id).i(this@BlockListActivity) {
+                            blockViewModel.delBlockUser(bean.id).observe(this@BlockListActivity) {
                                 it?.let {
                                     // The loading dialog is dismissed only when a non-null result
                                     // arrives.

@@ -145,7 +145,7 @@ class CardActivity : BaseActivity() {
                     if (ClickGuard.isFastClick(v)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         CartActionDialog(this@CardActivity) { opt ->
-                            val position = layoutManager.A() % cardBeans.size
+                            val position = layoutManager.findFirstVisibleItemPosition() % cardBeans.size
                             Logger.info("CardActivity.opt():position = $position, ${cardBeans.size}")
                             // Option 1 sets the card as recommended, and option 2 deletes it.
                             // Other values are ignored.
@@ -266,7 +266,7 @@ class CardActivity : BaseActivity() {
                 }
             }
             layoutManager.setItemPrefetchEnabled(true)
-            layoutManager.e0(1)
+            layoutManager.setInitialPrefetchItemCount(1)
             it.layoutManager = layoutManager
             // Playback follows the snapped card. Dragging pauses it, and coming to rest plays
             // whichever card the scroll stopped on.
@@ -296,7 +296,7 @@ class CardActivity : BaseActivity() {
     private fun playCard() {
         // The holder can be null if that position has not been laid out. play() still runs then,
         // with whatever the play holder was last bound to.
-        val holder = recyclerView.findViewHolderForAdapterPosition(layoutManager.A())
+        val holder = recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
         if (holder != null) {
             holder as VoiceCardAdapter.VoiceCardViewHolder
             holder.bindVideoVoiceHolder(playHolder)

@@ -18,7 +18,7 @@ class RefreshClickListener(private val layout: SmartRefreshLayout) : View.OnClic
 
         // The call runs on the main dispatcher and is bound to the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
-            layout.v()
+            layout.autoRefresh()
         }.attachToView(v)
     }
 

@@ -132,7 +132,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
     }
 
     override fun play() {
-        pagerAdapter.getRefreshLayout(tabIndex).v()
+        pagerAdapter.getRefreshLayout(tabIndex).autoRefresh()
     }
 
     override fun pause() {
@@ -213,7 +213,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         if (!isAdded) return
         layout ?: return
         view ?: return
-        if (layout.L()) return
+        if (layout.isLoading()) return
         val childCount = view.childCount
         if (childCount <= 0) return
         val track = PostPresentTrack(if (tabIndex == 0) "dynaRecommend" else "dynaFollow")
@@ -252,7 +252,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
     private fun ensureTabLoaded(index: Int) {
         // NOTE!!!! 初始化完成后就刷新加载当前Tab
         if (pagerAdapter.adapters[index].itemCount <= 0) {
-            pagerAdapter.getRefreshLayout(index).v()
+            pagerAdapter.getRefreshLayout(index).autoRefresh()
         }
     }
 

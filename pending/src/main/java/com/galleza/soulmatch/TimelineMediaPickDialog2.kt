@@ -294,7 +294,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      * laid out yet, does nothing.
      */
     private fun bindCurrentVideoPreview() {
-        previewRecyclerView.findViewHolderForAdapterPosition(previewLayoutManager.A())?.let {
+        previewRecyclerView.findViewHolderForAdapterPosition(previewLayoutManager.findFirstVisibleItemPosition())?.let {
             (it as? VideoPreviewHolder)?.run {
                 bindPlayer(previewPlayHolder)
                 previewPlayHolder.play()

@@ -72,7 +72,7 @@ class UserGiftWallFragment : BaseFragment() {
             // Repeated fast taps are dropped.
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                this@UserGiftWallFragment.findNavController().s()
+                this@UserGiftWallFragment.findNavController().navigateUp()
             }.attachToView(it)
         }
         val holder = GiftListVH(view, viewModel.isWatchOther())

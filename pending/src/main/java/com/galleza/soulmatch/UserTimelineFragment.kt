@@ -548,7 +548,7 @@ class UserTimelineFragment : BaseFragment() {
             if (ClickGuard.isFastClick(v)) return
 
             GlobalScope.launch(Dispatchers.Main) {
-                fragment.findNavController().s()
+                fragment.findNavController().navigateUp()
             }.attachToView(v)
         }
     }

@@ -261,8 +261,8 @@ class DiscoverListFragment: BaseFragment(), TabPage {
             return
         }
 
-        val start = manager.A()
-        val end = manager.D()
+        val start = manager.findFirstVisibleItemPosition()
+        val end = manager.findLastVisibleItemPosition()
 
         Logger2.info("DiscoverListFragment.reportDiscoverItemShow():$start, $end")
 

@@ -224,8 +224,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
         if (adapter.itemCount <= 0) return
 
-        val first = layoutManager.A()
-        val last = layoutManager.D()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         Logger.info("DiscoverNearByFragment.reportDiscoverItemShow():$first, $last")
         if (first < 0 || last < 0) {
             return

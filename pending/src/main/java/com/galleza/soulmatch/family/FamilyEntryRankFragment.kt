@@ -57,8 +57,8 @@ class FamilyEntryRankFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.familyEntryRankRecyclerView).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).S(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).Y(object : OnLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestLoad(0)
                 // A full refresh reloads the rank from the start and also refreshes the user's own
@@ -66,7 +66,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                 viewModel.requestMyFamily()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).X(object : OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The next page starts at the number of rows already shown; with 20 rows loaded
                 // the request starts at 20.

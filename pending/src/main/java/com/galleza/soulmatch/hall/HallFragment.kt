@@ -314,7 +314,7 @@ class HallFragment : BaseFragment(), PlaybackController {
 
     override fun play() {
         (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout))?.apply {
-            v()
+            autoRefresh()
         }
     }
 

@@ -18,7 +18,7 @@ internal class FriendListObserver(private val tab: MessageFragment.PFollowTab) :
             val hadError = t.isError
             // The argument is true while t.total differs from the number of friends received.
             tab.fragment.findViewCached<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout)
-                .S(t.total != data.size)
+                .setEnableLoadMore(t.total != data.size)
             when {
                 // The error view is shown only when the request failed and there is nothing to
                 // list.

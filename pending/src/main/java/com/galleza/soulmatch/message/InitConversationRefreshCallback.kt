@@ -9,6 +9,6 @@ class InitConversationRefreshCallback(private val refreshLayout: RefreshLayout) 
      * The status is never read; every outcome calls a(0) alike.
      */
     override fun invoke(strategyStatus: StrategyStatus) {
-        refreshLayout.a(0)
+        refreshLayout.finishRefresh(0)
     }
 }

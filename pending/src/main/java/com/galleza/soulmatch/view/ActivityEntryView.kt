@@ -175,7 +175,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
     fun attachActivity(activity: FragmentActivity, fromMine: Boolean) {
         this.fromMine = fromMine
 
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
         viewModel = SharedViewModels.of(activity).get(BannerViewModel::class.java)
                 .apply {
                     bannerData.observe(activity, Observer<List<BannerContent>> { setData(it) })

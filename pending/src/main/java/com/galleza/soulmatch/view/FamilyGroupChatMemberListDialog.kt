@@ -258,13 +258,13 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
         pageIndex++
         reqSupervisorScope(FamilyApi::class.java, api = { fetchMembers(familyId, pageIndex) }, onSuccess = { result ->
             result.data?.let {
-                parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).S(it.hasMore())
+                parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(it.hasMore())
             }
             result.data?.members?.let { newMember ->
                 adapter.appendMembers(newMember)
             }
         }, onFinally = {
-            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).y()
+            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh()
         })
     }
 
@@ -272,7 +272,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
         pageIndex = 1
         reqSupervisorScope(FamilyApi::class.java, api = { fetchMembers(familyId, pageIndex) }, onSuccess = { result ->
             result.data?.let {
-                parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).S(it.hasMore())
+                parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(it.hasMore())
             }
             result.data?.creator?.let { owner ->
                 val deputies: List<FamilyMember>? = result.data?.deputies
@@ -328,7 +328,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 // existing rows leaves them visible.
                 parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
             }
-            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).C(0)
+            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore(0)
         })
     }
 

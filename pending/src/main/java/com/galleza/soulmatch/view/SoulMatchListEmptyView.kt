@@ -54,7 +54,7 @@ class SoulMatchListEmptyView @JvmOverloads constructor(context: Context, attrs: 
                     val lp = findViewById<TextView>(id.message_list_empty_title).layoutParams as LayoutParams
                     // Example: measured height 1600 on a 2000 screen gives (1600 - 1000) / 2000 =
                     // 0.3; a view shorter than half the screen clamps to 0.
-                    lp.A = Math.max((v.measuredHeight-screenHeight/2.0f)/screenHeight, 0F)
+                    lp.verticalBias = Math.max((v.measuredHeight-screenHeight/2.0f)/screenHeight, 0F)
                     val titleView = findViewById<TextView>(id.message_list_empty_title)
                     // Assigning the params back is what makes the new value take effect.
                     titleView.layoutParams = lp

@@ -16,7 +16,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
         // An empty list still falls through to the checks below, so an empty first page ends up
         // with the placeholder item.
         if (entities != null && entities.isEmpty()) {
-            mView.swipeRefreshLayout!!.S(false)
+            mView.swipeRefreshLayout!!.setEnableLoadMore(false)
             //有可能第一页就没有数据
             if (!mView.loadingMore) mView.submitInfoItemsOf()
         }
@@ -52,17 +52,17 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
                     // The refresh layout is touched on the main dispatcher, and refresh is enabled
                     // again once the appended items are in.
                     mView.lifecycleScope.launch(Dispatchers.Main) {
-                        mView.swipeRefreshLayout!!.y()
+                        mView.swipeRefreshLayout!!.finishRefresh()
                         mView.enableRefresh = true
                     }
                 } else {
                     //如果是第一页并且没有数据
                     if (entities.size == 0) {
-                        mView.swipeRefreshLayout!!.S(false)
+                        mView.swipeRefreshLayout!!.setEnableLoadMore(false)
                         // An empty first page keeps the earlier list and skips the rebuild.
                         return@synchronized
                     }
-                    mView.swipeRefreshLayout!!.S(false)
+                    mView.swipeRefreshLayout!!.setEnableLoadMore(false)
                     // Keys start again from 最新动态0 after a refresh.
                     mView.loadedPages = 0
                     list.clear()

@@ -41,26 +41,26 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun deleteVoiceCards(deleteList: List<Int>): MutableLiveData<GsonResponse<BaseModel>> {
         val result = MutableLiveData<GsonResponse<BaseModel>>()
-        VoiceCardRepo.deleteVoiceCards(deleteList).t {
+        VoiceCardRepo.deleteVoiceCards(deleteList).filter {
             // Every response goes to result, whether or not isApiOk holds.
             result.postValue(it)
             it.isApiOk
-        }.G {
+        }.map {
             it.result
-        }.o {
+        }.doOnNext {
             // The current list is changed in place and the same instance is posted again.
             voiceCardList.postValue(voiceCardList.value?.apply {
                 removeAll(filter { bean -> deleteList.contains(bean.id) })
             })
-        }.f0(DefaultSubscriber("delete voice card error.${deleteList.toJson2()}"))
+        }.subscribe(DefaultSubscriber("delete voice card error.${deleteList.toJson2()}"))
         return result
     }
 
     fun setRecommend(recommend: Int): MutableLiveData<GsonResponse<BaseModel>> {
         return MutableLiveData<GsonResponse<BaseModel>>().apply {
-            VoiceCardRepo.recommendVoiceCard(recommend).o {
+            VoiceCardRepo.recommendVoiceCard(recommend).doOnNext {
                 p(it)
-            }.f0(DefaultSubscriber("recommend voice card error.$recommend"))
+            }.subscribe(DefaultSubscriber("recommend voice card error.$recommend"))
         }
     }
 
@@ -68,7 +68,7 @@ class VoiceCardViewModel : BaseViewModel() {
      * Inside this method the parameter hides the voiceCardList property.
      */
     fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
-        VoiceCardRepo.updatePositions(voiceCardList).i0(
+        VoiceCardRepo.updatePositions(voiceCardList).subscribe(
                 {
                     loadVoiceCard()
                 }, {

@@ -43,7 +43,7 @@ class ConnectionComponent : BaseComponent() {
     override fun onAppInit(application: Application) {
         // Config is set up before any connect attempt is scheduled.
         ConnConfigManager.setup()
-        rx.schedulers.Schedulers.computation().a().b(Action0 {
+        rx.schedulers.Schedulers.computation().createWorker().schedule(Action0 {
             connectIfLoggedIn()
         })
     }
@@ -150,7 +150,7 @@ class ConnectionComponent : BaseComponent() {
      * Each resume retries the connection until one attempt gets past the flag.
      */
     override fun onAppResume() {
-        rx.schedulers.Schedulers.computation().a().b(Action0 {
+        rx.schedulers.Schedulers.computation().createWorker().schedule(Action0 {
             connectIfLoggedIn()
         })
     }

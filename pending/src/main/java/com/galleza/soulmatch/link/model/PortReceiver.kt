@@ -62,7 +62,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
                 .ofType(JSONObject::class.java)
                 .onBackpressureBuffer()
                 .observeOn(rx.schedulers.Schedulers.computation())
-                .n(ObserveErrorReporter.instance)
+                .doOnError(ObserveErrorReporter.instance)
                 .map(EventParser.instance)
                 .filter(object : rx.functions.Func1<LinkEvent, Boolean> {
                     override fun call(event: LinkEvent): Boolean {

@@ -88,12 +88,12 @@ class PortSender(private val info: LinkSlotInfo? = null) : RequestSender() {
 
             override fun onFailure(code: Int, cause: Throwable?) {
                 Logger2.log("PortSender.syncHistory():code = $code, cause = ${cause?.message}")
-                rx.Observable.D(times + 1)
-                    .h(200, TimeUnit.MILLISECONDS)
-                    .o {
+                rx.Observable.just(times + 1)
+                    .delay(200, TimeUnit.MILLISECONDS)
+                    .doOnNext {
                         syncHistory(it)
                     }
-                    .f0(DefaultSubscriber("PortSender syncHistory error."))
+                    .subscribe(DefaultSubscriber("PortSender syncHistory error."))
             }
         })
     }

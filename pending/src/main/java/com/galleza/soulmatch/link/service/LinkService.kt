@@ -141,13 +141,13 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
         // Falls back to the generic text when there are no nicknames.
         val loading = if (names.isBlank())"您正在连麦中" else "您正在与${names}连麦中"
         val builder = createChannelBuilder()
-        builder.i("红缘提醒您:")
-        builder.h(loading)
-        builder.g(buildContentIntent())
-        builder.r(System.currentTimeMillis())
-        builder.q(R.drawable.ic_login_logo)
-        builder.n(true)
-        startForeground(7377812, builder.a())
+        builder.setContentTitle("红缘提醒您:")
+        builder.setContentText(loading)
+        builder.setContentIntent(buildContentIntent())
+        builder.setWhen(System.currentTimeMillis())
+        builder.setSmallIcon(R.drawable.ic_login_logo)
+        builder.setOngoing(true)
+        startForeground(7377812, builder.build())
     }
 
     fun buildContentIntent(): PendingIntent {

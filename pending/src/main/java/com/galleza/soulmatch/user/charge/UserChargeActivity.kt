@@ -44,12 +44,12 @@ class UserChargeActivity : BaseActivity() {
         val fragment = UserChargeFragment().apply {
             arguments = Bundle().apply { putString("arg_from", from) }
         }
-        val transaction = supportFragmentManager.i()
-        transaction.s(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.user_charge_container,
             fragment, UserChargeFragment::class.java.simpleName
         )
-        transaction.k()
+        transaction.commit()
     }
 
 }

@@ -74,7 +74,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
 
         // Volumes are fractions scaled by 100 for the bars. The default pair gives voice 100 and
         // music 50.
-        val volume = script.volume.e() ?: script.DEFAULT_VOLUME
+        val volume = script.volume.value ?: script.DEFAULT_VOLUME
         voiceSeekBar.progress = (volume.first * 100).toInt()
         musicSeekBar.progress = (volume.second * 100).toInt()
     }
@@ -85,6 +85,6 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
         if (!isDialogShowing()) return
         // Both bars are read on every change, so the whole pair is replaced. For example, 80 and
         // 50 give (0.8, 0.5).
-        script.volume.m(Pair(voiceSeekBar.progress / 100f, musicSeekBar.progress / 100f))
+        script.volume.setValue(Pair(voiceSeekBar.progress / 100f, musicSeekBar.progress / 100f))
     }
 }

@@ -65,7 +65,7 @@ public class TrackDataUploader implements TrackUploader {
                         onFailure.run();
                     }
                 })
-                .i0(new rx.functions.Action1<GsonResponse<BaseModel>>() {
+                .subscribe(new rx.functions.Action1<GsonResponse<BaseModel>>() {
                     @Override
                     public void call(GsonResponse<BaseModel> response) {
                         if (response.isSuccess()) {

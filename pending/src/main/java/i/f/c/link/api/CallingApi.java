@@ -59,7 +59,7 @@ public final class CallingApi {
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
         MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
-                .o((rsp) -> {
+                .doOnNext((rsp) -> {
                     // Reports a successful link only when data is present and its success code is
                     // 0. This runs before observers receive the response.
                     MatchManager.INSTANCE.notifyLinkResult(rsp.getData() != null && rsp.getData().getSuccess() == 0);
@@ -68,7 +68,7 @@ public final class CallingApi {
                     // otherwise 4. This check is stricter than the one given to MatchManager.
                     LinkTrackKt.sendTrack(new LinkRequestTrack(uid, null, (rsp.success && rsp.getData() != null && rsp.getData().getSuccess() == 0) ? 1 : 4, track_call_type, 2, null));
                 })
-                .f0(new DefaultSubscriber("apiCallingCall targetId: " + uid + " fail"));
+                .subscribe(new DefaultSubscriber("apiCallingCall targetId: " + uid + " fail"));
         return result;
     }
 
@@ -81,10 +81,10 @@ public final class CallingApi {
         RspDataResponser<CallingCheckWaitStatusBean> responser = new RspDataResponser<>(CallingCheckWaitStatusBean.class);
         MutableLiveData<RspDataResponser<CallingCheckWaitStatusBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
-                .o((rsp) -> {
+                .doOnNext((rsp) -> {
                     result.postValue(rsp);
                 })
-                .f0(new DefaultSubscriber("apiCallingCheckWaitStatus targetUid: " + targetUid + " fail"));
+                .subscribe(new DefaultSubscriber("apiCallingCheckWaitStatus targetUid: " + targetUid + " fail"));
         return result;
     }
 
@@ -102,13 +102,13 @@ public final class CallingApi {
         RspDataResponser<BaseFailMsgBean> responser = new RspDataResponser<>(BaseFailMsgBean.class);
         MutableLiveData<RspDataResponser<BaseFailMsgBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
-                .o((rsp) -> {
+                .doOnNext((rsp) -> {
                     result.postValue(rsp);
                     // Posts the response first. A link counts as made only when the user accepted
                     // with respCode 0 and the server returned success 0.
                     MatchManager.INSTANCE.notifyLinkResult(respCode == 0 && rsp.getData() != null && rsp.getData().getSuccess() == 0);
                 })
-                .f0(new DefaultSubscriber("apiCallingRespCall respCode: " + respCode + " fail"));
+                .subscribe(new DefaultSubscriber("apiCallingRespCall respCode: " + respCode + " fail"));
         // Tracking is sent when the request is issued, not when the response arrives. call_type 0
         // is tracked as 2 and anything else as 3.
         int track_call_type = call_type == 0 ? 2 : 3;
@@ -134,10 +134,10 @@ public final class CallingApi {
         RspDataResponser<Object> responser = new RspDataResponser<>(Object.class);
         MutableLiveData<RspDataResponser<Object>> result = new MutableLiveData<>();
         ApiRequestSender.sendPlain(request, responser, null, (byte) 0)
-                .o((rsp) -> {
+                .doOnNext((rsp) -> {
                     result.postValue(rsp);
                 })
-                .f0(new DefaultSubscriber("apiCallingStopCall fail"));
+                .subscribe(new DefaultSubscriber("apiCallingStopCall fail"));
         return result;
     }
 

@@ -31,8 +31,8 @@ public final class HeartBeatApi {
         RspDataResponser<HeartBeatBean> responser = new RspDataResponser<>(HeartBeatBean.class);
         MutableLiveData<RspDataResponser<HeartBeatBean>> result = new MutableLiveData<>();
         ApiRequestSender.send(request, responser, null, (byte) 0)
-                .o((rsp) -> result.p(rsp))
-                .f0(new DefaultSubscriber<>("apiRoomLinkKeepAliveHttp liveId: " + liveid + ", slot: " + slot + " fail"));
+                .doOnNext((rsp) -> result.postValue(rsp))
+                .subscribe(new DefaultSubscriber<>("apiRoomLinkKeepAliveHttp liveId: " + liveid + ", slot: " + slot + " fail"));
         return result;
     }
 

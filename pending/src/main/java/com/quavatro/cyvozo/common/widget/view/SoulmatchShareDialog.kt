@@ -218,7 +218,7 @@ class SoulmatchShareDialog(
                     // A zero margin asks the encoder for no quiet-zone border, so the code spans
                     // the whole 402 by 402 square.
                     hints[EncodeHintType.MARGIN] = 0
-                    val matrix = QRCodeWriter().a(shareData.url, BarcodeFormat.QR_CODE,
+                    val matrix = QRCodeWriter().encode(shareData.url, BarcodeFormat.QR_CODE,
                             402, 402, hints)
                     // Row-major buffer with a stride of 402: pixel (x=5, y=2) lands at index 2 *
                     // 402 + 5 = 809. The same stride is passed to setPixels below.

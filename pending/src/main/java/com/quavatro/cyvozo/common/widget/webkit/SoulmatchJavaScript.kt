@@ -238,7 +238,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                 val activity = AppStateComponent.instance.foregroundActivity
                 val context = webView.context
                 if (activity != null) {
-                    RouterComponent.navigateHome(activity).i(activity as FragmentActivity) {
+                    RouterComponent.navigateHome(activity).observe(activity as FragmentActivity) {
                         if (context is Activity && !context.isFinishing) {
                             context.finish()
                         }

@@ -27,7 +27,9 @@ import app.conn.observer.JsonObserver;
 import app.conn.request.Request2;
 import app.conn.request.RequestSender;
 import app.conn.request.SendCallback;
+import app.push2.PushManager2;
 import app.link.client.conn.config.ConnectionConfig;
+import app.message.MessageDispatcher;
 import conn.ConnectionOptions;
 import i.j.a.g.address.ConnSocketAddress;
 import protocol.codes.CommandIds;
@@ -51,12 +53,12 @@ public class UaConnectionTest {
         options.ignoreInterval = 1;
         App.connectionManager().register(RuntimeEnvironment.getApplication(), options);
         App.rsaManager().updateKey(RsaKey.fromJson(server.publicKeyJson()));
-        UaMsgCenter.getInstance().addObserver(observer);
+        MessageDispatcher.getInstance().addObserver(observer);
     }
 
     @After
     public void tearDown() {
-        UaMsgCenter.getInstance().deleteObserver(observer);
+        MessageDispatcher.getInstance().deleteObserver(observer);
         UaManager.disconnect();
         server.close();
     }
@@ -74,8 +76,7 @@ public class UaConnectionTest {
         UaManager.start(ConnectionConfig.of(1001L), true);
         await(() -> server.isLoggedIn(1001) && !UaManager.getConnection().getGid().isEmpty());
 
-        JSONObject message = new JSONObject("{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.intimacychange\",\"tid\":7}]}");
-        assertEquals(1, server.push(1001, message));
+        assertEquals(1, server.push(1001, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.intimacychange\",\"tid\":7}]}"));
         JSONObject got = received.poll(10, TimeUnit.SECONDS);
         // the login reply ({"gid":...}) reaches the observer first
         while (got != null && !got.has("ms")) {
@@ -108,6 +109,23 @@ public class UaConnectionTest {
         sender.send(request);
         JSONObject reply = (JSONObject) results.poll(10, TimeUnit.SECONDS);
         assertEquals(request.msgId, reply.getJSONObject("b").getString("id"));
+    }
+
+    @Test
+    public void pushTaskReachesPushObserversAndIsAckedOnlyWhenAsked() throws Exception {
+        BlockingQueue<JSONObject> pushes = new ArrayBlockingQueue<>(10);
+        Observer pushObserver = (JsonObserver) pushes::add;
+        PushManager2.getInstance().addObserver(pushObserver);
+        try {
+            UaManager.start(ConnectionConfig.of(1004L), true);
+            await(() -> server.isLoggedIn(1004) && !UaManager.getConnection().getGid().isEmpty());
+            server.pushTasks(1004, "[{\"taskid\":\"t1\",\"needack\":true},{\"taskid\":\"t2\"}]");
+            assertEquals("t1", pushes.poll(10, TimeUnit.SECONDS).getString("taskid"));
+            await(() -> server.acks(1004).contains("t1"));
+            assertEquals(1, server.acks(1004).size());
+        } finally {
+            PushManager2.getInstance().deleteObserver(pushObserver);
+        }
     }
 
     @Test

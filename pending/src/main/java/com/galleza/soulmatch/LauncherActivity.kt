@@ -114,7 +114,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
             handlePushIntent()
             val route = intent.data
             val url = route?.toString() ?: ""
-            RouterComponent.navigate(this, url)
+            RouterComponent.router(this, url)
             finish()
             return
         }
@@ -145,7 +145,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
                     requestStartPermissions()
                 }
             }
-            AlertMessageCenter.init()
+            AlertMessageCenter.INSTANCE.init()
         }
     }
 
@@ -297,7 +297,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
 
         AnalyticsTracker.getInstance().init()
 
-        val oaID = OaidHelper.obtainOaid()
+        val oaID = OaidHelper.instance.obtainOaid(false)
         // A blank OAID is never set as the analytics user id.
         if (oaID.isNotBlank()) {
             AnalyticsTracker.getInstance().setUserId(oaID)
@@ -307,7 +307,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
         handlePushIntent()
         val route = intent.data
         val url = route?.toString() ?: ""
-        val handle = RouterComponent.navigate(this, url)
+        val handle = RouterComponent.router(this, url)
         // Any non-null result, true or false, finishes the launcher.
         handle.observeForever(object : LiveDataObserver<Boolean> {
             override fun onChanged(t: Boolean?) {

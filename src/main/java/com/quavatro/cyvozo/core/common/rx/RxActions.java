@@ -3,10 +3,19 @@ package com.quavatro.cyvozo.core.common.rx;
 import rx.functions.Action0;
 
 /**
- * Runnables as RxJava actions.
+ * Adapts plain Runnables to the actions Rx schedulers run.
  */
 public final class RxActions {
+
+    private RxActions() {
+    }
+
     public static Action0 wrap(final Runnable runnable) {
-        return runnable::run;
+        return new Action0() {
+            @Override
+            public void call() {
+                runnable.run();
+            }
+        };
     }
 }

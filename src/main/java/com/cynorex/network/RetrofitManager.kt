@@ -32,7 +32,8 @@ object RetrofitManager {
     private var clientBuilder: (OkHttpClient.Builder) -> Unit = {}
     private var errorHandler: (Throwable) -> Unit = {}
     private var resultCallback: (Any?) -> Unit = {}
-    private var resultChecker: (Any?) -> Boolean = { true }
+    // Until the app sets its own, an ApiResult with a nonzero code counts as failed.
+    private var resultChecker: (Any?) -> Boolean = { it !is ApiResult<*> || it.code == 0 }
 
     private val hosts = ConcurrentHashMap<String, String>()
     @Volatile

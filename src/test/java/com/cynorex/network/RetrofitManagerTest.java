@@ -52,7 +52,7 @@ public class RetrofitManagerTest {
                 r -> { ok.set((ApiResult<?>) r); return Unit.INSTANCE; },
                 r -> { failed.set((ApiResult<?>) r); return Unit.INSTANCE; },
                 r -> Unit.INSTANCE, r -> Unit.INSTANCE, null, CoroutineScopeKt.MainScope(), "", resultClass,
-                r -> ((ApiResult<?>) r).getCode() == 0, false);
+                null, false);
         idleUntil(() -> ok.get() != null || failed.get() != null);
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Activity lifecycle callbacks that do nothing; subclasses override the ones they need.
+ * Activity lifecycle callbacks that do nothing, so a subclass overrides only what it needs.
  */
 public abstract class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
     @Override

@@ -1,19 +1,13 @@
 package app.util3;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.context.AppContext;
+import app.base.cache.CacheFactory;
 
 /**
- * Session values kept in preferences, so a session survives a process restart.
+ * Session values kept in the app's shared preferences, so they outlive the process.
  */
 public final class SessionPrefs {
-    private static final String FILE = "session_prefs";
-
-    private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
 
     public static SessionIdPref sessionIdPref(String key, String defaultValue) {
         return new SessionIdPref(key, defaultValue);
@@ -24,8 +18,8 @@ public final class SessionPrefs {
     }
 
     public static final class SessionIdPref {
-        private final String key;
-        private final String defaultValue;
+        public final String key;
+        public final String defaultValue;
 
         SessionIdPref(String key, String defaultValue) {
             this.key = key;
@@ -42,8 +36,8 @@ public final class SessionPrefs {
     }
 
     public static final class SessionTimePref {
-        private final String key;
-        private final long defaultValue;
+        public final String key;
+        public final long defaultValue;
 
         SessionTimePref(String key, long defaultValue) {
             this.key = key;
@@ -57,5 +51,9 @@ public final class SessionPrefs {
         public void set(long value) {
             prefs().edit().putLong(key, value).apply();
         }
+    }
+
+    static SharedPreferences prefs() {
+        return CacheFactory.preferences.get();
     }
 }

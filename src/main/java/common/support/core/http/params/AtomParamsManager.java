@@ -7,6 +7,7 @@ import java.util.Map;
 
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
+import app.platform.base.module.device.PhoneInfo;
 
 /**
  * The common ("atom") parameters every API request carries: who asks and from which client.
@@ -27,6 +28,7 @@ public class AtomParamsManager {
         params.put("cv", ChannelUtil.getClientVersion());
         params.put("cc", ChannelUtil.getChannelCode());
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
+        params.put("devi", PhoneInfo.deviceId);
         return params;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import display.activity.ActivityTracker;
 import app.global.ToastUtil;
 import app.log.Logger2;
-import app.atom.AtomManager;
+import common.support.core.http.params.AtomParamsManager;
 import app.message.MessageDispatcher;
 
 import org.json.JSONArray;
@@ -64,8 +64,8 @@ public final class AlertMessageCenter {
     public final void dispatchAlert(String content, int remainingTime, String type, String devi) {
         // A non-empty devi equal to this device's atom "devi" suppresses the alert.
         if (!TextUtils.equals(devi, "")) {
-            AtomManager instance = AtomManager.getInstance();
-            if (TextUtils.equals(devi, (String) instance.getAtomParams().get("devi"))) {
+            AtomParamsManager instance = AtomParamsManager.getInstance();
+            if (TextUtils.equals(devi, (String) instance.getAtomParamsMap().get("devi"))) {
                 Logger2.warn("[AlertMessageCenter] devi match");
                 return;
             }

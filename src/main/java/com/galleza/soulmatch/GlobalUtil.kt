@@ -1,3 +1,6 @@
+@file:JvmName("GlobalUtilKt")
+@file:JvmMultifileClass
+
 package com.galleza.soulmatch
 
 import android.app.ActivityManager
@@ -9,16 +12,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.soulmatch.base.AppStateComponent
-import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.base.CacheComponent
-import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
-import com.galleza.soulmatch.user.charge.UserChargeDialog
-import com.galleza.soulmatch.view.GiftAnimDialog
 import android.os.AsyncTask
-import app.floatwindow.ActionCallback
-import app.videocache.CacheUtils
 import app.global.ToastUtil
 import app.context.AppContext
 import app.core.base.data.storage.CacheDirectory
@@ -37,38 +32,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-
-fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "") {
-    WalletUtils.queryStatus {
-        // The wallet query completes later, and a dialog cannot be shown on a finished activity.
-        if (!act.isFinishing && !act.isDestroyed) {
-            UserChargeDialog(act, "6").show()
-        }
-    }
-}
-
-fun clearCache(cacheClearListener: ActionCallback): Unit {
-    object : AsyncTask<Void, Any, Void>() {
-        override fun e(vararg params: Void?): Void? {
-            CacheDirectory.clearDirectory(CacheUtils.getInternalCacheDir());
-            CacheDirectory.clearDirectory(CacheUtils.getExternalCacheDir());
-            CacheDirectory.deleteDirectory(GiftResourceManager.getResDir())
-            CacheDirectory.clearAll()
-            CacheComponent.clearImageCache()
-            return null
-        }
-
-        override fun n() {
-            super.n()
-            cacheClearListener.onConfirm()
-        }
-
-        override fun m(r: Void?) {
-            super.m(r)
-            cacheClearListener.onCancel()
-        }
-    }.f();
-}
 
 fun deleteRecursive(file: File): Boolean {
     if (!file.exists()) return false
@@ -179,27 +142,6 @@ fun getCurrentAppTasks(maxNum: Int): MutableList<ActivityManager.RunningTaskInfo
     return tasks
 }
 
-suspend fun getTopActivity(): FragmentActivity? {
-    val applicationRef = AppStateComponent.getHomeActivityRef().value
-    return if (applicationRef != null) {
-        (applicationRef.get() ?: AppStateComponent.foregroundActivity) as? FragmentActivity
-    } else {
-        // Unlike the path above, this one prefers the foreground activity over the referenced one.
-        suspendCoroutine {
-            // Wait on the main thread until the home activity reference is available
-            CoroutineScope(it.context + Dispatchers.Main).launch {
-                AppStateComponent.getHomeActivityRef().observeUntil { ref ->
-                    it.resume((AppStateComponent.foregroundActivity
-                        ?: ref.get()) as? FragmentActivity)
-                    // observeUntil ignores null refs, and returning true removes the observer, so
-                    // the continuation resumes exactly once.
-                    true
-                }
-            }
-        }
-    }
-}
-
 fun hideKeyboard(context: Context, viewList: List<View>) {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     for (view in viewList) imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -281,45 +223,6 @@ fun <T> LiveData<T>?.observeSkipFirst(block: (T) -> Unit) {
                 liveData.removeObserver(this)
             }
         })
-    }
-}
-
-fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: View, errCode: Int) -> Unit) {
-    val baseActivity = view.context as? BaseActivity ?: return
-    if (baseActivity.isFinishing || baseActivity.isDestroyed) return
-    val loading = IkLoadingDialog.Builder(view.context).b()
-    sendTeaseGift(uid, isFree, giftId).observeOnce {
-        DialogHelper.dismiss(loading)
-        // The activity may have finished while the request was pending; the loading dialog is
-        // dismissed either way.
-        if (baseActivity.isFinishing || baseActivity.isDestroyed) return@observeOnce
-        when (it.errorCode) {
-            0 -> {
-                // For code 0, action runs from the GiftAnimDialog callback; other codes call it
-                // right after reacting.
-                GiftAnimDialog(baseActivity, it.sendGiftAnimate) {
-                    action(view, 0)
-                }.show()
-            }
-            1024 -> {
-                doNotHaveEnoughMoney(baseActivity, "7")
-                action(view, 1024)
-            }
-            5003 -> {
-                MaleLimitDialogActivity.MaleLimitDialogLauncher(view.context, it.errorMsg.run {
-                    if (isBlank()) "主动搭讪需先进行真人认证，认证后赚钱翻倍!" else this
-                }).start()
-                action(view, 5003)
-            }
-            1025 -> {
-                IMMessageListActivity.MessageListLauncher(view.context, uid).start()
-                action(view, 1025)
-            }
-            else -> {
-                ToastUtil.show(it.errorMsg.run { if (isBlank()) "服务异常，请再试试吧" else this })
-                action(view, it.errorCode)
-            }
-        }
     }
 }
 

@@ -6,6 +6,7 @@ import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.http.BannerPostBean
 import com.galleza.soulmatch.util.requestWithViewModel
 import androidx.lifecycle.MutableLiveData
+import com.cynorex.network.suspendApi
 
 class BannerViewModel : BaseViewModel() {
     val bannerData = MutableLiveData<List<BannerContent>>()
@@ -13,10 +14,10 @@ class BannerViewModel : BaseViewModel() {
         // On failure bannerData gets an empty list, while success can give null when banner_list
         // is absent.
         requestWithViewModel(BannerApi::class.java, {
-            this.getBannerList(BannerPostBean(posType))
+            suspendApi { this.getBannerList(BannerPostBean(posType), it) }
         }, success = {
-            bannerData.setValue(it.banner_list?.toMutableList())
-        }, error = {
+            bannerData.setValue(this.banner_list?.toMutableList())
+        }, fail = {
             bannerData.setValue(ArrayList())
         })
     }

@@ -11,7 +11,7 @@ public final class TimelineContentConverter implements PropertyConverter<Timelin
     @Override
     public String convertToDatabaseValue(TimelineContent entityProperty) {
         // Null content is stored as a null column.
-        return entityProperty != null ? JsonUtilKt.toJson(entityProperty) : null;
+        return entityProperty != null ? JsonUtilKt.toJsonString(entityProperty) : null;
     }
 
 
@@ -22,7 +22,7 @@ public final class TimelineContentConverter implements PropertyConverter<Timelin
             return null;
         }
         try {
-            return (TimelineContent) JsonUtilKt.getGson().fromJson(databaseValue, TimelineContent.class);
+            return (TimelineContent) JsonUtilKt.getG().fromJson(databaseValue, TimelineContent.class);
         } catch (Exception e) {
             // Unreadable JSON yields no content
             return null;

@@ -3,7 +3,7 @@ package app.network;
 import android.app.Application;
 
 import com.galleza.soulmatch.GlobalUtilKt;
-import com.quavatro.cyvozo.tracker.Trackers;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import app.atom.AtomManager;
 import app.concurrent.ThreadPools;

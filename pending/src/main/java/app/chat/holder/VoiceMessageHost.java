@@ -89,7 +89,7 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
             AudioPlayer player = host.getAudioPlayer();
             if (player != null) {
                 //设置音频播放监听
-                player.setListener(host);
+                player.setEventListener(host);
             }
             // For the same URL this toggles between pause and resume. For a different URL it stops
             // any current playback, switches the URL and plays from the new one. Listeners are
@@ -142,7 +142,7 @@ public interface VoiceMessageHost extends VideoEvent.EventListener {
                     }
                 }
                 if (host.getAudioPlayer() != null) {
-                    host.getAudioPlayer().setListener(null);
+                    host.getAudioPlayer().setEventListener(null);
                 }
             }
         }

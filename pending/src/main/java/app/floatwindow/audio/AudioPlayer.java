@@ -57,10 +57,6 @@ public class AudioPlayer {
         setUrl(url);
     }
 
-    public void setListener(VideoEvent.EventListener listener) {
-        eventListener = listener;
-    }
-
     public void setEventListener(VideoEvent.EventListener listener) {
         eventListener = listener;
     }

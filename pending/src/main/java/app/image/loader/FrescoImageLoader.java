@@ -48,7 +48,7 @@ public class FrescoImageLoader {
                 }
             }
         }
-        return subscription == null ? Observable.empty().subscribe(new DefaultSubscriber<String>("ImageCache updateBlurImageFromNetwork()")) : subscription;
+        return subscription == null ? Observable.<String>empty().subscribe(new DefaultSubscriber<String>("ImageCache updateBlurImageFromNetwork()")) : subscription;
     }
 
     /**

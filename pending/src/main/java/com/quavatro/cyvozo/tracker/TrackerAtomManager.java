@@ -1,6 +1,8 @@
 package com.quavatro.cyvozo.tracker;
 
 import android.content.Context;
+
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;

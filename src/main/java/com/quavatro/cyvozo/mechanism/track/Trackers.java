@@ -1,6 +1,9 @@
 package com.quavatro.cyvozo.mechanism.track;
 
+import android.app.Application;
+
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.tracker.TrackerConfig;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.inke.base.track.TrackData;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -156,6 +159,50 @@ public class Trackers implements ProguardKeep {
 
     public static TrackBatcher getTracker() {
         return trackerSupplier.get();
+    }
+
+    private static final Trackers INSTANCE = new Trackers();
+
+    private volatile TrackerConfig trackerConfig;
+
+    public static Trackers getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Keeps config for the tracker's users and sets the context the batcher uploads with.
+     */
+    public void init(Application application, TrackerConfig config) {
+        trackerConfig = config;
+        TrackBatcher.setAppContext(application);
+        init();
+    }
+
+    /**
+     * Null until init.
+     */
+    public TrackerConfig getTrackerConfig() {
+        return trackerConfig;
+    }
+
+    public void sendTrackData(Object data, String eventId, String type) {
+        sendTrackData(data, eventId, type, getTracker().isRealTimeEvent(data));
+    }
+
+    /**
+     * Queues data as the event eventId of type; realTime uploads the queue at once.
+     */
+    public void sendTrackData(Object data, String eventId, String type, boolean realTime) {
+        try {
+            TrackBatcher tracker = getTracker();
+            TrackData trackData = tracker.sink.buildTrackData(data);
+            trackData.eventId = eventId;
+            trackData.type = type;
+            tracker.add(trackData, realTime);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            CrashReport.postCatchedException(new RuntimeException("埋点加密异常", t));
+        }
     }
 
     public static void sendTrackData(Object data) {

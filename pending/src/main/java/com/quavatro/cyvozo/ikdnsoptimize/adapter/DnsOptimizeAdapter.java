@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.ikdnsoptimize.adapter.track.TrackPingResult;
 import com.quavatro.cyvozo.ikdnsoptimize.core.AppPingHelper;
 import com.quavatro.cyvozo.ikdnsoptimize.core.OnPingListener;
 import com.quavatro.cyvozo.ikdnsoptimize.core.UrlFactory;
-import com.quavatro.cyvozo.tracker.Trackers;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.quality.track.NetworkLogManager;
 import com.quavatro.cyvozo.network.quality.track.NetworkLogModel;
 import com.quavatro.cyvozo.network.quality.utils.XidUtils;
 import com.quavatro.cyvozo.tracker.TrackerConfig;
-import com.quavatro.cyvozo.tracker.Trackers;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import java.io.IOException;
 import java.net.BindException;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.network.quality.track;
 
-import com.quavatro.cyvozo.tracker.Trackers;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import app.json.JsonUtils;
 

@@ -1,0 +1,14 @@
+package com.quavatro.meelivevideo;
+
+/**
+ * Player and live-stream events: listeners get each event as its int code.
+ */
+public final class VideoEvent {
+
+    private VideoEvent() {
+    }
+
+    public interface EventListener {
+        void onVideoEvent(int what);
+    }
+}

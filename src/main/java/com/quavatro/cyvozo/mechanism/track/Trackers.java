@@ -18,6 +18,7 @@ import app.login.LoginManager;
 import app.meta.MetaDataReader;
 import app.serviceinfo.ServiceInfoManager;
 import track.batch.TrackBatcher;
+import track.batch.TrackDataPool;
 import track.batch.TrackEventBuilder;
 import track.batch.TrackSession;
 
@@ -186,19 +187,29 @@ public class Trackers implements ProguardKeep {
     }
 
     public void sendTrackData(Object data, String eventId, String type) {
-        sendTrackData(data, eventId, type, getTracker().isRealTimeEvent(data));
+        sendTrackData(data, eventId, type, false);
     }
 
     /**
-     * Queues data as the event eventId of type; realTime uploads the queue at once.
+     * Queues data as the event eventId of type, filled in as TrackReporter does for annotated
+     * data (no path); realTime uploads the queue at once.
      */
     public void sendTrackData(Object data, String eventId, String type, boolean realTime) {
         try {
-            TrackBatcher tracker = getTracker();
-            TrackData trackData = tracker.sink.buildTrackData(data);
+            TrackData trackData = TrackDataPool.obtain();
+            trackData.info = data;
+            trackData.session = TrackSession.getSessionId();
+            trackData.when = String.valueOf(System.currentTimeMillis());
+            trackData.mod = TrackSession.isForeground() ? "1" : "0";
             trackData.eventId = eventId;
             trackData.type = type;
-            tracker.add(trackData, realTime);
+            trackData.logId = logIdSupplier.get();
+            trackData.path = "";
+            int userId = uidSupplier.get();
+            trackData.userId = String.valueOf(userId).intern();
+            trackData.seq = String.valueOf(TrackReporter.nextSeq(userId));
+            trackData.chk = chkSupplier.call(trackData);
+            getTracker().add(trackData, realTime);
         } catch (Throwable t) {
             t.printStackTrace();
             CrashReport.postCatchedException(new RuntimeException("埋点加密异常", t));

@@ -271,7 +271,7 @@ public class HostUpdateManager {
 
     // The setting "localmeet.hostconfig.address" (comma-separated host[:port], first and fallback)
     // points the config request at another server, such as the local replacement server.
-    static {
+    static void applyAddressSetting() {
         String address = System.getProperty("localmeet.hostconfig.address");
         if (address != null && !address.isEmpty()) {
             hostAddresses = address.split(",");
@@ -283,6 +283,7 @@ public class HostUpdateManager {
 
     // falls back to the second address when the request to the first one fails
     public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
+        applyAddressSetting();
         return requestHostConfigFrom(hostAddresses[0]).onErrorResumeNext(throwable -> requestHostConfigFrom(hostAddresses[1]));
     }
 

@@ -21,7 +21,6 @@ import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// Draft: waits in pending with HostUpdateManager (which needs HostMonitorTrack -> Trackers).
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HostUpdateManagerTest {
@@ -30,8 +29,8 @@ public class HostUpdateManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ApiServer().start();
-        server.serveHostsHere(HostUpdateManager.switchKey);
         System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
+        server.serveHostsHere(HostUpdateManager.switchKey);
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package common.support.core.http.params;
 
+import android.net.Uri;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -28,5 +29,17 @@ public class AtomParamsManager {
         params.put("cc", ChannelUtil.getChannelCode());
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
         return params;
+    }
+
+    /**
+     * The same parameters as a url query ("uid=1&cv=..."), values encoded.
+     */
+    public String getAtomQuery() {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : getAtomParamsMap().entrySet()) {
+            if (query.length() > 0) query.append('&');
+            query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
+        }
+        return query.toString();
     }
 }

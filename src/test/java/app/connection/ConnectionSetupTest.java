@@ -60,7 +60,8 @@ public class ConnectionSetupTest {
     @Test
     public void fetchedConfigSetsTheHostTheUserConnectionLogsInTo() throws Exception {
         ConnConfigManager.requestConfig();
-        await(() -> !UaHosts.getUaHosts().isEmpty() && UaHosts.getUaHosts().get(0).port == socket.port());
+        await(() -> !ConnConfigManager.requesting.get() && !UaHosts.getUaHosts().isEmpty()
+                && UaHosts.getUaHosts().get(0).port == socket.port());
 
         ConnectionSetup.init();
         UaManager.start(ConnectionConfig.of(3001L), false);

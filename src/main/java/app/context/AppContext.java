@@ -1,5 +1,6 @@
 package app.context;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -99,6 +100,10 @@ public final class AppContext {
 
     public static NotificationManager getNotificationManager() {
         return (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static ActivityManager getActivityManager() {
+        return (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public static WifiManager getWifiManager() {

@@ -36,7 +36,7 @@ public class FrescoConfig {
         context.registerComponentCallbacks(registry);
 
         return OkHttpImagePipelineConfigFactory
-                .newBuilder(context, ContextProvider.getOkHttpClient())
+                .newBuilder(context, ContextProvider.getHttpClient())
                 .setBitmapMemoryCacheParamsSupplier(
                         new MemoryCacheSupplier(AppContext
                                 .getActivityManager())) // 图片缓存控制

@@ -63,7 +63,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        OkHttpClient client = ContextProvider.getClient();
+        OkHttpClient client = ContextProvider.getHttpClient();
         return client;
     }
 

@@ -33,7 +33,7 @@ public final class RecorderStrategy {
             UploadResult uploadResult = UploadType.VOICE.uploadSync(voicePath, null);
             // A null upload result counts as a failure.
             boolean success = uploadResult != null && uploadResult.isSuccess();
-            Logger2.h(GlobalUtilKt.buildLogMessage("RecorderStrategy" + "----uploadVoice path: " + voicePath + ", success: " + success));
+            Logger2.info(GlobalUtilKt.buildLogMessage("RecorderStrategy" + "----uploadVoice path: " + voicePath + ", success: " + success));
             if (success && uploadResult != null) {
                 sayHello.setMediaUrl(uploadResult.getUrlOrEmpty());
                 sayHello.setDuration(duration);

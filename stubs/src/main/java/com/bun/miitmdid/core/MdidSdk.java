@@ -1,0 +1,11 @@
+// Stand-in for the MSA device-identifier SDK (com.bun.miitmdid, closed, not served). No device here offers
+// the identifier service, so InitSdk answers "device not supported" and the listener is never called.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class MdidSdk {
+    public int InitSdk(Context context, IIdentifierListener listener) {
+        return 1008612; // the SDK's "device not supported"
+    }
+}

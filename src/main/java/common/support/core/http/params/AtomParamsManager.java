@@ -8,6 +8,7 @@ import java.util.Map;
 
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
+import app.platform.base.module.device.PhoneInfo;
 
 /**
  * The common ("atom") parameters every API request carries: who asks and from which client.
@@ -28,6 +29,7 @@ public class AtomParamsManager {
         params.put("cv", ChannelUtil.getClientVersion());
         params.put("cc", ChannelUtil.getChannelCode());
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
+        params.put("devi", PhoneInfo.deviceId);
         return params;
     }
 

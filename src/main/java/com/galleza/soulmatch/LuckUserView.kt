@@ -28,7 +28,7 @@ class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var onUserSelect: ((UserModel) -> Unit) = {}
     init {
         // Overrides only the top padding with 25dp.
-        setPadding(paddingLeft, 25.dpToPxInt(), paddingRight, paddingBottom)
+        setPadding(paddingLeft, dpToPxInt(25), paddingRight, paddingBottom)
         orientation = HORIZONTAL
     }
 
@@ -39,7 +39,7 @@ class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeS
         list.forEachIndexed { index, userModel ->
             if (index != 0) {
                 // 15dp gap between items, none before the first.
-                addView(Space(context), LayoutParams(15.dpToPxInt(), 0))
+                addView(Space(context), LayoutParams(dpToPxInt(15), 0))
             }
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_luck, this@LuckUserView, false)
@@ -72,13 +72,13 @@ class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // nothing before bind.
                     user?.let { onUserSelect(it) }
                 }
-                attachToView(job, clickedView)
+                job.attachToView(clickedView)
             }
         }
 
         fun bind(user: UserModel) {
             this.user = user
-            avatarView.loadAvatar(user.portrait, user.gender, roundRadius = 6f.dpToPx())
+            avatarView.loadAvatar(user.portrait, user.gender, radius = dpToPx(6f))
             nameView.text = user.nick.ellipsizeWith(5)
         }
     }

@@ -38,7 +38,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.HallRecommendBean
 import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.soulmatch.util.gson
+import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.loadImage
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.util.toJson2
@@ -87,7 +87,7 @@ class HallFragment : BaseFragment(), PlaybackController {
         HomeBannerView(context).apply {
             type = "news"
             ratio = 4.375f
-            data = emptyList()
+            setData(mutableListOf())
         }
     }
 
@@ -113,7 +113,7 @@ class HallFragment : BaseFragment(), PlaybackController {
                         "")
 
                 val array: List<HallRecommendBean> = try {
-                    gson.fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<HallRecommendBean>>() {}.type)
+                    getGson().fromJson<List<HallRecommendBean>>(json, object : TypeToken<List<HallRecommendBean>>() {}.type)
                 } catch (e: Exception) {
                     if (AppEnv.isDebug) Logger2.error(e.toString())
                     null
@@ -330,8 +330,8 @@ class HallFragment : BaseFragment(), PlaybackController {
 
     override fun setMuted(muted: Boolean) {
         PlaybackController.Defaults.setMuted(this, muted)
-        if (muted) bannerHeaderView.startAutoPlay()
-        else bannerHeaderView.stopAutoPlay()
+        if (muted) bannerHeaderView.startLoop2()
+        else bannerHeaderView.stopLoop2()
     }
 
     /**
@@ -346,7 +346,7 @@ class HallFragment : BaseFragment(), PlaybackController {
             bannerHeaderView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             bannerHeaderView.layoutParams.height = bannerHeaderView.reallyHeight
         }
-        bannerHeaderView.data = banners
+        bannerHeaderView.setData(banners?.toMutableList())
     }
 
     private fun observeBanner() {
@@ -488,8 +488,8 @@ class HallFragment : BaseFragment(), PlaybackController {
                 if (ClickGuard.isFastClick(view)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     UserInfoActivity.Builder(itemView.context, uid,
-                            middleGroundParam = MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr),
-                            description = user.description).start()
+                            param = MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr),
+                            desc = user.description).start()
                 }
                 job.attachToView(view)
             }

@@ -1,0 +1,75 @@
+// Waits with HallFragment in pending/: move to src/test/java with it (passes once UserInfoActivity,
+// UserModelRepositoryGlue, RouterComponent and Trackers are in the build; checked against stand-ins).
+package com.galleza.soulmatch.hall;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorex.network.RetrofitManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.UserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.context.AppContext;
+import stubs.api.ApiServer;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HallFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new ApiServer().start();
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gridShowsTheServersUsersAndACardOpensTheProfile() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HallFragment()).commitNow();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        // the banner row, then the first page of 30 users
+        idleUntil(() -> grid.getAdapter().getItemCount() == 31);
+        grid.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView.ViewHolder card = grid.findViewHolderForAdapterPosition(1);
+        String firstNick = server.homeTabs().users().get(0).nick;
+        assertEquals(firstNick, ((TextView) card.itemView.findViewById(R.id.txtName)).getText().toString());
+
+        card.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(server.homeTabs().users().get(0).id, profile.getIntExtra("user_id", 0));
+    }
+}

@@ -27,8 +27,14 @@ public class TrackersTest {
     public void eventWithoutAnnotationIsQueuedUnderTheGivenIdAndType() {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         PingResult result = new PingResult();
-
-        Trackers.getInstance().sendTrackData(result, "ping_result", "quality", false);
+        // Past the batcher's first period, so the event waits in the queue instead of uploading.
+        long interval = TrackBatcher.flushIntervalMillis;
+        TrackBatcher.flushIntervalMillis = -1;
+        try {
+            Trackers.getInstance().sendTrackData(result, "ping_result", "quality", false);
+        } finally {
+            TrackBatcher.flushIntervalMillis = interval;
+        }
 
         TrackData queued = null;
         TrackBatcher tracker = Trackers.getTracker();

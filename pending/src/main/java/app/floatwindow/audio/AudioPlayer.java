@@ -38,10 +38,6 @@ public class AudioPlayer {
         return url;
     }
 
-    public String currentUrl() {
-        return url;
-    }
-
     /**
      * A different url stops what is playing; the new one plays on the next play or start.
      */
@@ -51,10 +47,6 @@ public class AudioPlayer {
             reset();
             this.url = next;
         }
-    }
-
-    public void setDataSource(String url) {
-        setUrl(url);
     }
 
     public void setEventListener(VideoEvent.EventListener listener) {

@@ -143,7 +143,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         status.setImageResource(R.drawable.selector_voice_signature_status)
         // The same URL keeps the loaded source; a different one stops the current clip before
         // switching.
-        if (player.currentUrl() == bean.url) {
+        if (player.url == bean.url) {
             if (!player.isPlaying()) {
                 player.start(autoPlay)
             }
@@ -170,7 +170,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             status.isSelected = false
         } else {
             // Reached only when not playing: resume a matching source, otherwise load the new URL.
-            if (player.currentUrl() == url) {
+            if (player.url == url) {
                 if (!player.isPlaying()) {
                     player.start(autoPlay)
                 }

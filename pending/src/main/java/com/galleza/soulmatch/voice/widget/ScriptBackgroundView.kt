@@ -59,13 +59,13 @@ class ScriptBackgroundView @JvmOverloads constructor(
     fun playAudio(url: String) {
         bindAudioErrors()
         // The same url is not reloaded. It is only started again if it is not playing.
-        if (url == audioPlayer.currentUrl()) {
+        if (url == audioPlayer.url) {
             if (!audioPlayer.isPlaying()) {
                 audioPlayer.start()
             }
             return
         }
-        audioPlayer.setDataSource(url)
+        audioPlayer.setUrl(url)
         audioPlayer.start()
     }
 

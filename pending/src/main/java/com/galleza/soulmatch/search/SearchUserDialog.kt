@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +52,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class SearchUserDialog protected constructor() : BottomBaseDialog(null),
+class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
     TextWatcher, TextView.OnEditorActionListener {
     private val pattern by lazy {
         Pattern.compile(
@@ -67,7 +68,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
                 KeyboardUtils.hideSoftInput(this)
             }
             // The profile is not opened once the host activity is finishing.
-            with(activity3) {
+            with(act) {
                 if (this.isFinishing) {
                     return@SearchUserResultAdapter
                 }
@@ -105,11 +106,11 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
     }
 
     override fun createEnterAnimation(): Animation {
-        return AnimationUtils.loadAnimation(activity3, R.anim.slide_right_in)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_in)
     }
 
     override fun createExitAnimation(): Animation {
-        return AnimationUtils.loadAnimation(activity3, R.anim.slide_right_out)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_out)
     }
 
     override fun isDismissOnTouchOutside() = false
@@ -133,10 +134,10 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
         }
     }
 
-    private fun getStatusBarHeight() = StatusBarUtil.getStatusBarHeight(activity3)
+    private fun getStatusBarHeight() = StatusBarUtil.getStatusBarHeight(act)
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         Logger2.info("SelectScriptDialog.buildContentLayout():${isDialogShowing()}")
         View.inflate(parent.context, R.layout.dialog_search_user, parent)
         parent.setOnClickListener { view ->
@@ -370,8 +371,8 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null),
             parent.removeCallbacks(searchRunnable)
             // Reaching here always cancels the pending debounced search, so a history tap or IME
             // search does not run the same query a second time 750 ms later.
-            SearchUserHelper.searchUsers(keyword, offset)
-                .observe(activity3, object : Observer<SearchResult?> {
+            SearchUserHelper.searchUsers(keyword, offset, 50)
+                .observe(act, object : Observer<SearchResult?> {
                     override fun onChanged(result: SearchResult?) {
                         searching = false
                         Logger2.info("SearchUserDialog.searchUserResult():$result")

@@ -12,7 +12,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
+import com.galleza.soulmatch.user.charge.UserChargeDialog
 import android.os.AsyncTask
 import app.global.ToastUtil
 import app.context.AppContext
@@ -32,6 +34,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+
+fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "") {
+    WalletUtils.getWalletStatus {
+        // The wallet query completes later, and a dialog cannot be shown on a finished activity.
+        if (!act.isFinishing && !act.isDestroyed) {
+            UserChargeDialog(act, "6").show()
+        }
+    }
+}
 
 fun deleteRecursive(file: File): Boolean {
     if (!file.exists()) return false

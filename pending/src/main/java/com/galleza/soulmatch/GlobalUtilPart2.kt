@@ -11,9 +11,7 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.CacheComponent
-import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
-import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.GiftAnimDialog
 import android.os.AsyncTask
 import app.floatwindow.ActionCallback
@@ -26,15 +24,6 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-
-fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "") {
-    WalletUtils.queryStatus {
-        // The wallet query completes later, and a dialog cannot be shown on a finished activity.
-        if (!act.isFinishing && !act.isDestroyed) {
-            UserChargeDialog(act, "6").show()
-        }
-    }
-}
 
 fun clearCache(cacheClearListener: ActionCallback): Unit {
     object : AsyncTask<Void, Any, Void>() {

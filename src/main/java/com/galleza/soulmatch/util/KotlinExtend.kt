@@ -50,6 +50,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.buildLogMessage
+import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
 import com.cynorex.network.RetrofitManager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
@@ -111,6 +112,54 @@ fun SafetySimpleDraweeView.loadImage(url: String, @DrawableRes error: Int, isCir
                 .setPlaceholderImage(error).setPlaceholderImageScaleType(ScalingUtils.ScaleType.FIT_XY)
                 .setRoundingParams(RoundingParams.fromCornersRadius(radius)).build()
     setImageURI(url)
+}
+
+fun detectFaceByGoogle(path: String, which: Int, resizeBitmap: Boolean = true): Boolean {
+    if (!AppFileUtil.hasContent(path)) {
+        return false
+    }
+    var bitmap: Bitmap? = null
+    var result: Boolean
+    try {
+        val bitmapOptions = BitmapFactory.Options()
+        // android.media.FaceDetector only accepts RGB_565 bitmaps, so this config cannot be
+        // changed.
+        bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565 // 要求必须是 RGB_565
+        if (resizeBitmap) {
+            // Decodes at a quarter of each side, e.g. 4000x3000 loads as 1000x750, which keeps
+            // memory low.
+            bitmapOptions.inSampleSize = 4 // 直接加载压缩后的图片
+        }
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#which=$which, resize=$resizeBitmap"))
+        bitmap = BitmapFactory.decodeFile(path, bitmapOptions)
+        // An unreadable image, like any exception below, counts as a pass (true) rather than as
+        // "no face".
+        if (bitmap == null) return true//不检测
+        // FaceDetector also needs an even width, so an odd width is cropped by one column, e.g.
+        // 751x1000 becomes 750x1000.
+        if (bitmap.width % 2 != 0) { // 如果宽不可以被2整除,检测不了
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width - 1, bitmap.height)
+        }
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#width=${bitmap.width}, height=${bitmap.height}"))
+        val detector = FaceDetector(bitmap.width, bitmap.height, 1)
+        val faces = arrayOfNulls<FaceDetector.Face>(1)
+        detector.findFaces(bitmap, faces)
+        Logger.info(buildLogMessage("detectFaceByGoogleAPI#result=${faces[0]}"))
+        if (faces[0] != null) {
+            DetectFaceByGoogleTrack(which, true).send()
+            result = true
+        } else {
+            DetectFaceByGoogleTrack(which, false).send()
+            result = false
+        }
+    } catch (e: Exception) {
+        CrashReport.postCatchedException(Exception("detectFaceByGoogleAPI#detect face by google api error.", e))
+        result = true
+    } finally {
+        // Runs on every path, so the decoded bitmap is freed even when detection throws.
+        bitmap?.takeIf { !it.isRecycled }?.recycle()
+    }
+    return result
 }
 
 fun String.ellipsizeWith(limit: Int = 12, pattern: String = "..."): String {

@@ -98,10 +98,10 @@ class UserChargeDialog(
             ChargePostTrack(if (model.haveCharged) "0" else "1", from).send()
         }
 
-        WalletUtils.fetchWalletData {
+        WalletUtils.getWalletDetails {
             // The wallet callback can arrive after the view is destroyed, and requireView would
             // then throw.
-            view ?: return@fetchWalletData
+            view ?: return@getWalletDetails
             requireView().findViewById<TextView>(R.id.gold_count)?.text = "${it.gold}"
         }
     }
@@ -150,7 +150,7 @@ class UserChargeDialog(
             }
             GlobalScope.launch(Dispatchers.Main) {
                 Logger2.log(
-                    "select=${model.select.value}, type=${model.type.value}".buildLogMessage()
+                    buildLogMessage("select=${model.select.value}, type=${model.type.value}")
                 )
                 // Nothing is charged until the list is loaded and both a payment type and a card
                 // are set.
@@ -175,7 +175,7 @@ class UserChargeDialog(
                     }
                     val selected = model.list[index]
                     val success = when (type) {
-                        1 -> model.chargeWithWeChat(activity, selected, trackResult = { resultType, resultStatus, msg ->
+                        1 -> model.chargeWithWeChat(activity, selected, result = { resultType, resultStatus, msg ->
                             val track = ChargeResultTrack(
                                 selected.id.toString(),
                                 "weixin",
@@ -187,7 +187,7 @@ class UserChargeDialog(
                             )
                             track.send()
                         })
-                        2 -> model.chargeWithAlipay(activity, selected, trackResult = { resultType, resultStatus, msg ->
+                        2 -> model.chargeWithAlipay(activity, selected, handler = { resultType, resultStatus, msg ->
                             val track = ChargeResultTrack(
                                 selected.id.toString(),
                                 "alipay",
@@ -231,7 +231,7 @@ class UserChargeDialog(
                 onOutsideTouch?.invoke()
                 // onOutsideTouch fires on every outside tap, even when the dialog is not
                 // cancelable and stays open.
-                if (cancelOnTouchOutside()) {
+                if (isDismissOnTouchOutside()) {
                     dismiss()
                 }
                 return@setOnTouchListener true

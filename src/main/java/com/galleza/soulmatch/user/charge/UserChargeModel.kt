@@ -103,7 +103,7 @@ class UserChargeModel : BaseViewModel() {
                     val payTask = PayTask(act)
                     // PayTask.pay blocks until the user finishes, which is why this runs on
                     // Dispatchers.IO.
-                    val result = payTask.pay(AesDecryptor.instance.decrypt(order.sign_date), true)
+                    val result = payTask.pay(AesDecryptor.INSTANCE.decrypt(order.sign_date), true)
                     PayResult(result?:"")
                 } catch (ignored: Exception) {
                     // On any exception payResult is null, so neither a toast nor the handler

@@ -4,7 +4,9 @@ import com.galleza.soulmatch.bean.PaymentCreateParam
 import com.galleza.soulmatch.bean.PaymentListBean
 import com.galleza.soulmatch.bean.PaymentOrder
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import app.http.api.PaymentApi
+import app.network.intercept.ApiResult
 import app.global.ToastUtil
 import app.base.core.common.context.GlobalContext
 import sdk.base.common.core.utils.codec.Hex
@@ -16,8 +18,8 @@ import sdk.base.common.core.utils.crypto.RSAUtils
 object ChargeUtils {
 
     fun getPaymentList(call: (PaymentListBean) -> Unit) {
-        RetrofitManager.http(PaymentApi::class.java, { api ->
-            api.paymentList()
+        RetrofitManager.request(PaymentApi::class.java, { api ->
+            suspendApi<PaymentListBean> { c -> api.getPaymentList("", c) }
         }, { bean ->
             val msg = bean.errorMsg
             // Only errorCode 0 reaches the callback. Any other code shows the server message, or
@@ -33,7 +35,7 @@ object ChargeUtils {
                     )
                 }
             }
-        }, {
+        }, onException = {
             // On request failure the callback never runs, so the caller gets no signal beyond the
             // toast.
             ToastUtil.show("拉取档位信息失败")
@@ -44,8 +46,8 @@ object ChargeUtils {
         // Only the "weixin" manner sends "1" in this position; every other manner sends an empty
         // string.
         val param = PaymentCreateParam(0, goodsId, manner, if ("weixin" == manner) "1" else "", "", "")
-        RetrofitManager.http(PaymentApi::class.java, { api ->
-            api.createPayment(param)
+        RetrofitManager.request(PaymentApi::class.java, { api ->
+            suspendApi<PaymentOrder> { c -> api.createPayment(param, c) }
         }, { order ->
             val msg = order.errorMsg
             when (order.errorCode) {
@@ -54,17 +56,17 @@ object ChargeUtils {
                     ToastUtil.show(if (msg.isNullOrBlank()) "创建支付订单失败" else msg)
                 }
             }
-        }, {
+        }, onException = {
             ToastUtil.show("创建支付订单失败")
         })
     }
 
     fun reportPayResult(order: String, status: String, result: String) {
-        RetrofitManager.http(PaymentApi::class.java, { api ->
+        RetrofitManager.request(PaymentApi::class.java, { api ->
             val enOrderNo = ChargeUtils.encrypt(order)
             // The status gets a prefix, so status "2" is sent as "status_2".
-            api.notifyPaymentStatus(enOrderNo, "status_$status", result)
-        }, failure = {
+            suspendApi<ApiResult<*>> { c -> api.notifyPaymentStatus(enOrderNo, "status_$status", result, c) }
+        }, onException = {
             ToastUtil.show("上报支付结果失败")
         })
     }

@@ -33,7 +33,7 @@ public final class AesDecryptor {
         byte[] keyBytes = "PLACEHOLDER_KEY0".getBytes(charset);
         Intrinsics.checkExpressionValueIsNotNull(keyBytes, "(this as java.lang.String).getBytes(charset)");
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
-        byte[] ivBytes = "PLACEHOLDER_IV00".getBytes(Charsets.a);
+        byte[] ivBytes = "PLACEHOLDER_IV00".getBytes(Charsets.UTF_8);
         Intrinsics.checkExpressionValueIsNotNull(ivBytes, "(this as java.lang.String).getBytes(charset)");
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
         cipher.init(2, skeySpec, iv);

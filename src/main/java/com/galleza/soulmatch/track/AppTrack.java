@@ -1,0 +1,14 @@
+package com.galleza.soulmatch.track;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+
+/**
+ * Base of the track events that send themselves: the event's fields and its TrackLogAnnotation
+ * make the record.
+ */
+public abstract class AppTrack implements ProguardKeep {
+    public void send() {
+        Trackers.sendTrackData(this);
+    }
+}

@@ -11,6 +11,8 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import com.galleza.soulmatch.RouterComponent;
+import com.galleza.soulmatch.base.AppStateComponent;
 
 /**
  * Holds the application's components and passes each stage of the application's life to all of
@@ -20,7 +22,9 @@ public final class ComponentCenter {
 
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
-            new DoraemonComponent()
+            new DoraemonComponent(),
+            AppStateComponent.Companion.getInstance(),
+            new RouterComponent()
     ));
 
     private ComponentCenter() {

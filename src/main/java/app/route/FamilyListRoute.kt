@@ -3,7 +3,8 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.galleza.soulmatch.family.FamilyEntryActivity
+import android.app.Activity
+import android.content.Intent
 
 /**
  * pname=familylist opens the family list.
@@ -19,7 +20,12 @@ class FamilyListRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        FamilyEntryActivity.Builder(context).start()
+        // The family screen comes with its part: it is started by its class name.
+        val intent = Intent().setClassName(context, "com.galleza.soulmatch.family.FamilyEntryActivity")
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+        context.startActivity(intent)
         callback.postValue(true)
     }
 }

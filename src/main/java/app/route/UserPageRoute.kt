@@ -6,7 +6,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.global.ToastUtil
 import app.log.Logger2
-import com.galleza.soulmatch.UserInfoActivity
+import android.app.Activity
+import android.content.Intent
 import com.galleza.soulmatch.buildLogMessage
 
 /**
@@ -30,7 +31,13 @@ class UserPageRoute : BaseRoute() {
             callback.postValue(false)
             return
         }
-        UserInfoActivity.Builder(context, uid.toInt()).start()
+        // The profile screen comes with its part: it is started by its class name.
+        val intent = Intent().setClassName(context, "com.galleza.soulmatch.UserInfoActivity")
+        intent.putExtra("user_id", uid.toInt())
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
         callback.postValue(true)
     }
 }

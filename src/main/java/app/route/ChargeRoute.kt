@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.galleza.soulmatch.user.charge.UserChargeActivity
+import android.content.Intent
 
 /**
  * pname=charge&from=X opens the charge screen.
@@ -19,7 +19,10 @@ class ChargeRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        UserChargeActivity.Builder(context).start(uri.getQueryParameter("from") ?: "")
+        // The charge screen comes with its part: it is started by its class name.
+        val intent = Intent().setClassName(context, "com.galleza.soulmatch.user.charge.UserChargeActivity")
+        intent.putExtra("arg_from", uri.getQueryParameter("from") ?: "")
+        context.startActivity(intent)
         callback.postValue(true)
     }
 }

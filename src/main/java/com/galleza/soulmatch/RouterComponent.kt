@@ -17,29 +17,16 @@ import app.global.ToastUtil
 import app.util3.StringUtils
 import app.log.Logger2
 import i.f.c.permission.PermissionRequester
-import app.route.AudioMatchRoute
 import app.route.BaseRoute
 import app.route.ChargeRoute
 import app.route.CreateVoiceCardRoute
 import app.route.FamilyListRoute
 import app.route.HomeTabRoute
 import app.route.HomepageRoute
-import app.route.MessageRoute
 import app.route.OnlineListRoute
 import app.route.UserPageRoute
 import app.route.VerificationRoute
-import app.route.VerifyRoute
-import app.route.VideoMatchRoute
-import app.route.WebRoute
 import com.galleza.soulmatch.base.AppStateComponent
-import com.galleza.soulmatch.check.CompleteInfoCheckModule
-import com.galleza.soulmatch.check.HostCheckModule
-import com.galleza.soulmatch.check.LoginCheckModule
-import com.galleza.soulmatch.link.LinkAlertManager
-import com.galleza.soulmatch.route.FamilyApplyListRoute
-import com.galleza.soulmatch.route.FamilyDetailRoute
-import com.galleza.soulmatch.route.GroupChatRoute
-import com.galleza.soulmatch.route.VideoCallRoute
 import com.galleza.soulmatch.util.toJson2
 import java.lang.ref.WeakReference
 
@@ -230,7 +217,7 @@ class RouterComponent : BaseComponent() {
                     resultLiveData.postValue(it)
                 } else {
                     Logger2.i(buildLogMessage("开始跳转 activity: ${activity::class.simpleName} link=$link"))
-                    if (LinkAlertManager.isTalking) {
+                    if (isTalking()) {
                         Logger2.i(buildLogMessage("连麦中禁止统跳"))
                         ToastUtil.show("正在语音通话中暂无法查看")
                         resultLiveData.postValue(true)
@@ -333,6 +320,29 @@ class RouterComponent : BaseComponent() {
             }
         }
 
+        /**
+         * LinkAlertManager (calls) belongs to a part not built yet: it is read by its name, and no
+         * call is going on while it is missing.
+         */
+        private fun isTalking(): Boolean = try {
+            val manager = Class.forName("com.galleza.soulmatch.link.LinkAlertManager")
+            manager.getMethod("isTalking").invoke(manager.getField("INSTANCE").get(null)) as Boolean
+        } catch (e: ReflectiveOperationException) {
+            false
+        }
+
+        /**
+         * A check module or route of a part not built yet is made by its class name; it is left
+         * out until that part comes in.
+         */
+        @Suppress("UNCHECKED_CAST")
+        private fun <T> byName(className: String): T? = try {
+            Class.forName(className).newInstance() as T
+        } catch (e: ReflectiveOperationException) {
+            Logger2.w(buildLogMessage("RouterComponent $className not in the build"))
+            null
+        }
+
         fun registerCheckModule(name: String, checkModule: PermissionRequester) {
             checkModules[name] = checkModule
         }
@@ -432,28 +442,28 @@ class RouterComponent : BaseComponent() {
     }
 
     fun registerCheckModules() {
-        registerCheckModule("host", HostCheckModule())
-        registerCheckModule("Login", LoginCheckModule())
-        registerCheckModule("info_complete", CompleteInfoCheckModule())
+        byName<PermissionRequester>("com.galleza.soulmatch.check.HostCheckModule")?.let { registerCheckModule("host", it) }
+        byName<PermissionRequester>("com.galleza.soulmatch.check.LoginCheckModule")?.let { registerCheckModule("Login", it) }
+        byName<PermissionRequester>("com.galleza.soulmatch.check.CompleteInfoCheckModule")?.let { registerCheckModule("info_complete", it) }
     }
 
     fun registerRoutes() {
-        registerRoute("message", MessageRoute())
+        byName<BaseRoute>("app.route.MessageRoute")?.let { registerRoute("message", it) }
         registerRoute("homepage", HomepageRoute())
-        registerRoute("verify", VerifyRoute())
+        byName<BaseRoute>("app.route.VerifyRoute")?.let { registerRoute("verify", it) }
         registerRoute("charge", ChargeRoute())
         registerRoute("userpage", UserPageRoute())
         registerRoute("createvoicecard", CreateVoiceCardRoute())
-        registerRoute("videocall", VideoCallRoute())
-        registerRoute("web", WebRoute())
+        byName<BaseRoute>("com.galleza.soulmatch.route.VideoCallRoute")?.let { registerRoute("videocall", it) }
+        byName<BaseRoute>("app.route.WebRoute")?.let { registerRoute("web", it) }
         registerRoute("hometab", HomeTabRoute())
         registerRoute("familylist", FamilyListRoute())
         registerRoute("onlinelist", OnlineListRoute())
-        registerRoute("familydetail", FamilyDetailRoute())
-        registerRoute("familyapplylist", FamilyApplyListRoute())
-        registerRoute("groupchat", GroupChatRoute())
-        registerRoute("audiomatch", AudioMatchRoute())
-        registerRoute("videomatch", VideoMatchRoute())
+        byName<BaseRoute>("com.galleza.soulmatch.route.FamilyDetailRoute")?.let { registerRoute("familydetail", it) }
+        byName<BaseRoute>("com.galleza.soulmatch.route.FamilyApplyListRoute")?.let { registerRoute("familyapplylist", it) }
+        byName<BaseRoute>("com.galleza.soulmatch.route.GroupChatRoute")?.let { registerRoute("groupchat", it) }
+        byName<BaseRoute>("app.route.AudioMatchRoute")?.let { registerRoute("audiomatch", it) }
+        byName<BaseRoute>("app.route.VideoMatchRoute")?.let { registerRoute("videomatch", it) }
         registerRoute("verification", VerificationRoute())
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.localmeet.R;
@@ -27,7 +27,7 @@ public class HomeActivityTest {
 
     @Test
     public void opensOnTheNamedTabAndSwitchesWhenAsked() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HomeActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("tab", "message");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         ViewPager pager = controller.get().findViewById(R.id.homeViewPager);

@@ -3,7 +3,8 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.galleza.soulmatch.UserOnlineTipActivity
+import android.app.Activity
+import android.content.Intent
 
 /**
  * pname=onlinelist opens the list of users who just came online.
@@ -19,7 +20,12 @@ class OnlineListRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        UserOnlineTipActivity.launch(context)
+        // The online list comes with its part: it is started by its class name.
+        val intent = Intent().setClassName(context, "com.galleza.soulmatch.UserOnlineTipActivity")
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+        context.startActivity(intent)
         callback.postValue(true)
     }
 }

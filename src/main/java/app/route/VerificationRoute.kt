@@ -3,7 +3,8 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.galleza.soulmatch.riskcontrol.RiskControlActivity
+import android.app.Application
+import android.content.Intent
 
 /**
  * pname=verification&user_id=X&riskType=Y&riskId=Z&msg=M opens the risk-control check the server
@@ -23,13 +24,16 @@ class VerificationRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        RiskControlActivity.RiskControlLauncher(
-            context,
-            uri.getQueryParameter("user_id") ?: "",
-            uri.getQueryParameter("riskType") ?: "",
-            uri.getQueryParameter("riskId") ?: "",
-            uri.getQueryParameter("msg") ?: ""
-        ).launch()
+        // The risk-control screen comes with its part: it is started by its class name.
+        val intent = Intent().setClassName(context, "com.galleza.soulmatch.riskcontrol.RiskControlActivity")
+        intent.putExtra("user_id", uri.getQueryParameter("user_id") ?: "")
+        intent.putExtra("riskType", uri.getQueryParameter("riskType") ?: "")
+        intent.putExtra("riskId", uri.getQueryParameter("riskId") ?: "")
+        intent.putExtra("risk_msg", uri.getQueryParameter("msg") ?: "")
+        if (context is Application) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
         callback.postValue(true)
     }
 }

@@ -13,7 +13,6 @@ import androidx.lifecycle.Lifecycle
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.HomeActivity
 import com.galleza.soulmatch.util.getStatusBarHeight
-import com.quavatro.cyvozo.photoselector.album.PhotoSelectorActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
@@ -124,7 +123,8 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
         // BaseActivity would get false.
         when (activity) {
             is BaseActivity -> return false
-            is PhotoSelectorActivity -> return true
+            // The photo selector belongs to a part not built yet: it is known by its name.
+            else -> if (activity.javaClass.name == "com.quavatro.cyvozo.photoselector.album.PhotoSelectorActivity") return true
         }
         return false
     }
@@ -159,7 +159,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
                         setBackgroundResource(R.color.base_background)
                         // setPadding replaces the padding, so running this on every resume does
                         // not add up.
-                        setPadding(0, getStatusBarHeight(activity), 0, 0)
+                        setPadding(0, activity.getStatusBarHeight(), 0, 0)
                     }
                     ImmersionBar.with(activity).apply {
                         statusBarDarkFont(true)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -91,5 +92,14 @@ public class RouterComponentTest {
         stopAt.clear();
         assertEquals(Boolean.TRUE, route("localmeet://app?pname=testpage&id=2"));
         assertEquals("[host, Login, host, Login, info_complete, route 2]", steps.toString());
+    }
+
+    @Test
+    public void aRouteWhoseScreenIsNotBuiltYetStartsItByClassName() {
+        new RouterComponent().registerRoutes();
+        assertEquals(Boolean.TRUE, route("localmeet://app?pname=charge&from=banner"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.galleza.soulmatch.user.charge.UserChargeActivity", started.getComponent().getClassName());
+        assertEquals("banner", started.getStringExtra("arg_from"));
     }
 }

@@ -1,5 +1,6 @@
 package common.support.core.http.params;
 
+import android.net.Uri;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -30,5 +31,19 @@ public class AtomParamsManager {
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
         params.put("devi", PhoneInfo.deviceId);
         return params;
+    }
+
+    /**
+     * The same parameters as a url query ("uid=1&cv=..."), values encoded.
+     */
+    public String getAtomQuery() {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : getAtomParamsMap().entrySet()) {
+            if (query.length() > 0) {
+                query.append('&');
+            }
+            query.append(param.getKey()).append('=').append(Uri.encode(param.getValue() == null ? "" : param.getValue()));
+        }
+        return query.toString();
     }
 }

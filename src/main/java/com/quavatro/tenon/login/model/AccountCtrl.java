@@ -12,7 +12,6 @@ import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import net.rentarex.ApiRequest;
 import app.channel.ChannelUtil;
-import app.channel.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import prefs.PreferenceHelper;
 import app.login.model.JsonLoginHandler;

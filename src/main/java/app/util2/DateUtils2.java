@@ -2,7 +2,7 @@ package app.util2;
 
 import android.annotation.SuppressLint;
 
-import com.quavatro.cyvozo.common.R$string;
+import com.quavatro.cyvozo.common.R;
 
 import app.context.AppContext;
 
@@ -35,15 +35,15 @@ public class DateUtils2 {
                 return formatToday(msgCal);
             }
 
-            String curYear = AppContext.getString(R$string.month_day_time_date_format);
+            String curYear = AppContext.getString(R.string.month_day_time_date_format);
             if (!isSameYear(cal, msgCal)) {
-                curYear = AppContext.getString(R$string.sixin_time_date_format);
+                curYear = AppContext.getString(R.string.sixin_time_date_format);
             }
             SimpleDateFormat df = new SimpleDateFormat(curYear);
             return df.format(msgCal.getTime());
         } catch (Exception e) {
             e.printStackTrace();
-            return AppContext.getString(R$string.chat_time_justnow);
+            return AppContext.getString(R.string.chat_time_justnow);
         }
     }
 
@@ -57,7 +57,7 @@ public class DateUtils2 {
 
     public static String formatToday(Calendar msgCal) {
         int hour = msgCal.get(Calendar.HOUR_OF_DAY);
-        String timeFormat = AppContext.getString(R$string.chat_time_format_today_zero);
+        String timeFormat = AppContext.getString(R.string.chat_time_format_today_zero);
 
         SimpleDateFormat df = new SimpleDateFormat(timeFormat);
 

@@ -6,7 +6,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import app.callback.Callback2;
 import net.rentarex.ApiRequest;
-import app.channel.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import app.login.model.JsonLoginHandler;
 import app.login.model.LoginParams;

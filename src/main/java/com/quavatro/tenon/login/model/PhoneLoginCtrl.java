@@ -11,7 +11,6 @@ import com.quavatro.tenon.login.account.entity.ShortCodeModel;
 import app.callback.Callback2;
 import app.network.response.GsonResponse;
 import net.rentarex.ApiRequest;
-import app.channel.DeviceInfo;
 import app.network.request.ApiRequestSender;
 import app.login.LoginManager;
 import app.login.model.JsonLoginHandler;

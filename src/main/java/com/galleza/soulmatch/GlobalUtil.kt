@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
 import com.galleza.soulmatch.user.charge.UserChargeDialog
@@ -151,6 +152,27 @@ fun getCurrentAppTasks(maxNum: Int): MutableList<ActivityManager.RunningTaskInfo
         if (packageName == AppContext.getPackageName()) tasks.add(task)
     }
     return tasks
+}
+
+suspend fun getTopActivity(): FragmentActivity? {
+    val applicationRef = AppStateComponent.homeActivity.value
+    return if (applicationRef != null) {
+        (applicationRef.get() ?: AppStateComponent.foregroundActivity) as? FragmentActivity
+    } else {
+        // Unlike the path above, this one prefers the foreground activity over the referenced one.
+        suspendCoroutine {
+            // Wait on the main thread until the home activity reference is available
+            CoroutineScope(it.context + Dispatchers.Main).launch {
+                AppStateComponent.homeActivity.observeUntil { ref ->
+                    it.resume((AppStateComponent.foregroundActivity
+                        ?: ref?.get()) as? FragmentActivity)
+                    // observeUntil ignores null refs, and returning true removes the observer, so
+                    // the continuation resumes exactly once.
+                    true
+                }
+            }
+        }
+    }
 }
 
 fun hideKeyboard(context: Context, viewList: List<View>) {

@@ -8,7 +8,6 @@ package com.galleza.soulmatch
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.CacheComponent
 import com.galleza.soulmatch.model.sendTeaseGift
@@ -19,11 +18,6 @@ import app.videocache.CacheUtils
 import app.global.ToastUtil
 import app.core.base.data.storage.CacheDirectory
 import app.voice.util.DialogHelper
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 fun clearCache(cacheClearListener: ActionCallback): Unit {
     object : AsyncTask<Void, Any, Void>() {
@@ -46,27 +40,6 @@ fun clearCache(cacheClearListener: ActionCallback): Unit {
             cacheClearListener.onCancel()
         }
     }.f();
-}
-
-suspend fun getTopActivity(): FragmentActivity? {
-    val applicationRef = AppStateComponent.getHomeActivityRef().value
-    return if (applicationRef != null) {
-        (applicationRef.get() ?: AppStateComponent.foregroundActivity) as? FragmentActivity
-    } else {
-        // Unlike the path above, this one prefers the foreground activity over the referenced one.
-        suspendCoroutine {
-            // Wait on the main thread until the home activity reference is available
-            CoroutineScope(it.context + Dispatchers.Main).launch {
-                AppStateComponent.getHomeActivityRef().observeUntil { ref ->
-                    it.resume((AppStateComponent.foregroundActivity
-                        ?: ref.get()) as? FragmentActivity)
-                    // observeUntil ignores null refs, and returning true removes the observer, so
-                    // the continuation resumes exactly once.
-                    true
-                }
-            }
-        }
-    }
 }
 
 fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: View, errCode: Int) -> Unit) {

@@ -12,7 +12,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.galleza.soulmatch.base.AppStateComponent
+import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
+import com.galleza.soulmatch.user.charge.UserChargeDialog
 import android.os.AsyncTask
 import app.global.ToastUtil
 import app.context.AppContext
@@ -32,6 +35,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+
+fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "") {
+    WalletUtils.getWalletStatus {
+        // The wallet query completes later, and a dialog cannot be shown on a finished activity.
+        if (!act.isFinishing && !act.isDestroyed) {
+            UserChargeDialog(act, "6").show()
+        }
+    }
+}
 
 fun deleteRecursive(file: File): Boolean {
     if (!file.exists()) return false
@@ -140,6 +152,27 @@ fun getCurrentAppTasks(maxNum: Int): MutableList<ActivityManager.RunningTaskInfo
         if (packageName == AppContext.getPackageName()) tasks.add(task)
     }
     return tasks
+}
+
+suspend fun getTopActivity(): FragmentActivity? {
+    val applicationRef = AppStateComponent.homeActivity.value
+    return if (applicationRef != null) {
+        (applicationRef.get() ?: AppStateComponent.foregroundActivity) as? FragmentActivity
+    } else {
+        // Unlike the path above, this one prefers the foreground activity over the referenced one.
+        suspendCoroutine {
+            // Wait on the main thread until the home activity reference is available
+            CoroutineScope(it.context + Dispatchers.Main).launch {
+                AppStateComponent.homeActivity.observeUntil { ref ->
+                    it.resume((AppStateComponent.foregroundActivity
+                        ?: ref?.get()) as? FragmentActivity)
+                    // observeUntil ignores null refs, and returning true removes the observer, so
+                    // the continuation resumes exactly once.
+                    true
+                }
+            }
+        }
+    }
 }
 
 fun hideKeyboard(context: Context, viewList: List<View>) {

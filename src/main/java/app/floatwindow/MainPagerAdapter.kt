@@ -1,0 +1,61 @@
+package app.floatwindow
+
+import android.annotation.SuppressLint
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import com.galleza.soulmatch.base.BaseFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import app.context.AppContext
+
+@SuppressLint("WrongConstant")
+class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
+
+    override fun getCount(): Int {
+        return 3
+    }
+
+    private val classLoader = AppContext.getAppContext().classLoader
+    private val fragmentFactory = fm.fragmentFactory
+    private val fragments = SparseArray<BaseFragment>()
+
+    /**
+     * Each position gets one fragment, created on first request and cached; positions other than 0
+     * to 2 get their own HallFragment.
+     */
+    override fun getItem(position: Int): Fragment {
+        var fragment: Fragment? = fragments.get(position)
+        if (fragment == null) {
+            fragment = when (position) {
+                0 -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
+                1 -> instantiateTab("com.galleza.soulmatch.message.MessageFragment")
+                2 -> instantiateTab("com.galleza.soulmatch.MinePageFragment")
+                else -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
+            }
+            // This throws ClassCastException if the factory returns a fragment that is not a
+            // BaseFragment.
+            fragments.put(position, fragment as BaseFragment)
+        }
+        return fragment
+    }
+
+    /**
+     * A tab whose part is not built yet shows an empty page until its fragment class comes in.
+     */
+    private fun instantiateTab(className: String): Fragment = try {
+        fragmentFactory.instantiate(classLoader, className)
+    } catch (e: Fragment.InstantiationException) {
+        TabPlaceholderFragment()
+    }
+
+    /**
+     * Returns null until getItem() has been called for that position.
+     */
+    fun getFragment(position: Int): BaseFragment? {
+        return fragments.get(position)
+    }
+
+    fun getFragments(): SparseArray<BaseFragment> {
+        return fragments
+    }
+}

@@ -38,11 +38,9 @@ public class AtomParamsManager {
      */
     public String getAtomQuery() {
         StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> param : getAtomParamsMap().entrySet()) {
-            if (query.length() > 0) {
-                query.append('&');
-            }
-            query.append(param.getKey()).append('=').append(Uri.encode(param.getValue() == null ? "" : param.getValue()));
+        for (Map.Entry<String, String> e : getAtomParamsMap().entrySet()) {
+            if (query.length() > 0) query.append('&');
+            query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return query.toString();
     }

@@ -201,7 +201,7 @@ class CardActivity : BaseActivity() {
                         // The local cache is keyed by the logged-in user's uid, with the card id
                         // as a string. Removing the entry keeps it in step with the server
                         // deletion.
-                        UserModelRepositoryGlue.forUser(myUid).database()
+                        UserModelRepositoryGlue.getInstance(myUid).database()
                             .voiceCardDao().deleteCard(myUid, card.id.toString())
                         // Playback is paused before the list shrinks, because the positions shift
                         // and the bound card may no longer be at the same place. The delayed
@@ -233,7 +233,7 @@ class CardActivity : BaseActivity() {
         // observed from the repository by userId.
         userModel?.also {
             userModelLiveData.setValue(it)
-        } ?: UserModelRepositoryGlue.forUser(userId)
+        } ?: UserModelRepositoryGlue.getInstance(userId)
             .observeUser(this@CardActivity,
                 object : Observer<UserModelWrapper> {
                     override fun onChanged(wrapper: UserModelWrapper?) {
@@ -343,7 +343,7 @@ class CardActivity : BaseActivity() {
                         recyclerView.postDelayed(this@CardActivity::playCard, 300)
                         ToastUtil.show("设为推荐卡片成功")
                         // The user's data is refreshed after the server change.
-                        UserModelRepositoryGlue.forUser(userId).refresh()
+                        UserModelRepositoryGlue.getInstance(userId).refresh()
                     } else {
                         ToastUtil.show("网络不给力")
                     }

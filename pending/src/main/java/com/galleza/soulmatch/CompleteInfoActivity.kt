@@ -67,7 +67,7 @@ class CompleteInfoActivity : BaseActivity() {
     /**
      * Bound to the uid at construction. It does not follow a later change of user.
      */
-    private val repository = UserModelRepositoryGlue.getGlue(UserManager.ins().uid)
+    private val repository = UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
 
     /**
      * Empty until the default adult birth request succeeds.
@@ -485,7 +485,7 @@ class CompleteInfoActivity : BaseActivity() {
                 service = UserApi::class.java,
                 preRequest = { updateInfo(param) },
                 onSuccess = {
-                    UserModelRepositoryGlue.getCurrentGlue().refreshUserModels()
+                    UserModelRepositoryGlue.getInstance().refreshUserModels()
                     gender = selectGender
                     notifyNewUser()
                     jumpToPortrait()

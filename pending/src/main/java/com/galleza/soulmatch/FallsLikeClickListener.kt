@@ -50,7 +50,7 @@ class FallsLikeClickListener(private val holder: TimelineFragment.TimelineAdapte
               } else {
                 holder.renderLike(bean)
               }
-              UserModelRepositoryGlue.of(holder.uid).addTimeline(bean.toEntity())
+              UserModelRepositoryGlue.getInstance(holder.uid).addTimeline(bean.toEntity())
             },
             errorHandler = {
               // code 1100: the post is treated as liked
@@ -59,7 +59,7 @@ class FallsLikeClickListener(private val holder: TimelineFragment.TimelineAdapte
                 bean.likeStatus = 1
                 holder.renderLike(bean, true)
                 holder.player.restart()
-                UserModelRepositoryGlue.of(holder.uid).addTimeline(bean.toEntity())
+                UserModelRepositoryGlue.getInstance(holder.uid).addTimeline(bean.toEntity())
               }
             }
         )

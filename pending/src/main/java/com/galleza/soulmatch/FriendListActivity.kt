@@ -64,7 +64,7 @@ class FriendListActivity : BaseActivity() {
             }.create()
         )
         // Tab counts come from the signed-in user's record.
-        val userModelRepositoryGlue = UserModelRepositoryGlue.getGlue(UserManager.ins().uid)
+        val userModelRepositoryGlue = UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
         friendListPagerTabs.setCustomTabView(object : SmartTabLayout.TabProvider {
             override fun createTabView(container: ViewGroup, position: Int, adapter: PagerAdapter): View? {
                 val inflater = LayoutInflater.from(container.context)

@@ -274,7 +274,7 @@ class GroupChatMemberFragment : BaseFragment() {
                         }
                     }
                     // The same key "relations" is used on every bind of this holder.
-                    binding.replaceLiveData("relations",UserLiveDataHelper.getRelations(UserModelRepositoryGlue.get(), uid, binding, observer))
+                    binding.replaceLiveData("relations",UserLiveDataHelper.getRelations(UserModelRepositoryGlue.getInstance(), uid, binding, observer))
                 }
             }
         }
@@ -304,7 +304,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     Logger2.log(formatLogMessage("tease click"))
                     // Asks for fresh relations of uid after a tease; the observer set in bind
                     // redraws the button from the greet value that arrives.
-                    UserModelRepositoryGlue.get().refreshRelations(uid)
+                    UserModelRepositoryGlue.getInstance().refreshRelations(uid)
                     GlobalScope.launch(Dispatchers.IO) {
                         try {
                             // Tracking errors are swallowed so they never affect the tease itself.

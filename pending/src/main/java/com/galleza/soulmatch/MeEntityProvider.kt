@@ -8,5 +8,5 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
  */
 object MeEntityProvider : () -> UserModelEntity {
 
-    override fun invoke(): UserModelEntity = UserModelRepositoryGlue.instance.user
+    override fun invoke(): UserModelEntity = UserModelRepositoryGlue.getInstance().user
 }

@@ -7,7 +7,7 @@ object MeGlueFactory : () -> UserModelRepositoryGlue {
     override fun invoke(): UserModelRepositoryGlue {
         // Resolves the uid on each call, so the glue follows whichever user is signed in.
         val uid = UserManager.ins().getUid()
-        val glue = UserModelRepositoryGlue.getGlue(uid)
+        val glue = UserModelRepositoryGlue.getInstance(uid)
         return glue
     }
 }

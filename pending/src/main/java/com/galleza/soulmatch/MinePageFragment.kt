@@ -60,7 +60,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
      * it, unlike the getCurrentGlue() calls below.
      */
     private val glue: UserModelRepositoryGlue by lazy {
-        UserModelRepositoryGlue.getGlue(UserManager.ins().uid)
+        UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
     }
 
     /**
@@ -119,10 +119,10 @@ class MinePageFragment : BaseFragment(), PlaybackController {
         super.onResume()
         // Each resume asks the social and level strategies to reload for the current uid. A null
         // strategy skips its reload.
-        UserModelRepositoryGlue.getCurrentGlue().repository.socialStrategy?.shouldLoad(UserManager.ins().uid)
-        UserModelRepositoryGlue.getCurrentGlue().repository.levelStrategy?.shouldLoad(UserManager.ins().uid)
+        UserModelRepositoryGlue.getInstance().repository.socialStrategy?.shouldLoad(UserManager.ins().uid)
+        UserModelRepositoryGlue.getInstance().repository.levelStrategy?.shouldLoad(UserManager.ins().uid)
         updateWallet()
-        val userModel = UserModelRepositoryGlue.getCurrentGlue().user
+        val userModel = UserModelRepositoryGlue.getInstance().user
         // The recorder entry and its divider are shown only when the current user's gender is 0; a
         // null user hides them. This repeats the check in initProfile, so both places must keep
         // the same rule.
@@ -252,7 +252,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
 
     private fun initProfile() {
         val uid = UserManager.ins().uid
-        val userGlue = UserModelRepositoryGlue.getGlue(uid)
+        val userGlue = UserModelRepositoryGlue.getInstance(uid)
         // The user observer follows this fragment's lifecycle. The social observer below is
         // registered against the activity instead.
         UserLiveDataHelper.getUser(userGlue, this, Observer<UserModelWrapper> { wrapper ->
@@ -344,7 +344,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
                 startActivity(Intent(context,SayHelloRecorderActivity::class.java))
             }.attachToView(it)
         }
-        val userModel = UserModelRepositoryGlue.getCurrentGlue().user
+        val userModel = UserModelRepositoryGlue.getInstance().user
         // Same gender rule as in onResume. Running it here sets the state as soon as the view
         // exists, before the first resume.
         if (userModel?.gender == 0) {
@@ -378,7 +378,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
             /**
              * 是否显示收益入口
              * */
-            val userModel = UserModelRepositoryGlue.getCurrentGlue().user
+            val userModel = UserModelRepositoryGlue.getInstance().user
             // Earnings stay visible for gender 0 always, and for gender 1 only while point is
             // above 0. A null user or any other gender hides the entry and its divider.
             val visible =

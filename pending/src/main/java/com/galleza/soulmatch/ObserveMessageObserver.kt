@@ -59,7 +59,7 @@ class ObserveMessageObserver(
         val newList = ArrayList<MessageBean>()
         // Conversations 1001..1003 get no profile card
         if (activity.userId !in 1001..1003) {
-            val entity = UserModelRepositoryGlue.get(activity.userId).getUser()
+            val entity = UserModelRepositoryGlue.getInstance(activity.userId).getUser()
             if (entity != null) {
                 val bean = MessageBean(
                     UserManager.ins().uid,

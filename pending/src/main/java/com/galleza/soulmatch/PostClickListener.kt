@@ -45,7 +45,7 @@ internal class PostClickListener(
             // is bound to another bean later.
             val post = holder.bean.post
             timelineLiveData = UserLiveDataHelper.getTimelineByPostId(
-                    UserModelRepositoryGlue.instance(holder.uid),
+                    UserModelRepositoryGlue.getInstance(holder.uid),
                     holder.requesterHelper,
                     post.postId,
                     Observer<UserTimelineEntity> { timeline ->

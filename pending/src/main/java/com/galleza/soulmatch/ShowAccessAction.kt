@@ -90,7 +90,7 @@ class ShowAccessAction(
 
 
         try {
-            userRepository = UserModelRepositoryGlue.get(userId)
+            userRepository = UserModelRepositoryGlue.getInstance(userId)
             userRepository?.apply {
                 UserLiveDataHelper.getUser(this, this@ShowAccessAction, object : Observer<UserModelWrapper?> {
                     override fun onChanged(wrapper: UserModelWrapper?) {

@@ -213,7 +213,7 @@ class StrangerListActivity : BaseActivity() {
                                     // it emits, replacing the values taken from contactUser. Its
                                     // fallback name uses uid instead of id.
                                     val data = UserLiveDataHelper.observe(
-                                        UserModelRepositoryGlue.get(bean.userId),
+                                        UserModelRepositoryGlue.getInstance(bean.userId),
                                         binding,
                                         Observer<UserModelWrapper> { model ->
                                             if (model != null) {

@@ -16,7 +16,7 @@ class TeaseGreetClick(
 ) : (View, Int) -> Unit {
 
     override fun invoke(view: View, action: Int) {
-        UserModelRepositoryGlue.instance().refreshRelations(holder.postUid)
+        UserModelRepositoryGlue.getInstance().refreshRelations(holder.postUid)
 
         Logger.info(buildLogMessage("tease click:${holder.postUid}"))
 

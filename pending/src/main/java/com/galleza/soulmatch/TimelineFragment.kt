@@ -772,7 +772,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
                 requestHelper.replaceLiveData(
                     "user", UserLiveDataHelper.getUserOnce(
-                        UserModelRepositoryGlue.loadUser(uid),
+                        UserModelRepositoryGlue.getInstance(uid),
                         requestHelper,
                         object : Observer<UserModelWrapper> {
                             override fun onChanged(wrapper: UserModelWrapper?) {
@@ -792,7 +792,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 if (bean.greed == 0) {
                     requestHelper.replaceLiveData(
                         "relations", UserLiveDataHelper.getRelations(
-                            UserModelRepositoryGlue.loadRelations(),
+                            UserModelRepositoryGlue.getInstance(),
                             uid,
                             requestHelper,
                             object : Observer<UserRelationWrapper> {

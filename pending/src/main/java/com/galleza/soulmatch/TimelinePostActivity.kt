@@ -87,12 +87,12 @@ class TimelinePostActivity : BaseActivity() {
     private lateinit var post: TimelinePost
     private lateinit var bean: TimelinePostBean
     private val meGlue: UserModelRepositoryGlue by lazy {
-        UserModelRepositoryGlue.me()
+        UserModelRepositoryGlue.getInstance()
     }
     private val otherGlue: UserModelRepositoryGlue by lazy {
         // On the viewer's own post this reuses meGlue, so both title-bar observers and the save in
         // onStop go through one repository.
-        if (post.post.uid == LoginManager.getInstance().uid) meGlue else UserModelRepositoryGlue.of(post.post.uid)
+        if (post.post.uid == LoginManager.getInstance().uid) meGlue else UserModelRepositoryGlue.getInstance(post.post.uid)
     }
     private val layoutManager by lazy { SafeLinearLayoutManager(this) }
     private val adapter by lazy { PostAdapter() }
@@ -273,7 +273,7 @@ class TimelinePostActivity : BaseActivity() {
         if (bean.uid == LoginManager.getInstance().uid) {
             find<LinearLayout>(R.id.post_tease).visibility = View.GONE
         } else {
-            val glue = UserModelRepositoryGlue.me()
+            val glue = UserModelRepositoryGlue.getInstance()
             UserLiveDataHelper.getRelations(glue, bean.uid, this, object : Observer<UserRelationWrapper> {
                 override fun onChanged(wrapper: UserRelationWrapper?) {
                     wrapper?.let {

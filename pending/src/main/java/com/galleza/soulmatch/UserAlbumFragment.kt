@@ -482,7 +482,7 @@ class UserAlbumFragment : BaseFragment() {
                 },
                 onSuccess = {
                     ToastUtil.show("照片排序更新成功")
-                    UserModelRepositoryGlue.instance().database().userPhotoDao()
+                    UserModelRepositoryGlue.getInstance().database().userPhotoDao()
                             .updateAlbum(viewModel.getUserId(), userPhotoList)
                     viewModel.getAlbum().value = userPhotoList
                 },

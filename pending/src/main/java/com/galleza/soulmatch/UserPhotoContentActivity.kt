@@ -213,7 +213,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                             val photoEntity = adapter.imgList[pager.currentItem]
                             Logger2.debug("abc test: 移除一张照片数据 url${photoEntity.url} , key:${photoEntity.key}")
                             // 从本地移除 photo
-                            UserModelRepositoryGlue.instance.me.photoDao().removePhoto(photoEntity.uid, photoEntity.key)
+                            UserModelRepositoryGlue.getInstance().me.photoDao().removePhoto(photoEntity.uid, photoEntity.key)
                             // 从UI中移除
                             adapter.removeItem(pager.currentItem)
                             // Deleting the last photo closes the screen.

@@ -697,7 +697,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             }
             val user = feedBean.user ?: return
             val uid = feedBean.uid ?: return
-            val repositoryGlue = UserModelRepositoryGlue.obtain(uid).apply {
+            val repositoryGlue = UserModelRepositoryGlue.getInstance(uid).apply {
                 this.setUser(user.toEntity())
             }
 

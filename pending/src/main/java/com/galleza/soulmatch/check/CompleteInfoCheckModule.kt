@@ -47,8 +47,8 @@ class CompleteInfoCheckModule : PermissionRequester() {
             when (it.data?.reason) {
                 // A missing reason is handled like basicInformation.
                 null, "basicInformation" -> CompleteInfoActivity.Launcher(activity, uri).start()
-                "portrait" -> CompletePortraitActivity.launcher.start(activity, UserModelRepositoryGlue.currentGlue.peekUser()?.gender
-                        ?: 0, UserModelRepositoryGlue.currentGlue.peekUser()?.portrait)
+                "portrait" -> CompletePortraitActivity.launcher.start(activity, UserModelRepositoryGlue.getInstance().peekUser()?.gender
+                        ?: 0, UserModelRepositoryGlue.getInstance().peekUser()?.portrait)
                 "authentication" -> InKeWebActivity.openLink(activity, WebKitParam(H5Url.USER_REAL_NAME_AUTH.url, true))
                 else -> {
                     Logger2.info("CompleteInfoCheck：校验失败")
@@ -70,7 +70,7 @@ class CompleteInfoCheckModule : PermissionRequester() {
      */
     private fun checkCompleteInfo(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
         (activity as? LifecycleOwner)?.apply {
-            UserModelRepositoryGlue.getGlue(UserManager.ins().uid).getUserOnce(this) {
+            UserModelRepositoryGlue.getInstance(UserManager.ins().uid).getUserOnce(this) {
                 if (it != null) {
                     // isInfoComplete always returns true, so this posts false whenever a user is
                     // found.

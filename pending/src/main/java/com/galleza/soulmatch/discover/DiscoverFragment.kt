@@ -276,7 +276,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
     private fun initSVGA() {
         val svgaParser = SVGAParser(GlobalContext.getApplication())
 
-        UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.instance, this, Observer {
+        UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(), this, Observer {
             val user = it?.user ?: return@Observer
             // Gender 1 picks the female animation; any other value picks the male one.
             val approIndex = user.gender == 1
@@ -379,7 +379,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
                 when (state) {
                     MatchState.MATCH_ING -> {
                         //视频聊天等待中
-                        UserModelRepositoryGlue.instance.peekUser()?.also { user ->
+                        UserModelRepositoryGlue.getInstance().peekUser()?.also { user ->
                             ivVideoMatchingMe.loadAvatar(user.portrait, user.gender, true)
                             discoverMatchVideo.setActualImageResource(R.mipmap.icon_video_matching)
                             discoverMatchVideoSVGA.visibility = View.INVISIBLE

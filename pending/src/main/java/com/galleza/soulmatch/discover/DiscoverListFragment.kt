@@ -461,7 +461,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
 
             //get greet status
             if (user.hasGreet == 0) {
-                val liveData = UserModelRepositoryGlue.relationRepository().observeRelation(user.id, bindHelper) {
+                val liveData = UserModelRepositoryGlue.getInstance().observeRelation(user.id, bindHelper) {
                     if (it == null) {
                         return@observeRelation
                     }
@@ -483,7 +483,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
             if (details.isNotBlank()) {
                 more.setText(details)
             } else {
-                val liveData = UserModelRepositoryGlue.forUser(user.id).observeUser(bindHelper) {
+                val liveData = UserModelRepositoryGlue.getInstance(user.id).observeUser(bindHelper) {
                     if (it == null) {
                         return@observeUser
                     }

@@ -489,7 +489,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             // Without precomputed details, the user is fetched once and the age line, name color
             // and medal are filled from it; a blank raw string leaves them as bound.
             if (item.details.isBlank()) {
-                val liveData = UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getGlueFor(item.id), requestTracker, object : Observer<UserModelWrapper> {
+                val liveData = UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(item.id), requestTracker, object : Observer<UserModelWrapper> {
                     override fun onChanged(value: UserModelWrapper?) {
                         value?.user?.rawString?.let {
                             if (it.isBlank()) {

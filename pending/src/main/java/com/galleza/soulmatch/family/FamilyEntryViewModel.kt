@@ -53,7 +53,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
             fetchMyFamily(1)
         }, {
             // -1 is stored when the response has no family.
-            UserModelRepositoryGlue.get().updateFamilyId(it.data?.family?.fid ?: -1)
+            UserModelRepositoryGlue.getInstance().updateFamilyId(it.data?.family?.fid ?: -1)
 
             it.data?.run {
                 if ((family?.fid ?: 0) > 0) {

@@ -665,12 +665,12 @@ object LinkAlertManager : BaseComponent() {
         videoCall = linkType == 2
         linkingView.from = if (videoCall) 1 else 0
         resetModel()
-        UserModelRepositoryGlue.get(userId).getUser()?.let {
+        UserModelRepositoryGlue.getInstance(userId).getUser()?.let {
             val taUser = UserSimple(userId, it.nick, it.portrait, it.gender, it.birth, it.description)
             linkModel?.taUser = taUser
             userSimpleCallback?.invoke(taUser)
         }
-        UserModelRepositoryGlue.self().getUser()?.let {
+        UserModelRepositoryGlue.getInstance().getUser()?.let {
             linkModel?.clearTaUser(UserSimple(userId, it.nick, it.portrait, it.gender, it.birth, it.description))
         }
         AppStateComponent.getForegroundActivity()?.let {

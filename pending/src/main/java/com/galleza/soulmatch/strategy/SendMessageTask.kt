@@ -20,7 +20,7 @@ internal class SendMessageTask(
         // The local message is created even when preparation failed. The flag records that
         // outcome.
         val localMessage = strategy.createMessageBean(type, content, sendFlag)
-        val gender = UserModelRepositoryGlue.instance.repository.user?.gender
+        val gender = UserModelRepositoryGlue.getInstance().repository.user?.gender
         // logic version 2 only for a known user with gender 0, otherwise 1
         val logicVersion = if (gender == 0) 2 else 1
         // If preparation failed, nothing is sent.

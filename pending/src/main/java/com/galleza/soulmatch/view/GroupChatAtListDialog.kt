@@ -230,7 +230,7 @@ class GroupChatAtListDialog(
                         object : GiftTextProvider {
                             override fun title() = "回赠礼物"
                             override fun giftText(bean: GiftBean): CharSequence {
-                                val creator = UserModelRepositoryGlue.query(msg.senderId())
+                                val creator = UserModelRepositoryGlue.getInstance(msg.senderId())
                                 val senderName =
                                     creator.getUser()?.nick ?: msg.senderId().toString()
                                 return SpannableStringBuilder().apply {

@@ -131,7 +131,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
                 // If the lookup fails, userInfo is null and the nick and avatar from the bean
                 // stay.
                 val userInfo = try {
-                    UserModelRepositoryGlue.get(gift.senderId()).getUser()
+                    UserModelRepositoryGlue.getInstance(gift.senderId()).getUser()
                 } catch (e: Exception) {
                     null
                 }
@@ -151,7 +151,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val userInfo = try {
-                    UserModelRepositoryGlue.get(gift.receiverId()).getUser()
+                    UserModelRepositoryGlue.getInstance(gift.receiverId()).getUser()
                 } catch (e: Exception) {
                     null
                 }

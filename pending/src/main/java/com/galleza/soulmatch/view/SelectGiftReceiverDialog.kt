@@ -103,7 +103,7 @@ class SelectGiftReceiverDialog(
         parent.findViewById<SmartTabLayout>(R.id.groupChatMemberTabLayout).setViewPager(parent.findViewById(R.id.groupChatMemberViewPager))
 
         //规则：默认先选中男神”，如果自己为男性，则反向默认选中“女神
-        val me = UserModelRepositoryGlue.get().peekUser()
+        val me = UserModelRepositoryGlue.getInstance().peekUser()
         // Only a user of gender 1 stays on page 0. A null user from peekUser also opens page 1.
         if (me?.gender != 1) { //不是男神时，默认选中男神
             parent.findViewById<ViewPager>(R.id.groupChatMemberViewPager).currentItem = 1

@@ -56,7 +56,7 @@ class IMIncomingLuckGiftMessageViewHolder(
 
         // If there is no logged-in user, the portrait is left untouched and the receiver name is
         // set to null.
-        val entity = UserModelRepositoryGlue.self.user
+        val entity = UserModelRepositoryGlue.getInstance().user
         if (entity != null) {
             svReceiver.setImageURI(entity.portrait)
         }

@@ -47,7 +47,7 @@ class IMOutgoingLuckGiftMessageViewHolder(itemView: View) : IMOutgoingMessageVie
         val finalGiftIcon = GiftResourceManager.getSpineResPic(gift.resId)
         // The receiver may be null. Then the portrait and nick are passed as null, and the name
         // text shows empty.
-        val receiver = UserModelRepositoryGlue.forUid(message.receiverUserId).user
+        val receiver = UserModelRepositoryGlue.getInstance(message.receiverUserId).user
 
         svGiftIcon.setImageURI(finalGiftIcon)
         svReceiver.setImageURI(receiver?.portrait)

@@ -40,7 +40,7 @@ public abstract class IMOutgoingMessageViewHolder extends IMMessageViewHolder {
             getContent().setBackgroundResource(R.drawable.message_item_outgoing);
         }
         // Avatar and VIP are left untouched when the repository has no user for the sender id.
-        UserModelEntity sender = UserModelRepositoryGlue.Companion.forUid(message.getSenderUserId()).getUser();
+        UserModelEntity sender = UserModelRepositoryGlue.Companion.getInstance(message.getSenderUserId()).getUser();
         if (sender != null) {
             KotlinExtendKt.loadAvatar(getAvatar(), sender.getPortrait(), sender.getGender(), false, 0.0F, 12, null);
             bindVip(sender.isVip());

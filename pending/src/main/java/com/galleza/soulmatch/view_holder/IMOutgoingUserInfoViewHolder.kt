@@ -35,7 +35,7 @@ class IMOutgoingUserInfoViewHolder(itemView: View) : IMMessageViewHolder(itemVie
         super.bindMessage(message, actions)
         // Views are filled only when the repository returns a user; with a null user this bind
         // leaves them as they were.
-        with(UserModelRepositoryGlue.forUser(message.userId).user) {
+        with(UserModelRepositoryGlue.getInstance(message.userId).user) {
             this?.run {
                 userAvatar.loadAvatar(portrait, gender)
                 // The gender badge shows the age as its text; gender only picks its background.

@@ -46,9 +46,9 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
     val isWatchOther: Boolean = userId != UserManager.ins().uid
 
     //watched uid
-    val glue = UserModelRepositoryGlue.getGlue(userId)
+    val glue = UserModelRepositoryGlue.getInstance(userId)
     //watch from uid
-    val me = if (isWatchOther) UserModelRepositoryGlue.getGlue(UserManager.ins().uid) else glue
+    val me = if (isWatchOther) UserModelRepositoryGlue.getInstance(UserManager.ins().uid) else glue
 
     //now request state for userinfo
     val userInfo = MutableLiveData<UserModelEntity>()

@@ -633,7 +633,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun prepareAvatarWithSVGA() {
         voice_avatar.visibility = View.GONE
         UserLiveDataHelper.observe(
-            UserModelRepositoryGlue.userLiveData(UserManager.ins().uid),
+            UserModelRepositoryGlue.getUserLiveData(UserManager.ins().uid),
             this,
             Observer<UserModelWrapper> { wrapper ->
                 wrapper?.user?.let { user ->

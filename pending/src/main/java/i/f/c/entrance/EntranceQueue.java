@@ -52,7 +52,7 @@ public final class EntranceQueue {
 
 
         UserLiveDataHelper.getUserOnce(
-                UserModelRepositoryGlue.Companion.fetchUser(uid),
+                UserModelRepositoryGlue.Companion.getInstance(uid),
                 view.getLifeOwner(),
                 new Observer<UserModelWrapper>() {
                     @Override

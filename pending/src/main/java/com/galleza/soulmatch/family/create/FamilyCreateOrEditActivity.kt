@@ -177,7 +177,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                         FamilyModelRepositoryGlue[fid].refresh()
                         // Must be set before gotoGroupChat, which fetches the group by vo.fid.
                         vo.fid = fid
-                        UserModelRepositoryGlue.get().updateFamilyId(fid)
+                        UserModelRepositoryGlue.getInstance().updateFamilyId(fid)
                         gotoGroupChat(vo) {
                             DialogHelper.dismiss(loading)
                             finish()

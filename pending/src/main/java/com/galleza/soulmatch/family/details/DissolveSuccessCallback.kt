@@ -10,7 +10,7 @@ internal class DissolveSuccessCallback(private val activity: FamilyDetailActivit
         activity.finish()
         // Resets the user's family id to -1 and removes the dissolved family from the cache before
         // the conversation list is updated.
-        UserModelRepositoryGlue.instance().updateFamilyId(-1)
+        UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
         ToastUtil.show("解散家族成功")
         FamilyModelRepositoryGlue.instance().removeFamily(FamilyDetailActivity.getFamilyIdOf(activity))
         updateFamilyConversation()

@@ -263,7 +263,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
                 }, clicked)
             }
 
-            val liveData = UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.of(bean.id),
+            val liveData = UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(bean.id),
                 lifecycleHolder, object : Observer<UserModelWrapper> {
                 // Only a loaded user updates name colour and medal. A null value leaves the row as
                 // bound.

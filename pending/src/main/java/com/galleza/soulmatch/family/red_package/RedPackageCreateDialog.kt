@@ -120,7 +120,7 @@ class RedPackageCreateDialog(
         ui.findViewById<ScrollView>(R.id.redPackageCreateScrollView)
                 .setOnTouchListener(KeyboardDismissTouchListener(ui, this))
         // 当前用户头像
-        UserLiveDataHelper.observe(UserModelRepositoryGlue.instance.userModelLiveData(), this, UserAvatarObserver(ui))
+        UserLiveDataHelper.observe(UserModelRepositoryGlue.getInstance().userModelLiveData(), this, UserAvatarObserver(ui))
 
         val builder: SpannableStringBuilder = SpannableStringBuilder("发给「")
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the name is not bold.

@@ -78,7 +78,7 @@ class VideoLinkOne2OneModel(
     }
 
     fun getPeerUser(): UserModelEntity? {
-        return UserModelRepositoryGlue.forUser(userId).user
+        return UserModelRepositoryGlue.getInstance(userId).user
     }
 
     fun stopPlayback() {

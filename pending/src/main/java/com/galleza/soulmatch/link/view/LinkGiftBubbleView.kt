@@ -150,12 +150,12 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
                 "${gift.sendUid}:${gift.giftContent.comboCode}"
             }
 
-            UserModelRepositoryGlue.of(gift.sendUid).user?.let { user ->
+            UserModelRepositoryGlue.getInstance(gift.sendUid).user?.let { user ->
                 avatarView.setImageURI(user.portrait)
                 sendNickView.text = user.nick.ellipsizeWith(6)
 
             }
-            UserModelRepositoryGlue.of(gift.receiveUid).user?.let { user ->
+            UserModelRepositoryGlue.getInstance(gift.receiveUid).user?.let { user ->
                 receiveNickView.text = "送 ${user.nick.ellipsizeWith(6)}"
             }
 

@@ -114,7 +114,7 @@ class UserVerifyActivity : BaseActivity() {
          * is not invoked here if the screen opens or ensureIdle() refuses.
          */
         fun build(result: ((Int, Bundle) -> Unit)? = null) {
-            val user = UserModelRepositoryGlue.instance.getUser()
+            val user = UserModelRepositoryGlue.getInstance().getUser()
             if (user == null) {
                 ToastUtil.show("网络异常，请稍后再试")
                 result?.invoke(Activity.RESULT_CANCELED, Bundle.EMPTY)

@@ -57,7 +57,7 @@ class UserVerifyInputFragment : BaseFragment(){
      * The user is read once, on first access. Later changes to the account are not seen through
      * this.
      */
-    private val userLazy by lazy { UserModelRepositoryGlue.getCurrentGlue().getUser() }
+    private val userLazy by lazy { UserModelRepositoryGlue.getInstance().getUser() }
 
     private var uploading = false
     private var failCode = 0
@@ -111,7 +111,7 @@ class UserVerifyInputFragment : BaseFragment(){
             onSuccess = {
                 ToastUtil.show("上传成功")
 
-                val userModelGlue = UserModelRepositoryGlue.getGlue(UserManager.ins().uid)
+                val userModelGlue = UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
                 val user = userModelGlue.getUser()
                 if (user?.portrait != list[0]) {
                     userModelGlue.refreshUserModels()

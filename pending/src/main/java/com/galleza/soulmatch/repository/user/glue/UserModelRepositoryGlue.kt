@@ -38,43 +38,17 @@ class UserModelRepositoryGlue(val uid: Int) {
          */
         @JvmStatic
         @Synchronized
-        operator fun get(uid: Int): UserModelRepositoryGlue {
+        fun getInstance(uid: Int): UserModelRepositoryGlue {
             return glues[uid] ?: UserModelRepositoryGlue(uid).also { glues.put(uid, it) }
         }
 
         @JvmStatic
-        fun get(): UserModelRepositoryGlue = get(UserManager.ins().uid)
+        fun getInstance(): UserModelRepositoryGlue = getInstance(UserManager.ins().uid)
 
-        // The other names the callers use for get
-        operator fun invoke(uid: Int) = get(uid)
-        fun getInstance() = get()
-        fun getInstance(uid: Int) = get(uid)
-        fun instance() = get()
-        fun instance(uid: Int) = get(uid)
-        val instance: UserModelRepositoryGlue @JvmName("currentInstance") get() = get()
-        fun getCurrentGlue() = get()
-        val currentGlue: UserModelRepositoryGlue @JvmName("currentGlue") get() = get()
-        fun forCurrentUser() = get()
-        fun me() = get()
-        fun self() = get()
-        val self: UserModelRepositoryGlue get() = get()
-        fun relationRepository() = get()
-        fun loadRelations() = get()
-        fun getGlue(uid: Int) = get(uid)
-        fun getGlueFor(uid: Int) = get(uid)
-        fun of(uid: Int) = get(uid)
-        fun obtain(uid: Int) = get(uid)
-        fun forUser(uid: Int) = get(uid)
-        fun forUid(uid: Int) = get(uid)
-        fun query(uid: Int) = get(uid)
-        fun fetchUser(uid: Int) = get(uid)
-        fun loadUser(uid: Int) = get(uid)
-
-        fun userLiveData(uid: Int): LiveData<UserModelWrapper> = get(uid).userModelLiveData()
-        fun getUserLiveData(uid: Int): LiveData<UserModelWrapper> = get(uid).userModelLiveData()
+        fun getUserLiveData(uid: Int): LiveData<UserModelWrapper> = getInstance(uid).userModelLiveData()
 
         /**
-         * Forgets every glue (on logout); the next get builds new ones on the next account's store.
+         * Forgets every glue (on logout); the next getInstance builds new ones on the next account's store.
          */
         @JvmStatic
         @Synchronized

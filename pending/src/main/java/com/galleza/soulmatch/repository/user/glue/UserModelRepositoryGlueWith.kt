@@ -12,7 +12,7 @@ class UserModelRepositoryGlueWith(uid: Int, val owner: LifecycleOwner) {
      * below.
      */
     val glue by lazy {
-        UserModelRepositoryGlue.get(uid)
+        UserModelRepositoryGlue.getInstance(uid)
     }
 
     fun observeFriends(

@@ -746,7 +746,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             companion object {
                 val ME = FamilyDetailsData(
                     UserManager.ins().uid,
-                    UserModelRepositoryGlue.instance.getUser()?.myFamilyId ?: 0
+                    UserModelRepositoryGlue.getInstance().getUser()?.myFamilyId ?: 0
                 )
             }
         }

@@ -16,4 +16,15 @@ public final class UrlSchemeChecker {
     public static boolean shouldShow(CharSequence text) {
         return !TextUtils.isEmpty(text);
     }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * No text, or only whitespace.
+     */
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
 }

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.common.R$array;
+import com.quavatro.cyvozo.common.R;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import com.netease.LDNetDiagnoUtils.LDNetUtil;
@@ -350,7 +350,7 @@ public class DeviceInfo {
             return true;
         }
 
-        String[] illegalIds = AppContext.getResources().getStringArray(R$array.illegal_devi);
+        String[] illegalIds = AppContext.getResources().getStringArray(R.array.illegal_devi);
         for (String id : illegalIds) {
             if (deviceId.equalsIgnoreCase(id)) {
                 return true;

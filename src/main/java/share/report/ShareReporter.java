@@ -4,7 +4,7 @@ import com.galleza.soulmatch.torberio.model.ReportResult;
 import com.galleza.soulmatch.torberio.model.ReportShareParam;
 
 import app.network.response.GsonResponse;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class ShareReporter {
         Intrinsics.checkParameterIsNotNull(channel, "channel");
         Intrinsics.checkParameterIsNotNull(feature, "feature");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        Observable post = HttpWorkerWrapper.post(new ReportShareParam(shareId, link, h5Url, channel, feature, flag ? 1 : 0, type), new GsonResponse(ReportResult.class), null, (byte) 0);
+        Observable post = ApiRequestSender.requestPost(new ReportShareParam(shareId, link, h5Url, channel, feature, flag ? 1 : 0, type), new GsonResponse(ReportResult.class), null, (byte) 0);
         Intrinsics.checkExpressionValueIsNotNull(post, "HttpWorkerWrapper.post<R\u2026heType.NO_CACHE\n        )");
         // This method never subscribes, so the caller must subscribe to send the report.
         return post;

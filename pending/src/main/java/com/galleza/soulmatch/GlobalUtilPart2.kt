@@ -2,7 +2,7 @@
 @file:JvmMultifileClass
 
 // The part of GlobalUtil.kt whose functions open screens and dialogs of parts not built yet
-// (charge, gifts, chat, cache cleaning, home activity); it joins the same GlobalUtilKt facade.
+// (gifts, chat, cache cleaning); it joins the same GlobalUtilKt facade.
 package com.galleza.soulmatch
 
 import android.view.View

@@ -2,8 +2,7 @@
 @file:JvmMultifileClass
 
 // The part of KotlinExtend.kt that waits on parts not built yet: the tease gift (GlobalUtil's
-// tease, in GlobalUtilPart2.kt) and the face-detection track event (AppTrack); it joins the same
-// KotlinExtendKt facade.
+// tease, in GlobalUtilPart2.kt); it joins the same KotlinExtendKt facade.
 package com.galleza.soulmatch.util
 
 import android.view.View

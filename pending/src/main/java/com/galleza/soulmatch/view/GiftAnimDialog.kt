@@ -42,7 +42,7 @@ class GiftAnimDialog(
      */
     override fun isDismissOnTouchOutside(): Boolean = false
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_gift_anim, parent)
         val giftAnimImage = parent.findViewById<SafetySimpleDraweeView>(R.id.giftAnimImage)
         // With an image set, the view stays hidden until the delay below has passed. With a blank

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.util.KotlinExtendKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.base.common.env.config.EnvConfig;
+import app.env.AppEnv;
 import app.log.Logger2;
 import app.base.common.socket.MessageObserver;
 
@@ -43,7 +43,7 @@ public final class UserLevelChangeHandler extends MessageObserver {
                     try {
                         bean = KotlinExtendKt.getGson().fromJson(ms, UserLevelChangeBean.class);
                     } catch (Exception e) {
-                        if (EnvConfig.isDebug) {
+                        if (AppEnv.isDebug) {
                             Logger2.error(e.toString());
                         }
                         bean = null;

@@ -23,7 +23,7 @@ import app.cache.BundleFinder
 import app.cache.SharedPrefs
 import app.cache.awaitSingle
 import app.component.BaseComponent
-import shared.base.core.component.env.DebugConfig.DEBUG
+import app.env.AppEnv.isDebug as DEBUG
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import shared.base.core.network.download.DownloadWorker

@@ -59,7 +59,7 @@ import app.http.api.ChatGroupApi
 import i.f.c.entrance.EntranceQueue
 import app.chat.message.ChatMessageList
 import app.chat.callback.CountProvider
-import app.lib.kit.util.env.DebugConfig
+import app.env.AppEnv
 import app.login.UserManager
 import app.log.Logger
 import app.core.base.data.storage.CacheDirectory
@@ -140,7 +140,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         val info: GroupChatInfo? = try {
             gson.fromJson(chatInfo, GroupChatInfo::class.java)
         } catch (t: Exception) {
-            if (DebugConfig.isDebug) {
+            if (AppEnv.isDebug) {
                 Logger.error(t.toString())
             }
             null

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.base.common.env.config.EnvConfig
+import app.env.AppEnv
 import app.log.Logger2
 import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.click.ClickGuard
@@ -180,7 +180,7 @@ class StrangerListActivity : BaseActivity() {
                                 ConversationBean::class.java
                             )
                         } catch (e: Exception) {
-                            if (EnvConfig.isDebug) {
+                            if (AppEnv.isDebug) {
                                 Logger2.d(e.toString())
                             }
                             null

@@ -8,7 +8,7 @@ import app.network.intercept.ApiResult
 import app.global.ToastUtil
 import app.click.ClickGuard
 import app.log.Logger
-import app.lib.kit.util.env.DebugConfig
+import app.env.AppEnv
 import app.login.UserManager
 import app.floatwindow.UserInfoFragmentDirections
 import app.http.api.UserRelationApi
@@ -62,7 +62,7 @@ class UserInfoView {
                             LinkedTreeMap::class.java
                         )
                     } catch (e: Exception) {
-                        if (DebugConfig.isDebug) {
+                        if (AppEnv.isDebug) {
                             Logger.info(e.toString())
                         }
                         null

@@ -1,95 +1,129 @@
-// Stand-in for the in-house XUI core library (not published). Gives its view rounded corners (an outline that
-// clips), an elevation shadow with colour and alpha, a border and four edge dividers, and passes measure specs
-// through with optional minimum sizes.
+// Stand-in for the in-house XUI core library (not published): the view helper that its layouts forward their draw
+// and measure calls to (rounded corners, shadow, border, edge dividers, minimum sizes).
 package xui.core.common.ui.layout.helper;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import java.lang.ref.WeakReference;
-
+/**
+ * Rounded corners, shadow, border and edge dividers for one view. The view forwards its draw and
+ * measure calls here. Corners and shadow work through the view's outline; the border and the
+ * dividers are drawn over the view's content.
+ */
 public class XUILayoutHelper {
-    public static final int HIDE_RADIUS_SIDE_NONE = 0;
-    public static final int HIDE_RADIUS_SIDE_TOP = 1;
-    public static final int HIDE_RADIUS_SIDE_RIGHT = 2;
-    public static final int HIDE_RADIUS_SIDE_BOTTOM = 3;
-    public static final int HIDE_RADIUS_SIDE_LEFT = 4;
-    /** Elevation used by setUseThemeGeneralShadowElevation, in dp. */
-    static final int GENERAL_SHADOW_ELEVATION_DP = 14;
+    private static final int HIDE_RADIUS_SIDE_NONE = 0;
+    private static final int HIDE_RADIUS_SIDE_TOP = 1;
+    private static final int HIDE_RADIUS_SIDE_RIGHT = 2;
+    private static final int HIDE_RADIUS_SIDE_BOTTOM = 3;
+    private static final int HIDE_RADIUS_SIDE_LEFT = 4;
 
-    private final WeakReference<View> owner;
-    private final float density;
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint dividerPaint = new Paint();
+    private static final int[] SIZE_ATTRS = {
+            android.R.attr.maxWidth, android.R.attr.maxHeight, android.R.attr.minWidth, android.R.attr.minHeight
+    };
+    private static final float GENERAL_SHADOW_ELEVATION_DP = 14f;
+
+    private final View owner;
+    private final int maxWidth;
+    private final int maxHeight;
+    private final int minWidth;
+    private final int minHeight;
+
     private int radius;
+    private float[] cornerRadii;
     private int hideRadiusSide = HIDE_RADIUS_SIDE_NONE;
     private int shadowElevation;
     private float shadowAlpha = 1f;
     private int shadowColor = Color.BLACK;
-    private int borderColor;
-    private int borderWidth = 1;
     private int outerNormalColor;
-    private boolean outlineExcludePadding;
-    private boolean showBorderOnlyBeforeL = true;
     private int insetLeft;
     private int insetTop;
     private int insetRight;
     private int insetBottom;
-    private int topDividerAlpha = 255;
-    private int bottomDividerAlpha = 255;
-    private int leftDividerAlpha = 255;
-    private int rightDividerAlpha = 255;
-    private int topDividerHeight;
-    private int bottomDividerHeight;
-    private int leftDividerWidth;
-    private int rightDividerWidth;
-    private int dividerColor = Color.LTGRAY;
-    private int minWidth;
-    private int minHeight;
+    private boolean outlineExcludePadding;
 
-    public XUILayoutHelper(Context context, AttributeSet attrs, int defAttr, View owner) {
-        this.owner = new WeakReference<>(owner);
-        this.density = context.getResources().getDisplayMetrics().density;
-        borderPaint.setStyle(Paint.Style.STROKE);
+    private int borderWidth;
+    private int borderColor;
+    private boolean showBorderOnlyBeforeL;
+
+    private final int dividerColor = 0x1F000000;
+    private final int dividerHeight;
+    private int topDividerAlpha;
+    private int bottomDividerAlpha;
+    private int leftDividerAlpha;
+    private int rightDividerAlpha;
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
+    private final Path path = new Path();
+
+    public XUILayoutHelper(Context context, AttributeSet attrs, int defStyleAttr, View owner) {
+        this.owner = owner;
+        TypedArray array = context.obtainStyledAttributes(attrs, SIZE_ATTRS, defStyleAttr, 0);
+        maxWidth = array.getDimensionPixelSize(0, 0);
+        maxHeight = array.getDimensionPixelSize(1, 0);
+        minWidth = array.getDimensionPixelSize(2, 0);
+        minHeight = array.getDimensionPixelSize(3, 0);
+        array.recycle();
+        dividerHeight = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
     }
 
+    // region measure
+
+    /**
+     * The parent's width spec, capped at the view's maxWidth when one is set.
+     */
     public int getWidthMeasureSpec(int widthMeasureSpec) {
-        return widthMeasureSpec;
+        return capped(widthMeasureSpec, maxWidth);
     }
 
     public int getHeightMeasureSpec(int heightMeasureSpec) {
-        return heightMeasureSpec;
+        return capped(heightMeasureSpec, maxHeight);
     }
 
-    public int getMeasuredWidthSpec(int widthMeasureSpec) {
-        return getWidthMeasureSpec(widthMeasureSpec);
+    /**
+     * An exact spec of minWidth when the measured width came out smaller, else the spec as given.
+     */
+    public int adjustWidthMeasureSpec(int widthMeasureSpec, int measuredWidth) {
+        return atLeast(widthMeasureSpec, measuredWidth, minWidth);
     }
 
-    public int getMeasuredHeightSpec(int heightMeasureSpec) {
-        return getHeightMeasureSpec(heightMeasureSpec);
+    public int adjustHeightMeasureSpec(int heightMeasureSpec, int measuredHeight) {
+        return atLeast(heightMeasureSpec, measuredHeight, minHeight);
     }
 
-    /** A measured width below the minimum gives an exact spec of the minimum; otherwise the spec is kept. */
-    public int handleMiniWidth(int widthMeasureSpec, int measuredWidth) {
-        if (minWidth > 0 && measuredWidth < minWidth) {
-            return View.MeasureSpec.makeMeasureSpec(minWidth, View.MeasureSpec.EXACTLY);
+    private static int capped(int spec, int max) {
+        if (max <= 0) {
+            return spec;
         }
-        return widthMeasureSpec;
+        int mode = View.MeasureSpec.getMode(spec);
+        int size = View.MeasureSpec.getSize(spec);
+        if (mode == View.MeasureSpec.UNSPECIFIED) {
+            return View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST);
+        }
+        return size > max ? View.MeasureSpec.makeMeasureSpec(max, mode) : spec;
     }
 
-    public int handleMiniHeight(int heightMeasureSpec, int measuredHeight) {
-        if (minHeight > 0 && measuredHeight < minHeight) {
-            return View.MeasureSpec.makeMeasureSpec(minHeight, View.MeasureSpec.EXACTLY);
+    private static int atLeast(int spec, int measured, int min) {
+        if (min > 0 && measured < min && View.MeasureSpec.getMode(spec) != View.MeasureSpec.EXACTLY) {
+            return View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY);
         }
-        return heightMeasureSpec;
+        return spec;
     }
+
+    // endregion
+
+    // region radius and shadow
 
     public int getRadius() {
         return radius;
@@ -129,32 +163,52 @@ public class XUILayoutHelper {
 
     public void setRadiusAndShadow(int radius, int hideRadiusSide, int shadowElevation, float shadowAlpha) {
         this.radius = radius;
+        this.cornerRadii = null;
         this.hideRadiusSide = hideRadiusSide;
         this.shadowElevation = shadowElevation;
         this.shadowAlpha = shadowAlpha;
         applyOutline();
     }
 
-    public void setRadiusAndShadow(int radius, int hideRadiusSide, int shadowElevation, int shadowColor, float shadowAlpha) {
-        this.shadowColor = shadowColor;
-        setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
-    }
-
-    public void setShadowElevation(int shadowElevation) {
-        setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
-    }
-
-    public void setShadowAlpha(float shadowAlpha) {
-        setRadiusAndShadow(radius, hideRadiusSide, shadowElevation, shadowAlpha);
-    }
-
-    public void setShadowColor(int shadowColor) {
-        this.shadowColor = shadowColor;
+    /**
+     * Radii clockwise from the top-left corner.
+     */
+    public void setRadiusAndShadow(int topLeft, int topRight, int bottomRight, int bottomLeft, float shadowAlpha) {
+        this.radius = Math.max(Math.max(topLeft, topRight), Math.max(bottomRight, bottomLeft));
+        this.cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        this.hideRadiusSide = HIDE_RADIUS_SIDE_NONE;
+        this.shadowAlpha = shadowAlpha;
         applyOutline();
     }
 
+    public void setShadowElevation(int elevation) {
+        shadowElevation = elevation;
+        applyOutline();
+    }
+
+    public void setShadowAlpha(float alpha) {
+        shadowAlpha = alpha;
+        applyOutline();
+    }
+
+    public void setShadowColor(int color) {
+        shadowColor = color;
+        applyOutline();
+    }
+
+    /**
+     * The elevation every shadowed view of the app uses.
+     */
     public void setUseThemeGeneralShadowElevation() {
-        setShadowElevation((int) (GENERAL_SHADOW_ELEVATION_DP * density));
+        setShadowElevation(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                GENERAL_SHADOW_ELEVATION_DP, owner.getResources().getDisplayMetrics())));
+    }
+
+    /**
+     * Colour behind the corners. The outline clips the corners, so it is only kept.
+     */
+    public void setOuterNormalColor(int color) {
+        outerNormalColor = color;
     }
 
     public void setOutlineInset(int left, int top, int right, int bottom) {
@@ -165,25 +219,82 @@ public class XUILayoutHelper {
         applyOutline();
     }
 
-    public void setOutlineExcludePadding(boolean outlineExcludePadding) {
-        this.outlineExcludePadding = outlineExcludePadding;
+    public void setOutlineExcludePadding(boolean excludePadding) {
+        outlineExcludePadding = excludePadding;
         applyOutline();
     }
 
-    public void setShowBorderOnlyBeforeL(boolean showBorderOnlyBeforeL) {
-        this.showBorderOnlyBeforeL = showBorderOnlyBeforeL;
+    private void applyOutline() {
+        owner.setElevation(shadowElevation);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            owner.setOutlineAmbientShadowColor(shadowColor);
+            owner.setOutlineSpotShadowColor(shadowColor);
+        }
+        owner.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                int left = insetLeft;
+                int top = insetTop;
+                int right = view.getWidth() - insetRight;
+                int bottom = view.getHeight() - insetBottom;
+                if (outlineExcludePadding) {
+                    left += view.getPaddingLeft();
+                    top += view.getPaddingTop();
+                    right -= view.getPaddingRight();
+                    bottom -= view.getPaddingBottom();
+                }
+                if (right <= left || bottom <= top) {
+                    return;
+                }
+                if (cornerRadii != null) {
+                    path.reset();
+                    rect.set(left, top, right, bottom);
+                    path.addRoundRect(rect, cornerRadii, Path.Direction.CW);
+                    outline.setConvexPath(path);
+                } else {
+                    switch (hideRadiusSide) {
+                        case HIDE_RADIUS_SIDE_TOP:
+                            top -= radius;
+                            break;
+                        case HIDE_RADIUS_SIDE_RIGHT:
+                            right += radius;
+                            break;
+                        case HIDE_RADIUS_SIDE_BOTTOM:
+                            bottom += radius;
+                            break;
+                        case HIDE_RADIUS_SIDE_LEFT:
+                            left -= radius;
+                            break;
+                        default:
+                            break;
+                    }
+                    outline.setRoundRect(left, top, right, bottom, radius);
+                }
+                outline.setAlpha(shadowAlpha);
+            }
+        });
+        owner.setClipToOutline(radius > 0);
+        owner.invalidateOutline();
+        owner.invalidate();
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+    // endregion
+
+    // region border and dividers
+
+    public void setBorderWidth(int width) {
+        borderWidth = width;
     }
 
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public void setBorderColor(int color) {
+        borderColor = color;
     }
 
-    public void setOuterNormalColor(int outerNormalColor) {
-        this.outerNormalColor = outerNormalColor;
+    /**
+     * When true the border is left to the outline on Android 5 and later and not drawn.
+     */
+    public void setShowBorderOnlyBeforeL(boolean onlyBeforeL) {
+        showBorderOnlyBeforeL = onlyBeforeL;
     }
 
     public void setTopDividerAlpha(int alpha) {
@@ -202,92 +313,43 @@ public class XUILayoutHelper {
         rightDividerAlpha = alpha;
     }
 
-    /** Sets the thickness and colour of the four edge dividers (0 hides one). */
-    public void setDividers(int top, int bottom, int left, int right, int color) {
-        topDividerHeight = top;
-        bottomDividerHeight = bottom;
-        leftDividerWidth = left;
-        rightDividerWidth = right;
-        dividerColor = color;
-    }
-
-    public void setMinSize(int minWidth, int minHeight) {
-        this.minWidth = minWidth;
-        this.minHeight = minHeight;
-    }
-
+    /**
+     * A one-dp line along each edge whose divider alpha is above 0.
+     */
     public void drawDividers(Canvas canvas, int width, int height) {
-        dividerPaint.setColor(dividerColor);
-        if (topDividerHeight > 0) {
-            dividerPaint.setAlpha(topDividerAlpha);
-            canvas.drawRect(0, 0, width, topDividerHeight, dividerPaint);
-        }
-        if (bottomDividerHeight > 0) {
-            dividerPaint.setAlpha(bottomDividerAlpha);
-            canvas.drawRect(0, height - bottomDividerHeight, width, height, dividerPaint);
-        }
-        if (leftDividerWidth > 0) {
-            dividerPaint.setAlpha(leftDividerAlpha);
-            canvas.drawRect(0, 0, leftDividerWidth, height, dividerPaint);
-        }
-        if (rightDividerWidth > 0) {
-            dividerPaint.setAlpha(rightDividerAlpha);
-            canvas.drawRect(width - rightDividerWidth, 0, width, height, dividerPaint);
-        }
+        paint.setStyle(Paint.Style.FILL);
+        drawDivider(canvas, topDividerAlpha, 0, 0, width, dividerHeight);
+        drawDivider(canvas, bottomDividerAlpha, 0, height - dividerHeight, width, height);
+        drawDivider(canvas, leftDividerAlpha, 0, 0, dividerHeight, height);
+        drawDivider(canvas, rightDividerAlpha, width - dividerHeight, 0, width, height);
     }
 
-    /** Draws the border along the rounded outline; nothing when no border colour is set. */
-    public void drawRoundBorder(Canvas canvas) {
-        View view = owner.get();
-        if (view == null || borderColor == 0 || borderWidth <= 0 || !showBorderOnlyBeforeL && radius > 0 && shadowElevation > 0) {
+    private void drawDivider(Canvas canvas, int alpha, float left, float top, float right, float bottom) {
+        if (alpha <= 0) {
             return;
         }
-        borderPaint.setColor(borderColor);
-        borderPaint.setStrokeWidth(borderWidth);
+        paint.setColor(dividerColor);
+        paint.setAlpha(Math.min(255, alpha * Color.alpha(dividerColor) / 255));
+        canvas.drawRect(left, top, right, bottom, paint);
+    }
+
+    public void drawBorder(Canvas canvas) {
+        if (borderWidth <= 0 || (showBorderOnlyBeforeL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+            return;
+        }
         float half = borderWidth / 2f;
-        RectF rect = new RectF(half, half, view.getWidth() - half, view.getHeight() - half);
-        canvas.drawRoundRect(rect, radius, radius, borderPaint);
+        rect.set(half, half, owner.getWidth() - half, owner.getHeight() - half);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(borderWidth);
+        paint.setColor(borderColor);
+        if (cornerRadii != null) {
+            path.reset();
+            path.addRoundRect(rect, cornerRadii, Path.Direction.CW);
+            canvas.drawPath(path, paint);
+        } else {
+            canvas.drawRoundRect(rect, radius, radius, paint);
+        }
     }
 
-    private void applyOutline() {
-        View view = owner.get();
-        if (view == null) {
-            return;
-        }
-        view.setElevation(radius > 0 || shadowElevation > 0 ? shadowElevation : 0);
-        view.setOutlineAmbientShadowColor(shadowColor);
-        view.setOutlineSpotShadowColor(shadowColor);
-        if (radius <= 0 && shadowElevation <= 0) {
-            view.setClipToOutline(false);
-            view.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-            return;
-        }
-        view.setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View v, Outline outline) {
-                int left = insetLeft;
-                int top = insetTop;
-                int right = v.getWidth() - insetRight;
-                int bottom = v.getHeight() - insetBottom;
-                if (outlineExcludePadding) {
-                    left += v.getPaddingLeft();
-                    top += v.getPaddingTop();
-                    right -= v.getPaddingRight();
-                    bottom -= v.getPaddingBottom();
-                }
-                // A hidden side is pushed out by the radius, so its corners fall outside the view.
-                switch (hideRadiusSide) {
-                    case HIDE_RADIUS_SIDE_TOP: top -= radius; break;
-                    case HIDE_RADIUS_SIDE_RIGHT: right += radius; break;
-                    case HIDE_RADIUS_SIDE_BOTTOM: bottom += radius; break;
-                    case HIDE_RADIUS_SIDE_LEFT: left -= radius; break;
-                    default: break;
-                }
-                outline.setRoundRect(left, top, right, bottom, radius);
-                outline.setAlpha(shadowAlpha);
-            }
-        });
-        view.setClipToOutline(radius > 0);
-        view.invalidateOutline();
-    }
+    // endregion
 }

@@ -2,15 +2,17 @@ package lib.foundation.app.base.util;
 
 import android.content.Context;
 
+import display.DisplayUtils;
+
 public final class ScreenUtil {
     private ScreenUtil() {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DisplayUtils.getScreenHeight(context);
     }
 }

@@ -2,6 +2,8 @@ package app.core.lib.common.ui.display;
 
 import android.content.Context;
 
+import display.DisplayUtils;
+
 public final class DensityUtils {
     private DensityUtils() {
     }
@@ -11,6 +13,6 @@ public final class DensityUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 }

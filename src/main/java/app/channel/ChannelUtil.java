@@ -65,6 +65,8 @@ public class ChannelUtil {
                             }));
     /** 是否由环境切换开关决定测试环境 */
     public static boolean useHostSwitch;
+    /** Set by a Play Store build; this build's channels (localChannel, the APK's) are not one. */
+    public static boolean isPlaystore;
     /** 获取渠道信息 */
     public static final Supplier2<ChannelInfo> channelSupplier =
             Suppliers.memoize(

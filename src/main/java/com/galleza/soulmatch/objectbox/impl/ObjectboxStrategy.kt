@@ -12,13 +12,13 @@ abstract class ObjectboxStrategy<T : Identifiable> : Marker() {
     /**
      * When omitted, limit takes the value of id.
      */
-    abstract fun execute(id: Int, limit: Int = id): Boolean
+    abstract fun shouldLoad(id: Int, limit: Int = id): Boolean
 
-    abstract fun observer(id: Int, bundle: Bundle = Bundle.EMPTY): Observable<T>
+    abstract fun createObservable(id: Int, bundle: Bundle = Bundle.EMPTY): Observable<T>
 
     val composite: SparseArray<Subscription> by lazy { SparseArray<Subscription>() }
 
-    val bundle: SparseArray<Bundle> by lazy { SparseArray<Bundle>() }
+    val bundles: SparseArray<Bundle> by lazy { SparseArray<Bundle>() }
 
     @Synchronized
     open fun isSubscribed(id: Int): Boolean {
@@ -42,6 +42,20 @@ abstract class ObjectboxStrategy<T : Identifiable> : Marker() {
     fun addSubscription(id: Int, subscription: Subscription) {
         // A later put for the same id replaces the stored subscription.
         composite.put(id, subscription)
+    }
+
+    /**
+     * An observer of id subscribed: load it.
+     */
+    fun resume(id: Int) {
+        shouldLoad(id)
+    }
+
+    /**
+     * The observer of id left or failed: stop the load of id.
+     */
+    fun suspend(id: Int) {
+        unsubscribe(id)
     }
 
 }

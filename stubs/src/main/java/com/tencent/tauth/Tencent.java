@@ -40,4 +40,11 @@ public class Tencent {
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, "share failed", "QQ is not available"));
+    }
+
+    public static void handleResultData(Intent data, IUiListener listener) {
+    }
 }

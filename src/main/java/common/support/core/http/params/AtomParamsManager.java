@@ -8,6 +8,7 @@ import java.util.Map;
 
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
+import com.quavatro.cyvozo.mechanism.http.HttpParams;
 import app.platform.base.module.device.PhoneInfo;
 
 /**
@@ -30,6 +31,17 @@ public class AtomParamsManager {
         params.put("cc", ChannelUtil.getChannelCode());
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
         params.put("devi", PhoneInfo.deviceId);
+        return params;
+    }
+
+    /**
+     * The same parameters as HttpParams, the form RequestParams appends to a url.
+     */
+    public HttpParams getAtomParams() {
+        HttpParams params = new HttpParams();
+        for (Map.Entry<String, String> e : getAtomParamsMap().entrySet()) {
+            params.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
         return params;
     }
 

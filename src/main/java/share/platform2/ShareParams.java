@@ -21,7 +21,7 @@ public class ShareParams {
     public String musicUrl;
     public String appName;
     public ArrayList<String> imageUrls;
-    public List<ShareInfoModel.MediaItem> mediaList;
+    public List<ShareInfoModel.ShareInfo> mediaList;
 
     /**
      * Leaves every field null, so callers set only what their platform reads.

@@ -397,7 +397,7 @@ public class UrlShareView extends CustomBaseViewRelative implements Animation.An
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(targetUrl)) {
             QqShareSender qqShareSender = new QqShareSender();
             ShareParams shareParams = new ShareParams(title, imageUrl, "", targetUrl, shareItem.summary);
-            qqShareSender.share((InKeWebActivity) context, shareParams, new ShareListener() {
+            qqShareSender.shareToQq((InKeWebActivity) context, shareParams, new ShareListener() {
                 @Override
                 public void onError(int error) {
                     // The callbacks read shareItem when they fire, so a later setShareItem changes
@@ -432,7 +432,7 @@ public class UrlShareView extends CustomBaseViewRelative implements Animation.An
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(targetUrl)) {
             QzoneShareSender qzoneShareSender = new QzoneShareSender();
             ShareParams shareParams = new ShareParams(title, imageUrl, "", targetUrl, shareItem.summary);
-            qzoneShareSender.share((InKeWebActivity) context, shareParams, new ShareListener() {
+            qzoneShareSender.shareToQzone((InKeWebActivity) context, shareParams, new ShareListener() {
                 @Override
                 public void onError(int error) {
                     setEndShare(shareItem.targetUrl, "qq_zone", "-1", "status_" + error + "");
@@ -489,7 +489,7 @@ public class UrlShareView extends CustomBaseViewRelative implements Animation.An
             subtitleView.setText(item.musicUrl);
         }
 
-        shareAdapter.setData(shareItems);
+        shareAdapter.setItems(shareItems);
         shareAdapter.notifyDataSetChanged();
         // The whole view slides in first; the show listener then reveals the grid and staggers the
         // items in.

@@ -38,8 +38,8 @@ import com.tencent.tauth.UiError;
 import app.login.event.LoginEvent;
 import webview.UrlSchemeChecker;
 import app.voice.util.DialogHelper;
-import lib.app.base.web.kit.client.AppWebChromeClient;
-import lib.app.base.web.kit.client.AppWebViewClient;
+import app.web.InkeWebChromeClient;
+import app.web.InkeWebViewClient;
 import app.web.HomePageCallback;
 import app.web.JsBridgeCallback;
 import app.web.JsBridgeStubs;
@@ -194,8 +194,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     public int ViewType = 0;// 4: 只在顶部显示进度条
     public boolean isNeedChangeTitle = false;
 
-    public AppWebViewClient mWebviewClient;
-    public AppWebChromeClient mInKeWebChromeClient;
+    public InkeWebViewClient mWebviewClient;
+    public InkeWebChromeClient mInKeWebChromeClient;
 
     public String mSoucreFrom;
 
@@ -449,9 +449,9 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
             webView.clearHistory();
             webView.removeAllViews();
             webView.setJsListener(this);
-            mWebviewClient = new AppWebViewClient(this, this, mSoucreFrom);
+            mWebviewClient = new InkeWebViewClient(this, this, mSoucreFrom);
             webView.setWebViewClient(mWebviewClient);
-            mInKeWebChromeClient = new AppWebChromeClient(this, this);
+            mInKeWebChromeClient = new InkeWebChromeClient(this, this);
             webView.setWebChromeClient(mInKeWebChromeClient);
 
             if (!canLongClick) {
@@ -908,6 +908,14 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         killOnPause = true;
     }
 
+    /**
+     * The page asked to close itself.
+     */
+    @Override
+    public void jsClosePage() {
+        finish();
+    }
+
     @Override
     public void onFinish() {
         if (mInKeWebHandle != null) {
@@ -1067,8 +1075,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         if (mEvent == null) {
             return;
         }
-        if (mEvent.action.equals("get_weixin_code")) {
-            Bundle extras = mEvent.bundle;
+        if (mEvent.type.equals("get_weixin_code")) {
+            Bundle extras = mEvent.extras;
             if (extras != null) {
                 String action = extras.getString("_wxapi_sendauth_resp_token");
                 JSResultWXCertificationModel mModel = new JSResultWXCertificationModel();

@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.common.widget.webkit.bridge.model;
+
+/**
+ * The "jsPay" bridge message.
+ */
+public class InkeJavaScriptPayModel {
+    public String action;
+}

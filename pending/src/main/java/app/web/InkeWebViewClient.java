@@ -166,7 +166,7 @@ public class InkeWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         }
 
-        if (!UrlSchemeChecker.isBlockedUrl(url) && url.startsWith("tel:")) {
+        if (!UrlSchemeChecker.isEmpty(url) && url.startsWith("tel:")) {
             if (contextRef != null && contextRef.get() != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 contextRef.get().startActivity(intent);

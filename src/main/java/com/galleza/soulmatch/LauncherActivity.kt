@@ -261,7 +261,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallback {
     private fun requestStartPermissions() {
         // Set before any branch so a later host-update onComplete cannot start a second request.
         permissionRequested = true
-        if (PermissionHelper.isRuntimePermissionRequired()) {
+        if (!PermissionHelper.isRuntimePermissionRequired() || PermissionUtil.hasPermissions(*PermissionUtil.startPerms)) {
             startMainFlow()
             return
         }

@@ -20,7 +20,7 @@ public class ImageUrlShower {
     public static void showImageOrPlaceholder(String imageUrl, SimpleDraweeView imageView,
                                               int placeholderId) {
 
-        if (!UrlSchemeChecker.isInvalid(imageUrl)) {
+        if (!UrlSchemeChecker.isEmpty(imageUrl)) {
             String scaledUrl = ImageUrlUtils.getScreenSizedUrl(imageUrl);
             FrescoImageLoader.loadImageIfChanged(imageView, scaledUrl, ImageRequest.CacheChoice.DEFAULT);
         } else if (placeholderId > 0) {

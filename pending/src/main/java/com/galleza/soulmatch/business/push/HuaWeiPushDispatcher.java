@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.soulmatch.RouterComponent;
-import com.galleza.soulmatch.business.push.notify.NotifyPushCenter;
+import com.galleza.soulmatch.business.push.notify.NotifyPushCenter$NotifyPushChannel;
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.util.KotlinExtendKt;
@@ -59,7 +59,7 @@ public final class HuaWeiPushDispatcher extends AppCompatActivity {
         notifyModel.timestamp = model.timestamp;
         notifyModel.busi_type = model.busi_type;
         // The HwPush tag is the only thing that tells this click apart from the Oppo path.
-        PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter.NotifyPushChannel.HwPush);
+        PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter$NotifyPushChannel.HwPush);
         RouterComponent.Companion.router(this, model.link, false);    //最后路由跳转
         // 跳转后关闭自己
         runOnUiThread(new Runnable() {

@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.soulmatch.RouterComponent;
-import com.galleza.soulmatch.business.push.notify.NotifyPushCenter;
+import com.galleza.soulmatch.business.push.notify.NotifyPushCenter$NotifyPushChannel;
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.util.KotlinExtendKt;
@@ -58,7 +58,7 @@ public final class OppoPushDispatcher0 extends AppCompatActivity {
         notifyModel.busi_type = model.busi_type;
 
         // The OPush tag is the only thing that tells this click apart from the Huawei path.
-        PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter.NotifyPushChannel.OPush);
+        PushTrack.trackNotifyClick(notifyModel, NotifyPushCenter$NotifyPushChannel.OPush);
         RouterComponent.Companion.router(this, model.link, false);
         // 跳转后关闭自己
         runOnUiThread(new Runnable() {

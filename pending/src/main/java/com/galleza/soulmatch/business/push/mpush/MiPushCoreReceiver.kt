@@ -15,7 +15,7 @@ import app.feature.core.push.module.channel.PushChannelSupport
 import app.push.passthrough.PushCenter
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.RouterComponent
-import com.galleza.soulmatch.business.push.notify.NotifyPushCenter.NotifyPushChannel
+import com.galleza.soulmatch.business.push.notify.`NotifyPushCenter$NotifyPushChannel` as NotifyPushChannel
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.getTopActivity

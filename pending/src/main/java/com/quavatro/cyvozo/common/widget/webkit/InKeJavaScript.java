@@ -68,7 +68,7 @@ public class InKeJavaScript {
             Observable.just(s).filter(new Func1<String, Boolean>() {
                 @Override
                 public  Boolean call(String s) {
-                    return !UrlSchemeChecker.isInvalid(s);
+                    return !UrlSchemeChecker.isEmpty(s);
                 }
             }).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<String, WebAction>() {
                 @Override

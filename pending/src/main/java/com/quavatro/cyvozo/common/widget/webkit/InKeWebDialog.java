@@ -250,7 +250,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
     @Override
     public void onLoadShareUrl(String shareUrl) {
-        if (!UrlSchemeChecker.isInvalid(shareUrl)) {
+        if (!UrlSchemeChecker.isEmpty(shareUrl)) {
             this.shareUrl = shareUrl;
         }
 
@@ -269,7 +269,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onReceivedTitle(String title) {
         if (mInKeWebHandle != null && isNeedChangeTitle) {
-            if (!UrlSchemeChecker.isInvalid(title)) {
+            if (!UrlSchemeChecker.isEmpty(title)) {
                 Message msg = new Message();
                 msg.what = 1;
                 Bundle bd = new Bundle();

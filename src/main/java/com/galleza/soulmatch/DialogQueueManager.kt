@@ -36,12 +36,12 @@ object DialogQueueManager {
 
      fun showNext() {
         if (dialogQueue.isEmpty()) {
-            Logger2.log(formatLog("queue Empty"))
+            Logger2.log(buildLogMessage("queue Empty"))
             // Reset so the next enqueue restarts the chain.
             idle = true
             return
         } else {
-            Logger2.log(formatLog("showNext"))
+            Logger2.log(buildLogMessage("showNext"))
         }
         val action = dialogQueue.poll().createDialogAction
         @Suppress("EXPERIMENTAL_API_USAGE")
@@ -56,9 +56,9 @@ object DialogQueueManager {
                 val queueDialog = withTimeoutOrNull(WAIT_TIME) {
                     action(topActivity!!, this).await()
                 }
-                Logger2.log(formatLog("queueDialog: $queueDialog"))
+                Logger2.log(buildLogMessage("queueDialog: $queueDialog"))
                 // A timed-out dialog is null here and goes the NPE path below
-                queueDialog!!.setOnDismiss(::showNext)
+                queueDialog!!.setOnConfirmListener(::showNext)
                 launch(Dispatchers.Main) { queueDialog.show() }
             } catch (ignore: NullPointerException) {
                 // Always continuing the chain here matters; otherwise idle would stay false and

@@ -69,6 +69,8 @@ public final class LoginEndpoints {
         server.route("GET", PATHS.get("USER_INFO"), this::userInfo);
         server.route("GET", "/api/user/status", this::userStatus);
         server.route("POST", "/api/user/status", this::userStatus);
+        server.route("GET", "/user/account/unregister", this::unregister);
+        server.route("POST", "/user/account/unregister", this::unregister);
     }
 
     /** The code the last code request "texted" to its phone. */
@@ -151,6 +153,18 @@ public final class LoginEndpoints {
         data.put("status", account.status);
         data.put("result", account.status == 1 ? "账号已被封禁" : "");
         return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * Cancels the account of uid: it is gone with its sessions, and its number signs up anew on the
+     * next login.
+     */
+    private ApiServer.Response unregister(ApiServer.Request r) {
+        Account account = accounts.remove(toInt(param(r, "uid")));
+        if (account == null) return ApiServer.json(ApiServer.result(1003, "用户不存在", null));
+        accountsByPhone.values().remove(account);
+        sessions.values().removeIf(uid -> uid == account.uid);
+        return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** A parameter from the query, a JSON body or a form body; "" when absent. */

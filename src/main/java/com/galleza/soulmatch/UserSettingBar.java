@@ -18,6 +18,8 @@ import app.global.util.StatusBarUtil;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

@@ -9,12 +9,12 @@ import android.widget.Space
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import app.cache.attachToView
-import app.sdk.base.log.ALog
+import app.log.Logger2
 import app.network.request.ApiRequestSender
 import lib.base.kit.business.router.ServiceProvider
 import app.lib.common.service.router.login.LoginRouter
 import app.login.LoginManager
-import app.sdk.base.network.annotation.Request
+import net.rentarex.ApiRequest
 import app.network.response.GsonResponse
 import app.global.util.StatusBarUtil
 import app.global.ToastUtil
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  */
 class UserCancellationActivity : BaseActivity() {
 
-    @Request.RequestConfig(
+    @ApiRequest.RequestConfig(
         builder = InkeDefineUrlBuilder::class,
         url = "/user/account/unregister"
     )
@@ -80,7 +80,7 @@ class UserCancellationActivity : BaseActivity() {
                     cancellation.isEnabled = agreement.isSelected
                 }
                 // ties the job to the clicked view
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
 
@@ -90,7 +90,7 @@ class UserCancellationActivity : BaseActivity() {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     showCancelConfirmDialog()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
     }
@@ -138,7 +138,7 @@ class UserCancellationActivity : BaseActivity() {
     private fun logout() {
         // The local session is cleared first, then the login screen is opened.
         LoginManager.getInstance().logout()
-        ALog.info(buildLogMessage("new LogOutEvent(true)"))
+        Logger2.info(buildLogMessage("new LogOutEvent(true)"))
         ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "CLICK_LOGOUT")
     }
 }

@@ -27,19 +27,4 @@ public final class UrlSchemeChecker {
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().isEmpty();
     }
-
-    /**
-     * Text that carries nothing to use: none, only whitespace, or the literal "null" a page or
-     * server sends for a missing value.
-     */
-    public static boolean isInvalid(CharSequence text) {
-        return isBlank(text) || "null".equals(text.toString().trim());
-    }
-
-    /**
-     * A url that must not be opened: one with no text.
-     */
-    public static boolean isBlockedUrl(CharSequence url) {
-        return isBlank(url);
-    }
 }

@@ -69,7 +69,7 @@ class StrangerListActivity : BaseActivity() {
             .setLeftClick { finish() }
         adapter = StrangerListAdapter()
         layoutManager = LinearLayoutManager(this)
-        layoutManager.i0(true)
+        layoutManager.setStackFromEnd(true)
         findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = this@StrangerListActivity.layoutManager
             adapter = this@StrangerListActivity.adapter
@@ -87,9 +87,9 @@ class StrangerListActivity : BaseActivity() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // A further page is requested every time scrolling settles while
-                    // layoutManager.v() returns 0, so repeated idle events repeat the request.
+                    // layoutManager.findFirstVisibleItemPosition() returns 0, so repeated idle events repeat the request.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                            layoutManager.v() == 0) {
+                            layoutManager.findFirstVisibleItemPosition() == 0) {
                         viewModel.getMoreStrangerList {
                             updateEmptyView()
                         }

@@ -39,7 +39,7 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
         if (message.headerFlag) {
             layoutParams.topMargin = 25.dpToPxInt()
         } else {
-            layoutParams.u = 10.dpToPxInt()
+            layoutParams.goneTopMargin = 10.dpToPxInt()
         }
         return this
     }

@@ -44,7 +44,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
         if(message.headerFlag){
             layoutParams.topMargin = dpToPxInt(25)
         }else{
-            layoutParams.u = dpToPxInt(10)
+            layoutParams.goneTopMargin = dpToPxInt(10)
         }
         return this
     }

@@ -1,13 +1,13 @@
 package com.quavatro.cyvozo.common.widget.base;
 
-import com.quavatro.cyvozo.common.widget.base.SwipeBackActivity;
+import core.shared.app.framework.widget.activity.SwipeBackBaseActivity;
 
 import com.quavatro.cyvozo.common.R;
 
 /**
  * Entry slides in from the right; back slides out to the right.
  */
-public class HorizontalSwipeBackActivity extends SwipeBackActivity {
+public class HorizontalSwipeBackActivity extends SwipeBackBaseActivity {
 
 	@Override
 	public void onBackFinished() {

@@ -17,7 +17,7 @@ public final class ReportObserver implements JsonObserver {
     }
 
     @Override
-    public final void onJson(JSONObject json) {
+    public final void onMessage(JSONObject json) {
         // Every JSON payload is forwarded; PushReporter drops it when no user is logged in.
         PushReporter.reportPush(json);
     }

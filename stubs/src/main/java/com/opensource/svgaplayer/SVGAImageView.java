@@ -19,6 +19,7 @@ public class SVGAImageView extends ImageView {
     private int first;
     private int last;
     private int loopsDone;
+    private boolean clearsAfterStop = true;
     private final Runnable tick = this::nextFrame;
 
     public SVGAImageView(Context context) {
@@ -58,6 +59,15 @@ public class SVGAImageView extends ImageView {
         return loops;
     }
 
+    /** Whether stopping (or the last loop ending) lets go of the drawn frame; true as in the library. */
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        this.clearsAfterStop = clearsAfterStop;
+    }
+
+    public boolean getClearsAfterStop() {
+        return clearsAfterStop;
+    }
+
     public boolean isAnimating() {
         return animating;
     }
@@ -92,7 +102,7 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation() {
-        stopAnimation(false);
+        stopAnimation(clearsAfterStop);
     }
 
     public void stopAnimation(boolean clear) {
@@ -137,6 +147,9 @@ public class SVGAImageView extends ImageView {
             loopsDone++;
             if (loops > 0 && loopsDone >= loops) {
                 animating = false;
+                if (clearsAfterStop) {
+                    super.setImageDrawable(null);
+                }
                 if (callback != null) {
                     callback.onFinished();
                 }

@@ -26,7 +26,7 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         MessageDispatcher.getInstance().unregister(this)
     }
 
-    override fun onNewMessage(message: JSONObject?) {
+    override fun onMessage(message: JSONObject?) {
         Logger2.log("PortReceiver.onNewMsg():$message")
         message?.let {
             try {

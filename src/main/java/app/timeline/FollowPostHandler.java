@@ -13,17 +13,17 @@ import org.json.JSONObject;
 /**
  * The payload is ignored. Each message only logs and then runs onNew with no arguments.
  */
-public final class PostNewMsgHandler extends MessageObserver {
+public final class FollowPostHandler extends MessageObserver {
     public final Function0<Unit> onNew;
 
-    public PostNewMsgHandler(Function0<Unit> onNew) {
-        super("s.m", "post.newmsg");
+    public FollowPostHandler(Function0<Unit> onNew) {
+        super("s.m", "new.follow.post");
         this.onNew = onNew;
     }
 
     @Override
-    public void onNew(JSONObject msg) {
-        Logger2.info(GlobalUtilKt.formatLog("timeline post update"));
+    public void onMessage(JSONObject msg) {
+        Logger2.info(GlobalUtilKt.buildLogMessage("timeline follow post update"));
         onNew.invoke();
     }
 }

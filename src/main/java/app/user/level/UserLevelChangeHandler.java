@@ -29,7 +29,7 @@ public final class UserLevelChangeHandler extends MessageObserver {
     }
 
     @Override
-    public void onNew(JSONObject msg) {
+    public void onMessage(JSONObject msg) {
         try {
             JSONArray array = msg.optJSONArray("ms");
             if (array != null) {
@@ -38,7 +38,7 @@ public final class UserLevelChangeHandler extends MessageObserver {
                 JSONObject item = array.getJSONObject(0);
                 if (item != null) {
                     String ms = item.toString();
-                    Logger2.info(GlobalUtilKt.formatLog("get user rich level change ms: " + ms));
+                    Logger2.info(GlobalUtilKt.buildLogMessage("get user rich level change ms: " + ms));
                     UserLevelChangeBean bean;
                     try {
                         bean = KotlinExtendKt.getGson().fromJson(ms, UserLevelChangeBean.class);

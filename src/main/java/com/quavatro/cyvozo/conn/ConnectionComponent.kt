@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.buildLogMessage
-import com.galleza.soulmatch.link.LinkAlertManager
-import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+// P05: import com.galleza.soulmatch.link.LinkAlertManager
+// P05: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
-import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+// glue: import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.galleza.soulmatch.view.SystemRewardDialog
 import com.galleza.soulmatch.view.UserLevelUpdateDialog
@@ -59,7 +59,8 @@ class ConnectionComponent : BaseComponent() {
         // Each change is saved off the main thread, under the current user's uid.
         subscriptions += IntimacyChangeHandler { tid, intimacy, value ->
             runOnIO {
-                UserModelRepositoryGlue.getInstance().repository.getUserRepository().getIntimacyRepository().save(
+                // Waits for UserModelRepositoryGlue (glue): until it is built the entity is only made.
+                listOf( // UserModelRepositoryGlue.getInstance().repository.getUserRepository().getIntimacyRepository().save(
                     UserIntimacyEntity().apply {
                         uid = UserManager.ins().uid
                         targetId = tid
@@ -70,7 +71,7 @@ class ConnectionComponent : BaseComponent() {
             }
         }
         subscriptions += RedpackManualHandler { result ->
-            Logger2.log("system reward show".buildLogMessage())
+            Logger2.log(buildLogMessage("system reward show"))
             // The foreground activity must be a FragmentActivity, or the cast throws. Without one,
             // the dialog waits for the home activity and is skipped if that reference is already
             // cleared.
@@ -78,26 +79,29 @@ class ConnectionComponent : BaseComponent() {
             if (foregroundActivity != null) {
                 SystemRewardDialog(foregroundActivity as FragmentActivity, result).show()
             } else {
-                AppStateComponent.homeActivityRef.observeOnce {
-                    Logger2.log("system reward show after home started".buildLogMessage())
-                    it.get()?.run {
+                AppStateComponent.homeActivity.observeOnce {
+                    Logger2.log(buildLogMessage("system reward show after home started"))
+                    it?.get()?.run {
                         SystemRewardDialog(this, result).show()
                     }
                 }
             }
         }
         subscriptions += UserLevelChangeHandler { result ->
-            Logger2.log("user rich show".buildLogMessage())
+            Logger2.log(buildLogMessage("user rich show"))
             // Level and charm dialogs are dropped, not deferred, while a link alert is active or a
             // call is running.
-            if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
+            // P05 (LinkAlertManager, VideoLinkOne2OneActivity) is not built yet, so no link alert
+            // or call can be running: the gate is open until it comes in.
+            // if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
+            run {
                 val foregroundActivity = AppStateComponent.foregroundActivity
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()
                 } else {
-                    AppStateComponent.homeActivityRef.observeOnce {
-                        Logger2.log("user rich show after home started".buildLogMessage())
-                        it.get()?.run {
+                    AppStateComponent.homeActivity.observeOnce {
+                        Logger2.log(buildLogMessage("user rich show after home started"))
+                        it?.get()?.run {
                             UserLevelUpdateDialog(this, result).show()
                         }
                     }
@@ -105,15 +109,18 @@ class ConnectionComponent : BaseComponent() {
             }
         }
         subscriptions += UserCharmChangeHandler { result ->
-            Logger2.log("charm level show".buildLogMessage())
-            if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
+            Logger2.log(buildLogMessage("charm level show"))
+            // P05 (LinkAlertManager, VideoLinkOne2OneActivity) is not built yet, so no link alert
+            // or call can be running: the gate is open until it comes in.
+            // if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
+            run {
                 val foregroundActivity = AppStateComponent.foregroundActivity
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()
                 } else {
-                    AppStateComponent.homeActivityRef.observeOnce {
-                        Logger2.log("charm level show after home started".buildLogMessage())
-                        it.get()?.run {
+                    AppStateComponent.homeActivity.observeOnce {
+                        Logger2.log(buildLogMessage("charm level show after home started"))
+                        it?.get()?.run {
                             UserLevelUpdateDialog(this, result).show()
                         }
                     }
@@ -187,7 +194,7 @@ class ConnectionComponent : BaseComponent() {
         } catch (e: Exception) {
             ConnectionSetup.init()
         }
-        UaManager.start(ConnectionConfig.of(uid), false)
+        UaManager.start(ConnectionConfig.of(uid.toLong()), false)
         MessageDispatcher.getInstance().addObserver(ConnectionCenter)
         registerHandlers()
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.user.level.UserLevelChangeBean;
 
 import com.galleza.localmeet.R;
-import com.galleza.soulmatch.R$id;
+import com.galleza.soulmatch.R.id;
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView;
 
 import java.util.HashMap;
@@ -72,20 +72,20 @@ public final class UserLevelUpdateDialog extends BottomBaseDialog {
         // Repeats the two known types so views are only looked up when a layout was inflated. Both
         // layouts must contain every id used below.
         if ("user.localtycoonchange".equals(bean.getTp()) || "user.charmchange".equals(bean.getTp())) {
-            TextView userLevel = parent.findViewById(R$id.userAvatarLevel);
+            TextView userLevel = parent.findViewById(id.userAvatarLevel);
             StringBuilder sb;
             sb = new StringBuilder();
             // Level 5 shows "Lv.5".
             sb.append("Lv.");
             sb.append(bean.getLevel());
             userLevel.setText(sb.toString());
-            TextView userLevelTitle = parent.findViewById(R$id.userAvatarLevelTitle);
+            TextView userLevelTitle = parent.findViewById(id.userAvatarLevelTitle);
             userLevelTitle.setText(bean.getLevelTitle());
-            SafetySimpleDraweeView userAvatar = parent.findViewById(R$id.userLevelUpdateAvatar);
+            SafetySimpleDraweeView userAvatar = parent.findViewById(id.userLevelUpdateAvatar);
             userAvatar.setImageURI(bean.getAvatar());
-            TextView userLevelUpdateContent = parent.findViewById(R$id.userLevelUpdateContent);
+            TextView userLevelUpdateContent = parent.findViewById(id.userLevelUpdateContent);
             userLevelUpdateContent.setText(bean.getContent());
-            TextView userLevelUpdateContentSub = parent.findViewById(R$id.userLevelUpdateContentSub);
+            TextView userLevelUpdateContentSub = parent.findViewById(id.userLevelUpdateContentSub);
             // Level 5 with title "X" shows "Lv.5 X".
             sb = new StringBuilder();
             sb.append("Lv.");
@@ -107,7 +107,6 @@ public final class UserLevelUpdateDialog extends BottomBaseDialog {
     /**
      * Clears the view cache kept in viewCache62.
      */
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache62;
         if (hashMap != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.util.reqSupervisorScope
+import com.cynorex.network.suspendApi
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGACallback
@@ -59,7 +60,7 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         return false
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(context, com.galleza.localmeet.R.layout.dialog_system_reward, parent)
         // Parsing starts right after inflation. Its callbacks reach views through findCachedView
         // and do nothing when that returns null.
@@ -156,17 +157,17 @@ class SystemRewardDialog(activity: FragmentActivity, val reward: SystemRewardBea
         reqSupervisorScope(
             RedpackApi::class.java,
             {
-                openRedpack(
+                suspendApi { c -> openRedpack(
                     OpenRedPackParam(
-                        reward.redpackId
-                    )
-                )
+                        reward.id
+                    ), c)
+                }
             },
-            onError = { result ->
+            fail = { val result = this
                 val message = result.message
                 ToastUtil.show(if (message.isNullOrBlank()) "\u7ea2\u5305\u8fd8\u6ca1\u5230\u8d26\uff0c\u518d\u8bd5\u4e00\u6b21\u5427" else message)
             },
-            onComplete = { openResult ->
+            reqBack = { openResult ->
                 rewardSuccess = openResult != null && openResult.code == 0
                 resultReady = true
                 opening = false

@@ -20,7 +20,7 @@ object ConnectionCenter : JsonObserver {
     val connectionSubject = PublishSubject.create<JSONObject>()
 
     override fun onMessage(json: JSONObject?) {
-        Logger2.log("receive connection msg:$json".buildLogMessage())
+        Logger2.log(buildLogMessage("receive connection msg:$json"))
         // A null payload is logged but never forwarded to subscribers.
         json?.let {
             connectionSubject.onNext(it)

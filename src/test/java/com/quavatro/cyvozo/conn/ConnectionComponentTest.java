@@ -1,0 +1,123 @@
+package com.quavatro.cyvozo.conn;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.cynorex.network.RetrofitManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.view.SystemRewardDialog;
+import com.galleza.soulmatch.view.UserLevelUpdateDialog;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.context.AppContext;
+import app.login.LoginManager;
+import app.recycler.ComponentCenter;
+import app.ua.UaManager;
+import stubs.api.ApiServer;
+import stubs.socket.ConnConfigRoute;
+import stubs.socket.SocketStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConnectionComponentTest {
+    ApiServer api;
+    SocketStubServer socket;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        socket = new SocketStubServer();
+        socket.start(0);
+        api = new ApiServer().start();
+        ConnConfigRoute.serve(api, socket);
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("App", api.baseUrl()), "App");
+    }
+
+    @After
+    public void tearDown() {
+        component().disconnect();
+        ConnectionComponent.Companion.getConnecting().set(false);
+        LoginManager.getInstance().loginResultStore.value = null;
+        AppStateComponent.Companion.setForegroundActivity(null);
+        socket.close();
+        api.stop();
+    }
+
+    static ConnectionComponent component() {
+        for (Object c : ComponentCenter.components) {
+            if (c instanceof ConnectionComponent) return (ConnectionComponent) c;
+        }
+        throw new AssertionError("ConnectionComponent is not registered");
+    }
+
+    static void login(int uid) {
+        LoginResultModel result = new LoginResultModel();
+        result.uid = uid;
+        result.session = "session-" + uid;
+        LoginManager.getInstance().login(result);
+    }
+
+    @Test
+    public void loggedInStartConnectsKeepsHeartbeatReconnectsAndFollowsTheUid() {
+        login(5001);
+        ComponentCenter.createAll(app);
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5001) && socket.heartbeats(5001) > 0);
+
+        socket.dropAll();
+        idleUntil(() -> socket.logins(5001) >= 2 && socket.isLoggedIn(5001));
+
+        // another account: the next ready drops the old socket and logs in with the new uid
+        login(5002);
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5002) && !socket.isLoggedIn(5001));
+        assertEquals(5002, UaManager.getConnection().getUserId().value);
+    }
+
+    @Test
+    public void pushedRedPacketAndLevelChangeOpenTheirDialogs() {
+        // the level dialog shows the avatar, as the app's image component sets up at start
+        Fresco.initialize(app);
+        login(5003);
+        ComponentCenter.createAll(app);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5003));
+
+        socket.push(5003, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"redpack.manual\",\"redpack_id\":\"r1\","
+                + "\"title\":\"A gift\",\"value\":\"8\",\"currency_type\":\"coins\",\"desc\":\"d\"}]}");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(SystemRewardDialog.class.getName()) != null);
+        Fragment reward = activity.getSupportFragmentManager().findFragmentByTag(SystemRewardDialog.class.getName());
+        assertEquals("A gift", ((TextView) reward.requireView().findViewById(R.id.systemRewardTitle)).getText().toString());
+
+        // an event other than s.m reaches no handler
+        socket.push(5003, "{\"b\":{\"ev\":\"s.x\"},\"ms\":[{\"tp\":\"user.charmchange\",\"level\":3}]}");
+        socket.push(5003, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"user.charmchange\",\"level\":4,\"level_title\":\"Star\"}]}");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(UserLevelUpdateDialog.class.getName()) != null);
+        Fragment level = activity.getSupportFragmentManager().findFragmentByTag(UserLevelUpdateDialog.class.getName());
+        assertEquals("Lv.4 Star", ((TextView) level.requireView().findViewById(R.id.userLevelUpdateContentSub)).getText().toString());
+        assertFalse(((TextView) level.requireView().findViewById(R.id.userAvatarLevel)).getText().toString().contains("3"));
+    }
+}

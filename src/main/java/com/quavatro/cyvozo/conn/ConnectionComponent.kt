@@ -8,7 +8,7 @@ import com.galleza.soulmatch.buildLogMessage
 // P05: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
-// glue: import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.galleza.soulmatch.view.SystemRewardDialog
 import com.galleza.soulmatch.view.UserLevelUpdateDialog
@@ -59,8 +59,7 @@ class ConnectionComponent : BaseComponent() {
         // Each change is saved off the main thread, under the current user's uid.
         subscriptions += IntimacyChangeHandler { tid, intimacy, value ->
             runOnIO {
-                // Waits for UserModelRepositoryGlue (glue): until it is built the entity is only made.
-                listOf( // UserModelRepositoryGlue.getInstance().repository.getUserRepository().getIntimacyRepository().save(
+                UserModelRepositoryGlue.getInstance().repository.socialRepository.intimacyRepository.save(
                     UserIntimacyEntity().apply {
                         uid = UserManager.ins().uid
                         targetId = tid

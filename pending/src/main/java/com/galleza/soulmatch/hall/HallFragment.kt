@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.hall
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -31,7 +32,6 @@ import app.cache.attachToView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.buildLogMessage
@@ -487,9 +487,13 @@ class HallFragment : BaseFragment(), PlaybackController {
             itemView.setOnClickListener { view ->
                 if (ClickGuard.isFastClick(view)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    UserInfoActivity.Builder(itemView.context, uid,
-                            param = MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr),
-                            desc = user.description).start()
+                    // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
+                    try {
+                        itemView.context.startActivity(Intent().setClassName(itemView.context, "com.galleza.soulmatch.UserInfoActivity")
+                                .putExtra("user_id", uid).putExtra("action_id", 0).putExtra("desc", user.description)
+                                .putExtra("extra_param", MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr)))
+                    } catch (ignore: Exception) {
+                    }
                 }
                 job.attachToView(view)
             }

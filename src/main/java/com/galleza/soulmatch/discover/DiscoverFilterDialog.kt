@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import android.app.Dialog
+import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -22,7 +23,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
 import com.galleza.localmeet.R
-import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.TimelineTitleBar
@@ -59,11 +59,11 @@ class DiscoverFilterDialog(
     private val searchError by lazy { parent.findViewById<TextView>(R.id.searchError) }
 
     override fun createEnterAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_in)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_in)
     }
 
     override fun createExitAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_out)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_out)
     }
 
     override fun configureWindow(dialog: Dialog) {
@@ -174,7 +174,12 @@ class DiscoverFilterDialog(
                 } else {
                     // This clears the text but leaves the error view visible.
                     showSearchError("")
-                    UserInfoActivity.Builder(hostActivity, u.id).start()
+                    // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
+                    try {
+                        act.startActivity(Intent().setClassName(act, "com.galleza.soulmatch.UserInfoActivity")
+                                .putExtra("user_id", u.id).putExtra("action_id", 0).putExtra("desc", null as String?))
+                    } catch (ignore: Exception) {
+                    }
                 }
             }
         })

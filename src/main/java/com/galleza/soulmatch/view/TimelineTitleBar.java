@@ -14,8 +14,6 @@ import app.context.AppContext;
 import app.core.module.widget.LambdaClickListener;
 
 import com.galleza.localmeet.R;
-import com.galleza.soulmatch.R$id;
-import com.galleza.soulmatch.R$styleable;
 
 import java.util.HashMap;
 
@@ -39,9 +37,9 @@ public final class TimelineTitleBar extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.bar_message_list, this);
-        // Indexes are positions in R$styleable.TimelineTitleBar: 0 left icon, 1 right text, 2
+        // Indexes are positions in R.styleable.TimelineTitleBar: 0 left icon, 1 right text, 2
         // title. They must stay in step with that array.
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.TimelineTitleBar, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimelineTitleBar, defStyleAttr, 0);
         if (a != null) {
             String title = a.getString(2);
             // A missing title becomes "", so the title text is cleared rather than set to null.
@@ -65,23 +63,23 @@ public final class TimelineTitleBar extends ConstraintLayout {
     }
 
     public final void setLeftClick(Function1<? super View, Unit> clickEvent) {
-        ImageView leftButton = (ImageView) _$_findCachedViewById(R$id.bar_left_btn);
+        ImageView leftButton = (ImageView) _$_findCachedViewById(R.id.bar_left_btn);
         // Each call replaces the previous listener.
         leftButton.setOnClickListener(new LambdaClickListener(clickEvent));
     }
 
     public final void setLeftRes(int res) {
-        ImageView leftButton = (ImageView) _$_findCachedViewById(R$id.bar_left_btn);
+        ImageView leftButton = (ImageView) _$_findCachedViewById(R.id.bar_left_btn);
         leftButton.setImageResource(res);
     }
 
     public final void setRightClick(Function1<? super View, Unit> clickEvent) {
-        TextView rightButton = (TextView) _$_findCachedViewById(R$id.bar_right_btn);
+        TextView rightButton = (TextView) _$_findCachedViewById(R.id.bar_right_btn);
         rightButton.setOnClickListener(new LambdaClickListener(clickEvent));
     }
 
     public final void setRightText(CharSequence text) {
-        TextView rightView = (TextView) _$_findCachedViewById(R$id.bar_right_btn);
+        TextView rightView = (TextView) _$_findCachedViewById(R.id.bar_right_btn);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(text);
     }
@@ -90,12 +88,12 @@ public final class TimelineTitleBar extends ConstraintLayout {
      * Hands the right TextView to the caller for styling that the setters above do not cover.
      */
     public final void setRightView(Function1<? super TextView, Unit> block) {
-        TextView rightView = (TextView) _$_findCachedViewById(R$id.bar_right_btn);
+        TextView rightView = (TextView) _$_findCachedViewById(R.id.bar_right_btn);
         block.invoke(rightView);
     }
 
     public final void setTitle(String s) {
-        TextView titleText = (TextView) _$_findCachedViewById(R$id.bar_title);
+        TextView titleText = (TextView) _$_findCachedViewById(R.id.bar_title);
         titleText.setText(s);
     }
 

@@ -85,6 +85,7 @@ public class ApiServer {
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final HomeTabsApi homeTabs;
+    private final UserEndpoints users;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -96,6 +97,7 @@ public class ApiServer {
         route("POST", "/upload/voice", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp3")));
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
+        users = new UserEndpoints(this);
     }
 
     public ApiServer start() {
@@ -120,6 +122,11 @@ public class ApiServer {
     /** Users, banners, greetings and behaviour reports of the home tabs. */
     public HomeTabsApi homeTabs() {
         return homeTabs;
+    }
+
+    /** Users by uid for the user info call. */
+    public UserEndpoints users() {
+        return users;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -11,13 +11,14 @@ import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.user.UserPhotoRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 
 import rx.Observable
 
 class UserPhotoStrategy(private val repository: UserPhotoRepository
 ) : ObjectboxStrategy<UserPhotoEntity>() {
 
-    override fun execute(uid: Int, observerId: Int): Boolean {
+    override fun shouldLoad(uid: Int, observerId: Int): Boolean {
         loadData(uid) { list ->
             runOnIO {
                 val mutableList = mutableListOf<PhotoBean>()
@@ -63,11 +64,11 @@ class UserPhotoStrategy(private val repository: UserPhotoRepository
     }
 
     fun reqData(uid: Int, onSuccess: (data: ApiResult<PhotoList>) -> Unit) {
-        RetrofitManager.request(PhotoApi::class.java, { it.getPhoto(uid) }, onSuccess, {
+        RetrofitManager.request(PhotoApi::class.java, { api -> suspendApi<ApiResult<PhotoList>> { api.getPhoto(uid, it) } }, onSuccess, {
             runOnIO {
                 // Failures are reported to the repository off the main thread, and a null or blank
                 // message is replaced by fixed fallback text.
-                repository.notifyError(uid, 65792,
+                repository.onError(uid, 65792,
                         "${it.message.let { msg -> if (msg.isNullOrBlank()) "网络不稳定，请重试" else msg }}")
             }
         })

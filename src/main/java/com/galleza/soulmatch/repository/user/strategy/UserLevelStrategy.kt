@@ -9,6 +9,8 @@ import com.galleza.soulmatch.repository.entity.UserLevelEntity
 import com.galleza.soulmatch.repository.user.UserLevelRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import rx.Observable
 import rx.functions.Func1
 
@@ -17,8 +19,8 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
     override fun shouldLoad(uid: Int, mode: Int): Boolean {
         // request
         RetrofitManager.request(UserLevelApi::class.java, { api ->
-            val localTycoon = api.getLocalTycoonInfo(uid).data as UserLevelBean?
-            val charm = api.getCharmInfo(uid).data as UserLevelBean?
+            val localTycoon = suspendApi<ApiResult<UserLevelBean>> { api.getLocalTycoonInfo(uid, it) }.data as UserLevelBean?
+            val charm = suspendApi<ApiResult<UserLevelBean>> { api.getCharmInfo(uid, it) }.data as UserLevelBean?
             if (localTycoon == null && charm == null) {
                 // Null only when both calls return no data. The success callback then saves
                 // nothing.
@@ -38,10 +40,10 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
                     repository.save(this)
                 }
             }
-        }, {
+        }, onException = {
             runOnIO {
                 // A failed request is pushed to this uid's observers as an error.
-                repository.notifyError(uid, 65792, "网络不稳定，请重试")
+                repository.onError(uid, 65792, "网络不稳定，请重试")
             }
         })
         // always request remote

@@ -3,12 +3,14 @@ package com.galleza.soulmatch.repository.user.strategy
 import android.os.Bundle
 import app.http.api.UserRelationApi
 import app.login.UserManager
+import com.galleza.soulmatch.http.ApiUserIntimacyBatchBean
 import com.galleza.soulmatch.http.ApiUserIntimacyBatchParam
 import com.galleza.soulmatch.objectbox.impl.ObjectboxStrategy
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
 import com.galleza.soulmatch.repository.user.UserIntimacyRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 import com.tencent.bugly.crashreport.CrashReport
 import io.netty.util.internal.ConcurrentSet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -40,7 +42,7 @@ class UserIntimacyStrategy(private val repository: UserIntimacyRepository) : Obj
                 // one-second window and can overlap this request.
                 executing.set(false)
                 RetrofitManager.request(UserRelationApi::class.java, { api ->
-                    api.intimacyBatch(ApiUserIntimacyBatchParam(pendingUids.toList()))
+                    suspendApi<ApiUserIntimacyBatchBean> { api.intimacyBatch(ApiUserIntimacyBatchParam(pendingUids.toList()), it) }
                 }, { bean ->
                     runOnIO {
                         try {
@@ -56,7 +58,7 @@ class UserIntimacyStrategy(private val repository: UserIntimacyRepository) : Obj
                             CrashReport.postCatchedException(e)
                         }
                     }
-                }, isSuccess = {
+                }, filter = {
                     it.errorCode == 0
                 })
             }

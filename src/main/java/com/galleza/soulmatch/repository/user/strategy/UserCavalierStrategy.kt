@@ -11,6 +11,9 @@ import com.galleza.soulmatch.repository.entity.UserCavalierEntity
 import com.galleza.soulmatch.repository.user.UserCavalierRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.http.ApiUserCavalierBean
 import rx.Observable
 import rx.functions.Func1
 
@@ -24,7 +27,9 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
         // While a request for this key is pending, repeated calls start no second request.
         if (loading[key]) return true
         loading.put(key, true)
-        RetrofitManager.request(UserApi::class.java, { getUserCavaliers(uid) }, onSuccess = {
+        RetrofitManager.request(UserApi::class.java, { api ->
+            suspendApi<ApiResult<ApiUserCavalierBean>> { UserApi.UserApiDefaults.getUserCavaliersWithDefaults(api, uid, 0, 0, it, 6, null) }
+        }, success = {
             it.data?.let {
                 runOnIO {
                     // A missing total becomes 0 and is copied, with uid, onto every mapped entity.
@@ -37,17 +42,17 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
                     } ?: emptyList()
                     // A missing or empty rank goes to repository.start instead of saving an empty
                     // list.
-                    if (list.isEmpty()) repository.start(uid)
+                    if (list.isEmpty()) repository.notifyUid(uid)
                     else repository.saveCavaliers(uid, list.toList())
                 }
             }
-        }, onError = {
+        }, fail = {
             runOnIO {
                 val message = it.message
                 // A null or blank error message is replaced by a fixed fallback text.
-                repository.showError(uid, 66308, if (message.isNullOrBlank()) "网络不稳定，请重试" else message)
+                repository.onError(uid, 66308, if (message.isNullOrBlank()) "网络不稳定，请重试" else message)
             }
-        }, callback = CallbackWrapper {
+        }, reqBack = CallbackWrapper {
             // Only this callback clears the flag; until it runs the key stays marked as loading.
             loading.put(key, false)
         })
@@ -60,8 +65,8 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
         if (uid <= 0) return Observable.error(Throwable("observer uid error.${LoginManager.getInstance().uid} <=> $uid"))
         return repository.observer()
             .filter(UidFilter(uid))
-            .doOnSubscribe { suspend(uid) }
-            .n { unsubscribe(uid) }
+            .doOnSubscribe { resume(uid) }
+            .doOnError { unsubscribe(uid) }
             .doOnUnsubscribe { unsubscribe(uid) }
     }
 

@@ -16,6 +16,8 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.view.SystemRewardDialog;
 import com.galleza.soulmatch.view.UserLevelUpdateDialog;
+import com.quavatro.cyvozo.conn.config.ConnConfig;
+import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import java.util.Collections;
@@ -59,6 +61,7 @@ public class ConnectionComponentTest {
     public void tearDown() {
         component().disconnect();
         ConnectionComponent.Companion.getConnecting().set(false);
+        ConnConfigManager.apply(new ConnConfig());
         LoginManager.getInstance().loginResultStore.value = null;
         AppStateComponent.Companion.setForegroundActivity(null);
         socket.close();

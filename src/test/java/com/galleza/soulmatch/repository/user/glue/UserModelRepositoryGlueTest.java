@@ -2,10 +2,14 @@ package com.galleza.soulmatch.repository.user.glue;
 
 import android.app.Application;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LiveData;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cynorex.network.RetrofitManager;
+import com.galleza.soulmatch.repository.entity.UserModelEntity;
 import com.galleza.soulmatch.repository.user.UserModelRepository;
 import com.galleza.soulmatch.repository.user.UserModelWrapper;
 import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy;
@@ -24,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.repository.RepositoryContextHolder;
+import app.user.live.UserLiveDataHelper;
 import stubs.api.ApiServer;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -82,6 +87,34 @@ public class UserModelRepositoryGlueTest {
         // age and sign come from the birth date
         assertTrue(wrapper.getUser().age > 20);
         assertEquals("双子座", wrapper.getUser().constellation);
+    }
+
+    @Test
+    public void getUserOnceHandsOnTheFirstUserOnly() {
+        repository.setUserStrategy(new UserModelStrategy(repository));
+        server.users().put(20004, "Di", 0, "1991-02-02", "");
+        LifecycleOwner owner = new LifecycleOwner() {
+            final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return lifecycle;
+            }
+        };
+        ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
+        List<UserModelWrapper> once = new CopyOnWriteArrayList<>();
+        UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(20004), owner, once::add);
+        idleUntil(() -> !once.isEmpty());
+        List<UserModelWrapper> all = observe(20004);
+        idleUntil(() -> !all.isEmpty() && last(all) != null);
+
+        UserModelEntity later = new UserModelEntity();
+        later.uid = 20004;
+        later.nick = "Di2";
+        repository.save(later);
+        idleUntil(() -> all.stream().anyMatch(w -> w != null && "Di2".equals(w.getUser().nick)));
+        assertEquals(1, once.size());
+        assertEquals("Di", once.get(0).getUser().nick);
     }
 
     @Test

@@ -6,4 +6,4 @@ import com.galleza.soulmatch.repository.user.UserModelRepository
 /**
  * The stored user uid, or null.
  */
-operator fun UserModelRepository.invoke(uid: Int): UserModelEntity? = findUser(uid, uid.toString())
+operator fun UserModelRepository.invoke(uid: Int): UserModelEntity? = loadEntity(uid, uid.toString())

@@ -30,6 +30,7 @@ import com.quavatro.tenon.login.account.model.UserInfoCtrl;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.event.PhoneBindResultEvent;
 import com.quavatro.tenon.login.model.PhoneLoginCtrl;
+import com.quavatro.tenon.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.tenon.login.ui.widget.InkeEditText;
 
 import app.global.ToastUtil;
@@ -335,6 +336,14 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
         loginButton = (TextView) findViewById(R.id.btn_phone_login);
         loginButton.setText(fromType.equals("FROM_LOGIN_DIALOG") ? "登录" : "绑定");
         loginButton.setOnClickListener(this);
+
+        // The country row opens the picker; the chosen country shows in the row.
+        TextView countryView = (TextView) findViewById(R.id.phone_login_country);
+        countryView.setOnClickListener(v -> {
+            ChooseCountryDialog countryDialog = new ChooseCountryDialog(getContext());
+            countryDialog.setOnCountryChosenListener(country -> countryView.setText(country.name));
+            DialogHelper.show(countryDialog);
+        });
 
         phoneEdit = (InkeEditText) findViewById(R.id.edit_phone_login_phone_num);
         phoneEdit.addTextChangedListener(phoneTextWatcher);

@@ -1,6 +1,8 @@
 package com.quavatro.tenon.login.ui.dialog.country;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +15,9 @@ import app.util3.CollectionUtils;
 import ui.list.BaseListAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Country picker with a full alphabet list and a search by name. Picking any row reports that
@@ -29,8 +34,56 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
 
     public CountryChosenListener countryChosenListener;
 
-    protected ChooseCountryDialog() {
-        super(null);
+    /**
+     * Full screen: the back bar, the search box and the country list with its letter bar. The
+     * countries are the ones the system knows, named in the user's language and listed by the
+     * letter of their English name.
+     */
+    public ChooseCountryDialog(Context context) {
+        super(context, android.R.style.Theme_Light_NoTitleBar);
+        setContentView(R.layout.dialog_choose_country);
+        findViewById(R.id.back).setOnClickListener(this);
+        ((ChooseCountryAutoComCell) findViewById(R.id.country_search)).setOnTextChangedListener(this);
+        this.alphabetList = findViewById(R.id.country_alphabet_list);
+        this.alphabetList.setOverlay(findViewById(R.id.country_overlay));
+        this.allCountries = new ArrayList<>();
+        ArrayList<String> englishNames = new ArrayList<>();
+        HashMap<String, Country> byEnglishName = new HashMap<>();
+        for (String iso : Locale.getISOCountries()) {
+            Locale locale = new Locale("", iso);
+            Country country = new Country();
+            country.name = locale.getDisplayCountry();
+            String english = locale.getDisplayCountry(Locale.ENGLISH);
+            country.alpha = english.substring(0, 1).toUpperCase(Locale.ENGLISH);
+            englishNames.add(english);
+            byEnglishName.put(english, country);
+        }
+        Collections.sort(englishNames);
+        HashMap<String, Integer> index = new HashMap<>();
+        for (String english : englishNames) {
+            Country country = byEnglishName.get(english);
+            if (!index.containsKey(country.alpha))
+                index.put(country.alpha, this.allCountries.size());
+            this.allCountries.add(country);
+        }
+        this.countryAdapter = new BaseListAdapter<Country>(context) {
+            @Override
+            public ItemViewHolder<Country> createViewHolder(int position, LayoutInflater inflater) {
+                CountryListCell cell = new CountryListCell(getContext());
+                cell.setAdapter(this);
+                return cell;
+            }
+        };
+        this.countryAdapter.setItems(this.allCountries);
+        this.searchAdapter = new BaseListAdapter<Country>(context) {
+            @Override
+            public ItemViewHolder<Country> createViewHolder(int position, LayoutInflater inflater) {
+                return new CountryListAutoComCell(getContext());
+            }
+        };
+        this.alphabetList.setAdapter(this.countryAdapter);
+        this.alphabetList.setAlphabetIndex(index);
+        this.alphabetList.listView.setOnItemClickListener(this);
     }
 
     /**
@@ -73,7 +126,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         // If nothing matches, the list on screen is left unchanged rather than emptied.
         if (CollectionUtils.isEmpty(arrayList))
             return;
-        this.searchAdapter.setData(arrayList);
+        this.searchAdapter.setItems(arrayList);
         this.alphabetList.listView.setAdapter(this.searchAdapter);
         // The letter bar is hidden during search because its index points into the full list.
         this.alphabetList.alphabetView.setVisibility(8);

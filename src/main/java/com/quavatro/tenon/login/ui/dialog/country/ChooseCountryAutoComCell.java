@@ -50,7 +50,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements Vi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.editText = findViewById(R.id.edit);
         this.editText.addTextChangedListener(this);
         // 3 is IME_ACTION_SEARCH, which puts a search action on the keyboard.

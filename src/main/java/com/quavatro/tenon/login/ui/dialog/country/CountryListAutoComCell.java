@@ -7,13 +7,17 @@ import com.quavatro.cyvozo.base.ui.listview.cell.NotifyPropertyChangedCell;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
 
+import lib.common.base.login.country.choose.model.Country;
+import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import ui.list.BaseListAdapter;
 
 /**
- * Row view for search results using country_autocom_drop_down. initView only looks up views, and
+ * Row view for search results using country_autocom_drop_down: the name over a line.
  * setAdapter ignores its argument.
  */
-public class CountryListAutoComCell extends CustomBaseViewLinear implements NotifyPropertyChangedCell<Object> {
+public class CountryListAutoComCell extends CustomBaseViewLinear implements NotifyPropertyChangedCell, ArrayListAdapter.ItemViewHolder<Country> {
+    public TextView nameText;
+
     public CountryListAutoComCell(Context context) {
         super(context);
     }
@@ -24,11 +28,21 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements Noti
     }
 
     @Override
-    public void initView() {
-        TextView textView = findViewById(R.id.tai_name);
+    public void initViews() {
+        nameText = findViewById(R.id.tai_name);
         findViewById(R.id.line_black);
     }
 
     public void setAdapter(BaseListAdapter adapter) {
+    }
+
+    @Override
+    public android.view.View getView() {
+        return this;
+    }
+
+    @Override
+    public void bind(Country country, int position) {
+        nameText.setText(country.name);
     }
 }

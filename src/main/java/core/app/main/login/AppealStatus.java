@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import app.recycler.parser.RspDataResponser;
 import app.log.Logger2;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -25,11 +25,11 @@ public final class AppealStatus {
     public static final LiveData<RspDataResponser<ApiCommonAppealCheckBean>> checkAppealStatus(int uId) {
         Logger2.log(GlobalUtilKt.buildLogMessage("checkAppealStatus"));
         ApiCommonAppealCheck apiCommonAppealCheck = new ApiCommonAppealCheck(uId);
-        final RspDataResponser rspDataResponser = new RspDataResponser(ApiCommonAppealCheckBean.class);
+        final RspDataResponser<ApiCommonAppealCheckBean> rspDataResponser = new RspDataResponser<>(ApiCommonAppealCheckBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
         // doOnNext runs before the subscriber, so each response is handed over without checking
         // whether it succeeded.
-        HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
+        ApiRequestSender.send(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
             @Override
             public final void call(RspDataResponser<ApiCommonAppealCheckBean> responser) {
                 resultCallback.postValue(responser);
@@ -45,9 +45,9 @@ public final class AppealStatus {
     public static final LiveData<RspDataResponser<ApiUserStatusBean>> loginStatus(int uId) {
         Logger2.log(GlobalUtilKt.buildLogMessage("loginStatus"));
         ApiUserStatus apiUserStatus = new ApiUserStatus(uId);
-        final RspDataResponser rspDataResponser = new RspDataResponser(ApiUserStatusBean.class);
+        final RspDataResponser<ApiUserStatusBean> rspDataResponser = new RspDataResponser<>(ApiUserStatusBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
+        ApiRequestSender.send(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
             @Override
             public final void call(RspDataResponser<ApiUserStatusBean> response) {
                 resultCallback.postValue(response);

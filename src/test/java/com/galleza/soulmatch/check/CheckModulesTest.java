@@ -1,0 +1,127 @@
+package com.galleza.soulmatch.check;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.RouterComponent;
+import com.galleza.soulmatch.login.LoginSessionExpireActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
+import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.context.AppContext;
+import app.lib.common.service.router.login.LoginRouter;
+import app.login.LoginManager;
+import app.login.api.LoginNavigatorImpl;
+import app.serviceinfo.HostConfig;
+import arch.viewmodel.SharedViewModels;
+import lib.base.kit.business.router.ServiceProvider;
+import stubs.api.ApiServer;
+import stubs.api.LoginEndpoints;
+
+/**
+ * The router's check modules as RouterComponent registers them: a link to home runs host, then
+ * Login; a visitor is stopped at Login and gets the login sheet, and a user whose session the
+ * server no longer knows gets the session-expired screen, whose button logs out and opens login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CheckModulesTest {
+
+    private ApiServer server;
+    private final LoginEndpoints endpoints = new LoginEndpoints();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        server = new ApiServer().start();
+        endpoints.install(server);
+        HostConfig config = HostConfig.getInstance();
+        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        config.appHost = host;
+        config.appTestHost = host;
+        config.serverUrls = new ArrayList<>();
+        for (Map.Entry<String, String> path : LoginEndpoints.PATHS.entrySet()) {
+            ServerUrlModel url = new ServerUrlModel();
+            url.key = path.getKey();
+            url.url = "APP_HOST" + path.getValue();
+            config.serverUrls.add(url);
+        }
+        // What LoginComponent registers when the Application attaches.
+        ServiceProvider.register(LoginRouter.class, () -> new LoginNavigatorImpl(null, null));
+        new RouterComponent().onAppInit(app);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoginManager.getInstance().logout();
+        SharedViewModels.clearStore();
+        HostConfig config = HostConfig.getInstance();
+        config.serverUrls = null;
+        config.appHost = null;
+        config.appTestHost = null;
+        Field services = ServiceProvider.class.getDeclaredField("services");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).remove(LoginRouter.class);
+        server.stop();
+    }
+
+    private Intent routeHome() {
+        LiveData<Boolean> result = RouterComponent.Companion.navigateHome(activity);
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> result.getValue() != null && shadowOf(app).peekNextStartedActivity() != null);
+        assertFalse(result.getValue());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aVisitorIsStoppedAtLoginWithTheLoginSheet() {
+        Intent next = routeHome();
+        assertEquals(LoginDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[]", server.requests().toString());
+    }
+
+    @Test
+    public void anExpiredSessionOpensTheExpiredScreenWhoseButtonLogsOut() {
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 4242;
+        login.session = "a-session-the-server-does-not-know";
+        LoginManager.getInstance().login(login);
+
+        Intent next = routeHome();
+        assertEquals(LoginSessionExpireActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[GET /api/user/status, GET /user/account/check_session]", server.requests().toString());
+
+        LoginSessionExpireActivity expired = Robolectric.buildActivity(LoginSessionExpireActivity.class, next).setup().get();
+        expired.findViewById(R.id.btn_confirm).performClick();
+        idleUntil(() -> !LoginManager.getInstance().isLoggedIn());
+        idleUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals(LoginDialogActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import app.recycler.parser.RspDataResponser;
 import app.log.Logger2;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -29,7 +29,7 @@ public final class AppealStatus {
         final MutableLiveData resultCallback = new MutableLiveData();
         // doOnNext runs before the subscriber, so each response is handed over without checking
         // whether it succeeded.
-        HttpWorkerWrapper.request(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
+        ApiRequestSender.<RspDataResponser<ApiCommonAppealCheckBean>>send(apiCommonAppealCheck, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiCommonAppealCheckBean>>() {
             @Override
             public final void call(RspDataResponser<ApiCommonAppealCheckBean> responser) {
                 resultCallback.postValue(responser);
@@ -47,7 +47,7 @@ public final class AppealStatus {
         ApiUserStatus apiUserStatus = new ApiUserStatus(uId);
         final RspDataResponser rspDataResponser = new RspDataResponser(ApiUserStatusBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.request(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
+        ApiRequestSender.<RspDataResponser<ApiUserStatusBean>>send(apiUserStatus, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<ApiUserStatusBean>>() {
             @Override
             public final void call(RspDataResponser<ApiUserStatusBean> response) {
                 resultCallback.postValue(response);

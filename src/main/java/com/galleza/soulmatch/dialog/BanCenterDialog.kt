@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.LauncherActivity
 import com.galleza.soulmatch.login.ApiUserStatusBean
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 import app.cache.attachToView
 import app.click.ClickGuard
 
-class BanCenterDialog<T> protected constructor(): CenterBaseDialog(owner = null,content = null) {
+class BanCenterDialog<T>(act: FragmentActivity) : CenterBaseDialog(act) {
 
     var statusData: T? = null
     private var userStatus: ApiUserStatusBean? = null
@@ -30,7 +31,7 @@ class BanCenterDialog<T> protected constructor(): CenterBaseDialog(owner = null,
         dismiss()
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun inflateContent(parent: FrameLayout) {
         rootContainer = View.inflate(context, R.layout.dialog_ban_dialog,  parent)
         // With no statusData only the layout is inflated; no title or click handler is set.
         statusData ?: return

@@ -11,6 +11,7 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 
@@ -24,7 +25,8 @@ public final class ComponentCenter {
             new WxLogApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
-            new RouterComponent()
+            new RouterComponent(),
+            new AppUpdateInitializer()
     ));
 
     private ComponentCenter() {

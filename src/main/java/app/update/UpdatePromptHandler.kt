@@ -12,7 +12,7 @@ import com.galleza.soulmatch.update.entity.AppUpdateEntity
 import updater.proxy.UpdatePrompter
 import lib.update.proxy.UpdateProxy
 import updater.listener.DownloadListener
-import logging.AppLog
+import app.log.Logger2
 import app.tracking.send
 import java.io.File
 import java.lang.ref.WeakReference
@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
 class UpdatePromptHandler(private val from: String) : UpdatePrompter {
 
     override fun showPrompt(updateEntity: UpdateEntity, updateProxy: UpdateProxy, promptEntity: PromptEntity) {
-        AppLog.log("App Update showPrompt from = $from")
+        Logger2.log("App Update showPrompt from = $from")
         // The cast throws ClassCastException for any entity that is not an AppUpdateEntity.
         val appUpdateEntity = updateEntity as AppUpdateEntity
 
@@ -36,10 +36,10 @@ class UpdatePromptHandler(private val from: String) : UpdatePrompter {
 
         // Both branches send the same level-up track before the dialog is shown.
         if (appUpdateEntity.isForce) {
-            UserLevelUpTrack(appUpdateEntity.updateId).send()
+            UserLevelUpTrack(appUpdateEntity.updateId, "android").send()
             showForceUpdate(updateEntity, updateProxy)
         } else {
-            UserLevelUpTrack(appUpdateEntity.updateId).send()
+            UserLevelUpTrack(appUpdateEntity.updateId, "android").send()
             showOptionalUpdate(updateEntity, updateProxy)
         }
     }
@@ -56,7 +56,7 @@ class UpdatePromptHandler(private val from: String) : UpdatePrompter {
         builder.setTitle(updateEntity.title)
         builder.setMessage(updateContent)
         // The dialog stays open so the button can show the download progress
-        builder.setDismissiblePositiveButton(updateEntity.positiveText, false, UpdateConfirmClickListener(updateEntity, updateProxy, entity))
+        builder.setPositiveButton(updateEntity.positiveText, false, UpdateConfirmClickListener(updateEntity, updateProxy, entity))
         // Swallowing the back key and turning off cancel means the forced dialog cannot be left
         // without the positive button.
         builder.setOnKeyListener(BackKeyListener)
@@ -66,7 +66,7 @@ class UpdatePromptHandler(private val from: String) : UpdatePrompter {
 
     private class UpdateConfirmClickListener(val appEntity: AppUpdateEntity, val updateProxy: UpdateProxy, val updateEntity: UpdateEntity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            UserLevelClickTrack(appEntity.updateId, "yes").send()
+            UserLevelClickTrack(appEntity.updateId, "yes", "android").send()
             updateProxy.startDownload(updateEntity, DownloadButtonCallback(dialog))
         }
 
@@ -134,7 +134,7 @@ class UpdatePromptHandler(private val from: String) : UpdatePrompter {
 
     private class UpdateNowClickListener(val appEntity: AppUpdateEntity, val updateProxy: UpdateProxy, val updateEntity: UpdateEntity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            UserLevelClickTrack(appEntity.updateId, "yes").send()
+            UserLevelClickTrack(appEntity.updateId, "yes", "android").send()
             // No listener is passed, so the optional dialog shows no download progress.
             updateProxy.startDownload(updateEntity, null)
         }
@@ -143,7 +143,7 @@ class UpdatePromptHandler(private val from: String) : UpdatePrompter {
 
     private class LaterClickListener(val appEntity: AppUpdateEntity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            UserLevelClickTrack(appEntity.updateId, "no").send()
+            UserLevelClickTrack(appEntity.updateId, "no", "android").send()
         }
 
     }

@@ -12,9 +12,9 @@ import com.galleza.soulmatch.update.entity.UpdateResult;
 
 import java.util.Map;
 
-import app.atom.AtomManager;
+import common.support.core.http.params.AtomParamsManager;
 import app.log.Logger2;
-import lib.base.common.network.http.OkHttpClientManager;
+import com.cynorex.network.RetrofitManager;
 import app.global.ToastUtil;
 import lib.common.app.update.UpdateDelegate;
 import app.update.UpdatePromptHandler;
@@ -61,7 +61,7 @@ public final class AppUpdateUtils {
         @Override
         @SuppressLint("CheckResult")
         public void request(boolean appendParams, String url, Map<String, Object> params, final HttpRequestService.Callback callBack) {
-            final OkHttpClient client = OkHttpClientManager.getClient();
+            final OkHttpClient client = RetrofitManager.INSTANCE.okHttpClient();
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             if (appendParams) {
                 for (Map.Entry<String, Object> entry: params.entrySet()) {
@@ -70,10 +70,10 @@ public final class AppUpdateUtils {
                 }
             }
             // 设置公参
-            AtomManager atomManager = AtomManager.getInstance();
+            AtomParamsManager atomManager = AtomParamsManager.getInstance();
             // addQueryParameter appends rather than replaces, so a key present in both maps
             // appears twice in the URL.
-            for (Map.Entry<String, String> atomItem : atomManager.getAtomParams().entrySet()) {
+            for (Map.Entry<String, String> atomItem : atomManager.getAtomParamsMap().entrySet()) {
                 urlBuilder.addQueryParameter(atomItem.getKey(), atomItem.getValue().toString());
             }
             HttpUrl requestUrl = urlBuilder.build();

@@ -162,7 +162,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
                 PushModel pm = this.pushModel;
                 if (pm != null) {
                   PushNotificationHelper.handlePushModel(pm);
-                  GlobalSettingManager globalSettingManager = GlobalSettingManager.companion.getInstanceLazy();
+                  GlobalSettingManager globalSettingManager = GlobalSettingManager.Companion.getInstance();
                   if (globalSettingManager.isFloatNeeded()) {
                     PushModel pushModel2 = this.pushModel;
                     if (pushModel2 != null) {
@@ -178,7 +178,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
                   throw null;
                 } 
               } else {
-                GlobalSettingManager globalSettingManager = GlobalSettingManager.companion.getInstanceLazy();
+                GlobalSettingManager globalSettingManager = GlobalSettingManager.Companion.getInstance();
                 if (globalSettingManager.isFloatNeeded()) {
                   PushModel pushModel2 = this.pushModel;
                   if (pushModel2 != null) {
@@ -206,7 +206,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
             Intrinsics.checkExpressionValueIsNotNull(userManager1, "UserManager.ins()");
             if (senderUid1 != userManager1.getUid()) {
               if (!NotificationPermission.isAllowed(GlobalContext.getAppContext())) {
-                GlobalSettingManager globalSettingManager = GlobalSettingManager.companion.getInstanceLazy();
+                GlobalSettingManager globalSettingManager = GlobalSettingManager.Companion.getInstance();
                 if (globalSettingManager.isFloatNeeded()) {
                   pushModel = this.pushModel;
                   if (pushModel != null) {
@@ -221,7 +221,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
                 pushModel = this.pushModel;
                 if (pushModel != null) {
                   PushNotificationHelper.handlePushModel(pushModel);
-                  GlobalSettingManager globalSettingManager = GlobalSettingManager.companion.getInstanceLazy();
+                  GlobalSettingManager globalSettingManager = GlobalSettingManager.Companion.getInstance();
                   if (globalSettingManager.isFloatNeeded()) {
                     PushModel pushModel2 = this.pushModel;
                     if (pushModel2 != null) {

@@ -36,7 +36,7 @@ class LevelSettingActivity : BaseActivity() {
             // The server stores whether the grade is displayed, and this flag is its inverse.
             // Missing data or a missing field counts as displayed, so the flag ends up false.
             prideCharmOn = !(it.data?.gradeDisplaySwitch ?: true)
-            GlobalSettingManager.instanceLazy.isLevelSettingOn = prideCharmOn
+            GlobalSettingManager.getInstance().setLevelSettingOn(prideCharmOn)
             prideCharmCheckbox.isSelected = prideCharmOn
         })
     }
@@ -58,7 +58,7 @@ class LevelSettingActivity : BaseActivity() {
         view_notify_titlebar.setLeftClick { finish() }
         // Seeding from the cached global value shows the last known state before the network
         // result arrives.
-        prideCharmOn = GlobalSettingManager.instanceLazy.isLevelSettingOn
+        prideCharmOn = GlobalSettingManager.getInstance().isLevelSettingOn()
         prideCharmCheckbox.isSelected = prideCharmOn
         prideCharmCheckbox.setOnClickListener { view ->
             // Ignore rapid repeated clicks

@@ -97,7 +97,7 @@ class LuckDialog(
                         }
                         // A blank animation key skips only the animation. The dialog is still
                         // dismissed.
-                        if (animKey.isNotBlank()) GiftAnimDialog.show(animKey, 2)
+                        if (animKey.isNotBlank()) GiftAnimDialog.push2DialogQueue(animKey, 2)
 
                         dismiss()
                     }, fail = {

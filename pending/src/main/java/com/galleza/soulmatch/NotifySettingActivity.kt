@@ -33,7 +33,7 @@ class NotifySettingActivity: BaseActivity() {
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtils.getStatusBarHeight(this))
 
         // This button reflects and persists the vibration setting.
-        notifyEnabled = GlobalSettingManager.getInstanceLazy().isVibrationEnabled()
+        notifyEnabled = GlobalSettingManager.getInstance().isVibrationEnabled()
         findViewById<ImageView>(R.id.btn_notify).isSelected = notifyEnabled
 
 
@@ -44,13 +44,13 @@ class NotifySettingActivity: BaseActivity() {
                     // and the stored setting then follow that value.
                     notifyEnabled = !notifyEnabled
                     findViewById<ImageView>(R.id.btn_notify).isSelected = notifyEnabled
-                    GlobalSettingManager.getInstanceLazy().setVibrationEnabled(notifyEnabled)
+                    GlobalSettingManager.getInstance().setVibrationEnabled(notifyEnabled)
                 }.attachToView(v)
             }
         }
 
         // Read through isFloatNeeded, but written back through setFloatEnabled.
-        floatEnabled = GlobalSettingManager.getInstanceLazy().isFloatNeeded()
+        floatEnabled = GlobalSettingManager.getInstance().isFloatNeeded()
         findViewById<ImageView>(R.id.btn_float).isSelected = floatEnabled
 
         findViewById<ImageView>(R.id.btn_float).setOnClickListener { v ->
@@ -58,7 +58,7 @@ class NotifySettingActivity: BaseActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     floatEnabled = !floatEnabled
                     findViewById<ImageView>(R.id.btn_float).isSelected = floatEnabled
-                    GlobalSettingManager.getInstanceLazy().setFloatEnabled(floatEnabled)
+                    GlobalSettingManager.getInstance().setFloatEnabled(floatEnabled)
                 }.attachToView(v)
             }
         }

@@ -32,7 +32,7 @@ class IMMessagePushHandler : PushHandler("msg") {
         // This runs for every push, before the sender and background checks below.
         handleCallEndEvaluation(model)
 
-        if (GlobalSettingManager.instanceLazy.isVibrationEnabled) {
+        if (GlobalSettingManager.getInstance().isVibrationEnabled()) {
             if (model.sender != UserManager.ins().uid) {
                 if (!AppStateComponent.isInBackground) {
                     if (lastTaskId.isNotBlank() && lastTaskId != model.taskid) {
@@ -50,11 +50,11 @@ class IMMessagePushHandler : PushHandler("msg") {
             if (model.sender != UserManager.ins().uid) {
                 if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                     PushNotificationHelper.handlePushModel(model)
-                    if (GlobalSettingManager.instanceLazy.isFloatNeeded) {
+                    if (GlobalSettingManager.getInstance().isFloatNeeded()) {
                         showMessageNotice(model)
                     }
                 } else {
-                    if (GlobalSettingManager.instanceLazy.isFloatNeeded) {
+                    if (GlobalSettingManager.getInstance().isFloatNeeded()) {
                         showMessageNotice(model)
                     }
                 }
@@ -68,11 +68,11 @@ class IMMessagePushHandler : PushHandler("msg") {
             if (model.sender != UserManager.ins().uid) {
                 if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                     PushNotificationHelper.handlePushModel(model)
-                    if (GlobalSettingManager.instanceLazy.isFloatNeeded) {
+                    if (GlobalSettingManager.getInstance().isFloatNeeded()) {
                         showMessageNotice(model)
                     }
                 } else {
-                    if (GlobalSettingManager.instanceLazy.isFloatNeeded) {
+                    if (GlobalSettingManager.getInstance().isFloatNeeded()) {
                         showMessageNotice(model)
                     }
                 }

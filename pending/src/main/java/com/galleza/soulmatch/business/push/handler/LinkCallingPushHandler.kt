@@ -40,7 +40,7 @@ class LinkCallingPushHandler : PushHandler("call", "video.call") {
         if (AppStateComponent.isInBackground && model.sender != LoginManager.getInstance().getUid()) {
             if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                 PushNotificationHelper.handlePushModel(model)
-                if (GlobalSettingManager.instanceLazy.isFloatNeeded) {
+                if (GlobalSettingManager.getInstance().isFloatNeeded()) {
                     showCallInvite(model)
                 }
             } else {
@@ -55,7 +55,7 @@ class LinkCallingPushHandler : PushHandler("call", "video.call") {
 
     private fun showCallInvite(model: PushModel) {
         if (!PushGate.isOpen()) return
-        if (!GlobalSettingManager.instanceLazy.isFloatNeeded) return
+        if (!GlobalSettingManager.getInstance().isFloatNeeded()) return
         if (!TextUtils.isEmpty(model.link)) {
             // Stays -1 when the link matches neither pattern, and requestedState keeps its
             // previous value.

@@ -353,7 +353,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 val activity = AppStateComponent.instance.foregroundActivity
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed && activity is FragmentActivity) {
-                    SignInManager.showSignIn(activity) { UserDailyResp().response(webView) }
+                    SignInManager.showSignInDialog(activity) { UserDailyResp().response(webView) }
                 }
             }
         }

@@ -14,6 +14,7 @@ import app.log.WxLogApplication;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
  * Holds the application's components and passes each stage of the application's life to all of
@@ -26,6 +27,7 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new ConnectionComponent(),
             new AppUpdateInitializer()
     ));
 

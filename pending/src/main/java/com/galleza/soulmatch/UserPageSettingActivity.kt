@@ -124,7 +124,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
                 // The version-check URL is built as host + "/api/public/check_version". An empty
                 // host shows a toast instead of calling the check.
                 if (host.isNotEmpty()) {
-                    AppUpdateUtils.checkUpdate(
+                    AppUpdateUtils.INSTANCE.checkUpdate(
                         this@UserPageSettingActivity,
                         "setting",
                         host + "/api/public/check_version"

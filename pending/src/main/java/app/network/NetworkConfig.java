@@ -5,7 +5,7 @@ import android.app.Application;
 import com.galleza.soulmatch.GlobalUtilKt;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 
-import app.atom.AtomManager;
+import common.support.core.http.params.AtomParamsManager;
 import app.concurrent.ThreadPools;
 import app.connection.ConnectionSetup;
 import app.http.SSLFactory;
@@ -48,7 +48,7 @@ public final class NetworkConfig {
         String baseUrl = HostConfig.getInstance().resolveUrl("LINK_TIME_GETCONFIG");
         // The atom query string goes first, and the session is joined with "&". An empty query
         // string gives "?&session=...".
-        String url = baseUrl + "?" + AtomManager.getInstance().getQueryString() + "&session=" + ConnectionSetup.appKey.session;
+        String url = baseUrl + "?" + AtomParamsManager.getInstance().getQueryString() + "&session=" + ConnectionSetup.appKey.session;
         // 日志中只记录基础地址，不带会话参数
         Logger2.log(GlobalUtilKt.buildLogMessage("dns config url:" + baseUrl));
         return url;

@@ -2,7 +2,7 @@ package app.network;
 
 import com.quavatro.cyvozo.tracker.TrackerConfig;
 
-import app.atom.AtomManager;
+import common.support.core.http.params.AtomParamsManager;
 import app.channel.ChannelUtil;
 import app.util2.DeviceInfo;
 import app.platform.base.module.device.PhoneInfo;
@@ -45,7 +45,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
     @Override
     public HashMap<String, String> getExtras() {
         // Returns the manager's map as it is, not a copy.
-        HashMap<String, String> params = AtomManager.getInstance().getAtomParamsMap();
+        HashMap<String, String> params = AtomParamsManager.getInstance().getAtomParamsMap();
         return params;
     }
 
@@ -57,7 +57,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     @Override
     public String getOaid() {
-        String oaid = AtomManager.getInstance().getOaid();
+        String oaid = AtomParamsManager.getInstance().getOaid();
         return oaid;
     }
 

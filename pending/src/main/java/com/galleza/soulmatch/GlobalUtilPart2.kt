@@ -21,7 +21,7 @@ import app.voice.util.DialogHelper
 
 fun clearCache(cacheClearListener: ActionCallback): Unit {
     object : AsyncTask<Void, Any, Void>() {
-        override fun e(vararg params: Void?): Void? {
+        override fun doInBackground(vararg params: Void?): Void? {
             CacheDirectory.clearDirectory(CacheUtils.getInternalCacheDir());
             CacheDirectory.clearDirectory(CacheUtils.getExternalCacheDir());
             CacheDirectory.deleteDirectory(GiftResourceManager.getResDir())
@@ -30,22 +30,22 @@ fun clearCache(cacheClearListener: ActionCallback): Unit {
             return null
         }
 
-        override fun n() {
-            super.n()
+        override fun onPreExecute() {
+            super.onPreExecute()
             cacheClearListener.onConfirm()
         }
 
-        override fun m(r: Void?) {
-            super.m(r)
+        override fun onPostExecute(r: Void?) {
+            super.onPostExecute(r)
             cacheClearListener.onCancel()
         }
-    }.f();
+    }.execute();
 }
 
 fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: View, errCode: Int) -> Unit) {
     val baseActivity = view.context as? BaseActivity ?: return
     if (baseActivity.isFinishing || baseActivity.isDestroyed) return
-    val loading = IkLoadingDialog.Builder(view.context).b()
+    val loading = IkLoadingDialog.Builder(view.context).show()
     sendTeaseGift(uid, isFree, giftId).observeOnce {
         DialogHelper.dismiss(loading)
         // The activity may have finished while the request was pending; the loading dialog is

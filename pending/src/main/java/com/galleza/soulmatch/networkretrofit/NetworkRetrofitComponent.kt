@@ -5,7 +5,7 @@ import cyvozo.autotrack.AutoTrackComponent
 import app.context.AppContext
 import app.global.ToastUtil
 import app.component.BaseComponent
-import app.atom.AtomManager
+import common.support.core.http.params.AtomParamsManager as AtomManager
 import app.channel.ChannelUtil
 import app.serviceinfo.HostConfig
 import app.serviceinfo.ServiceInfoManager

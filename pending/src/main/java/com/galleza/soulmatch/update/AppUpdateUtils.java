@@ -12,7 +12,7 @@ import com.galleza.soulmatch.update.entity.UpdateResult;
 
 import java.util.Map;
 
-import app.atom.AtomManager;
+import common.support.core.http.params.AtomParamsManager;
 import app.log.Logger2;
 import lib.base.common.network.http.OkHttpClientManager;
 import app.global.ToastUtil;
@@ -70,7 +70,7 @@ public final class AppUpdateUtils {
                 }
             }
             // 设置公参
-            AtomManager atomManager = AtomManager.getInstance();
+            AtomParamsManager atomManager = AtomParamsManager.getInstance();
             // addQueryParameter appends rather than replaces, so a key present in both maps
             // appears twice in the URL.
             for (Map.Entry<String, String> atomItem : atomManager.getAtomParams().entrySet()) {

@@ -28,16 +28,19 @@ public class IkLoadingDialog extends BaseDialog {
             return this;
         }
 
+        /**
+         * Builds the dialog and puts it on screen: callers keep it only to dismiss it when their
+         * request ends.
+         */
         public IkLoadingDialog build() {
             IkLoadingDialog dialog = new IkLoadingDialog(context);
             dialog.setCancelable(cancelable);
+            dialog.show();
             return dialog;
         }
 
         public IkLoadingDialog show() {
-            IkLoadingDialog dialog = build();
-            dialog.show();
-            return dialog;
+            return build();
         }
     }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
 import app.platform.base.module.device.PhoneInfo;
+import i.f.c.oaid.OaidHelper;
 
 /**
  * The common ("atom") parameters every API request carries: who asks and from which client.
@@ -23,8 +24,8 @@ public class AtomParamsManager {
     /**
      * Built on each call, so a login or logout shows in the next request.
      */
-    public Map<String, String> getAtomParamsMap() {
-        Map<String, String> params = new HashMap<>();
+    public HashMap<String, String> getAtomParamsMap() {
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(LoginManager.getInstance().getUid()));
         params.put("cv", ChannelUtil.getClientVersion());
         params.put("cc", ChannelUtil.getChannelCode());
@@ -43,5 +44,20 @@ public class AtomParamsManager {
             query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return query.toString();
+    }
+
+    public Map<String, String> getAtomParams() {
+        return getAtomParamsMap();
+    }
+
+    public String getQueryString() {
+        return getAtomQuery();
+    }
+
+    /**
+     * The advertising id once the identifier SDK has reported it; "" until then (asking starts it).
+     */
+    public String getOaid() {
+        return OaidHelper.instance.obtainOaid(false);
     }
 }

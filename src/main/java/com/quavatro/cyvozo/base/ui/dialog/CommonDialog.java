@@ -41,7 +41,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 
-		Context context = getContext();
+		Context context = getOwnerActivity();
 
 		if ((context instanceof Activity && ((Activity) context).isFinishing())) {
 			return;
@@ -140,7 +140,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		// Showing is skipped when the owning Activity is finishing or destroyed.
-		if (getContext() instanceof Activity && (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed())) {
+		if (getOwnerActivity() != null && (getOwnerActivity().isFinishing() || getOwnerActivity().isDestroyed())) {
 			return;
 		}
 		super.show();

@@ -25,7 +25,7 @@ public class GetMoreCell extends CustomBaseViewRelative {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         // setTitle relies on this, so the layout must contain R.id.title or setTitle will throw.
         titleView = (TextView) findViewById(R.id.title);
         findViewById(R.id.loading_llay);

@@ -51,11 +51,11 @@ class SoulMatchListEmptyView @JvmOverloads constructor(context: Context, attrs: 
                     // changes keep the first value.
                     v.removeOnLayoutChangeListener(this)
                     val screenHeight = DisplayUtils.getScreenHeight(context).toFloat()
-                    val lp = findViewById<TextView>(id.message_list_empty_title).layoutParams as LayoutParams
+                    val lp = findViewById<TextView>(R.id.message_list_empty_title).layoutParams as LayoutParams
                     // Example: measured height 1600 on a 2000 screen gives (1600 - 1000) / 2000 =
                     // 0.3; a view shorter than half the screen clamps to 0.
                     lp.verticalBias = Math.max((v.measuredHeight-screenHeight/2.0f)/screenHeight, 0F)
-                    val titleView = findViewById<TextView>(id.message_list_empty_title)
+                    val titleView = findViewById<TextView>(R.id.message_list_empty_title)
                     // Assigning the params back is what makes the new value take effect.
                     titleView.layoutParams = lp
                 }
@@ -77,7 +77,7 @@ class SoulMatchListEmptyView @JvmOverloads constructor(context: Context, attrs: 
                     // One-shot like the bias listener: gravity is set once, after the first
                     // layout.
                     v.removeOnLayoutChangeListener(this)
-                    val lp = findViewById<TextView>(id.message_list_empty_sub_title)
+                    val lp = findViewById<TextView>(R.id.message_list_empty_sub_title)
                     lp.gravity = Gravity.CENTER
                 }
             })
@@ -85,11 +85,11 @@ class SoulMatchListEmptyView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(id.message_list_empty_title).text = title
+        findViewById<TextView>(R.id.message_list_empty_title).text = title
     }
 
     fun setSubTitle(subTitle: String) {
-        findViewById<TextView>(id.message_list_empty_sub_title).text = subTitle
+        findViewById<TextView>(R.id.message_list_empty_sub_title).text = subTitle
     }
 
 }

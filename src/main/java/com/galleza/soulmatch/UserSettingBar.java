@@ -18,9 +18,10 @@ import app.global.util.StatusBarUtil;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class UserSettingBar extends ConstraintLayout {
 

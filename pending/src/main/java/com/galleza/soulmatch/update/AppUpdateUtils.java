@@ -73,7 +73,7 @@ public final class AppUpdateUtils {
             AtomParamsManager atomManager = AtomParamsManager.getInstance();
             // addQueryParameter appends rather than replaces, so a key present in both maps
             // appears twice in the URL.
-            for (Map.Entry<String, String> atomItem : atomManager.getAtomParams().entrySet()) {
+            for (Map.Entry<String, String> atomItem : atomManager.getAtomParamsMap().entrySet()) {
                 urlBuilder.addQueryParameter(atomItem.getKey(), atomItem.getValue().toString());
             }
             HttpUrl requestUrl = urlBuilder.build();

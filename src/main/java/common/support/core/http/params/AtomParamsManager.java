@@ -8,6 +8,7 @@ import java.util.Map;
 
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
+import com.quavatro.cyvozo.mechanism.http.HttpParams;
 import app.platform.base.module.device.PhoneInfo;
 import i.f.c.oaid.OaidHelper;
 
@@ -35,6 +36,17 @@ public class AtomParamsManager {
     }
 
     /**
+     * The same parameters as HttpParams, the form RequestParams appends to a url.
+     */
+    public HttpParams getAtomParams() {
+        HttpParams params = new HttpParams();
+        for (Map.Entry<String, String> e : getAtomParamsMap().entrySet()) {
+            params.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        return params;
+    }
+
+    /**
      * The same parameters as a url query ("uid=1&cv=..."), values encoded.
      */
     public String getAtomQuery() {
@@ -44,10 +56,6 @@ public class AtomParamsManager {
             query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return query.toString();
-    }
-
-    public Map<String, String> getAtomParams() {
-        return getAtomParamsMap();
     }
 
     public String getQueryString() {

@@ -10,6 +10,7 @@ import app.channel.ChannelUtil;
 import app.login.LoginManager;
 import com.quavatro.cyvozo.mechanism.http.HttpParams;
 import app.platform.base.module.device.PhoneInfo;
+import i.f.c.oaid.OaidHelper;
 
 /**
  * The common ("atom") parameters every API request carries: who asks and from which client.
@@ -24,8 +25,8 @@ public class AtomParamsManager {
     /**
      * Built on each call, so a login or logout shows in the next request.
      */
-    public Map<String, String> getAtomParamsMap() {
-        Map<String, String> params = new HashMap<>();
+    public HashMap<String, String> getAtomParamsMap() {
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(LoginManager.getInstance().getUid()));
         params.put("cv", ChannelUtil.getClientVersion());
         params.put("cc", ChannelUtil.getChannelCode());
@@ -55,5 +56,16 @@ public class AtomParamsManager {
             query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return query.toString();
+    }
+
+    public String getQueryString() {
+        return getAtomQuery();
+    }
+
+    /**
+     * The advertising id once the identifier SDK has reported it; "" until then (asking starts it).
+     */
+    public String getOaid() {
+        return OaidHelper.instance.obtainOaid(false);
     }
 }

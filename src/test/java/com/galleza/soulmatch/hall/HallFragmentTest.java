@@ -1,5 +1,3 @@
-// Waits with HallFragment in pending/: move to src/test/java with it (passes once UserInfoActivity,
-// UserModelRepositoryGlue, RouterComponent and Trackers are in the build; checked against stand-ins).
 package com.galleza.soulmatch.hall;
 
 import android.app.Application;
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 import app.context.AppContext;
+import app.repository.RepositoryContextHolder;
 import stubs.api.ApiServer;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -42,6 +40,7 @@ public class HallFragmentTest {
     public void setUp() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        RepositoryContextHolder.setContext(RuntimeEnvironment.getApplication());
         server = new ApiServer().start();
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
     }
@@ -49,6 +48,7 @@ public class HallFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        RepositoryContextHolder.setContext(null);
     }
 
     @Test
@@ -69,7 +69,8 @@ public class HallFragmentTest {
         card.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        // the profile screen comes with its part; the card names it
+        assertEquals("com.galleza.soulmatch.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(server.homeTabs().users().get(0).id, profile.getIntExtra("user_id", 0));
     }
 }

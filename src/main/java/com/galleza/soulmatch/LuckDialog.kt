@@ -13,7 +13,9 @@ import app.click.ClickGuard
 import app.http.api.BatchSendParam
 import app.http.api.MessageBatchApi
 import app.cache.attachToView
-import app.network.model.ApiResponse
+import app.network.intercept.ApiResult
+import app.http.api.FateList
+import com.cynorex.network.suspendApi
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.track.LuckDialogPresent
 import com.galleza.soulmatch.track.LuckDialogTease
@@ -27,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 
 class LuckDialog(
     fragmentActivity: FragmentActivity,
@@ -53,7 +56,7 @@ class LuckDialog(
         }
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_luck, parent)
         //上报 打开一键搭讪弹窗
         LuckDialogPresent().let { present ->
@@ -62,7 +65,7 @@ class LuckDialog(
         }
         parent.findViewById<ConstraintLayout>(R.id.luckContent).apply {
             // More than three users gives a 365dp content area; three or fewer gives 260dp.
-            layoutParams?.height = if (userList.size > 3) 365.dpToPxInt() else 260.dpToPxInt()
+            layoutParams?.height = if (userList.size > 3) dpToPxInt(365) else dpToPxInt(260)
         }
         parent.findViewById<LuckUserGroupView>(R.id.luckGroupView).apply {
             onUserSelect = this@LuckDialog::onUserSelect
@@ -84,24 +87,24 @@ class LuckDialog(
             GlobalScope.launch(Dispatchers.Main) {
                 // With nothing selected, the tap sends no request.
                 if (selectedUsers.isNotEmpty()) {
-                    requestWithLifecycle(MessageBatchApi::class.java, requestApi = { api ->
-                        api.batchSend(BatchSendParam(selectedUsers.map { user -> user.id }))
-                    }, successBlock = block@{
+                    requestWithLifecycle(MessageBatchApi::class.java, reqAction = {
+                        suspendApi { batchSend(BatchSendParam(selectedUsers.map { user -> user.id }), it) }
+                    }, success = block@{
                         // Both sendGiftAnimate and peerIds must be present, or the block returns
                         // early. In that case there is no tease report and the dialog stays open.
-                        val animKey = it.data?.sendGiftAnimate ?: return@block
-                        val peerIds = it.data?.peerIds ?: return@block
+                        val animKey = data?.sendGiftAnimate ?: return@block
+                        val peerIds = data?.peerIds ?: return@block
                         LuckDialogTease().let { present ->
                             present.bind(peerIds)
                             present.send()
                         }
                         // A blank animation key skips only the animation. The dialog is still
                         // dismissed.
-                        if (animKey.isNotBlank()) GiftAnimDialog.show(animKey, 2)
+                        if (animKey.isNotBlank()) GiftAnimDialog.push2DialogQueue(animKey, 2)
 
                         dismiss()
                     }, fail = {
-                        ToastUtil.show(it.message.takeIf { !it.isNullOrBlank() } ?: "一键搭讪失败")
+                        ToastUtil.show(message.takeIf { !it.isNullOrBlank() } ?: "一键搭讪失败")
                     })
                 }
             }.attachToView(it)
@@ -126,24 +129,20 @@ class LuckDialog(
         return true
     }
 
-    override fun isDismissOnDoubleBack(): Boolean = false
+    fun isDismissOnDoubleBack(): Boolean = false
 
-    override fun dialogStyle(): Int = 1
+    fun dialogStyle(): Int = 1
 
     companion object {
 
         // Loads the fate list and builds the dialog only when the server asks for it to pop up
         val check = { topActivity: FragmentActivity, scope: CoroutineScope ->
-            RetrofitManager.request(
-                MessageBatchApi::class.java,
-                requestApi = { api ->
-                    api.getFateList()
-                },
-                parse = { result -> result.data?.users?.takeIf { result.data?.needPop == true }?.let { users -> LuckDialog(topActivity, users) } },
-                exception = { null },
-                scope = scope,
-                responseClass = ApiResponse::class.java
-            )
+            scope.async {
+                try {
+                    val result = suspendApi<ApiResult<FateList>> { RetrofitManager.create(MessageBatchApi::class.java).getFateList(it) }
+                    result.data?.users?.takeIf { result.data?.isNeedPop == true }?.let { users -> LuckDialog(topActivity, users) }
+                } catch (e: Exception) { null }
+            }
         }
     }
 }

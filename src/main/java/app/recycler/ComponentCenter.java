@@ -11,6 +11,7 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
@@ -26,7 +27,8 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
-            new ConnectionComponent()
+            new ConnectionComponent(),
+            new AppUpdateInitializer()
     ));
 
     private ComponentCenter() {

@@ -1,6 +1,6 @@
 // Stand-in for the API server's user endpoints, which can't be had: it keeps users in memory keyed by
-// uid and answers the user info call from them and the request. ApiServer installs it; tests put the
-// users here.
+// uid and answers the user info call from them (or from the home tabs' users) and the request.
+// ApiServer installs it; tests put the users here.
 package stubs.api;
 
 import com.google.gson.JsonObject;
@@ -11,8 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UserEndpoints {
 
     private final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    private final ApiServer server;
 
     UserEndpoints(ApiServer server) {
+        this.server = server;
         server.route("GET", "/api/user/info", this::info);
     }
 
@@ -32,6 +34,25 @@ public class UserEndpoints {
         users.remove(uid);
     }
 
+    /** A user put here, else one of the home tabs' users, else null. */
+    private JsonObject find(int uid) {
+        JsonObject user = users.get(uid);
+        if (user != null) return user.deepCopy();
+        for (HomeTabsApi.User u : server.homeTabs().users()) {
+            if (u.id != uid) continue;
+            user = new JsonObject();
+            user.addProperty("id", u.id);
+            user.addProperty("nick", u.nick);
+            user.addProperty("gender", u.gender);
+            user.addProperty("birth", u.birth);
+            user.addProperty("location", u.location);
+            user.addProperty("description", u.description);
+            user.addProperty("portrait", server.baseUrl() + "files/portrait" + u.id + ".jpg");
+            return user;
+        }
+        return null;
+    }
+
     /** GET /api/user/info?id=uid: {"dm_error":0,"user":{...}}, or an error for an unknown uid. */
     private ApiServer.Response info(ApiServer.Request r) {
         int uid;
@@ -40,10 +61,10 @@ public class UserEndpoints {
         } catch (NumberFormatException e) {
             return ApiServer.json(ApiServer.result(400, "id missing", null));
         }
-        JsonObject user = users.get(uid);
+        JsonObject user = find(uid);
         if (user == null) return ApiServer.json(ApiServer.result(1004, "user not found", null));
         JsonObject o = ApiServer.result(0, "", null);
-        o.add("user", user.deepCopy());
+        o.add("user", user);
         return ApiServer.json(o);
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,8 +57,7 @@ public class DialogQueueManagerTest {
     @Test
     public void showsOnePopupAtATimeOverTheHomeScreenInPriorityOrder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        AppStateComponent.Companion.getHomeActivity().setValue(new WeakReference<>(home));
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
 
         DialogQueueManager.INSTANCE.enqueue(popup(5, "sign-in"));
         idleUntil(() -> shown.size() == 1);

@@ -13,6 +13,7 @@ import app.log.Logger2;
 import app.log.WxLogApplication;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -26,6 +27,7 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new LoginComponent(),
             new ConnectionComponent()
     ));
 

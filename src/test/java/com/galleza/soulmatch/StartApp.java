@@ -10,7 +10,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.localmeet.R;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
+import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,15 +34,27 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.log.Logger2;
+import app.login.LoginManager;
+import app.serviceinfo.HostConfig;
+import stubs.api.ApiServer;
+import stubs.api.LoginEndpoints;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program the way Android does, with Robolectric as the host: the Application named in
  * the manifest is created (attachBaseContext, onCreate), then the launcher activity the manifest
  * names is started. Prints the activity reached and the texts on screen and writes a screenshot to
- * target/start-screen.png. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * target/start-screen.png. Then it goes on as a user of a fresh install would: consent, the host
+ * config from the local API server (stubs.api.ApiServer), the start-up permissions (allowed), the
+ * login sheet, phone login with the code the server texted, and the screens after login, each
+ * printed with its screenshot (target/start-screen-N-Name.png). Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +62,36 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's API server, reached through the host config it serves.
+        ApiServer server = new ApiServer().start();
+        LoginEndpoints endpoints = new LoginEndpoints();
+        endpoints.install(server);
+        Map<String, String> hosts = new LinkedHashMap<>();
+        for (String name : new String[]{"App", "H5", "Main", "TestApp", "TestH5", "Upload", "Serviceik",
+                "Img2ik", "ImageScale", "HelpFeedback", "MaiDian", "Uploadlog"}) {
+            hosts.put(name, "http://" + server.address());
+        }
+        server.putHostConfig(HostUpdateManager.switchKey, hosts);
+        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
+        // The URL list of host_config.json, which the app has no asset for yet.
+        HostConfig.getInstance().serverUrls = new ArrayList<>();
+        for (Map.Entry<String, String> path : LoginEndpoints.PATHS.entrySet()) {
+            ServerUrlModel url = new ServerUrlModel();
+            url.key = path.getKey();
+            url.url = "APP_HOST" + path.getValue();
+            HostConfig.getInstance().serverUrls.add(url);
+        }
+        // The app's own Fresco set-up (app.image.FrescoConfig) still waits under pending/.
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        try {
+            run(endpoints);
+        } finally {
+            System.clearProperty("localmeet.hostconfig.address");
+            server.stop();
+        }
+    }
+
+    private void run(LoginEndpoints endpoints) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger2.TAG)) {
@@ -66,6 +116,95 @@ public class StartApp {
                 Robolectric.buildActivity(cls, launcher.setClassName(app, name)).setup();
         ShadowLooper.idleMainLooper();
         Activity activity = controller.get();
+        Dialog consent = show(activity, "start-screen.png");
+
+        // Consent: the one button of the dialog.
+        if (!(consent instanceof InkeDialogOneButton)) {
+            return;
+        }
+        System.out.println("Tap: " + ((InkeDialogOneButton) consent).confirmButton.getText());
+        ((InkeDialogOneButton) consent).confirmButton.performClick();
+        // Host config from the server, then the start-up permissions, which the user allows.
+        ShadowActivity launcherShadow = shadowOf(activity);
+        waitFor(() -> launcherShadow.getLastRequestedPermission() != null || shadowOf(app).peekNextStartedActivity() != null);
+        System.out.println("App host from the host config: " + HostConfig.getInstance().getAppHost());
+        ShadowActivity.PermissionsRequest asked = launcherShadow.getLastRequestedPermission();
+        if (asked != null) {
+            System.out.println("Permissions asked: " + String.join(", ", asked.requestedPermissions) + " -> allowed");
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+
+        // The route home: a visitor is sent to the login sheet.
+        Activity login = next("route home", 2);
+        if (login == null || login.findViewById(R.id.btn_phone_first) == null) {
+            return;
+        }
+        System.out.println("Tap: phone login");
+        login.findViewById(R.id.btn_phone_first).performClick();
+        Activity phone = next("phone login", 3);
+        if (phone == null || phone.findViewById(R.id.edit_phone_login_phone_num) == null) {
+            return;
+        }
+        ((EditText) phone.findViewById(R.id.edit_phone_login_phone_num)).setText("13800000000");
+        phone.findViewById(R.id.check_bind_count_down).performClick();
+        waitFor(() -> !endpoints.lastCode().isEmpty());
+        System.out.println("Code the server texted: " + endpoints.lastCode());
+        ((EditText) phone.findViewById(R.id.edit_phone_login_verify_code)).setText(endpoints.lastCode());
+        phone.findViewById(R.id.btn_phone_login).performClick();
+        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        System.out.println("Logged in: uid " + LoginManager.getInstance().getUid()
+                + (LoginManager.getInstance().isFirstLogin() ? " (first login)" : ""));
+
+        // After login: the route home again, through profile completion when the profile is new.
+        for (int step = 4; next("after login", step) != null; step++) {
+        }
+    }
+
+    /**
+     * Waits for the next activity the app starts, starts it as Android would, prints it and writes
+     * its screenshot; null (and says so) when none comes.
+     */
+    private Activity next(String after, int step) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!waitFor(() -> shadowOf(app).peekNextStartedActivity() != null)) {
+            System.out.println("No further screen " + after + "; the router's last log lines:");
+            List<String> logs = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger2.TAG)) {
+                if (item.msg.contains("Router") || item.msg.contains("CheckSession")) logs.add(item.msg);
+            }
+            for (String msg : logs.subList(Math.max(0, logs.size() - 6), logs.size())) {
+                System.out.println("  log: " + msg);
+            }
+            return null;
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            System.out.println("Intent to another app: " + intent);
+            return next(after, step);
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        show(activity, "start-screen-" + step + "-" + cls.getSimpleName() + ".png");
+        return activity;
+    }
+
+    /** Runs the main looper until done holds; false after 10 s. */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
+    /** Prints the activity and the texts on screen and writes the screenshot; the dialog shown. */
+    private static Dialog show(Activity activity, String file) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         System.out.println("Activity reached: " + activity.getClass().getName());
 
         List<String> texts = new ArrayList<>();
@@ -95,12 +234,13 @@ public class StartApp {
             dialogDecor.draw(canvas);
             canvas.restore();
         }
-        File out = new File(System.getProperty("user.dir"), "target/start-screen.png");
+        File out = new File(System.getProperty("user.dir"), "target/" + file);
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+        return dialogDecor != null ? dialog : null;
     }
 
     private static void measure(View view, int width, int height) {

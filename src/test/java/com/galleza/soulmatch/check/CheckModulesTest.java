@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.RouterComponent;
+import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.login.LoginSessionExpireActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
@@ -72,8 +73,7 @@ public class CheckModulesTest {
             url.url = "APP_HOST" + path.getValue();
             config.serverUrls.add(url);
         }
-        // What LoginComponent registers when the Application attaches.
-        ServiceProvider.register(LoginRouter.class, () -> new LoginNavigatorImpl(null, null));
+        new LoginComponent().attach(app);
         new RouterComponent().onAppInit(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -89,6 +89,7 @@ public class CheckModulesTest {
         Field services = ServiceProvider.class.getDeclaredField("services");
         services.setAccessible(true);
         ((Map<?, ?>) services.get(null)).remove(LoginRouter.class);
+        LoginNavigatorImpl.navigator = null;
         server.stop();
     }
 

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.check;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,13 +45,19 @@ import app.login.api.LoginNavigatorImpl;
 import app.serviceinfo.HostConfig;
 import arch.viewmodel.SharedViewModels;
 import lib.base.kit.business.router.ServiceProvider;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubs.api.ApiServer;
 import stubs.api.LoginEndpoints;
 
 /**
  * The router's check modules as RouterComponent registers them: a link to home runs host, then
  * Login; a visitor is stopped at Login and gets the login sheet, and a user whose session the
- * server no longer knows gets the session-expired screen, whose button logs out and opens login.
+ * server no longer knows gets the session-expired screen, whose button logs out and opens login;
+ * a banned account is stopped with the server's ban message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,5 +135,33 @@ public class CheckModulesTest {
         idleUntil(() -> !LoginManager.getInstance().isLoggedIn());
         idleUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBannedAccountIsStoppedWithItsBanMessage() throws Exception {
+        // An account of the server: a texted code, then the login with it.
+        OkHttpClient http = new OkHttpClient();
+        JsonObject sent = post(http, "user/account/phone_code", "secret=phone-key");
+        JsonObject login = post(http, "user/account/phone_login",
+                "request_id=" + sent.get("request_id").getAsString() + "&code=" + endpoints.lastCode());
+        LoginResultModel result = new LoginResultModel();
+        result.uid = login.get("uid").getAsInt();
+        result.session = login.get("session").getAsString();
+        LoginManager.getInstance().login(result);
+        endpoints.setStatus(result.uid, 1);
+
+        LiveData<Boolean> routed = RouterComponent.Companion.navigateHome(activity);
+        idleUntil(() -> "账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(routed.getValue());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(server.requests().contains("GET /user/account/check_session"));
+    }
+
+    private JsonObject post(OkHttpClient http, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded"))).build();
+        try (Response response = http.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 }

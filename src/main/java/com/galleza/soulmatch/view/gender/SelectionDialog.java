@@ -34,7 +34,7 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
     public int selectedFilter;
 
     public SelectionDialog(FragmentActivity context, int gender, int filter) {
-        super(context, null, 2, null);
+        super(context);
         this.initialGender = gender;
         this.initialFilter = filter;
     }
@@ -114,7 +114,7 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
     }
 
     @Override
-    public void onCreateContent(FrameLayout parent) {
+    public void initContent(FrameLayout parent) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View.inflate(parent.getContext(), R.layout.dialog_selection, parent);
         // The selection always starts from the constructor values each time the content is built.
@@ -151,7 +151,6 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap cache = this.viewCache64;
         if (cache != null) {

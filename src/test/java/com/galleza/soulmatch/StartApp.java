@@ -18,6 +18,8 @@ import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
+import com.quavatro.tenon.login.ui.PhoneLoginActivity;
+import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,16 +147,24 @@ public class StartApp {
         System.out.println("Tap: phone login");
         login.findViewById(R.id.btn_phone_first).performClick();
         Activity phone = next("phone login", 3);
-        if (phone == null || phone.findViewById(R.id.edit_phone_login_phone_num) == null) {
+        if (!(phone instanceof PhoneLoginActivity)) {
             return;
         }
         ((EditText) phone.findViewById(R.id.edit_phone_login_phone_num)).setText("13800000000");
         phone.findViewById(R.id.check_bind_count_down).performClick();
-        waitFor(() -> !endpoints.lastCode().isEmpty());
+        PhoneLoginView phoneView = ((PhoneLoginActivity) phone).phoneLoginView;
+        waitFor(() -> !endpoints.lastCode().isEmpty() && !phoneView.requestId.isEmpty());
         System.out.println("Code the server texted: " + endpoints.lastCode());
         ((EditText) phone.findViewById(R.id.edit_phone_login_verify_code)).setText(endpoints.lastCode());
         phone.findViewById(R.id.btn_phone_login).performClick();
-        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        if (!waitFor(() -> LoginManager.getInstance().isLoggedIn())) {
+            System.out.println("Not logged in; toast: " + ShadowToast.getTextOfLatestToast());
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(Logger2.TAG);
+            for (ShadowLog.LogItem item : logs.subList(Math.max(0, logs.size() - 8), logs.size())) {
+                System.out.println("  log: " + item.msg);
+            }
+            return;
+        }
         System.out.println("Logged in: uid " + LoginManager.getInstance().getUid()
                 + (LoginManager.getInstance().isFirstLogin() ? " (first login)" : ""));
 

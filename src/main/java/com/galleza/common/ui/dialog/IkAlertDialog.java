@@ -45,6 +45,7 @@ public class IkAlertDialog extends AlertDialog {
         private boolean positiveDismisses = true;
         private boolean cancelable = true;
         private DialogInterface.OnKeyListener keyListener;
+        private DialogInterface.OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this(context, 0);
@@ -109,6 +110,11 @@ public class IkAlertDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
         public IkAlertDialog create() {
             final IkAlertDialog dialog = new IkAlertDialog(context, theme);
             if (title != null) dialog.setTitle(title);
@@ -126,6 +132,7 @@ public class IkAlertDialog extends AlertDialog {
             }
             dialog.setCancelable(cancelable);
             if (keyListener != null) dialog.setOnKeyListener(keyListener);
+            if (cancelListener != null) dialog.setOnCancelListener(cancelListener);
             return dialog;
         }
 

@@ -140,7 +140,7 @@ public class RequestParams implements Serializable {
 		}
 		// Atom params are read from the shared AtomParamsManager on every call, not stored in this
 		// object.
-		JSONObject jobj = AtomParamsManager.getInstance().getAtomParams().getJsonObj();
+		JSONObject jobj = new JSONObject(AtomParamsManager.getInstance().getAtomParamsMap());
 		Iterator<?> kit = jobj.keys();
 		for (; kit.hasNext(); ) {
 			String key = kit.next().toString();

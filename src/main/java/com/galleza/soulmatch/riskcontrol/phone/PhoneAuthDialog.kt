@@ -178,17 +178,17 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
             {
                 // The risk ID is passed as requestId here. The `requestId` field is only filled
                 // from this call's response.
-                ApiCertApiPhoneCodeParams(requestId = riskId, countryCode = "cn", signParam = signPhone, sensitiveInfo = encryptedPhone)
+                ApiCertApiPhoneCodeParams(riskId = riskId, region = "cn", secret = signPhone, phone = encryptedPhone)
                     .let { sendPhoneCode(it) }
             },
             {
                 parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).performClick()
                 // verifyPhoneCode sends this value. It stays empty if the response carries none.
-                requestId = it.data?.requestId ?: ""
+                requestId = this.data?.requestId ?: ""
                 parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).requestFocus()
             },
             {
-                ToastUtil.show(it.message ?: "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25")
+                ToastUtil.show(this.message ?: "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25")
                 // On failure the countdown is stopped and the button re-enabled, so the user can
                 // request again at once.
                 parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).cancelCountDown()
@@ -208,13 +208,13 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
                 // and code 1234 hash the string "861xxxxxxxxxx#1234".
                 ApiCertApiPhoneNoticeParams(
                     requestId, riskId,
-                    noticeSecret = (phone.takeIf(String::isNotBlank) ?: parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString().trim { it <= ' ' })
+                    secret = (phone.takeIf(String::isNotBlank) ?: parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString().trim { it <= ' ' })
                         .let { "86$it#" }
                         .plus(verifyCode)
                         .toByteArray(charset("UTF-8"))
                         .let { MD5UtilsCompat.encode(it) },
-                    sensitiveInfo = encryptedPhone,
-                    verificationCode = verifyCode
+                    phone = encryptedPhone,
+                    code = verifyCode
                 ).let { sendPhoneNotice(it) }
             },
             {
@@ -224,14 +224,14 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
                 activity?.finish()
             },
             {
-                ToastUtil.show(it.message?.takeIf(String::isNotBlank) ?: "\u9a8c\u8bc1\u5931\u8d25")
+                ToastUtil.show(this.message?.takeIf(String::isNotBlank) ?: "\u9a8c\u8bc1\u5931\u8d25")
             }
         )
     }
 
     override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
-    override fun initDialog(dialog: Dialog) {
+    fun initDialog(dialog: Dialog) {
         // 无需额外设置弹窗
     }
 
@@ -241,17 +241,17 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
         activity?.finish()
     }
 
-    override val isStatusBarTransparent: Boolean
-        get() = true
+    override fun isStatusBarTransparent(): Boolean =
+        true
 
-    override val isDismissOnTouchOutside: Boolean
-        get() = false
+    override fun isDismissOnTouchOutside(): Boolean =
+        false
 
     override fun initContent(parent: FrameLayout) {
         // Must run before initView, which looks up these views in `parent`.
         View.inflate(context, com.galleza.localmeet.R.layout.dialog_phone_auth, parent)
         initView()
-        val dialog = IkLoadingDialog.Builder(hostActivity).build()
+        val dialog = IkLoadingDialog.Builder(act).build()
         // The loading dialog is closed in `after`, not in the success block.
         requestWithLifecycle(
             CertApi::class.java,
@@ -261,8 +261,8 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
             {
                 // Dropping the first two characters leaves the bare number. The "86" prefix is
                 // added back wherever the number is signed or encrypted.
-                if (it.data?.bind == true) {
-                    it.data?.let { item ->
+                if (this.data?.bind == true) {
+                    this.data?.let { item ->
                         phone = item.phone.substring(2, item.phone.length)
                         // For a 13-character value such as "86" plus 11 digits, this shows
                         // characters 2..4, then "****", then 9..12, so 11 characters in total.
@@ -281,7 +281,7 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
                     }
                 }
             },
-            after = {
+            reqBack = {
                 dialog.dismiss()
             }
         )

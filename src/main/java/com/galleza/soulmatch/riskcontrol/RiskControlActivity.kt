@@ -93,16 +93,16 @@ class RiskControlActivity : BaseActivity() {
         val message = intent.getStringExtra("risk_msg")
         val dialog = IkAlertDialog.Builder(context).apply {
             // A missing or blank risk_msg falls back to the default tip string.
-            d(
+            setMessage(
                 if (!message.isNullOrBlank()) message
                 else getString(R.string.risk_control_tips)
             )
 
-            f(R.string.global_cancel) { _, _ ->
+            setNegativeButton(R.string.global_cancel) { _, _ ->
                 finish()
             }
 
-            l(R.string.confirm) { _, _ ->
+            setPositiveButton(R.string.confirm) { _, _ ->
                 // 根据不同的风控类型做对应处理
                 when (riskType) {
                     "sms" -> {
@@ -125,9 +125,9 @@ class RiskControlActivity : BaseActivity() {
             }
 
             // 取消对话框时关闭页面
-            j { finish() }
+            setOnCancelListener { finish() }
         }
-        dialog.r()
+        dialog.show()
     }
 
     fun refreshUserStatus() {
@@ -200,7 +200,7 @@ class RiskControlActivity : BaseActivity() {
             return Gravity.CENTER_HORIZONTAL
         }
 
-        override fun buildContentLayout(parent: FrameLayout) {
+        override fun initContent(parent: FrameLayout) {
             View.inflate(
                 context,
                 R.layout.dialog_risk_control_forbid,
@@ -209,7 +209,7 @@ class RiskControlActivity : BaseActivity() {
 
             // The text is formatted with user_id from the host activity's intent. A missing extra
             // is shown as an empty string.
-            val mTvContent = parent.findViewById<TextView>(id.txt_content)
+            val mTvContent = parent.findViewById<TextView>(R.id.txt_content)
             mTvContent.text =
                 String.format(
                     getString(R.string.risk_control_forbid),
@@ -217,7 +217,7 @@ class RiskControlActivity : BaseActivity() {
                         ?.getStringExtra("user_id") ?: ""
                 )
 
-            val mBtnConfirm = parent.findViewById<Button>(id.btn_confirm)
+            val mBtnConfirm = parent.findViewById<Button>(R.id.btn_confirm)
             mBtnConfirm.setOnClickListener { v ->
                 if (ClickGuard.isFastClick(v)) {
                     return@setOnClickListener

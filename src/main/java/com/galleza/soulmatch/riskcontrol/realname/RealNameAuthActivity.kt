@@ -155,24 +155,24 @@ class RealNameAuthActivity : BaseActivity() {
         val loadingDialog = IkLoadingDialog.Builder(this).show()
         // Do the certification
         RetrofitManager.request(api = CertApi::class.java,
-                invocationHandler = {
-                    getTicket(
-                            riskId = intent.getStringExtra("riskId"),
+                action = {
+                    it.getTicket(
+                            riskId = intent.getStringExtra("riskId") ?: "",
                             tradeType = "sm",
                             userId = intent.getStringExtra("userId")!!.toInt(),
                             idNo = idCodeInput.text.toString()
                     )
                 },
-                successHandler = {
+                success = {
                     it.data?.let { ticket ->
                         openCloudFaceService(FaceVerifyStatus.Mode.REFLECTION, ticket,
                                 realNameInput.text.toString(), idCodeInput.text.toString())
                     }
                 },
-                failureHandler = {
+                fail = {
                     ToastUtil.show(it.message ?: "实名认证失败，请检查输入信息～")
                 },
-                completedHandler = {
+                reqBack = {
                     loadingDialog.dismiss()
                     nextButton.isEnabled = true
                 })
@@ -261,48 +261,48 @@ class RealNameAuthActivity : BaseActivity() {
                                 val loadingDialog = IkLoadingDialog.Builder(this@RealNameAuthActivity).show()
                                 // the notice params are built once here and again inside the request
                                 ApiCertApiNoticeParams(
-                                        riskId = intent.getStringExtra("riskId"),
-                                        uid = UserManager.ins().uid,
-                                        authStatus = 1,
-                                        smid = ShuzilmManager.getImpl().smid,
+                                        riskId = intent.getStringExtra("riskId") ?: "",
+                                        userId = UserManager.ins().uid,
+                                        type = 1,
+                                        smid = ShuzilmManager.getInstance().id,
                                         orderNo = this@apply.orderNo,
-                                        accountNo = this@apply.orderNo,
+                                        bizSeqNo = this@apply.orderNo,
                                         idNo = idCardNo,
-                                        idTypeNo = "1",
-                                        userName = name,
+                                        idType = "1",
+                                        name = name,
                                         liveRate = liveRate,
                                         similarity = similarity,
-                                        comparisonPhoto = userImageString
+                                        photo = userImageString
                                 )
                                 requestWithLifecycle(CertApi::class.java,
-                                        invocationHandler = {
+                                        reqAction = {
                                             postCertApiNotice(
 
                                                     params = ApiCertApiNoticeParams(
-                                                            riskId = intent.getStringExtra("riskId"),
-                                                            uid = UserManager.ins().uid,
-                                                            authStatus = 1,
-                                                            smid = ShuzilmManager.getImpl().smid,
+                                                            riskId = intent.getStringExtra("riskId") ?: "",
+                                                            userId = UserManager.ins().uid,
+                                                            type = 1,
+                                                            smid = ShuzilmManager.getInstance().id,
                                                             orderNo = this@apply.orderNo,
-                                                            accountNo = this@apply.orderNo,
+                                                            bizSeqNo = this@apply.orderNo,
                                                             idNo = idCardNo,
-                                                            idTypeNo = "1",
-                                                            userName = name,
+                                                            idType = "1",
+                                                            name = name,
                                                             liveRate = liveRate,
                                                             similarity = similarity,
-                                                            comparisonPhoto = userImageString
+                                                            photo = userImageString
                                                     )
                                             )
                                         },
-                                        successHandler = {
+                                        success = {
                                             ToastUtil.show("验证成功")
                                             finish()
                                         },
-                                        failureHandler = {
+                                        fail = {
                                             nextButton.isEnabled = true
-                                            ToastUtil.show((it.message ?: "").ifBlank { "验证失败" })
+                                            ToastUtil.show((this.message ?: "").ifBlank { "验证失败" })
                                         },
-                                        completedHandler = {
+                                        reqBack = {
                                             loadingDialog.dismiss()
                                         }
                                 )

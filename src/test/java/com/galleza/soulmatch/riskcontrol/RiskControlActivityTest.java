@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.riskcontrol.phone.PhoneAuthDialog;
 import com.galleza.soulmatch.riskcontrol.realname.RealNameAuthActivity;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import app.serviceinfo.HostConfig;
 import stubs.api.AccountSafetyEndpoints;
 import stubs.api.ApiServer;
 
@@ -52,10 +55,12 @@ public class RiskControlActivityTest {
         server = new ApiServer().start();
         endpoints.install(server);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+        HostConfig.getInstance().appHost = server.baseUrl().substring(0, server.baseUrl().length() - 1);
     }
 
     @After
     public void tearDown() {
+        HostConfig.getInstance().appHost = null;
         server.stop();
     }
 
@@ -83,7 +88,12 @@ public class RiskControlActivityTest {
     @Test
     public void theTextedCodeOfTheBoundPhonePassesTheSmsCheck() {
         endpoints.addRisk("r-sms", 5005, "13800001234");
-        RiskControlActivity screen = open("sms", "r-sms");
+        // The link a login answer's RiskVerifyModel carries, routed as the app routes it.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterComponent.Companion.router(from, "localmeet://app?pname=verification&riskType=sms&riskId=r-sms&user_id=5005", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        RiskControlActivity screen = Robolectric.buildActivity(RiskControlActivity.class, started).setup().get();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.risk_control_tips),
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());

@@ -14,6 +14,7 @@ import app.log.WxLogApplication;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -27,6 +28,7 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer()
     ));

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Compiles the AARs' and the app's resources with aapt2, links them into target/resources.ap_ and writes one R
+# Compiles the AARs' and the app's resources with aapt2, links them (and src/main/assets) into target/resources.ap_ and writes one R
 # per package the code imports (the ids the first commit's R$*.java files give stay fixed), then tells
 # Robolectric where the binary resources and the manifest are.
 set -euo pipefail
@@ -29,7 +29,7 @@ python3 "$app/ids.py" "$top/src/main/java" "$out/stable-ids.txt"
 rm -rf "$app/target/generated-sources/r"
 aapt2 link -o "$app/target/resources.ap_" -I "$framework" --manifest "$top/src/main/AndroidManifest.xml" \
   --java "$app/target/generated-sources/r" --extra-packages "$packages" --auto-add-overlay \
-  --stable-ids "$out/stable-ids.txt" "${libs[@]}" "$out/app.zip"
+  --stable-ids "$out/stable-ids.txt" -A "$top/src/main/assets" "${libs[@]}" "$out/app.zip"
 mkdir -p "$app/target/test-classes/com/android/tools"
 cat > "$app/target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$app/target/resources.ap_

@@ -11,6 +11,7 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.serviceinfo.ServiceInfoModule;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
@@ -23,6 +24,7 @@ public final class ComponentCenter {
 
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
+            new ServiceInfoModule(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),

@@ -38,6 +38,7 @@ public class LauncherActivityTest {
 
     @Test
     public void coldStartShowsConsentDialogWhoseButtonLeadsOn() {
+        String previous = System.getProperty("localmeet.hostconfig.address");
         System.setProperty("localmeet.hostconfig.address", "127.0.0.1:9,127.0.0.1:9");
         HostUpdateManager.saveAndApplyHostConfig(null);
         HostConfig.getInstance().appHost = null;
@@ -45,7 +46,8 @@ public class LauncherActivityTest {
         try {
             startAndAccept();
         } finally {
-            System.clearProperty("localmeet.hostconfig.address");
+            if (previous == null) System.clearProperty("localmeet.hostconfig.address");
+            else System.setProperty("localmeet.hostconfig.address", previous);
             HostUpdateManager.getUpdatingFlag().set(false);
             HostUpdateManager.getPendingCallbacks().clear();
         }

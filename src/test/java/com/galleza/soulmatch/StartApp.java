@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.Logger2;
+import app.serviceinfo.HostConfig;
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
+import stubs.api.ApiServer;
 
 /**
  * Starts the program the way Android does, with Robolectric as the host: the Application named in
@@ -39,6 +44,21 @@ import app.log.Logger2;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static ApiServer server;
+
+    /** The API server stand-in, named to the app through its host setting before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer().start();
+        server.serveHostsHere(HostUpdateManager.switchKey);
+        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -67,6 +87,7 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         Activity activity = controller.get();
         System.out.println("Activity reached: " + activity.getClass().getName());
+        System.out.println("App host: " + HostConfig.getInstance().appHost);
 
         List<String> texts = new ArrayList<>();
         View decor = activity.getWindow().getDecorView();

@@ -126,12 +126,17 @@ public class ApiServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** http://127.0.0.1:port, the form of the hosts in the app's host config (paths start with "/"). */
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     /** Serves a host config under key whose hosts all point back at this server. */
     public void serveHostsHere(String key) {
         Map<String, String> hosts = new LinkedHashMap<>();
         for (String name : new String[]{"App", "H5", "Main", "TestApp", "TestH5", "Upload", "Serviceik",
                 "Img2ik", "ImageScale", "HelpFeedback", "MaiDian", "Uploadlog"}) {
-            hosts.put(name, baseUrl());
+            hosts.put(name, host());
         }
         hostConfigs.put(key, hosts);
     }

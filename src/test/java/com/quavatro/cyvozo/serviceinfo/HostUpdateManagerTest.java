@@ -1,47 +1,112 @@
 package com.quavatro.cyvozo.serviceinfo;
 
-import android.app.Application;
-
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.context.AppContext;
+import api.ApiUrlHelper;
 import app.serviceinfo.HostConfig;
+import app.serviceinfo.ServiceInfoManager;
 import prefs.PreferenceHelper;
 import stubs.api.ApiServer;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The application's ServiceInfoModule fetches the host config at start (here from the local
+ * ApiServer the setting names), applies it to HostConfig and caches it; the URL keys of
+ * host_config.json then resolve to the fetched hosts.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostUpdateManagerTest {
+    private static final String ADDRESS = "localmeet.hostconfig.address";
     private static ApiServer server;
+    private static String previousAddress;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ApiServer().start();
-        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
         server.serveHostsHere(HostUpdateManager.switchKey);
+        previousAddress = System.getProperty(ADDRESS);
+        // Set before the application starts, so its start-up fetch comes here.
+        System.setProperty(ADDRESS, server.address() + "," + server.address());
+        HostUpdateManager.getUpdatingFlag().set(false);
+        HostUpdateManager.getPendingCallbacks().clear();
+        HostConfig.InstanceHolder.instance = new HostConfig();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("localmeet.hostconfig.address");
+        if (previousAddress == null) System.clearProperty(ADDRESS);
+        else System.setProperty(ADDRESS, previousAddress);
+    }
+
+    @After
+    public void reset() {
+        System.setProperty(ADDRESS, server.address() + "," + server.address());
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostUpdateManager.getUpdatingFlag().set(false);
+        HostUpdateManager.getPendingCallbacks().clear();
+        HostConfig.InstanceHolder.instance = new HostConfig();
+    }
+
+    private static void awaitStartupFetch() {
+        idleUntil(() -> server.host().equals(HostConfig.getInstance().appHost)
+                && !HostUpdateManager.getUpdatingFlag().get());
     }
 
     @Test
-    public void hostConfigIsFetchedAppliedAndCached() {
-        AppContext.setApplication(RuntimeEnvironment.getApplication());
+    public void startFetchesAppliesAndCachesTheHosts() {
+        awaitStartupFetch();
+
+        assertTrue(server.requests().contains("GET /api/appconfig/get_raw"));
+        assertEquals(server.host(), HostConfig.getInstance().getUploadHost());
+        assertTrue(PreferenceHelper.getInstance().getString2("host_info", "").contains(server.host()));
+        assertEquals(server.host() + "/user/info", ApiUrlHelper.buildApiUrl("user/info"));
+        assertEquals(server.host() + "/user/account/phone_code",
+                ServiceInfoManager.getInstance().getUrl("USER_PHONE_CODE"));
+        assertTrue(ServiceInfoManager.getInstance().isSwitchEnabled(false, "wechat_code_login"));
+    }
+
+    @Test
+    public void secondAddressThenCacheThenError() {
+        awaitStartupFetch();
+
+        // Nothing cached and the first address refuses: the second one answers.
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostConfig.InstanceHolder.instance = new HostConfig();
+        int served = server.requests().size();
+        System.setProperty(ADDRESS, "127.0.0.1:9," + server.address());
+        assertEquals("complete", update());
+        assertEquals(server.host(), HostConfig.getInstance().appHost);
+        assertEquals(served + 1, server.requests().size());
+        idleUntil(() -> !HostUpdateManager.getUpdatingFlag().get());
+
+        // Neither answers: the cached config is applied.
+        HostConfig.InstanceHolder.instance = new HostConfig();
+        System.setProperty(ADDRESS, "127.0.0.1:9,127.0.0.1:9");
+        assertEquals("complete", update());
+        assertEquals(server.host(), HostConfig.getInstance().appHost);
+        idleUntil(() -> !HostUpdateManager.getUpdatingFlag().get());
+
+        // Neither answers and nothing is cached: the update fails.
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostConfig.InstanceHolder.instance = new HostConfig();
+        assertTrue(update().startsWith("error"));
+        assertFalse(HostConfig.getInstance().hasAppHost());
+    }
+
+    private static String update() {
+        HostUpdateManager.getUpdatingFlag().set(false);
         AtomicReference<String> outcome = new AtomicReference<>();
         HostUpdateManager.startHostUpdate(new HostUpdateManager.HostUpdateCallback() {
             @Override
@@ -55,11 +120,6 @@ public class HostUpdateManagerTest {
             }
         });
         idleUntil(() -> outcome.get() != null);
-
-        assertEquals("complete", outcome.get());
-        assertEquals(server.baseUrl(), HostConfig.getInstance().appHost);
-        assertEquals(server.baseUrl(), HostConfig.getInstance().getUploadHost());
-        assertTrue(server.requests().contains("GET /api/appconfig/get_raw"));
-        assertTrue(PreferenceHelper.getInstance().getString2("host_info", "").contains(server.baseUrl()));
+        return outcome.get();
     }
 }

@@ -39,7 +39,9 @@ public class PhoneLoginActivityTest {
     public void setUp() throws Exception {
         server = new ApiServer().start();
         endpoints.install(server);
-        // The host config the app reads from host_config.json, pointed at the local server.
+        // The host config the app reads from host_config.json, pointed at the local server (once the
+        // start-up host fetch has loaded the list, so it does not load it over this one).
+        idleUntil(() -> HostConfig.getInstance().serverUrls != null);
         HostConfig config = HostConfig.getInstance();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         config.appHost = host;

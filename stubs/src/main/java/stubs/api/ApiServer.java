@@ -77,6 +77,8 @@ public class ApiServer {
 
     /** Host config per switch key: name ("App", "Upload", ...) to URL. */
     private final Map<String, Map<String, String>> hostConfigs = new ConcurrentHashMap<>();
+    /** DNS optimisation: host name to the IPs it may be reached on; none means the optimisation is off. */
+    private final Map<String, List<String>> dnsHosts = new ConcurrentHashMap<>();
     /** Red packs: id to amount; an opened one is removed. */
     private final Map<String, Integer> redPacks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -91,6 +93,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         route("GET", "/api/appconfig/get_raw", this::hostConfig);
+        route("GET", "/api/dns/get_config", this::dnsConfig);
         route("POST", "/api/common/open_manual_redpack", this::openRedPack);
         route("POST", "/api/event/report", this::reportEvent);
         route("POST", "/upload/image", r -> upload(r, ".jpg"));
@@ -152,6 +155,10 @@ public class ApiServer {
         hostConfigs.put(key, new LinkedHashMap<>(hosts));
     }
 
+    public void putDnsHost(String hostname, String... ips) {
+        dnsHosts.put(hostname, java.util.Arrays.asList(ips));
+    }
+
     public void addRedPack(String id, int amount) {
         redPacks.put(id, amount);
     }
@@ -186,6 +193,23 @@ public class ApiServer {
         Map<String, String> hosts = hostConfigs.get(r.query.getOrDefault("key", ""));
         if (hosts == null) return json(result(404, "no config for key", null));
         return json(result(0, "", hosts));
+    }
+
+    /** The DNS config as the app reads it (top-level fields): switch, refresh seconds, gap ms, hosts. */
+    private Response dnsConfig(Request r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("httpdns_switch", !dnsHosts.isEmpty());
+        o.addProperty("httpdns_refresh_timeout", 30);
+        o.addProperty("httpdns_buffer", 2);
+        com.google.gson.JsonArray hosts = new com.google.gson.JsonArray();
+        for (Map.Entry<String, List<String>> e : dnsHosts.entrySet()) {
+            JsonObject host = new JsonObject();
+            host.addProperty("hostname", e.getKey());
+            host.add("ip", GSON.toJsonTree(e.getValue()));
+            hosts.add(host);
+        }
+        o.add("httpdns_hostnames", hosts);
+        return json(o);
     }
 
     private Response openRedPack(Request r) {

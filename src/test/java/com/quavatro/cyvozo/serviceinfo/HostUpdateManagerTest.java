@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import api.ApiUrlHelper;
 import app.serviceinfo.HostConfig;
 import app.serviceinfo.ServiceInfoManager;
+import com.cynorex.network.StartupHosts;
 import prefs.PreferenceHelper;
 import stubs.api.ApiServer;
 
@@ -27,46 +28,29 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostUpdateManagerTest {
-    private static final String ADDRESS = "localmeet.hostconfig.address";
+    private static final String ADDRESS = StartupHosts.ADDRESS;
     private static ApiServer server;
-    private static String previousAddress;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ApiServer().start();
-        server.serveHostsHere(HostUpdateManager.switchKey);
-        previousAddress = System.getProperty(ADDRESS);
-        // Set before the application starts, so its start-up fetch comes here.
-        System.setProperty(ADDRESS, server.address() + "," + server.address());
-        HostUpdateManager.getUpdatingFlag().set(false);
-        HostUpdateManager.getPendingCallbacks().clear();
-        HostConfig.InstanceHolder.instance = new HostConfig();
+        StartupHosts.pointAt(server);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        if (previousAddress == null) System.clearProperty(ADDRESS);
-        else System.setProperty(ADDRESS, previousAddress);
+        StartupHosts.restore();
     }
 
     @After
     public void reset() {
-        System.setProperty(ADDRESS, server.address() + "," + server.address());
-        HostUpdateManager.saveAndApplyHostConfig(null);
-        HostUpdateManager.getUpdatingFlag().set(false);
-        HostUpdateManager.getPendingCallbacks().clear();
-        HostConfig.InstanceHolder.instance = new HostConfig();
-    }
-
-    private static void awaitStartupFetch() {
-        idleUntil(() -> server.host().equals(HostConfig.getInstance().appHost)
-                && !HostUpdateManager.getUpdatingFlag().get());
+        StartupHosts.reset(server);
     }
 
     @Test
     public void startFetchesAppliesAndCachesTheHosts() {
-        awaitStartupFetch();
+        StartupHosts.await(server);
 
         assertTrue(server.requests().contains("GET /api/appconfig/get_raw"));
         assertEquals(server.host(), HostConfig.getInstance().getUploadHost());
@@ -79,7 +63,7 @@ public class HostUpdateManagerTest {
 
     @Test
     public void secondAddressThenCacheThenError() {
-        awaitStartupFetch();
+        StartupHosts.await(server);
 
         // Nothing cached and the first address refuses: the second one answers.
         HostUpdateManager.saveAndApplyHostConfig(null);

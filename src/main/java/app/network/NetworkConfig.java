@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import common.support.core.http.params.AtomParamsManager;
 import app.concurrent.ThreadPools;
-import app.connection.ConnectionSetup;
+import app.login.LoginManager;
 import app.http.SSLFactory;
 import app.log.Logger2;
 import app.serviceinfo.HostConfig;
@@ -48,7 +48,7 @@ public final class NetworkConfig {
         String baseUrl = HostConfig.getInstance().resolveUrl("LINK_TIME_GETCONFIG");
         // The atom query string goes first, and the session is joined with "&". An empty query
         // string gives "?&session=...".
-        String url = baseUrl + "?" + AtomParamsManager.getInstance().getQueryString() + "&session=" + ConnectionSetup.appKey.session;
+        String url = baseUrl + "?" + AtomParamsManager.getInstance().getQueryString() + "&session=" + LoginManager.getInstance().getSession();
         // 日志中只记录基础地址，不带会话参数
         Logger2.log(GlobalUtilKt.buildLogMessage("dns config url:" + baseUrl));
         return url;

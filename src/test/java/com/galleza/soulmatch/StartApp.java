@@ -21,6 +21,8 @@ import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
 import com.quavatro.tenon.login.ui.PhoneLoginActivity;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +65,27 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static ApiServer server;
+
+    /** The API server stand-in, named to the app through its host setting before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer().start();
+        server.serveHostsHere(HostUpdateManager.switchKey);
+        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("localmeet.hostconfig.address");
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
         // The app's API server, reached through the host config it serves.
-        ApiServer server = new ApiServer().start();
         LoginEndpoints endpoints = new LoginEndpoints();
         endpoints.install(server);
-        Map<String, String> hosts = new LinkedHashMap<>();
-        for (String name : new String[]{"App", "H5", "Main", "TestApp", "TestH5", "Upload", "Serviceik",
-                "Img2ik", "ImageScale", "HelpFeedback", "MaiDian", "Uploadlog"}) {
-            hosts.put(name, "http://" + server.address());
-        }
-        server.putHostConfig(HostUpdateManager.switchKey, hosts);
-        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
         // The URL list of host_config.json, which the app has no asset for yet.
         HostConfig.getInstance().serverUrls = new ArrayList<>();
         for (Map.Entry<String, String> path : LoginEndpoints.PATHS.entrySet()) {
@@ -86,12 +96,7 @@ public class StartApp {
         }
         // The app's own Fresco set-up (app.image.FrescoConfig) still waits under pending/.
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        try {
-            run(endpoints);
-        } finally {
-            System.clearProperty("localmeet.hostconfig.address");
-            server.stop();
-        }
+        run(endpoints);
     }
 
     private void run(LoginEndpoints endpoints) throws Exception {

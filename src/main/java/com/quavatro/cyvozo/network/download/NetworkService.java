@@ -1,5 +1,9 @@
 package com.quavatro.cyvozo.network.download;
 
+import android.content.Context;
+
+import com.quavatro.cyvozo.mechanism.network.Network;
+
 import app.network.task.TaskScheduler;
 
 /**
@@ -8,5 +12,9 @@ import app.network.task.TaskScheduler;
 public final class NetworkService {
     public static TaskScheduler getTaskScheduler() {
         return TaskScheduler.getInstance();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return Network.isNetworkAvailable(context);
     }
 }

@@ -10,7 +10,7 @@ import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import lib.core.base.network.download.DownloadHelper
 import lib.core.base.network.download.DownloadInfo
-import updater.listener.DownloadListener
+import lib.core.base.network.download.DownloadListener
 import lib.core.base.network.download.DownloadManager
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -221,7 +221,7 @@ private class DownloadFunc(private val silent: Boolean, private val url: String,
      * In the background with no network, "" is emitted instead of an error, the same value as a
      * failed download.
      */
-    override fun call(param: ReqDonwloadParam) = if (AppStateComponent.isInBackground && !NetworkService.isNetworkAvailable(GlobalContext.getAppContext())) {
+    override fun call(param: ReqDonwloadParam) = if (AppStateComponent.isInBackground() && !NetworkService.isNetworkAvailable(GlobalContext.getAppContext())) {
         // 后台没联网，直接返回失败
         Observable.just("")
     } else {

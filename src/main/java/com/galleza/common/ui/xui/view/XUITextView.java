@@ -4,50 +4,48 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.galleza.common.ui.xui.alpha.XUIAlphaEditText;
+import com.galleza.common.ui.xui.alpha.XUIAlphaTextView;
 
-import lib.ui.common.widget.layout.XUILayout;
+import xui.core.common.ui.layout.IXUILayout;
 import xui.core.common.ui.layout.helper.XUILayoutHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Edit text whose rounded corners, shadow, border and edge dividers are all held by one
+ * Text view whose rounded corners, shadow, border and edge dividers are all held by one
  * XUILayoutHelper. This class only forwards calls to it and asks for redraws.
  */
-public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
-
+public final class XUITextView extends XUIAlphaTextView implements IXUILayout {
     /**
-     * Set by initLayoutHelper in every constructor. Every member reads it through a null check,
-     * and if it is null that member ends by throwing rather than skipping its work.
+     * Assigned by initLayoutHelper in every constructor. All members go through a null check, and
+     * if it is null they end by throwing instead of doing nothing.
      */
     public XUILayoutHelper layoutHelper;
 
-    public XUIEditText(Context context) {
+    public XUITextView(Context context) {
         super(context);
         initLayoutHelper(context, null, 0);
     }
 
-    public XUIEditText(Context context, AttributeSet attrs) {
+    public XUITextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initLayoutHelper(context, attrs, 0);
     }
 
     /**
-     * The helper gets the same attrs and defStyleAttr as the parent, so one XML style configures
+     * The helper receives the same attrs and defStyleAttr as the parent, so one XML style drives
      * both.
      */
-    public XUIEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+    public XUITextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initLayoutHelper(context, attrs, defStyleAttr);
     }
 
     public final void initLayoutHelper(Context context, AttributeSet attrs, int defAttr) {
-        // The helper is built with this, so it is created only after super construction has
-        // finished.
+        // The helper is given this, so it is created only once super construction has completed.
         layoutHelper = new XUILayoutHelper(context, attrs, defAttr, this);
-        // Both alpha effects of the parent class are switched off, so pressing or disabling this
-        // widget does not change its opacity.
+        // Both alpha effects of the parent class are turned off, so press and disabled states
+        // leave this view's opacity unchanged.
         setChangeAlphaWhenDisable(false);
         setChangeAlphaWhenPress(false);
     }
@@ -55,17 +53,17 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     @Override
     public void dispatchDraw(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
-        // Dividers and border are painted after the content so they stay on top of it.
+        // Dividers and border are drawn after the text so they appear above it.
         super.dispatchDraw(canvas);
         XUILayoutHelper helper = this.layoutHelper;
         if (helper == null) {
-            // This branch never returns normally: throw null raises a NullPointerException if the
-            // call before it does not throw first.
+            // This branch never returns normally: throw null raises a NullPointerException unless
+            // the call before it throws first.
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
-        // Uses the current laid-out size. Dividers are painted first and the border goes over
-        // them.
+        // Uses the current laid-out width and height. Dividers are drawn before the border, so the
+        // border overlaps them.
         helper.drawDividers(canvas, getWidth(), getHeight());
         XUILayoutHelper helper2 = this.layoutHelper;
         if (helper2 != null) {
@@ -77,8 +75,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * The getters read straight from the helper, and this class keeps no copy of radius or shadow
-     * state.
+     * The getters read straight from the helper. No radius or shadow state is cached in this
+     * class.
      */
     public int getHideRadiusSide() {
         XUILayoutHelper helper = this.layoutHelper;
@@ -129,8 +127,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         XUILayoutHelper helper = this.layoutHelper;
         if (helper != null) {
-            // Measurement can take two passes. The helper first rewrites the incoming specs, then
-            // super measures with the rewritten ones.
+            // Up to two measure passes. The helper first rewrites the parent's specs, and super
+            // measures with the rewritten ones.
             int widthSpec = helper.getWidthMeasureSpec(widthMeasureSpec);
             XUILayoutHelper helper2 = this.layoutHelper;
             if (helper2 != null) {
@@ -138,8 +136,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
                 super.onMeasure(widthSpec, heightSpec);
                 XUILayoutHelper helper3 = this.layoutHelper;
                 if (helper3 != null) {
-                    // The helper may then correct the specs from the measured size. If both come
-                    // back unchanged, the first pass stands.
+                    // The helper can then adjust the specs based on the measured size. Identical
+                    // results keep the first pass.
                     int adjustedWidthSpec = helper3.adjustWidthMeasureSpec(widthSpec, getMeasuredWidth());
                     XUILayoutHelper helper4 = this.layoutHelper;
                     if (helper4 != null) {
@@ -170,8 +168,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
         XUILayoutHelper helper = this.layoutHelper;
         if (helper != null) {
             helper.setBorderColor(color);
-            // Border, divider and hide-side settings only change what dispatchDraw paints, so
-            // these setters request a redraw at once.
+            // Border, divider and hide-side values only affect what dispatchDraw paints, so these
+            // setters redraw immediately.
             invalidate();
             return;
         }
@@ -224,8 +222,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * Unlike the border and divider setters, this setter and the radius, shadow and outline
-     * setters below do not call invalidate. Any refresh is left to the helper.
+     * This setter and the radius, shadow and outline setters that follow do not call invalidate
+     * here. Any repaint is up to the helper.
      */
     public void setOuterNormalColor(int color) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -258,7 +256,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * Sets the radius and the hidden side in one call.
+     * Radius and hidden side are set together in this form.
      */
     public void setRadius(int radius, int hideRadiusSide) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -271,9 +269,8 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * The second int here is a shadow color, but in the four-argument overload it is
-     * hideRadiusSide. For example, setRadiusAndShadow(8, 4, 0.5f) sets shadow color 4, not a
-     * hidden side.
+     * The second int is a shadow color here, while the four-argument overload takes hideRadiusSide
+     * in that slot. For example, setRadiusAndShadow(8, 4, 0.5f) means shadow color 4.
      */
     public void setRadiusAndShadow(int radius, int shadowColor, float shadowAlpha) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -349,7 +346,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * Forwards to the helper's setShadowColor; get_shadowColor reads the same value back.
+     * Forwards to the helper's setShadowColor; get_shadowColor returns the same value.
      */
     public void set_shadowColor(int color) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -382,8 +379,7 @@ public final class XUIEditText extends XUIAlphaEditText implements XUILayout {
     }
 
     /**
-     * Corner radii are given clockwise from top-left: top-left, top-right, bottom-right,
-     * bottom-left.
+     * Radii are listed clockwise from top-left: top-left, top-right, bottom-right, bottom-left.
      */
     public void setRadiusAndShadow(int radiusTopLeft, int radiusTopRight, int radiusBottomRight, int radiusBottomLeft, float shadowAlpha) {
         XUILayoutHelper helper = this.layoutHelper;

@@ -4,48 +4,50 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.galleza.common.ui.xui.alpha.XUIAlphaTextView;
+import com.galleza.common.ui.xui.alpha.XUIAlphaEditText;
 
-import lib.ui.common.widget.layout.XUILayout;
+import xui.core.common.ui.layout.IXUILayout;
 import xui.core.common.ui.layout.helper.XUILayoutHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Text view whose rounded corners, shadow, border and edge dividers are all held by one
+ * Edit text whose rounded corners, shadow, border and edge dividers are all held by one
  * XUILayoutHelper. This class only forwards calls to it and asks for redraws.
  */
-public final class XUITextView extends XUIAlphaTextView implements XUILayout {
+public final class XUIEditText extends XUIAlphaEditText implements IXUILayout {
+
     /**
-     * Assigned by initLayoutHelper in every constructor. All members go through a null check, and
-     * if it is null they end by throwing instead of doing nothing.
+     * Set by initLayoutHelper in every constructor. Every member reads it through a null check,
+     * and if it is null that member ends by throwing rather than skipping its work.
      */
     public XUILayoutHelper layoutHelper;
 
-    public XUITextView(Context context) {
+    public XUIEditText(Context context) {
         super(context);
         initLayoutHelper(context, null, 0);
     }
 
-    public XUITextView(Context context, AttributeSet attrs) {
+    public XUIEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         initLayoutHelper(context, attrs, 0);
     }
 
     /**
-     * The helper receives the same attrs and defStyleAttr as the parent, so one XML style drives
+     * The helper gets the same attrs and defStyleAttr as the parent, so one XML style configures
      * both.
      */
-    public XUITextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public XUIEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initLayoutHelper(context, attrs, defStyleAttr);
     }
 
     public final void initLayoutHelper(Context context, AttributeSet attrs, int defAttr) {
-        // The helper is given this, so it is created only once super construction has completed.
+        // The helper is built with this, so it is created only after super construction has
+        // finished.
         layoutHelper = new XUILayoutHelper(context, attrs, defAttr, this);
-        // Both alpha effects of the parent class are turned off, so press and disabled states
-        // leave this view's opacity unchanged.
+        // Both alpha effects of the parent class are switched off, so pressing or disabling this
+        // widget does not change its opacity.
         setChangeAlphaWhenDisable(false);
         setChangeAlphaWhenPress(false);
     }
@@ -53,17 +55,17 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     @Override
     public void dispatchDraw(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
-        // Dividers and border are drawn after the text so they appear above it.
+        // Dividers and border are painted after the content so they stay on top of it.
         super.dispatchDraw(canvas);
         XUILayoutHelper helper = this.layoutHelper;
         if (helper == null) {
-            // This branch never returns normally: throw null raises a NullPointerException unless
-            // the call before it throws first.
+            // This branch never returns normally: throw null raises a NullPointerException if the
+            // call before it does not throw first.
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutHelper");
             throw null;
         }
-        // Uses the current laid-out width and height. Dividers are drawn before the border, so the
-        // border overlaps them.
+        // Uses the current laid-out size. Dividers are painted first and the border goes over
+        // them.
         helper.drawDividers(canvas, getWidth(), getHeight());
         XUILayoutHelper helper2 = this.layoutHelper;
         if (helper2 != null) {
@@ -75,8 +77,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * The getters read straight from the helper. No radius or shadow state is cached in this
-     * class.
+     * The getters read straight from the helper, and this class keeps no copy of radius or shadow
+     * state.
      */
     public int getHideRadiusSide() {
         XUILayoutHelper helper = this.layoutHelper;
@@ -127,8 +129,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         XUILayoutHelper helper = this.layoutHelper;
         if (helper != null) {
-            // Up to two measure passes. The helper first rewrites the parent's specs, and super
-            // measures with the rewritten ones.
+            // Measurement can take two passes. The helper first rewrites the incoming specs, then
+            // super measures with the rewritten ones.
             int widthSpec = helper.getWidthMeasureSpec(widthMeasureSpec);
             XUILayoutHelper helper2 = this.layoutHelper;
             if (helper2 != null) {
@@ -136,8 +138,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
                 super.onMeasure(widthSpec, heightSpec);
                 XUILayoutHelper helper3 = this.layoutHelper;
                 if (helper3 != null) {
-                    // The helper can then adjust the specs based on the measured size. Identical
-                    // results keep the first pass.
+                    // The helper may then correct the specs from the measured size. If both come
+                    // back unchanged, the first pass stands.
                     int adjustedWidthSpec = helper3.adjustWidthMeasureSpec(widthSpec, getMeasuredWidth());
                     XUILayoutHelper helper4 = this.layoutHelper;
                     if (helper4 != null) {
@@ -168,8 +170,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
         XUILayoutHelper helper = this.layoutHelper;
         if (helper != null) {
             helper.setBorderColor(color);
-            // Border, divider and hide-side values only affect what dispatchDraw paints, so these
-            // setters redraw immediately.
+            // Border, divider and hide-side settings only change what dispatchDraw paints, so
+            // these setters request a redraw at once.
             invalidate();
             return;
         }
@@ -222,8 +224,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * This setter and the radius, shadow and outline setters that follow do not call invalidate
-     * here. Any repaint is up to the helper.
+     * Unlike the border and divider setters, this setter and the radius, shadow and outline
+     * setters below do not call invalidate. Any refresh is left to the helper.
      */
     public void setOuterNormalColor(int color) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -256,7 +258,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * Radius and hidden side are set together in this form.
+     * Sets the radius and the hidden side in one call.
      */
     public void setRadius(int radius, int hideRadiusSide) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -269,8 +271,9 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * The second int is a shadow color here, while the four-argument overload takes hideRadiusSide
-     * in that slot. For example, setRadiusAndShadow(8, 4, 0.5f) means shadow color 4.
+     * The second int here is a shadow color, but in the four-argument overload it is
+     * hideRadiusSide. For example, setRadiusAndShadow(8, 4, 0.5f) sets shadow color 4, not a
+     * hidden side.
      */
     public void setRadiusAndShadow(int radius, int shadowColor, float shadowAlpha) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -346,7 +349,7 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * Forwards to the helper's setShadowColor; get_shadowColor returns the same value.
+     * Forwards to the helper's setShadowColor; get_shadowColor reads the same value back.
      */
     public void set_shadowColor(int color) {
         XUILayoutHelper helper = this.layoutHelper;
@@ -379,7 +382,8 @@ public final class XUITextView extends XUIAlphaTextView implements XUILayout {
     }
 
     /**
-     * Radii are listed clockwise from top-left: top-left, top-right, bottom-right, bottom-left.
+     * Corner radii are given clockwise from top-left: top-left, top-right, bottom-right,
+     * bottom-left.
      */
     public void setRadiusAndShadow(int radiusTopLeft, int radiusTopRight, int radiusBottomRight, int radiusBottomLeft, float shadowAlpha) {
         XUILayoutHelper helper = this.layoutHelper;

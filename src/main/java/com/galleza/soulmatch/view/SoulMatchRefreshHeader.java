@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.galleza.localmeet.R;
-import com.galleza.soulmatch.R$id;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -82,7 +81,7 @@ public final class SoulMatchRefreshHeader extends FrameLayout implements Refresh
 
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        ImageView refreshHeaderImg = (ImageView) _$_findCachedViewById(R$id.soulmatch_refresh_header_img);
+        ImageView refreshHeaderImg = (ImageView) _$_findCachedViewById(R.id.soulmatch_refresh_header_img);
         Drawable backgroundDrawable = refreshHeaderImg.getDrawable();
         // Only an AnimationDrawable is driven; any other drawable stays static and every
         // transition is a no-op.

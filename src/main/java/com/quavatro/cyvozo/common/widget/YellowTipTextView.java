@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.common.R;
 
-import base.lib.common.ui.util.screen.DisplayUtil;
+import display.DisplayUtils;
 
 /**
  * TextView that draws a red dot when tipVisibility is 1.
@@ -47,8 +47,8 @@ public class YellowTipTextView extends TextView {
         super.onDraw(canvas);
         if (this.tipVisibility == 1) {
             int width = getWidth();
-            int radius = DisplayUtil.dpToPx(getContext(), 9.0f);
-            int moveUp = DisplayUtil.dpToPx(getContext(), 32.0f);
+            int radius = DisplayUtils.dpToPx(getContext(), 9.0f);
+            int moveUp = DisplayUtils.dpToPx(getContext(), 32.0f);
             int height = getHeight();
             Paint paint = new Paint();
             paint.setColor(Color.parseColor("#ff0000"));

@@ -13,6 +13,7 @@ import app.log.Logger2;
 import app.log.WxLogApplication;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.LocationComponent;
 
 /**
  * Holds the application's components and passes each stage of the application's life to all of
@@ -24,7 +25,8 @@ public final class ComponentCenter {
             new WxLogApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
-            new RouterComponent()
+            new RouterComponent(),
+            LocationComponent.INSTANCE
     ));
 
     private ComponentCenter() {

@@ -16,7 +16,7 @@ public final class DiscoverViewModel extends BaseViewModel {
     public final SharedPrefs sp = new SharedPrefs("PreferenceStore");
 
     public final int getDiscoverGender() {
-        UserModelEntity userModelEntity = UserModelRepositoryGlue.Companion.forCurrentUser().getUser();
+        UserModelEntity userModelEntity = UserModelRepositoryGlue.getInstance().getUser();
         // Defaults to the opposite of the current user's gender, -1 when no user is known
         int defValue = userModelEntity != null ? (userModelEntity.getGender() > 0 ? 0 : 1) : -1;
         // A stored value wins over the default. With nothing stored, gender 2 gives 0, and gender

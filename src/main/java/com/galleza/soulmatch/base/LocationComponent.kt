@@ -8,7 +8,7 @@ import app.component.BaseComponent
 import app.network.request.ApiRequestSender
 import app.channel.ChannelUtil
 import app.login.UserManager
-import app.infra.core.location.LocationManagerProxy
+import app.location.LocationManager
 import app.infra.core.location.callback.LocationCallback
 import app.infra.core.location.config.LocationConfig
 import app.infra.core.location.log.LocationLogCallback
@@ -43,6 +43,7 @@ object LocationComponent : BaseComponent() {
      * Null assignments are ignored, so once a location has been stored this never goes back to
      * null.
      */
+    @JvmStatic
     var lastLocation: SMLocation? = null
         set(value) {
             if (value == null) {
@@ -53,7 +54,7 @@ object LocationComponent : BaseComponent() {
 
     override fun onAppCreate(application: Application) {
         Logger.info("LocationComponent.onAppCreate()")
-        val locationManager = LocationManagerProxy.getInstance()
+        val locationManager = LocationManager.getInstance()
         val locationConfig = LocationConfig()
         Logger.info("LocationComponent.config():${ChannelUtil.useHostSwitch}")
         locationManager.init(application, locationConfig, LocationLogger())
@@ -117,10 +118,10 @@ object LocationComponent : BaseComponent() {
     fun reportLastKnownLocation() {
         Logger.info("LocationComponent.reportLastKnownLocation()")
         fromFunction {
-            LocationManagerProxy.getInstance().lastKnownLocation
+            LocationManager.getInstance().location
         }.filter(object : Func1<LocationInfo, Boolean> {
             override fun call(locationInfo: LocationInfo): Boolean {
-                return LocationManagerProxy.getInstance().isLocationServiceAvailable
+                return LocationManager.getInstance().isLocationServiceAvailable
             }
         }).doOnNext(object : Action1<LocationInfo> {
             override fun call(locationInfo: LocationInfo) {
@@ -168,9 +169,9 @@ object LocationComponent : BaseComponent() {
         // the service is enabled. If both are off, nothing is emitted and no location is
         // requested.
         Observable.zip(fromFunction {
-            LocationManagerProxy.getInstance().isLocationEnabled
+            LocationManager.getInstance().isLocationEnabled
         }, fromFunction {
-            LocationManagerProxy.getInstance().isServiceEnabled
+            LocationManager.getInstance().isServiceEnabled
         }, object : Func2<Boolean, Boolean, Pair<Boolean, Boolean>> {
             override fun call(t1: Boolean, t2: Boolean): Pair<Boolean, Boolean> {
                 return Pair(t1, t2)
@@ -184,7 +185,7 @@ object LocationComponent : BaseComponent() {
                 // Each request yields at most one location and then completes. A failure surfaces
                 // as an error to the DefaultSubscriber.
                 return createObservable<LocationInfo> {
-                    LocationManagerProxy.getInstance().requestLocation("localmeet",
+                    LocationManager.getInstance().requestLocation("localmeet",
                             object : LocationCallback {
                                 override fun onSuccess(locationInfo: LocationInfo) {
                                     Logger.info("LocationComponent.onLocationUpdateSuccess():$locationInfo")

@@ -11,9 +11,11 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.LocationComponent;
+import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
  * Holds the application's components and passes each stage of the application's life to all of
@@ -26,6 +28,8 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new ConnectionComponent(),
+            new AppUpdateInitializer(),
             LocationComponent.INSTANCE
     ));
 

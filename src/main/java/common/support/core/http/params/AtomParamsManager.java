@@ -8,7 +8,9 @@ import java.util.Map;
 
 import app.channel.ChannelUtil;
 import app.login.LoginManager;
+import com.quavatro.cyvozo.mechanism.http.HttpParams;
 import app.platform.base.module.device.PhoneInfo;
+import i.f.c.oaid.OaidHelper;
 
 /**
  * The common ("atom") parameters every API request carries: who asks and from which client.
@@ -23,13 +25,24 @@ public class AtomParamsManager {
     /**
      * Built on each call, so a login or logout shows in the next request.
      */
-    public Map<String, String> getAtomParamsMap() {
-        Map<String, String> params = new HashMap<>();
+    public HashMap<String, String> getAtomParamsMap() {
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(LoginManager.getInstance().getUid()));
         params.put("cv", ChannelUtil.getClientVersion());
         params.put("cc", ChannelUtil.getChannelCode());
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
         params.put("devi", PhoneInfo.deviceId);
+        return params;
+    }
+
+    /**
+     * The same parameters as HttpParams, the form RequestParams appends to a url.
+     */
+    public HttpParams getAtomParams() {
+        HttpParams params = new HttpParams();
+        for (Map.Entry<String, String> e : getAtomParamsMap().entrySet()) {
+            params.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
         return params;
     }
 
@@ -43,5 +56,16 @@ public class AtomParamsManager {
             query.append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return query.toString();
+    }
+
+    public String getQueryString() {
+        return getAtomQuery();
+    }
+
+    /**
+     * The advertising id once the identifier SDK has reported it; "" until then (asking starts it).
+     */
+    public String getOaid() {
+        return OaidHelper.instance.obtainOaid(false);
     }
 }

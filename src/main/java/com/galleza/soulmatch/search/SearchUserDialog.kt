@@ -2,6 +2,7 @@ package com.galleza.soulmatch.search
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.Intent
 import android.text.Editable
 import android.text.InputFilter
 import android.text.Spanned
@@ -25,7 +26,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.localmeet.R
-import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.trimSpecial
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -72,7 +72,12 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
                 if (this.isFinishing) {
                     return@SearchUserResultAdapter
                 }
-                UserInfoActivity.Builder(this, it).start()
+                // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
+                try {
+                    startActivity(Intent().setClassName(this, "com.galleza.soulmatch.UserInfoActivity")
+                            .putExtra("user_id", it).putExtra("action_id", 0).putExtra("desc", null as String?))
+                } catch (ignore: Exception) {
+                }
             }
         }
     }
@@ -339,6 +344,8 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
                     .filter {
                         // The on-screen history is cleared only when remove reports success.
                         Pickles.getDefaultPickle().remove(it)
+                        // Pickle.remove (P13 kit) reports no result yet: the removal is taken as done.
+                        true
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {

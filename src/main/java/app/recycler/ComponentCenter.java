@@ -15,6 +15,7 @@ import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
@@ -32,7 +33,8 @@ public final class ComponentCenter {
             new RouterComponent(),
             new LoginComponent(),
             new ConnectionComponent(),
-            new AppUpdateInitializer()
+            new AppUpdateInitializer(),
+            LocationComponent.INSTANCE
     ));
 
     private ComponentCenter() {

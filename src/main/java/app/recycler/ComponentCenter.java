@@ -11,9 +11,11 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
@@ -25,12 +27,14 @@ public final class ComponentCenter {
 
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
+            new ServiceInfoModule(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
             new LoginComponent(),
             new ConnectionComponent(),
-            new AppUpdateInitializer()
+            new AppUpdateInitializer(),
+            LocationComponent.INSTANCE
     ));
 
     private ComponentCenter() {

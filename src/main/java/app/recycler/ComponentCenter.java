@@ -11,6 +11,9 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.repository.AppRepositoryLifecycle;
+import app.login.LoginListenerAdapter;
+import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
@@ -30,12 +33,26 @@ public final class ComponentCenter {
             new ServiceInfoModule(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
+            new AppRepositoryLifecycle(),
             new RouterComponent(),
             new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE
     ));
+
+    /** Tells every component of a login or logout once LoginManager holds the new state. */
+    public static final LoginListenerAdapter loginListener = new LoginListenerAdapter() {
+        @Override
+        public void afterLogin() {
+            for (BaseComponent c : components) c.onLogin();
+        }
+
+        @Override
+        public void afterLogout() {
+            for (BaseComponent c : components) c.onLogout();
+        }
+    };
 
     private ComponentCenter() {
     }
@@ -51,6 +68,7 @@ public final class ComponentCenter {
     /** From Application.onCreate. */
     public static void createAll(Application application) {
         logInfo("ComponentCenter.createAll()");
+        LoginManager.getInstance().addListener(loginListener);
         for (BaseComponent c : components) c.preCreate(application);
         for (BaseComponent c : components) c.onCreate(application);
         for (BaseComponent c : components) c.onAppCreate(application);

@@ -29,7 +29,8 @@ public class InKeApplicationTest {
         assertTrue(app instanceof InKeApplication);
         assertSame(app, AppContext.getApplication());
         assertSame(app, AppContextHolder.application);
-        assertSame(app, RepositoryContextHolder.Companion.requireContext());
+        // AppRepositoryLifecycle.attachBaseContext puts the base context there, after the app itself
+        assertSame(app, RepositoryContextHolder.Companion.requireContext().getApplicationContext());
         assertSame(app, TrackBatcher.getAppContext());
 
         // DoraemonComponent, created by ComponentCenter.createAll, logged its onAppCreate.

@@ -9,6 +9,9 @@ import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.family.FamilyModelRepository
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.family.bean.FamilyDetailModel
 import rx.Observable
 import rx.functions.Func1
 
@@ -34,7 +37,7 @@ class FamilyModelStrategy(private val repository: FamilyModelRepository) : Objec
         // Marked before the request starts so that repeat calls made meanwhile return early.
         loading.put(key, true)
         RetrofitManager.request(FamilyApi::class.java,
-            { it.fetchFamilyInfo(fid) },
+            { api -> suspendApi<ApiResult<FamilyDetailModel>> { api.fetchFamilyInfo(fid, it) } },
             {
                 // A response with no data saves nothing.
                 it.data?.let {
@@ -45,7 +48,7 @@ class FamilyModelStrategy(private val repository: FamilyModelRepository) : Objec
             },
             {
                 runOnIO {
-                    repository.notifyError(fid, 66309, "网络不稳定，请重试")
+                    repository.onError(fid, 66309, "网络不稳定，请重试")
                 }
             },
             CallbackWrapper {
@@ -59,6 +62,6 @@ class FamilyModelStrategy(private val repository: FamilyModelRepository) : Objec
         if (fid <= 0) {
             return Observable.error(Throwable("observer fid must not <= 0.$fid"))
         }
-        return repository.observer().filter(FidFilter(fid)).doOnSubscribe { suspendFamily(fid) }.doOnError { unsubscribe(fid) }.doOnUnsubscribe { unsubscribe(fid) }
+        return repository.observer().filter(FidFilter(fid)).doOnSubscribe { resume(fid) }.doOnError { unsubscribe(fid) }.doOnUnsubscribe { unsubscribe(fid) }
     }
 }

@@ -64,7 +64,7 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
                         @Override
                         public final void call() {
                             // Subscribing asks the base strategy to load this uid.
-                            ObjectboxStrategy.request(UserCardStrategy.this, uid, 0, 2, null);
+                            resume(uid);
                         }
                     }).doOnError(new Action1<Throwable>() {
                         @Override
@@ -104,7 +104,7 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
                                 if (resp.getData() != null) {
                                     // The uid's existing cards are cleared before saving, so cards
                                     // absent from the new response do not remain.
-                                    ChatStarter.clear(UserCardStrategy.getRepository(UserCardStrategy.this), uid, null, 2, null);
+                                    UserCardStrategy.getRepository(UserCardStrategy.this).refresh(uid, "");
                                     Iterable cards = ((UserCardResponse) resp.getData()).getData().getCards();
                                     // Capacity is the collection's size, or 10 when cards is not a
                                     // Collection.
@@ -133,7 +133,7 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
                             UserCardRepository $this$with = UserCardStrategy.getRepository(UserCardStrategy.this);
                             int userId = uid;
                             String message = resp.message;
-                            $this$with.notifyError(userId, 66048, (String) (message != null ? message : "网络不稳定，请重试"));
+                            $this$with.onError(userId, 66048, (String) (message != null ? message : "网络不稳定，请重试"));
                         }
                     }))
                     .subscribe((Subscriber) (new DefaultSubscriber("request user cards error.")));

@@ -36,7 +36,7 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
 
     // Filters by unique id when one is given, otherwise by family id when it is positive.
     @Override
-    public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
+    public void applyFilter(QueryBuilder<T> queryBuilder, String uniqueId) {
         Intrinsics.checkParameterIsNotNull(queryBuilder, "builder");
         Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.
@@ -61,7 +61,7 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
     }
 
     @Override
-    public QueryState<T> reduce(QueryState<T> queryState, ObjectboxNotifier<T> objectboxNotifier) {
+    public QueryState<T> update(QueryState<T> queryState, ObjectboxNotifier<T> objectboxNotifier) {
         Intrinsics.checkParameterIsNotNull(queryState, "state");
         Intrinsics.checkParameterIsNotNull(objectboxNotifier, "notifier");
         // Same skip condition as modify, but it tests getUniqueId(); the state is then returned
@@ -69,6 +69,6 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
         if (StringsKt.isBlank(getUniqueId()) && this.familyId <= 0) {
             return queryState;
         }
-        return super.reduce(queryState, objectboxNotifier);
+        return super.update(queryState, objectboxNotifier);
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.repository.family
 
-import app.base.common.floatwindow.query.BoxQuery
+import app.foundation.common.storage.box.ObjectboxBox
 import app.model.family.FamilyFilter
 import app.model.family.FamilyIdFilter
 import app.model.family.FamilyListBase
@@ -14,21 +14,21 @@ class FamilyMemberRepository(private val parent: FamilyModelRepository) : Family
      * this only once.
      */
     private val lazyBox = lazy {
-        BoxQuery(parent.boxStore.boxFor(FamilyMemberEntity::class.java), FamilyMemberEntity::class.java, notifier)
+        ObjectboxBox(parent.objectbox.boxFor(FamilyMemberEntity::class.java), FamilyMemberEntity::class.java, notifier)
     }
 
-    val box: BoxQuery<FamilyMemberEntity>
+    val box: ObjectboxBox<FamilyMemberEntity>
         get() {
             return lazyBox.value
         }
 
-    override fun delete(uid: Int, uniqueId: String) {
-        box.execute(FamilyFilter(uid, uniqueId))
+    override fun refresh(uid: Int, uniqueId: String) {
+        box.query(FamilyFilter(uid, uniqueId, true))
     }
 
-    override fun find(uid: Int, uniqueId: String): FamilyMemberEntity? {
+    override fun loadEntity(uid: Int, uniqueId: String): FamilyMemberEntity? {
         // Returns the first result for this uid, or null when none match.
-        return box.execute(FamilyIdFilter(uid, uniqueId)).resultsFor(uid.toString()).firstOrNull()
+        return box.query(FamilyIdFilter(uid, uniqueId)).query(uid.toString()).firstOrNull()
     }
 
     class FamilyMemberNotifier : ObjectboxNotifier<FamilyMemberEntity>()

@@ -65,7 +65,7 @@ public final class OnlineStrategy extends ObjectboxStrategy<UserOnlineEntity> {
                     public void call(Long aLong) {
                         // Ticks while the app is in the background are dropped, not queued, so no
                         // request is sent for them.
-                        if (AppStateComponent.isInBackground()) return;
+                        if (AppStateComponent.Companion.isInBackground()) return;
                         requestOnlineStatus(uid);
                     }
                 })
@@ -91,7 +91,7 @@ public final class OnlineStrategy extends ObjectboxStrategy<UserOnlineEntity> {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        suspend$default(OnlineStrategy.this, uid, 0, 2, null);
+                        resume(uid);
                     }
                 })
                 .doOnError(

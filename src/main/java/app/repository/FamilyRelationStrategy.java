@@ -44,7 +44,7 @@ public final class FamilyRelationStrategy extends ObjectboxStrategy<FamilyRelati
                         shouldLoad(fid, uid);
                     }
                 })
-                .n(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // This error callback and the q callback both call suspend with the same

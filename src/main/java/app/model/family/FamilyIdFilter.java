@@ -26,7 +26,7 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
 
     // Filters by unique id when one is given, otherwise by family id when it is positive.
     @Override
-    public void modify(QueryBuilder<T> queryBuilder, String uniqueId) {
+    public void applyFilter(QueryBuilder<T> queryBuilder, String uniqueId) {
         Intrinsics.checkParameterIsNotNull(queryBuilder, "builder");
         Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
         // When neither id can narrow the query, no filter is added and every row passes.

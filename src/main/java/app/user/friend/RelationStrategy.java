@@ -67,7 +67,7 @@ public final class RelationStrategy extends ObjectboxStrategy<UserRelationEntity
                         relationEntity.setUnique(relationEntity.providerUnique());
                         // Skips the write when the stored entity for the same uid and unique key
                         // equals the new one, so an unchanged relation is not saved again.
-                        if (Intrinsics.areEqual(repository.find(relationEntity.getUid(), relationEntity.getUnique()), relationEntity)) {
+                        if (Intrinsics.areEqual(repository.loadEntity(relationEntity.getUid(), relationEntity.getUnique()), relationEntity)) {
                             return;
                         }
                         repository.save(relationEntity);
@@ -107,7 +107,7 @@ public final class RelationStrategy extends ObjectboxStrategy<UserRelationEntity
                     public void call() {
                         // Subscription bookkeeping here uses other as the id, since the loaded
                         // relation concerns that user.
-                        suspend$default(RelationStrategy.this, other, 0, 2, null);
+                        resume(other);
                     }
                 })
                 .doOnError(new Action1<Throwable>() {

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.repository.family
 
-import app.base.data.objectbox.reducer.ObjectboxReducer
+import app.foundation.common.storage.box.ObjectboxBox
 import app.model.family.FamilyFilter
 import app.model.family.FamilyIdFilter
 import app.model.family.FamilyListBase
@@ -17,20 +17,20 @@ class FamilyRelationRepository(
         // build base reducer instance
         parent.objectbox.boxFor<FamilyRelationEntity>(FamilyRelationEntity::class.java)
             .let {
-                ObjectboxReducer(it, FamilyRelationEntity::class.java, notifier)
+                ObjectboxBox(it, FamilyRelationEntity::class.java, notifier)
             }
     }
 
-    override fun delete(fid: Int, uniqueId: String) {
-        reducer.dispatch(FamilyFilter(fid, uniqueId))
+    override fun refresh(fid: Int, uniqueId: String) {
+        reducer.query(FamilyFilter(fid, uniqueId, true))
     }
 
     /**
      * Results are keyed by uniqueId here, not by fid as in the family repository.
      */
-    override fun find(fid: Int, uniqueId: String): FamilyRelationEntity? {
-        return reducer.dispatch(FamilyIdFilter(fid, uniqueId))
-            .getByKey(uniqueId)
+    override fun loadEntity(fid: Int, uniqueId: String): FamilyRelationEntity? {
+        return reducer.query(FamilyIdFilter(fid, uniqueId))
+            .query(uniqueId)
             .firstOrNull()
     }
 

@@ -90,7 +90,7 @@ public final class SocialStrategy extends ObjectboxStrategy<UserSocialEntity> {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        suspend$default(SocialStrategy.this, uid, 0, 2, null);
+                        resume(uid);
                     }
                 })
                 .doOnError(

@@ -56,7 +56,7 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
                         @Override
                         public final void call() {
                             // Subscribing asks the base strategy to load this uid.
-                            ObjectboxStrategy.request(UserAuthStrategy.this, uid, 0, 2, null);
+                            resume(uid);
                         }
                     })).doOnError((Action1)(new Action1<Throwable>() {
                         @Override
@@ -136,7 +136,7 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
 
 
 
-                        $this$with.notifyError(it, 65792, (String) (message != null ? message : "网络不稳定，请重试"));
+                        $this$with.onError(it, 65792, (String) (message != null ? message : "网络不稳定，请重试"));
                     }
                 }))
 

@@ -11,7 +11,6 @@ import app.user.friend.UserAuthStrategy;
 import app.user.friend.UserCardStrategy;
 
 import com.galleza.soulmatch.GlobalUtilKt;
-import com.galleza.soulmatch.repository.FamilyModelStrategy;
 import com.galleza.soulmatch.repository.family.FamilyModelRepository;
 import com.galleza.soulmatch.repository.user.UserModelRepository;
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
@@ -20,7 +19,6 @@ import com.galleza.soulmatch.repository.user.strategy.UserIntimacyStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserLevelStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserPhotoStrategy;
-import com.galleza.soulmatch.repository.user.strategy.UserTimelineStrategy;
 
 import app.component.BaseComponent;
 import app.login.UserManager;
@@ -42,7 +40,7 @@ public final class AppRepositoryLifecycle extends BaseComponent {
 
     @Override
     public synchronized void onAppCreate(Application application) {
-        Logger2.debug(GlobalUtilKt.formatLog("onAppCreate:" + initialized + ", " + UserManager.ins().getUid()));
+        Logger2.debug(GlobalUtilKt.buildLogMessage("onAppCreate:" + initialized + ", " + UserManager.ins().getUid()));
         // With no restored login nothing is built here. onLogin builds it later.
         if (UserManager.ins().isLoggedIn()) {
             doRepositoryInit();
@@ -57,18 +55,18 @@ public final class AppRepositoryLifecycle extends BaseComponent {
 
     @Override
     public synchronized void onLogin() {
-        Logger2.debug(GlobalUtilKt.formatLog("onLogin:" + initialized + ", " + UserManager.ins().getUid()));
+        Logger2.debug(GlobalUtilKt.buildLogMessage("onLogin:" + initialized + ", " + UserManager.ins().getUid()));
         doRepositoryInit();
     }
 
     @Override
     public synchronized void onLogout() {
-        Logger2.debug(GlobalUtilKt.formatLog("onLogout:" + initialized));
+        Logger2.debug(GlobalUtilKt.buildLogMessage("onLogout:" + initialized));
         doRepositoryDeinit();
     }
 
     public final synchronized void doRepositoryDeinit() {
-        Logger2.debug(GlobalUtilKt.formatLog("doRepositoryDeinit:" + initialized));
+        Logger2.debug(GlobalUtilKt.buildLogMessage("doRepositoryDeinit:" + initialized));
 
         UserModelRepositoryGlue.Companion.release();
         // Clearing the flag lets the next login run every setup step again.
@@ -76,7 +74,7 @@ public final class AppRepositoryLifecycle extends BaseComponent {
     }
 
     public final synchronized void doRepositoryInit() {
-        Logger2.debug(GlobalUtilKt.formatLog("doRepositoryInit:" + initialized + ", " + UserManager.ins().getUid()));
+        Logger2.debug(GlobalUtilKt.buildLogMessage("doRepositoryInit:" + initialized + ", " + UserManager.ins().getUid()));
         // Both onAppCreate and onLogin can reach this method. The flag stops the strategies from
         // being installed twice.
         if (initialized) {
@@ -89,22 +87,23 @@ public final class AppRepositoryLifecycle extends BaseComponent {
         userRepository.setPhotoStrategy(new UserPhotoStrategy(userRepository.getPhotoRepository()));
         userRepository.setLevelStrategy(new UserLevelStrategy(userRepository.getLevelRepository()));
         userRepository.setSocialStrategy(new SocialStrategy(userRepository.getSocialRepository()));
-        userRepository.setTimelineStrategy(new UserTimelineStrategy(userRepository.getTimelineRepository()));
+        // UserTimelineStrategy waits under pending/ for PostApi's timeline answers (P08):
+        // userRepository.setTimelineStrategy(new UserTimelineStrategy(userRepository.getTimelineRepository()));
         userRepository.setCavalierStrategy(new UserCavalierStrategy(userRepository.getCavalierRepository()));
         userRepository.setAuthStrategy(new UserAuthStrategy(userRepository.getAuthRepository()));
 
-        userRepository.getSocialRepository().setRelationStrategy(
+        userRepository.getSocialRepository().initRelationRepo(
                 new RelationStrategy(userRepository.getSocialRepository().getRelationRepository()));
-        userRepository.getSocialRepository().setIntimacyStrategy(
+        userRepository.getSocialRepository().initIntimacyRepo(
                 new UserIntimacyStrategy(userRepository.getSocialRepository().getIntimacyRepository()));
-        userRepository.getSocialRepository().setFriendStrategy(
+        userRepository.getSocialRepository().initFriendRepo(
                 new FriendStrategy(userRepository.getSocialRepository().getFriendRepository()));
 
         // Kotlin default-argument call: mask 1 makes the first parameter take its default, so the
         // null passed here is ignored.
-        FamilyModelRepository familyRepository = FamilyModelRepository.Companion.getInstance$default(
-                FamilyModelRepository.Companion, null, 1, null);
-        familyRepository.setStrategy(new FamilyModelStrategy(familyRepository));
+        FamilyModelRepository familyRepository = FamilyModelRepository.Companion.get();
+        // FamilyModelStrategy waits under pending/ for FamilyApi, whose beans reach the gift part:
+        // familyRepository.setStrategy(new FamilyModelStrategy(familyRepository));
         familyRepository.setRelationStrategy(new FamilyRelationStrategy(familyRepository.getRelationRepository()));
         // Set last, so an exception in any step above leaves the flag false and a later call
         // retries every step.

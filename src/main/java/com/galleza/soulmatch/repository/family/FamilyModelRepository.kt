@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.repository.family
 
 import android.content.Context
-import app.base.data.objectbox.reducer.ObjectboxReducer
-import app.base.data.objectbox.reducer.Save
+import app.foundation.common.storage.box.ObjectboxBox
+import app.foundation.common.storage.box.SaveQuery
 import app.model.family.FamilyFilter
 import app.model.family.FamilyIdFilter
 import app.model.family.FamilyListBase
@@ -31,7 +31,8 @@ class FamilyModelRepository private constructor(context: Context) :
          * The first call with a non-null context builds the single instance; later calls return it
          * and ignore their context. A null context always throws.
          */
-        fun get(context: Context? = RepositoryContextHolder.context()): FamilyModelRepository {
+        @JvmOverloads
+        fun get(context: Context? = RepositoryContextHolder.getContext()): FamilyModelRepository {
             if (context == null) {
                 throw IllegalArgumentException("ctx must not be null.")
             }
@@ -73,7 +74,7 @@ class FamilyModelRepository private constructor(context: Context) :
         // build base reducer instance
         objectbox.boxFor<FamilyModelEntity>(FamilyModelEntity::class.java)
             .let {
-                ObjectboxReducer(it, FamilyModelEntity::class.java, notifier)
+                ObjectboxBox(it, FamilyModelEntity::class.java, notifier)
             }
     }
 
@@ -85,13 +86,13 @@ class FamilyModelRepository private constructor(context: Context) :
         FamilyRelationRepository(this)
     }
 
-    override fun delete(fid: Int, uniqueId: String) {
-        reducer.dispatch(FamilyFilter(fid, uniqueId))
+    override fun refresh(fid: Int, uniqueId: String) {
+        reducer.query(FamilyFilter(fid, uniqueId, true))
     }
 
-    override fun find(fid: Int, uniqueId: String): FamilyModelEntity? {
-        return reducer.dispatch(FamilyIdFilter(fid, uniqueId))
-            .getByKey(fid.toString())
+    override fun loadEntity(fid: Int, uniqueId: String): FamilyModelEntity? {
+        return reducer.query(FamilyIdFilter(fid, uniqueId))
+            .query(fid.toString())
             .firstOrNull()
     }
 
@@ -105,13 +106,13 @@ class FamilyModelRepository private constructor(context: Context) :
             it.fid = value.fid
             it.unique = it.providerUnique()
             it.timestamp = System.currentTimeMillis()
-            memberRepository.delete(it.fid, it.unique)
+            memberRepository.refresh(it.fid, it.unique)
         }
         // An id of zero or less marks a value never stored. If a stored family matches fid and
         // unique key, its fields are overwritten and that row is saved instead, so no duplicate is
         // inserted.
         if (entity.id <= 0) {
-            find(entity.fid, entity.providerUnique())?.apply {
+            loadEntity(entity.fid, entity.providerUnique())?.apply {
                 name = entity.name
                 portrait = entity.portrait
                 description = entity.description
@@ -129,7 +130,7 @@ class FamilyModelRepository private constructor(context: Context) :
                 // The stored row's members are deleted and replaced by the incoming list, which
                 // may be empty.
                 members.forEach {
-                    memberRepository.delete(it.fid, it.unique)
+                    memberRepository.refresh(it.fid, it.unique)
                 }
                 members.reset()
                 if (entity.members.isNotEmpty()) {
@@ -147,7 +148,7 @@ class FamilyModelRepository private constructor(context: Context) :
             }
         }
 
-        reducer.dispatch(Save(entity))
+        reducer.query(SaveQuery(entity))
     }
 
     fun openStoreOrRecover()
@@ -168,7 +169,7 @@ class FamilyModelRepository private constructor(context: Context) :
         // Failures here are only logged, so openStoreOrRecover still rethrows the original error.
         try{
             // Clear BoxStore's private static set before deleting the store files
-            val field = BoxStore::class.java.getDeclaredField("x")
+            val field = BoxStore::class.java.getDeclaredField("openFiles")
             field.isAccessible = true
             Logger.info(buildLogMessage("deleteWithReflection 2"))
             val synchedOpenFiles = field.get(null) as MutableSet<String>
@@ -195,7 +196,7 @@ class FamilyModelRepository private constructor(context: Context) :
         override fun call(entity: FamilyModelEntity): FamilyModelWrapper {
             return FamilyModelWrapper(0, null, entity).apply {
                 // Flag 65536 maps to state -1, anything else to 0.
-                state = if (entity.hasFlag(65536)) -1 else 0
+                state = if (entity.isState(65536)) -1 else 0
                 error = entity.error
             }
         }

@@ -1,0 +1,97 @@
+package com.galleza.soulmatch.hall;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cynorex.network.RetrofitManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.RouterComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.context.AppContext;
+import app.floatwindow.MainPagerAdapter;
+import app.repository.RepositoryContextHolder;
+import app.serviceinfo.HostConfig;
+import stubs.api.ApiServer;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The hometab and onlinelist routes land on the home screen and the online list; the home screen's
+ * first tab is the Hall, filled from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomeHallTabTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        RepositoryContextHolder.setContext(RuntimeEnvironment.getApplication());
+        server = new ApiServer().start();
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+        // the host check passes on when the app host is known
+        HostConfig.getInstance().appHost = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        new RouterComponent().registerCheckModules();
+        new RouterComponent().registerRoutes();
+        // a tab switch another screen asked for earlier stays in RouterComponent.backward
+        RouterComponent.Companion.getBackward().setValue(new Bundle());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RepositoryContextHolder.setContext(null);
+        HostConfig.getInstance().appHost = null;
+    }
+
+    private Intent route(Activity from, String link) {
+        LiveData<Boolean> result = RouterComponent.Companion.router(from, link, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, result.getValue());
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void theHometabRouteOpensTheHomeScreenWhoseHallShowsTheServersUsers() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent online = route(from, "localmeet://app?pname=onlinelist");
+        assertEquals("com.galleza.soulmatch.UserOnlineTipActivity", online.getComponent().getClassName());
+
+        Intent home = route(from, "localmeet://app?pname=hometab&tab=discover");
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ViewPager pager = activity.findViewById(R.id.homeViewPager);
+        assertEquals(0, pager.getCurrentItem());
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
+        assertTrue(adapter.getFragment(0) instanceof HallFragment);
+
+        RecyclerView grid = adapter.getFragment(0).requireView().findViewById(R.id.recyclerView);
+        // the banner row, then the first page of 30 users
+        idleUntil(() -> grid.getAdapter().getItemCount() == 31);
+    }
+}

@@ -11,10 +11,12 @@ import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
 import app.log.Logger2;
 import app.log.WxLogApplication;
+import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.LocationComponent;
+import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -25,9 +27,11 @@ public final class ComponentCenter {
 
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
+            new ServiceInfoModule(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE

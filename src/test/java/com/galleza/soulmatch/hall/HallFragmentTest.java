@@ -82,7 +82,8 @@ public class HallFragmentTest {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         idleUntil(() -> grid.getAdapter().getItemCount() == 31);
         // the cache is written off the main thread
-        idleUntil(() -> !new app.cache.SharedPrefs("mainTabCache").getValue("0", "").isEmpty());
+        String key = String.valueOf(app.login.UserManager.ins().getUid());
+        idleUntil(() -> !new app.cache.SharedPrefs("mainTabCache").getValue(key, "").isEmpty());
         server.stop();
 
         AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

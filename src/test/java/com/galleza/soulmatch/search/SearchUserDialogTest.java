@@ -80,7 +80,8 @@ public class SearchUserDialogTest {
         idleUntil(() -> results.getAdapter().getItemCount() == expected);
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> Pickles.getDefaultPickle().getString("search_user_history_0", "").equals(keyword));
+        String historyKey = "search_user_history_" + app.login.UserManager.ins().getUid();
+        idleUntil(() -> Pickles.getDefaultPickle().getString(historyKey, "").equals(keyword));
 
         results.measure(0, 0);
         results.layout(0, 0, 1080, 1920);

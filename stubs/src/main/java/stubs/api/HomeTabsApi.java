@@ -86,6 +86,25 @@ public class HomeTabsApi {
         server.route("POST", "/api/v2/message/batchsend", this::batchSend);
         server.route("GET", "/api/user/search", r -> search(r, false));
         server.route("GET", "/api/user/search_uid", r -> search(r, true));
+        server.route("GET", "/api/user/location", this::reportLocation);
+    }
+
+    /** Last reported position per uid: latitude, longitude, city. */
+    private final Map<Integer, String[]> locations = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    public Map<Integer, String[]> locations() {
+        return locations;
+    }
+
+    /** Keeps the position the user reports; both coordinates are needed. */
+    private ApiServer.Response reportLocation(ApiServer.Request r) {
+        String lat = r.query.getOrDefault("latitude", "");
+        String lng = r.query.getOrDefault("longitude", "");
+        if (lat.isEmpty() || lng.isEmpty()) {
+            return ApiServer.json(ApiServer.result(400, "latitude/longitude missing", null));
+        }
+        locations.put(intParam(r, "uid", 0), new String[]{lat, lng, r.query.getOrDefault("city", "")});
+        return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** (Re)installs the behaviour-report endpoint, e.g. after a test replaced it with a failing one. */

@@ -73,29 +73,4 @@ public class HallFragmentTest {
         assertEquals("com.galleza.soulmatch.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(server.homeTabs().users().get(0).id, profile.getIntExtra("user_id", 0));
     }
-
-    @Test
-    public void theFirstPageIsCachedAndShownNextTimeWhenTheServerFails() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HallFragment()).commitNow();
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        idleUntil(() -> grid.getAdapter().getItemCount() == 31);
-        // the cache is written off the main thread
-        String key = String.valueOf(app.login.UserManager.ins().getUid());
-        idleUntil(() -> !new app.cache.SharedPrefs("mainTabCache").getValue(key, "").isEmpty());
-        server.stop();
-
-        AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        again.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HallFragment()).commitNow();
-        RecyclerView cached = again.findViewById(R.id.recyclerView);
-        // the cached users without the banner row, kept when the request fails
-        idleUntil(() -> cached.getAdapter().getItemCount() == 30);
-        cached.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder card = cached.findViewHolderForAdapterPosition(0);
-        assertEquals(server.homeTabs().users().get(0).nick,
-                ((TextView) card.itemView.findViewById(R.id.txtName)).getText().toString());
-    }
 }

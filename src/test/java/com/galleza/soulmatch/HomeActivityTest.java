@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.localmeet.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void tearDown() {
+        // backward is static: a later home screen would pick up this test's tab switch
+        RouterComponent.Companion.getBackward().setValue(new Bundle());
+    }
 
     @Test
     public void opensOnTheNamedTabAndSwitchesWhenAsked() {

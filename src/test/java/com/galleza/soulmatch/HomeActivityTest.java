@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    /** The request stays in the static LiveData: leave one the home screen ignores. */
     @After
     public void tearDown() {
-        // backward is static: a later home screen would pick up this test's tab switch
         RouterComponent.Companion.getBackward().setValue(new Bundle());
     }
 

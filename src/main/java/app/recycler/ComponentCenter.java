@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
+import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
 import app.serviceinfo.ServiceInfoModule;
@@ -26,6 +27,7 @@ public final class ComponentCenter {
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
             new ServiceInfoModule(),
+            new FrescoApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),

@@ -9,7 +9,7 @@ import common.support.core.http.params.AtomParamsManager as AtomManager
 import app.channel.ChannelUtil
 import app.serviceinfo.HostConfig
 import app.serviceinfo.ServiceInfoManager
-import app.main.core.log.LogUtil
+import app.log.Logger2
 import app.network.CallbackWrapper
 import app.network.DnsUrlFactory
 import app.network.NetworkConfig
@@ -43,7 +43,7 @@ class NetworkRetrofitComponent : BaseComponent() {
 
                 builder.addInterceptor(
                         HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { s ->
-                            LogUtil.i("okHttp: $s")
+                            Logger2.info("okHttp: $s")
                         }).apply {
                             // Host-switch builds log full bodies; others log only request and
                             // response lines (BASIC).
@@ -52,10 +52,10 @@ class NetworkRetrofitComponent : BaseComponent() {
                 if (ChannelUtil.useHostSwitch) {
                     builder.addInterceptor(NetworkLogInterceptor(AppContext.getAppContext().filesDir))
                 }
-                NetworkConfig.config(application)
+                NetworkConfig.instance.initTracker(application)
 
                 builder.eventListenerFactory(HttpEventListener.FACTORY)
-                DnsOptimizeAdapter.build(application, builder, DnsUrlFactory)
+                DnsOptimizeAdapter.build(application, builder, DnsUrlFactory.instance)
             }
             setErrorHandler {
                 ToastUtil.show(AppContext.getString(R.string.net_tips))
@@ -111,7 +111,7 @@ class NetworkRetrofitComponent : BaseComponent() {
     }
 
     fun changeHost2() {
-        LogUtil.i(buildLogMessage("changeHost():${HostConfig.getInstance().hasAppHost()}"))
+        Logger2.info(buildLogMessage("changeHost():${HostConfig.getInstance().hasAppHost()}"))
         // Without an app host, Retrofit params and auto-track URLs stay unchanged.
         if (!HostConfig.getInstance().hasAppHost()) return
         RetrofitManager.updateParams(

@@ -16,6 +16,8 @@ import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.LocationComponent;
+import com.galleza.soulmatch.login.LoginComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -31,8 +33,10 @@ public final class ComponentCenter {
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new RouterComponent(),
+            new LoginComponent(),
             new ConnectionComponent(),
-            new AppUpdateInitializer()
+            new AppUpdateInitializer(),
+            LocationComponent.INSTANCE
     ));
 
     private ComponentCenter() {

@@ -67,12 +67,12 @@ class NetworkRetrofitComponent : BaseComponent() {
             setResultChecker { data ->
                 data !is ApiResult<*> || data.code == 0
             }
-            InterceptRegistry.getInterceptActions().add { data ->
+            InterceptRegistry.interceptActions.add { data: Any? ->
                 var code = -1
                 var info: String? = null
                 if (data is ApiResult<*>) {
                     code = data.code
-                    info = data.msg
+                    info = data.message
                 } else {
                     // Other response types carry their error in "errorCode" / "errorMsg" fields
                     try {

@@ -69,7 +69,7 @@ public final class SplashViewModel extends BaseViewModel {
                 // trace as the message.
                 model.dm_error = 10001;
                 model.error_msg = Log.getStackTraceString(error);
-                result.setValue(model);
+                result.postValue(model);
             }
         })};
         this.watch(subscriptions);

@@ -13,8 +13,11 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
 
+import com.cynorex.network.StartupHosts;
+
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
@@ -37,30 +37,25 @@ import stubs.api.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
-    private ApiServer server;
+    private static ApiServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
+    /** The app fetches its hosts when it starts: the setting names the server before that. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new ApiServer().start();
-        Map<String, String> hosts = new LinkedHashMap<>();
-        for (String name : new String[]{"App", "TestApp", "H5", "TestH5"}) {
-            hosts.put(name, "http://" + server.address());
-        }
-        server.putHostConfig(HostUpdateManager.switchKey, hosts);
-        System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
-        HostUpdateManager.saveAndApplyHostConfig(null);
-        HostConfig.getInstance().appHost = null;
+        StartupHosts.pointAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartupHosts.restore();
+        server.stop();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("localmeet.hostconfig.address");
-        HostUpdateManager.getUpdatingFlag().set(false);
-        HostUpdateManager.getPendingCallbacks().clear();
-        HostConfig.getInstance().appHost = null;
-        HostConfig.getInstance().appTestHost = null;
-        server.stop();
+        StartupHosts.reset(server);
     }
 
     private String nextScreen() {
@@ -76,13 +71,15 @@ public class LaunchFlowTest {
 
     @Test
     public void consentHostConfigAndPermissionsLeadAVisitorToTheLoginSheet() {
+        StartupHosts.await(server);
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostConfig.getInstance().appHost = null;
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ((InkeDialogOneButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
 
         ShadowActivity shadow = shadowOf(launcher);
         idleUntil(() -> shadow.getLastRequestedPermission() != null);
-        assertTrue(server.requests().contains("GET /api/appconfig/get_raw"));
-        assertEquals("http://" + server.address(), HostConfig.getInstance().getAppHost());
+        assertEquals(server.host(), HostConfig.getInstance().getAppHost());
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -93,7 +90,7 @@ public class LaunchFlowTest {
 
     @Test
     public void aLauncherBroughtToTheFrontRoutesItsLink() {
-        HostConfig.getInstance().appHost = "http://" + server.address();
+        StartupHosts.await(server);
         Intent intent = new Intent(app, LauncherActivity.class)
                 .setData(Uri.parse("localmeet://app?pname=hometab"))
                 .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

@@ -86,14 +86,6 @@ public class StartApp {
         // The app's API server, reached through the host config it serves.
         LoginEndpoints endpoints = new LoginEndpoints();
         endpoints.install(server);
-        // The URL list of host_config.json, which the app has no asset for yet.
-        HostConfig.getInstance().serverUrls = new ArrayList<>();
-        for (Map.Entry<String, String> path : LoginEndpoints.PATHS.entrySet()) {
-            ServerUrlModel url = new ServerUrlModel();
-            url.key = path.getKey();
-            url.url = "APP_HOST" + path.getValue();
-            HostConfig.getInstance().serverUrls.add(url);
-        }
         // The app's own Fresco set-up (app.image.FrescoConfig) still waits under pending/.
         Fresco.initialize(RuntimeEnvironment.getApplication());
         run(endpoints);

@@ -17,6 +17,7 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.RouterComponent;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,15 @@ import i.f.c.permission.PermissionRequester;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InKeWebActivityTest {
+
+    /** The passing checks set here are dropped again; the app's own ones are registered anew. */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field checks = RouterComponent.class.getDeclaredField("checkModules");
+        checks.setAccessible(true);
+        ((java.util.Map<?, ?>) checks.get(null)).clear();
+        new RouterComponent().registerCheckModules();
+    }
 
     @Test
     public void aWebLinkOpensThePageAndItsBridgeDrivesTheScreen() {

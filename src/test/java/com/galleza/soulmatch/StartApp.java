@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
@@ -86,8 +85,6 @@ public class StartApp {
         // The app's API server, reached through the host config it serves.
         LoginEndpoints endpoints = new LoginEndpoints();
         endpoints.install(server);
-        // The app's own Fresco set-up (app.image.FrescoConfig) still waits under pending/.
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         run(endpoints);
     }
 

@@ -1,0 +1,102 @@
+package com.galleza.soulmatch;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
+import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
+import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
+
+import com.cynorex.network.StartupHosts;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.serviceinfo.HostConfig;
+import stubs.api.ApiServer;
+
+/**
+ * The launch of a fresh install: consent, the host config from the server, the start-up
+ * permissions, then the route home, whose checks send a visitor to the login sheet. A launcher
+ * brought back to the front (from a push) hands its link to the router the same way and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchFlowTest {
+
+    private static ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app fetches its hosts when it starts: the setting names the server before that. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer().start();
+        StartupHosts.pointAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartupHosts.restore();
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        StartupHosts.reset(server);
+    }
+
+    private String nextScreen() {
+        idleUntil(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void consentHostConfigAndPermissionsLeadAVisitorToTheLoginSheet() {
+        StartupHosts.await(server);
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostConfig.getInstance().appHost = null;
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((InkeDialogOneButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+
+        ShadowActivity shadow = shadowOf(launcher);
+        idleUntil(() -> shadow.getLastRequestedPermission() != null);
+        assertEquals(server.host(), HostConfig.getInstance().getAppHost());
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+
+        assertEquals(LoginDialogActivity.class.getName(), nextScreen());
+        idleUntil(launcher::isFinishing);
+    }
+
+    @Test
+    public void aLauncherBroughtToTheFrontRoutesItsLink() {
+        StartupHosts.await(server);
+        Intent intent = new Intent(app, LauncherActivity.class)
+                .setData(Uri.parse("localmeet://app?pname=hometab"))
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+
+        assertTrue(launcher.isFinishing());
+        assertEquals(LoginDialogActivity.class.getName(), nextScreen());
+    }
+}

@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
+import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
 import app.repository.AppRepositoryLifecycle;
@@ -31,6 +32,7 @@ public final class ComponentCenter {
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
             new ServiceInfoModule(),
+            new FrescoApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
             new AppRepositoryLifecycle(),

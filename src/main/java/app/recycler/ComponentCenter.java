@@ -21,6 +21,7 @@ import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
+import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -32,6 +33,7 @@ public final class ComponentCenter {
     public static final List<BaseComponent> components = Collections.unmodifiableList(Arrays.<BaseComponent>asList(
             new WxLogApplication(),
             new ServiceInfoModule(),
+            new NetworkRetrofitComponent(),
             new FrescoApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),

@@ -86,6 +86,7 @@ public class ApiServer {
     private final AtomicInteger fileCount = new AtomicInteger();
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
 
@@ -157,6 +158,11 @@ public class ApiServer {
 
     public void putDnsHost(String hostname, String... ips) {
         dnsHosts.put(hostname, java.util.Arrays.asList(ips));
+    }
+
+    /** Ends the session of uid (logged in elsewhere): its requests get code 604 from then on. */
+    public void expireSession(int uid) {
+        expiredUids.add(String.valueOf(uid));
     }
 
     public void addRedPack(String id, int amount) {
@@ -269,7 +275,9 @@ public class ApiServer {
                     readAll(exchange.getRequestBody()));
             Response response;
             Handler handler = routes.get(method + " " + path);
-            if (handler != null) {
+            if (handler != null && expiredUids.contains(request.query.getOrDefault("uid", ""))) {
+                response = json(result(604, "session expired", null));
+            } else if (handler != null) {
                 response = handler.handle(request);
             } else if ("GET".equals(method) && path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 response = new Response(200, "application/octet-stream", files.get(path.substring(7)));

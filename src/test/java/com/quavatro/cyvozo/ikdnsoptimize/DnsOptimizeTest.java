@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.ikdnsoptimize.core.AppStatusHelper;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class DnsOptimizeTest {
     public static void stopServer() {
         server.stop();
         StartupHosts.restore();
+    }
+
+    /** Activities other tests left started count as foreground (the app attaches the helper too). */
+    @Before
+    public void background() {
+        AppStatusHelper.mForegroundActivityCount = 0;
     }
 
     @After

@@ -57,7 +57,16 @@ public class DnsConfigHelper {
 
     private void startRefreshConfig() {
         // Each fetch schedules the next one, whether it succeeds or fails.
-        okHttpClient.newCall(new Request.Builder().get().url(urlFactory.get()).build()).enqueue(new Callback() {
+        Request request;
+        try {
+            request = new Request.Builder().get().url(urlFactory.get()).build();
+        } catch (IllegalArgumentException e) {
+            // Before the app host is known the config address has no scheme: a failed fetch.
+            sRefreshHandler.removeMessages(MSG_REFRESH);
+            sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
+            return;
+        }
+        okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -15,7 +15,7 @@ import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.autotrack.AutoTrackConfig;
 import com.quavatro.cyvozo.autotrack.AutoTrackManager;
-import com.net.conn.support.codec.ByteEncoder;
+import core.kit.base.foundation.utils.codec.Base64Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,6 +164,6 @@ public class AutoTrackComponent extends BaseComponent {
     public final String encodeDeviceId(String str) {
         // Null or empty gives "". Otherwise the string is reversed first, e.g. "abc123" becomes
         // "321cba", and its default-charset bytes are then encoded.
-        return TextUtils.isEmpty(str) ? "" : ByteEncoder.encode(new StringBuilder(str).reverse().toString().getBytes());
+        return TextUtils.isEmpty(str) ? "" : Base64Util.encode(new StringBuilder(str).reverse().toString().getBytes());
     }
 }

@@ -5,6 +5,7 @@ package com.galleza.soulmatch
 
 import android.app.ActivityManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.base.AppStateComponent
+import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.view.GiftAnimDialog
 import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
 import com.galleza.soulmatch.user.charge.UserChargeDialog
@@ -325,3 +328,46 @@ fun unzip(sZipPathFile: String, sDestPath: String, autoDelete: Boolean = false):
     }
     return true
 }
+
+fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: View, errCode: Int) -> Unit) {
+    val baseActivity = view.context as? BaseActivity ?: return
+    if (baseActivity.isFinishing || baseActivity.isDestroyed) return
+    val loading = IkLoadingDialog.Builder(view.context).show()
+    sendTeaseGift(uid, isFree, giftId).observeOnce {
+        DialogHelper.dismiss(loading)
+        // The activity may have finished while the request was pending; the loading dialog is
+        // dismissed either way.
+        if (baseActivity.isFinishing || baseActivity.isDestroyed) return@observeOnce
+        it ?: return@observeOnce
+        when (it.errorCode) {
+            0 -> {
+                // For code 0, action runs from the GiftAnimDialog callback; other codes call it
+                // right after reacting.
+                GiftAnimDialog(baseActivity, it.sendGiftAnimate) {
+                    action(view, 0)
+                }.show()
+            }
+            1024 -> {
+                doNotHaveEnoughMoney(baseActivity, "7")
+                action(view, 1024)
+            }
+            5003 -> {
+                // MaleLimitDialogActivity comes with its part: started by its class name with the extra its launcher puts.
+                view.context.startActivity(Intent().setClassName(view.context, "com.galleza.soulmatch.MaleLimitDialogActivity").putExtra("tips", it.errorMsg.run {
+                    if (isBlank()) "主动搭讪需先进行真人认证，认证后赚钱翻倍!" else this
+                }))
+                action(view, 5003)
+            }
+            1025 -> {
+                // The chat screen is reached through the "message" route.
+                RouterComponent.router(baseActivity, "pname=message&uid=$uid")
+                action(view, 1025)
+            }
+            else -> {
+                ToastUtil.show(it.errorMsg.run { if (isBlank()) "服务异常，请再试试吧" else this })
+                action(view, it.errorCode)
+            }
+        }
+    }
+}
+

@@ -50,6 +50,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.buildLogMessage
+import com.galleza.soulmatch.tease as sendTease
 import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
 import com.cynorex.network.RetrofitManager
@@ -382,3 +383,14 @@ inline fun <T> T.safeInvoke(action: T.() -> Unit, onError: OnError = {}, onCompl
 
 inline fun <T, R> Flow<T>.mapOnIO(crossinline transform: (T) -> R): Flow<R> =
         map { transform(it) }.flowOn(Dispatchers.IO)
+
+fun View.tease(type: Int, flag: Boolean = false, index: Int = 0, action: (View, Int) -> Unit) {
+    Logger.info(buildLogMessage("tease=$type"))
+    this.setOnClickListener { view ->
+        if (ClickGuard.isFastClick(view)) return@setOnClickListener
+        val tJob = GlobalScope.launch(Dispatchers.Main) {
+            sendTease(view, type, flag, index, action)
+        }
+        tJob.attachToView(view) // 解绑页面, 取消协程
+    }
+}

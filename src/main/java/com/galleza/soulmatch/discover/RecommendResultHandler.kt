@@ -19,10 +19,10 @@ internal class RecommendResultHandler(
 ) : (ApiResult<ApiUserRecommendBean>) -> Unit {
 
     override fun invoke(res: ApiResult<ApiUserRecommendBean>) {
-        Logger2.info("recommend from net:${res.data()?.users?.size}".buildLogMessage())
+        Logger2.info(buildLogMessage("recommend from net:${res.data?.users?.size}"))
         // A gender of -1 keeps every user. A missing body or user list falls back to the adapter's
         // current items.
-        val data = res.data()?.users?.filter { u -> (gender == -1 || u.gender == gender) }
+        val data = res.data?.users?.filter { u -> (gender == -1 || u.gender == gender) }
             ?.let { filteredData ->
                 val offset = if (force) 0 else fragment.adapter.itemCount
                 /**
@@ -33,18 +33,18 @@ internal class RecommendResultHandler(
                     // Without force, numbering continues after the shown items. For example, with
                     // 20 items shown, the third new user gets order "22".
                     if (token.isNullOrBlank())
-                        u.token = DiscoveryBehaviorWrapper.RecommendIdBuilder.buildRecId("discRec", order = "${position + offset}")
+                        u.token = DiscoveryBehaviorWrapper.RecommendIdBuilder.buildRecId("discRec", position = "${position + offset}")
                 }
                 filteredData
-            } ?: fragment.adapter.currentItems()
+            } ?: fragment.adapter.items
 
-        Logger2.info("recommend from filter net:${fragment.adapter.itemCount}".buildLogMessage())
+        Logger2.info(buildLogMessage("recommend from filter net:${fragment.adapter.itemCount}"))
 
         fragment.onDataArrival(data, force)
         // The fragment is marked ready only after the data is delivered.
-        fragment.isReadyToLoad = true
+        fragment.readyToLoad = true
 
-        Logger2.info("recommend from arrival:${fragment.isReadyToLoad}".buildLogMessage())
+        Logger2.info(buildLogMessage("recommend from arrival:${fragment.readyToLoad}"))
         // The cache is written off the main thread, after delivery.
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             saveRecommendCache(fragment, data, force, gender)

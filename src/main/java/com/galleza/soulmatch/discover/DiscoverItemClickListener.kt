@@ -6,7 +6,7 @@ import pelvoRio.view
 import app.cache.attachToView
 import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import com.galleza.soulmatch.MiddleGroundParam
-import com.galleza.soulmatch.UserInfoActivity
+import android.content.Intent
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,17 +29,20 @@ class DiscoverItemClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             itemView.context.let { context ->
                 val userId = holder.userId
-                UserInfoActivity.Builder(
-                    context,
-                    userId,
-                    middleGroundParam = MiddleGroundParam(
+                // The profile screen (UserInfoActivity) comes with its part: started by its class name with the extras its Builder puts.
+                try {
+                context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.UserInfoActivity")
+                    .putExtra("user_id", userId).putExtra("action_id", 0)
+                    .putExtra("extra_param", MiddleGroundParam(
                         "discRec",
                         userId.toString(),
                         holder.adapterPosition,
                         holder.token,
                         holder.expr
                     )
-                ).start()
+                ))
+                } catch (ignore: Exception) {
+                }
             }
             // 在 IO 线程上报，完成后切回主线程
             GlobalScope.launch(Dispatchers.IO) {

@@ -42,15 +42,15 @@ class DiscoverListFragment: BaseFragment(), TabPage {
 
     private val viewModel by parentFragmentViewModel(DiscoverViewModel::class, this)
 
-    private val cache = SharedPrefs("discoverCache")
+    internal val cache = SharedPrefs("discoverCache")
 
-    private var readyToLoad = true
+    internal var readyToLoad = true
 
     private val manager by lazy {
         SafeLinearLayoutManager(activity)
     }
 
-    private val adapter by lazy {
+    internal val adapter by lazy {
         DiscoverAdapter()
     }
 
@@ -63,7 +63,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         return inflater.inflate(R.layout.fragment_discover_list, container, false)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "推荐"
     }
 
@@ -143,12 +143,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         //如果当前有数据，不读缓存
         if (adapter.itemCount <= 0) {
             lifecycleScope.launch(Dispatchers.IO) {
-                val cached = cache.read(gender)
-                if (!cached.isNullOrEmpty()) {
-                    withContext(Dispatchers.Main) {
-                        onDataArrival(cached, true)
-                    }
-                }
+                loadFromCache(gender)
             }
         }
 
@@ -156,17 +151,8 @@ class DiscoverListFragment: BaseFragment(), TabPage {
 
         reqSupervisorScope(
                 RecommendApi::class.java,
-                { it.recommend(gender) },
-                { bean ->
-                    if (force) {
-                        // Only a forced refresh writes the cache, so the cache always holds a
-                        // first page and never a load-more page.
-                        cache.write(gender, bean.users)
-                    }
-                    // The third argument is hasMore. When it is false, updateItems appends the
-                    // end-of-list footer item.
-                    onDataArrival(bean.users, force, bean.hasMore)
-                },
+                { fetchRecommend(gender) },
+                RecommendResultHandler(this, gender, force),
                 {
                     // Passing the adapter's own list makes the equality check in onDataArrival
                     // return early when items exist. The call still stops the refresh or load-more
@@ -183,7 +169,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
         )
     }
 
-    private fun onDataArrival(list: List<UserRecommendBean>, forceRefresh: Boolean, refresh: Boolean = true) {
+    internal fun onDataArrival(list: List<UserRecommendBean>, forceRefresh: Boolean, refresh: Boolean = true) {
 
         hideLoadingAnimation()
 
@@ -356,7 +342,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
             if (!refresh) {
                 // When there are no more pages, a footer item is appended. newItemCount includes
                 // it so the inserted range matches the items added.
-                items.add(UserRecommendBean.emptyItem())
+                items.add(UserRecommendBean.EMPTY)
                 newItemCount++
             }
 
@@ -449,10 +435,10 @@ class DiscoverListFragment: BaseFragment(), TabPage {
 
             avatar.loadAvatar(user.portrait, user.gender)
             nick.text = user.nick.trimSpecial()
-            nick.setUserNameColor(user.isVip)
+            nick.setUserNameColor(user.isVipUser)
             // Names get fewer ems when the authentication or VIP flag is set than otherwise.
-            nick.setMaxEms(if (user.authentication == 1 || user.isVip) 6 else 8)
-            medalView.setMedal(user.official == 1, user.authentication == 1, user.isVip)
+            nick.setMaxEms(if (user.authentication == 1 || user.isVipUser) 6 else 8)
+            medalView.setMedal(user.official == 1, user.authentication == 1, user.isVipUser)
             signature.text = user.description
 
             online.setVisibility(if (user.isOnline == 1) View.VISIBLE else View.INVISIBLE)
@@ -515,7 +501,8 @@ class DiscoverListFragment: BaseFragment(), TabPage {
                 tease.setBackgroundResource(R.drawable.tease_switch_button)
                 // After a successful greet, the bean is changed in place. This keeps the chat
                 // state when the row is rebound.
-                tease.tease(bean.id) {
+                tease.tease(bean.id) { v, code ->
+                    UpdateGreetClick(this, bean).invoke(v, code)
                     bean.hasGreet = 1
                     updateGreet(bean)
                 }

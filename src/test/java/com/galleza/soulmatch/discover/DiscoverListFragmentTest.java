@@ -1,0 +1,88 @@
+package com.galleza.soulmatch.discover;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorex.network.RetrofitManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.soulmatch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.context.AppContext;
+import app.repository.RepositoryContextHolder;
+import stubs.api.ApiServer;
+import stubs.api.HomeTabsApi;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DiscoverListFragmentTest {
+    private ApiServer server;
+
+    /** Stands where DiscoverFragment holds its sub-tabs: the list reads its ViewModel from the parent. */
+    public static class Host extends Fragment {
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle state) {
+            FrameLayout frame = new FrameLayout(inflater.getContext());
+            frame.setId(android.R.id.custom);
+            return frame;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        RepositoryContextHolder.setContext(RuntimeEnvironment.getApplication());
+        server = new ApiServer().start();
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RepositoryContextHolder.setContext(null);
+    }
+
+    @Test
+    public void listShowsTheServersRecommendedUsers() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        host.getChildFragmentManager().beginTransaction().add(android.R.id.custom, new DiscoverListFragment()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
+        // no gender chosen and no user known: every user of the server, nearest first
+        int count = server.homeTabs().users().size();
+        idleUntil(() -> list.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HomeTabsApi.User nearest = server.homeTabs().users().get(0);
+        for (HomeTabsApi.User u : server.homeTabs().users()) if (u.distance < nearest.distance) nearest = u;
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverListName);
+        assertEquals(nearest.nick, name.getText().toString());
+    }
+}

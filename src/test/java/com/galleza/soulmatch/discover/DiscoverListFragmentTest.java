@@ -27,9 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.context.AppContext;
+import app.recycler.SMLocation;
+import com.galleza.soulmatch.base.LocationComponent;
+import com.google.gson.JsonObject;
 import app.repository.RepositoryContextHolder;
 import stubs.api.ApiServer;
 import stubs.api.HomeTabsApi;
@@ -63,17 +70,26 @@ public class DiscoverListFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         RepositoryContextHolder.setContext(null);
+        // the setter keeps a stored location against null
+        Field field = LocationComponent.class.getDeclaredField("lastLocation");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private AppCompatActivity show(Fragment page) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        host.getChildFragmentManager().beginTransaction().add(android.R.id.custom, page).commitNow();
+        return activity;
     }
 
     @Test
     public void listShowsTheServersRecommendedUsers() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Host host = new Host();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        host.getChildFragmentManager().beginTransaction().add(android.R.id.custom, new DiscoverListFragment()).commitNow();
+        AppCompatActivity activity = show(new DiscoverListFragment());
         RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
         // no gender chosen and no user known: every user of the server, nearest first
         int count = server.homeTabs().users().size();
@@ -84,5 +100,21 @@ public class DiscoverListFragmentTest {
         for (HomeTabsApi.User u : server.homeTabs().users()) if (u.distance < nearest.distance) nearest = u;
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverListName);
         assertEquals(nearest.nick, name.getText().toString());
+    }
+
+    @Test
+    public void nearbyAsksWithTheLastLocation() {
+        LocationComponent.setLastLocation(new SMLocation("31.2", "121.5", "", "", "", "", "", ""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        List<Map<String, String>> asked = new CopyOnWriteArrayList<>();
+        server.route("GET", "/api/user/recommend_v2", r -> {
+            asked.add(r.query);
+            return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+        });
+        show(new DiscoverNearByFragment());
+        idleUntil(() -> !asked.isEmpty());
+        assertEquals("31.2", asked.get(0).get("latitude"));
+        assertEquals("121.5", asked.get(0).get("longitude"));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class DiscoverNearByFragmentLoadResultHandler(
+internal class DiscoverNearByFragmentLoadResultHandler(
     private val fragment:DiscoverNearByFragment,
     private val gender:Int,
     private val force: Boolean
@@ -43,13 +43,13 @@ private class DiscoverNearByFragmentLoadResultHandler(
                 }
         } ?:
         //降级使用原有列表
-        fragment.adapter.currentItems()
+        fragment.adapter.items
 
         // This count is read before showUsers, so it is still the old list size.
         Logger2.info(buildLogMessage("nearby from filter net:${fragment.adapter.itemCount}"))
-        fragment.showUsers(users, force)
-        fragment.initialDataLoaded = true
-        Logger2.info(buildLogMessage("nearby from arrival:${fragment.arrivalCount()}"))
+        fragment.onDataArrival(users, force)
+        fragment.canRequest = true
+        Logger2.info(buildLogMessage("nearby from arrival:${fragment.canRequest}"))
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             // Only a non-empty forced result is cached, under the key that loadFromCache reads.
             if (users.isNotEmpty()) {

@@ -52,17 +52,17 @@ import org.json.JSONObject
 class DiscoverNearByFragment : BaseFragment(), TabPage {
 
     private val viewModel by parentFragmentViewModel(DiscoverViewModel::class, this)
-    private var canRequest = true
+    internal var canRequest = true
     private var networkConnected = true
     private var initialDataLoaded = false
 
-    private var cache: SharedPrefs = SharedPrefs("discoverNearByCache")
+    internal var cache: SharedPrefs = SharedPrefs("discoverNearByCache")
 
     private val layoutManager: SafeLinearLayoutManager by lazy {
         SafeLinearLayoutManager(activity)
     }
 
-    private val adapter: DiscoverAdapter by lazy { DiscoverAdapter() }
+    internal val adapter: DiscoverAdapter by lazy { DiscoverAdapter() }
 
     private fun setupRecyclerView() {
         discoverRecyclerView.layoutManager = layoutManager
@@ -118,50 +118,15 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         if (adapter.itemCount <= 0) {
             // load nearby data from cache
             lifecycleScope.launch(Dispatchers.IO) {
-                cache[gender.toString()]?.let { jsonObject ->
-                    if (adapter.itemCount <= 0) {
-                        try {
-                            Logger.info(buildLogMessage("nearby from cache:gender = $gender"))
-                            val cacheData = Gson().fromJson(jsonObject.toString(),
-                                ApiUserRecommendBean::class.java)
-                            if (cacheData.list.orEmpty().isNotEmpty()) {
-                                withContext(Dispatchers.Main.immediate) {
-                                    // The network response may have filled the list while the
-                                    // cache was read off the main thread, so the emptiness check
-                                    // is repeated here, on the main thread, before the cached list
-                                    // is shown.
-                                    if (adapter.itemCount <= 0) {
-                                        onDataArrival(cacheData.list.orEmpty(), true)
-                                    }
-                                }
-                            } else {
-                                Logger.info(buildLogMessage("nocache"))
-                            }
-                        } catch (e: Exception) {
-                            Logger.info(buildLogMessage(e.toString()))
-                        }
-                    }
-                }
+                loadFromCache(gender)
             }
         }
 
         Logger.info(buildLogMessage("nearby from net:gender = $gender"))
         reqSupervisorScope(
             RecommendApi::class.java,
-            { nearby(gender) },
-            { resp ->
-                onDataArrival(resp.list.orEmpty(), firstPage)
-                // update local cache
-                if (firstPage) {
-                    // Only a first page is cached, keyed by the gender string, so each gender
-                    // keeps its own last list for the next cold start.
-                    lifecycleScope.launch(Dispatchers.Default) {
-                        val json = Gson().toJson(resp)
-                        cache.put(gender.toString(), JSONObject(json))
-                    }
-                }
-                canRequest = true
-            },
+            { requestRecommend(gender) },
+            DiscoverNearByFragmentLoadResultHandler(this, gender, firstPage),
             {
                 // On failure the current items are passed back in: a non-empty list equals
                 // adapter.items, so onDataArrival only finishes the refresh state, while an empty
@@ -178,7 +143,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         )
     }
 
-    private fun onDataArrival(items: List<UserRecommendBean>, clear: Boolean, hasMore: Boolean = true) {
+    internal fun onDataArrival(items: List<UserRecommendBean>, clear: Boolean, hasMore: Boolean = true) {
         hideLoading()
         when {
             discoverRefreshLayout.isRefreshing() -> discoverRefreshLayout.finishRefresh()
@@ -329,11 +294,11 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         onRefresh(discoverRefreshLayout)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "附近"
     }
 
-    private inner class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal inner class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val items: MutableList<UserRecommendBean> = mutableListOf()
 
@@ -371,7 +336,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             // without more pages a footer placeholder ends the list
             if (!hasMore) {
                 count++
-                this.items.add(UserRecommendBean.placeholder())
+                this.items.add(UserRecommendBean.EMPTY)
             }
             if (clear) {
                 notifyDataSetChanged()
@@ -422,7 +387,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
     }
 
-    private inner class DiscoverItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal inner class DiscoverItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val avatar = itemView.findViewById<SafetySimpleDraweeView>(com.galleza.soulmatch.R.id.discoverListAvatar)
         private val nameView = itemView.findViewById<TextView>(com.galleza.soulmatch.R.id.discoverListName)
@@ -459,10 +424,10 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             expr = item.expr
             avatar.loadAvatar(item.portrait, item.gender)
             nameView.text = item.nick.trimSpecial()
-            nameView.setUserNameColor(item.isVip)
+            nameView.setUserNameColor(item.isVipUser)
             // A narrower name limit when a medal is shown for authentication or VIP.
-            nameView.maxEms = if (item.authentication == 1 || item.isVip) 6 else 8
-            medalView.setMedal(item.official == 1, item.authentication == 1, item.isVip)
+            nameView.maxEms = if (item.authentication == 1 || item.isVipUser) 6 else 8
+            medalView.setMedal(item.official == 1, item.authentication == 1, item.isVipUser)
             signatureView.text = item.description
             distanceView.text = "${item.distance}km"
             updateTease(item)
@@ -501,7 +466,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                         }
                     }
                 })
-                requestTracker.replaceLiveData("user", liveData)
+                liveData?.let { requestTracker.replaceLiveData("user", it) }
             } else {
                 ageView.text = item.details
             }
@@ -522,7 +487,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                 teaseLayout.setBackgroundResource(R.drawable.tease_switch_button)
                 // hasGreet is written on the list item itself, so rebinding the row later keeps
                 // the chat button.
-                teaseLayout.tease(item.id) {
+                teaseLayout.tease(item.id) { v, code ->
+                    DiscoverItemHolderUpdateGreetLambda(this, item).invoke(v, code)
                     item.hasGreet = 1
                     updateTease(item)
                 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * The cache key is "<uid>_<gender>", e.g. "42_1", the same key the network handler writes.
  */
-private fun DiscoverNearByFragment.loadFromCache(gender: Int) {
+internal fun DiscoverNearByFragment.loadFromCache(gender: Int) {
     val json = cache.getValue(
         UserManager.ins().uid.toString() + "_" + gender,
         ""
@@ -36,7 +36,7 @@ private fun DiscoverNearByFragment.loadFromCache(gender: Int) {
             Logger2.info(buildLogMessage("nearby from cache:" + adapter.itemCount))
             // the cache only fills an empty list
             if (adapter.itemCount <= 0) {
-                showUsers(users, false)
+                onDataArrival(users, false)
             }
         }
     }

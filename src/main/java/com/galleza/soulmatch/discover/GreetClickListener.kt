@@ -4,14 +4,15 @@ import android.view.View
 import app.cache.attachToView
 import pelvoRio.goChat
 import app.click.ClickGuard
-import com.galleza.soulmatch.IMMessageListActivity
+import android.app.Activity
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class GreetClickListener(private val holder: DiscoverNearByFragment.DiscoverItemHolder, private val bean: UserRecommendBean) : View.OnClickListener {
+internal class GreetClickListener(private val holder: DiscoverNearByFragment.DiscoverItemHolder, private val bean: UserRecommendBean) : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps the guard flags as too fast are dropped, so a burst of taps opens one chat screen.
         if (ClickGuard.isFastClick(view)) {
@@ -20,10 +21,8 @@ class GreetClickListener(private val holder: DiscoverNearByFragment.DiscoverItem
         GlobalScope.launch(Dispatchers.Main) {
             // The chat target comes from bean.id, while the goChat report below uses
             // holder.userId.
-            IMMessageListActivity.MessageListLauncher(
-                view.context,
-                bean.id
-            ).start()
+            // The chat screen is reached through the "message" route.
+            (view.context as? Activity)?.let { activity -> RouterComponent.router(activity, "pname=message&uid=${bean.id}") }
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
             GlobalScope.launch(Dispatchers.IO) {
                 try {

@@ -6,13 +6,13 @@ import pelvoRio.view
 import app.tabs.DiscoverTrackerKt.sendDiscoverTrack
 import app.click.ClickGuard
 import com.galleza.soulmatch.MiddleGroundParam
-import com.galleza.soulmatch.UserInfoActivity
+import android.content.Intent
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverItemHolder, private val itemView: View) : View.OnClickListener {
+internal class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverItemHolder, private val itemView: View) : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps the guard flags as too fast are dropped before anything launches, so a burst of
         // taps starts at most one profile screen.
@@ -22,17 +22,19 @@ class PictureClickListener(private val holder: DiscoverNearByFragment.DiscoverIt
         GlobalScope.launch(Dispatchers.Main) {
             // The profile screen starts before tracking is launched, so a tracking error cannot
             // hold up navigation.
-            UserInfoActivity.Builder(
-                itemView.context,
-                holder.userId,
-                middleGroundParam = MiddleGroundParam(
+            // The profile screen (UserInfoActivity) comes with its part: started by its class name with the extras its Builder puts.
+            try {
+            itemView.context.startActivity(Intent().setClassName(itemView.context, "com.galleza.soulmatch.UserInfoActivity")
+                .putExtra("user_id", holder.userId).putExtra("action_id", 0)
+                .putExtra("extra_param", MiddleGroundParam(
                     "discNear",
                     holder.userId.toString(),
                     holder.adapterPosition,
                     holder.token,
                     holder.expr,
-                ),
-            ).start()
+                )))
+            } catch (ignore: Exception) {
+            }
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
             GlobalScope.launch(Dispatchers.IO) {
                 try {

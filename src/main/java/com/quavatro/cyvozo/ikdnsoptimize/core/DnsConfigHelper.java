@@ -55,6 +55,13 @@ public class DnsConfigHelper {
         return INSTANCE;
     }
 
+    private void scheduleNextRefresh() {
+        // Removing before sending keeps at most one pending refresh.
+        sRefreshHandler.removeMessages(MSG_REFRESH);
+        // refreshTime is in seconds, so 30 gives 30000 ms.
+        sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
+    }
+
     private void startRefreshConfig() {
         // Each fetch schedules the next one, whether it succeeds or fails.
         Request request;
@@ -62,18 +69,14 @@ public class DnsConfigHelper {
             request = new Request.Builder().get().url(urlFactory.get()).build();
         } catch (IllegalArgumentException e) {
             // Before the app host is known the config address has no scheme: a failed fetch.
-            sRefreshHandler.removeMessages(MSG_REFRESH);
-            sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
+            scheduleNextRefresh();
             return;
         }
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Removing before sending keeps at most one pending refresh.
-                sRefreshHandler.removeMessages(MSG_REFRESH);
-                // refreshTime is in seconds, so 30 gives 30000 ms.
-                sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
+                scheduleNextRefresh();
             }
 
             @Override
@@ -100,8 +103,7 @@ public class DnsConfigHelper {
                 }
 
 
-                sRefreshHandler.removeMessages(MSG_REFRESH);
-                sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
+                scheduleNextRefresh();
             }
         });
     }

@@ -48,7 +48,7 @@ public final class NetworkConfig {
         String baseUrl = HostConfig.getInstance().resolveUrl("LINK_TIME_GETCONFIG");
         // The atom query string goes first, and the session is joined with "&". An empty query
         // string gives "?&session=...".
-        String url = baseUrl + "?" + AtomParamsManager.getInstance().getQueryString() + "&session=" + LoginManager.getInstance().getSession();
+        String url = baseUrl + "?" + AtomParamsManager.getInstance().getAtomQuery() + "&session=" + LoginManager.getInstance().getSession();
         // 日志中只记录基础地址，不带会话参数
         Logger2.log(GlobalUtilKt.buildLogMessage("dns config url:" + baseUrl));
         return url;

@@ -58,10 +58,6 @@ public class AtomParamsManager {
         return query.toString();
     }
 
-    public String getQueryString() {
-        return getAtomQuery();
-    }
-
     /**
      * The advertising id once the identifier SDK has reported it; "" until then (asking starts it).
      */

@@ -3,7 +3,6 @@ package com.galleza.soulmatch.hall;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -58,8 +57,6 @@ public class HomeHallTabTest {
         HostConfig.getInstance().appHost = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         new RouterComponent().registerCheckModules();
         new RouterComponent().registerRoutes();
-        // a tab switch another screen asked for earlier stays in RouterComponent.backward
-        RouterComponent.Companion.getBackward().setValue(new Bundle());
     }
 
     @After

@@ -17,6 +17,7 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.ImComponent;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.LocationComponent;
@@ -42,7 +43,8 @@ public final class ComponentCenter {
             new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer(),
-            LocationComponent.INSTANCE
+            LocationComponent.INSTANCE,
+            ImComponent.INSTANCE
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

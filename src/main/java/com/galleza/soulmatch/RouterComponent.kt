@@ -23,6 +23,7 @@ import app.route.CreateVoiceCardRoute
 import app.route.FamilyListRoute
 import app.route.HomeTabRoute
 import app.route.HomepageRoute
+import app.route.MessageRoute
 import app.route.OnlineListRoute
 import app.route.UserPageRoute
 import app.route.VerificationRoute
@@ -448,7 +449,7 @@ class RouterComponent : BaseComponent() {
     }
 
     fun registerRoutes() {
-        byName<BaseRoute>("app.route.MessageRoute")?.let { registerRoute("message", it) }
+        registerRoute("message", MessageRoute())
         registerRoute("homepage", HomepageRoute())
         byName<BaseRoute>("app.route.VerifyRoute")?.let { registerRoute("verify", it) }
         registerRoute("charge", ChargeRoute())

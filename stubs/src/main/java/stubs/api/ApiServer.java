@@ -89,6 +89,7 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
+    private final MessageEndpoints messages;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -102,6 +103,7 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
+        messages = new MessageEndpoints(this);
     }
 
     public ApiServer start() {
@@ -126,6 +128,11 @@ public class ApiServer {
     /** Users, banners, greetings and behaviour reports of the home tabs. */
     public HomeTabsApi homeTabs() {
         return homeTabs;
+    }
+
+    /** The private messages sent through the server. */
+    public MessageEndpoints messages() {
+        return messages;
     }
 
     /** Users by uid for the user info call. */

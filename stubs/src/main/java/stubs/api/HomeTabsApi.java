@@ -193,7 +193,7 @@ public class HomeTabsApi {
         return new ArrayList<>(behaviors);
     }
 
-    private User find(int id) {
+    User find(int id) {
         for (User u : users()) {
             if (u.id == id) return u;
         }
@@ -317,7 +317,7 @@ public class HomeTabsApi {
     }
 
     /** A greeting (a message with a gift id) to peer_id: answered bare, as the app reads it. */
-    private ApiServer.Response greet(ApiServer.Request r) {
+    ApiServer.Response greet(ApiServer.Request r) {
         JsonObject body = r.json();
         JsonObject o = new JsonObject();
         JsonElement peer = body.get("peer_id");

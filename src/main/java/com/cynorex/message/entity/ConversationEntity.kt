@@ -19,6 +19,7 @@ class ConversationEntity : EntityBase() {
      * Not stored as a column. It holds the store that the messages and lastMessage relations
      * resolve through.
      */
+    @JvmField
     @Transient
     var __boxStore: BoxStore? = null
 
@@ -42,6 +43,12 @@ class ConversationEntity : EntityBase() {
 
     lateinit var messages: ToMany<MessageEntity>
     lateinit var lastMessage: ToOne<MessageEntity>
+
+    // Without ObjectBox's bytecode transformer the relations are made here, bound to this entity.
+    init {
+        messages = ToMany(this, ConversationEntity_.messages)
+        lastMessage = ToOne(this, ConversationEntity_.lastMessage)
+    }
 
     var rawString: String = ""
 

@@ -11,6 +11,7 @@ import app.user.friend.UserAuthStrategy;
 import app.user.friend.UserCardStrategy;
 
 import com.galleza.soulmatch.GlobalUtilKt;
+import com.galleza.soulmatch.repository.FamilyModelStrategy;
 import com.galleza.soulmatch.repository.family.FamilyModelRepository;
 import com.galleza.soulmatch.repository.user.UserModelRepository;
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
@@ -102,8 +103,7 @@ public final class AppRepositoryLifecycle extends BaseComponent {
         // Kotlin default-argument call: mask 1 makes the first parameter take its default, so the
         // null passed here is ignored.
         FamilyModelRepository familyRepository = FamilyModelRepository.Companion.get();
-        // FamilyModelStrategy waits under pending/ for FamilyApi, whose beans reach the gift part:
-        // familyRepository.setStrategy(new FamilyModelStrategy(familyRepository));
+        familyRepository.setStrategy(new FamilyModelStrategy(familyRepository));
         familyRepository.setRelationStrategy(new FamilyRelationStrategy(familyRepository.getRelationRepository()));
         // Set last, so an exception in any step above leaves the flag false and a later call
         // retries every step.

@@ -144,7 +144,10 @@ object RetrofitManager {
     ): Job = request(api, action, onResponse, { onError(refused(it)) }, onException = onError,
             scope = scope, host = host, showToast = showToast)
 
-    /** Runs action on the calling thread and returns what onResponse or onError makes of it. */
+    /**
+     * Runs action on the calling thread and returns what onResponse or onError makes of it; a call
+     * that fails goes to onException instead when one is given.
+     */
     fun <T, R, V> requestSync(
             api: Class<T>,
             action: suspend (T) -> R,
@@ -152,13 +155,14 @@ object RetrofitManager {
             onError: (Exception) -> V,
             acceptCodes: (R) -> Boolean = { resultChecker(it) },
             host: String = "",
-            showToast: Boolean = true
+            showToast: Boolean = true,
+            onException: ((Exception) -> V)? = null
     ): V {
         val result = try {
             runBlocking { action(create(api, host)) }
         } catch (e: Exception) {
             if (showToast) errorHandler(e)
-            return onError(e)
+            return (onException ?: onError)(e)
         }
         resultCallback(result)
         return if (acceptCodes(result)) onResponse(result) else onError(refused(result))

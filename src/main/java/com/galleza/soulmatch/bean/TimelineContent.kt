@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep
 data class TimelineContent constructor(
         val images: List<TimelineImageContent>? = listOf(),
         val video: TimelineVideoContent? = TimelineVideoContent(),
-        val type: Int,
-        val text: String
+        val type: Int = 0,
+        val text: String = ""
 ) : ProguardKeep, Parcelable {
 
     override fun describeContents() = 0

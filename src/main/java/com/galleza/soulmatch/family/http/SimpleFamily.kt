@@ -53,6 +53,9 @@ data class SimpleFamily(
     }
 
     companion object {
+        /** A new all-zero, empty-string family, for a holder that has none yet. */
+        fun createDefault() = SimpleFamily(0, 0, "", "", "", 0, 0, 0, 0, 0, 0, SimpleUser())
+
         /**
          * All-zero, empty-string placeholder. status is a var, so changing it here changes it for
          * every holder of EMPTY.

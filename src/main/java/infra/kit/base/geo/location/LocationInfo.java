@@ -13,6 +13,7 @@ public class LocationInfo {
     public String cityCode = "";
     public String adCode = "";
     public String country = "";
+    public String originCountry = "";
     public String district = "";
 
     @Override

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.login.UserManager
 import app.user.live.ObservableLiveDataFactory
+import com.galleza.soulmatch.repository.entity.AppConfigEntity
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.user.UserAlbumWrapper
@@ -71,6 +72,18 @@ class UserModelRepositoryGlue(val uid: Int) {
 
     val user: UserModelEntity?
         @JvmName("peekUserEntity") get() = peekUser()
+
+    /** The stored app config of this uid (gift list JSON), or null before one was saved. */
+    fun getAppConfig(): AppConfigEntity? =
+            repository.objectbox?.boxFor(AppConfigEntity::class.java)?.all?.firstOrNull { it.uid == uid }
+
+    /** Stores json as this uid's gift list in its app config. */
+    fun saveGift(json: String) {
+        val box = repository.objectbox?.boxFor(AppConfigEntity::class.java) ?: return
+        val config = getAppConfig() ?: AppConfigEntity().also { it.uid = uid; it.unique = it.providerUnique() }
+        config.gift = json
+        box.put(config)
+    }
 
     fun refreshUserModels() {
         repository.userStrategy?.shouldLoad(uid)

@@ -89,7 +89,7 @@ class UserTimelineStrategy(
             .doOnSubscribe {
                 resume(uid)
             }
-            .n {
+            .doOnError {
                 suspend(uid)
             }
             .doOnUnsubscribe {

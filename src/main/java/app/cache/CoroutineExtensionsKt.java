@@ -77,7 +77,7 @@ public final class CoroutineExtensionsKt {
                         continuation.resumeWith(it);
                     }
                 }
-            }).n(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public final void call(Throwable it) {
                     if (cont2.isActive()) {

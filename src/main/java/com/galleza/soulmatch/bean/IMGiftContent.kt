@@ -46,15 +46,15 @@ data class IMGiftContent(
             luckyName = subRes.luckyName ?: ""
             luckyGold = subRes.luckyGold
         } ?: GiftBean(
-                gid = giftId,
+                id = giftId,
                 name = giftName,
-                price = gold,
+                gold = gold,
                 num = giftNum,
                 giftResId = resId,
                 luckyId = subRes.luckyId,
                 luckyName = subRes.luckyName ?: "",
                 luckyGold = subRes.luckyGold,
-                intimacy = intimacyValue
+                intimacyValue = intimacyValue
         )
     }
 }

@@ -119,7 +119,7 @@ public interface GiftApi {
         public static Object getGiftBadgeWithDefaults(GiftApi giftApi, ApiResourceGiftBadgeBean apiResourceGiftBadgeBean, Continuation continuation, int mask, Object marker) {
             if (marker == null) {
                 if ((mask & 1) != 0) {
-                    apiResourceGiftBadgeBean = new ApiResourceGiftBadgeBean(0, 1, null);
+                    apiResourceGiftBadgeBean = new ApiResourceGiftBadgeBean();
                 }
                 return giftApi.getGiftBadge(apiResourceGiftBadgeBean, continuation);
             }

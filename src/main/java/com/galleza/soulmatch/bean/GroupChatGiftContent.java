@@ -49,7 +49,7 @@ public final class GroupChatGiftContent implements ProguardKeep {
      * values that getGiftNum() reads.
      */
     public GroupChatGiftContent() {
-        this(-1, "", new GroupChatGiftSubRes(1, 0, 0, null, 14, null), -1, -1, -1, -1, "", -1f);
+        this(-1, "", new GroupChatGiftSubRes(1, -1, -1, ""), -1, -1, -1, -1, "", -1f);
     }
 
     public final int getGiftId() {
@@ -128,8 +128,8 @@ public final class GroupChatGiftContent implements ProguardKeep {
             giftBean = null;
         }
         // 本地没有该礼物时，用消息里的字段构造
-        return giftBean != null ? giftBean : new GiftBean(giftId, null, giftName, gold, type, null, null, 0,
+        return giftBean != null ? giftBean : new GiftBean(giftId, "", giftName, gold, type, java.util.Collections.singletonList(0), null, 0,
                 subRes.getLuckyId(), subRes.getLuckyGold(), subRes.getLuckyName() == null ? "" : subRes.getLuckyName(),
-                intimacyValue, getGiftNum(), 0, 0L, resId, null, 0, null, false, 1007842, null);
+                intimacyValue, getGiftNum(), 0, -1L, resId, "", -1, null, false);
     }
 }

@@ -118,15 +118,15 @@ data class TimelinePostBean(
 
     fun toEntity(): UserTimelineEntity {
         return UserTimelineEntity(
-                content = content.toEntity(),
-                postId = postId,
-                createTime = createTime,
-                likeCount = likeCount,
-                visitCount = visitCount,
-                city = city ?: "",
-                commentCount = commentCount,
-                likeStatus = likeStatus,
-                isDelete = isDelete
+                content.toEntity(),
+                postId,
+                createTime,
+                likeCount,
+                visitCount,
+                city ?: "",
+                commentCount,
+                likeStatus,
+                isDelete
         ).also {
             it.uid = uid
         }

@@ -10,6 +10,8 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.GiftBadgeResources
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -37,6 +39,9 @@ import java.util.concurrent.Executors
  * downloaded one at a time into files/gift/<resId>.
  */
 object GiftResourceManager : BaseComponent() {
+    /** The one instance, under the name its callers use. */
+    val manager: GiftResourceManager get() = this
+
     /**
      * A single thread runs the download loop, hasRes queue edits and startSync, so those
      * coroutines never run in parallel.
@@ -213,7 +218,7 @@ object GiftResourceManager : BaseComponent() {
             var localRes = spineResources[resId]?.run {
                 resFile.listFiles(KeyNameFilter(this.extra.md5))?.isNotEmpty() ?: false
             } ?: true// resources without spine info are treated as present
-            if (!localRes && !resFile.deleteRecursive()) {
+            if (!localRes && !deleteRecursive(resFile)) {
                 Logger2.error(buildLogMessage("internalHasRes delete file fail file: ${resFile.name}"))
             }
             return localRes
@@ -225,7 +230,7 @@ object GiftResourceManager : BaseComponent() {
         RetrofitManager.request(
             GiftApi::class.java,
             {
-                it.getUserGifts(type = 1001)
+                suspendApi<ApiResourceUserGiftsBean> { c -> GiftApi.GiftApiDefaults.getUserGiftsWithDefaults(it, 0, 1001, c, 1, null) }
             },
             {
                 // The cache is written first, so getUserGifts can fall back to it on a later
@@ -237,10 +242,10 @@ object GiftResourceManager : BaseComponent() {
                 giftIdsByKey["1001"] = giftMap.keys.toList()
                 gifts.putAll(giftMap)
             },
-            onError = {
+            onException = {
                 Logger2.error(it, buildLogMessage("family gift sync fail"))
             },
-            checkBody = {
+            filter = {
                 it.dmError == 0
             }
         )
@@ -250,7 +255,7 @@ object GiftResourceManager : BaseComponent() {
         RetrofitManager.request(
             GiftApi::class.java,
             {
-                it.getUserGifts()
+                suspendApi<ApiResourceUserGiftsBean> { c -> GiftApi.GiftApiDefaults.getUserGiftsWithDefaults(it, 0, 0, c, 3, null) }
             },
             {
                 // Persisting runs on IO. Any exception is swallowed, so the in-memory update below
@@ -271,10 +276,10 @@ object GiftResourceManager : BaseComponent() {
                 giftIdsByKey["NORMAL"] = giftMap.keys.toList()
                 gifts.putAll(giftMap)
             },
-            onError = {
+            onException = {
                 Logger2.error(it, buildLogMessage("gift sync fail"))
             },
-            checkBody = {
+            filter = {
                 it.dmError == 0
             }
         )
@@ -322,7 +327,7 @@ object GiftResourceManager : BaseComponent() {
             val giftResource = RetrofitManager.requestSync(
                 GiftApi::class.java,
                 {
-                    it.getGifts()
+                    suspendApi<ApiResourceGiftBean> { c -> GiftApi.GiftApiDefaults.getGiftsWithDefaults(it, 0, c, 1, null) }
                 },
                 {
                     // Only a body that passes checkBody is cached. A failed check and a network
@@ -342,7 +347,7 @@ object GiftResourceManager : BaseComponent() {
                         null
                     }
                 },
-                onError = {
+                onException = {
                     Logger2.error(it, buildLogMessage("giftSync Fail"))
                     val dataStr = cache.getValue("gift_resource", "")
                     try {
@@ -354,7 +359,7 @@ object GiftResourceManager : BaseComponent() {
                         null
                     }
                 },
-                checkBody = {
+                acceptCodes = {
                     it.dmError == 0
                 }
             )
@@ -362,7 +367,7 @@ object GiftResourceManager : BaseComponent() {
             val giftBadges = RetrofitManager.requestSync(
                 GiftApi::class.java,
                 {
-                    it.getGiftBadge()
+                    suspendApi<GiftBadgeResources> { c -> GiftApi.GiftApiDefaults.getGiftBadgeWithDefaults(it, null, c, 1, null) }
                 },
                 {
                     it.giftBadges?.map { badge ->
@@ -417,7 +422,7 @@ object GiftResourceManager : BaseComponent() {
         // Only names of dirs that could not be deleted are logged.
         getResDir().listFiles(DownloadingFileFilter)?.run {
             map {
-                if (!it.deleteRecursive()) {
+                if (!deleteRecursive(it)) {
                     it
                 } else {
                     null
@@ -454,7 +459,7 @@ object GiftResourceManager : BaseComponent() {
             val resDir = File(downloadDir.absolutePath.replace("-downloading", ""))
             if (downloadDir.renameTo(resDir)) {
                 if (downloadDir.exists()) {
-                    downloadDir.deleteRecursive()
+                    deleteRecursive(downloadDir)
                 }
                 downloadChannel.send(Pair(resource.resId, resDir))
             } else {

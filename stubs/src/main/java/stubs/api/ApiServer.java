@@ -89,6 +89,7 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
+    private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -102,6 +103,7 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
+        social = new SocialEndpoints(this);
     }
 
     public ApiServer start() {
@@ -131,6 +133,11 @@ public class ApiServer {
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Who follows whom and who is online, for the online and relation calls. */
+    public SocialEndpoints social() {
+        return social;
     }
 
     public void route(String method, String path, Handler handler) {

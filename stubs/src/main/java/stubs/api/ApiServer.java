@@ -90,6 +90,7 @@ public class ApiServer {
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final MessageEndpoints messages;
+    private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,6 +105,7 @@ public class ApiServer {
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
         messages = new MessageEndpoints(this);
+        social = new SocialEndpoints(this);
     }
 
     public ApiServer start() {
@@ -138,6 +140,11 @@ public class ApiServer {
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Who follows whom and who is online, for the online and relation calls. */
+    public SocialEndpoints social() {
+        return social;
     }
 
     public void route(String method, String path, Handler handler) {

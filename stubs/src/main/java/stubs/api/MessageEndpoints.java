@@ -119,19 +119,15 @@ public class MessageEndpoints {
     }
 
     /**
-     * A message to someone the sender never wrote to is a greeting: the home tabs answer it (known
-     * user, greeted once); a message in a chat that exists is stored as it is.
+     * A send without content is a greeting (a tease gift): the home tabs answer it (known user,
+     * greeted once). A message with content is stored as it is.
      */
     private ApiServer.Response send(ApiServer.Request r) {
         JsonObject body = r.json();
+        if (!body.has("content")) return server.homeTabs().greet(r);
         int from = uid(r);
         int to = intOf(body, "peer_id");
-        if (from == 0 || to == 0 || !body.has("content")) return error(400, "参数错误");
-        if (between(from, to).isEmpty()) {
-            ApiServer.Response greeted = server.homeTabs().greet(r);
-            JsonObject answer = JsonParser.parseString(new String(greeted.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-            if (answer.get("dm_error").getAsInt() != 0) return greeted;
-        }
+        if (from == 0 || to == 0) return error(400, "参数错误");
         add(from, to, intOf(body, "type"), body.get("content").toString());
         JsonObject o = new JsonObject();
         o.addProperty("dm_error", 0);

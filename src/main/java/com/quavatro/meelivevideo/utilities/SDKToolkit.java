@@ -1,13 +1,115 @@
 package com.quavatro.meelivevideo.utilities;
 
+import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 
+/**
+ * Process-wide settings of the audio/video SDK: the application context, the user id, the krns
+ * environment, the log switch and the listener that receives the SDK's report lines.
+ */
 public final class SDKToolkit {
 
+    /** Receives each report line of the SDK (JSON of a "keyname" and a "value"). */
+    public interface LogListener {
+        void onSDKLog(String sdkLog);
+    }
+
+    private static volatile Context sContext;
+    private static volatile String sUID = "";
+    private static volatile int sKrnsEnv;
+    private static volatile LogListener sLogListener;
+    private static volatile boolean sLogEnabled;
+
     private SDKToolkit() {
+    }
+
+    /** Keeps the application context, never an activity. */
+    public static void setApplicationContext(Context context) {
+        sContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static Context getApplicationContext() {
+        return sContext;
+    }
+
+    /** A null uid is kept as empty. */
+    public static void setUID(String uid) {
+        sUID = uid == null ? "" : uid;
+    }
+
+    public static String getUID() {
+        return sUID;
+    }
+
+    /** 1 for the test environment, 0 for production. */
+    public static void setKrnsEnv(int env) {
+        sKrnsEnv = env;
+    }
+
+    public static int getKrnsEnv() {
+        return sKrnsEnv;
+    }
+
+    public static void setLogListener(LogListener listener) {
+        sLogListener = listener;
+    }
+
+    /** Turns the SDK's own log lines (INKELOGE) on or off. */
+    public static void setLogEnabled(boolean enabled) {
+        sLogEnabled = enabled;
+    }
+
+    public static boolean isLogEnabled() {
+        return sLogEnabled;
+    }
+
+    /** Hands one report line to the listener, if one is set. */
+    public static void logCallback(String log) {
+        LogListener listener = sLogListener;
+        if (listener != null) {
+            listener.onSDKLog(log);
+        }
+    }
+
+    /** The SDK's debug line; written only while the SDK log is on. */
+    public static void INKELOGE(String tag, String msg) {
+        if (sLogEnabled) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    /** The last segment of a stream URL's path, e.g. "42" of "rtmp://host/mlinkm/42". */
+    public static String getStreamId(String path) {
+        String[] segments = segments(path);
+        return segments.length == 0 ? "" : segments[segments.length - 1];
+    }
+
+    /** The segment before the last of a stream URL's path, e.g. "mlinkm" of "rtmp://host/mlinkm/42". */
+    public static String getRoomId(String path) {
+        String[] segments = segments(path);
+        return segments.length < 2 ? "" : segments[segments.length - 2];
+    }
+
+    private static String[] segments(String path) {
+        if (path == null) {
+            return new String[0];
+        }
+        int scheme = path.indexOf("://");
+        String rest = scheme >= 0 ? path.substring(scheme + 3) : path;
+        int slash = rest.indexOf('/');
+        // the host is not a segment
+        rest = scheme >= 0 ? (slash >= 0 ? rest.substring(slash + 1) : "") : rest;
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (String part : rest.split("/")) {
+            if (!part.isEmpty()) {
+                list.add(part);
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
     /**

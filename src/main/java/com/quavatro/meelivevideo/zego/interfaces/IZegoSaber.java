@@ -118,6 +118,8 @@ public interface IZegoSaber {
 
     void startPreview();
 
+    void stopPreview();
+
     void setPublishMute(boolean mute);
 
     /**

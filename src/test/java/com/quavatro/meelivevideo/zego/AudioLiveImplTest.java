@@ -1,0 +1,112 @@
+package com.quavatro.meelivevideo.zego;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.quavatro.meelivevideo.VideoManager;
+import com.quavatro.meelivevideo.utilities.SDKToolkit;
+import com.quavatro.meelivevideo.zego.interfaces.IZegoSaber;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
+import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The live room over the local Zego engine: a player waits for a stream that is not there yet and
+ * opens it when a peer publishes it into the room; a VideoManager's send is a stream a peer can play.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioLiveImplTest {
+
+    private static final byte[] SIGN = new byte[32];
+    private final ZegoLiveRoom peer = new ZegoLiveRoom();
+
+    @Before
+    public void setUp() {
+        SDKToolkit.setApplicationContext(RuntimeEnvironment.getApplication());
+        ZegoKeeper.setZegoAppInfo(0L, SIGN);
+    }
+
+    @After
+    public void tearDown() {
+        peer.logoutRoom();
+        ZegoKeeper.releaseZegoSDK();
+        SDKToolkit.setApplicationContext(null);
+    }
+
+    private void peerJoins(String room) {
+        ZegoLiveRoom.setUser("peer", "peer");
+        peer.initSDK(0L, SIGN, null);
+        peer.loginRoom(room, room, 2, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playsTheStreamOnceAPeerPublishesItIntoTheRoom() {
+        List<Integer> events = new ArrayList<>();
+        IZegoSaber room = ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        room.setVideoEventListener(what -> { });
+        room.setPlayerEventCallback(events::add, "s-mlinkm-42");
+        room.initSDK(RuntimeEnvironment.getApplication(), 1);
+        room.loginRoom("#m-42", "s-mlinkm-42", 2);
+        room.startPlay("s-mlinkm-42");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nobody publishes yet: the play fails", List.of(110), events);
+
+        peerJoins("#m-42");
+        peer.startPublishing("s-mlinkm-42", "", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("the added stream is played and reported open", List.of(110, 604), events);
+        assertTrue(room.isPlayingStream("s-mlinkm-42"));
+    }
+
+    @Test
+    public void aSendOfVideoManagerIsPlayedByThePeer() {
+        List<Integer> events = new ArrayList<>();
+        List<String> peerPlays = new ArrayList<>();
+        VideoManager manager = new VideoManager(RuntimeEnvironment.getApplication());
+        manager.setEventListener(events::add);
+        peerJoins("#m-7");
+        peer.setZegoLivePlayerCallback(new IZegoLivePlayerCallback() {
+            public void onPlayStateUpdate(int stateCode, String streamID) { peerPlays.add(stateCode + ":" + streamID); }
+            public void onInviteJoinLiveRequest(int seq, String a, String b, String c) { }
+            public void onRecvEndJoinLiveCommand(String a, String b, String c) { }
+            public void onVideoSizeChangedTo(String streamID, int w, int h) { }
+            public void onPlayQualityUpdate(String streamID, ZegoPlayStreamQuality q) { }
+        });
+
+        manager.startSend("rtmp://live.example/mlinkm/7?ikPath=1", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        peer.startPlayingStream("s-mlinkm-7", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.isSending());
+        assertTrue("the record session is announced", events.contains(VideoManager.EVENT_AUDIO_RECORD_SID));
+        assertEquals(List.of("0:s-mlinkm-7"), peerPlays);
+
+        manager.stopSend();
+        manager.finalRelease();
+        peer.startPlayingStream("s-mlinkm-7", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.isSending());
+        assertEquals("the stream is gone after the send stopped", 2, peerPlays.size());
+        assertFalse(peerPlays.get(1).startsWith("0:"));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Zego live-room SDK (com.zego.zegoliveroom / com.zego.zegoavkit2, closed vendor engine). See ZegoLiveRoom.
+package com.zego.zegoavkit2.videofilter;
+
+public abstract class ZegoVideoFilterFactory {
+    protected abstract ZegoVideoFilter create();
+
+    protected abstract void destroy(ZegoVideoFilter filter);
+}

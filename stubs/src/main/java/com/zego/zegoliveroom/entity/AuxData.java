@@ -1,0 +1,8 @@
+// Stand-in for the Zego live-room SDK (com.zego.zegoliveroom / com.zego.zegoavkit2, closed vendor engine). See ZegoLiveRoom.
+package com.zego.zegoliveroom.entity;
+
+public class AuxData {
+    public byte[] dataBuf;
+    public int sampleRate;
+    public int channelCount;
+}

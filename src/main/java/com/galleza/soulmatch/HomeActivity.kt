@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.floatwindow.MainPagerAdapter
+import app.floatwindow.QueueDialogBean
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 
@@ -59,6 +60,9 @@ class HomeActivity : BaseActivity() {
         tabViews[0].isSelected = true
         selectTab(intent)
         RouterComponent.backward.observe(this, backwardObserver)
+        // The start-up popups wait in DialogQueueManager; greeting several users comes first and
+        // shows only when the server's fate list asks for it.
+        DialogQueueManager.enqueue(QueueDialogBean(1, LuckDialog.check))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -38,6 +38,7 @@ public class DialogQueueManagerTest {
     public void tearDown() {
         AppStateComponent.Companion.getHomeActivity().setValue(null);
         AppStateComponent.Companion.setForegroundActivity(null);
+        DialogQueueReset.reset();
     }
 
     private QueueDialogBean popup(int priority, String name) {

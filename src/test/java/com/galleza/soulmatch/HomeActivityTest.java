@@ -30,6 +30,7 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         RouterComponent.Companion.getBackward().setValue(new Bundle());
+        DialogQueueReset.reset();
     }
 
     @Test

@@ -36,6 +36,7 @@ public class TopActivityTest {
     public void tearDown() {
         AppStateComponent.Companion.getHomeActivity().setValue(null);
         AppStateComponent.Companion.setForegroundActivity(null);
+        DialogQueueReset.reset();
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
+    private final GroupChatEndpoints groupChat;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -102,6 +103,7 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
+        groupChat = new GroupChatEndpoints(this);
     }
 
     public ApiServer start() {
@@ -131,6 +133,11 @@ public class ApiServer {
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Public group chats and their messages. */
+    public GroupChatEndpoints groupChat() {
+        return groupChat;
     }
 
     public void route(String method, String path, Handler handler) {

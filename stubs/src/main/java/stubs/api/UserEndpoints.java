@@ -35,7 +35,7 @@ public class UserEndpoints {
     }
 
     /** A user put here, else one of the home tabs' users, else null. */
-    private JsonObject find(int uid) {
+    JsonObject find(int uid) {
         JsonObject user = users.get(uid);
         if (user != null) return user.deepCopy();
         for (HomeTabsApi.User u : server.homeTabs().users()) {

@@ -38,6 +38,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.HallRecommendBean
 import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.soulmatch.search.SearchUserDialog
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.loadImage
 import com.galleza.soulmatch.util.reqSupervisorScope
@@ -218,6 +219,11 @@ class HallFragment : BaseFragment(), PlaybackController {
         val layoutParams: ViewGroup.MarginLayoutParams = titleBar.layoutParams as ViewGroup.MarginLayoutParams
         // Pushes the title bar below the status bar by the status bar's height.
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(context)
+        // The title bar's search entry opens the user search (by keyword or id).
+        requireView().findViewById<View>(R.id.search).setOnClickListener {
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
+            SearchUserDialog(requireActivity()).show()
+        }
 
         initRecyclerView()
         initRefreshLayout()

@@ -1,0 +1,23 @@
+package com.galleza.soulmatch;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+
+/**
+ * The home screen queues its start-up popups in the static DialogQueueManager: a test that opens
+ * it leaves the queue waiting for a top activity or a shown popup; this empties it for the next.
+ */
+public final class DialogQueueReset {
+    public static void reset() {
+        try {
+            Field queue = DialogQueueManager.class.getDeclaredField("dialogQueue");
+            queue.setAccessible(true);
+            ((Collection<?>) queue.get(null)).clear();
+            Field idle = DialogQueueManager.class.getDeclaredField("idle");
+            idle.setAccessible(true);
+            idle.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+// Stand-in for the API server's public group-chat endpoints, which can't be had: it keeps the
+// groups and their messages in memory and answers the group list, join check, message fetch, send,
+// mute state, mention count and keep-alive calls from that data and the request. ApiServer
+// installs it; tests reach the data here.
+package stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class GroupChatEndpoints {
+
+    private final ApiServer server;
+    /** liveid -> group ({type, liveid, slot, title}). */
+    private final Map<Integer, JsonObject> groups = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** liveid -> messages in the order sent; each one's version_id is its msgid. */
+    private final Map<Integer, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    /** "liveid:uid" -> seconds left of a mute. */
+    private final Map<String, Integer> forbidden = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+    private volatile int sendInterval = 3;
+
+    GroupChatEndpoints(ApiServer server) {
+        this.server = server;
+        addGroup(1, "public", "公开群聊");
+        server.route("GET", "/api/chatgroup/groups_info", this::groupsInfo);
+        server.route("GET", "/api/chatgroup/jr_check", this::joinCheck);
+        server.route("POST", "/api/chatgroup/fetch", this::fetch);
+        server.route("POST", "/api/chatgroup/send", this::send);
+        server.route("GET", "/api/chatgroup/forbid_status", this::forbidStatus);
+        server.route("GET", "/api/chatgroup/newref_count", this::newRefCount);
+        server.route("POST", "/api/chatgroup/keepalive_http", this::keepAlive);
+    }
+
+    public void addGroup(int liveId, String type, String title) {
+        JsonObject g = new JsonObject();
+        g.addProperty("type", type);
+        g.addProperty("liveid", liveId);
+        g.addProperty("slot", liveId);
+        g.addProperty("title", title);
+        groups.put(liveId, g);
+        messages.putIfAbsent(liveId, Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Mutes uid in the group for the given seconds (0 lifts it). */
+    public void forbid(int liveId, int uid, int seconds) {
+        if (seconds > 0) forbidden.put(liveId + ":" + uid, seconds);
+        else forbidden.remove(liveId + ":" + uid);
+    }
+
+    /** The messages of a group as the server keeps them (sender uid under "uid"). */
+    public List<JsonObject> messages(int liveId) {
+        List<JsonObject> list = messages.get(liveId);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    private static int intParam(ApiServer.Request r, String name, int def) {
+        try {
+            return Integer.parseInt(r.query.getOrDefault(name, ""));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static int intField(JsonObject o, String name, int def) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsInt();
+    }
+
+    private ApiServer.Response groupsInfo(ApiServer.Request r) {
+        JsonArray array = new JsonArray();
+        synchronized (groups) {
+            for (JsonObject g : groups.values()) {
+                JsonObject o = g.deepCopy();
+                o.addProperty("send_interval", sendInterval);
+                array.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groups", array);
+        data.addProperty("send_interval", sendInterval);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private ApiServer.Response joinCheck(ApiServer.Request r) {
+        if (!groups.containsKey(intParam(r, "liveid", -1))) {
+            return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
+        }
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The message as the asker sees it: is_sender 1 for their own. */
+    private JsonObject forAsker(JsonObject m, int uid) {
+        JsonObject o = m.deepCopy();
+        int sender = intField(o, "uid", 0);
+        o.remove("uid");
+        o.addProperty("is_sender", sender == uid && uid != 0 ? 1 : 0);
+        return o;
+    }
+
+    /** Messages after version_id (all of them for 0), at most count (20 when 0), oldest first. */
+    private ApiServer.Response fetch(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int liveId = intField(body, "liveid", -1);
+        List<JsonObject> list = messages.get(liveId);
+        if (list == null) return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
+        long after = body.has("version_id") ? body.get("version_id").getAsLong() : 0;
+        int count = intField(body, "count", 0);
+        if (count <= 0) count = 20;
+        List<JsonObject> newer = new ArrayList<>();
+        for (JsonObject m : messages(liveId)) {
+            if (m.get("version_id").getAsLong() > after) newer.add(m);
+        }
+        // the latest ones when there are more than asked
+        int from = Math.max(0, newer.size() - count);
+        int uid = intParam(r, "uid", 0);
+        JsonArray msgs = new JsonArray();
+        for (int i = from; i < newer.size(); i++) msgs.add(forAsker(newer.get(i), uid));
+        long version = newer.isEmpty() ? after : newer.get(newer.size() - 1).get("version_id").getAsLong();
+        JsonObject data = new JsonObject();
+        data.add("msgs", msgs);
+        data.addProperty("version_id", version);
+        data.addProperty("count", msgs.size());
+        data.addProperty("has_more", from > 0 ? 1 : 0);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** Keeps the message from the asker (query uid) unless they are muted there. */
+    private ApiServer.Response send(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int liveId = intField(body, "liveid", -1);
+        List<JsonObject> list = messages.get(liveId);
+        if (list == null) return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
+        int uid = intParam(r, "uid", 0);
+        if (forbidden.containsKey(liveId + ":" + uid)) {
+            return ApiServer.json(ApiServer.result(403, "你已被禁言", null));
+        }
+        JsonElement content = body.get("content");
+        if (content == null || !content.isJsonObject()) {
+            return ApiServer.json(ApiServer.result(400, "content missing", null));
+        }
+        JsonObject m = new JsonObject();
+        long id = nextId.getAndIncrement();
+        long now = System.currentTimeMillis() / 1000;
+        m.addProperty("msgid", id);
+        m.addProperty("version_id", id);
+        m.addProperty("type", intField(body, "type", 1));
+        JsonObject c = content.getAsJsonObject().deepCopy();
+        if (body.has("refs") && body.get("refs").isJsonArray()) c.add("refs", body.get("refs"));
+        m.add("content", c);
+        m.addProperty("create_time", now);
+        m.addProperty("update_time", now);
+        m.addProperty("uid", uid);
+        JsonObject user = server.users().find(uid);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", uid);
+        }
+        m.add("user", user);
+        list.add(m);
+        JsonObject data = new JsonObject();
+        data.add("msg", forAsker(m, uid));
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private ApiServer.Response forbidStatus(ApiServer.Request r) {
+        Integer left = forbidden.get(intParam(r, "liveid", -1) + ":" + intParam(r, "uid", 0));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", left == null ? 0 : 1);
+        data.addProperty("countdown_timestamp", left == null ? -1 : left);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** Messages of the group that mention the asker (uid in their refs). */
+    private ApiServer.Response newRefCount(ApiServer.Request r) {
+        int uid = intParam(r, "uid", 0);
+        int count = 0;
+        for (JsonObject m : messages(intParam(r, "liveid", -1))) {
+            JsonElement refs = m.getAsJsonObject("content").get("refs");
+            if (refs == null || !refs.isJsonArray()) continue;
+            for (JsonElement ref : refs.getAsJsonArray()) {
+                if (ref.isJsonObject() && intField(ref.getAsJsonObject(), "uid", 0) == uid) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private ApiServer.Response keepAlive(ApiServer.Request r) {
+        if (!groups.containsKey(intField(r.json(), "liveid", -1))) {
+            return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
+        }
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+}

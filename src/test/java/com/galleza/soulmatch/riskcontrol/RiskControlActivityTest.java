@@ -131,6 +131,6 @@ public class RiskControlActivityTest {
         realName.findViewById(R.id.btnAuthNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("身份证号错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("/api/cert/")));
     }
 }

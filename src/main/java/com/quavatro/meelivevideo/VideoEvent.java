@@ -11,4 +11,9 @@ public final class VideoEvent {
     public interface EventListener {
         void onVideoEvent(int what);
     }
+
+    /** The size of the video a player shows, on its first frame and each change. */
+    public interface VideoSizeChangedListener {
+        void OnVideoSizeChanged(int width, int height);
+    }
 }

@@ -19,6 +19,7 @@ import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
@@ -42,7 +43,8 @@ public final class ComponentCenter {
             new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer(),
-            LocationComponent.INSTANCE
+            LocationComponent.INSTANCE,
+            CacheComponent.Companion.getInstance()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

@@ -475,7 +475,7 @@ object GiftResourceManager : BaseComponent() {
     /**
      * This is the root for all resources, with one subdirectory per resId.
      */
-    private fun getResDir(): File {
+    fun getResDir(): File {
         return File(appContext.filesDir, "gift")
     }
 }

@@ -15,11 +15,14 @@ import androidx.lifecycle.Observer as LiveDataObserver
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.base.CacheComponent
 import com.galleza.soulmatch.view.GiftAnimDialog
 import com.galleza.soulmatch.financial.WalletUtils
 import com.galleza.soulmatch.model.sendTeaseGift
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import android.os.AsyncTask
+import app.floatwindow.ActionCallback
+import app.videocache.CacheUtils
 import app.global.ToastUtil
 import app.context.AppContext
 import app.core.base.data.storage.CacheDirectory
@@ -46,6 +49,29 @@ fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "")
             UserChargeDialog(act, "6").show()
         }
     }
+}
+
+fun clearCache(cacheClearListener: ActionCallback): Unit {
+    object : AsyncTask<Void, Any, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            CacheDirectory.clearDirectory(CacheUtils.getInternalCacheDir());
+            CacheDirectory.clearDirectory(CacheUtils.getExternalCacheDir());
+            CacheDirectory.deleteDirectory(GiftResourceManager.getResDir())
+            CacheDirectory.clearAll()
+            CacheComponent.instance.clearImageCache()
+            return null
+        }
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+            cacheClearListener.onConfirm()
+        }
+
+        override fun onPostExecute(r: Void?) {
+            super.onPostExecute(r)
+            cacheClearListener.onCancel()
+        }
+    }.execute();
 }
 
 fun deleteRecursive(file: File): Boolean {

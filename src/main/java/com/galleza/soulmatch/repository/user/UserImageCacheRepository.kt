@@ -35,5 +35,12 @@ class UserImageCacheRepository(val modelRepository: UserModelRepository) :
         // Null when no entry of the uid matches uniqueId; save passes the image path as uniqueId.
         return box.query(UidListQuery(uid, uniqueId)).query(uniqueId).firstOrNull()
     }
+    /**
+     * Removes every cached image of uid.
+     */
+    fun clearUserImages(uid: Int) {
+        box.box?.remove(box.query(UidListQuery(uid)).query(""))
+    }
+
     class ImageCacheNotifier : ObjectboxNotifier<UserImageCacheEntity>()
 }

@@ -1,3 +1,6 @@
+@file:JvmName("ScannerKt")
+@file:JvmMultifileClass
+
 package com.galleza.soulmatch.util
 
 import android.content.Context
@@ -8,13 +11,9 @@ import webview.HashUtil
 import app.core.base.data.storage.CacheDirectory
 import app.log.Logger
 import app.cache.AlbumBean
-import app.cache.AlbumMediaBean
-import app.cache.AlbumState
 import app.cache.AppFileUtil
-import app.cache.LocalMediaItem
 import app.cache.MediaBean
 import app.cache.MediaCursorConfig
-import app.cache.MediaCursorConfigBuilder
 import com.galleza.soulmatch.buildLogMessage
 import com.quavatro.meelivevideo.VideoEffect
 import com.tencent.bugly.crashreport.CrashReport
@@ -25,16 +24,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
 import java.io.File
 import kotlin.coroutines.resume
-import app.cache.AbsMediaBean
 
 val jpegMime = "image/jpeg"
 val pngMime = "image/png"
 val jpgMime = "image/jpg"
 
-private val imageProjection = arrayOf(
+internal val imageProjection = arrayOf(
     MediaStore.MediaColumns._ID,
     MediaStore.Images.Media.DATA,
     MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -42,7 +39,7 @@ private val imageProjection = arrayOf(
     MediaStore.Images.ImageColumns.DATE_ADDED
 )
 
-private val videoProjection = arrayOf(
+internal val videoProjection = arrayOf(
     MediaStore.MediaColumns._ID,
     MediaStore.Video.Media.DATA,
     MediaStore.Video.Media.DURATION,
@@ -52,13 +49,13 @@ private val videoProjection = arrayOf(
     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME
 )
 
-private val thumbnailProjection = arrayOf(
+internal val thumbnailProjection = arrayOf(
     MediaStore.Video.Thumbnails.DATA,
     MediaStore.Video.Thumbnails.VIDEO_ID
 )
 
 // Drops the last three digits of a millisecond duration; short or blank values count as 1
-private fun parseDurationSeconds(duration: String): Int =
+internal fun parseDurationSeconds(duration: String): Int =
     if (duration.length < 4 || duration.isBlank()) 1
     else try {
         // The value is truncated, not rounded: "1500" gives 1 and "59999" gives 59. Values of
@@ -73,7 +70,7 @@ private fun parseDurationSeconds(duration: String): Int =
  * getColumnIndex returns -1 for a column outside the projection, so every column read here must be
  * in the cursor's projection.
  */
-private fun Cursor.readString(column: String) = getString(getColumnIndex(column))
+internal fun Cursor.readString(column: String) = getString(getColumnIndex(column))
 
 private suspend fun queryImages(context: Context, uri: Uri): List<AlbumBean> =
     suspendCancellableCoroutine { continuation ->
@@ -108,7 +105,7 @@ private suspend fun queryImages(context: Context, uri: Uri): List<AlbumBean> =
                     }
                     bean.count++
                     val dateAdded = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)) ?: ""
-                    bean.images.add(MediaBean(imageId, path, dateAdded, MediaType.IMAGE))
+                    bean.images.add(MediaBean(imageId, path, dateAdded, MediaType.IMAGE, 0, ""))
                 }
             }
         } catch (e: Exception) {
@@ -126,49 +123,6 @@ private suspend fun queryImages(context: Context, uri: Uri): List<AlbumBean> =
 suspend fun queryAllImages(context: Context): List<AlbumBean> {
     return queryImages(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
 }
-
-fun cursorImageByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> = flow {
-    val builder = MediaCursorConfigBuilder(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-    builder.setProjection(imageProjection)
-    builder.setSelection(
-        MediaStore.Images.Media.MIME_TYPE to jpegMime,
-        MediaStore.Images.Media.MIME_TYPE to pngMime,
-        MediaStore.Images.Media.MIME_TYPE to jpgMime
-    )
-    // A null cursor completes the flow without emitting anything.
-    val cursor = queryCursor(context, builder.build()) ?: return@flow
-    cursor.use {
-        var pageItems = ArrayList<LocalMediaItem>()
-        // Groups one page of items by album and emits it
-        val emitPage: suspend (List<LocalMediaItem>) -> Unit = { items ->
-            val albums = items.groupBy { it.bucketId }
-                .map { entry -> AlbumState(entry.key, entry.value as MutableList<AbsMediaBean>) }
-            emit(albums)
-        }
-        while (cursor.moveToNext()) {
-            val path = cursor.readString(MediaStore.Images.Media.DATA)
-            if (!File(path).exists()) {
-                continue
-            }
-            val imageId = cursor.readString(MediaStore.MediaColumns._ID) ?: continue
-            val bucketId = cursor.readString(MediaStore.Images.ImageColumns.BUCKET_ID) ?: ""
-            val bucketName = cursor.readString(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME) ?: ""
-            val dateAdded = cursor.readString(MediaStore.Images.ImageColumns.DATE_ADDED)
-            pageItems.add(LocalMediaItem(imageId, path, dateAdded, bucketId, bucketName))
-            // Only kept rows count toward a page. With pageSize 50 and 120 usable images, pages of
-            // 50, 50 and 20 are emitted. A pageSize of 0 or less emits every item alone.
-            if (pageItems.size >= pageSize) {
-                // Each page is grouped on its own, so one album can appear in several emitted
-                // pages. Collectors must merge by bucketId.
-                emitPage(pageItems)
-                pageItems = ArrayList()
-            }
-        }
-        if (pageItems.isNotEmpty()) {
-            emitPage(pageItems)
-        }
-    }
-}.flowOn(Dispatchers.IO)
 
 fun queryCursor(context: Context, config: MediaCursorConfig): Cursor? =
     context.contentResolver.query(config.uri, config.projection, config.selection, config.selectionArgs, config.sortOrder)
@@ -244,64 +198,6 @@ private suspend fun queryVideos(context: Context, uri: Uri, thumbUri: Uri, allow
 suspend fun queryAllVideos(context: Context): List<MediaBean> {
     return queryVideos(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)
 }
-
-fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> = flow {
-    val builder = MediaCursorConfigBuilder(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-    builder.setProjection(videoProjection)
-    val cursor = queryCursor(context, builder.build()) ?: return@flow
-    cursor.use {
-        var pageItems = ArrayList<AlbumMediaBean>()
-        // Groups one page of items by album and emits it
-        val emitPage: suspend (List<AlbumMediaBean>) -> Unit = { items ->
-            val albums = items.groupBy { it.bucketId }
-                .map { entry -> AlbumState(entry.key, entry.value as MutableList<AbsMediaBean>) }
-            emit(albums)
-        }
-        while (cursor.moveToNext()) {
-            val path = cursor.readString(MediaStore.Video.Media.DATA)
-            if (!File(path).exists()) {
-                continue
-            }
-            val videoId = cursor.readString(MediaStore.MediaColumns._ID) ?: continue
-            val bucketId = cursor.readString(MediaStore.Video.VideoColumns.BUCKET_ID) ?: ""
-            // Both constants name the bucket_display_name column, so this reads the video's album
-            // name.
-            val bucketName = cursor.readString(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME) ?: ""
-            val dateAdded = cursor.readString(MediaStore.Video.Media.DATE_ADDED)
-            // Rows without a duration are skipped before anything is added to the page.
-            val duration = cursor.readString(MediaStore.Video.Media.DURATION) ?: continue
-            val displayName = cursor.readString(MediaStore.Video.Media.DISPLAY_NAME)
-            val bean = AlbumMediaBean(videoId, path, dateAdded, bucketId, bucketName, displayName, parseDurationSeconds(duration))
-            pageItems.add(bean)
-            val thumbBuilder = MediaCursorConfigBuilder(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)
-            thumbBuilder.setProjection(thumbnailProjection)
-            thumbBuilder.setSelection(MediaStore.Video.Thumbnails.VIDEO_ID to videoId)
-            queryCursor(context, thumbBuilder.build())?.use { thumbCursor ->
-                if (thumbCursor.moveToFirst()) {
-                    bean.cover = thumbCursor.readString(MediaStore.Video.Thumbnails.DATA)
-                }
-            }
-            // Here a non-blank thumbnail path is used without checking that the file has content.
-            if (bean.cover.isBlank()) {
-                val name = bean.displayName ?: bean.id
-                // This uses the same cache naming as queryVideos, so both paths share extracted
-                // frames.
-                val thumbPath = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(name)}.png"
-                if (!AppFileUtil.hasContent(thumbPath)) {
-                    VideoEffect.obtainVideoFirstFrame(bean.path, thumbPath)
-                }
-                bean.cover = thumbPath
-            }
-            if (pageItems.size >= pageSize) {
-                emitPage(pageItems)
-                pageItems = ArrayList()
-            }
-        }
-        if (pageItems.isNotEmpty()) {
-            emitPage(pageItems)
-        }
-    }
-}.flowOn(Dispatchers.IO)
 
 fun cursorWithFlow(cursorBlock: suspend CoroutineScope.(Int) -> List<MediaBean>): Flow<List<MediaBean>>
         = flow {

@@ -166,7 +166,7 @@ class CacheComponent: BaseComponent() {
 
         fun findImageCache(path: String): UserImageCacheEntity? {
             return if (UserManager.ins().isLoggedIn)
-                repository.find(UserManager.ins().uid, path)
+                repository.loadEntity(UserManager.ins().uid, path)
             else null
         }
     }
@@ -179,7 +179,7 @@ class CacheComponent: BaseComponent() {
          * The repository is looked up on first use, not at class load.
          */
         val imageCache: ImageCacheHelper by lazy {
-            ImageCacheHelper(UserModelRepositoryGlue.getInstance().getRepositories().getUserImageCacheRepository())
+            ImageCacheHelper(UserModelRepositoryGlue.getInstance().repository.imageCacheRepository)
         }
 
     }

@@ -1,7 +1,8 @@
 // Stand-in for the API server's public group-chat endpoints, which can't be had: it keeps the
 // groups and their messages in memory and answers the group list, join check, message fetch, send,
-// mute state, mention count and keep-alive calls from that data and the request. ApiServer
-// installs it; tests reach the data here.
+// mute state, mention count and keep-alive calls from that data and the request, and the public
+// screen's gift bulletin from the bulletins posted to it. ApiServer installs it; tests reach the
+// data here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,8 @@ public class GroupChatEndpoints {
     private final Map<String, Integer> forbidden = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private volatile int sendInterval = 3;
+    /** Bulletins posted to the public screen, newest last. */
+    private final List<JsonObject> bulletins = Collections.synchronizedList(new ArrayList<>());
 
     GroupChatEndpoints(ApiServer server) {
         this.server = server;
@@ -38,6 +41,38 @@ public class GroupChatEndpoints {
         server.route("GET", "/api/chatgroup/forbid_status", this::forbidStatus);
         server.route("GET", "/api/chatgroup/newref_count", this::newRefCount);
         server.route("POST", "/api/chatgroup/keepalive_http", this::keepAlive);
+        server.route("GET", "/api/gift/bulletin", this::bulletin);
+    }
+
+    /** Posts a gift bulletin (level 1-4 picks its background) for the public screen. */
+    public void postBulletin(String id, String content, String contentSub, int level, int intervalMs) {
+        JsonObject text = new JsonObject();
+        text.addProperty("content", content);
+        text.addProperty("content_sub", contentSub);
+        text.add("highlights", new JsonArray());
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("interval", intervalMs);
+        b.addProperty("ts", System.currentTimeMillis() / 1000);
+        b.addProperty("level", level);
+        b.add("text", text);
+        b.addProperty("link_text", "");
+        bulletins.add(b);
+    }
+
+    /** The newest bulletin to show; with none posted, need_show 0 hides the screen. */
+    private ApiServer.Response bulletin(ApiServer.Request r) {
+        JsonObject data;
+        synchronized (bulletins) {
+            data = bulletins.isEmpty() ? new JsonObject() : bulletins.get(bulletins.size() - 1).deepCopy();
+        }
+        data.addProperty("need_show", data.has("id") ? 1 : 0);
+        if (!data.has("id")) {
+            data.addProperty("id", "");
+            data.addProperty("interval", 5000);
+            data.addProperty("link_text", "");
+        }
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     public void addGroup(int liveId, String type, String title) {

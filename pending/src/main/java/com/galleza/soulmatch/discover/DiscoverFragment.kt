@@ -1,7 +1,9 @@
 package com.galleza.soulmatch.discover
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.AttributeSet
@@ -22,9 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galleza.localmeet.R
-import com.galleza.soulmatch.GroupChatActivity
 import com.galleza.soulmatch.ImComponent
-import com.galleza.soulmatch.VoiceCardFeedActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.link.MatchManager
 import com.galleza.soulmatch.link.model.MatchState
@@ -249,7 +249,12 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 it.context.also { context ->
-                    VoiceCardFeedActivity.Builder(context).start()
+                    // VoiceCardFeedActivity (P08) is not in the build yet: it is started by its
+                    // class name, with no extras, as its Builder does.
+                    try {
+                        context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.VoiceCardFeedActivity"))
+                    } catch (ignore: ActivityNotFoundException) {
+                    }
                 }
             }.attachToView(it)
         }
@@ -258,7 +263,14 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
 
             GlobalScope.launch(Dispatchers.Main) {
-                GroupChatActivity.gotoGroupChat(it.context)
+                // GroupChatActivity is not in the build yet: its gotoGroupChat is reached by its
+                // name, and the entry does nothing while it is missing.
+                try {
+                    val companion = Class.forName("com.galleza.soulmatch.GroupChatActivity").getField("Companion").get(null)
+                    companion.javaClass.getMethod("gotoGroupChat", Context::class.java, Int::class.javaPrimitiveType, Function1::class.java)
+                            .invoke(companion, it.context, -1, { _: Boolean -> })
+                } catch (ignore: ReflectiveOperationException) {
+                }
             }.attachToView(it)
         }
 

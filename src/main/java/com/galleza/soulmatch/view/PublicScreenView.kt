@@ -20,6 +20,8 @@ import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.highlightAnalysis
 import com.galleza.soulmatch.util.toJson2
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
@@ -42,8 +44,8 @@ import java.util.ArrayList
 class PublicScreenView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
-    private val itemHeight = 46.dpToPxInt()
-    private val contentPadding = 4.dpToPxInt()
+    private val itemHeight = dpToPxInt(46)
+    private val contentPadding = dpToPxInt(4)
     /**
      * Negative, so items move up by exactly one row.
      */
@@ -69,7 +71,7 @@ class PublicScreenView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        addView(rootV, LayoutParams(MATCH_PARENT, itemHeight))
+        addView(rootV, LayoutParams(LayoutParams.MATCH_PARENT, itemHeight))
 
         btnPublish.setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
@@ -126,7 +128,7 @@ class PublicScreenView @JvmOverloads constructor(
 
     private fun appendBulletinView(bean: ApiGiftBulletinBean?) {
         bean ?: return
-        val params = LayoutParams(MATCH_PARENT, itemHeight)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, itemHeight)
         container.addView(getItemView(bean), params)
         // At most two items are kept: the new one is added below, the oldest is dropped, and the
         // slide then moves the new one into view.
@@ -258,7 +260,7 @@ class PublicScreenView @JvmOverloads constructor(
         // The cache feeds the first item shown by the next instance of this view.
         store.putValue("key_gift_bulletin", false, bulletin.toJson2())
         appendBulletinView(bulletin)
-        restartTimer(bulletin.interval)
+        restartTimer(bulletin.interval.toLong())
     }
 
     private fun animateItems() {
@@ -297,16 +299,16 @@ class PublicScreenView @JvmOverloads constructor(
         // no further poll is queued until restartTimer runs again.
         RetrofitManager.request(
             GiftApi::class.java,
-            function = {
-                it.getGiftBulletin()
+            action = { api ->
+                suspendApi<ApiResult<ApiGiftBulletinBean>> { api.getGiftBulletin(it) }
             },
-            onSuccess = {
+            success = {
                 showBulletin(it.data!!)
             },
-            onFailure = {
+            fail = {
                 Logger2.error("获取公屏数据失败：$it")
             },
-            onError = {
+            onException = {
                 Logger2.error("获取公屏数据失败：$it")
             }
         ).attachToView(this)

@@ -102,9 +102,9 @@ suspend fun highlightAnalysis(
                 }
                 this
             }
-            .sortedBy { it.maxByOrNull { action -> action.getType() }?.getType() ?: -1 }
+            .sortedBy { it.maxByOrNull { action -> action.type }?.type ?: -1 }
             .suspendForBlock {
-                it.execute(builder, messageId)
+                it.executeTimed(builder, messageId)
             }
     } catch (e: TimeoutException) {
         // On timeout the text is returned as far as it has been highlighted.
@@ -144,9 +144,9 @@ suspend fun highlightAnalysis(
                 }
                 this
             }
-            .sortedBy { it.maxByOrNull { action -> action.getType() }?.getType() ?: -1 }
+            .sortedBy { it.maxByOrNull { action -> action.type }?.type ?: -1 }
             .suspendForBlock {
-                it.execute(builder)
+                it.executeOnBuilder(builder)
             }
     } catch (e: TimeoutException) {
         // On timeout the text is returned as far as it has been highlighted.

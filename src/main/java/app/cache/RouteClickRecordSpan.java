@@ -12,7 +12,7 @@ import com.galleza.soulmatch.util.DefaultRouteActionBean;
 
 import java.util.List;
 
-import app.sdk.base.json.GsonUtils;
+import app.json.JsonUtils;
 import prefs.PreferenceHelper;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,17 +29,17 @@ public final class RouteClickRecordSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        Activity activity = AppStateComponent.instance.getForegroundActivity();
+        Activity activity = AppStateComponent.Companion.getForegroundActivity();
         // Both routing and recording happen only when a foreground activity exists.
         if (activity != null) {
             RouterComponent.Companion.router(activity, this.bean.getLinks(), false);
             Object[] parsed = null;
             // "online_click_info" holds a JSON array of time strings; an empty value means nothing
             // has been recorded yet.
-            String data = PreferenceHelper.getInstance().getString("online_click_info", "");
+            String data = PreferenceHelper.getInstance().getString2("online_click_info", "");
             Intrinsics.checkNotNullExpressionValue(data, "data");
             if (data.length() > 0) {
-                parsed = GsonUtils.parseJson(data, String[].class);
+                parsed = JsonUtils.fromJsonClass(data, String[].class);
                 Intrinsics.checkNotNullExpressionValue(parsed, "GsonUtils.parseJson(data\u2026rray<String>::class.java)");
             }
             List dataArray = parsed != null ? ArraysKt.toMutableList(parsed) : kotlin.collections.CollectionsKt.listOf(new String[]{String.valueOf(this.time)});
@@ -50,7 +50,7 @@ public final class RouteClickRecordSpan extends ClickableSpan {
                     dataArray.add(String.valueOf(this.time));
                 }
             }
-            PreferenceHelper.getInstance().putString("online_click_info", GsonUtils.toJson(dataArray));
+            PreferenceHelper.getInstance().putString("online_click_info", JsonUtils.toJson(dataArray));
             // commitEdits follows putString so the change is persisted.
             PreferenceHelper.getInstance().commitEdits();
         }

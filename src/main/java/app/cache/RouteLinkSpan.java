@@ -23,7 +23,7 @@ public final class RouteLinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
         // Routing needs a foreground activity; without one, the click does nothing.
-        Activity activity = AppStateComponent.instance.getForegroundActivity();
+        Activity activity = AppStateComponent.Companion.getForegroundActivity();
         if (activity != null) {
             RouterComponent.Companion.router(activity, this.bean.getLinks(), false);
         }

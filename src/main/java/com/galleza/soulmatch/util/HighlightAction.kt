@@ -85,13 +85,13 @@ abstract class HighlightAction<T : ActionParamBean>(private val clazz: Class<T>,
         val bean = actionBean
         val ranges = ranges
         if (bean == null || ranges == null) {
-            "HighlightAction execute actionBean: $actionBean, ranges: ${this.ranges}".buildLogMessage().logD()
+            buildLogMessage("HighlightAction execute actionBean: $actionBean, ranges: ${this.ranges}").logD()
             return
         }
         // Ranges that fail isRangeValid for this builder are dropped, so applyRanges gets only the
         // kept ones.
         val fixedRanges = ranges.filter { range ->
-            isRangeValid(builder, range)
+            builder.checkRange(range)
         }
         applyRanges(builder, bean, fixedRanges)
     }
@@ -99,11 +99,11 @@ abstract class HighlightAction<T : ActionParamBean>(private val clazz: Class<T>,
         val bean = actionBean
         val ranges = ranges
         if(bean == null || ranges == null){
-            "HighlightAction execute actionBean: $actionBean, ranges: ${this.ranges}".buildLogMessage().logD()
+            buildLogMessage("HighlightAction execute actionBean: $actionBean, ranges: ${this.ranges}").logD()
             return
         }else{
             val l : List<Pair<Int,Int>> = ranges.filter { range ->
-                isRangeValid(builder, range)
+                builder.checkRange(range)
             }
             applyHighlight(msgID,builder,bean,l)
         }

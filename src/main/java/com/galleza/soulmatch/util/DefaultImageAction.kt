@@ -8,31 +8,31 @@ class DefaultImageAction : HighlightAction<DefaultImageActionBean>(DefaultImageA
     /**
      * Rejects a blank url or a width below 1, so every span has a source and a positive size.
      */
-    override fun isValid(param: DefaultImageActionBean): Boolean {
+    override fun validate(param: DefaultImageActionBean): Boolean {
         return param.let { (url, width) ->
             url.isNotBlank() && width >= 1
         }
     }
 
-    override suspend fun execute(
+    override suspend fun applyHighlight(
         segmentId: Long,
         result: SpannableStringBuilder,
         param: DefaultImageActionBean,
-        offsets: MutableList<Pair<Int, Int>>
+        offsets: List<Pair<Int, Int>>
     ) {
-        executeAction(result, param, offsets)
+        applyRanges(result, param, offsets)
     }
 
-    override suspend fun executeAction(
+    override suspend fun applyRanges(
         result: SpannableStringBuilder,
         action: DefaultImageActionBean,
-        offsets: MutableList<Pair<Int, Int>>
+        offsets: List<Pair<Int, Int>>
     ) {
         // Each offset pair gets its own span. Exclusive edges keep text typed at either end
         // outside the image.
         for ((start, end) in offsets) {
             result.setSpan(
-                fetchImageSpan(action.url, action.width.dpToPxInt()),
+                fetchImageSpan(action.url, dpToPxInt(action.width)),
                 start,
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

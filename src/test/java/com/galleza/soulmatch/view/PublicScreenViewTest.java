@@ -1,0 +1,78 @@
+package com.galleza.soulmatch.view;
+
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cynorex.network.RetrofitManager;
+import com.galleza.localmeet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import app.context.AppContext;
+import stubs.api.ApiServer;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Discover page's public screen polls the server's gift bulletin and slides the newest one in
+ * under the last one shown, keeping two rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublicScreenViewTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        server = new ApiServer().start();
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String lastContent(LinearLayout container) {
+        ViewGroup item = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        return ((TextView) item.findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void showsTheNewestBulletinOnce() {
+        server.groupChat().postBulletin("b1", "小明赠送了摩天轮*1", "一起来祝福他们吧", 2, 1000);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PublicScreenView view = new PublicScreenView(activity);
+        activity.setContentView(view);
+        LinearLayout container = view.findViewById(R.id.container);
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return container.getChildCount() == 2 && lastContent(container).equals("小明赠送了摩天轮*1");
+        });
+
+        server.groupChat().postBulletin("b2", "小红赠送了城堡*2", "", 1, 1000);
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return lastContent(container).equals("小红赠送了城堡*2");
+        });
+        // two rows at most: the one sliding out and the newest
+        assertEquals(2, container.getChildCount());
+    }
+}

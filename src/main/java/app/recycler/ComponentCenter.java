@@ -20,6 +20,7 @@ import app.update.AppUpdateInitializer;
 import com.galleza.soulmatch.ImComponent;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
@@ -44,7 +45,8 @@ public final class ComponentCenter {
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
-            ImComponent.INSTANCE
+            ImComponent.INSTANCE,
+            CacheComponent.Companion.getInstance()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

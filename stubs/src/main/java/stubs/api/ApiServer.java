@@ -90,6 +90,7 @@ public class ApiServer {
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final MessageEndpoints messages;
+    private final GroupChatEndpoints groupChat;
     private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
@@ -105,6 +106,7 @@ public class ApiServer {
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
         messages = new MessageEndpoints(this);
+        groupChat = new GroupChatEndpoints(this);
         social = new SocialEndpoints(this);
     }
 
@@ -140,6 +142,11 @@ public class ApiServer {
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Public group chats and their messages. */
+    public GroupChatEndpoints groupChat() {
+        return groupChat;
     }
 
     /** Who follows whom and who is online, for the online and relation calls. */

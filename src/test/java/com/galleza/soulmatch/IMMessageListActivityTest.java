@@ -32,6 +32,7 @@ import stubs.api.MessageEndpoints;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,5 +92,14 @@ public class IMMessageListActivityTest {
                 && ConversationConverter.parseConversation(conversations.getValue().get(0).getRawString())
                 .getLastMsg().getMsgId() == sent.msgId);
         assertEquals("10002", conversations.getValue().get(0).getConversationKey());
+    }
+
+    @Test
+    public void aMessageLinkWithoutANumericUidOpensNoChat() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveData<Boolean> routed = RouterComponent.Companion.router(from, "localmeet://app?pname=message&uid=abc", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, routed.getValue());
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }

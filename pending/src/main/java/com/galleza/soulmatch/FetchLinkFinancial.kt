@@ -16,4 +16,4 @@ import app.http.api.UserRelationApi
  * Result containing financial link options.
  */
 private suspend fun UserRelationApi.fetchLinkFinancial(activity: IMMessageListActivity) =
-    getFinancialInfo(activity.userId)
+    getFinancialInfo(activity.otherUid)

@@ -23,7 +23,7 @@ class InitBarAvatarClickListener(private val activity: IMMessageListActivity) : 
             activity.lifecycleScope.launch {
                 delay(100)
 
-                activity.getUserId().let {
+                activity.otherUid.let {
                     UserInfoActivity.Builder(activity, it).start()
                 }
             }

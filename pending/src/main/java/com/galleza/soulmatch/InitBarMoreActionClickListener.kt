@@ -20,7 +20,7 @@ class InitBarMoreActionClickListener(private val activity: IMMessageListActivity
 
         GlobalScope.launch(Dispatchers.Main) {
             activity.dismissInputPanel()
-            val userModelEntity = UserModelRepositoryGlue.getInstance(activity.getUserId()).user
+            val userModelEntity = UserModelRepositoryGlue.getInstance(activity.otherUid).user
             // When the repository holds no user for that id, no dialog is shown.
             if (null != userModelEntity) {
                 val dialog = MessageMoreActionDialog(

@@ -20,7 +20,7 @@ class InitBarProfileClickListener(private val activity: IMMessageListActivity) :
             activity.lifecycleScope.launch {
                 delay(100)
 
-                activity.getUserId().let {
+                activity.otherUid.let {
                     UserInfoActivity.Builder(activity, it).start()
                 }
             }

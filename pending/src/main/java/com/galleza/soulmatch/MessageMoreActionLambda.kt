@@ -14,7 +14,7 @@ class MessageMoreActionLambda(private val other: UserModelEntity, private val ac
     override fun invoke(item: Int) {
         when (item) {
             1 -> activity.inviteVerify()
-            2 -> activity.getUserId().let {
+            2 -> activity.otherUid.let {
                 UserInfoActivity.Builder(activity, it).start()
             }
             3 -> with(IkAlertDialog.Builder(activity)) {

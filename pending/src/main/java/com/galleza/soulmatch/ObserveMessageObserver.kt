@@ -38,7 +38,7 @@ class ObserveMessageObserver(
         val lastPosition = activity.layoutManager.findLastVisibleItemPosition()
         // An empty adapter never counts as being at the bottom.
         val atBottom = itemCount > 0 && lastPosition == itemCount - 1
-        if (activity.userId == 1002) {
+        if (activity.otherUid == 1002) {
             // Ids of messages whose links were already clicked
             val data = PreferenceHelper.getInstance().getString("online_click_info", "")
             if (data.isNotEmpty()) {
@@ -58,13 +58,13 @@ class ObserveMessageObserver(
         Logger.info("observeMessage", "list: $list")
         val newList = ArrayList<MessageBean>()
         // Conversations 1001..1003 get no profile card
-        if (activity.userId !in 1001..1003) {
-            val entity = UserModelRepositoryGlue.getInstance(activity.userId).getUser()
+        if (activity.otherUid !in 1001..1003) {
+            val entity = UserModelRepositoryGlue.getInstance(activity.otherUid).getUser()
             if (entity != null) {
                 val bean = MessageBean(
                     UserManager.ins().uid,
-                    activity.userId,
-                    activity.userId,
+                    activity.otherUid,
+                    activity.otherUid,
                     0L,
                     MessageType.USER_INFO.value,
                     1,

@@ -50,7 +50,7 @@ internal suspend fun showGiftReSendDialog(activity: IMMessageListActivity, gift:
             it.buzId = 2
             // Messages are refreshed before the sent gift is queued; a null gift player skips the
             // animation.
-            SendGiftStrategy.sendGift(activity.getUserId(), it, {
+            SendGiftStrategy.sendGift(activity.otherUid, it, {
                 activity.getMessageStrategy()?.refreshMessages()
                 val giftBean = it.msg.toGiftBean()
                 activity.getGiftPlayer()?.pushGift(giftBean)

@@ -176,7 +176,7 @@ class UserGiftWallFragment : BaseFragment() {
                 } else {
                     emptyText.text = "为TA送出第一个礼物"
                     onEmptyClick = {
-                        IMMessageListActivity.Launcher(itemView.context, viewModel.userId, "showGifWall").start()
+                        IMMessageListActivity.MessageListLauncher(itemView.context, viewModel.userId, "showGifWall").start()
                     }
                 }
                 emptyText.onClick(onEmptyClick)

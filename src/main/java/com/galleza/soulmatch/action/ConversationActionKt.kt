@@ -3,6 +3,7 @@ package com.galleza.soulmatch.action
 import com.galleza.soulmatch.ImCenter
 import com.galleza.soulmatch.bean.ConversationBean
 import com.galleza.soulmatch.bean.ConversationContactType
+import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.http.ApiV2MessageStickParam
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
@@ -13,6 +14,7 @@ import app.global.ToastUtil
 import app.http.api.ConversationParam
 import app.http.api.MessageApi
 import app.im.convert.ConversationConverter
+import app.im.convert.GroupChatConverter
 import app.log.Logger2
 import kotlinx.coroutines.Job
 import com.cynorex.network.suspendApi
@@ -136,6 +138,39 @@ private fun readConversationRequest(
         }, fail = {
         })
     }
+}
+
+/**
+ * 清除家族会话未读
+ */
+fun readFamilyConversation() {
+    ImCenter.updateConversation("family", updateBlock = { conversationEntity ->
+        // 获取当前的会话记录
+        val conversation =
+            ConversationConverter.parseFamilyConversation(conversationEntity.rawString).copy(unreadCount = 0)
+        conversationEntity.unread = 0
+        // 最后一条消息置已读
+        val lastMessageRaw = conversationEntity.lastMessage.target?.rawString ?: ""
+        val lastMsgBean = try {
+            getGson().fromJson(lastMessageRaw, GroupChatBean::class.java)
+        } catch (ex: Exception) {
+            if (ChannelUtil.useHostSwitch) Logger2.d(ex.toString())
+            null
+        }
+        val lastMessageBean = lastMsgBean?.apply {
+            hasRead = 1
+        }
+        lastMessageBean?.let { it1 ->
+            val newMessageEntity = GroupChatConverter.toEntity(it1)
+            newMessageEntity?.let { newMsg ->
+                newMsg.entityId = conversationEntity.lastMessage.target?.entityId ?: 0
+                conversationEntity.messages.clear()
+                conversationEntity.messages.add(newMsg)
+                conversationEntity.lastMessage.target = newMsg
+            }
+        }
+        conversationEntity.rawString = conversation.toJson2()
+    })
 }
 
 /**

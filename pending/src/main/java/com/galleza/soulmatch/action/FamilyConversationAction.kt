@@ -22,39 +22,6 @@ import app.log.Logger2
 import kotlinx.coroutines.Job
 
 /**
- * 清除家族会话未读
- */
-fun readFamilyConversation() {
-    ImCenter.instance.modifyConversation("family", success = { conversationEntity ->
-        // 获取当前的会话记录
-        val conversation =
-            ConversationConverter.parseFamilyConversation(conversationEntity.rawString).copy(unreadCount = 0)
-        conversationEntity.unread = 0
-        // 最后一条消息置已读
-        val lastMessageRaw = conversationEntity.lastMessage.target?.rawString ?: ""
-        val lastMsgBean = try {
-            getGson().fromJson(lastMessageRaw, GroupChatBean::class.java)
-        } catch (ex: Exception) {
-            if (ChannelUtil.useHostSwitch) Logger2.d(ex.toString())
-            null
-        }
-        val lastMessageBean = lastMsgBean?.apply {
-            hasRead = 1
-        }
-        lastMessageBean?.let { it1 ->
-            val newMessageEntity = GroupChatConverter.toEntity(it1)
-            newMessageEntity?.let { newMsg ->
-                newMsg.entityId = conversationEntity.lastMessage.target?.entityId ?: 0
-                conversationEntity.messages.clear()
-                conversationEntity.messages.add(newMsg)
-                conversationEntity.lastMessage.target = newMsg
-            }
-        }
-        conversationEntity.rawString = conversation.toJson2()
-    })
-}
-
-/**
  * 更新家族会话
  */
 fun updateFamilyConversation() {

@@ -23,6 +23,7 @@ import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
+import com.galleza.soulmatch.voice.component.MeetLiveComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -44,7 +45,8 @@ public final class ComponentCenter {
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
-            CacheComponent.Companion.getInstance()
+            CacheComponent.Companion.getInstance(),
+            new MeetLiveComponent()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

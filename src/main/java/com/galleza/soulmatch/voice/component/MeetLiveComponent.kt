@@ -135,7 +135,7 @@ class MeetLiveComponent : BaseComponent() {
     }
 
     private fun copyAssetToFile(application: Application, filename: String) {
-        val file = FileUtils.getFilesFile(application, filename)
+        val file = FileUtils.INSTANCE.getFilesFile(application, filename)
         // An existing file is kept as is, so each asset is copied at most once and later asset
         // changes under the same name never replace it.
         if (file.exists()) return
@@ -143,7 +143,7 @@ class MeetLiveComponent : BaseComponent() {
         val assetManager = application.resources.assets
         val input = assetManager.open(filename)
         val output = FileOutputStream(file)
-        FileUtils.copyStream(input, output)
-        FileUtils.closeQuietly(input, output)
+        FileUtils.INSTANCE.copyStream(input, output)
+        FileUtils.INSTANCE.closeQuietly(input, output)
     }
 }

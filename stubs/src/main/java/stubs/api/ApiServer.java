@@ -90,6 +90,7 @@ public class ApiServer {
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final GroupChatEndpoints groupChat;
+    private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,6 +105,7 @@ public class ApiServer {
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
         groupChat = new GroupChatEndpoints(this);
+        social = new SocialEndpoints(this);
     }
 
     public ApiServer start() {
@@ -138,6 +140,11 @@ public class ApiServer {
     /** Public group chats and their messages. */
     public GroupChatEndpoints groupChat() {
         return groupChat;
+    }
+
+    /** Who follows whom and who is online, for the online and relation calls. */
+    public SocialEndpoints social() {
+        return social;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -14,6 +14,7 @@ import com.galleza.soulmatch.view.SystemRewardDialog
 import com.galleza.soulmatch.view.UserLevelUpdateDialog
 import com.quavatro.cyvozo.conn.config.ConnConfigManager
 import app.user.level.IntimacyChangeHandler
+import app.user.level.OnlineNotifyHandler
 import app.user.level.RedpackManualHandler
 import app.user.level.UserCharmChangeHandler
 import app.user.level.UserLevelChangeHandler
@@ -128,6 +129,16 @@ class ConnectionComponent : BaseComponent() {
         }
     }
 
+    /**
+     * Handlers of parts whose screens keep their own copy (the online-user list) only log here;
+     * each handler does its own work (the in-app notice) on every message.
+     */
+    fun registerPushHandlers() {
+        subscriptions += OnlineNotifyHandler { online ->
+            Logger2.log(buildLogMessage("user online notify ${online.uid}"))
+        }
+    }
+
     override fun onUserReady() {
         connect(UserManager.ins().uid)
     }
@@ -196,6 +207,7 @@ class ConnectionComponent : BaseComponent() {
         UaManager.start(ConnectionConfig.of(uid.toLong()), false)
         MessageDispatcher.getInstance().addObserver(ConnectionCenter)
         registerHandlers()
+        registerPushHandlers()
     }
 
     @Synchronized

@@ -1,11 +1,14 @@
 package com.quavatro.cyvozo.conn;
 
 import android.app.Application;
+import android.app.Notification;
 import android.widget.TextView;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.context.AppContext;
 import app.login.LoginManager;
+import app.push.richwindow.manager.FloatWindowManager;
 import app.recycler.ComponentCenter;
+import app.repository.RepositoryContextHolder;
 import app.ua.UaManager;
 import stubs.api.ApiServer;
 import stubs.socket.ConnConfigRoute;
@@ -50,6 +57,7 @@ public class ConnectionComponentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.setApplication(app);
+        ComponentCenter.attachAll(app);
         socket = new SocketStubServer();
         socket.start(0);
         api = new ApiServer().start();
@@ -64,6 +72,11 @@ public class ConnectionComponentTest {
         ConnConfigManager.apply(new ConnConfig());
         LoginManager.getInstance().loginResultStore.value = null;
         AppStateComponent.Companion.setForegroundActivity(null);
+        RepositoryContextHolder.setContext(null);
+        FloatWindowManager.instance.unbind(app);
+        if (FloatWindowManager.timer != null) FloatWindowManager.timer.cancel();
+        FloatWindowManager.timer = null;
+        FloatWindowManager.currentState = -1;
         socket.close();
         api.stop();
     }
@@ -122,5 +135,26 @@ public class ConnectionComponentTest {
         Fragment level = activity.getSupportFragmentManager().findFragmentByTag(UserLevelUpdateDialog.class.getName());
         assertEquals("Lv.4 Star", ((TextView) level.requireView().findViewById(R.id.userLevelUpdateContentSub)).getText().toString());
         assertFalse(((TextView) level.requireView().findViewById(R.id.userAvatarLevel)).getText().toString().contains("3"));
+    }
+
+    @Test
+    public void pushedOnlineNoticePostsANotificationAndBindsTheBanner() {
+        // the notice's image is fetched through the app's image pipeline; a failed fetch still
+        // posts the text
+        Fresco.initialize(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        login(5004);
+        ComponentCenter.createAll(app);
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5004));
+
+        socket.push(5004, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"online.notify.send\",\"send_uid\":7,"
+                + "\"send_nick\":\"Ann\",\"time\":1}]}");
+        idleUntil(() -> !shadowOf(AppContext.getNotificationManager()).getAllNotifications().isEmpty());
+        List<Notification> posted = shadowOf(AppContext.getNotificationManager()).getAllNotifications();
+        assertEquals("点击用户直接进行聊天", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the float banner's service is bound for the same notice
+        assertTrue(FloatWindowManager.instance.isBound());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }

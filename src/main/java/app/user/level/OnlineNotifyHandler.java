@@ -34,10 +34,11 @@ public final class OnlineNotifyHandler extends MessageObserver {
   public PushModel pushModel = new PushModel();
 
   /**
-   * Parsed into a new PushModel on every online notice. This must stay valid JSON, or
-   * notifyFromTemplate falls back to an empty PushModel.
+   * Parsed into a new PushModel on every online notice. This must stay valid JSON whose values fit
+   * PushModel's field types (timestamp is an int), or notifyFromTemplate falls back to an empty
+   * PushModel.
    */
-  public String template = "{\n\t\"push_channel\": \"3\",\n\t\"client_config\": \"\",\n\t\"cmd\": \"\",\n\t\"msg\": \"msg\",\n\t\"abs\": \"以下用户上线了，赶快去撩他吧！\",\n\t\"link\": \"localmeet://app?pname=onlinelist\",\n\t\"sys\": 0,\n\t\"badge\": \"30\",\n\t\"user\": \"\",\n\t\"msgid\": \"\",\n\t\"status\": 0,\n\t\"logid\": \"\",\n\t\"timestamp\": \"\",\n\t\"taskid\": \"\",\n\t\"alert\": {\n\t\t\"title\": \"以下用户上线了，赶快去撩他吧！\",\n\t\t\"body\": \"点击用户直接进行聊天\",\n\t\t\"image\": \"http://img.cdn.example/MTU5ODU4ODQxODE5OCM0NjUjanBn.jpg\"\n\t}\n\n}";
+  public String template = "{\n\t\"push_channel\": \"3\",\n\t\"client_config\": \"\",\n\t\"cmd\": \"\",\n\t\"msg\": \"msg\",\n\t\"abs\": \"以下用户上线了，赶快去撩他吧！\",\n\t\"link\": \"localmeet://app?pname=onlinelist\",\n\t\"sys\": 0,\n\t\"badge\": \"30\",\n\t\"user\": \"\",\n\t\"msgid\": \"\",\n\t\"status\": 0,\n\t\"logid\": \"\",\n\t\"timestamp\": 0,\n\t\"taskid\": \"\",\n\t\"alert\": {\n\t\t\"title\": \"以下用户上线了，赶快去撩他吧！\",\n\t\t\"body\": \"点击用户直接进行聊天\",\n\t\t\"image\": \"http://img.cdn.example/MTU5ODU4ODQxODE5OCM0NjUjanBn.jpg\"\n\t}\n\n}";
 
   @Override
   public void onMessage(JSONObject msg) {
@@ -63,7 +64,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
           } 
           UserOnlineBean userOnlineBean1 = userOnlineBean;
           if (userOnlineBean == null)
-            userOnlineBean1 = new UserOnlineBean(0L, 0, null, 0, null, null, 63, null); 
+            userOnlineBean1 = new UserOnlineBean(); 
           // The callback runs before the local notice, so a throwing callback also skips
           // notifyFromTemplate.
           function1.invoke(userOnlineBean1);
@@ -151,14 +152,14 @@ public final class OnlineNotifyHandler extends MessageObserver {
       this.pushModel = model;
       if (model != null) {
         model.isMoni = true;
-        if (AppStateComponent.isInBackground()) {
+        if (AppStateComponent.Companion.isInBackground()) {
           PushModel pushModel1 = this.pushModel;
           if (pushModel1 != null) {
             int senderUid = pushModel1.sender;
             UserManager userManager1 = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(userManager1, "UserManager.ins()");
             if (senderUid != userManager1.getUid()) {
-              if (NotificationPermission.isAllowed(GlobalContext.getAppContext())) {
+              if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                 PushModel pm = this.pushModel;
                 if (pm != null) {
                   PushNotificationHelper.handlePushModel(pm);
@@ -198,14 +199,14 @@ public final class OnlineNotifyHandler extends MessageObserver {
         } 
         // Reached in the background only when the sender equals the current uid. The app state is
         // then read again.
-        if (!AppStateComponent.isInBackground()) {
+        if (!AppStateComponent.Companion.isInBackground()) {
           PushModel pushModel = this.pushModel;
           if (pushModel != null) {
             int senderUid1 = pushModel.sender;
             UserManager userManager1 = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(userManager1, "UserManager.ins()");
             if (senderUid1 != userManager1.getUid()) {
-              if (!NotificationPermission.isAllowed(GlobalContext.getAppContext())) {
+              if (!NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                 GlobalSettingManager globalSettingManager = GlobalSettingManager.Companion.getInstance();
                 if (globalSettingManager.isFloatNeeded()) {
                   pushModel = this.pushModel;

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.galleza.soulmatch.IMMessageListActivity;
-import com.galleza.soulmatch.UserOnlineTipActivity;
+// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.IMMessageListActivity;
+// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.UserOnlineTipActivity;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.business.push.richwindow.service.FloatWinfowServices;
-import com.galleza.soulmatch.link.LinkOne2OneActivity;
-import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
+// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.link.LinkOne2OneActivity;
+// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -200,21 +200,29 @@ public final class FloatWindowManager {
 
     public boolean isInMessageScreen() {
         Activity activity =
-                AppStateComponent.instance.getLastResumedActivity();
-        return activity != null &&
-                (activity instanceof IMMessageListActivity ||
-                        activity instanceof LinkOne2OneActivity ||
-                        activity instanceof VideoLinkOne2OneActivity);
+                AppStateComponent.Companion.getLastResumedActivity();
+        // The chat and call screens (P03, P05) are not built yet, so they are matched by name.
+        // return activity != null &&
+        //        (activity instanceof IMMessageListActivity ||
+        //                activity instanceof LinkOne2OneActivity ||
+        //                activity instanceof VideoLinkOne2OneActivity);
+        return activity != null && isScreen(activity, "com.galleza.soulmatch.IMMessageListActivity",
+                "com.galleza.soulmatch.link.LinkOne2OneActivity", "com.galleza.soulmatch.link.VideoLinkOne2OneActivity");
     }
 
     public boolean isInOnlineScreen() {
         Activity activity =
-                AppStateComponent.instance.getLastResumedActivity();
-        return activity != null &&
-                (activity instanceof IMMessageListActivity ||
-                        activity instanceof LinkOne2OneActivity ||
-                        activity instanceof VideoLinkOne2OneActivity ||
-                        activity instanceof UserOnlineTipActivity);
+                AppStateComponent.Companion.getLastResumedActivity();
+        // return activity != null &&
+        //        (activity instanceof IMMessageListActivity ||
+        //                activity instanceof LinkOne2OneActivity ||
+        //                activity instanceof VideoLinkOne2OneActivity ||
+        //                activity instanceof UserOnlineTipActivity);
+        return activity != null && (isInMessageScreen() || isScreen(activity, "com.galleza.soulmatch.UserOnlineTipActivity"));
+    }
+
+    private static boolean isScreen(Activity activity, String... classNames) {
+        return java.util.Arrays.asList(classNames).contains(activity.getClass().getName());
     }
 
     public boolean isShowing() {

@@ -86,7 +86,7 @@ public final class PushNotificationHelper {
         // The millisecond clock is truncated to its low 32 bits. That value serves as both the
         // notification id and the PendingIntent request code.
         int notificationId = (int) System.currentTimeMillis();
-        BaseNotification notification = BaseNotification.companion.getInstance();
+        BaseNotification notification = BaseNotification.Companion.getInstance();
         // Mask 1 selects LOCALMEET_DEFAULT_CHANNEL, so the null channelId is never used.
         NotificationCompat.Builder builder = NotificationBuilderFactory.createChannelBuilderWithDefault(null, 1, null);
         if (!StringsKt.isBlank(title)) {

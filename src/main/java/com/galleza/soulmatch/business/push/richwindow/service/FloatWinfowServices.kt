@@ -23,11 +23,11 @@ import androidx.core.app.NotificationCompat
 
 import app.floatwindow.PushGate
 import app.push.richwindow.manager.FloatWindowManager
-import lib.soul.core.push.rich.window.util.ContextHolder
+import app.base.core.common.context.GlobalContext
 import lib.soul.core.push.rich.window.util.NotificationPermission
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.RouterComponent
-import com.galleza.soulmatch.UserOnlineTipActivity
+// P03 not built yet, the screen is named below: import com.galleza.soulmatch.UserOnlineTipActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.util.toJson2
@@ -119,10 +119,10 @@ class FloatWinfowServices : Service() {
                 notificationManager.notify(18, notification)
 
             } else if (!appIsTop && !screenLocked) {
-                val activity = AppStateComponent.instance.lastResumedActivity
+                val activity = AppStateComponent.lastResumedActivity
                 // With no resumed activity, the click only dismisses the banner.
                 if (activity != null) {
-                    val am = ContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    val am = GlobalContext.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                     am.moveTaskToFront(activity.taskId, 1)
                     // The 500 ms delay lets the task come to front before the target is launched
                     // on top of it.
@@ -186,7 +186,7 @@ class FloatWinfowServices : Service() {
         }
 
         try {
-            val isAllow = PushGate.isAllowed()
+            val isAllow = PushGate.isOpen()
             // The view is added only when PushGate allows it. Any addView exception is swallowed,
             // leaving no window shown.
             if (isAllow) {
@@ -245,13 +245,14 @@ class FloatWinfowServices : Service() {
             var host =pushModel.link
             if (host.isNotEmpty()) {
                 intent = RouterComponent.buildIntent(host);
-                intent.putExtra("pushModel", toJson2(pushModel))
+                intent.putExtra("pushModel", pushModel.toJson2())
                 return intent
             }
             intent = Intent();
             return intent
         }
-        intent = Intent(baseContext, UserOnlineTipActivity::class.java)
+        // intent = Intent(baseContext, UserOnlineTipActivity::class.java)
+        intent = Intent().setClassName(baseContext, "com.galleza.soulmatch.UserOnlineTipActivity")
         return intent
     }
 

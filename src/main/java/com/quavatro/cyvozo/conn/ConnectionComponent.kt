@@ -12,7 +12,13 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.repository.utils.runOnIO
 import com.galleza.soulmatch.view.SystemRewardDialog
 import com.galleza.soulmatch.view.UserLevelUpdateDialog
+import com.galleza.soulmatch.viewmodel.HomeViewModel
+import social.api.SocialActions
 import com.quavatro.cyvozo.conn.config.ConnConfigManager
+import androidx.lifecycle.ViewModelProvider
+import app.timeline.FollowPostHandler
+import app.timeline.PostNewMsgHandler
+import app.user.level.FansCountHandler
 import app.user.level.IntimacyChangeHandler
 import app.user.level.OnlineNotifyHandler
 import app.user.level.RedpackManualHandler
@@ -137,6 +143,30 @@ class ConnectionComponent : BaseComponent() {
         subscriptions += OnlineNotifyHandler { online ->
             Logger2.log(buildLogMessage("user online notify ${online.uid}"))
         }
+        // The unread-fans count is shared app-wide; the timeline news go to the home screen's
+        // state, which its timeline tab shows as the notice count and the follow tab's red point.
+        subscriptions += FansCountHandler { count ->
+            SocialActions.getNewFansCount().value = count
+        }
+        subscriptions += FollowPostHandler {
+            homeViewModel()?.run {
+                postFollow = true
+                postUnreadChange.value = true
+            }
+        }
+        subscriptions += PostNewMsgHandler {
+            homeViewModel()?.run {
+                postUnreadNum += 1
+                postUnreadChange.value = true
+            }
+        }
+    }
+
+    /**
+     * The home screen's shared state while the home screen exists; null before it starts.
+     */
+    private fun homeViewModel() = AppStateComponent.homeActivity.value?.get()?.let {
+        ViewModelProvider(it).get(HomeViewModel::class.java)
     }
 
     override fun onUserReady() {
@@ -206,6 +236,9 @@ class ConnectionComponent : BaseComponent() {
         }
         UaManager.start(ConnectionConfig.of(uid.toLong()), false)
         MessageDispatcher.getInstance().addObserver(ConnectionCenter)
+        // A kept connection keeps its handlers too: registering again would run each one twice
+        // for every message (two dialogs, a count raised twice).
+        clearSubscriptions()
         registerHandlers()
         registerPushHandlers()
     }

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.viewmodel.HomeViewModel;
 import com.galleza.soulmatch.view.SystemRewardDialog;
 import com.galleza.soulmatch.view.UserLevelUpdateDialog;
 import com.quavatro.cyvozo.conn.config.ConnConfig;
@@ -44,6 +47,7 @@ import app.repository.RepositoryContextHolder;
 import app.ua.UaManager;
 import stubs.api.ApiServer;
 import stubs.socket.ConnConfigRoute;
+import social.api.SocialActions;
 import stubs.socket.SocketStubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,10 @@ public class ConnectionComponentTest {
         ConnConfigManager.apply(new ConnConfig());
         LoginManager.getInstance().loginResultStore.value = null;
         AppStateComponent.Companion.setForegroundActivity(null);
+        AppStateComponent.Companion.setLastResumedActivity(null);
+        AppStateComponent.Companion.getHomeActivity().setValue(null);
         RepositoryContextHolder.setContext(null);
+        SocialActions.getNewFansCount().setValue(null);
         FloatWindowManager.instance.unbind(app);
         if (FloatWindowManager.timer != null) FloatWindowManager.timer.cancel();
         FloatWindowManager.timer = null;
@@ -156,5 +163,25 @@ public class ConnectionComponentTest {
         // the float banner's service is bound for the same notice
         assertTrue(FloatWindowManager.instance.isBound());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void pushedFansCountAndTimelineNewsReachTheStateTheirScreensShow() {
+        login(5005);
+        ComponentCenter.createAll(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5005));
+        HomeViewModel state = new ViewModelProvider(home).get(HomeViewModel.class);
+
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"realtion.newfans\",\"count\":3}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"new.follow.post\"}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"post.newmsg\"}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"post.newmsg\"}]}");
+        idleUntil(() -> Integer.valueOf(3).equals(SocialActions.getNewFansCount().getValue())
+                && state.getPostFollow() && state.getPostUnreadNum() >= 2);
+        // each message is handled once, though the start connects twice (init and user ready)
+        assertEquals(2, state.getPostUnreadNum());
+        assertTrue(state.getPostUnreadChange().getValue());
     }
 }

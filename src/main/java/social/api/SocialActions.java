@@ -23,7 +23,7 @@ import app.context.AppContext;
 import app.global.ToastUtil;
 import app.log.Logger2;
 import app.network.response.GsonResponse;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 import app.login.UserManager;
 
 import androidx.lifecycle.MutableLiveData;
@@ -31,6 +31,7 @@ import androidx.lifecycle.MutableLiveData;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 public final class SocialActions {
@@ -50,7 +51,7 @@ public final class SocialActions {
         UserManager userManager = UserManager.ins();
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
         cleanLikedUnreadParam.setUid(userManager.getUid());
-        HttpWorkerWrapper.get(cleanLikedUnreadParam, new GsonResponse(BaseModel.class), null, (byte) 0).subscribe(new DefaultSubscriber("clean liked unread fail"));
+        ApiRequestSender.requestGet(cleanLikedUnreadParam, new GsonResponse(BaseModel.class), null, (byte) 0).subscribe(new DefaultSubscriber("clean liked unread fail"));
     }
 
     public static final LiveData<RspDataResponser<Object>> clearFansUnread() {
@@ -58,7 +59,7 @@ public final class SocialActions {
         ApiUserRelationResetNewfansnum apiUserRelationResetNewfansnum = new ApiUserRelationResetNewfansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(Object.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.request(apiUserRelationResetNewfansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<Object>>() {
+        ((Observable) ApiRequestSender.send(apiUserRelationResetNewfansnum, rspDataResponser, null, (byte) 0)).doOnNext(new Action1<RspDataResponser<Object>>() {
             @Override
             public final void call(RspDataResponser<Object> responser) {
                 resultCallback.postValue(responser);
@@ -81,7 +82,7 @@ public final class SocialActions {
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
         followParam.setCheck_id(userManager.getUid());
         followParam.setId(followId);
-        HttpWorkerWrapper.get(followParam, new GsonResponse(BaseModel.class), null, (byte) 0).doOnNext(new Action1<GsonResponse<BaseModel>>() {
+        ((Observable) ApiRequestSender.requestGet(followParam, new GsonResponse(BaseModel.class), null, (byte) 0)).doOnNext(new Action1<GsonResponse<BaseModel>>() {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
@@ -110,7 +111,7 @@ public final class SocialActions {
         getCardParam.setCard_id(cardId);
         final GsonResponse gsonResponse = new GsonResponse(GetCard.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.get(getCardParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<GetCard>>() {
+        ((Observable) ApiRequestSender.requestGet(getCardParam, gsonResponse, null, (byte) 0)).doOnNext(new Action1<GsonResponse<GetCard>>() {
             @Override
             public final void call(GsonResponse<GetCard> itResp) {
                 MutableLiveData target = resultCallback;
@@ -155,7 +156,7 @@ public final class SocialActions {
         Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
         unfollowParam.setCheck_id(userManager.getUid());
         unfollowParam.setId(followId);
-        HttpWorkerWrapper.get(unfollowParam, new GsonResponse(BaseModel.class), null, (byte) 0).doOnNext(new Action1<GsonResponse<BaseModel>>() {
+        ((Observable) ApiRequestSender.requestGet(unfollowParam, new GsonResponse(BaseModel.class), null, (byte) 0)).doOnNext(new Action1<GsonResponse<BaseModel>>() {
             @Override
             public final void call(GsonResponse<BaseModel> gsonResponse) {
                 boolean useDefaultMessage = true;
@@ -198,7 +199,7 @@ public final class SocialActions {
         cardLikedParam.setCount(pageSize);
         final GsonResponse gsonResponse = new GsonResponse(LikedData.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.get(cardLikedParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<LikedData>>() {
+        ((Observable) ApiRequestSender.requestGet(cardLikedParam, gsonResponse, null, (byte) 0)).doOnNext(new Action1<GsonResponse<LikedData>>() {
             @Override
             public final void call(GsonResponse<LikedData> itResp) {
                 MutableLiveData target = resultCallback;
@@ -214,7 +215,7 @@ public final class SocialActions {
         ApiUserRelationNewFansnum apiUserRelationNewFansnum = new ApiUserRelationNewFansnum();
         final RspDataResponser rspDataResponser = new RspDataResponser(NewFansNumBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.request(apiUserRelationNewFansnum, rspDataResponser, null, (byte) 0).doOnNext(new Action1<RspDataResponser<NewFansNumBean>>() {
+        ((Observable) ApiRequestSender.send(apiUserRelationNewFansnum, rspDataResponser, null, (byte) 0)).doOnNext(new Action1<RspDataResponser<NewFansNumBean>>() {
             @Override
             public final void call(RspDataResponser<NewFansNumBean> responser) {
                 Integer count;

@@ -119,11 +119,12 @@ class HallFragment : BaseFragment(), PlaybackController {
                     null
                 } ?: return@launch
 
-                // itemCount is checked again on Main because the network result may have filled
-                // the adapter while the cache was being parsed.
+                // The adapter is checked again on Main because the network result may have filled
+                // it with users while the cache was being parsed; a failed request leaves only the
+                // banner row, which does not count.
                 lifecycleScope.launch(Dispatchers.Main) {
                     Logger2.info(buildLogMessage("recommend from cache:${adapter.itemCount}"))
-                    if (adapter.itemCount <= 0) {
+                    if (adapter.items.none { it.uid > 0 }) {
                         showRecommend(array, false)
                     }
                 }

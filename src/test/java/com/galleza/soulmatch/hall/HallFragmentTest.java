@@ -73,4 +73,38 @@ public class HallFragmentTest {
         assertEquals("com.galleza.soulmatch.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(server.homeTabs().users().get(0).id, profile.getIntExtra("user_id", 0));
     }
+
+    @Test
+    public void theFirstPageIsCachedAndShownNextTimeWhenTheServerFails() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HallFragment()).commitNow();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 31);
+        // the cache is written off the main thread
+        String key = String.valueOf(app.login.UserManager.ins().getUid());
+        idleUntil(() -> !new app.cache.SharedPrefs("mainTabCache").getValue(key, "").isEmpty());
+        server.stop();
+
+        AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HallFragment()).commitNow();
+        RecyclerView cached = again.findViewById(R.id.recyclerView);
+        // the cached users, whether the failed request left its banner row before them or not
+        idleUntil(() -> userRows(cached) == 30);
+        int first = cached.getAdapter().getItemViewType(0) == 0 ? 0 : 1;
+        cached.scrollToPosition(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder card = cached.findViewHolderForAdapterPosition(first);
+        assertEquals(server.homeTabs().users().get(0).nick,
+                ((TextView) card.itemView.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    private static int userRows(RecyclerView grid) {
+        int users = 0;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if (grid.getAdapter().getItemViewType(i) == 0) users++;
+        }
+        return users;
+    }
 }

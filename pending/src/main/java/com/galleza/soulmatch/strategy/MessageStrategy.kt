@@ -21,7 +21,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.observeOnce
-import com.galleza.soulmatch.util.G
+import com.galleza.soulmatch.objectbox.util.G
 import com.galleza.soulmatch.util.toJson2
 import com.google.gson.reflect.TypeToken
 import com.cynorex.message.entity.MessageEntity

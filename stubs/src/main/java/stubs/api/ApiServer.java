@@ -89,6 +89,7 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
+    private final GroupChatEndpoints groupChat;
     private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
@@ -103,6 +104,7 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
+        groupChat = new GroupChatEndpoints(this);
         social = new SocialEndpoints(this);
     }
 
@@ -133,6 +135,11 @@ public class ApiServer {
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Public group chats and their messages. */
+    public GroupChatEndpoints groupChat() {
+        return groupChat;
     }
 
     /** Who follows whom and who is online, for the online and relation calls. */

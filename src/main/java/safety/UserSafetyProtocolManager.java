@@ -1,5 +1,8 @@
 package safety;
 
+import android.app.Activity;
+
+import com.galleza.soulmatch.safety.ui.UserSafetyProtocolDialog;
 import com.quavatro.cyvozo.mechanism.config.Pickles;
 
 import app.log.Logger2;
@@ -35,6 +38,16 @@ public class UserSafetyProtocolManager {
         String key = "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + LoginManager.getInstance().getUid();
         protocolShown = Pickles.getDefaultPickle().get(key, false);
         log("" + protocolShown);
+    }
+
+    /**
+     * Shows the protocol dialog over activity unless the logged-in user has accepted it.
+     */
+    public void showIfNeeded(Activity activity) {
+        loadShownState();
+        if (!protocolShown) {
+            new UserSafetyProtocolDialog(activity).show();
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.floatwindow.MainPagerAdapter
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
+import safety.UserSafetyProtocolManager
 
 /**
  * The home screen: the Hall, Message and Mine tabs in a pager with a tab bar. A Launcher tab name
@@ -59,6 +60,8 @@ class HomeActivity : BaseActivity() {
         tabViews[0].isSelected = true
         selectTab(intent)
         RouterComponent.backward.observe(this, backwardObserver)
+        // The logged-in user accepts the safety protocol once, on reaching home.
+        UserSafetyProtocolManager.getInstance().showIfNeeded(this)
     }
 
     override fun onNewIntent(intent: Intent) {

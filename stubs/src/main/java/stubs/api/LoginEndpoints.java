@@ -114,7 +114,12 @@ public final class LoginEndpoints {
             accounts.put(created.uid, created);
             return created;
         });
-        if (account.status == 1) return ApiServer.json(ApiServer.result(2006, "账号已被封禁", null));
+        if (account.status == 1) {
+            // The app opens the ban screen for the uid it is told.
+            JsonObject banned = ApiServer.result(2006, "账号已被封禁", null);
+            banned.addProperty("uid", account.uid);
+            return ApiServer.json(banned);
+        }
         String session = new BigInteger(128, random).toString(16);
         sessions.put(session, account.uid);
         JsonObject o = ApiServer.result(0, "", null);

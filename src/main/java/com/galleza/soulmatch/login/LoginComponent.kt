@@ -2,6 +2,7 @@ package com.galleza.soulmatch.login
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.base.AppStateComponent
@@ -147,8 +148,14 @@ class LoginComponent : BaseComponent() {
             }
 
             override fun showLoginError(context: Context, errorCode: Int) {
-                // Only logs the code; no UI is shown.
+                // The login answer of a banned account (2006) hands on its uid: the ban screen
+                // appeals for it or logs out.
                 Logger2.info("account ban userId: $errorCode")
+                val intent = Intent(context, AccountBanActivity::class.java).putExtra("user_id", errorCode.toString())
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context.startActivity(intent)
             }
 
             private class FinishActivityObserver(private val context: Context) : LiveDataObserver<Boolean> {

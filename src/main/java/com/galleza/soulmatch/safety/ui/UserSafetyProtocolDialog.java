@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import com.quavatro.cyvozo.mechanism.network.H5Url;
 
 import app.context.AppContext;
 import app.log.Logger2;
@@ -112,7 +113,16 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         }
     }
 
-    protected UserSafetyProtocolDialog() {
-        super(null);
+    /**
+     * The protocol page with its decline and accept buttons, shown over activity.
+     */
+    public UserSafetyProtocolDialog(Activity activity) {
+        super(activity);
+        activityRef = new SoftReference<>(activity);
+        setContentView(R.layout.dialog_user_safety_protocol);
+        webView = findViewById(R.id.webview);
+        webView.loadUrl(H5Url.USER_AGREEMENT.getUrl());
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        findViewById(R.id.btn_dialog_right).setOnClickListener(this);
     }
 }

@@ -17,6 +17,7 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.ImComponent;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.CacheComponent;
@@ -46,7 +47,8 @@ public final class ComponentCenter {
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
-            new MeetLiveComponent()
+            new MeetLiveComponent(),
+            ImComponent.INSTANCE
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

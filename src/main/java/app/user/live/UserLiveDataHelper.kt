@@ -31,8 +31,10 @@ fun UserModelRepositoryGlue.getUser(owner: LifecycleOwner, observer: Observer<Us
 fun UserModelRepositoryGlue.getUserOnce(owner: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper>? {
     return if (peekUser() != null) {
         val result = MutableLiveData<UserModelWrapper>()
-        result.postValue(UserModelWrapper(0, "", peekUser()!!))
-        observer.onChanged(result.value)
+        // The holder goes to the observer itself: a posted value is not readable until later.
+        val wrapper = UserModelWrapper(0, "", peekUser()!!)
+        result.postValue(wrapper)
+        observer.onChanged(wrapper)
         result
     } else {
         // Declared before the call so the callback can reach the source it is subscribed to.

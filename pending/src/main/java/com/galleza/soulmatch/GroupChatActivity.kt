@@ -85,15 +85,12 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                 callback(false)
                 return
             }
+            // The groups are fetched; GroupsInfoResultHandler picks the one asked for (the first
+            // for -1), checks the join and starts the chat, and reports to the callback.
             RetrofitManager.request(
                 ChatGroupApi::class.java,
-                { it.groupChatInfo() },
-                { info ->
-                    ChatLauncher(context, info).start()
-                    // The callback reports true once the activity start has been requested, and
-                    // false when the info request fails.
-                    callback(true)
-                },
+                { it.fetchGroupsInfo() },
+                GroupsInfoResultHandler(callback, liveId, context),
                 { callback(false) }
             )
         }

@@ -30,7 +30,7 @@ class GroupChatRoute : BaseRoute() {
             return
         }
         // Whatever result the activity reports is passed to the callback unchanged.
-        GroupChatActivity.start(context, liveId.toInt()) {
+        GroupChatActivity.gotoGroupChat(context, liveId.toInt()) {
             callback.postValue(it)
         }
     }

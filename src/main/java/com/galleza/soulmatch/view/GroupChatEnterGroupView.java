@@ -54,7 +54,7 @@ public final class GroupChatEnterGroupView extends RelativeLayout implements Lif
         SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
         dynamicItem.setDynamicImage(avatar, "avatar");
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(KotlinExtendKt.getDpToPx(24));
+        textPaint.setTextSize(KotlinExtendKt.dpToPxInt(24));
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         textPaint.setColor(context.getResources().getColor(R.color.inke_color_white));
@@ -63,14 +63,14 @@ public final class GroupChatEnterGroupView extends RelativeLayout implements Lif
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         // The text is drawn into a bitmap that fills the animation's "content" slot
-        Bitmap textBitmap = Bitmap.createBitmap(DisplayUtils.getScreenWidth(getContext()) + 300, KotlinExtendKt.getDpToPx(48), Bitmap.Config.ARGB_8888);
+        Bitmap textBitmap = Bitmap.createBitmap(DisplayUtils.getScreenWidth(getContext()) + 300, KotlinExtendKt.dpToPxInt(48), Bitmap.Config.ARGB_8888);
         // The bitmap is 48dp tall and 300 px wider than the screen. Any text beyond that width is
         // clipped.
         Canvas canvas = new Canvas(textBitmap);
         float x = 0.0f;
         // fontMetrics.top is negative, so this centres the baseline in a 35dp band. With 35dp =
         // 105 px and top = -75, y = (105 + 75) / 2 = 90 px.
-        float y = (KotlinExtendKt.getDpToPx(35) - textPaint.getFontMetrics().top) / 2;
+        float y = (KotlinExtendKt.dpToPxInt(35) - textPaint.getFontMetrics().top) / 2;
         canvas.drawText(content, x, y, textPaint);
 
         Intrinsics.checkExpressionValueIsNotNull(textBitmap, "bitmap");

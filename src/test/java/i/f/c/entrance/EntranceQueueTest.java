@@ -1,0 +1,97 @@
+package i.f.c.entrance;
+
+import android.app.Application;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.cynorex.network.RetrofitManager;
+import com.galleza.soulmatch.repository.user.UserModelRepository;
+import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy;
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.combo.ComboViewHost;
+import app.repository.RepositoryContextHolder;
+import kotlin.Pair;
+import stubs.api.ApiServer;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * "X joined the group": each entrance shows the user's avatar with its line, one at a time; the
+ * next waits until the shown one has finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EntranceQueueTest {
+    private ApiServer server;
+    private UserModelRepository repository;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer().start();
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+        RepositoryContextHolder.init(RuntimeEnvironment.getApplication());
+        repository = UserModelRepository.Companion.get(RuntimeEnvironment.getApplication());
+        repository.setUserStrategy(new UserModelStrategy(repository));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        UserModelRepositoryGlue.release();
+        repository.closeStore();
+        Field field = UserModelRepository.class.getDeclaredField("repository");
+        field.setAccessible(true);
+        field.set(null, null);
+        RepositoryContextHolder.setContext(null);
+    }
+
+    @Test
+    public void showsOneEntranceAtATime() throws Exception {
+        server.users().put(20011, "Ann", 0, "1995-06-01", "ann.jpg");
+        server.users().put(20012, "Bob", 1, "1993-03-01", "bob.jpg");
+        List<String> shown = new CopyOnWriteArrayList<>();
+        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
+        LifecycleOwner owner = () -> lifecycle;
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        EntranceQueue queue = new EntranceQueue(new ComboViewHost() {
+            @Override
+            public LifecycleOwner getLifeOwner() {
+                return owner;
+            }
+
+            @Override
+            public void updateComboView(String avatar, String content) {
+                shown.add(avatar + "|" + content);
+            }
+        });
+
+        queue.enqueue(new Pair<>(20011, "Ann 进入了群聊"));
+        idleUntil(() -> shown.size() == 1);
+        queue.enqueue(new Pair<>(20012, "Bob 进入了群聊"));
+        Thread.sleep(200);
+        idleUntil(() -> true);
+        assertEquals(List.of("ann.jpg|Ann 进入了群聊"), shown);
+
+        // the first entrance has finished playing
+        queue.showNext();
+        idleUntil(() -> shown.size() == 2);
+        assertEquals("bob.jpg|Bob 进入了群聊", shown.get(1));
+    }
+}

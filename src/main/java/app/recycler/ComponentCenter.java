@@ -24,6 +24,7 @@ import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
+import com.galleza.soulmatch.voice.component.MeetLiveComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -45,8 +46,9 @@ public final class ComponentCenter {
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
-            ImComponent.INSTANCE,
-            CacheComponent.Companion.getInstance()
+            CacheComponent.Companion.getInstance(),
+            new MeetLiveComponent(),
+            ImComponent.INSTANCE
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

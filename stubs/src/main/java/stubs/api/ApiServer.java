@@ -89,8 +89,8 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
-    private final MessageEndpoints messages;
     private final GroupChatEndpoints groupChat;
+    private final MessageEndpoints messages;
     private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
@@ -105,8 +105,8 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
-        messages = new MessageEndpoints(this);
         groupChat = new GroupChatEndpoints(this);
+        messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
     }
 

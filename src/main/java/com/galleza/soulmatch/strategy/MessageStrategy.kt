@@ -318,9 +318,8 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
 
     /**发送语音**/
     fun sendVoice(path: String, duration: Int, callback: ((ApiV2MessageSendBean?) -> Unit)?) {
-        sendMessage(MessageType.VOICE, callback) {
-            Pair(true, IMMessageContent(null, null, IMVoiceContent(path, duration, null, 4, null), null, null, null, null, null, null, null, null, 2043, null))
-        }
+        // the recording is uploaded first; a failed upload stores the message as failed with a tip
+        sendMessage(MessageType.VOICE, callback, SendVoiceAction(path, duration))
     }
 
     /**发送语音**/

@@ -1,5 +1,6 @@
 package app.recycler;
 
+import cyvozo.autotrack.AutoTrackComponent;
 import android.app.Application;
 import android.content.Context;
 
@@ -37,6 +38,7 @@ public final class ComponentCenter {
             new WxLogApplication(),
             new ServiceInfoModule(),
             new NetworkRetrofitComponent(),
+            new AutoTrackComponent(),
             new FrescoApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),

@@ -85,8 +85,10 @@ public class ApiServer {
     private final Map<String, byte[]> cdnObjects = new ConcurrentHashMap<>();
     private final AtomicInteger fileCount = new AtomicInteger();
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<JsonObject> logUploads = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> endedSessions = new ConcurrentHashMap<>();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final GroupChatEndpoints groupChat;
@@ -100,6 +102,7 @@ public class ApiServer {
         route("GET", "/api/dns/get_config", this::dnsConfig);
         route("POST", "/api/common/open_manual_redpack", this::openRedPack);
         route("POST", "/api/event/report", this::reportEvent);
+        route("POST", "/upload/log", this::uploadLog);
         route("POST", "/upload/image", r -> upload(r, ".jpg"));
         route("POST", "/upload/voice", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp3")));
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
@@ -186,6 +189,11 @@ public class ApiServer {
         expiredUids.add(String.valueOf(uid));
     }
 
+    /** Ends the session of uid with a reason (the server logged it out): its requests get code 5007 and reason. */
+    public void endSession(int uid, String reason) {
+        endedSessions.put(String.valueOf(uid), reason);
+    }
+
     public void addRedPack(String id, int amount) {
         redPacks.put(id, amount);
     }
@@ -196,6 +204,11 @@ public class ApiServer {
 
     public List<JsonObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** The JSON batches posted to the client log upload (auto-track events), in order. */
+    public List<JsonObject> logUploads() {
+        return new ArrayList<>(logUploads);
     }
 
     /** "METHOD path" of every request served, in order. */
@@ -257,6 +270,19 @@ public class ApiServer {
         return json(result(0, "", null));
     }
 
+    /** Client log upload: a JSON batch with an "events" array is kept; anything else is refused. */
+    private Response uploadLog(Request r) {
+        JsonObject batch;
+        try {
+            batch = r.json();
+        } catch (RuntimeException e) {
+            return json(result(400, "not a JSON batch", null));
+        }
+        if (!batch.has("events") || !batch.get("events").isJsonArray()) return json(result(400, "events missing", null));
+        logUploads.add(batch);
+        return json(result(0, "", null));
+    }
+
     private Response upload(Request r, String suffix) {
         JsonObject o = new JsonObject();
         if (r.body.length == 0) {
@@ -298,6 +324,8 @@ public class ApiServer {
             Handler handler = routes.get(method + " " + path);
             if (handler != null && expiredUids.contains(request.query.getOrDefault("uid", ""))) {
                 response = json(result(604, "session expired", null));
+            } else if (handler != null && endedSessions.containsKey(request.query.getOrDefault("uid", ""))) {
+                response = json(result(5007, endedSessions.get(request.query.get("uid")), null));
             } else if (handler != null) {
                 response = handler.handle(request);
             } else if ("GET".equals(method) && path.startsWith("/files/") && files.containsKey(path.substring(7))) {

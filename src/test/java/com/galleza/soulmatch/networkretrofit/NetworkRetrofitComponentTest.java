@@ -62,12 +62,25 @@ public class NetworkRetrofitComponentTest {
 
     @Test
     public void anExpiredSessionOpensTheSessionExpiredScreen() {
+        server.expireSession(30001);
+        assertEquals(604, openRedPackAs(30001));
+        assertEquals("", expiryScreenContent());
+    }
+
+    @Test
+    public void aSessionTheServerEndedOpensTheScreenWithItsReason() {
+        server.endSession(30002, "logged in on another phone");
+        assertEquals(5007, openRedPackAs(30002));
+        assertEquals("logged in on another phone", expiryScreenContent());
+    }
+
+    /** Logs uid in and opens a red pack; the code of the failed answer. */
+    private int openRedPackAs(int uid) {
         LoginResultModel login = new LoginResultModel();
-        login.uid = 30001;
-        login.session = "session-30001";
+        login.uid = uid;
+        login.session = "session-" + uid;
         LoginManager.getInstance().login(login);
         server.addRedPack("rp1", 66);
-        server.expireSession(30001);
 
         AtomicReference<ApiResult<?>> failed = new AtomicReference<>();
         RetrofitManager.INSTANCE.request(RedpackApi.class,
@@ -77,12 +90,15 @@ public class NetworkRetrofitComponentTest {
                 r -> Unit.INSTANCE, r -> Unit.INSTANCE, null, CoroutineScopeKt.MainScope(), "", null,
                 null, false);
         idleUntil(() -> failed.get() != null);
+        return failed.get().getCode();
+    }
 
-        assertEquals(604, failed.get().getCode());
+    /** The message the expiry screen was started with. */
+    private static String expiryScreenContent() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(LoginSessionExpireActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("", started.getStringExtra("content"));
+        return started.getStringExtra("content");
     }
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,28 +56,23 @@ public class DnsConfigHelper {
         return INSTANCE;
     }
 
-    private void scheduleNextRefresh() {
-        // Removing before sending keeps at most one pending refresh.
-        sRefreshHandler.removeMessages(MSG_REFRESH);
-        // refreshTime is in seconds, so 30 gives 30000 ms.
-        sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
-    }
-
     private void startRefreshConfig() {
         // Each fetch schedules the next one, whether it succeeds or fails.
-        Request request;
-        try {
-            request = new Request.Builder().get().url(urlFactory.get()).build();
-        } catch (IllegalArgumentException e) {
+        HttpUrl url = HttpUrl.parse(urlFactory.get());
+        if (url == null) {
             // Before the app host is known the config address has no scheme: a failed fetch.
-            scheduleNextRefresh();
+            sRefreshHandler.removeMessages(MSG_REFRESH);
+            sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
             return;
         }
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        okHttpClient.newCall(new Request.Builder().get().url(url).build()).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                scheduleNextRefresh();
+                // Removing before sending keeps at most one pending refresh.
+                sRefreshHandler.removeMessages(MSG_REFRESH);
+                // refreshTime is in seconds, so 30 gives 30000 ms.
+                sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
             }
 
             @Override
@@ -103,7 +99,8 @@ public class DnsConfigHelper {
                 }
 
 
-                scheduleNextRefresh();
+                sRefreshHandler.removeMessages(MSG_REFRESH);
+                sRefreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, refreshTime * 1000);
             }
         });
     }

@@ -122,10 +122,6 @@ public class VideoManager {
         mBeautyMode = mode;
     }
 
-    public int getBeautyMode() {
-        return mBeautyMode;
-    }
-
     /** CAMERA_FACING_FRONT or CAMERA_FACING_BACK; the engine's camera follows. */
     public void setCameraFacing(int facing) {
         if (facing != mCameraFacing) {
@@ -219,10 +215,6 @@ public class VideoManager {
         mViewHeight = height;
     }
 
-    public int[] getViewWH() {
-        return new int[]{mViewWidth, mViewHeight};
-    }
-
     public void destroySurfaceView() {
         mGLSurface = null;
         saber().setPreviewView(null);
@@ -250,14 +242,6 @@ public class VideoManager {
         }
         mReshapeParams[index] = value;
         saber().setFaceParams(mReshapeParams[1], mReshapeParams[0], mReshapeParams[6]);
-    }
-
-    public float getParamBeauty(int index) {
-        return mBeautyParams[index];
-    }
-
-    public float getParamFaceReshape(int index) {
-        return mReshapeParams[index];
     }
 
     /**
@@ -296,10 +280,6 @@ public class VideoManager {
         mLinkMode = linkMode;
         mCommunicationMode = communicationMode;
         saber().setCommunicationMode(communicationMode ? 1 : 0);
-    }
-
-    public boolean isLinkMode() {
-        return mLinkMode;
     }
 
     /**
@@ -359,10 +339,6 @@ public class VideoManager {
 
     public boolean isSending() {
         return mIsSending;
-    }
-
-    public String getSendStreamId() {
-        return mSendStreamId;
     }
 
     /** Level of the user's voice (0..100) while sending, else 0. */

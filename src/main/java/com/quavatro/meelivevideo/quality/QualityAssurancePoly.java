@@ -43,10 +43,6 @@ public class QualityAssurancePoly {
         logType = type;
     }
 
-    public int getLogType() {
-        return logType;
-    }
-
     public void setCustomStreamId(String streamId, String userIdentify) {
         this.streamId = streamId == null ? "" : streamId;
         this.userIdentify = userIdentify == null ? "" : userIdentify;
@@ -118,14 +114,6 @@ public class QualityAssurancePoly {
         report(KEY_VIDEO_CONTINUE, bytesPerSecond);
     }
 
-    public int getInterruptions() {
-        return interruptions;
-    }
-
-    public int getVideoInterruptions() {
-        return videoInterruptions;
-    }
-
     /** Sends the end report; later calls report nothing. */
     public void _release() {
         if (!released) {
@@ -153,6 +141,8 @@ public class QualityAssurancePoly {
             value.put("delaytime", "");
             value.put("capturefps", String.valueOf(captureFrameRate));
             value.put("custom", customJson);
+            value.put("interruptions", interruptions);
+            value.put("video_interruptions", videoInterruptions);
             JSONObject line = new JSONObject();
             line.put("keyname", keyName);
             line.put("logtype", logType);

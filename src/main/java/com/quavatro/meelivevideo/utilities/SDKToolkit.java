@@ -63,10 +63,6 @@ public final class SDKToolkit {
         sLogEnabled = enabled;
     }
 
-    public static boolean isLogEnabled() {
-        return sLogEnabled;
-    }
-
     /** Hands one report line to the listener, if one is set. */
     public static void logCallback(String log) {
         LogListener listener = sLogListener;

@@ -32,7 +32,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ZegoLiveRoom {
-
     public static final int STREAM_ADDED = 2001;
     public static final int STREAM_DELETED = 2002;
 
@@ -113,19 +112,8 @@ public final class ZegoLiveRoom {
         }
     }
 
-    /** The "key=value" settings given with setConfig, in order. */
-    public static List<String> getConfigs() {
-        synchronized (sConfig) {
-            return new ArrayList<>(sConfig);
-        }
-    }
-
     public static void setTestEnv(boolean testEnv) {
         sTestEnv = testEnv;
-    }
-
-    public static boolean isTestEnv() {
-        return sTestEnv;
     }
 
     public static void setBusinessType(int type) {
@@ -155,10 +143,6 @@ public final class ZegoLiveRoom {
 
     public static void requireHardwareDecoder(boolean required) {
         sHardwareDecoder = required;
-    }
-
-    public static String version() {
-        return "stand-in";
     }
 
     // ---- engine ----
@@ -329,12 +313,6 @@ public final class ZegoLiveRoom {
         }
     }
 
-    public boolean isPlaying(String streamID) {
-        synchronized (LOCK) {
-            return playing.contains(streamID);
-        }
-    }
-
     public boolean mixStream(final ZegoCompleteMixStreamInfo info, final int seq) {
         if (!initialized || info == null) {
             return false;
@@ -377,10 +355,6 @@ public final class ZegoLiveRoom {
         return config != null;
     }
 
-    public ZegoAvConfig getAVConfig() {
-        return avConfig;
-    }
-
     public boolean setAudioBitrate(int bitrate) {
         audioBitrate = bitrate;
         return true;
@@ -411,10 +385,6 @@ public final class ZegoLiveRoom {
     public boolean enableMic(boolean enable) {
         mic = enable;
         return true;
-    }
-
-    public boolean isMicEnabled() {
-        return mic;
     }
 
     public void enableTrafficControl(int properties, boolean enable) {

@@ -7,11 +7,6 @@ import java.nio.ByteBuffer;
 
 /** A capture filter the engine hands frames to; the stand-in engine captures no frames. */
 public abstract class ZegoVideoFilter {
-    public static final int BUFFER_TYPE_MEM = 1;
-    public static final int BUFFER_TYPE_SURFACE_TEXTURE = 2;
-    public static final int BUFFER_TYPE_HYBRID_MEM_GL_TEXTURE_2D = 4;
-    public static final int BUFFER_TYPE_SYNC_GL_TEXTURE_2D = 16;
-    public static final int BUFFER_TYPE_ASYNC_I420_MEM = 32;
 
     public interface Client {
         void onProcessCallback(int textureId, int width, int height, long timestamp100n);

@@ -22,16 +22,4 @@ public class ZegoAvConfig {
     public ZegoAvConfig setVideoCaptureResolution(int width, int height) { captureWidth = width; captureHeight = height; return this; }
 
     public ZegoAvConfig setVideoEncodeResolution(int width, int height) { encodeWidth = width; encodeHeight = height; return this; }
-
-    public int getVideoBitrate() { return bitrate; }
-
-    public int getVideoFPS() { return fps; }
-
-    public int getVideoCaptureResolutionWidth() { return captureWidth; }
-
-    public int getVideoCaptureResolutionHeight() { return captureHeight; }
-
-    public int getVideoEncodeResolutionWidth() { return encodeWidth; }
-
-    public int getVideoEncodeResolutionHeight() { return encodeHeight; }
 }

@@ -90,6 +90,7 @@ public class ApiServer {
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final GroupChatEndpoints groupChat;
+    private final MessageEndpoints messages;
     private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
@@ -105,6 +106,7 @@ public class ApiServer {
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
         groupChat = new GroupChatEndpoints(this);
+        messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
     }
 
@@ -130,6 +132,11 @@ public class ApiServer {
     /** Users, banners, greetings and behaviour reports of the home tabs. */
     public HomeTabsApi homeTabs() {
         return homeTabs;
+    }
+
+    /** The private messages sent through the server. */
+    public MessageEndpoints messages() {
+        return messages;
     }
 
     /** Users by uid for the user info call. */

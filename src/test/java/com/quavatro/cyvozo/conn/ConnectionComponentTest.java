@@ -1,19 +1,25 @@
 package com.quavatro.cyvozo.conn;
 
 import android.app.Application;
+import android.app.Notification;
 import android.widget.TextView;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.viewmodel.HomeViewModel;
 import com.galleza.soulmatch.view.SystemRewardDialog;
 import com.galleza.soulmatch.view.UserLevelUpdateDialog;
 import com.quavatro.cyvozo.conn.config.ConnConfig;
@@ -21,6 +27,7 @@ import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.context.AppContext;
 import app.login.LoginManager;
+import app.push.richwindow.manager.FloatWindowManager;
 import app.recycler.ComponentCenter;
+import app.repository.RepositoryContextHolder;
 import app.ua.UaManager;
 import stubs.api.ApiServer;
 import stubs.socket.ConnConfigRoute;
+import social.api.SocialActions;
 import stubs.socket.SocketStubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +61,7 @@ public class ConnectionComponentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.setApplication(app);
+        ComponentCenter.attachAll(app);
         socket = new SocketStubServer();
         socket.start(0);
         api = new ApiServer().start();
@@ -64,6 +76,14 @@ public class ConnectionComponentTest {
         ConnConfigManager.apply(new ConnConfig());
         LoginManager.getInstance().loginResultStore.value = null;
         AppStateComponent.Companion.setForegroundActivity(null);
+        AppStateComponent.Companion.setLastResumedActivity(null);
+        AppStateComponent.Companion.getHomeActivity().setValue(null);
+        RepositoryContextHolder.setContext(null);
+        SocialActions.getNewFansCount().setValue(null);
+        FloatWindowManager.instance.unbind(app);
+        if (FloatWindowManager.timer != null) FloatWindowManager.timer.cancel();
+        FloatWindowManager.timer = null;
+        FloatWindowManager.currentState = -1;
         socket.close();
         api.stop();
     }
@@ -122,5 +142,46 @@ public class ConnectionComponentTest {
         Fragment level = activity.getSupportFragmentManager().findFragmentByTag(UserLevelUpdateDialog.class.getName());
         assertEquals("Lv.4 Star", ((TextView) level.requireView().findViewById(R.id.userLevelUpdateContentSub)).getText().toString());
         assertFalse(((TextView) level.requireView().findViewById(R.id.userAvatarLevel)).getText().toString().contains("3"));
+    }
+
+    @Test
+    public void pushedOnlineNoticePostsANotificationAndBindsTheBanner() {
+        // the notice's image is fetched through the app's image pipeline; a failed fetch still
+        // posts the text
+        Fresco.initialize(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        login(5004);
+        ComponentCenter.createAll(app);
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5004));
+
+        socket.push(5004, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"online.notify.send\",\"send_uid\":7,"
+                + "\"send_nick\":\"Ann\",\"time\":1}]}");
+        idleUntil(() -> !shadowOf(AppContext.getNotificationManager()).getAllNotifications().isEmpty());
+        List<Notification> posted = shadowOf(AppContext.getNotificationManager()).getAllNotifications();
+        assertEquals("点击用户直接进行聊天", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the float banner's service is bound for the same notice
+        assertTrue(FloatWindowManager.instance.isBound());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void pushedFansCountAndTimelineNewsReachTheStateTheirScreensShow() {
+        login(5005);
+        ComponentCenter.createAll(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5005));
+        HomeViewModel state = new ViewModelProvider(home).get(HomeViewModel.class);
+
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"realtion.newfans\",\"count\":3}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"new.follow.post\"}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"post.newmsg\"}]}");
+        socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"post.newmsg\"}]}");
+        idleUntil(() -> Integer.valueOf(3).equals(SocialActions.getNewFansCount().getValue())
+                && state.getPostFollow() && state.getPostUnreadNum() >= 2);
+        // each message is handled once, though the start connects twice (init and user ready)
+        assertEquals(2, state.getPostUnreadNum());
+        assertTrue(state.getPostUnreadChange().getValue());
     }
 }

@@ -2,7 +2,7 @@ package com.cynorex.network
 
 import app.network.intercept.ApiResult
 import app.network.intercept.HttpResult
-import app.network.intercept.InterceptRegistry
+import app.network.intercept.ResponseInterceptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,9 +93,10 @@ object RetrofitManager {
 
     /**
      * Runs action on the service in scope. An answer the filter (or the result checker) accepts
-     * goes to success, another to fail; an answer an interceptor takes goes nowhere. When the call
+     * goes to success, another to fail; an answer the interceptor takes goes nowhere. When the call
      * itself fails, fail gets a resultClass instance if one is named, and onException the error.
      */
+    @JvmOverloads
     fun <T, R> request(
             api: Class<T>,
             action: suspend (T) -> R,
@@ -108,7 +109,8 @@ object RetrofitManager {
             host: String = "",
             resultClass: Class<out HttpResult<R>>? = null,
             filter: ((R) -> Boolean)? = null,
-            showToast: Boolean = true
+            showToast: Boolean = true,
+            interceptor: Class<out ResponseInterceptor> = ResponseInterceptor::class.java
     ): Job = scope.launch {
         val result = try {
             withContext(Dispatchers.IO) { action(create(api, host)) }
@@ -127,7 +129,7 @@ object RetrofitManager {
             cancel(result)
             return@launch
         }
-        if (InterceptRegistry.runIntercepts(result)) return@launch
+        if (interceptor.newInstance().intercept(result)) return@launch
         @Suppress("UNCHECKED_CAST")
         if (accepted(result, filter as ((Any?) -> Boolean)?)) success(result) else fail(result)
     }

@@ -1,21 +1,48 @@
 // Stand-in for the API server's user endpoints, which can't be had: it keeps users in memory keyed by
-// uid and answers the user info call from them (or from the home tabs' users) and the request.
+// uid and answers the user info call from them (or from the home tabs' users) and the request; the
+// profile completion after the first login (info status, nickname check, default adult birth,
+// update info, online report) reads and writes the user of the request's uid here.
 // ApiServer installs it; tests put the users here.
 package stubs.api;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UserEndpoints {
 
     private final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    private final Set<String> forbiddenWords = ConcurrentHashMap.newKeySet();
+    private final Set<Integer> online = ConcurrentHashMap.newKeySet();
     private final ApiServer server;
 
     UserEndpoints(ApiServer server) {
         this.server = server;
         server.route("GET", "/api/user/info", this::info);
+        server.route("GET", "/api/user/info/status", this::infoStatus);
+        server.route("POST", "/api/user/nick_check", this::nickCheck);
+        server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
+        server.route("POST", "/api/user/update_info", this::updateInfo);
+        server.route("POST", "/api/user/interaction_host/online/report", this::reportOnline);
+    }
+
+    /** A word no nickname may contain. */
+    public void forbidNickWord(String word) {
+        forbiddenWords.add(word);
+    }
+
+    /** The user kept for uid (a copy), or null. */
+    public JsonObject get(int uid) {
+        JsonObject user = users.get(uid);
+        return user == null ? null : user.deepCopy();
+    }
+
+    /** Whether uid reported itself online since it completed its profile. */
+    public boolean isOnline(int uid) {
+        return online.contains(uid);
     }
 
     /** Keeps a user as the server sends it (gender 1 male, 0 female; birth yyyy-MM-dd). */
@@ -66,5 +93,99 @@ public class UserEndpoints {
         JsonObject o = ApiServer.result(0, "", null);
         o.add("user", user);
         return ApiServer.json(o);
+    }
+
+    private static int uid(ApiServer.Request r) {
+        try {
+            return Integer.parseInt(r.query.getOrDefault("uid", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /**
+     * GET /api/user/info/status: required_complete when the user has nick, birth and gender, and a
+     * portrait if female (a male may go without); reason names what is missing first.
+     */
+    private ApiServer.Response infoStatus(ApiServer.Request r) {
+        int uid = uid(r);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        JsonObject user = users.get(uid);
+        boolean basic = !text(user, "nick").isEmpty() && !text(user, "birth").isEmpty() && user.has("gender")
+                && user.get("gender").getAsInt() >= 0;
+        boolean portrait = basic && !text(user, "portrait").isEmpty();
+        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("required_complete", basic && (portrait || user.get("gender").getAsInt() == 1));
+        data.put("all_complete", portrait);
+        data.put("reason", !basic ? "basicInformation" : portrait ? null : "portrait");
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** A reason the nickname can't be had (a forbidden word, or another user has it), or null. */
+    private String nickRefusal(int uid, String nick) {
+        for (String word : forbiddenWords) {
+            if (nick.contains(word)) return "昵称含有违禁字，请重新编辑";
+        }
+        for (Map.Entry<Integer, JsonObject> e : users.entrySet()) {
+            if (e.getKey() != uid && nick.equals(text(e.getValue(), "nick"))) return "昵称已被使用";
+        }
+        return null;
+    }
+
+    /** POST /api/user/nick_check {"content": nick}: 0, or 983 with the reason. */
+    private ApiServer.Response nickCheck(ApiServer.Request r) {
+        String nick = text(r.json(), "content").trim();
+        if (nick.isEmpty()) return ApiServer.json(ApiServer.result(400, "content missing", null));
+        String refusal = nickRefusal(uid(r), nick);
+        return ApiServer.json(ApiServer.result(refusal == null ? 0 : 983, refusal == null ? "" : refusal, null));
+    }
+
+    /** POST /api/user/default_adult_birth: the latest birthday of an adult (18 today). */
+    private ApiServer.Response defaultAdultBirth(ApiServer.Request r) {
+        Map<String, String> data = java.util.Collections.singletonMap("adult_birth", LocalDate.now().minusYears(18).toString());
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * POST /api/user/update_info: sets the given nick, birth, portrait and gender (a negative gender
+     * keeps it) on the request's user and answers {"dm_error":0,"user":{...}}; a refused nick gets 983.
+     */
+    private ApiServer.Response updateInfo(ApiServer.Request r) {
+        int uid = uid(r);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        JsonObject body = r.json();
+        String nick = text(body, "nick").trim();
+        if (!nick.isEmpty()) {
+            String refusal = nickRefusal(uid, nick);
+            if (refusal != null) return ApiServer.json(ApiServer.result(983, refusal, null));
+        }
+        JsonObject user = users.computeIfAbsent(uid, k -> {
+            JsonObject created = new JsonObject();
+            created.addProperty("id", k);
+            created.addProperty("gender", -1);
+            return created;
+        });
+        if (!nick.isEmpty()) user.addProperty("nick", nick);
+        for (String name : new String[]{"birth", "portrait", "location"}) {
+            if (!text(body, name).isEmpty()) user.addProperty(name, text(body, name));
+        }
+        if (body.has("gender") && !body.get("gender").isJsonNull() && body.get("gender").getAsInt() >= 0) {
+            user.addProperty("gender", body.get("gender").getAsInt());
+        }
+        JsonObject o = ApiServer.result(0, "", null);
+        o.add("user", user.deepCopy());
+        return ApiServer.json(o);
+    }
+
+    /** POST /api/user/interaction_host/online/report: the request's user is online. */
+    private ApiServer.Response reportOnline(ApiServer.Request r) {
+        int uid = uid(r);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        online.add(uid);
+        return ApiServer.json(ApiServer.result(0, "", null));
     }
 }

@@ -32,6 +32,10 @@ import app.login.UserManager
 import app.json.JsonUtils
 import app.diagnose.launch.DiagnoseLauncher
 import app.network.response.GsonResponse
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.UserDataBean
+import com.galleza.soulmatch.http.ApiUserDefaultAdultBirthBean
 import app.serviceinfo.HostConfig
 
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -117,10 +121,10 @@ class CompleteInfoActivity : BaseActivity() {
         initWidget()
         // If this request fails, adultBirth stays empty and the picker is given no adult bound.
         requestWithLifecycle(
-                service = UserApi::class.java,
-                preRequest = { getDefaultAdultBirth() },
-                onSuccess = {
-                    adultBirth = it.data?.adultBirth ?: ""
+                serviceClazz = UserApi::class.java,
+                reqAction = { suspendApi<ApiResult<ApiUserDefaultAdultBirthBean>> { getDefaultAdultBirth(it) } },
+                success = {
+                    adultBirth = this.data?.adultBirth ?: ""
                 },
                 onException = {}
         )
@@ -331,18 +335,18 @@ class CompleteInfoActivity : BaseActivity() {
                 // whichever way the request ends.
                 nickChecking = true
                 requestWithLifecycle(
-                        service = UserApi::class.java,
-                        preRequest = { checkNickname(param = ApiUserNickCheckParam(nick)) },
-                        onSuccess = {
+                        serviceClazz = UserApi::class.java,
+                        reqAction = { suspendApi<ApiResult<*>> { checkNickname(ApiUserNickCheckParam(nick), it) } },
+                        success = {
                             enableNextButton()
                         },
-                        onError = {
-                            ToastUtil.show(it.errorMessage.takeUnless { message -> message.isNullOrBlank() } ?: "昵称含有违禁字，请重新编辑")
+                        fail = {
+                            ToastUtil.show(this.message.takeUnless { message -> message.isNullOrBlank() } ?: "昵称含有违禁字，请重新编辑")
                             if (findViewById<AppCompatEditText>(R.id.completeInfoNick).text.toString() == nick) {
                                 findViewById<AppCompatEditText>(R.id.completeInfoNick).setText("")
                             }
                         },
-                        onComplete = { nickChecking = false },
+                        reqBack = { nickChecking = false },
                         onException = {}
                 )
             }
@@ -366,14 +370,14 @@ class CompleteInfoActivity : BaseActivity() {
      */
     private fun notifyNewUser() {
         requestWithLifecycle(
-                service = UserApi::class.java,
-                preRequest = { reportOnlineStatus() }
+                serviceClazz = UserApi::class.java,
+                reqAction = { suspendApi<ApiResult<Any>> { reportOnlineStatus(it) } }
         )
     }
 
     // 跳转头像设置界面
     private fun jumpToPortrait() {
-        CompletePortraitActivity.launcher.start(this, gender, portrait)
+        CompletePortraitActivity.start(this, gender, portrait)
         // finish so that backing out of the portrait screen does not return here.
         finish()
     }
@@ -419,7 +423,7 @@ class CompleteInfoActivity : BaseActivity() {
         val response = GsonResponse(HostUpdateData::class.java)
         // This built-in config is used when the remote config request errors, or when it returns
         // no result or data.
-        val configDefault = JsonUtils.fromJson("{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}", NetworkDiagnoseConfig::class.java)
+        val configDefault = JsonUtils.fromJsonClass("{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}", NetworkDiagnoseConfig::class.java)
 
         ApiRequestSender.send(param, response, null, 0.toByte())
                 .doOnError(Action1 {
@@ -427,7 +431,7 @@ class CompleteInfoActivity : BaseActivity() {
                 })
                 .doOnNext(Action1 {
                     // A null response, result or data falls back to configDefault.
-                    val config = it?.result?.data ?: configDefault
+                    val config = it?.data?.data ?: configDefault
                     DiagnoseLauncher().start(this, config)
                 }).subscribe(DefaultSubscriber("网络监测失败。"))
     }
@@ -476,23 +480,22 @@ class CompleteInfoActivity : BaseActivity() {
         val param = ApiUserUpdateInfoParam(
                 nick = nick,
                 birth = if (birth.isNullOrBlank()) null else birth,
-                gender = selectGender,
-                logSwitch = null
+                gender = selectGender
         )
         // Only errorCode 0 counts as success. Any other code goes to onError even if the HTTP call
         // itself succeeded.
         requestWithLifecycle(
-                service = UserApi::class.java,
-                preRequest = { updateInfo(param) },
-                onSuccess = {
+                serviceClazz = UserApi::class.java,
+                reqAction = { suspendApi<UserDataBean> { updateInfo(param, it) } },
+                success = {
                     UserModelRepositoryGlue.getInstance().refreshUserModels()
                     gender = selectGender
                     notifyNewUser()
                     jumpToPortrait()
                 },
-                onError = {
-                    if (it.errorCode == 983) {
-                        ToastUtil.show(it.errorMsg)
+                fail = {
+                    if (this.errorCode == 983) {
+                        ToastUtil.show(this.errorMsg)
                         findViewById<AppCompatEditText>(R.id.completeInfoNick)
                                 .run {
                                     setText("")
@@ -500,16 +503,16 @@ class CompleteInfoActivity : BaseActivity() {
                                     KeyboardUtils.showKeyboard(this)
                                 }
                     } else {
-                        IkAlertDialog.Builder(this).apply {
+                        IkAlertDialog.Builder(this@CompleteInfoActivity).apply {
                             setTitle(resources.getString(R.string.tip))
-                            setMessage(it.errorMsg)
+                            setMessage(this@requestWithLifecycle.errorMsg)
                             setPositiveButton(resources.getString(R.string.known)) { dialog, _ ->
                                 dialog.dismiss()
                             }
                         }.create().show()
                     }
                  },
-                success = { it.errorCode == 0 }
+                filter = { this.errorCode == 0 }
         )
     }
     override fun isImmersionEnabled(): Boolean {

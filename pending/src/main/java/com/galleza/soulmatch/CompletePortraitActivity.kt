@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.http.api.UserApi
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.UserDataBean
 import app.cache.attachToView
 import app.login.UserManager
 import com.galleza.soulmatch.PhotoPicker
@@ -86,9 +88,9 @@ class CompletePortraitActivity : BaseActivity() {
                 if (ClickGuard.isFastClick(v)) {
                     return@setOnClickListener
                 }
-                attachToView(GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) {
                     goNext()
-                }, v)
+                }.attachToView(v)
             }
             // Gender 1 shows the skip button and the "done" label. Any other value hides skip with
             // INVISIBLE, so its layout space is kept, and shows the "next step" label.
@@ -105,18 +107,18 @@ class CompletePortraitActivity : BaseActivity() {
             if (ClickGuard.isFastClick(v)) {
                 return@setOnClickListener
             }
-            attachToView(GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main) {
                 showSourceDialog()
-            }, v)
+            }.attachToView(v)
         }
 
         txt_action.setOnClickListener { v ->
             if (ClickGuard.isFastClick(v)) {
                 return@setOnClickListener
             }
-            attachToView(GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main) {
                 updateAvatar()
-            }, v)
+            }.attachToView(v)
         }
         val span = "五官清晰的真人照片".let { text ->
             val span = SpannableString(text)
@@ -140,30 +142,31 @@ class CompletePortraitActivity : BaseActivity() {
         // Only errorCode 0 counts as success; any other code goes to onFailure, where a null or
         // blank errorMsg falls back to the generic network tip. The button stays disabled while
         // the request runs and is re-enabled on every outcome.
-        requestWithLifecycle(UserApi::class.java, apiBlock = {
-            loadingDialog.show()
-            txt_action.isEnabled = false
-            updateInfo(ApiUserUpdateInfoParam(
-                headPath = portraitUrl,
+        // The request itself runs off the main thread, so the screen is updated before it.
+        loadingDialog.show()
+        txt_action.isEnabled = false
+        requestWithLifecycle(UserApi::class.java, reqAction = {
+            suspendApi<UserDataBean> { updateInfo(ApiUserUpdateInfoParam(
+                portrait = portraitUrl,
                 gender = -1
-            ))
-        }, onSuccess = {
+            ), it) }
+        }, success = {
             avatarUpdated = true
             loadingDialog.dismiss()
             txt_action.isEnabled = true
-            if (it.data != null) {
+            if (this.data != null) {
                 // Navigation happens only when the response carries data; otherwise the user stays
                 // here with the button enabled again.
                 onSaveComplete()
             }
-        }, onFailure = {
-            ToastUtil.show(it.errorMsg.let { if (it.isNullOrBlank()) getString(R.string.net_tips) else it})
+        }, fail = {
+            ToastUtil.show(this.errorMsg.let { if (it.isNullOrBlank()) getString(R.string.net_tips) else it})
             loadingDialog.dismiss()
             txt_action.isEnabled = true
         }, onException = {
             loadingDialog.dismiss()
             txt_action.isEnabled = true
-        }, requestFilter = { it.errorCode == 0 })
+        }, filter = { this.errorCode == 0 })
     }
 
     private fun onSaveComplete() {
@@ -215,7 +218,7 @@ class CompletePortraitActivity : BaseActivity() {
 
     private fun showSourceDialog() {
         val builder = IkBottomSheetDialog.MenuTitleBuilder(this)
-        builder.setItems(arrayListOf("相册", "拍照"), object : IkBottomSheetDialog.OnMenuItemClickListener {
+        builder.setItems(arrayListOf<CharSequence>("相册", "拍照"), object : IkBottomSheetDialog.OnMenuItemClickListener {
             override fun onSelect(dialog: DialogInterface, which: Int) {
                 when (which) {
                     0 -> {

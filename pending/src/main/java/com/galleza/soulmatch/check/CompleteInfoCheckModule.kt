@@ -15,6 +15,9 @@ import com.galleza.soulmatch.CompletePortraitActivity
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.http.ApiUserInfoStatusBean
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
 import com.quavatro.cyvozo.mechanism.network.H5Url
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
@@ -37,7 +40,7 @@ class CompleteInfoCheckModule : PermissionRequester() {
             nextFlag.postValue(true)
             return
         }
-        RetrofitManager.request(UserApi::class.java, api = { it.getUserInfoStatus() }, success = success@{
+        RetrofitManager.request(UserApi::class.java, action = { api -> suspendApi<ApiResult<ApiUserInfoStatusBean>> { api.getUserInfoStatus(it) } }, success = success@{
             // Only an explicit false for requiredComplete reaches the reason dispatch; null or
             // true posts false.
             if (it.data?.requiredComplete != false) {
@@ -47,7 +50,7 @@ class CompleteInfoCheckModule : PermissionRequester() {
             when (it.data?.reason) {
                 // A missing reason is handled like basicInformation.
                 null, "basicInformation" -> CompleteInfoActivity.Launcher(activity, uri).start()
-                "portrait" -> CompletePortraitActivity.launcher.start(activity, UserModelRepositoryGlue.getInstance().peekUser()?.gender
+                "portrait" -> CompletePortraitActivity.start(activity, UserModelRepositoryGlue.getInstance().peekUser()?.gender
                         ?: 0, UserModelRepositoryGlue.getInstance().peekUser()?.portrait)
                 "authentication" -> InKeWebActivity.openLink(activity, WebKitParam(H5Url.USER_REAL_NAME_AUTH.url, true))
                 else -> {
@@ -57,9 +60,9 @@ class CompleteInfoCheckModule : PermissionRequester() {
                 }
             }
             nextFlag.postValue(true)
-        }, errorCode = {
+        }, fail = {
             checkCompleteInfo(activity, nextFlag, uri)
-        }, failure = {
+        }, onException = {
             checkCompleteInfo(activity, nextFlag, uri)
         }, interceptor = ResponseInterceptor::class.java)
     }

@@ -31,7 +31,7 @@ public class LogReportModel extends BaseModel {
      */
     public Observable<GsonResponse<CheckOfflineResult>> checkOfflinePush() {
         CheckOfflineParam param = new CheckOfflineParam();
-        return ApiRequestSender.get(param, new GsonResponse<>(CheckOfflineResult.class), null, (byte) 0);
+        return ApiRequestSender.requestGet(param, new GsonResponse<>(CheckOfflineResult.class), null, (byte) 0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class LogReportModel extends BaseModel {
         if(!isNeedReport()) return Observable.empty();
         LogReportParam param = new LogReportParam();
         param.url = url;
-        return ApiRequestSender.post(param, new GsonResponse<>(LogReportResult.class), null, (byte) 0);
+        return ApiRequestSender.requestPost(param, new GsonResponse<>(LogReportResult.class), null, (byte) 0);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 
-import shared.framework.core.logupload.support.shake.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 
 public class IKShakeShake {
   public final Vibrator vibrator;
@@ -23,7 +23,7 @@ public class IKShakeShake {
     this.sensorManager = (SensorManager)paramContext.getSystemService("sensor");
     this.vibrator = (Vibrator)paramContext.getSystemService("vibrator");
     this.shakeDetector = new ShakeDetector(new ShakeDetector.Listener() {
-          public void onShake() {
+          public void hearShake() {
             if (IKShakeShake.this.listener != null)
               IKShakeShake.this.listener.onShake(); 
             // The listener runs first, then the phone vibrates for 300 ms.

@@ -13,10 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.log.upload.R$drawable;
-import com.quavatro.cyvozo.log.upload.R$id;
-import com.quavatro.cyvozo.log.upload.R$layout;
-import com.quavatro.cyvozo.log.upload.R$style;
+import com.quavatro.cyvozo.log.upload.R;
 
 public class IKLogUploadDialog extends Dialog implements View.OnClickListener {
   public final ImageView iconView;
@@ -31,25 +28,25 @@ public class IKLogUploadDialog extends Dialog implements View.OnClickListener {
    * The default icon is the pull-refresh animation.
    */
   public IKLogUploadDialog(Context paramContext) {
-    super(paramContext, R$style.UploadDialog);
+    super(paramContext, R.style.UploadDialog);
     initWindow(paramContext);
-    setContentView(R$layout.ik_log_upload_dialog);
-    this.iconView = (ImageView)findViewById(R$id.dialog_log_upload_iv);
-    this.progressText = (TextView)findViewById(R$id.dialog_log_upload_progress);
-    this.contentText = (TextView)findViewById(R$id.dialog_log_upload_content);
-    startIconAnimation(R$drawable.ik_upload_log_pull_refresh);
+    setContentView(R.layout.ik_log_upload_dialog);
+    this.iconView = (ImageView)findViewById(R.id.dialog_log_upload_iv);
+    this.progressText = (TextView)findViewById(R.id.dialog_log_upload_progress);
+    this.contentText = (TextView)findViewById(R.id.dialog_log_upload_content);
+    startIconAnimation(R.drawable.ik_upload_log_pull_refresh);
   }
   
   /**
    * paramInt must be a drawable resource that is an AnimationDrawable.
    */
   public IKLogUploadDialog(Context paramContext, int paramInt) {
-    super(paramContext, R$style.UploadDialog);
+    super(paramContext, R.style.UploadDialog);
     initWindow(paramContext);
-    setContentView(R$layout.ik_log_upload_dialog);
-    this.iconView = (ImageView)findViewById(R$id.dialog_log_upload_iv);
-    this.progressText = (TextView)findViewById(R$id.dialog_log_upload_progress);
-    this.contentText = (TextView)findViewById(R$id.dialog_log_upload_content);
+    setContentView(R.layout.ik_log_upload_dialog);
+    this.iconView = (ImageView)findViewById(R.id.dialog_log_upload_iv);
+    this.progressText = (TextView)findViewById(R.id.dialog_log_upload_progress);
+    this.contentText = (TextView)findViewById(R.id.dialog_log_upload_content);
     startIconAnimation(paramInt);
   }
   

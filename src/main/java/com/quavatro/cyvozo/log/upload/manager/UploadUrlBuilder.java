@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.log.upload.manager;
 
 import com.quavatro.cyvozo.network.builder.DefaultURLBuilder;
 
-import shared.framework.core.logupload.support.params.AtomParamsProvider;
+import common.support.core.http.params.AtomParamsManager;
 
 public class UploadUrlBuilder extends DefaultURLBuilder {
   /**
@@ -10,6 +10,6 @@ public class UploadUrlBuilder extends DefaultURLBuilder {
    */
   public UploadUrlBuilder() {
     setRequestType((byte)0);
-    setAtomParamsMap(AtomParamsProvider.getInstance().getParams());
+    setAtomParamsMap(AtomParamsManager.getInstance().getAtomParamsMap());
   }
 }

@@ -27,12 +27,13 @@ import com.quavatro.cyvozo.network.upload.param.ReqUploadParam;
 
 import app.serviceinfo.HostConfig;
 import app.json.JsonUtils;
+import com.google.gson.reflect.TypeToken;
 import app.log.Logger2;
 import net.rentarex.ApiRequest;
 import app.callback.Callback2;
 import app.sdk.base.network.http.ErrorFallback;
-import app.sdk.base.network.http.RequestClient;
 import app.network.response.GsonResponse;
+import app.network.request.ApiRequestSender;
 import app.network.response.UploadResponse;
 import app.network.task.RequestTask;
 import app.network.task.UploadListener;
@@ -307,8 +308,8 @@ public class LogUploadManager {
         // The JSONArray is serialized and read back into the typed resource list. The array is
         // never null here because uploadZipFile always passes one entry.
         final String resource = arr.toString();
-        param.resource = JsonUtils.fromJson(resource, ReqUploadUrlParamEntity.class);
-        return RequestClient.getInstance(context).request(param, new TokenResult(String.class), callback, (byte) 0);
+        param.resource = JsonUtils.fromJson(resource, new TypeToken<List<ReqUploadUrlParamEntity>>() {}.getType());
+        return ApiRequestSender.send(param, new TokenResult(String.class), callback, (byte) 0);
     }
 
     public class TokenResult extends GsonResponse<String> {

@@ -17,11 +17,14 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.ImComponent;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
+import com.galleza.soulmatch.voice.component.MeetLiveComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -42,7 +45,10 @@ public final class ComponentCenter {
             new LoginComponent(),
             new ConnectionComponent(),
             new AppUpdateInitializer(),
-            LocationComponent.INSTANCE
+            LocationComponent.INSTANCE,
+            CacheComponent.Companion.getInstance(),
+            new MeetLiveComponent(),
+            ImComponent.INSTANCE
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

@@ -89,6 +89,9 @@ public class ApiServer {
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
+    private final GroupChatEndpoints groupChat;
+    private final MessageEndpoints messages;
+    private final SocialEndpoints social;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -102,6 +105,9 @@ public class ApiServer {
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
+        groupChat = new GroupChatEndpoints(this);
+        messages = new MessageEndpoints(this);
+        social = new SocialEndpoints(this);
     }
 
     public ApiServer start() {
@@ -128,9 +134,24 @@ public class ApiServer {
         return homeTabs;
     }
 
+    /** The private messages sent through the server. */
+    public MessageEndpoints messages() {
+        return messages;
+    }
+
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
+    }
+
+    /** Public group chats and their messages. */
+    public GroupChatEndpoints groupChat() {
+        return groupChat;
+    }
+
+    /** Who follows whom and who is online, for the online and relation calls. */
+    public SocialEndpoints social() {
+        return social;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -38,6 +38,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.model.HallRecommendBean
 import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.soulmatch.search.SearchUserDialog
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.loadImage
 import com.galleza.soulmatch.util.reqSupervisorScope
@@ -119,11 +120,12 @@ class HallFragment : BaseFragment(), PlaybackController {
                     null
                 } ?: return@launch
 
-                // itemCount is checked again on Main because the network result may have filled
-                // the adapter while the cache was being parsed.
+                // The adapter is checked again on Main because the network result may have filled
+                // it with users while the cache was being parsed; a failed request leaves only the
+                // banner row, which does not count.
                 lifecycleScope.launch(Dispatchers.Main) {
                     Logger2.info(buildLogMessage("recommend from cache:${adapter.itemCount}"))
-                    if (adapter.itemCount <= 0) {
+                    if (adapter.items.none { it.uid > 0 }) {
                         showRecommend(array, false)
                     }
                 }
@@ -218,6 +220,11 @@ class HallFragment : BaseFragment(), PlaybackController {
         val layoutParams: ViewGroup.MarginLayoutParams = titleBar.layoutParams as ViewGroup.MarginLayoutParams
         // Pushes the title bar below the status bar by the status bar's height.
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(context)
+        // The title bar's search entry opens the user search (by keyword or id).
+        requireView().findViewById<View>(R.id.search).setOnClickListener {
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
+            SearchUserDialog(requireActivity()).show()
+        }
 
         initRecyclerView()
         initRefreshLayout()

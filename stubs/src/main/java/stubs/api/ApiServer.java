@@ -91,6 +91,7 @@ public class ApiServer {
     private final UserEndpoints users;
     private final GroupChatEndpoints groupChat;
     private final SocialEndpoints social;
+    private final FamilyEndpoints family;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -106,6 +107,7 @@ public class ApiServer {
         users = new UserEndpoints(this);
         groupChat = new GroupChatEndpoints(this);
         social = new SocialEndpoints(this);
+        family = new FamilyEndpoints(this);
     }
 
     public ApiServer start() {
@@ -145,6 +147,11 @@ public class ApiServer {
     /** Who follows whom and who is online, for the online and relation calls. */
     public SocialEndpoints social() {
         return social;
+    }
+
+    /** Families, their members and join applications. */
+    public FamilyEndpoints family() {
+        return family;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -24,7 +24,7 @@ class FamilyModelRepositoryGlue(val fid: Int) {
          * repository.
          */
         val repository by lazy {
-            FamilyModelRepository.getRepository().also {
+            FamilyModelRepository.get().also {
                 it.openStoreOrRecover()
             }
         }
@@ -51,10 +51,10 @@ class FamilyModelRepositoryGlue(val fid: Int) {
         // A destroyed owner can no longer receive updates, so an empty LiveData is returned and
         // nothing is observed.
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            return ObservableLiveData.empty()
+            return ObservableLiveData.create()
         }
-        val factory = ObservableLiveDataFactory
-        val source = repository.family(fid).distinctUntilChanged { old, new ->
+        val factory = ObservableLiveDataFactory.instance
+        val source = repository.getFamilyObservable(fid).distinctUntilChanged { old, new ->
             Logger2.log("FamilyModelGlue.family():$fid, ${new.isError}")
             // An error never counts as equal to the previous value, so it always reaches
             // observers. Otherwise only a changed family is passed on.
@@ -68,7 +68,7 @@ class FamilyModelRepositoryGlue(val fid: Int) {
                 .toLiveData(source) {
                     // Builds a wrapper from the stored entity, or yields null when no entity is
                     // stored.
-                    repository.loadEntity(fid)?.let { FamilyModelWrapper(family = it) }
+                    repository.loadEntity(fid)?.let { FamilyModelWrapper(0, null, it) }
                 }
                 .apply {
                     observe(owner, observer)

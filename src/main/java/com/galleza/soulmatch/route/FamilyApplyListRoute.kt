@@ -7,6 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyListBean
 import app.family.http.FamilyApi
 import app.route.BaseRoute
 import app.global.ToastUtil
@@ -33,24 +36,24 @@ class FamilyApplyListRoute : BaseRoute() {
         }
         // The activity opens only after the apply list is fetched, and the fetched data is handed
         // to it. Failure shows the server message, or a fallback when it is blank.
-        RetrofitManager.enqueue(
+        RetrofitManager.request(
             FamilyApi::class.java,
-            request = {
-                fetchFamilyApplyList(familyId.toInt(), 0L)
+            action = { api ->
+                suspendApi<ApiResult<ApiChatGroupFamilyApplyListBean>> { api.fetchFamilyApplyList(familyId.toInt(), 0L, it) }
             },
-            onSuccess = { apiResult ->
+            success = { apiResult ->
                 FamilyApplyListActivity.Builder(context)
                     .launch(
-                        familyIdParam = familyId.toInt(),
-                        familyApplyListBean = apiResult.resultData()
+                        familyId = familyId.toInt(),
+                        applyListBean = apiResult.data
                     )
                 callback.postValue(true)
             },
-            onFailure = { apiResult ->
-                ToastUtil.show(apiResult.errorMessage()?.ifBlank { "跳转申请列表失败" } ?: "跳转申请列表失败")
+            fail = { apiResult ->
+                ToastUtil.show(apiResult.message?.ifBlank { "跳转申请列表失败" } ?: "跳转申请列表失败")
                 callback.postValue(false)
             },
-            onComplete = {
+            reqBack = {
                 if (null == it) {
                     // A null completion value still resolves the callback with false.
                     callback.postValue(false)

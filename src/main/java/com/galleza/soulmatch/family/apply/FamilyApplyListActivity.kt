@@ -30,6 +30,8 @@ import com.galleza.soulmatch.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.soulmatch.util.ellipsizeWith
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.requestWithLifecycle
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import com.galleza.soulmatch.util.setUserNameColor
 import com.galleza.soulmatch.util.trimSpecial
 import com.galleza.soulmatch.view.ErrorView
@@ -95,15 +97,14 @@ class FamilyApplyListActivity : BaseActivity() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 IkAlertDialog.Builder(this@FamilyApplyListActivity).apply {
-                    message("一键处理所有加入申请")
-                    negativeButton("全部拒绝") { _, _ ->
+                    setMessage("一键处理所有加入申请")
+                    setNegativeButton("全部拒绝") { _, _ ->
                         val loading = IkLoadingDialog.Builder(this@FamilyApplyListActivity).show()
                         requestWithLifecycle(
-                            this@FamilyApplyListActivity,
                             FamilyApi::class.java,
                             {
                                 // audit type 2: reject
-                                auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(familyId, 2))
+                                suspendApi<ApiResult<*>> { auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(familyId, 2), it) }
                             },
                             {
                                 // Clears the list locally and stops paging instead of fetching the
@@ -114,33 +115,32 @@ class FamilyApplyListActivity : BaseActivity() {
                                 // reloading it after each action.
                                 needsRefresh = true
                             },
-                            onFail = {
-                                val text = it.message
+                            fail = {
+                                val text = this.message
                                 ToastUtil.show(if (text.isNullOrBlank()) "批量拒绝失败" else text)
                             },
-                            onFinally = {
+                            reqBack = {
                                 loading.dismiss()
                             }
                         )
                     }
-                    positiveButton("全部通过") { dialog, _ ->
+                    setPositiveButton("全部通过") { dialog, _ ->
                         val loading = IkLoadingDialog.Builder(this@FamilyApplyListActivity).show()
                         requestWithLifecycle(
-                            this@FamilyApplyListActivity,
                             FamilyApi::class.java,
                             {
                                 // audit type 1: accept
-                                auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(familyId, 1))
+                                suspendApi<ApiResult<*>> { auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(familyId, 1), it) }
                             },
                             {
                                 adapter.clearAll()
                                 findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout).setEnableLoadMore(false)
                             },
-                            onFail = {
-                                val text = it.message
+                            fail = {
+                                val text = this.message
                                 ToastUtil.show(if (text.isNullOrBlank()) "批量通过失败" else text)
                             },
-                            onFinally = {
+                            reqBack = {
                                 loading.dismiss()
                             }
                         )
@@ -173,7 +173,7 @@ class FamilyApplyListActivity : BaseActivity() {
         // Set after a single accept or a batch reject; the family repository is reloaded once,
         // when the screen closes.
         if (needsRefresh) {
-            FamilyModelRepositoryGlue[familyId].refresh()
+            FamilyModelRepositoryGlue.getOrCreate(familyId).refresh()
         }
     }
 
@@ -192,13 +192,12 @@ class FamilyApplyListActivity : BaseActivity() {
 
     private fun loadMore() {
         requestWithLifecycle(
-            this,
             FamilyApi::class.java,
             {
                 // Continues from the cursor left by the last refresh, loadMore or intent bean.
-                fetchFamilyApplyList(familyId, nextVersionId)
+                suspendApi<ApiResult<ApiChatGroupFamilyApplyListBean>> { fetchFamilyApplyList(familyId, nextVersionId, it) }
             },
-            { result ->
+            { val result = this
                 result.data?.run {
                     // Paging stays enabled only while the response says more pages exist.
                     findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout)
@@ -211,7 +210,7 @@ class FamilyApplyListActivity : BaseActivity() {
                     adapter.appendItems(it)
                 }
             },
-            onFinally = {
+            reqBack = {
                 findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout).finishLoadMore()
             }
         )
@@ -219,14 +218,13 @@ class FamilyApplyListActivity : BaseActivity() {
 
     private fun refresh() {
         requestWithLifecycle(
-            this,
             FamilyApi::class.java,
             {
                 // Cursor 0 requests the first page; the returned nextVersionId is kept for
                 // loadMore.
-                fetchFamilyApplyList(familyId, 0L)
+                suspendApi<ApiResult<ApiChatGroupFamilyApplyListBean>> { fetchFamilyApplyList(familyId, 0L, it) }
             },
-            { result ->
+            { val result = this
                 result.data?.run {
                     findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout).setEnableLoadMore(hasMore())
                 }
@@ -235,7 +233,7 @@ class FamilyApplyListActivity : BaseActivity() {
                     adapter.replaceItems(it)
                 }
             },
-            onFinally = {
+            reqBack = {
                 if (it == null) {
                     // The error view is shown only when no rows are listed, so rows from an
                     // earlier load stay visible.
@@ -341,8 +339,8 @@ class FamilyApplyListActivity : BaseActivity() {
             findViewById<SafetySimpleDraweeView>(R.id.familyApplyAvatar).loadAvatar(user.portrait, user.gender)
             findViewById<TextView>(R.id.familyApplyName).text =
                 user.nick.trimSpecial().ellipsizeWith()
-            findViewById<TextView>(R.id.familyApplyName).setUserNameColor(user.isVip())
-            findViewById<MedalView>(R.id.familyApplyMedal).setMedal(false, user.isAuthentication(), user.isVip())
+            findViewById<TextView>(R.id.familyApplyName).setUserNameColor(user.isVipFlag())
+            findViewById<MedalView>(R.id.familyApplyMedal).setMedal(false, user.isAuthentication(), user.isVipFlag())
             val birth = user.birth
             // fall back to 18 when the birthday is blank or too short to parse
             findViewById<MedalView>(R.id.familyApplyMedal).findViewById<TextView>(R.id.userMadelAge).text =
@@ -387,13 +385,12 @@ class FamilyApplyListActivity : BaseActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     val loading = IkLoadingDialog.Builder(this@FamilyApplyListActivity).show()
                     requestWithLifecycle(
-                        this@FamilyApplyListActivity,
                         FamilyApi::class.java,
                         {
                             // audit type 1: accept
-                            auditFamilyApply(
-                                ApiChatGroupFamilyApplyAuditParam(familyId, 1, mutableListOf(bean.user.userId))
-                            )
+                            suspendApi<ApiResult<*>> { auditFamilyApply(
+                                ApiChatGroupFamilyApplyAuditParam(familyId, 1, mutableListOf(bean.user.userId)), it
+                            ) }
                         },
                         {
                             // adapterPosition is read when the response arrives, not at click
@@ -402,12 +399,12 @@ class FamilyApplyListActivity : BaseActivity() {
                             adapter.removeAt(adapterPosition)
                             needsRefresh = true
                         },
-                        onFail = {
-                            val text = it.message
+                        fail = {
+                            val text = this.message
                             ToastUtil.show(if (text.isNullOrBlank()) "通过失败" else text)
                             adapter.removeAt(adapterPosition)
                         },
-                        onFinally = {
+                        reqBack = {
                             loading.dismiss()
                         }
                     )
@@ -420,23 +417,22 @@ class FamilyApplyListActivity : BaseActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     val loading = IkLoadingDialog.Builder(this@FamilyApplyListActivity).show()
                     requestWithLifecycle(
-                        this@FamilyApplyListActivity,
                         FamilyApi::class.java,
                         {
                             // audit type 2: reject
-                            auditFamilyApply(
-                                ApiChatGroupFamilyApplyAuditParam(familyId, 2, mutableListOf(bean.user.userId))
-                            )
+                            suspendApi<ApiResult<*>> { auditFamilyApply(
+                                ApiChatGroupFamilyApplyAuditParam(familyId, 2, mutableListOf(bean.user.userId)), it
+                            ) }
                         },
                         {
                             adapter.removeAt(adapterPosition)
                         },
-                        onFail = {
-                            val text = it.message
+                        fail = {
+                            val text = this.message
                             ToastUtil.show(if (text.isNullOrBlank()) "拒绝失败" else text)
                             adapter.removeAt(adapterPosition)
                         },
-                        onFinally = {
+                        reqBack = {
                             loading.dismiss()
                         }
                     )

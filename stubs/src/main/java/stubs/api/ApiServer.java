@@ -92,6 +92,7 @@ public class ApiServer {
     private final GroupChatEndpoints groupChat;
     private final MessageEndpoints messages;
     private final SocialEndpoints social;
+    private final FamilyEndpoints family;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -108,6 +109,7 @@ public class ApiServer {
         groupChat = new GroupChatEndpoints(this);
         messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
+        family = new FamilyEndpoints(this);
     }
 
     public ApiServer start() {
@@ -152,6 +154,11 @@ public class ApiServer {
     /** Who follows whom and who is online, for the online and relation calls. */
     public SocialEndpoints social() {
         return social;
+    }
+
+    /** Families, their members and join applications. */
+    public FamilyEndpoints family() {
+        return family;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -45,11 +45,8 @@ public final class ComponentCenter {
             new ConnectionComponent(),
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
-<<<<<<< HEAD
-            CacheComponent.Companion.getInstance()
-=======
+            CacheComponent.Companion.getInstance(),
             ImComponent.INSTANCE
->>>>>>> im
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

@@ -63,7 +63,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
     }
 
     override fun pause() {
-        ImComponent.requestStrangers()
+        ImComponent.INSTANCE.requestStrangers()
     }
 
     override fun setMuted(isMuted: Boolean) {

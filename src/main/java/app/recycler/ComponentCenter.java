@@ -24,6 +24,7 @@ import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
+import com.galleza.soulmatch.voice.component.MeetLiveComponent;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 
 /**
@@ -46,6 +47,7 @@ public final class ComponentCenter {
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
+            new MeetLiveComponent(),
             ImComponent.INSTANCE
     ));
 

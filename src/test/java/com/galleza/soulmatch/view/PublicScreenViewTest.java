@@ -1,6 +1,8 @@
 package com.galleza.soulmatch.view;
 
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Discover page's public screen polls the server's gift bulletin and slides the newest one in
- * under the last one shown, keeping two rows.
+ * under the last one shown, keeping two rows; a bulletin's highlights colour its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +68,11 @@ public class PublicScreenViewTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return container.getChildCount() == 2 && lastContent(container).equals("小明赠送了摩天轮*1");
         });
+        // the row shown first is the built-in bulletin, its sender's name coloured by its highlight
+        Spanned first = (Spanned) ((TextView) container.getChildAt(0).findViewById(R.id.content)).getText();
+        ForegroundColorSpan[] spans = first.getSpans(0, first.length(), ForegroundColorSpan.class);
+        assertEquals(0xFF8536FF, spans[0].getForegroundColor());
+        assertEquals("路人甲", first.subSequence(first.getSpanStart(spans[0]), first.getSpanEnd(spans[0])).toString());
 
         server.groupChat().postBulletin("b2", "小红赠送了城堡*2", "", 1, 1000);
         idleUntil(() -> {

@@ -94,6 +94,7 @@ public class ApiServer {
     private final GroupChatEndpoints groupChat;
     private final MessageEndpoints messages;
     private final SocialEndpoints social;
+    private final FamilyEndpoints family;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -111,6 +112,7 @@ public class ApiServer {
         groupChat = new GroupChatEndpoints(this);
         messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
+        family = new FamilyEndpoints(this);
     }
 
     public ApiServer start() {
@@ -155,6 +157,11 @@ public class ApiServer {
     /** Who follows whom and who is online, for the online and relation calls. */
     public SocialEndpoints social() {
         return social;
+    }
+
+    /** Families, their members and join applications. */
+    public FamilyEndpoints family() {
+        return family;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -15,7 +15,6 @@ import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.business.push.HuaWeiPushDispatcher
 import com.galleza.soulmatch.business.push.OppoPushDispatcher0
-import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.torberio.LinkMEMiddleActivity
@@ -56,7 +55,9 @@ object FloatWindowManager : BaseComponent() {
         excludedActivities.add(HuaWeiPushDispatcher::class.java)
         excludedActivities.add(TorbeRioSchemaActivity::class.java)
         excludedActivities.add(LinkMEMiddleActivity::class.java)
-        excludedActivities.add(LabActivity::class.java)
+        // The lab screen (com.galleza.soulmatch.lab.LabActivity, P06) is not built yet, so it
+        // cannot be resumed: nothing to exclude until it comes in.
+        // excludedActivities.add(LabActivity::class.java)
     }
 
     override fun onCreate(application: Application) {

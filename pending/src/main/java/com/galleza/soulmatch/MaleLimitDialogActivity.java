@@ -33,7 +33,7 @@ public final class MaleLimitDialogActivity extends BaseActivity {
     public final void openVerifyAndFinish() {
         // The activity closes right after handing off to verification, so it does not stay under
         // the verify screen.
-        UserVerifyActivity.Builder.buildWithDefaults$default(new UserVerifyActivity.Builder(this), null, 1, null);
+        new UserVerifyActivity.Builder(this).build(null);
         this.finish();
     }
 

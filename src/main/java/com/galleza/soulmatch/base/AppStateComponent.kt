@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.base
 
+import de.greenrobot.event.EventBus
+import lib.app.main.common.event.ForegroundEvent
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -173,8 +175,11 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
 
         override fun onActivityStarted(activity: Activity) {
             if (activeStartCount.getAndIncrement() == 0) {
+                // Back from the background (not the first start): told to ForegroundEvent subscribers.
+                val wasInBackground = isInBackground()
                 startedCount.setValue(1)
                 appLifecycle.setCurrentState(Lifecycle.State.STARTED)
+                if (wasInBackground) EventBus.getDefault().post(ForegroundEvent(true))
             }
         }
 
@@ -182,6 +187,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
             if (activeStartCount.decrementAndGet() == 0) {
                 startedCount.setValue(-1)
                 appLifecycle.setCurrentState(Lifecycle.State.CREATED)
+                EventBus.getDefault().post(ForegroundEvent(false))
             }
             if (activity is HomeActivity) {
                 homeActivity.setValue(null)

@@ -124,7 +124,7 @@ object LinkAlertManager : BaseComponent() {
     val giftLiveData = MutableLiveData<IMGiftContent>()
 
     private fun subscribeLinkMessages() {
-        LinkDispatcher.instance
+        LinkDispatcher.getInstance()
             .observeAll(
                 CallCancelMessage::class.java,  // 取消通话 (呼叫方)
                 CallRefuseMessage::class.java,  // 拒绝通话(接收方)
@@ -159,7 +159,7 @@ object LinkAlertManager : BaseComponent() {
                                 inviteJob = null
                             }
                         } else if (isReceiving) {
-                            AppStateComponent.getForegroundActivity()?.let {
+                            AppStateComponent.foregroundActivity?.let {
                                 val videoCallInbound = if (videoCall) 1 else 0
                                 LinkOne2OneActivity.Starter(it, videoCallInbound).launch()
                             }
@@ -200,7 +200,7 @@ object LinkAlertManager : BaseComponent() {
             .subscribe(DefaultSubscriber<LinkMessage>("link alert error."))
     }
 
-    internal val isIdle
+    val isIdle
         get() = (linkType == LinkType.IDLE)
 
     internal val isInviting
@@ -211,7 +211,7 @@ object LinkAlertManager : BaseComponent() {
         get() = ((linkType == LinkType.RECEIVE) || (linkType == LinkType.INVITE))
 
     override fun onAppInit(application: Application) {
-        AppStateComponent.getStartedCount().j { value: Int? ->
+        AppStateComponent.startedCount.observeForever { value: Int? ->
             value?.let {
                 if (AppStateComponent.isInBackground()) {
                     linkModel?.release()
@@ -260,7 +260,7 @@ object LinkAlertManager : BaseComponent() {
                     if (it.callType == 0) {
                         startReceive(it.targetUser.nick)
                     } else if (it.callType == 1) {
-                        AppStateComponent.getForegroundActivity()
+                        AppStateComponent.foregroundActivity
                             ?.takeIf { activity ->
                                 !activity.isFinishing && !activity.isDestroyed
                             }?.let { activity ->
@@ -284,7 +284,7 @@ object LinkAlertManager : BaseComponent() {
             return
         }
         changeLinkType(LinkType.IDLE)
-        CallingApi.stopCall()
+        CallingApi.stopCall(0)
         releaseResources()
         // 记录
         val userId = linkModel?.taUser?.id ?: 0
@@ -299,7 +299,7 @@ object LinkAlertManager : BaseComponent() {
         if (linkType != LinkType.RECEIVE) {
             return
         }
-        val foregroundActivity = AppStateComponent.getForegroundActivity() ?: kotlin.run {
+        val foregroundActivity = AppStateComponent.foregroundActivity ?: kotlin.run {
             Logger2.info(buildLogMessage("need topActivity"))
             return
         }
@@ -350,7 +350,7 @@ object LinkAlertManager : BaseComponent() {
         this.videoCall = videoCall
         linkingView.from = if (this.videoCall) 1 else 0
         if (AppStateComponent.isInBackground()) {
-            AppStateComponent.getStartedCount().observeUntil {
+            AppStateComponent.startedCount.observeUntil {
                 Logger2.debug(buildLogMessage("前后台状态切换：" + it))
                 (it == 1).also { res ->
                     if (res) {
@@ -388,7 +388,7 @@ object LinkAlertManager : BaseComponent() {
         if (linkType != LinkType.RECEIVE) {
             return
         }
-        CallingApi.respCall(CallingRespCode.REFUSE.ordinal)
+        CallingApi.respCall(CallingRespCode.REFUSE.ordinal, 0)
         hideLinkView()
         changeLinkType(LinkType.IDLE)
         releaseResources()
@@ -402,7 +402,7 @@ object LinkAlertManager : BaseComponent() {
         }
         hideLinkView()
         changeLinkType(LinkType.IDLE)
-        sendTrack(LinkResponseTrack(result = 2, type = 2))
+        sendTrack(LinkResponseTrack(0, "", 2, 2))
     }
 
     private fun receiveCancel() {
@@ -421,8 +421,8 @@ object LinkAlertManager : BaseComponent() {
     fun showLinkingView(speakerOn: Boolean, muteOn: Boolean) {
         linkingView.run {
             bindModel()
-            setLinkSpeakerOpen(speakerOn)
-            setLinkMuteOpen(muteOn)
+            linkSpeakerOpen = speakerOn
+            linkMuteOpen = muteOn
             FloatWindowManager.addFloatView(this)
         }
     }
@@ -454,7 +454,7 @@ object LinkAlertManager : BaseComponent() {
             linkModel?.bindLink(it)
             userSimpleCallback?.invoke(it.taUser)
             if (AppStateComponent.isInBackground()) {
-                AppStateComponent.getStartedCount().observeUntil { count ->
+                AppStateComponent.startedCount.observeUntil { count ->
                     (count?.equals(1) ?: false).also {
                         if (it && isRingingOrInviting) {
                             internalStartLinking(message)
@@ -475,7 +475,7 @@ object LinkAlertManager : BaseComponent() {
         }
     }
 
-    private fun ensureIdle(): Boolean =
+    fun ensureIdle(): Boolean =
         isIdle.also {
             if (!it) {
                 ToastUtil.show(GlobalContext.getString(R.string.message_list_link_linking_tips))
@@ -486,7 +486,7 @@ object LinkAlertManager : BaseComponent() {
         if (!ensureIdle()) {
             return
         }
-        val topActivity = AppStateComponent.getForegroundActivity() ?: return
+        val topActivity = AppStateComponent.foregroundActivity ?: return
         // 检查麦克风权限
         if (ContextCompat.checkSelfPermission(
                 topActivity,
@@ -500,17 +500,17 @@ object LinkAlertManager : BaseComponent() {
             )
             return
         }
-        CallingApi.startCall(userId, type).observeOnce { result ->
-            if (result.errorCode == 5003) {
-                MaleLimitDialogActivity.MaleLimitDialogLauncher(topActivity, result.errorMessage).start()
+        CallingApi.call(userId, type).observeOnce { result ->
+            if (result.code == 5003) {
+                MaleLimitDialogActivity.MaleLimitDialogLauncher(topActivity, result.message).start()
                 return@observeOnce
             }
             if (!result.success) {
                 ToastUtil.show(
-                    if (result.errorMessage.isNullOrBlank()) {
+                    if (result.message.isNullOrBlank()) {
                         GlobalContext.getString(R.string.net_tips)
                     } else {
-                        result.errorMessage
+                        result.message
                     }
                 )
                 return@observeOnce
@@ -530,11 +530,11 @@ object LinkAlertManager : BaseComponent() {
                 5 -> {
                     if (showMoneyTips) {
                         // 余额不足时提供做任务和充值两个入口
-                        val dialog = InkeDialogTwoButton.newInstance(topActivity)
+                        val dialog = InkeDialogTwoButton.create(topActivity)
                         dialog.setTitle("")
-                        dialog.setContent("")
-                        dialog.setLeftText("")
-                        dialog.setRightText("")
+                        dialog.setContentText("")
+                        dialog.setCancelText("")
+                        dialog.setConfirmText("")
                         dialog.setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
                             override fun onCancel(button: InkeDialogTwoButton?) {
                                 DialogHelper.dismiss(button)
@@ -602,7 +602,7 @@ object LinkAlertManager : BaseComponent() {
     }
 
     private fun openLinkPage() {
-        AppStateComponent.getForegroundActivity()?.let {
+        AppStateComponent.foregroundActivity?.let {
             if (it.isFinishing) {
                 return
             }
@@ -673,7 +673,7 @@ object LinkAlertManager : BaseComponent() {
         UserModelRepositoryGlue.getInstance().getUser()?.let {
             linkModel?.clearTaUser(UserSimple(userId, it.nick, it.portrait, it.gender, it.birth, it.description))
         }
-        AppStateComponent.getForegroundActivity()?.let {
+        AppStateComponent.foregroundActivity?.let {
             val videoCall = if (linkType == 0) 0 else 1
             LinkOne2OneActivity.Starter(it, videoCall).launch()
         }
@@ -750,7 +750,7 @@ object LinkAlertManager : BaseComponent() {
     }
 
     private fun showAcceptLoading() {
-        AppStateComponent.getForegroundActivity()?.takeIf {
+        AppStateComponent.foregroundActivity?.takeIf {
             !it.isFinishing && !it.isDestroyed
         }?.let {
             loadingDialog = IkLoadingDialog.Builder(it).build()

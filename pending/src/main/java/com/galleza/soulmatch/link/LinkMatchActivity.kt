@@ -67,7 +67,7 @@ class LinkMatchActivity : BaseActivity() {
     private var matchType = 1
 
     private val userChargeDialog by lazy {
-        UserChargeDialog(this, "4", onCancelClick = { finish() }) {
+        UserChargeDialog(this, "4", onOutsideTouch = { finish() }) {
             finish()
         }
     }
@@ -95,9 +95,9 @@ class LinkMatchActivity : BaseActivity() {
             Logger2.info("The female number is not voice certified")
 
             showAnnouncement(announcement) {
-                LinkRecordVoiceDialog(this, onCreateVoiceClick = {
+                LinkRecordVoiceDialog(this, closeCallback = {
                     finish()
-                }, onCancelClick = {
+                }, backCallback = {
                     finish()
                 })
                     .apply {
@@ -120,7 +120,7 @@ class LinkMatchActivity : BaseActivity() {
             Logger2.info("Male match gold not enough")
             // Premise checks can repeat on resume; this avoids showing a second charge dialog on
             // top of the first.
-            if (userChargeDialog.isDisplayed()) return@showAnnouncement
+            if (userChargeDialog.isDialogShowing()) return@showAnnouncement
             ToastUtil.show("当前账户金余额不足")
             userChargeDialog.apply { show() }
         }
@@ -177,7 +177,7 @@ class LinkMatchActivity : BaseActivity() {
                     }
 
                     setOnCancelListener { finish() }
-                }.build().also { DialogHelper.show(it) }
+                }.create().also { DialogHelper.show(it) }
             }
 
             else -> {
@@ -252,7 +252,7 @@ class LinkMatchActivity : BaseActivity() {
     }
 
     fun checkBefore() {
-        if (!LinkAlertManager.isIdle || VideoLinkOne2OneActivity.isRunning()) {
+        if (!LinkAlertManager.isIdle || VideoLinkOne2OneActivity.isInCall) {
             finish()
         }
         // While already matching, only the fragment is refreshed and no premise request is made.
@@ -377,12 +377,12 @@ class LinkMatchActivity : BaseActivity() {
                 }
             }
             if (audioGranted) {
-                LinkAuthorizedTipDialog(this, onConfirmClick = {
+                LinkAuthorizedTipDialog(this, confirmAction = {
                     finish()
-                }, onXClick = { finish() }, onMiddleClick = {
+                }, cancelAction = { finish() }, outsideTouchAction = {
                     finish()
-                }, onMiddleCancelClick = { finish() }).apply {
-                    setTitleRes(R.string.link_unauthorized_microphone)
+                }, backPressAction = { finish() }).apply {
+                    setTipTitle(R.string.link_unauthorized_microphone)
                     setGuideDesc(if (matchType == 1) R.string.link_authorized_tip else R.string.link_authorized_video_tip)
                 }.show()
                 return
@@ -390,12 +390,12 @@ class LinkMatchActivity : BaseActivity() {
 
             // There is a premise that you must apply for audio permissions before applying for camera permissions
             if (matchType == 2 && cameraGranted) {
-                LinkAuthorizedTipDialog(this, onConfirmClick = {
+                LinkAuthorizedTipDialog(this, confirmAction = {
                     finish()
-                }, onXClick = { finish() }, onMiddleClick = {
+                }, cancelAction = { finish() }, outsideTouchAction = {
                     finish()
-                }, onMiddleCancelClick = { finish() }).apply {
-                    setTitleRes(R.string.link_unauthorized_camera)
+                }, backPressAction = { finish() }).apply {
+                    setTipTitle(R.string.link_unauthorized_camera)
                     setGuideDesc(R.string.link_authorized_camera_tip)
                 }.show()
                 return

@@ -60,7 +60,7 @@ public final class LinkOne2OneActivity extends BaseActivity {
         // Back press hands the call to LinkAlertManager's linking view before finishing. With no
         // fragment it passes speaker on and mute off.
         if (!isFinishing() && !isDestroyed()) {
-            LinkAlertManager.instance.showLinkingView(fragment == null || fragment.isSpeakerOn(), fragment != null && fragment.isMuted());
+            LinkAlertManager.INSTANCE.showLinkingView(fragment == null || fragment.isSpeakerOn(), fragment != null && fragment.isMuted());
             finish();
         }
     }
@@ -69,7 +69,7 @@ public final class LinkOne2OneActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // On return, the screen closes if LinkAlertManager reports idle.
-        if (LinkAlertManager.instance.isIdle()) {
+        if (LinkAlertManager.INSTANCE.isIdle()) {
             finish();
         }
     }
@@ -77,7 +77,7 @@ public final class LinkOne2OneActivity extends BaseActivity {
     public final void finishAndReturn() {
         // Only from == 1 reopens LinkMatchActivity before finishing.
         if (from == 1) {
-            new LinkMatchActivity.LinkMatchStarter(this, 1, 0, 4, null).start();
+            new LinkMatchActivity.LinkMatchStarter(this, 1, 0).start();
         }
         finish();
     }
@@ -87,6 +87,11 @@ public final class LinkOne2OneActivity extends BaseActivity {
         public final int from;
         public final boolean speakerOpen;
         public final boolean muteOpen;
+
+        /** Speaker on and mute off, as Kotlin callers get by default. */
+        public Starter(Context context, int from) {
+            this(context, from, true, false);
+        }
 
         public Starter(Context context, int from, boolean speakerOpen, boolean muteOpen) {
             this.context = context;

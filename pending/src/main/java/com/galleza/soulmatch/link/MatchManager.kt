@@ -27,7 +27,7 @@ import com.galleza.soulmatch.link.model.VoiceMatchModel
 import com.galleza.soulmatch.link.model.VoiceMatchSucMessage
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
-import com.galleza.soulmatch.util.gson
+import com.galleza.soulmatch.util.getGson
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -44,13 +44,13 @@ object MatchManager : LinkMessageListener {
     private val loginStatusListener by lazy { LoginStatusListener() }
 
     val currentMatchState: MutableLiveData<MatchState>?
-        get() = currentMatchModel?.matchState
+        get() = currentMatchModel?.stateLiveData
 
     val videoMatchState: MutableLiveData<MatchState>
-        get() = videoMatchModel.matchState
+        get() = videoMatchModel.stateLiveData
 
     val voiceMatchState: MutableLiveData<MatchState>
-        get() = voiceMatchModel.matchState
+        get() = voiceMatchModel.stateLiveData
 
     private var currentMatchModel: BaseMatchModel<*>? = null
 
@@ -107,7 +107,7 @@ object MatchManager : LinkMessageListener {
 
         Logger.d(TAG, "stopMatch observe remove")
         receiver.dispose()
-        AppStateComponent.getInstance().removeObserver(appState)
+        AppStateComponent.startedCount.removeObserver(appState)
         LoginManager.getInstance().removeListener(loginStatusListener)
     }
 
@@ -164,7 +164,7 @@ object MatchManager : LinkMessageListener {
      * Switches first so the premise is checked against the requested model. This returns null if
      * no model is selected.
      */
-    private suspend fun checkMatchPremise(matchType: Int): ApiResult<MatchPremiseBean>? {
+    internal suspend fun checkMatchPremise(matchType: Int): ApiResult<MatchPremiseBean>? {
         switchMatchModel(matchType)
         return currentMatchModel?.checkMatchPremise()
     }
@@ -264,9 +264,9 @@ object MatchManager : LinkMessageListener {
         DialogHelper.show(builder.create())
     }
 
-    private fun isVoiceMatching() = currentMatchModel == videoMatchModel && this.currentMatchModel?.matchState?.value == MatchState.MATCH_ING
+    private fun isVoiceMatching() = currentMatchModel == videoMatchModel && this.currentMatchModel?.stateLiveData?.value == MatchState.MATCH_ING
 
-    private fun isVideoMatching() = currentMatchModel == voiceMatchModel && this.currentMatchModel?.matchState?.value == MatchState.MATCH_ING
+    private fun isVideoMatching() = currentMatchModel == voiceMatchModel && this.currentMatchModel?.stateLiveData?.value == MatchState.MATCH_ING
 
     fun notifyLinkResult(success: Boolean) {
         Logger.d(TAG, "noticeLinkResult: $success")
@@ -282,7 +282,7 @@ object MatchManager : LinkMessageListener {
         observing = true
         receiver.observe()
         LoginManager.getInstance().addListener(loginStatusListener)
-        AppStateComponent.getInstance().addObserver(appState)
+        AppStateComponent.startedCount.observeForever(appState)
     }
 
     /**
@@ -304,7 +304,7 @@ object MatchManager : LinkMessageListener {
         }
         val clazz = messageClassMap[buildEventKey(event, type)]
         val msg = clazz?.let {
-            gson.fromJson(message.toString(), it)
+            getGson().fromJson(message.toString(), it)
                 ?.apply {
                     this.event = event
                     Logger.info(TAG, "obtain :event = $event, type = $type, msg = $this")
@@ -366,7 +366,7 @@ object MatchManager : LinkMessageListener {
                 if (currentMatchModel?.isMatching() == true
                     && appState == 1
                     && LinkAlertManager.isIdle
-                    && !VideoLinkOne2OneActivity.isLinking()
+                    && !VideoLinkOne2OneActivity.isInCall
                 ) {
                     Logger.info(TAG, "matchSuc in background -- restart match")
                     cancelMatch()

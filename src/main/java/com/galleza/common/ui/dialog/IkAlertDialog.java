@@ -43,6 +43,8 @@ public class IkAlertDialog extends AlertDialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private boolean positiveDismisses = true;
+        private boolean negativeDismisses = true;
+        private int messageGravity = -1;
         private boolean cancelable = true;
         private DialogInterface.OnKeyListener keyListener;
         private DialogInterface.OnCancelListener cancelListener;
@@ -68,6 +70,12 @@ public class IkAlertDialog extends AlertDialog {
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
+        }
+
+        /** The message laid out with the given gravity (Gravity.CENTER, ...). */
+        public Builder setMessage(CharSequence message, int gravity) {
+            this.messageGravity = gravity;
+            return setMessage(message);
         }
 
         public Builder setMessage(int messageId) {
@@ -96,6 +104,12 @@ public class IkAlertDialog extends AlertDialog {
             return this;
         }
 
+        /** With dismiss false, the dialog stays open after a click on the button. */
+        public Builder setNegativeButton(CharSequence text, boolean dismiss, DialogInterface.OnClickListener listener) {
+            this.negativeDismisses = dismiss;
+            return setNegativeButton(text, listener);
+        }
+
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             return setNegativeButton(context.getText(textId), listener);
         }
@@ -119,7 +133,9 @@ public class IkAlertDialog extends AlertDialog {
             final IkAlertDialog dialog = new IkAlertDialog(context, theme);
             if (title != null) dialog.setTitle(title);
             if (message != null) dialog.setMessage(message);
-            if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeDismisses ? negativeListener : null);
+            }
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, (DialogInterface.OnClickListener) null);
             }
@@ -129,6 +145,15 @@ public class IkAlertDialog extends AlertDialog {
                     if (positiveListener != null) positiveListener.onClick(dialog, BUTTON_POSITIVE);
                     if (positiveDismisses) dialog.dismiss();
                 });
+            }
+            if (negativeText != null && !negativeDismisses) {
+                dialog.getButton(BUTTON_NEGATIVE).setOnClickListener(v -> {
+                    if (negativeListener != null) negativeListener.onClick(dialog, BUTTON_NEGATIVE);
+                });
+            }
+            if (message != null && messageGravity != -1) {
+                android.widget.TextView messageView = dialog.findViewById(android.R.id.message);
+                if (messageView != null) messageView.setGravity(messageGravity);
             }
             dialog.setCancelable(cancelable);
             if (keyListener != null) dialog.setOnKeyListener(keyListener);

@@ -25,6 +25,11 @@ public class LinkMessage implements ProguardKeep {
         this(null, 0, null, null, 15, null);
     }
 
+    /** The Kotlin messages name only their type: error 0, content and event "". */
+    public LinkMessage(String type) {
+        this(type, 0, null, null, 14, null);
+    }
+
     public LinkMessage(String type, int error, String content, String event) {
         this.type = type;
         this.error = error;

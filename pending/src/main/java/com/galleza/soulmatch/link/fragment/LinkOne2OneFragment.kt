@@ -121,7 +121,7 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun initAudioState() {
-        MeetLiveComponent.speakerLiveData.observe(viewLifecycleOwner, object : SkipFirstObserver<Boolean>() {
+        MeetLiveComponent.getHeadsetStatus().observe(viewLifecycleOwner, object : SkipFirstObserver<Boolean>() {
             override fun onSubsequentChange(t: Boolean?) {
                 t?.let {
                     if (it) {
@@ -133,7 +133,7 @@ class LinkOne2OneFragment : BaseFragment() {
         })
         LinkAlertManager.linkModel?.ready = muted
         linkOne2OneMute.isSelected = muted
-        if (MeetLiveComponent.speakerLiveData.value == true) {
+        if (MeetLiveComponent.getHeadsetStatus().value == true) {
             linkOne2OneSpeakerSwitch?.isSelected = false
             LinkAlertManager.linkModel?.audioEnabled = false
         } else {
@@ -273,7 +273,7 @@ class LinkOne2OneFragment : BaseFragment() {
         if (ClickGuard.isFastClick(view)) {
             return
         }
-        if (MeetLiveComponent.isHeadsetConnected) {
+        if (MeetLiveComponent.isHeadsetConnected()) {
             return
         }
         view.isSelected = !view.isSelected

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import app.floatwindow.audio.AudioPlayer
 import app.floatwindow.audio.AudioPreloader
 import app.cache.attachToView
-import shared.app.core.event.network.NetworkEvent
+import infra.app.core.component.network.NetworkStateEvent
 import app.link.match.LinkMatchAdapter
 import app.link.match.MatchItemHolder
 import display.DisplayUtils
@@ -79,7 +79,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
         val ret = toMutableList()
         // list -> [1, 2, 3, 4, 5]
         for (index in 0..ret.size + 2 step 2) {
-            val placeholder = MatchItemHolder(0)
+            val placeholder = MatchItemHolder(0, null)
             ret.add(index, placeholder)
         }
         // result -> [P, 1, P, 2, P, 3, P, 4, 5]
@@ -160,7 +160,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
 
         // Rows still waiting in the adapter only resume flipping. A network load happens only when
         // nothing is pending.
-        if (rsAdapter.getPendingCount() > 0) {
+        if (rsAdapter.pendingCount() > 0) {
             if (requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).isFlipping.not()) {
                 requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).startFlipping()
             }
@@ -206,7 +206,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
     /**
      * EventBus delivers this on the main thread because of the onEventMainThread method name.
      */
-    fun onEventMainThread(event: NetworkEvent) {
+    fun onEventMainThread(event: NetworkStateEvent) {
         if (event.isConnected.not()) {
             Logger2.info(buildLogMessage("网络中断"))
         }

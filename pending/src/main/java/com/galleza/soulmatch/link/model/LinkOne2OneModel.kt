@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link.model
 
 import app.login.LoginManager
-import app.base.common.log.NLLogger
+import app.log.Logger2
 import i.f.c.link.api.HeartBeatApi
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
@@ -29,7 +29,7 @@ import org.json.JSONObject
  */
 class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
 
-    override val live: String get() = liveId
+    override fun getLive(): String = liveId
 
     private var timestamp = 0L
 
@@ -55,17 +55,17 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
     }
 
     override fun stop() {
-        heartBeat(sender, liveId, slot, getTimeout())
+        heartBeat(sender, liveId, slotNo, getTimeout())
         // A missing response body counts as unstable, and unstable is only set when the value
         // changes. Code 2609 ends the session instead.
-        observeOnce(HeartBeatApi.keepAlive(liveId, slot)) { result ->
+        HeartBeatApi.keepAlive(liveId, slotNo).observeOnce { result ->
             if (result.isSuccess) {
-                val value = result.data?.isUnStability() ?: true
+                val value = result.data?.isUnStability ?: true
                 if (value != unstable.value) {
                     unstable.postValue(value)
                 }
             } else if (result.code == 2609) {
-                LinkDispatcher.one.post(EndMessage(result.message ?: ""))
+                LinkDispatcher.getInstance().post(EndMessage(result.message ?: ""))
             }
         }
     }
@@ -73,7 +73,7 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
     var ready = false
         set(value) {
             field = value
-            delegate.mixerMute = value
+            delegate.setMixerMute(value)
             // liveId stays "0" until bindLink, so mute is sent only for a bound live; the mixer is
             // muted either way.
             if (liveId.isNotBlank() && liveId != "0") {
@@ -105,13 +105,14 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
     var liveId: String = "0"
         private set
     var taUser: UserSimple? = null
-    override var slot = 0
-        private set
+    private var slotNo = 0
+
+    override fun getSlot(): Int = slotNo
     val counter = MutableLiveData(-1)
     val unstable = MutableLiveData<Boolean>()
 
     fun onEnterSuccess(message: CallConnectMessage) {
-        delegate.mixerMute = ready
+        delegate.setMixerMute(ready)
         // Self-assignment reruns the setter to push the current value into LinkUtils.
         audioEnabled = audioEnabled
         MainScope().launch {
@@ -130,7 +131,7 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
     fun applyUsers(message: CallLinkMessage) {
         delegate.refreshLinks(0, message.users)
         delegate.updateLink(0, message.users)
-        delegate.mixerMute = true
+        delegate.setMixerMute(true)
     }
 
     fun start2() {
@@ -139,7 +140,7 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
 
     fun stop2() {
         delegate.disconnect()
-        LinkDispatcher.one.dispose()
+        LinkDispatcher.getInstance().dispose()
         receiver.dispose()
         timerJob?.cancel()
     }
@@ -157,11 +158,11 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
      */
     fun bindLink(message: CallLinkMessage) {
         liveId = message.live
-        slot = message.slot
+        slotNo = message.slot
         taUser = message.taUser
         message.myUser
         sender.subscribe()
-        HeartBeatApi.keepAlive(liveId, slot)
+        HeartBeatApi.keepAlive(liveId, slotNo)
     }
 
     var timerJob: ReceiveChannel<Unit>? = null
@@ -181,19 +182,19 @@ class LinkOne2OneModel : LinkSlotInfo, LinkMessageListener, LinkController {
     }
 
     override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
-        LinkDispatcher.one.dispatch(event, type, message)?.also { var msg = it
+        LinkDispatcher.getInstance().dispatch(event, type, message)?.also { var msg = it
             // Messages for another live are dropped only when check() passes.
             if (msg.check() && live != liveId) {
-                NLLogger.e("LinkOne2OneViewModel.onMessageArrival():$live != $liveId, $event, $type, $message")
+                Logger2.error("LinkOne2OneViewModel.onMessageArrival():$live != $liveId, $event, $type, $message")
                 return  // only accept current room obj
             }
-            LinkDispatcher.one.post(msg)
+            LinkDispatcher.getInstance().post(msg)
         }
     }
 
     fun refreshLink() {
         if (liveId.isNotBlank() && liveId != "0") {
-            quit(sender, liveId, slot, getTimeout())
+            quit(sender, liveId, slotNo, getTimeout())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link.model
 
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.link.LinkAlertManager
@@ -45,7 +46,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         val uid = UserManager.ins().uid
         Logger2.debug(buildLogMessage("$tag handleMatchMessage event:sendUser:${message.sendUser!!.id}  receiverUser:${message.receiveUser!!.id} "))
         refreshState()
-        if (!LinkAlertManager.isIdle()) {
+        if (!LinkAlertManager.isIdle) {
             Logger2.debug(buildLogMessage("$tag handleMatchMessage !LinkAlertManager.isIdle() "))
             return
         }
@@ -81,9 +82,9 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         stateLiveData.value = MatchState.IDLE
         matchJob?.cancel()
         premiseJob?.cancel()
-        RetrofitManager.instance.startRequest<MatchApi, Any>(
+        RetrofitManager.request(
             MatchApi::class.java,
-            modelFetcher = { stopMatch() },
+            { suspendApi<ApiResult<*>> { c -> it.stopMatch(c) } },
             success = {
                 matchJob?.cancel()
                 stateLiveData.value = MatchState.IDLE
@@ -96,17 +97,17 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         super.cancelMatch()
     }
 
-    override suspend fun checkMatchPremise() = suspendCoroutine<ApiResult<MatchPremiseBean>> { continuation ->
+    override suspend fun checkMatchPremise() = suspendCoroutine<ApiResult<MatchPremiseBean>?> { continuation ->
         premiseJob?.cancel()
         premiseJob = GlobalScope.launch {
             // Up to 3 attempts. A response is accepted only with code 0, a non-idle
             // LinkAlertManager and no video link in progress.
             val result = requestWithRetry(
                 MatchApi::class.java,
-                fetcher = { checkDoMatch() },
+                fetcher = { suspendApi<ApiResult<MatchPremiseBean>> { c -> checkDoMatch(c) } },
                 scope = this,
                 times = 3,
-                checkForSuccessful = { it?.code() == 0 && !LinkAlertManager.isIdle() && !VideoLinkOne2OneActivity.isInVideoLink }
+                checkForSuccessful = { it?.code == 0 && !LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall }
             )
             continuation.resume(result)
         }
@@ -123,7 +124,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
             buildEventPayload("c.match.heartbeat", time).apply {
                 put("userid", UserManager.ins().uid)
             }.let {
-                send(Request2.newBuilder(PortCommands.JT700_MATCH, it).buildRequest())
+                send(Request2.newBuilder(PortCommands.JT700_MATCH, it).build())
             }
         }
         portSender().matchHeartBeat()
@@ -140,10 +141,10 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         matchJob?.cancel()
         matchJob = GlobalScope.launch {
             delay(1000)
-            RetrofitManager.instance.startRequest<MatchApi, Any>(
+            RetrofitManager.request(
                 MatchApi::class.java,
-                modelFetcher = { doMatch() },
-                launcher = this,
+                { suspendApi<ApiResult<*>> { c -> it.doMatch(c) } },
+                scope = this,
                 success = {
                     Logger2.info(tag, "into MATCH_ING")
                     stateLiveData.value = MatchState.MATCH_ING

@@ -13,7 +13,6 @@ import app.link.listener.LinkController
 import com.galleza.soulmatch.link.model.LinkChangeMessage
 import com.galleza.soulmatch.link.model.LinkDispatcher
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
-import okhttp3.internal.Util
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
@@ -61,7 +60,7 @@ internal class LinkDelegate(
     fun start() {
         // Each non-empty change first drops drawers for links no longer listed, then adds drawers
         // and starts the mixer for the new list.
-        subscriptions.add(LinkDispatcher.instance().observe(LinkChangeMessage::class.java)
+        subscriptions.add(LinkDispatcher.getInstance().observe(LinkChangeMessage::class.java)
             .filter { it.success() && it.users.isNotEmpty() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { refreshLinks(System.currentTimeMillis(), it.users) }
@@ -77,7 +76,7 @@ internal class LinkDelegate(
         Logger2.log("LinkDelegate.connect():${isBound()}")
         connected.set(true)
         if (!isBound()) {
-            LinkService.startAndBind(this)
+            LinkService.startWhenForeground(this)
         }
     }
 
@@ -111,7 +110,7 @@ internal class LinkDelegate(
 
     fun startMixer(info: Link) {
         val position = callback.position
-        Logger2.log("LinkDelegate.mixerStart():${info.uid}, ${Util.toHexString(position)}")
+        Logger2.log("LinkDelegate.mixerStart():${info.uid}, ${java.lang.Long.toHexString(position)}")
 
         // The 64-bit position is split into the high and low 32 bits
         val message = Message.obtain()
@@ -135,7 +134,7 @@ internal class LinkDelegate(
 
     fun addDrawer(link: Link) {
         val position = callback.position
-        Logger2.log("LinkDelegate.drawerAdd():${link.uid}, ${Util.toHexString(position)}")
+        Logger2.log("LinkDelegate.drawerAdd():${link.uid}, ${java.lang.Long.toHexString(position)}")
 
         // The 64-bit position is split into the high and low 32 bits
         val message = Message.obtain()

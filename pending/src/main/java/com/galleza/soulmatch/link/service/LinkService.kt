@@ -43,7 +43,7 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
          * In the background, it waits until startedCount reports 1 before starting and binding.
          */
         fun startWhenForeground(conn: ServiceConnection, context: Context = AppContext.getAppContext()) {
-            if (AppStateComponent.isInBackground) {
+            if (AppStateComponent.isInBackground()) {
                 AppStateComponent.startedCount.observeUntil {
                     Logger2.info(buildLogMessage("前后台状态切换：$it"))
                     (it == 1).also { foreground -> if (foreground) startAndBind(conn, context) }

@@ -68,7 +68,7 @@ class LinkLinkingView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // If no link is active when the view attaches, it removes itself at once.
-        if (LinkAlertManager.isIdle()) FloatWindowManager.removeFloatView(this)
+        if (LinkAlertManager.isIdle) FloatWindowManager.removeFloatView(this)
     }
 
     // A negative count shows the linking hint; otherwise the elapsed time is shown.

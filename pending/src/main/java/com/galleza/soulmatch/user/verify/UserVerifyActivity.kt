@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.user.verify
 
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -11,6 +13,7 @@ import androidx.lifecycle.Observer
 import app.login.UserManager
 import app.global.ToastUtil
 import app.http.api.UserApi
+import app.http.api.UserAuthStatus
 import app.main.common.viewmodel.ViewModelHelper
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -126,7 +129,7 @@ class UserVerifyActivity : BaseActivity() {
                 return
             }
             // the cached user is not verified yet, ask the server for the current status
-            RetrofitManager.request(UserApi::class.java, { api -> api.getAuthenticationStatus(UserManager.ins().uid) }, onSuccess@{ status ->
+            RetrofitManager.request(UserApi::class.java, { api -> suspendApi<ApiResult<UserAuthStatus>> { api.getAuthenticationStatus(UserManager.ins().uid, it) } }, onSuccess@{ status ->
                 if (status.data == null) {
                     ToastUtil.show("网络异常，请稍后再试")
                     result?.invoke(Activity.RESULT_CANCELED, Bundle.EMPTY)

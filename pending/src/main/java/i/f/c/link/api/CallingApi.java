@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import app.login.UserManager;
 import app.network.request.ApiRequestSender;
 import app.log.Logger2;
-import app.link.track.LinkTrackKt;
+import lib.app.main.link.track.LinkTracksKt;
 import app.recycler.parser.RspDataResponser;
 
 import androidx.lifecycle.MutableLiveData;
@@ -66,7 +66,7 @@ public final class CallingApi {
                     result.postValue(rsp);
                     // Tracks result 1 only when the response also has its success flag set,
                     // otherwise 4. This check is stricter than the one given to MatchManager.
-                    LinkTrackKt.sendTrack(new LinkRequestTrack(uid, null, (rsp.success && rsp.getData() != null && rsp.getData().getSuccess() == 0) ? 1 : 4, track_call_type, 2, null));
+                    LinkTracksKt.sendTrack(new LinkRequestTrack(uid, null, (rsp.success && rsp.getData() != null && rsp.getData().getSuccess() == 0) ? 1 : 4, track_call_type, 2, null));
                 })
                 .subscribe(new DefaultSubscriber("apiCallingCall targetId: " + uid + " fail"));
         return result;
@@ -112,7 +112,7 @@ public final class CallingApi {
         // Tracking is sent when the request is issued, not when the response arrives. call_type 0
         // is tracked as 2 and anything else as 3.
         int track_call_type = call_type == 0 ? 2 : 3;
-        LinkTrackKt.sendTrack(new LinkResponseTrack(0, null, respCode, track_call_type, 3, null));
+        LinkTracksKt.sendTrack(new LinkResponseTrack(0, null, respCode, track_call_type, 3, null));
         return result;
     }
 
@@ -133,7 +133,7 @@ public final class CallingApi {
         request.setCall_type(call_type);
         RspDataResponser<Object> responser = new RspDataResponser<>(Object.class);
         MutableLiveData<RspDataResponser<Object>> result = new MutableLiveData<>();
-        ApiRequestSender.sendPlain(request, responser, null, (byte) 0)
+        ApiRequestSender.send(request, responser, null, (byte) 0)
                 .doOnNext((rsp) -> {
                     result.postValue(rsp);
                 })

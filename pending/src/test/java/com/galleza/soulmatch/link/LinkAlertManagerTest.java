@@ -1,0 +1,220 @@
+package com.galleza.soulmatch.link;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cynorex.network.RetrofitManager;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.BaseFloatView;
+import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.link.view.LinkReceiveView;
+import com.quavatro.cyvozo.conn.ConnectionComponent;
+import com.quavatro.cyvozo.conn.config.ConnConfig;
+import com.quavatro.cyvozo.conn.config.ConnConfigManager;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+import app.click.ClickGuard;
+import app.context.AppContext;
+import app.floatwindow.FloatWindowManager;
+import app.login.LoginManager;
+import app.recycler.ComponentCenter;
+import app.repository.RepositoryContextHolder;
+import app.serviceinfo.HostConfig;
+import stubs.api.ApiServer;
+import stubs.api.CallingEndpoints;
+import stubs.socket.ConnConfigRoute;
+import stubs.socket.SocketStubServer;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The one-to-one call as the program runs it: the app's components with the stub API server
+ * (calling endpoints) and the stub socket server that sends the call's downlink messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LinkAlertManagerTest {
+    private ApiServer api;
+    private SocketStubServer socket;
+    private CallingEndpoints calling;
+    private Application app;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        RepositoryContextHolder.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        socket = new SocketStubServer();
+        socket.start(0);
+        api = new ApiServer().start();
+        ConnConfigRoute.serve(api, socket);
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("App", api.baseUrl()), "App");
+        HostConfig.getInstance().appHost = api.host();
+        HostConfig.getInstance().appTestHost = api.host();
+        HostConfig.getInstance().uploadHost = api.host();
+        calling = new CallingEndpoints(socket);
+        calling.install(api);
+        calling.putUser(new CallingEndpoints.User(7001, "Caller", "", 1, ""));
+        calling.putUser(new CallingEndpoints.User(7002, "Callee", "", 0, ""));
+    }
+
+    @After
+    public void tearDown() {
+        LinkAlertManager.INSTANCE.onAppDestroy();
+        // each test starts the components again, which registers the manager again
+        EventBus.getDefault().unregister(LinkAlertManager.INSTANCE);
+        FloatWindowManager.INSTANCE.getFloatViews().clear();
+        // the ring view is one for the process; each test's clock starts at the same time
+        try {
+            Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+            clicks.setAccessible(true);
+            ((Map<?, ?>) clicks.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (Object c : ComponentCenter.components) {
+            if (c instanceof ConnectionComponent) ((ConnectionComponent) c).disconnect();
+        }
+        ConnectionComponent.Companion.getConnecting().set(false);
+        ConnConfigManager.apply(new ConnConfig());
+        LoginManager.getInstance().loginResultStore.value = null;
+        AppStateComponent.Companion.setForegroundActivity(null);
+        HostConfig.InstanceHolder.instance = new HostConfig();
+        RepositoryContextHolder.setContext(null);
+        socket.close();
+        api.stop();
+    }
+
+    /** uid logs in, the app starts with an activity in front and its socket logs in. */
+    private void start(int uid) {
+        LoginResultModel result = new LoginResultModel();
+        result.uid = uid;
+        result.session = "session-" + uid;
+        LoginManager.getInstance().login(result);
+        ComponentCenter.createAll(app);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(uid));
+    }
+
+    private LinkReceiveView ringView() {
+        for (BaseFloatView view : FloatWindowManager.INSTANCE.getFloatViews()) {
+            if (view instanceof LinkReceiveView) return (LinkReceiveView) view;
+        }
+        return null;
+    }
+
+    private void click(int id) {
+        ringView().findViewById(id).performClick();
+    }
+
+    private void pushTo(int uid, String tp) {
+        socket.push(uid, "{\"b\":{\"ev\":\"s.m\"},\"userid\":" + uid + ",\"ms\":[{\"tp\":\"" + tp + "\"}]}");
+    }
+
+    @Test
+    public void aWaitingCallRingsAndAcceptingItLinksBothSides() {
+        calling.ring(7001, 7002, 0);
+        start(7002);
+
+        idleUntil(() -> ringView() != null);
+        assertEquals("Caller 邀请你语音通话",
+                ((TextView) ringView().findViewById(R.id.linkReceiveText)).getText().toString());
+        assertFalse(LinkAlertManager.INSTANCE.isIdle());
+
+        click(R.id.linkReceiveAccept);
+        // the server answers the accept with call.info on the socket: the call links
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+        assertEquals(Collections.singletonList("7002:0"), calling.answers());
+        assertNull(ringView());
+        assertEquals(calling.callOf(7002).liveId, LinkAlertManager.INSTANCE.getLinkModel().getLiveId());
+        assertEquals(7001, LinkAlertManager.INSTANCE.getLinkModel().getTaUser().getId());
+        assertEquals(LinkOne2OneActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingOrNotAnsweringARingEndsIt() {
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        click(R.id.linkReceiveRefuse);
+        idleUntil(() -> calling.answers().contains("7002:1"));
+        assertTrue(LinkAlertManager.INSTANCE.isIdle());
+        assertNull(ringView());
+        assertNull(calling.callOf(7002));
+
+        // the caller calls again and the ring times out on the server
+        calling.ring(7001, 7002, 0);
+        LinkAlertManager.INSTANCE.onUserReady();
+        idleUntil(() -> ringView() != null);
+        pushTo(7002, "call.timeout");
+        idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+        assertNull(ringView());
+        assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startLinkCallsTheUserAndARefusalEndsTheInvite() {
+        start(7001);
+        LinkAlertManager.INSTANCE.startLink(7002, true, 0);
+        idleUntil(() -> calling.callOf(7002) != null && !LinkAlertManager.INSTANCE.isIdle());
+        assertEquals(7001, calling.callOf(7002).caller);
+        assertEquals(LinkOne2OneActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // while inviting, no second call starts
+        assertFalse(LinkAlertManager.INSTANCE.ensureIdle());
+        assertEquals("你正在通话中，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        pushTo(7001, "call.reject");
+        idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+        assertEquals("对方拒绝了你的通话邀请", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHttpHeartbeatKeepsTheCallUntilTheServerEndedIt() {
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        click(R.id.linkReceiveAccept);
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+
+        // the heartbeat the link service triggers: the peer's network is fine
+        LinkAlertManager.INSTANCE.getLinkModel().stop();
+        idleUntil(() -> Boolean.FALSE.equals(LinkAlertManager.INSTANCE.getLinkModel().getUnstable().getValue()));
+        assertTrue(LinkAlertManager.INSTANCE.isTalking());
+
+        // the other side hung up on the server: the next heartbeat ends the call here
+        calling.hangUp(7001);
+        LinkAlertManager.INSTANCE.getLinkModel().stop();
+        idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+        assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
+    }
+}

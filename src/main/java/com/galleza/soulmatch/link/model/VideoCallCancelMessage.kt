@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.link.model
+
+/**
+ * The caller cancelled the video call (s.m video.call.cancel).
+ */
+class VideoCallCancelMessage : LinkMessage("video.call.cancel")

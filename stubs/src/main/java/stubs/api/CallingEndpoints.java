@@ -1,0 +1,258 @@
+// Stand-in for the one-to-one call part of the app's API server, which can't be had: who calls
+// whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
+// memory. With a socket server it also sends the call's downlink messages the real server sends on
+// the user's long connection (call.info to both sides when the call is accepted, call.reject /
+// call.cancel to the other side). install() adds the routes to an ApiServer.
+package stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.socket.SocketStubServer;
+
+public final class CallingEndpoints {
+
+    /** A caller's user card (UserSimple in the app). */
+    public static final class User {
+        public final int id;
+        public final String nick;
+        public final String portrait;
+        public final int gender;
+        public final String birth;
+
+        public User(int id, String nick, String portrait, int gender, String birth) {
+            this.id = id;
+            this.nick = nick;
+            this.portrait = portrait;
+            this.gender = gender;
+            this.birth = birth;
+        }
+    }
+
+    /** One call from caller to callee; liveId is set once the callee accepted. */
+    public static final class Call {
+        public final int caller;
+        public final int callee;
+        public final int type;
+        public volatile String liveId;
+
+        Call(int caller, int callee, int type) {
+            this.caller = caller;
+            this.callee = callee;
+            this.type = type;
+        }
+    }
+
+    private final SocketStubServer socket;
+    private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    /** Calls by callee uid. */
+    private final Map<Integer, Call> calls = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+    private final AtomicInteger lives = new AtomicInteger(9000);
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "calling-endpoints");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** socket may be null: then no downlink is sent. */
+    public CallingEndpoints(SocketStubServer socket) {
+        this.socket = socket;
+    }
+
+    public void install(ApiServer server) {
+        for (String method : new String[]{"GET", "POST"}) {
+            server.route(method, "/api/calling/call", this::call);
+            server.route(method, "/api/calling/check_wait_status", this::checkWaitStatus);
+            server.route(method, "/api/calling/resp_call", this::respCall);
+            server.route(method, "/api/calling/stop_call", this::stopCall);
+            server.route(method, "/api/room/link/keepalive_http", this::keepAlive);
+        }
+    }
+
+    public void putUser(User user) {
+        users.put(user.id, user);
+    }
+
+    /** Minutes a caller can pay for; a caller without a balance entry can always call. */
+    public void setBalance(int uid, int minutes) {
+        balances.put(uid, minutes);
+    }
+
+    /** uid rings: caller called it. */
+    public void ring(int caller, int callee, int type) {
+        calls.put(callee, new Call(caller, callee, type));
+    }
+
+    public Call callOf(int callee) {
+        return calls.get(callee);
+    }
+
+    /** The answers given, as "callee:code" (0 accept, 1 refuse). */
+    public List<String> answers() {
+        return answers;
+    }
+
+    private ApiServer.Response call(ApiServer.Request r) {
+        int uid = intParam(r, "uid");
+        int target = intParam(r, "target_uid");
+        int type = intParam(r, "call_type");
+        if (target <= 0 || target == uid) {
+            return ApiServer.json(ApiServer.result(1, "invalid target", null));
+        }
+        if (balances.containsKey(uid) && balances.get(uid) <= 0) {
+            return ApiServer.json(ApiServer.result(0, "", failMsg(5, "余额不足")));
+        }
+        if (calls.containsKey(target) || busy(target)) {
+            return ApiServer.json(ApiServer.result(0, "", failMsg(1, "对方正在通话中")));
+        }
+        calls.put(target, new Call(uid, target, type));
+        return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
+    }
+
+    private ApiServer.Response checkWaitStatus(ApiServer.Request r) {
+        Call call = calls.get(intParam(r, "uid"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        boolean ringing = call != null && call.liveId == null;
+        data.put("has_call", ringing ? 1 : 0);
+        data.put("call_type", ringing ? call.type : 0);
+        data.put("target_user", ringing ? user(call.caller) : null);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private ApiServer.Response respCall(ApiServer.Request r) {
+        int uid = intParam(r, "resp_uid");
+        int code = intParam(r, "resp_code");
+        Call call = calls.get(uid);
+        if (call == null || call.liveId != null) {
+            return ApiServer.json(ApiServer.result(0, "", failMsg(1, "通话已结束")));
+        }
+        answers.add(uid + ":" + code);
+        if (code == 0) {
+            call.liveId = String.valueOf(lives.incrementAndGet());
+            JsonObject info = new JsonObject();
+            info.addProperty("tp", "call.info");
+            info.addProperty("liveid", call.liveId);
+            info.addProperty("slot", 1);
+            info.addProperty("remaining_time", 300);
+            JsonArray links = new JsonArray();
+            links.add(link(call.caller, 1));
+            links.add(link(call.callee, 2));
+            info.add("link_users", links);
+            // sent once this answer is on its way, as the server links the call after answering
+            later.schedule(() -> {
+                push(call.caller, info);
+                push(call.callee, info);
+            }, 200, TimeUnit.MILLISECONDS);
+        } else {
+            calls.remove(uid);
+            push(call.caller, typed("call.reject"));
+        }
+        return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
+    }
+
+    private ApiServer.Response stopCall(ApiServer.Request r) {
+        hangUp(intParam(r, "uid"));
+        return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+    }
+
+    /** uid ends its call (as caller or callee); the other side gets call.cancel. */
+    public void hangUp(int uid) {
+        for (Call call : calls.values()) {
+            if (call.caller == uid || call.callee == uid) {
+                calls.remove(call.callee);
+                push(call.caller == uid ? call.callee : call.caller, typed("call.cancel"));
+            }
+        }
+    }
+
+    /** 2609 when the live has no linked call (it ended); otherwise the peer's network is fine. */
+    private ApiServer.Response keepAlive(ApiServer.Request r) {
+        String liveId = r.query.getOrDefault("liveid", "");
+        for (Call call : calls.values()) {
+            if (liveId.equals(call.liveId)) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("peer_net", 0);
+                return ApiServer.json(ApiServer.result(0, "", data));
+            }
+        }
+        return ApiServer.json(ApiServer.result(2609, "通话已结束", null));
+    }
+
+    private boolean busy(int uid) {
+        for (Call call : calls.values()) {
+            if (call.caller == uid) return true;
+        }
+        return false;
+    }
+
+    private Map<String, Object> failMsg(int success, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("success", success);
+        m.put("fail_msg", message);
+        return m;
+    }
+
+    private Object user(int uid) {
+        User user = users.get(uid);
+        return user != null ? user : new User(uid, "", "", 0, "");
+    }
+
+    private JsonObject link(int uid, int slot) {
+        JsonObject link = new JsonObject();
+        link.addProperty("pladr_uid", uid);
+        link.addProperty("slt", slot);
+        link.addProperty("pladdr", "rtmp://127.0.0.1/link/" + uid);
+        link.addProperty("pull_addr", "rtmp://127.0.0.1/link/" + uid);
+        link.addProperty("pull_cdn", "");
+        link.addProperty("mute", 0);
+        link.addProperty("start_time", System.currentTimeMillis());
+        link.add("u", new com.google.gson.Gson().toJsonTree(user(uid)));
+        return link;
+    }
+
+    private static JsonObject typed(String tp) {
+        JsonObject m = new JsonObject();
+        m.addProperty("tp", tp);
+        return m;
+    }
+
+    /** One s.m downlink with message m for uid. */
+    private void push(int uid, JsonObject m) {
+        if (socket == null) return;
+        JsonObject b = new JsonObject();
+        b.addProperty("ev", "s.m");
+        JsonObject message = new JsonObject();
+        message.add("b", b);
+        message.addProperty("userid", uid);
+        if (m.has("liveid")) message.addProperty("liveid", m.get("liveid").getAsString());
+        JsonArray ms = new JsonArray();
+        ms.add(m);
+        message.add("ms", ms);
+        socket.push(uid, message.toString());
+    }
+
+    private static int intParam(ApiServer.Request r, String name) {
+        try {
+            String value = r.query.get(name);
+            if (value == null && r.body.length > 0 && r.text().trim().startsWith("{")) {
+                JsonObject body = r.json();
+                value = body.has(name) ? body.get(name).getAsString() : null;
+            }
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}

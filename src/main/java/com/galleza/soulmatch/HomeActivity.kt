@@ -11,6 +11,7 @@ import app.floatwindow.MainPagerAdapter
 import app.floatwindow.QueueDialogBean
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
+import safety.UserSafetyProtocolManager
 
 /**
  * The home screen: the Hall, Message and Mine tabs in a pager with a tab bar. A Launcher tab name
@@ -60,6 +61,8 @@ class HomeActivity : BaseActivity() {
         tabViews[0].isSelected = true
         selectTab(intent)
         RouterComponent.backward.observe(this, backwardObserver)
+        // The logged-in user accepts the safety protocol once, on reaching home.
+        UserSafetyProtocolManager.getInstance().showIfNeeded(this)
         // The start-up popups wait in DialogQueueManager; greeting several users comes first and
         // shows only when the server's fate list asks for it.
         DialogQueueManager.enqueue(QueueDialogBean(1, LuckDialog.check))

@@ -90,7 +90,9 @@ public class ApiServer {
     private final HomeTabsApi homeTabs;
     private final UserEndpoints users;
     private final GroupChatEndpoints groupChat;
+    private final MessageEndpoints messages;
     private final SocialEndpoints social;
+    private final FamilyEndpoints family;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -105,7 +107,9 @@ public class ApiServer {
         homeTabs = new HomeTabsApi(this);
         users = new UserEndpoints(this);
         groupChat = new GroupChatEndpoints(this);
+        messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
+        family = new FamilyEndpoints(this);
     }
 
     public ApiServer start() {
@@ -132,6 +136,11 @@ public class ApiServer {
         return homeTabs;
     }
 
+    /** The private messages sent through the server. */
+    public MessageEndpoints messages() {
+        return messages;
+    }
+
     /** Users by uid for the user info call. */
     public UserEndpoints users() {
         return users;
@@ -145,6 +154,11 @@ public class ApiServer {
     /** Who follows whom and who is online, for the online and relation calls. */
     public SocialEndpoints social() {
         return social;
+    }
+
+    /** Families, their members and join applications. */
+    public FamilyEndpoints family() {
+        return family;
     }
 
     public void route(String method, String path, Handler handler) {

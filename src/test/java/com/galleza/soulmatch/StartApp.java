@@ -57,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  * names is started. Prints the activity reached and the texts on screen and writes a screenshot to
  * target/start-screen.png. Then it goes on as a user of a fresh install would: consent, the host
  * config from the local API server (stubs.api.ApiServer), the start-up permissions (allowed), the
- * login sheet, phone login with the code the server texted, and the screens after login, each
- * printed with its screenshot (target/start-screen-N-Name.png). Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * login sheet, phone login with the code the server texted, the new user's profile completion
+ * (nickname, gender, birthday from the picker, then the portrait screen, skipped) and the home
+ * screen, each printed with its screenshot (target/start-screen-N-Name.png). Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,8 +164,54 @@ public class StartApp {
                 + (LoginManager.getInstance().isFirstLogin() ? " (first login)" : ""));
 
         // After login: the route home again, through profile completion when the profile is new.
-        for (int step = 4; next("after login", step) != null; step++) {
+        int step = 4;
+        for (Activity screen = next("after login", step); screen != null; screen = next("after " + screen.getClass().getSimpleName(), ++step)) {
+            // By name: the completion screens wait in pending/ until LinkAlertManager is built.
+            String screenName = screen.getClass().getSimpleName();
+            if (screenName.equals("CompleteInfoActivity")) {
+                completeInfo(screen);
+            } else if (screenName.equals("CompletePortraitActivity")) {
+                System.out.println("Tap: " + ((TextView) screen.findViewById(R.id.img_skip)).getText());
+                screen.findViewById(R.id.img_skip).performClick();
+            } else {
+                break;
+            }
         }
+    }
+
+    /** Fills the profile as a new user would (nickname, gender, birthday from the picker) and submits. */
+    private void completeInfo(Activity screen) throws Exception {
+        EditText nick = screen.findViewById(R.id.completeInfoNick);
+        nick.requestFocus();
+        nick.setText("小明");
+        screen.findViewById(R.id.completeInfoMale).requestFocus();
+        TextView next = screen.findViewById(R.id.completeInfoNext);
+        waitFor(next::isEnabled);
+        System.out.println("Nickname: " + nick.getText() + " (checked by the server)");
+        screen.findViewById(R.id.completeInfoMale).performClick();
+        waitFor(() -> screen.findViewById(R.id.completeInfoMale).isSelected());
+        System.out.println("Gender: " + ((TextView) screen.findViewById(R.id.textInfoMale)).getText());
+        screen.findViewById(R.id.completeInfoBirth).performClick();
+        // The picker opens half a second after the tap (the keyboard hides first).
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        show(screen, "start-screen-4b-BirthSelectDialog.png");
+        // Turn the year wheel back one year, as a swipe does.
+        android.widget.NumberPicker year = (android.widget.NumberPicker) ((ViewGroup) picker.findViewById(R.id.birth_chooser)).getChildAt(0);
+        year.getAccessibilityNodeProvider().performAction(View.NO_ID,
+                android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null);
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            year.computeScroll();
+        }
+        System.out.println("Tap: " + ((TextView) picker.findViewById(R.id.choose_birth)).getText());
+        picker.findViewById(R.id.choose_birth).performClick();
+        TextView birth = screen.findViewById(R.id.completeInfoBirth);
+        waitFor(() -> birth.getText().length() > 0);
+        System.out.println("Birthday: " + birth.getText());
+        System.out.println("Tap: " + next.getText());
+        next.performClick();
     }
 
     /**

@@ -171,7 +171,11 @@ public class ConnectionComponentTest {
         ComponentCenter.createAll(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ComponentCenter.readyAll(app);
-        idleUntil(() -> socket.isLoggedIn(5005));
+        // the start connects twice (init and user ready): push once both are through
+        idleUntil(() -> ConnectionComponent.Companion.getConnecting().get());
+        synchronized (component()) {
+            idleUntil(() -> socket.isLoggedIn(5005));
+        }
         HomeViewModel state = new ViewModelProvider(home).get(HomeViewModel.class);
 
         socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"realtion.newfans\",\"count\":3}]}");
@@ -180,7 +184,7 @@ public class ConnectionComponentTest {
         socket.push(5005, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"post.newmsg\"}]}");
         idleUntil(() -> Integer.valueOf(3).equals(SocialActions.getNewFansCount().getValue())
                 && state.getPostFollow() && state.getPostUnreadNum() >= 2);
-        // each message is handled once, though the start connects twice (init and user ready)
+        // each message is handled once, though both connects registered the handlers
         assertEquals(2, state.getPostUnreadNum());
         assertTrue(state.getPostUnreadChange().getValue());
     }

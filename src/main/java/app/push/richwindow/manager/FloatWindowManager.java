@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.IMMessageListActivity;
-// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.UserOnlineTipActivity;
+import com.galleza.soulmatch.IMMessageListActivity;
+// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.UserOnlineTipActivity;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.business.push.richwindow.service.FloatWinfowServices;
-// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.link.LinkOne2OneActivity;
-// P03/P05 not built yet, the screens are known by name below: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
+// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.link.LinkOne2OneActivity;
+// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -201,13 +201,13 @@ public final class FloatWindowManager {
     public boolean isInMessageScreen() {
         Activity activity =
                 AppStateComponent.Companion.getLastResumedActivity();
-        // The chat and call screens (P03, P05) are not built yet, so they are matched by name.
+        // The call screens (P05) are not built yet, so they are matched by name.
         // return activity != null &&
         //        (activity instanceof IMMessageListActivity ||
         //                activity instanceof LinkOne2OneActivity ||
         //                activity instanceof VideoLinkOne2OneActivity);
-        return activity != null && isScreen(activity, "com.galleza.soulmatch.IMMessageListActivity",
-                "com.galleza.soulmatch.link.LinkOne2OneActivity", "com.galleza.soulmatch.link.VideoLinkOne2OneActivity");
+        return activity != null && (activity instanceof IMMessageListActivity || isScreen(activity,
+                "com.galleza.soulmatch.link.LinkOne2OneActivity", "com.galleza.soulmatch.link.VideoLinkOne2OneActivity"));
     }
 
     public boolean isInOnlineScreen() {

@@ -11,8 +11,10 @@ import androidx.navigation.Navigation
 import app.floatwindow.UserInfoFragmentDirections
 import app.http.api.VisitRecordApi
 import app.chat.callback.UserInfoProvider
-import app.sdk.base.log.ALog
+import app.log.Logger2 as ALog
 import app.login.LoginManager
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ReportParam
@@ -79,6 +81,7 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
     /**
      * Read from the intent on every access, defaulting to 0 when the extra is absent.
      */
+    @get:JvmName("userIdExtra") // Context has a hidden getUserId()
     private val userId: Int
         get() = intent.getIntExtra("user_id", 0)
 
@@ -96,12 +99,12 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
     private fun uploadWatchOtherData() {
         // Visits are reported only when viewing another user, with the logged-in uid as the
         // visitor.
-        if (viewModel.isWatchOther()) {
+        if (viewModel.isWatchOther) {
             requestWithLifecycle(
                 VisitRecordApi::class.java, {
-                    it.reportVisit(
+                    suspendApi<ApiResult<*>> { c -> reportVisit(
                         ReportParam(viewModel.userId, LoginManager.getInstance().uid)
-                    )
+                    , c) }
                 }
             )
         }
@@ -145,7 +148,7 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
         // instead of leaving it (see onBackPressed).
         if (actionId == 1) {
             Navigation.findNavController(this, R.id.userInfoNavHost).navigate(
-                UserInfoFragmentDirections.actions()
+                UserInfoFragmentDirections.actions.toUserInfoEditFragment()
             )
         }
         uploadWatchOtherData()

@@ -25,6 +25,9 @@ import com.galleza.soulmatch.repository.user.UserRelationWrapper
 import com.galleza.soulmatch.repository.user.UserTimelineWrapper
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.http.ApiGiftUserStatisticBean
 import app.http.api.GiftApi
 import app.login.UserManager
 import app.model.schema.Relation
@@ -186,8 +189,8 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
     }
 
     fun reqGiftInfo() {
-        RetrofitManager.request(GiftApi::class.java, { this.getGiftUserStatistic(userId) }, {
-            it.getOrNull()?.gift.orEmpty().let {
+        RetrofitManager.requestAsync(GiftApi::class.java, { suspendApi<ApiResult<ApiGiftUserStatisticBean>> { c -> it.getGiftUserStatistic(userId, c) } }, {
+            it.data?.gift.orEmpty().let {
                 // temp keeps statistic gifts at the front and tease gifts at the end; each request
                 // replaces only its own kind. E.g. [A, B, T1] with response [C] becomes [C, T1].
                 synchronized(temp) {
@@ -208,8 +211,8 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
     }
 
     fun reqMessageGiftInfo() {
-        RetrofitManager.request(GiftApi::class.java, { this.getMessageGiftStatistics(userId) }, {
-            val newGift = it.getOrNull()?.gift.orEmpty()
+        RetrofitManager.requestAsync(GiftApi::class.java, { suspendApi<ApiResult<ApiGiftUserStatisticBean>> { c -> it.getMessageGiftStatistics(userId, c) } }, {
+            val newGift = it.data?.gift.orEmpty()
             synchronized(temp) {
                 temp.removeAll {
                     it.isTeaseGift

@@ -9,9 +9,13 @@ import android.os.IBinder
 import android.os.Looper
 import android.view.WindowManager
 import com.galleza.soulmatch.BaseFloatView
+import com.galleza.soulmatch.CompleteInfoActivity
 import com.galleza.soulmatch.LauncherActivity
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.base.AppStateComponent
+import com.galleza.soulmatch.business.push.HuaWeiPushDispatcher
+import com.galleza.soulmatch.business.push.OppoPushDispatcher0
+import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.torberio.LinkMEMiddleActivity
@@ -44,20 +48,15 @@ object FloatWindowManager : BaseComponent() {
         excludedActivities.add(PhoneLoginActivity::class.java)
         excludedActivities.add(AccountBanActivity::class.java)
         excludedActivities.add(LoginSessionExpireActivity::class.java)
-        // CompleteInfoActivity (P01, waiting for LinkAlertManager) and the vendor push dispatchers
-        // (business/push) are not built yet, so they cannot be resumed: nothing to exclude until
-        // they come in.
-        // excludedActivities.add(CompleteInfoActivity::class.java)
+        excludedActivities.add(CompleteInfoActivity::class.java)
         excludedActivities.add(LinkOne2OneActivity::class.java)
         excludedActivities.add(VideoLinkOne2OneActivity::class.java)
         excludedActivities.add(RouterActivity::class.java)
-        // excludedActivities.add(OppoPushDispatcher0::class.java)
-        // excludedActivities.add(HuaWeiPushDispatcher::class.java)
+        excludedActivities.add(OppoPushDispatcher0::class.java)
+        excludedActivities.add(HuaWeiPushDispatcher::class.java)
         excludedActivities.add(TorbeRioSchemaActivity::class.java)
         excludedActivities.add(LinkMEMiddleActivity::class.java)
-        // The lab screen (com.galleza.soulmatch.lab.LabActivity, P06) is not built yet, so it
-        // cannot be resumed: nothing to exclude until it comes in.
-        // excludedActivities.add(LabActivity::class.java)
+        excludedActivities.add(LabActivity::class.java)
     }
 
     override fun onCreate(application: Application) {

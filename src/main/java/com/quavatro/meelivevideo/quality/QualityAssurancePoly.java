@@ -114,6 +114,110 @@ public class QualityAssurancePoly {
         report(KEY_VIDEO_CONTINUE, bytesPerSecond);
     }
 
+    public static final String KEY_PLAYER_OPEN = "MultimediaPlayerOpen";
+    public static final String KEY_EXCEPTION = "MultimediaStreamException";
+    public static final String KEY_NORMAL = "MultimediaStreamNormal";
+    public static final String KEY_SHORT_VIDEO = "MultimediaShortVideo";
+
+    /** Player and short-video facts, sent under "extra" with each report. */
+    private JSONObject extra = new JSONObject();
+    private long startTime;
+    private long connectTime;
+
+    private void putExtra(String key, Object value) {
+        try {
+            extra.put(key, value == null ? "" : value);
+        } catch (JSONException e) {
+            SDKToolkit.INKELOGE("qa", "extra failed: " + e);
+        }
+    }
+
+    public void setServerIP(String ip) {
+        serverIp = ip == null ? "" : ip;
+    }
+
+    public void setPlayerOpenDetailTimeInfo(String detail) {
+        putExtra("open_detail", detail);
+    }
+
+    public void submitPlayerOpenInfo() {
+        report(KEY_PLAYER_OPEN, bytesPerSecond);
+    }
+
+    /** The stream connected: the time since setStartTimeNode is kept as connect_time (ms). */
+    public void setConnectionFinish() {
+        connected = true;
+        connectTime = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
+        putExtra("connect_time", connectTime);
+    }
+
+    public void setVideoSize(int width, int height) {
+        putExtra("resolution", width + "x" + height);
+    }
+
+    public void submitExceptionInfo() {
+        report(KEY_EXCEPTION, bytesPerSecond);
+    }
+
+    public void submitNormalInfo() {
+        report(KEY_NORMAL, bytesPerSecond);
+    }
+
+    public void setNetworkBitrate(int bitrate) {
+        putExtra("network_bitrate", bitrate);
+    }
+
+    public void setCdnCacheInfo(long info100, long info102, long info103, long info104, long info105, long info106) {
+        putExtra("cdn_cache", info100 + "," + info102 + "," + info103 + "," + info104 + "," + info105 + "," + info106);
+    }
+
+    public void setKronosPlayInfo(String info) {
+        putExtra("kronos_info", info);
+    }
+
+    public void setPowerInfoDiffTime(int ms) {
+        putExtra("pw_diff_time", ms);
+    }
+
+    public void setPowerInfoBuffTime(int ms) {
+        putExtra("pw_buff_time", ms);
+    }
+
+    /** Clears the counters and facts of the previous stream. */
+    public void resetData() {
+        extra = new JSONObject();
+        bytesPerSecond = 0;
+        interruptions = 0;
+        videoInterruptions = 0;
+        connected = false;
+        connectTime = 0;
+    }
+
+    public void setStartTimeNode() {
+        startTime = System.currentTimeMillis();
+    }
+
+    public void setShortVideoDownloadInfo(String ip, String speed, String size, String vid, String playType) {
+        serverIp = ip == null ? "" : ip;
+        putExtra("speed", speed);
+        putExtra("fsize", size);
+        putExtra("vid", vid);
+        putExtra("play_type", playType);
+    }
+
+    public void setShortVideoPlayInfo(String bitrate, String duration) {
+        putExtra("video_bitrate", bitrate);
+        putExtra("video_duration", duration);
+    }
+
+    public void setShortVideoPlayCacheDuration(String duration) {
+        putExtra("cache_duration", duration);
+    }
+
+    public void submitShortVideoInfo() {
+        report(KEY_SHORT_VIDEO, bytesPerSecond);
+    }
+
     /** Sends the end report; later calls report nothing. */
     public void _release() {
         if (!released) {
@@ -143,6 +247,7 @@ public class QualityAssurancePoly {
             value.put("custom", customJson);
             value.put("interruptions", interruptions);
             value.put("video_interruptions", videoInterruptions);
+            value.put("extra", extra);
             JSONObject line = new JSONObject();
             line.put("keyname", keyName);
             line.put("logtype", logType);

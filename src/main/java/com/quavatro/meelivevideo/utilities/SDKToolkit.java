@@ -78,6 +78,55 @@ public final class SDKToolkit {
         }
     }
 
+    private static volatile boolean sForceZegoAudio;
+    private static volatile boolean sForcePushAudio;
+    private static final java.util.Map<Integer, Integer> sIntValues = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Plays every stream through the Zego link, whatever its ikPath. */
+    public static boolean getForceZegoAudio() {
+        return sForceZegoAudio;
+    }
+
+    /** Pulls audio only: krns streams get ikKnFM=1, ikPath=2 becomes 1. */
+    public static boolean getForcePushAudio() {
+        return sForcePushAudio;
+    }
+
+    /** An int setting of the SDK by key (1000: krns fm mode), 0 when unset. */
+    public static int getIntValue(int key) {
+        Integer v = sIntValues.get(key);
+        return v == null ? 0 : v;
+    }
+
+    /** Parses the play URL's options; the previous parser is replaced. */
+    public static com.quavatro.meelivevideo.StreamParser parseUrl(String url, com.quavatro.meelivevideo.StreamParser old) {
+        return new com.quavatro.meelivevideo.StreamParser(url);
+    }
+
+    /** The krns room id: the last path segment of the URL, without its query. */
+    public static String getKrnsRoomID(String url) {
+        if (url == null) {
+            return "";
+        }
+        int q = url.indexOf('?');
+        return getStreamId(q >= 0 ? url.substring(0, q) : url);
+    }
+
+    /** The host of a URL, "" when it has none. */
+    public static String getUrlHost(String url) {
+        try {
+            String host = android.net.Uri.parse(url).getHost();
+            return host == null ? "" : host;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** "flag|url|ip" of the fast server preloaded for the URL, "" when none was. */
+    public static String getFastServerInfo(String url) {
+        return FastServerSelector.getInstance().getServerInfo(url);
+    }
+
     /** The last segment of a stream URL's path, e.g. "42" of "rtmp://host/mlinkm/42". */
     public static String getStreamId(String path) {
         String[] segments = segments(path);

@@ -155,6 +155,7 @@ class AsyncVideoPlayer(context: Context) : VideoPlayer(context), Handler.Callbac
                         state.set(STATE_STOP)
                     }
                 }
+                Unit
             }
         } catch (e: Exception) {
             // Exceptions are swallowed so the handler thread keeps serving later commands.

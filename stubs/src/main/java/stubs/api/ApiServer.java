@@ -95,6 +95,7 @@ public class ApiServer {
     private final MessageEndpoints messages;
     private final SocialEndpoints social;
     private final FamilyEndpoints family;
+    private final GiftEndpoints gifts;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -113,6 +114,7 @@ public class ApiServer {
         messages = new MessageEndpoints(this);
         social = new SocialEndpoints(this);
         family = new FamilyEndpoints(this);
+        gifts = new GiftEndpoints(this);
     }
 
     public ApiServer start() {
@@ -162,6 +164,11 @@ public class ApiServer {
     /** Families, their members and join applications. */
     public FamilyEndpoints family() {
         return family;
+    }
+
+    /** The gift walls and the gifts sent. */
+    public GiftEndpoints gifts() {
+        return gifts;
     }
 
     public void route(String method, String path, Handler handler) {

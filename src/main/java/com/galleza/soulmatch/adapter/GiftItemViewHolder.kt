@@ -12,7 +12,7 @@ import app.click.ClickGuard
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.GiftResourceManager
-import com.galleza.soulmatch.R.id
+import com.galleza.localmeet.R.id
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.GiftType
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.cache.attachToView
-import base.lib.common.ui.util.density.DensityUtil
+import app.core.lib.common.ui.display.DensityUtils
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.util.dpToPxInt
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class GiftNumSelectPopupWindow(context: Context, controlView: View) :
     PopupWindow(controlView, WRAP_CONTENT, WRAP_CONTENT) {
-    private val itemHeight = DensityUtil.dp2px(context, 35f)
+    private val itemHeight = DensityUtils.dip2px(context, 35f)
     private val container: LinearLayout = View.inflate(context, R.layout.dialog_gift_num, null) as LinearLayout
 
     private var contentHeight = 0
@@ -97,7 +97,7 @@ class GiftNumSelectPopupWindow(context: Context, controlView: View) :
         // give 100+40-60=80. Its bottom sits 10dp above the anchor's top edge.
         showAtLocation(anchor, Gravity.NO_GRAVITY,
             pos[0] +  anchor.width / 2 - contentWidth / 2,
-            pos[1] - contentHeight - 10.dpToPxInt())
+            pos[1] - contentHeight - dpToPxInt(10))
     }
 
     private fun updateItem(view: View, item: GiftNumBean) {

@@ -3,10 +3,8 @@
 // ticket and its result), kept in memory. install() adds the endpoints to an ApiServer.
 package stubs.api;
 
-import com.google.gson.JsonElement;
 
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -69,7 +67,7 @@ public final class AccountSafetyEndpoints {
     }
 
     private ApiServer.Response phoneBind(ApiServer.Request r) {
-        Risk risk = risks.get(param(r, "riskid"));
+        Risk risk = risks.get(r.param("riskid"));
         if (risk == null) return ApiServer.json(ApiServer.result(1101, "风控记录不存在", null));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("bind", risk.phone != null);
@@ -82,10 +80,10 @@ public final class AccountSafetyEndpoints {
      * code is "texted" to it and kept under a new request id.
      */
     private ApiServer.Response phoneCode(ApiServer.Request r) {
-        String riskId = param(r, "riskid");
+        String riskId = r.param("riskid");
         Risk risk = risks.get(riskId);
         if (risk == null) return ApiServer.json(ApiServer.result(1101, "风控记录不存在", null));
-        if (risk.phone == null || !md5("86" + risk.phone).equals(param(r, "secret"))) {
+        if (risk.phone == null || !md5("86" + risk.phone).equals(r.param("secret"))) {
             return ApiServer.json(ApiServer.result(1102, "手机号与账号绑定的不一致", null));
         }
         String requestId = new BigInteger(64, random).toString(16);
@@ -99,24 +97,24 @@ public final class AccountSafetyEndpoints {
 
     /** The code of request_id, proved by secret = md5("86" + number + "#" + code), passes the check. */
     private ApiServer.Response phoneNotice(ApiServer.Request r) {
-        String riskId = param(r, "riskid");
+        String riskId = r.param("riskid");
         Risk risk = risks.get(riskId);
-        String sent = sentCodes.get(param(r, "request_id"));
-        String code = param(r, "code");
+        String sent = sentCodes.get(r.param("request_id"));
+        String code = r.param("code");
         if (risk == null || sent == null || !sent.equals(riskId + "#" + code)
-                || !md5("86" + risk.phone + "#" + code).equals(param(r, "secret"))) {
+                || !md5("86" + risk.phone + "#" + code).equals(r.param("secret"))) {
             return ApiServer.json(ApiServer.result(1103, "验证码错误", null));
         }
-        sentCodes.remove(param(r, "request_id"));
+        sentCodes.remove(r.param("request_id"));
         risk.passed = true;
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** A face-check ticket for the blocked account's own uid. */
     private ApiServer.Response ticket(ApiServer.Request r) {
-        String riskId = param(r, "riskid");
+        String riskId = r.param("riskid");
         Risk risk = risks.get(riskId);
-        if (risk == null || risk.uid != toInt(param(r, "uid"))) {
+        if (risk == null || risk.uid != toInt(r.param("uid"))) {
             return ApiServer.json(ApiServer.result(1101, "风控记录不存在", null));
         }
         String orderNo = new BigInteger(64, random).toString(16);
@@ -126,18 +124,18 @@ public final class AccountSafetyEndpoints {
         data.put("version", "1.0.0");
         data.put("orderNo", orderNo);
         data.put("nonceRandom", nonce);
-        data.put("sign", md5(orderNo + "#" + nonce + "#" + param(r, "id_no")));
+        data.put("sign", md5(orderNo + "#" + nonce + "#" + r.param("id_no")));
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     /** A passed face check of a ticket issued for the risk passes it. */
     private ApiServer.Response certNotice(ApiServer.Request r) {
-        String riskId = param(r, "riskid");
+        String riskId = r.param("riskid");
         Risk risk = risks.get(riskId);
-        if (risk == null || !riskId.equals(tickets.get(param(r, "orderNo"))) || toInt(param(r, "type")) != 1) {
+        if (risk == null || !riskId.equals(tickets.get(r.param("orderNo"))) || toInt(r.param("type")) != 1) {
             return ApiServer.json(ApiServer.result(1104, "认证结果无效", null));
         }
-        tickets.remove(param(r, "orderNo"));
+        tickets.remove(r.param("orderNo"));
         risk.passed = true;
         return ApiServer.json(ApiServer.result(0, "", null));
     }
@@ -155,7 +153,7 @@ public final class AccountSafetyEndpoints {
 
     /** status 1 when check_uid has an appeal on file, 0 otherwise. */
     private ApiServer.Response appealCheck(ApiServer.Request r) {
-        int uid = toInt(param(r, "check_uid"));
+        int uid = toInt(r.param("check_uid"));
         if (uid <= 0) return ApiServer.json(ApiServer.result(1001, "check_uid missing", null));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", appeals.contains(uid) ? 1 : 0);
@@ -164,30 +162,13 @@ public final class AccountSafetyEndpoints {
 
     /** Files an appeal for check_uid; a second one for the same uid is refused. */
     private ApiServer.Response appeal(ApiServer.Request r) {
-        int uid = toInt(param(r, "check_uid"));
+        int uid = toInt(r.param("check_uid"));
         if (uid <= 0) return ApiServer.json(ApiServer.result(1001, "check_uid missing", null));
         if (!appeals.add(uid)) return ApiServer.json(ApiServer.result(1004, "申诉已提交", null));
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** A parameter from the query, a JSON body or a form body; "" when absent. */
-    static String param(ApiServer.Request r, String name) {
-        String value = r.query.get(name);
-        if (value != null) return value;
-        String text = r.text().trim();
-        if (text.startsWith("{")) {
-            JsonElement e = r.json().get(name);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return "";
-    }
-
     static int toInt(String text) {
         try {
             return Integer.parseInt(text);

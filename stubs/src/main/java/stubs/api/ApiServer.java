@@ -51,6 +51,33 @@ public class ApiServer {
             JsonElement e = JsonParser.parseString(text());
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
+
+        /** name from the query, else from a JSON or form body; "" when it is in neither. */
+        public String param(String name) {
+            String value = query.get(name);
+            if (value != null) return value;
+            String text = text().trim();
+            if (text.startsWith("{")) {
+                JsonElement e = json().get(name);
+                return e == null || e.isJsonNull() ? "" : e.getAsString();
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
+                    return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return "";
+        }
+
+        /** The query's name as a number; def when it is missing or not one. */
+        public int intQuery(String name, int def) {
+            try {
+                return Integer.parseInt(query.getOrDefault(name, ""));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
     }
 
     /** Answer of a handler: status, content type and bytes. */

@@ -64,7 +64,7 @@ public class FamilyEndpoints {
     private synchronized ApiServer.Response apply(ApiServer.Request r) {
         JsonObject body = r.json();
         Family family = families.get(intField(body, "liveid"));
-        int uid = toInt(r.query.get("uid"));
+        int uid = r.intQuery("uid", 0);
         if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
         if (uid == 0) return ApiServer.json(ApiServer.result(401, "未登录", null));
         if (family.members.contains(uid)) return ApiServer.json(ApiServer.result(1201, "已是家族成员", null));
@@ -75,10 +75,10 @@ public class FamilyEndpoints {
 
     /** The applications from version_id on (an index, 0 for the first page), PAGE at a time. */
     private synchronized ApiServer.Response applyList(ApiServer.Request r) {
-        Family family = families.get(toInt(r.query.get("liveid")));
+        Family family = families.get(r.intQuery("liveid", 0));
         if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
         List<Map.Entry<Integer, String>> all = new ArrayList<>(family.applications.entrySet());
-        int from = Math.max(0, Math.min(all.size(), toInt(r.query.get("version_id"))));
+        int from = Math.max(0, Math.min(all.size(), r.intQuery("version_id", 0)));
         int to = Math.min(all.size(), from + PAGE);
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, String> application : all.subList(from, to)) {
@@ -108,7 +108,7 @@ public class FamilyEndpoints {
         JsonObject body = r.json();
         Family family = families.get(intField(body, "liveid"));
         if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
-        if (toInt(r.query.get("uid")) != family.owner) return ApiServer.json(ApiServer.result(403, "无权限", null));
+        if (r.intQuery("uid", 0) != family.owner) return ApiServer.json(ApiServer.result(403, "无权限", null));
         int type = intField(body, "type");
         if (type != 1 && type != 2) return ApiServer.json(ApiServer.result(400, "type 错误", null));
         List<Integer> uids = new ArrayList<>();
@@ -125,13 +125,5 @@ public class FamilyEndpoints {
     private static int intField(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static int toInt(String text) {
-        try {
-            return text == null ? 0 : Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -97,14 +97,6 @@ public class GroupChatEndpoints {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
-    private static int intParam(ApiServer.Request r, String name, int def) {
-        try {
-            return Integer.parseInt(r.query.getOrDefault(name, ""));
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     private static int intField(JsonObject o, String name, int def) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? def : e.getAsInt();
@@ -126,7 +118,7 @@ public class GroupChatEndpoints {
     }
 
     private ApiServer.Response joinCheck(ApiServer.Request r) {
-        if (!groups.containsKey(intParam(r, "liveid", -1))) {
+        if (!groups.containsKey(r.intQuery("liveid", -1))) {
             return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
         }
         return ApiServer.json(ApiServer.result(0, "", null));
@@ -156,7 +148,7 @@ public class GroupChatEndpoints {
         }
         // the latest ones when there are more than asked
         int from = Math.max(0, newer.size() - count);
-        int uid = intParam(r, "uid", 0);
+        int uid = r.intQuery("uid", 0);
         JsonArray msgs = new JsonArray();
         for (int i = from; i < newer.size(); i++) msgs.add(forAsker(newer.get(i), uid));
         long version = newer.isEmpty() ? after : newer.get(newer.size() - 1).get("version_id").getAsLong();
@@ -174,7 +166,7 @@ public class GroupChatEndpoints {
         int liveId = intField(body, "liveid", -1);
         List<JsonObject> list = messages.get(liveId);
         if (list == null) return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
-        int uid = intParam(r, "uid", 0);
+        int uid = r.intQuery("uid", 0);
         if (forbidden.containsKey(liveId + ":" + uid)) {
             return ApiServer.json(ApiServer.result(403, "你已被禁言", null));
         }
@@ -207,7 +199,7 @@ public class GroupChatEndpoints {
     }
 
     private ApiServer.Response forbidStatus(ApiServer.Request r) {
-        Integer left = forbidden.get(intParam(r, "liveid", -1) + ":" + intParam(r, "uid", 0));
+        Integer left = forbidden.get(r.intQuery("liveid", -1) + ":" + r.intQuery("uid", 0));
         JsonObject data = new JsonObject();
         data.addProperty("status", left == null ? 0 : 1);
         data.addProperty("countdown_timestamp", left == null ? -1 : left);
@@ -216,9 +208,9 @@ public class GroupChatEndpoints {
 
     /** Messages of the group that mention the asker (uid in their refs). */
     private ApiServer.Response newRefCount(ApiServer.Request r) {
-        int uid = intParam(r, "uid", 0);
+        int uid = r.intQuery("uid", 0);
         int count = 0;
-        for (JsonObject m : messages(intParam(r, "liveid", -1))) {
+        for (JsonObject m : messages(r.intQuery("liveid", -1))) {
             JsonElement refs = m.getAsJsonObject("content").get("refs");
             if (refs == null || !refs.isJsonArray()) continue;
             for (JsonElement ref : refs.getAsJsonArray()) {

@@ -103,7 +103,7 @@ public class HomeTabsApi {
         if (lat.isEmpty() || lng.isEmpty()) {
             return ApiServer.json(ApiServer.result(400, "latitude/longitude missing", null));
         }
-        locations.put(intParam(r, "uid", 0), new String[]{lat, lng, r.query.getOrDefault("city", "")});
+        locations.put(r.intQuery("uid", 0), new String[]{lat, lng, r.query.getOrDefault("city", "")});
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
@@ -200,14 +200,6 @@ public class HomeTabsApi {
         return null;
     }
 
-    private static int intParam(ApiServer.Request r, String name, int def) {
-        try {
-            return Integer.parseInt(r.query.getOrDefault(name, ""));
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     private JsonObject userJson(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", u.id);
@@ -224,7 +216,7 @@ public class HomeTabsApi {
 
     /** Users the one asking (query uid) may see: not themselves, and of the other gender if known. */
     private List<User> candidates(ApiServer.Request r, int gender) {
-        User me = find(intParam(r, "uid", 0));
+        User me = find(r.intQuery("uid", 0));
         List<User> list = new ArrayList<>();
         for (User u : users()) {
             if (me != null && u.id == me.id) continue;
@@ -237,8 +229,8 @@ public class HomeTabsApi {
     /** Pages of pagesize users; end_member (the last uid of the page before) wins over page. */
     private ApiServer.Response hallRecommend(ApiServer.Request r) {
         List<User> list = candidates(r, -1);
-        int size = Math.max(1, intParam(r, "pagesize", 30));
-        int from = (Math.max(1, intParam(r, "page", 1)) - 1) * size;
+        int size = Math.max(1, r.intQuery("pagesize", 30));
+        int from = (Math.max(1, r.intQuery("page", 1)) - 1) * size;
         String end = r.query.get("end_member");
         if (end != null && !end.isEmpty()) {
             from = list.size();
@@ -262,14 +254,14 @@ public class HomeTabsApi {
 
     /** The Discover lists: users of the gender asked (-1 any); the nearby list sorted by distance. */
     private ApiServer.Response recommend(ApiServer.Request r, boolean nearby) {
-        List<User> list = candidates(r, intParam(r, "gender", -1));
+        List<User> list = candidates(r, r.intQuery("gender", -1));
         if (nearby) list.sort((a, b) -> Float.compare(a.distance, b.distance));
         JsonArray array = new JsonArray();
         for (User u : list) {
             JsonObject o = userJson(u);
             o.remove("uid");
             o.addProperty("token", r.query.getOrDefault("session_id", ""));
-            o.addProperty("has_greet", greeted(intParam(r, "uid", 0), u.id) ? 1 : 0);
+            o.addProperty("has_greet", greeted(r.intQuery("uid", 0), u.id) ? 1 : 0);
             if (nearby) o.addProperty("distance", u.distance);
             array.add(o);
         }
@@ -326,7 +318,7 @@ public class HomeTabsApi {
             o.addProperty("error_msg", "用户不存在");
             return ApiServer.json(o);
         }
-        int from = intParam(r, "uid", 0);
+        int from = r.intQuery("uid", 0);
         if (greeted(from, peer.getAsInt())) {
             // already greeted: the app opens the chat instead
             o.addProperty("dm_error", 1025);
@@ -344,7 +336,7 @@ public class HomeTabsApi {
 
     /** Users not yet greeted by the one asking, for greeting several at once. */
     private ApiServer.Response fateList(ApiServer.Request r) {
-        int from = intParam(r, "uid", 0);
+        int from = r.intQuery("uid", 0);
         JsonArray array = new JsonArray();
         for (User u : candidates(r, -1)) {
             if (array.size() >= 9) break;
@@ -361,7 +353,7 @@ public class HomeTabsApi {
         if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
             return ApiServer.json(ApiServer.result(400, "peer_ids missing", null));
         }
-        int from = intParam(r, "uid", 0);
+        int from = r.intQuery("uid", 0);
         JsonArray sent = new JsonArray();
         for (JsonElement e : ids.getAsJsonArray()) {
             if (find(e.getAsInt()) != null && !greeted(from, e.getAsInt())) {
@@ -378,8 +370,8 @@ public class HomeTabsApi {
     /** Users whose nick contains keyword (or, by uid, whose id equals it), start/count paged. */
     private ApiServer.Response search(ApiServer.Request r, boolean byUid) {
         String keyword = r.query.getOrDefault("keyword", "").trim();
-        int start = Math.max(0, intParam(r, "start", 0));
-        int count = intParam(r, "count", 50);
+        int start = Math.max(0, r.intQuery("start", 0));
+        int count = r.intQuery("count", 50);
         List<User> found = new ArrayList<>();
         if (!keyword.isEmpty()) {
             for (User u : users()) {

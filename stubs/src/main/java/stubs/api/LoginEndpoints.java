@@ -4,11 +4,9 @@
 package stubs.api;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -85,7 +83,7 @@ public final class LoginEndpoints {
     }
 
     private ApiServer.Response sendCode(ApiServer.Request r) {
-        String phoneKey = param(r, "secret");
+        String phoneKey = r.param("secret");
         if (phoneKey.isEmpty()) return ApiServer.json(ApiServer.result(1001, "phone missing", null));
         String requestId = String.valueOf(requestIds.incrementAndGet());
         String code = String.format("%04d", random.nextInt(10000));
@@ -103,11 +101,11 @@ public final class LoginEndpoints {
      * "IKLOGIN#YOUR_LOGIN_SALT_PREFIX#session#uid#YOUR_LOGIN_SALT_SUFFIX".
      */
     private ApiServer.Response phoneLogin(ApiServer.Request r) {
-        SentCode sent = sentCodes.get(param(r, "request_id"));
-        if (sent == null || !sent.code.equals(param(r, "code"))) {
+        SentCode sent = sentCodes.get(r.param("request_id"));
+        if (sent == null || !sent.code.equals(r.param("code"))) {
             return ApiServer.json(ApiServer.result(1002, "验证码错误", null));
         }
-        sentCodes.remove(param(r, "request_id"));
+        sentCodes.remove(r.param("request_id"));
         boolean firstLogin = !accountsByPhone.containsKey(sent.phoneKey);
         Account account = accountsByPhone.computeIfAbsent(sent.phoneKey, k -> {
             Account created = new Account(uids.incrementAndGet());
@@ -133,13 +131,13 @@ public final class LoginEndpoints {
 
     private ApiServer.Response checkSession(ApiServer.Request r) {
         JsonObject o = ApiServer.result(0, "", null);
-        o.addProperty("is_expire", !sessions.containsKey(param(r, "session")));
+        o.addProperty("is_expire", !sessions.containsKey(r.param("session")));
         o.addProperty("expire_time", "");
         return ApiServer.json(o);
     }
 
     private ApiServer.Response userInfo(ApiServer.Request r) {
-        Account account = accounts.get(toInt(param(r, "id")));
+        Account account = accounts.get(toInt(r.param("id")));
         if (account == null) return ApiServer.json(ApiServer.result(1003, "用户不存在", null));
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", account.uid);
@@ -152,7 +150,7 @@ public final class LoginEndpoints {
     }
 
     private ApiServer.Response userStatus(ApiServer.Request r) {
-        Account account = accounts.get(toInt(param(r, "id")));
+        Account account = accounts.get(toInt(r.param("id")));
         if (account == null) return ApiServer.json(ApiServer.result(1003, "用户不存在", null));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", account.status);
@@ -165,7 +163,7 @@ public final class LoginEndpoints {
      * next login.
      */
     private ApiServer.Response unregister(ApiServer.Request r) {
-        Account account = accounts.remove(toInt(param(r, "uid")));
+        Account account = accounts.remove(toInt(r.param("uid")));
         if (account == null) return ApiServer.json(ApiServer.result(1003, "用户不存在", null));
         accountsByPhone.values().remove(account);
         sessions.values().removeIf(uid -> uid == account.uid);
@@ -173,23 +171,6 @@ public final class LoginEndpoints {
     }
 
     /** A parameter from the query, a JSON body or a form body; "" when absent. */
-    private static String param(ApiServer.Request r, String name) {
-        String value = r.query.get(name);
-        if (value != null) return value;
-        String text = r.text().trim();
-        if (text.startsWith("{")) {
-            JsonElement e = r.json().get(name);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return "";
-    }
-
     private static int toInt(String text) {
         try {
             return Integer.parseInt(text);

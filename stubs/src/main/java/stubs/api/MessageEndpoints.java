@@ -93,14 +93,6 @@ public class MessageEndpoints {
         return m;
     }
 
-    private static int uid(ApiServer.Request r) {
-        try {
-            return Integer.parseInt(r.query.getOrDefault("uid", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static int intOf(JsonObject body, String key) {
         JsonElement e = body.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
@@ -125,7 +117,7 @@ public class MessageEndpoints {
     private ApiServer.Response send(ApiServer.Request r) {
         JsonObject body = r.json();
         if (!body.has("content")) return server.homeTabs().greet(r);
-        int from = uid(r);
+        int from = r.intQuery("uid", 0);
         int to = intOf(body, "peer_id");
         if (from == 0 || to == 0) return error(400, "参数错误");
         add(from, to, intOf(body, "type"), body.get("content").toString());
@@ -163,7 +155,7 @@ public class MessageEndpoints {
      */
     private ApiServer.Response fetch(ApiServer.Request r) {
         JsonObject body = r.json();
-        int viewer = uid(r);
+        int viewer = r.intQuery("uid", 0);
         int peer = intOf(body, "peer_id");
         long version = longOf(body, "version_id");
         boolean back = "backword".equals(body.has("type") ? body.get("type").getAsString() : "");
@@ -206,7 +198,7 @@ public class MessageEndpoints {
     /** The viewer's chats whose last message is newer than version_id, one entry per peer. */
     private ApiServer.Response list(ApiServer.Request r) {
         JsonObject body = r.json();
-        int viewer = uid(r);
+        int viewer = r.intQuery("uid", 0);
         long version = longOf(body, "version_id");
         Map<Integer, Message> last = new LinkedHashMap<>();
         Map<Integer, Integer> unread = new LinkedHashMap<>();
@@ -265,7 +257,7 @@ public class MessageEndpoints {
     private ApiServer.Response read(ApiServer.Request r) {
         Message m = find(longOf(r.json(), "msg_id"));
         if (m == null) return ApiServer.json(ApiServer.result(404, "消息不存在", null));
-        if (m.to == uid(r)) m.read = true;
+        if (m.to == r.intQuery("uid", 0)) m.read = true;
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
@@ -278,36 +270,36 @@ public class MessageEndpoints {
     }
 
     private ApiServer.Response cleanUnread(ApiServer.Request r) {
-        readAll(uid(r), intOf(r.json(), "peer_id"));
+        readAll(r.intQuery("uid", 0), intOf(r.json(), "peer_id"));
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     private ApiServer.Response cleanAllUnread(ApiServer.Request r) {
-        readAll(uid(r), 0);
+        readAll(r.intQuery("uid", 0), 0);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     private ApiServer.Response delete(ApiServer.Request r) {
         Message m = find(longOf(r.json(), "msg_id"));
-        int viewer = uid(r);
+        int viewer = r.intQuery("uid", 0);
         if (m == null || m.from != viewer && m.to != viewer) return ApiServer.json(ApiServer.result(404, "消息不存在", null));
         m.deletedFor.add(viewer);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     private ApiServer.Response clean(ApiServer.Request r) {
-        int viewer = uid(r);
+        int viewer = r.intQuery("uid", 0);
         for (Message m : between(viewer, intOf(r.json(), "peer_uid"))) m.deletedFor.add(viewer);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     private ApiServer.Response deleteSession(ApiServer.Request r) {
-        removedSessions.add(uid(r) + ":" + intOf(r.json(), "peer_id"));
+        removedSessions.add(r.intQuery("uid", 0) + ":" + intOf(r.json(), "peer_id"));
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     private ApiServer.Response deleteAllSessions(ApiServer.Request r) {
-        int viewer = uid(r);
+        int viewer = r.intQuery("uid", 0);
         synchronized (messages) {
             for (Message m : messages) {
                 if (m.from == viewer) removedSessions.add(viewer + ":" + m.to);
@@ -319,7 +311,7 @@ public class MessageEndpoints {
 
     private ApiServer.Response stick(ApiServer.Request r) {
         JsonObject body = r.json();
-        String key = uid(r) + ":" + intOf(body, "peer_id");
+        String key = r.intQuery("uid", 0) + ":" + intOf(body, "peer_id");
         if (intOf(body, "stick") == 1) stuck.add(key);
         else stuck.remove(key);
         return ApiServer.json(ApiServer.result(0, "", null));

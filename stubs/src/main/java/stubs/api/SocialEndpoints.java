@@ -41,17 +41,9 @@ public class SocialEndpoints {
         return set != null && set.contains(to);
     }
 
-    private static int intParam(ApiServer.Request r, String name) {
-        try {
-            return Integer.parseInt(r.query.getOrDefault(name, ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** {"data":{"online":1|0,"msg":""}}; msg says how long ago an offline user was seen ("" if never). */
     private ApiServer.Response onlineStatus(ApiServer.Request r) {
-        int id = intParam(r, "id");
+        int id = r.intQuery("id", 0);
         if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
         JsonObject status = new JsonObject();
         status.addProperty("online", online.contains(id) ? 1 : 0);
@@ -67,8 +59,8 @@ public class SocialEndpoints {
 
     /** {"relation":"mutual"|"following"|"follower"|"null"}: the asking uid's relation to id. */
     private ApiServer.Response relation(ApiServer.Request r) {
-        int uid = intParam(r, "uid");
-        int id = intParam(r, "id");
+        int uid = r.intQuery("uid", 0);
+        int id = r.intQuery("id", 0);
         if (uid <= 0 || id <= 0) return ApiServer.json(ApiServer.result(400, "uid or id missing", null));
         boolean out = follows(uid, id);
         boolean in = follows(id, uid);
@@ -79,7 +71,7 @@ public class SocialEndpoints {
 
     /** num_followers, num_followings and num_mutuals of id. */
     private ApiServer.Response counts(ApiServer.Request r) {
-        int id = intParam(r, "id");
+        int id = r.intQuery("id", 0);
         if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
         Set<Integer> following = follows.getOrDefault(id, Set.of());
         int followers = 0;

@@ -95,14 +95,6 @@ public class UserEndpoints {
         return ApiServer.json(o);
     }
 
-    private static int uid(ApiServer.Request r) {
-        try {
-            return Integer.parseInt(r.query.getOrDefault("uid", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String text(JsonObject o, String name) {
         return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
@@ -112,7 +104,7 @@ public class UserEndpoints {
      * portrait if female (a male may go without); reason names what is missing first.
      */
     private ApiServer.Response infoStatus(ApiServer.Request r) {
-        int uid = uid(r);
+        int uid = r.intQuery("uid", 0);
         if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
         JsonObject user = users.get(uid);
         boolean basic = !text(user, "nick").isEmpty() && !text(user, "birth").isEmpty() && user.has("gender")
@@ -140,7 +132,7 @@ public class UserEndpoints {
     private ApiServer.Response nickCheck(ApiServer.Request r) {
         String nick = text(r.json(), "content").trim();
         if (nick.isEmpty()) return ApiServer.json(ApiServer.result(400, "content missing", null));
-        String refusal = nickRefusal(uid(r), nick);
+        String refusal = nickRefusal(r.intQuery("uid", 0), nick);
         return ApiServer.json(ApiServer.result(refusal == null ? 0 : 983, refusal == null ? "" : refusal, null));
     }
 
@@ -155,7 +147,7 @@ public class UserEndpoints {
      * keeps it) on the request's user and answers {"dm_error":0,"user":{...}}; a refused nick gets 983.
      */
     private ApiServer.Response updateInfo(ApiServer.Request r) {
-        int uid = uid(r);
+        int uid = r.intQuery("uid", 0);
         if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
         JsonObject body = r.json();
         String nick = text(body, "nick").trim();
@@ -183,7 +175,7 @@ public class UserEndpoints {
 
     /** POST /api/user/interaction_host/online/report: the request's user is online. */
     private ApiServer.Response reportOnline(ApiServer.Request r) {
-        int uid = uid(r);
+        int uid = r.intQuery("uid", 0);
         if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
         online.add(uid);
         return ApiServer.json(ApiServer.result(0, "", null));

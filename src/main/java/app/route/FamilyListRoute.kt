@@ -3,8 +3,7 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import android.app.Activity
-import android.content.Intent
+import com.galleza.soulmatch.family.FamilyEntryActivity
 
 /**
  * pname=familylist opens the family list.
@@ -20,12 +19,7 @@ class FamilyListRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        // The family screen comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.family.FamilyEntryActivity")
-        if (context !is Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        }
-        context.startActivity(intent)
+        FamilyEntryActivity.Builder(context).start()
         callback.postValue(true)
     }
 }

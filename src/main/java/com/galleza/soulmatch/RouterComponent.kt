@@ -21,6 +21,8 @@ import app.route.BaseRoute
 import app.route.ChargeRoute
 import app.route.CreateVoiceCardRoute
 import app.route.FamilyListRoute
+import com.galleza.soulmatch.route.FamilyApplyListRoute
+import com.galleza.soulmatch.route.FamilyDetailRoute
 import app.route.HomeTabRoute
 import app.route.HomepageRoute
 import app.route.MessageRoute
@@ -460,8 +462,8 @@ class RouterComponent : BaseComponent() {
         registerRoute("hometab", HomeTabRoute())
         registerRoute("familylist", FamilyListRoute())
         registerRoute("onlinelist", OnlineListRoute())
-        byName<BaseRoute>("com.galleza.soulmatch.route.FamilyDetailRoute")?.let { registerRoute("familydetail", it) }
-        byName<BaseRoute>("com.galleza.soulmatch.route.FamilyApplyListRoute")?.let { registerRoute("familyapplylist", it) }
+        registerRoute("familydetail", FamilyDetailRoute())
+        registerRoute("familyapplylist", FamilyApplyListRoute())
         byName<BaseRoute>("com.galleza.soulmatch.route.GroupChatRoute")?.let { registerRoute("groupchat", it) }
         byName<BaseRoute>("app.route.AudioMatchRoute")?.let { registerRoute("audiomatch", it) }
         byName<BaseRoute>("app.route.VideoMatchRoute")?.let { registerRoute("videomatch", it) }

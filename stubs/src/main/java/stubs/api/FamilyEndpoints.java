@@ -1,7 +1,9 @@
 // Stand-in for the API server's family endpoints, which can't be had: it keeps the families (owner,
-// members) and their join applications in memory and answers the apply, apply-list and audit calls
-// from that data and the request (the asker is the query's uid). ApiServer installs it; tests reach
-// the data here.
+// members and their roles, name, cover, notice, contributions, today's sign-ins) and their join
+// applications in memory and answers the apply, apply-list, audit, my-family, create check,
+// create, edit, rank, search, detail, group info, members, sign-in, quit and dissolve calls from
+// that data and the request (the asker is the query's uid). ApiServer installs it; tests reach the
+// data here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -24,6 +26,16 @@ public class FamilyEndpoints {
     private static final class Family {
         final int owner;
         final Set<Integer> members = new LinkedHashSet<>();
+        /** Member uid -> role (2 deputy, 3 elder); the owner is role 1, others 127. */
+        final Map<Integer, Integer> roles = new LinkedHashMap<>();
+        /** Members signed in today. */
+        final Set<Integer> signedIn = new LinkedHashSet<>();
+        String title = "";
+        String cover = "";
+        String notice = "";
+        int day;
+        int week;
+        int total;
         /** Applicant uid -> reason, oldest first. */
         final Map<Integer, String> applications = new LinkedHashMap<>();
 
@@ -38,6 +50,18 @@ public class FamilyEndpoints {
 
     FamilyEndpoints(ApiServer server) {
         this.server = server;
+        server.route("GET", "/api/chatgroup/my_family", this::myFamily);
+        server.route("GET", "/api/chatgroup/add_check", this::addCheck);
+        server.route("POST", "/api/chatgroup/add", this::add);
+        server.route("POST", "/api/chatgroup/update", this::update);
+        server.route("GET", "/api/family/rank", this::rank);
+        server.route("GET", "/api/family/search", this::search);
+        server.route("GET", "/api/chatgroup/family_info", this::info);
+        server.route("GET", "/api/chatgroup/family_group_info", this::groupInfo);
+        server.route("GET", "/api/chatgroup/members", this::membersList);
+        server.route("GET", "/api/family/signin", this::signIn);
+        server.route("POST", "/api/chatgroup/quit", this::quit);
+        server.route("POST", "/api/chatgroup/delete", this::delete);
         server.route("POST", "/api/chatgroup/family_apply", this::apply);
         server.route("GET", "/api/chatgroup/family_apply_list", this::applyList);
         server.route("POST", "/api/chatgroup/family_apply_audit", this::audit);
@@ -46,6 +70,292 @@ public class FamilyEndpoints {
     /** A family fid led by owner, its only member. */
     public void addFamily(int fid, int owner) {
         families.put(fid, new Family(owner));
+    }
+
+    /** A named family fid led by owner with its day, week and total contributions. */
+    public synchronized void addFamily(int fid, int owner, String title, String notice, int day, int week, int total) {
+        Family family = new Family(owner);
+        family.title = title;
+        family.notice = notice;
+        family.day = day;
+        family.week = week;
+        family.total = total;
+        families.put(fid, family);
+        server.groupChat().addGroup(fid, "family", title);
+    }
+
+    /** Makes uid a member of fid. */
+    public synchronized void addMember(int fid, int uid) {
+        families.get(fid).members.add(uid);
+    }
+
+    /** The name of fid, or null when there is no such family. */
+    public synchronized String title(int fid) {
+        Family family = families.get(fid);
+        return family == null ? null : family.title;
+    }
+
+    /** The fid of the family uid belongs to, 0 for none. */
+    private int familyOf(int uid) {
+        for (Map.Entry<Integer, Family> e : families.entrySet()) {
+            if (e.getValue().members.contains(uid)) return e.getKey();
+        }
+        return 0;
+    }
+
+    private JsonObject user(int uid) {
+        JsonObject user = server.users().find(uid);
+        if (user != null) {
+            user = user.deepCopy();
+        } else {
+            user = new JsonObject();
+            user.addProperty("id", uid);
+            user.addProperty("nick", "");
+        }
+        return user;
+    }
+
+    private static int role(Family family, int uid) {
+        if (uid == family.owner) return 1;
+        Integer role = family.roles.get(uid);
+        return role == null ? 127 : role;
+    }
+
+    /** The family as a list row for the asker: status 1 member, 2 applied, 0 neither. */
+    private JsonObject simple(int fid, Family family, int asker) {
+        JsonObject o = new JsonObject();
+        o.addProperty("liveid", fid);
+        o.addProperty("uid", family.owner);
+        o.addProperty("title", family.title);
+        o.addProperty("cover", family.cover);
+        o.addProperty("notice", family.notice);
+        o.addProperty("status", family.members.contains(asker) ? 1 : family.applications.containsKey(asker) ? 2 : 0);
+        o.addProperty("member_count", family.members.size());
+        o.addProperty("contribution", family.total);
+        o.addProperty("day_contribution", family.day);
+        o.addProperty("week_contribution", family.week);
+        o.addProperty("total_contribution", family.total);
+        o.add("creator", user(family.owner));
+        return o;
+    }
+
+    /** The asker's family with its owner and contributions; chatgroup is null for none. */
+    private synchronized ApiServer.Response myFamily(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        int fid = familyOf(uid);
+        JsonObject data = new JsonObject();
+        Family family = families.get(fid);
+        if (family != null) {
+            data.add("chatgroup", simple(fid, family, uid));
+            data.add("creator", user(family.owner));
+        }
+        data.addProperty("member_count", family == null ? 0 : family.members.size());
+        data.addProperty("day_contribution", family == null ? 0 : family.day);
+        data.addProperty("week_contribution", family == null ? 0 : family.week);
+        data.addProperty("total_contribution", family == null ? 0 : family.total);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** A user who already belongs to a family can't create another. */
+    private synchronized ApiServer.Response addCheck(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid == 0) return ApiServer.json(ApiServer.result(401, "未登录", null));
+        if (familyOf(uid) != 0) return ApiServer.json(ApiServer.result(1202, "你已经加入了家族", null));
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The asker founds a family from title, cover and notice and leads it; its group chat opens. */
+    private synchronized ApiServer.Response add(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        JsonObject body = r.json();
+        if (uid == 0) return ApiServer.json(ApiServer.result(401, "未登录", null));
+        if (familyOf(uid) != 0) return ApiServer.json(ApiServer.result(1202, "你已经加入了家族", null));
+        String title = text(body, "title");
+        if (title.trim().isEmpty()) return ApiServer.json(ApiServer.result(400, "家族名称不能为空", null));
+        int fid = 1;
+        for (int id : families.keySet()) fid = Math.max(fid, id + 1);
+        addFamily(fid, uid, title, text(body, "notice"), 0, 0, 0);
+        families.get(fid).cover = text(body, "cover");
+        JsonObject data = new JsonObject();
+        data.addProperty("liveid", fid);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** The owner changes the name, cover and notice. */
+    private synchronized ApiServer.Response update(ApiServer.Request r) {
+        JsonObject body = r.json();
+        Family family = families.get(intField(body, "liveid"));
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        if (r.intQuery("uid", 0) != family.owner) return ApiServer.json(ApiServer.result(403, "无权限", null));
+        family.title = text(body, "title");
+        family.cover = text(body, "cover");
+        family.notice = text(body, "notice");
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** Families by the day (1), week (2) or total (3) contribution, most first, count from start. */
+    private synchronized ApiServer.Response rank(ApiServer.Request r) {
+        int type = r.intQuery("type", 3);
+        List<Integer> ids = new ArrayList<>(families.keySet());
+        ids.sort((a, b) -> Integer.compare(value(families.get(b), type), value(families.get(a), type)));
+        return page(r, ids, type);
+    }
+
+    private static int value(Family family, int type) {
+        return type == 1 ? family.day : type == 2 ? family.week : family.total;
+    }
+
+    /** Families whose name holds the keyword, or whose id it is. */
+    private synchronized ApiServer.Response search(ApiServer.Request r) {
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, Family> e : families.entrySet()) {
+            if (!keyword.isEmpty() && (e.getValue().title.contains(keyword) || String.valueOf(e.getKey()).equals(keyword))) {
+                ids.add(e.getKey());
+            }
+        }
+        return page(r, ids, 3);
+    }
+
+    /** A page of the families, each with its contribution of the rank type. */
+    private ApiServer.Response page(ApiServer.Request r, List<Integer> ids, int type) {
+        int start = Math.max(0, Math.min(ids.size(), r.intQuery("start", 0)));
+        int count = r.intQuery("count", 20);
+        int end = Math.min(ids.size(), start + Math.max(0, count));
+        int uid = r.intQuery("uid", 0);
+        JsonArray list = new JsonArray();
+        for (int fid : ids.subList(start, end)) {
+            JsonObject family = simple(fid, families.get(fid), uid);
+            family.addProperty("contribution", value(families.get(fid), type));
+            list.add(family);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", ids.size());
+        data.addProperty("start", start);
+        data.add("familys", list);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private JsonObject member(Family family, int uid) {
+        JsonObject m = user(uid);
+        m.addProperty("role", role(family, uid));
+        m.addProperty("is_creator", uid == family.owner ? 1 : 0);
+        return m;
+    }
+
+    /** The family as its detail screen shows it to the asker. */
+    private synchronized ApiServer.Response info(ApiServer.Request r) {
+        int fid = r.intQuery("liveid", 0);
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        int uid = r.intQuery("uid", 0);
+        JsonObject data = simple(fid, family, uid);
+        data.addProperty("slot", fid);
+        data.addProperty("is_member", family.members.contains(uid) ? 1 : 0);
+        data.addProperty("role", family.members.contains(uid) ? role(family, uid) : 0);
+        data.addProperty("sign_in", family.signedIn.contains(uid) ? 1 : 0);
+        data.addProperty("is_deleted", 0);
+        data.addProperty("member_limit", 500);
+        List<Integer> byTotal = new ArrayList<>(families.keySet());
+        byTotal.sort((a, b) -> Integer.compare(families.get(b).total, families.get(a).total));
+        List<Integer> byWeek = new ArrayList<>(families.keySet());
+        byWeek.sort((a, b) -> Integer.compare(families.get(b).week, families.get(a).week));
+        data.addProperty("weekly_rank", byWeek.indexOf(fid) + 1);
+        data.addProperty("all_rank", byTotal.indexOf(fid) + 1);
+        data.add("creator", member(family, family.owner));
+        JsonArray members = new JsonArray();
+        for (int m : family.members) members.add(member(family, m));
+        data.add("members", members);
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 1 + family.total / 1000);
+        level.addProperty("current_level_max", 1000 * (1 + family.total / 1000));
+        level.addProperty("total", family.total);
+        data.add("level_info", level);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** The group chat of the family (its liveid is the family's). */
+    private synchronized ApiServer.Response groupInfo(ApiServer.Request r) {
+        int fid = r.intQuery("liveid", 0);
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        JsonObject info = new JsonObject();
+        info.addProperty("type", "family");
+        info.addProperty("liveid", fid);
+        info.addProperty("slot", fid);
+        info.addProperty("send_interval", 3);
+        info.addProperty("title", family.title);
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("send_interval", 3);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** The members by role, the owner apart; page (from 1) of pagesize ordinary members. */
+    private synchronized ApiServer.Response membersList(ApiServer.Request r) {
+        Family family = families.get(r.intQuery("liveid", 0));
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        int page = Math.max(1, r.intQuery("page", 1));
+        int size = Math.max(1, r.intQuery("pagesize", 20));
+        JsonArray deputies = new JsonArray();
+        JsonArray elders = new JsonArray();
+        List<Integer> others = new ArrayList<>();
+        for (int uid : family.members) {
+            int role = role(family, uid);
+            if (role == 2) deputies.add(member(family, uid));
+            else if (role == 3) elders.add(member(family, uid));
+            else if (role != 1) others.add(uid);
+        }
+        int from = Math.min(others.size(), (page - 1) * size);
+        int to = Math.min(others.size(), from + size);
+        JsonArray members = new JsonArray();
+        for (int uid : others.subList(from, to)) members.add(member(family, uid));
+        JsonObject data = new JsonObject();
+        data.add("creator", member(family, family.owner));
+        data.add("deputies", page == 1 ? deputies : new JsonArray());
+        data.add("elders", page == 1 ? elders : new JsonArray());
+        data.add("members", members);
+        data.addProperty("has_more", to < others.size() ? 1 : 0);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** A member signs in once a day; it adds 10 to the family's contributions. */
+    private synchronized ApiServer.Response signIn(ApiServer.Request r) {
+        Family family = families.get(r.intQuery("liveid", 0));
+        int uid = r.intQuery("uid", 0);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        if (!family.members.contains(uid)) return ApiServer.json(ApiServer.result(403, "不是家族成员", null));
+        if (!family.signedIn.add(uid)) return ApiServer.json(ApiServer.result(1203, "今日已签到", null));
+        family.day += 10;
+        family.week += 10;
+        family.total += 10;
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** A member other than the owner leaves. */
+    private synchronized ApiServer.Response quit(ApiServer.Request r) {
+        Family family = families.get(intField(r.json(), "liveid"));
+        int uid = r.intQuery("uid", 0);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        if (uid == family.owner) return ApiServer.json(ApiServer.result(1204, "族长不能退出家族", null));
+        if (!family.members.remove(uid)) return ApiServer.json(ApiServer.result(403, "不是家族成员", null));
+        family.roles.remove(uid);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The owner dissolves the family. */
+    private synchronized ApiServer.Response delete(ApiServer.Request r) {
+        int fid = intField(r.json(), "liveid");
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        if (r.intQuery("uid", 0) != family.owner) return ApiServer.json(ApiServer.result(403, "无权限", null));
+        families.remove(fid);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The members of fid (empty when there is no such family). */

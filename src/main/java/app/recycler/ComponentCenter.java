@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.component.BaseComponent;
+import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
 import app.image.FrescoApplication;
 import app.log.Logger2;
@@ -23,6 +24,7 @@ import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
+import com.galleza.soulmatch.link.LinkAlertManager;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
 import com.galleza.soulmatch.voice.component.MeetLiveComponent;
@@ -46,6 +48,8 @@ public final class ComponentCenter {
             new RouterComponent(),
             new LoginComponent(),
             new ConnectionComponent(),
+            FloatWindowManager.INSTANCE,
+            LinkAlertManager.INSTANCE,
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),

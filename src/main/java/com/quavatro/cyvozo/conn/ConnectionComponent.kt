@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.buildLogMessage
-// P05: import com.galleza.soulmatch.link.LinkAlertManager
-// P05: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.LinkAlertManager
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
@@ -97,10 +97,7 @@ class ConnectionComponent : BaseComponent() {
             Logger2.log(buildLogMessage("user rich show"))
             // Level and charm dialogs are dropped, not deferred, while a link alert is active or a
             // call is running.
-            // P05 (LinkAlertManager, VideoLinkOne2OneActivity) is not built yet, so no link alert
-            // or call can be running: the gate is open until it comes in.
-            // if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
-            run {
+            if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
                 val foregroundActivity = AppStateComponent.foregroundActivity
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()
@@ -116,10 +113,7 @@ class ConnectionComponent : BaseComponent() {
         }
         subscriptions += UserCharmChangeHandler { result ->
             Logger2.log(buildLogMessage("charm level show"))
-            // P05 (LinkAlertManager, VideoLinkOne2OneActivity) is not built yet, so no link alert
-            // or call can be running: the gate is open until it comes in.
-            // if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
-            run {
+            if (LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall) {
                 val foregroundActivity = AppStateComponent.foregroundActivity
                 if (foregroundActivity != null) {
                     UserLevelUpdateDialog(foregroundActivity as FragmentActivity, result).show()

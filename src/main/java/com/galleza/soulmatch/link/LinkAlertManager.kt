@@ -220,7 +220,8 @@ object LinkAlertManager : BaseComponent() {
                 }
             }
         }
-        EventBus.getDefault().register(this)
+        // one manager per process: a second Application in the same process (tests) finds it registered
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onUserReady() {

@@ -5,7 +5,9 @@ import app.http.api.GiftApi
 import app.network.CallbackWrapper
 import app.log.Logger
 import app.global.ToastUtil
-import app.network.intercept.ResponseInterceptFilter
+import app.network.intercept.ResponseInterceptor
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import com.galleza.soulmatch.MaleLimitDialogActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.bean.GiftBean
@@ -72,7 +74,7 @@ class SendGiftStrategy {
                     return
                 } else {
                     // Only a single, non-lucky combo gift sent one at a time goes through the combo API
-                    if (gift.type == GiftType.COMBO.value && gift.num == 1 && !gift.isFromLuckyGift) {
+                    if (gift.type == GiftType.COMBO.value && gift.num == 1 && !gift.isFromLuckyGift()) {
                         sendComboGift(
                             users[0],
                             gift,
@@ -103,36 +105,34 @@ class SendGiftStrategy {
             val param = when {
                 uid.size == 1 -> {
                     ApiMessageSendGiftParam(
-                        roomId = 1,
-                        giftId = if (gift.isFromLuckyGift) gift.luckyGiftId else gift.id,
-                        toMid = uid[0],
+                        repeat = 1,
+                        giftId = if (gift.isFromLuckyGift()) gift.getLuckyGiftId() else gift.id,
+                        userId = uid[0],
                         type = gift.type,
-                        num = gift.num,
+                        bundle = gift.num,
                         buzId = gift.buzId,
-                        live_id = gift.liveId
+                        liveId = gift.liveId
                     )
                 }
                 else -> {
                     ApiMessageSendGiftParam(
-                        roomId = 1,
-                        giftId = if (gift.isFromLuckyGift) gift.luckyGiftId else gift.id,
-                        toMid = 0,
+                        repeat = 1,
+                        giftId = if (gift.isFromLuckyGift()) gift.getLuckyGiftId() else gift.id,
+                        userId = 0,
                         type = gift.type,
-                        num = gift.num,
+                        bundle = gift.num,
                         buzId = gift.buzId,
-                        to_mids = listOf(uid),
-                        live_id = gift.liveId
+                        ids = uid.toList(),
+                        liveId = gift.liveId
                     )
                 }
             }
 
             RetrofitManager.request(
                 GiftApi::class.java,
-                {
-                    sendGift(param)
-                },
-                onSuccess = CallbackWrapper<GiftSendBean> { result ->
-                    NetworkRetrofitComponent.handleResult(
+                { api -> suspendApi<GiftSendBean> { api.sendGift(param, it) } },
+                success = CallbackWrapper<GiftSendBean> { result ->
+                    NetworkRetrofitComponent.reqShunt(
                         result,
                         {
                             // Only dmError 0 counts as success. A null result fails this check and
@@ -158,7 +158,7 @@ class SendGiftStrategy {
                                 ToastUtil.show("钻石不足，请先充值哦")
                                 // The charge dialog needs a FragmentActivity. If the foreground
                                 // activity is not one, or there is none, only the toast appears.
-                                val activity = AppStateComponent.instance.foregroundActivity as? FragmentActivity
+                                val activity = AppStateComponent.foregroundActivity as? FragmentActivity
                                 if (activity != null) {
                                     UserChargeDialog(activity, "2").show()
                                 }
@@ -166,7 +166,7 @@ class SendGiftStrategy {
                                 // For code 5003 the dialog opens with the server message, or an
                                 // empty string when none was sent. It is skipped when no activity
                                 // is in the foreground.
-                                AppStateComponent.instance.foregroundActivity?.let { it1 ->
+                                AppStateComponent.foregroundActivity?.let { it1 ->
                                     MaleLimitDialogActivity.MaleLimitDialogLauncher(
                                         it1,
                                         result.errorMsg ?: ""
@@ -180,7 +180,7 @@ class SendGiftStrategy {
                             }
                         })
                 },
-                interceptFilter = ResponseInterceptFilter::class.java
+                interceptor = ResponseInterceptor::class.java
             )
 
         }
@@ -203,8 +203,7 @@ class SendGiftStrategy {
 
             RetrofitManager.request(
                 GiftApi::class.java,
-                {
-                    sendGiftCmsgOne(
+                { api -> suspendApi<GiftSendBean> { c -> api.sendGiftCmsgOne(
                         ApiMessageSendGiftCMSGParam(
                             userId,
                             gift.id,
@@ -213,11 +212,11 @@ class SendGiftStrategy {
                             gift.num,
                             gift.buzId,
                             gift.liveId
-                        )
-                    )
+                        ), c
+                    ) }
                 },
-                onSuccess = CallbackWrapper<GiftSendBean> { result ->
-                    NetworkRetrofitComponent.handleResult(
+                success = CallbackWrapper<GiftSendBean> { result ->
+                    NetworkRetrofitComponent.reqShunt(
                         result,
                         {
                             result?.dmError == 0
@@ -239,12 +238,12 @@ class SendGiftStrategy {
                             if (result?.dmError == 701) {
                                 ToastUtil.show("钻石不足，请先充值哦")
                                 val activity =
-                                    AppStateComponent.instance.foregroundActivity as? FragmentActivity
+                                    AppStateComponent.foregroundActivity as? FragmentActivity
                                 if (activity != null) {
                                     UserChargeDialog(activity, "2").show()
                                 }
                             } else if (result?.dmError == 5003) {
-                                AppStateComponent.instance.foregroundActivity?.let { it1 ->
+                                AppStateComponent.foregroundActivity?.let { it1 ->
                                     MaleLimitDialogActivity.MaleLimitDialogLauncher(
                                         it1,
                                         result.errorMsg ?: ""
@@ -258,7 +257,7 @@ class SendGiftStrategy {
                         }
                     )
                 },
-                interceptFilter = ResponseInterceptFilter::class.java
+                interceptor = ResponseInterceptor::class.java
             )
         }
 
@@ -270,19 +269,18 @@ class SendGiftStrategy {
         fun sendGiftCombo(userId: Int, gift: GiftBean) {
             RetrofitManager.request(
                 GiftApi::class.java,
-                {
-                    sendGiftCmsg(
+                { api -> suspendApi<ApiResult<*>> { c -> api.sendGiftCmsg(
                         ApiMessageSendGiftCMSGParam(
                             userId,
                             gift.id,
                             gift.seq,
                             gift.comboCode.toString(),
                             gift.num,
-                            live_id = gift.liveId
-                        )
-                    )
+                            liveId = gift.liveId
+                        ), c
+                    ) }
                 },
-                onGlobalError = {}
+                showToast = false
             )
 
         }

@@ -172,7 +172,7 @@ class LinkOne2OneFragment : BaseFragment() {
         }
 
 
-        linkGiftWallView.setPGiftWall(giftWall)
+        linkGiftWallView.pGiftWall = giftWall
         linkGiftWallView.buzId = if (source == 1) 6 else 7
         LinkAlertManager.linkModel?.taUser?.id?.let {
             val observer = object : Observer<IMGiftContent> {

@@ -82,7 +82,7 @@ class IMGiftWallView @JvmOverloads constructor(
             GlobalScope.launch(Dispatchers.Main) {
                 // The adapter's selection differs from the one this view last recorded, so the
                 // count goes back to x1 before it is parsed.
-                if (adapter.selectedGift != selectedGift) {
+                if (adapter.getSelectedGift() != selectedGift) {
                     giftWallNum.text = "x1"
                 }
 
@@ -97,9 +97,9 @@ class IMGiftWallView @JvmOverloads constructor(
                 }
                 // With no selected gift the price is taken as 10, and a price of zero or below
                 // also divides by 10. For example, maxGold 1000 at price 50 gives a maxNum of 20.
-                val curPrice = adapter.selectedGift?.gold ?: 10
-                val maxNum = adapter.selectedGift?.maxNum
-                        ?: GiftResourceManager.manager.maxGold / if (curPrice > 0) curPrice else 10
+                val curPrice = adapter.getSelectedGift()?.gold ?: 10
+                val maxNum = adapter.getSelectedGift()?.maxNum
+                        ?: GiftResourceManager.manager.getMaxGold() / if (curPrice > 0) curPrice else 10
                 giftSendNumArrow.isSelected = true
                 numSelectPopup = GiftNumSelectPopupWindow(context, this@IMGiftWallView).apply {
                     // Clearing the field here makes hideWithAnimation dismiss only a popup that is
@@ -113,7 +113,7 @@ class IMGiftWallView @JvmOverloads constructor(
                         giftWallNum.text = "x$selectNum"
                         // Intimacy is multiplied by the chosen count. For example, 0.5 × 3 shows
                         // "1.5".
-                        tvIntimacy.text = context.getString(R.string.chat_git_wall_intimacy, adapter.selectedGift?.intimacyValue?.times(selectNum)?.formatFloat())
+                        tvIntimacy.text = context.getString(R.string.chat_git_wall_intimacy, adapter.getSelectedGift()?.intimacyValue?.times(selectNum)?.formatFloat())
                     }
                 }
                 numSelectPopup?.showAtAnchor(giftWallNumLayout)
@@ -124,9 +124,9 @@ class IMGiftWallView @JvmOverloads constructor(
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                // Count and buzId are written to the safeCopy result, not to adapter.selectedGift
+                // Count and buzId are written to the safeCopy result, not to adapter.getSelectedGift()
                 // itself.
-                adapter.selectedGift?.safeCopy()?.also { gift ->
+                adapter.getSelectedGift()?.safeCopy()?.also { gift ->
                     gift.num = try {
                         giftWallNum.text.substring(1).toInt()
                     } catch (e: IndexOutOfBoundsException) {
@@ -174,7 +174,7 @@ class IMGiftWallView @JvmOverloads constructor(
     }
 
     private fun loadGiftList() {
-        val gifts = GiftResourceManager.manager.normalGifts
+        val gifts = GiftResourceManager.manager.getNormalGifts()
         // With no gifts the tab strip is never bound to the pager.
         if (gifts.isEmpty()) {
             return
@@ -202,7 +202,7 @@ class IMGiftWallView @JvmOverloads constructor(
     }
 
     override fun updateWallet() {
-        WalletUtils.instance.observeWallet {
+        WalletUtils.getWalletDetails {
             gold = it.gold
             giftWallGoldNum.text = "${it.gold}"
         }

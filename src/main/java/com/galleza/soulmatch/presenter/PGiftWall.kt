@@ -94,7 +94,7 @@ open class PGiftWall(
     }
 
     open fun getGiftList(): List<GiftBean> {
-        return GiftResourceManager.manager.normalGifts.toList()
+        return GiftResourceManager.manager.getNormalGifts().toList()
     }
 
     open fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
@@ -158,7 +158,7 @@ open class PGiftWall(
         onGiftSelected?.invoke(gift)
         if (receiverIds.isEmpty())
             ToastUtil.show(AppContext.getString(R.string.tips_send_gift_to_empty_receiver))
-        else SendGiftStrategy.sendGiftToUsers(receiverIds, gift, {
+        else SendGiftStrategy.sendGift(receiverIds, gift, {
             giftSendCallback.invoke(it)
 
             // The combo window reopens only for a single COMBO gift sent to exactly one receiver.

@@ -52,16 +52,6 @@ public class FamilyEntryActivityTest {
         return Robolectric.buildActivity(FamilyEntryActivity.class, started).setup().visible().get();
     }
 
-    /** Whether ObjectBox's native library loads on this machine (it has none for arm64). */
-    static boolean objectBoxLoads() {
-        try {
-            io.objectbox.internal.NativeLibraryLoader.ensureLoaded();
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     @Test
     public void theDayRankListsTheFamiliesAndJoinSendsAnApplication() {
         rule.server.family().addFamily(1, 701, "星河", "一起玩", 30, 100, 500);
@@ -86,7 +76,7 @@ public class FamilyEntryActivityTest {
 
     @Test
     public void myFamilyHeadsTheHall() {
-        Assume.assumeTrue("ObjectBox has no native library here", objectBoxLoads());
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
         rule.server.users().put(700, "小林", 1, "2000-01-01", "");
         rule.server.family().addFamily(1, 700, "星河", "一起玩", 30, 100, 500);
         FamilyEntryActivity screen = open();

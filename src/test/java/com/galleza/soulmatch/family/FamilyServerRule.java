@@ -14,6 +14,16 @@ import stubs.api.ApiServer;
 /** The API server stand-in named to the app's requests, with uid logged in; undone after the test. */
 public class FamilyServerRule extends ExternalResource {
 
+    /** Whether ObjectBox's native library loads on this machine (it has none for arm64). */
+    public static boolean objectBoxLoads() {
+        try {
+            io.objectbox.internal.NativeLibraryLoader.ensureLoaded();
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     public final int uid;
     public ApiServer server;
 

@@ -1,0 +1,81 @@
+package com.galleza.soulmatch.family.details;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.route.FamilyDetailRoute;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import infra.base.core.app.constant.AppSchemeConstants;
+
+/**
+ * familydetail fetches the family first: an unknown one tells why and opens nothing; a known one
+ * opens its detail screen, where a visitor applies to join.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyDetailActivityTest {
+
+    @Rule
+    public final FamilyServerRule rule = new FamilyServerRule(700);
+
+    private Activity host;
+
+    private Boolean route(int familyId) {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        MutableLiveData<Boolean> done = new MutableLiveData<>();
+        Uri link = Uri.parse(AppSchemeConstants.localScheme + "://app?pname=familydetail&family_id=" + familyId);
+        new FamilyDetailRoute().handle(host, link, null, done);
+        idleUntil(() -> done.getValue() != null);
+        return done.getValue();
+    }
+
+    @Test
+    public void anUnknownFamilyOpensNothing() {
+        assertEquals(Boolean.FALSE, route(99));
+        assertEquals("家族不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVisitorAppliesFromTheDetailScreen() {
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
+        rule.server.users().put(701, "阿强", 1, "1995-05-05", "");
+        rule.server.family().addFamily(5, 701, "星河", "一起玩", 0, 0, 0);
+        assertEquals(Boolean.TRUE, route(5));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        FamilyDetailActivity screen = Robolectric.buildActivity(FamilyDetailActivity.class, started).setup().visible().get();
+        idleUntil(() -> "星河".contentEquals(((TextView) screen.findViewById(R.id.barFamilyName)).getText()));
+        assertEquals("阿强", ((TextView) screen.findViewById(R.id.familyOwnerName)).getText().toString());
+
+        Button join = screen.findViewById(R.id.familyDetailActionBtn);
+        assertEquals("申请加入", join.getText().toString());
+        join.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FamilyReqJoinInDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.familyReqJoinInReason)).setText("带我一个");
+        dialog.findViewById(R.id.familyReqJoinInConfirm).performClick();
+        idleUntil(() -> rule.server.family().applicants(5).contains(700));
+    }
+}

@@ -26,6 +26,7 @@ public class UserEndpoints {
         server.route("POST", "/api/user/nick_check", this::nickCheck);
         server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
         server.route("POST", "/api/user/update_info", this::updateInfo);
+        server.route("POST", "/api/user/update_profile", this::updateProfile);
         server.route("POST", "/api/user/interaction_host/online/report", this::reportOnline);
     }
 
@@ -167,6 +168,38 @@ public class UserEndpoints {
         }
         if (body.has("gender") && !body.get("gender").isJsonNull() && body.get("gender").getAsInt() >= 0) {
             user.addProperty("gender", body.get("gender").getAsInt());
+        }
+        JsonObject o = ApiServer.result(0, "", null);
+        o.add("user", user.deepCopy());
+        return ApiServer.json(o);
+    }
+
+    /**
+     * POST /api/user/update_profile {"field": "value", ...}: sets each given field of the request's
+     * user (an empty value is refused, a refused nick gets 983) and answers {"dm_error":0,"user":{...}}.
+     */
+    private ApiServer.Response updateProfile(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        JsonObject body = r.json();
+        if (body.size() == 0) return ApiServer.json(ApiServer.result(400, "nothing to update", null));
+        for (Map.Entry<String, com.google.gson.JsonElement> e : body.entrySet()) {
+            String value = e.getValue().isJsonNull() ? "" : e.getValue().getAsString().trim();
+            if (value.isEmpty()) return ApiServer.json(ApiServer.result(400, e.getKey() + " empty", null));
+            if (e.getKey().equals("nick")) {
+                String refusal = nickRefusal(uid, value);
+                if (refusal != null) return ApiServer.json(ApiServer.result(983, refusal, null));
+            }
+        }
+        JsonObject user = users.computeIfAbsent(uid, k -> {
+            JsonObject created = find(k);
+            if (created != null) return created;
+            created = new JsonObject();
+            created.addProperty("id", k);
+            return created;
+        });
+        for (Map.Entry<String, com.google.gson.JsonElement> e : body.entrySet()) {
+            user.addProperty(e.getKey(), e.getValue().getAsString().trim());
         }
         JsonObject o = ApiServer.result(0, "", null);
         o.add("user", user.deepCopy());

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.hall.HallFragment.HeaderViewHolder
 
 /**
  * All headers share one row and all footers share one row, each a vertical LinearLayout, placed

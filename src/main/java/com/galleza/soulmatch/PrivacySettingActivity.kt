@@ -11,6 +11,9 @@ import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ApiSetUserCavalierStatusParm
+import com.galleza.soulmatch.http.ApiUserCavalierStatusBean
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.util.requestWithLifecycle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,8 +35,8 @@ class PrivacySettingActivity : BaseActivity() {
             layoutParams = LinearLayout.LayoutParams(0, StatusBarUtils.getStatusBarHeight(this@PrivacySettingActivity))
         }
 
-        requestWithLifecycle(GuardianApi::class.java, { guardianStatus() }, { success ->
-            success?.data?. also {
+        requestWithLifecycle(GuardianApi::class.java, { suspendApi<ApiResult<ApiUserCavalierStatusBean>> { getGuardianStatus(it) } }, {
+            this?.data?. also {
                 // Only hide == 1 counts as hidden. A null response or null data keeps hidden false
                 // and the button unselected.
                 hidden = it.hide == 1
@@ -54,7 +57,7 @@ class PrivacySettingActivity : BaseActivity() {
                 hidden = !hidden
                 findViewById<ImageView>(R.id.btn_privacy).isSelected = hidden
                 this@PrivacySettingActivity.requestWithLifecycle(GuardianApi::class.java, {
-                    setGuardianSetting(ApiSetUserCavalierStatusParm(if (hidden) 1 else 0))
+                    suspendApi<ApiResult<*>> { setGuardianSetting(ApiSetUserCavalierStatusParm(if (hidden) 1 else 0), it) }
                 })
             }.attachToView(it)
         }

@@ -26,7 +26,10 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.repository.utils.toEntity
 import com.galleza.soulmatch.util.getGson
-import com.galleza.soulmatch.util.reqSupervisorScope
+import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.UserDataBean
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.google.gson.internal.LinkedTreeMap
 import com.quavatro.cyvozo.common.plugin.model.UserModel
@@ -103,15 +106,13 @@ class UserInfoEditTextFragment : BaseFragment() {
     private fun initWidget() {
         requireView().findViewById<UserSettingBar>(R.id.titleBar).setRightClick {
             KeyboardUtil.hideKeyboard(
-                requireView().findViewById<AppCompatEditText>(R.id.textEditText),
-                context
+                requireView().findViewById<AppCompatEditText>(R.id.textEditText)
             )
             saveInfo()
         }
         requireView().findViewById<UserSettingBar>(R.id.titleBar).setLeftClick {
             KeyboardUtil.hideKeyboard(
-                requireView().findViewById<AppCompatEditText>(R.id.textEditText),
-                context
+                requireView().findViewById<AppCompatEditText>(R.id.textEditText)
             )
             findNavController().navigateUp()
         }
@@ -129,8 +130,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             .filters = arrayOf(InputFilter.LengthFilter(maxLength))
         requireView().findViewById<AppCompatEditText>(R.id.textEditText).requestFocus()
         KeyboardUtil.showKeyboard(
-            requireView().findViewById<AppCompatEditText>(R.id.textEditText),
-            context
+            requireView().findViewById<AppCompatEditText>(R.id.textEditText)
         )
     }
 
@@ -145,14 +145,14 @@ class UserInfoEditTextFragment : BaseFragment() {
         val loadingDialog = IkLoadingDialog.Builder(requireContext())
             .build()
 
-        reqSupervisorScope(this,
-            UserApi::class.java, {
+        RetrofitManager.request(
+            UserApi::class.java, { api ->
                 // Only the edited field is sent, named by key.
-                val map = mapOf<String, Any>(
+                val map = mapOf<String, String>(
                     key to newText
                 )
-                updateProfile(map)
-            }, onSuccess = {
+                suspendApi<UserDataBean> { api.updateProfile(map, it) }
+            }, success = {
                 findNavController().navigateUp()
                 it.data?.let { data ->
                     val model = try {
@@ -167,15 +167,15 @@ class UserInfoEditTextFragment : BaseFragment() {
                         viewModel.glue.refresh()
                     }
                 }
-            }, doFinally = {
+            }, reqBack = {
                 loadingDialog.dismiss()
-            }, onError = {
+            }, fail = {
                 ToastUtil.show(
                     it.errorMsg.takeUnless { msg ->
                         msg.isNullOrBlank()
                     } ?: this@UserInfoEditTextFragment.resources.getString(com.galleza.localmeet.R.string.net_tips)
                 )
-            }, validate = UploadInfoSuccessPredicate)
+            }, filter = UploadInfoSuccessPredicate, scope = lifecycleScope)
     }
 
     inner class CountTextWatcher : TextWatcher {

@@ -22,6 +22,7 @@ import com.galleza.soulmatch.http.ApiCommonReportParam
 import com.galleza.soulmatch.http.ApiUserBlackStatParam
 import com.galleza.soulmatch.http.BlackStat
 import com.galleza.soulmatch.http.UserShareBean
+import com.galleza.soulmatch.http.UserBlackWrapperBean
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import com.cynorex.network.RetrofitManager
@@ -31,10 +32,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import app.network.ReportService
-import lib.app.core.api.UserBlackService
+import app.http.api.BlacklistApi
+import app.http.api.ReportApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import app.cache.attachToView
-import lib.app.core.network.CompleteListener
 import app.main.common.viewmodel.ViewModelHelper
 import app.context.AppContext
 import app.click.ClickGuard
@@ -65,15 +67,15 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
 
         // Only the first entry of the reply is read. A missing data, user or stat makes blocked
         // false.
-        RetrofitManager.request(UserBlackService::class.java, call = {
-            it.userBlackStat(ApiUserBlackStatParam(listOf(userId)))
+        RetrofitManager.request(BlacklistApi::class.java, { api ->
+            suspendApi<ApiResult<UserBlackWrapperBean>> { api.getBlackStat(ApiUserBlackStatParam(listOf(userId)), it) }
         }, success = { result ->
             val data = result.data
             val stat = data?.user?.get(0)?.stat
             blocked = stat == BlackStat.BLACKLIST.value
-        }, error = {
-            Logger.info("拉黑状态获取失败".toLogMessage())
-        }, owner = activity.lifecycleScope)
+        }, fail = {
+            Logger.info(buildLogMessage("拉黑状态获取失败"))
+        }, scope = activity.lifecycleScope)
     }
 
     class ReportUserReasonDialog(activity: FragmentActivity, val reportType: Int) : BottomBaseDialog(activity) {
@@ -132,23 +134,23 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                     val progressDialog = IkLoadingDialog.Builder(activity).show()
                     // The request is owned by the activity's scope rather than this dialog's, so
                     // it can finish after the dialog is gone.
-                    RetrofitManager.request(ReportService::class.java, call = {
+                    RetrofitManager.request(ReportApi::class.java, { api ->
                         val content = parent.etReportReason.text.toString()
-                        it.reportCommon(ApiCommonReportParam(reportType, content))
+                        suspendApi<ApiResult<*>> { api.report(ApiCommonReportParam(reportType, content), it) }
                     }, success = {
                         ToastUtil.show(resources.getString(R.string.report_success_tip))
-                    }, error = { result ->
-                        if (result.code() == 100102) {
-                            ToastUtil.show(result.msg())
+                    }, fail = { result ->
+                        if (result.code == 100102) {
+                            ToastUtil.show(result.message)
                         } else {
                             ToastUtil.show(resources.getString(R.string.report_fail))
                         }
-                    }, complete = CompleteListener {
+                    }, reqBack = {
                         // complete runs after both success and error, so the loading dialog and
                         // this dialog always close.
                         progressDialog.dismiss()
                         dismissAllowingStateLoss()
-                    }, owner = requireActivity().lifecycleScope)
+                    }, scope = requireActivity().lifecycleScope)
                 }
                 job.attachToView(view)
             }
@@ -233,7 +235,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                 dialog.dismiss()
             }
         })
-        menuBuilder.setNegativeButtonStyled(resources.getString(R.string.cancel), mainColor, null)
+        menuBuilder.setNegativeButton(resources.getString(R.string.cancel), mainColor, null)
         menuBuilder.create().show()
     }
 
@@ -254,24 +256,24 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                     // The loading dialog is closed in complete, which covers both success and
                     // error.
                     val progressDialog = IkLoadingDialog.Builder(activity).show()
-                    RetrofitManager.request(ReportService::class.java, call = {
-                        it.reportCommon(ApiCommonReportParam(reportUserId, items[position].text))
+                    RetrofitManager.request(ReportApi::class.java, { api ->
+                        suspendApi<ApiResult<*>> { api.report(ApiCommonReportParam(reportUserId, items[position].text), it) }
                     }, success = {
                         ToastUtil.show(resources.getString(R.string.report_success_tip))
-                    }, error = { result ->
-                        if (result.code() == 100102) {
-                            ToastUtil.show(result.msg())
+                    }, fail = { result ->
+                        if (result.code == 100102) {
+                            ToastUtil.show(result.message)
                         } else {
                             ToastUtil.show(resources.getString(R.string.report_fail))
                         }
-                    }, complete = CompleteListener {
+                    }, reqBack = {
                         progressDialog.dismiss()
-                    }, owner = activity.lifecycleScope)
+                    }, scope = activity.lifecycleScope)
                     dialog.dismiss()
                 }
             }
         })
-        menuBuilder.setNegativeButtonStyled(resources.getString(R.string.cancel), mainColor, null)
+        menuBuilder.setNegativeButton(resources.getString(R.string.cancel), mainColor, null)
         menuBuilder.create().show()
     }
 

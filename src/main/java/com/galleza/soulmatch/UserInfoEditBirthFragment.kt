@@ -21,7 +21,12 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.repository.utils.toEntity
 import com.galleza.soulmatch.util.getGson
-import com.galleza.soulmatch.util.reqSupervisorScope
+import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.UserDataBean
+import app.network.intercept.ApiResult
+import com.galleza.soulmatch.http.ApiUserDefaultAdultBirthBean
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.common.widget.datepicker.date.DatePicker
@@ -60,8 +65,8 @@ class UserInfoEditBirthFragment : BaseFragment() {
     }
 
     private fun initInfo() {
-        reqSupervisorScope(UserApi::class.java, {
-            getDefaultAdultBirth()
+        RetrofitManager.request(UserApi::class.java, { api ->
+            suspendApi<ApiResult<ApiUserDefaultAdultBirthBean>> { api.getDefaultAdultBirth(it) }
         }, {
             val bean = it.data
 
@@ -73,7 +78,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
                 set(Calendar.YEAR, get(Calendar.YEAR) - 18)
             }
             applyBirthday(birthday)
-        }, onException = {})
+        }, onException = {}, scope = lifecycleScope)
     }
 
     private fun initWidget() {
@@ -103,14 +108,14 @@ class UserInfoEditBirthFragment : BaseFragment() {
 
         val dialog = IkLoadingDialog.Builder(requireContext()).show()
 
-        reqSupervisorScope(UserApi::class.java, {
+        RetrofitManager.request(UserApi::class.java, { api ->
             // birth stays null until the wheel reports a selection, and then an empty value is
             // sent under key.
-            updateProfile(mapOf(key to (birth ?: "")))
+            suspendApi<UserDataBean> { api.updateProfile(mapOf(key to (birth ?: "")), it) }
         }, {success ->
             findNavController().navigateUp()
             val data = success.data
-            if (data == null) return@reqSupervisorScope
+            if (data == null) return@request
 
             // A parse failure is logged in debug builds only, yields null and skips the refresh.
             val entity = try {
@@ -125,7 +130,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
                 // alongside.
                 uid = UserManager.ins().uid
                 rawString = success.data
-            } ?: return@reqSupervisorScope
+            } ?: return@request
 
             viewModel.glue.refresh()
         }, {
@@ -133,7 +138,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
             ToastUtil.show(it.errorMsg?.takeIf(String::isNotBlank) ?: resources.getString(R.string.net_tips))
         }, {
             dialog.dismiss()
-        }, isSuccess = { it.errorCode == 0})
+        }, filter = { it.errorCode == 0}, scope = lifecycleScope)
     }
 
     private fun applyBirthday(
@@ -141,7 +146,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
     ) {
         // Dates after the given one cannot be picked, so the given date also caps the selectable
         // range.
-        birthdayDateWheel.maxDate = birthday.timeInMillis
+        birthdayDateWheel.setMaxDate(birthday.timeInMillis)
 
         // Prefer the birth date the user already has, else preselect the given date.
         val birth = viewModel.userInfo.value?.birth

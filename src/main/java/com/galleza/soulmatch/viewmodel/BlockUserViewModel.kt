@@ -9,7 +9,10 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiUserBlackParam
 import com.galleza.soulmatch.http.UserBlackListBean
-import com.galleza.soulmatch.util.requestWithViewModel
+import com.galleza.soulmatch.http.UserBlackListWrapperBean
+import com.cynorex.network.suspendApi
+import com.cynorex.network.RetrofitManager
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -27,26 +30,26 @@ class BlockUserViewModel : BaseViewModel() {
         val liveData = MutableLiveData<ApiResult<*>>()
         // Success reloads the whole list rather than inserting locally. Error code 100101 shows
         // the server's message instead of the generic failure text.
-        requestWithViewModel(BlacklistApi::class.java, {
-            this.addToBlacklist(ApiUserBlackParam(listOf(uid)))
+        RetrofitManager.request(BlacklistApi::class.java, { api ->
+            suspendApi<ApiResult<*>> { api.addToBlacklist(ApiUserBlackParam(listOf(uid)), it) }
         }, success = {
             loadList()
             ToastUtil.show(AppContext.getString(R.string.block_success))
             liveData.setValue(it)
-        }, error = {
+        }, fail = {
             if (it.code == 100101)
                 ToastUtil.show(it.message)
             else
                 ToastUtil.show(AppContext.getString(R.string.block_fail))
             liveData.setValue(it)
-        })
+        }, scope = viewModelScope)
         return liveData
     }
 
     fun delBlockUser(uid: Int): LiveData<ApiResult<*>> {
         val liveData = MutableLiveData<ApiResult<*>>()
-        requestWithViewModel(BlacklistApi::class.java, {
-            this.removeFromBlacklist(ApiUserBlackParam(listOf(uid)))
+        RetrofitManager.request(BlacklistApi::class.java, { api ->
+            suspendApi<ApiResult<*>> { api.removeFromBlacklist(ApiUserBlackParam(listOf(uid)), it) }
         }, success = {
             var noticeIndex = -1
             blockList.forEachIndexed { index, userBlackListBean ->
@@ -62,10 +65,10 @@ class BlockUserViewModel : BaseViewModel() {
             }
             ToastUtil.show(AppContext.getString(R.string.cancel_block_success))
             liveData.setValue(it)
-        }, error = {
+        }, fail = {
             ToastUtil.show(AppContext.getString(R.string.cancel_block_fail))
             liveData.setValue(it)
-        })
+        }, scope = viewModelScope)
         return liveData
     }
 
@@ -84,8 +87,8 @@ class BlockUserViewModel : BaseViewModel() {
      * 加载列表
      */
     fun loadList(pageId: Int = 0) {
-        requestWithViewModel(BlacklistApi::class.java, {
-            getBlacklist(0)
+        RetrofitManager.request(BlacklistApi::class.java, { api ->
+            suspendApi<ApiResult<UserBlackListWrapperBean>> { BlacklistApi.BlacklistApiDefaults.getBlacklistWithDefaults(api, pageId, 0, 0, it, 6, null) }
         }, success = {
             val user = it.data?.user ?: emptyList()
             blockList.clear()
@@ -97,19 +100,20 @@ class BlockUserViewModel : BaseViewModel() {
             } else {
                 hasMore = false
             }
-        }, checkResult = {
+        }, filter = {
+            // Posted: the check runs before success fills the list that the observers read.
             if (it.code == 0) {
-                notify.setValue(BlockNetType.SUCCESS.ordinal)
+                notify.postValue(BlockNetType.SUCCESS.ordinal)
                 true
             } else {
-                notify.setValue(BlockNetType.FAIL.ordinal)
+                notify.postValue(BlockNetType.FAIL.ordinal)
                 false
             }
-        })
+        }, scope = viewModelScope)
     }
 
     /**
      * Returns the same mutable list, so later loads and removals change what callers hold.
      */
-    fun takeBlockList(): List<UserBlackListBean> = blockList
+    fun takeBlockList(): MutableList<UserBlackListBean> = blockList
 }

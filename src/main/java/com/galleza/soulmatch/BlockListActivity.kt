@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import app.floatwindow.LoadMoreListenerAdapter
 import app.floatwindow.RefreshListenerAdapter
 import app.recycler.HeaderFooterAdapter
-import lib.app.base.coroutine.ViewJobBinder
+import app.cache.attachToView
 import app.main.common.viewmodel.ViewModelHelper
 import display.DisplayUtils
 import app.log.Logger2
@@ -83,8 +83,8 @@ class BlockListActivity : BaseSettingActivity() {
 
     private fun initRefreshLayout() {
         refreshLayout = findViewById(R.id.black_list_smartrefreshlayout)
-        refreshLayout.setOnLoadMoreListener(LoadMoreListenerAdapter(this::onRefresh))
-        refreshLayout.setOnRefreshListener(RefreshListenerAdapter(this::onLoadMore))
+        refreshLayout.setOnLoadMoreListener(LoadMoreListenerAdapter(this::onLoadMore))
+        refreshLayout.setOnRefreshListener(RefreshListenerAdapter(this::onRefresh))
     }
 
     private fun createTipsHeader() {
@@ -148,7 +148,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onLoadMore(layout: RefreshLayout) {
-        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
+        blockViewModel.notify.observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     // Results are compared against enum ordinals; any non-null value other than
@@ -174,7 +174,7 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onRefresh(layout: RefreshLayout) {
-        blockViewModel.getNotify().observe(this@BlockListActivity) { t ->
+        blockViewModel.notify.observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
                     BlockNetType.FAIL.ordinal -> {
@@ -262,7 +262,7 @@ class BlockListActivity : BaseSettingActivity() {
                     }.show()
                 }
                 // Ties the launched job to the clicked view.
-                ViewJobBinder.bind(job, v)
+                job.attachToView(v)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 true
@@ -272,7 +272,7 @@ class BlockListActivity : BaseSettingActivity() {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     UserInfoActivity.Builder(this@BlockListActivity, bean.id).start()
                 }
-                ViewJobBinder.bind(job, v)
+                job.attachToView(v)
             }
         }
     }

@@ -1,0 +1,95 @@
+package com.galleza.soulmatch.profile;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.viewmodel.UserInfoViewModel;
+import com.quavatro.cyvozo.common.widget.datepicker.date.DatePicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.floatwindow.UserInfoEditFragmentDirections;
+import stubs.api.ApiServer;
+
+/**
+ * The profile's edit pages, opened in the profile's navigation graph with their directions: a new
+ * nickname and a picked birthday are saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ProfileTestServer.start(820);
+        server.users().put(820, "旧名字", 1, "1995-03-04", "");
+    }
+
+    @After
+    public void tearDown() {
+        ProfileTestServer.stop(server);
+    }
+
+    /** An activity holding the user's profile view model and the graph opened at start with args. */
+    private AppCompatActivity open(int start, Bundle args) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        new ViewModelProvider(activity, new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new UserInfoViewModel(820, 0, null);
+            }
+        }).get(UserInfoViewModel.class);
+        NavHostFragment host = new NavHostFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        NavGraph graph = host.getNavController().getNavInflater().inflate(R.navigation.navigation_user_info);
+        graph.setStartDestination(start);
+        host.getNavController().setGraph(graph, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aNewNicknameIsSaved() {
+        AppCompatActivity activity = open(R.id.userInfoEditTextFragment,
+                UserInfoEditFragmentDirections.factory.actionToUserInfoEditTextFragment("nick", "昵称", 15, 1).getArguments());
+        ((TextView) activity.findViewById(R.id.textEditText)).setText("新名字");
+        activity.findViewById(R.id.bar_right_btn).performClick();
+        idleUntil(() -> "新名字".equals(server.users().get(820).get("nick").getAsString()));
+    }
+
+    @Test
+    public void aPickedBirthdayIsSaved() {
+        AppCompatActivity activity = open(R.id.userInfoEditBirthFragment,
+                UserInfoEditFragmentDirections.factory.actionToUserInfoEditBirthFragment("birth").getArguments());
+        DatePicker picker = activity.findViewById(R.id.birthdayDateWheel);
+        NumberPicker year = (NumberPicker) picker.getChildAt(0);
+        year.setValue(1990);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, 1995, 1990);
+        activity.findViewById(R.id.bar_right_btn).performClick();
+        idleUntil(() -> server.users().get(820).get("birth").getAsString().startsWith("1990-"));
+        assertEquals("1990", server.users().get(820).get("birth").getAsString().substring(0, 4));
+    }
+}

@@ -1,0 +1,67 @@
+package com.galleza.soulmatch.profile;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.GlobalSettingManager;
+import com.galleza.soulmatch.NotifySettingActivity;
+import com.galleza.soulmatch.PrivacySettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.api.ApiServer;
+
+/** The privacy switch shows and sets the server's hide flag; the notify switches keep their setting. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ProfileTestServer.start(810);
+    }
+
+    @After
+    public void tearDown() {
+        ProfileTestServer.stop(server);
+    }
+
+    @Test
+    public void thePrivacySwitchReachesTheServer() throws Exception {
+        PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        View button = activity.findViewById(R.id.btn_privacy);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isSelected());
+
+        button.performClick();
+        idleUntil(() -> server.relations().hidden(810) == 1);
+        assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void theNotifySwitchesKeepTheirSetting() {
+        boolean vibration = GlobalSettingManager.Companion.getInstance().isVibrationEnabled();
+        NotifySettingActivity activity = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        View vibrate = activity.findViewById(R.id.btn_notify);
+        assertEquals(vibration, vibrate.isSelected());
+        vibrate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!vibration, GlobalSettingManager.Companion.getInstance().isVibrationEnabled());
+        assertEquals(!vibration, vibrate.isSelected());
+        GlobalSettingManager.Companion.getInstance().setVibrationEnabled(vibration);
+    }
+}

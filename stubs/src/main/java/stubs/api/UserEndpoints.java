@@ -17,6 +17,8 @@ public class UserEndpoints {
     private final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     private final Set<String> forbiddenWords = ConcurrentHashMap.newKeySet();
     private final Set<Integer> online = ConcurrentHashMap.newKeySet();
+    /** uid to the phone number bound to it. */
+    private final Map<Integer, String> phones = new ConcurrentHashMap<>();
     private final ApiServer server;
 
     UserEndpoints(ApiServer server) {
@@ -27,6 +29,7 @@ public class UserEndpoints {
         server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
         server.route("POST", "/api/user/update_info", this::updateInfo);
         server.route("POST", "/api/user/update_profile", this::updateProfile);
+        server.route("GET", "/api/user/is_bind_phone", this::isBindPhone);
         server.route("POST", "/api/user/interaction_host/online/report", this::reportOnline);
     }
 
@@ -203,6 +206,23 @@ public class UserEndpoints {
         }
         JsonObject o = ApiServer.result(0, "", null);
         o.add("user", user.deepCopy());
+        return ApiServer.json(o);
+    }
+
+    /** Binds the phone number to uid. */
+    public void bindPhone(int uid, String phone) {
+        phones.put(uid, phone);
+    }
+
+    /** GET /api/user/is_bind_phone?uid: {"bind":bool,"phone":"138****0000"} (middle digits hidden). */
+    private ApiServer.Response isBindPhone(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        String phone = phones.get(uid);
+        JsonObject o = ApiServer.result(0, "", null);
+        o.addProperty("bind", phone != null);
+        o.addProperty("phone", phone == null ? "" : phone.length() < 7 ? phone
+                : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
         return ApiServer.json(o);
     }
 

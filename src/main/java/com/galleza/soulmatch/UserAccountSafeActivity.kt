@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.cache.attachToView
-import app.global.util.StatusBar
+import app.common.lib.util.display.statusbar.StatusBarHelper
 import app.login.UserManager
 import app.user.live.UserLiveDataHelper
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
@@ -94,7 +94,7 @@ class UserAccountSafeActivity : BaseSettingActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Sets the spacer's height to the status bar height.
-		findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBar.getStatusBarHeight(this))
+		findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this))
 		initBindPhone()
 		// Shows the unverified state until the observer registered in onResume delivers the real
 		// status.

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import app.log.Logger2;
 import app.network.response.GsonResponse;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -23,9 +23,9 @@ public final class BindPhoneRepo {
         Logger2.log("getBindPhoneNum userId = " + userId);
         final IsBindPhoneParam isBindPhoneParam = new IsBindPhoneParam();
         isBindPhoneParam.setUid(userId);
-        final GsonResponse gsonResponse = new GsonResponse(BindPhoneStatusBean.class);
+        final GsonResponse<BindPhoneStatusBean> gsonResponse = new GsonResponse<>(BindPhoneStatusBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.get(isBindPhoneParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<BindPhoneStatusBean>>() {
+        ApiRequestSender.send(isBindPhoneParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<BindPhoneStatusBean>>() {
             @Override
             public final void call(GsonResponse<BindPhoneStatusBean> itResp) {
                 MutableLiveData target = resultCallback;

@@ -20,6 +20,7 @@ import com.galleza.soulmatch.repository.user.strategy.UserIntimacyStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserLevelStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy;
 import com.galleza.soulmatch.repository.user.strategy.UserPhotoStrategy;
+import com.galleza.soulmatch.repository.user.strategy.UserTimelineStrategy;
 
 import app.component.BaseComponent;
 import app.login.UserManager;
@@ -88,8 +89,7 @@ public final class AppRepositoryLifecycle extends BaseComponent {
         userRepository.setPhotoStrategy(new UserPhotoStrategy(userRepository.getPhotoRepository()));
         userRepository.setLevelStrategy(new UserLevelStrategy(userRepository.getLevelRepository()));
         userRepository.setSocialStrategy(new SocialStrategy(userRepository.getSocialRepository()));
-        // UserTimelineStrategy waits under pending/ for PostApi's timeline answers (P08):
-        // userRepository.setTimelineStrategy(new UserTimelineStrategy(userRepository.getTimelineRepository()));
+        userRepository.setTimelineStrategy(new UserTimelineStrategy(userRepository.getTimelineRepository()));
         userRepository.setCavalierStrategy(new UserCavalierStrategy(userRepository.getCavalierRepository()));
         userRepository.setAuthStrategy(new UserAuthStrategy(userRepository.getAuthRepository()));
 

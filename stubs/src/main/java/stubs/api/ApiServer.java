@@ -123,6 +123,7 @@ public class ApiServer {
     private final SocialEndpoints social;
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
+    private final TimelineEndpoints timeline;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -142,6 +143,7 @@ public class ApiServer {
         social = new SocialEndpoints(this);
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
+        timeline = new TimelineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -194,6 +196,10 @@ public class ApiServer {
     }
 
     /** The gift walls and the gifts sent. */
+    public TimelineEndpoints timeline() {
+        return timeline;
+    }
+
     public GiftEndpoints gifts() {
         return gifts;
     }

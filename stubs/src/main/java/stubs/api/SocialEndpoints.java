@@ -36,7 +36,7 @@ public class SocialEndpoints {
         }
     }
 
-    private boolean follows(int from, int to) {
+    boolean follows(int from, int to) {
         Set<Integer> set = follows.get(from);
         return set != null && set.contains(to);
     }

@@ -124,6 +124,7 @@ public class ApiServer {
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
     private final RelationEndpoints relations;
+    private final TimelineEndpoints timeline;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -144,6 +145,7 @@ public class ApiServer {
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
         relations = new RelationEndpoints(this);
+        timeline = new TimelineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -196,6 +198,10 @@ public class ApiServer {
     }
 
     /** The gift walls and the gifts sent. */
+    public TimelineEndpoints timeline() {
+        return timeline;
+    }
+
     public GiftEndpoints gifts() {
         return gifts;
     }

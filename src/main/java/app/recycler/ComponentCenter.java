@@ -18,7 +18,9 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.GiftResourceManager;
 import com.galleza.soulmatch.ImComponent;
+import com.galleza.soulmatch.component.SignInManager;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.CacheComponent;
@@ -50,7 +52,9 @@ public final class ComponentCenter {
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
-            ImComponent.INSTANCE
+            ImComponent.INSTANCE,
+            GiftResourceManager.INSTANCE,
+            new SignInManager()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

@@ -1,13 +1,24 @@
 // Stand-in for the wallet and payment part of the app's API server, which can't be had: one
 // wallet (diamond balance, whether it was ever charged) and the list of top-up options, kept in
-// memory. install() adds the routes to an ApiServer.
+// memory, with the payment orders made and the pay results the app reported. An order's sign_date
+// is the payment client's order string, AES-encrypted as the app's AesDecryptor expects; no money
+// moves here, so a report adds nothing to the balance. install() adds the routes to an ApiServer.
 package stubs.api;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class WalletEndpoints {
 
@@ -28,6 +39,23 @@ public final class WalletEndpoints {
         }
     }
 
+    /** One order as the server made it: its number, the user (query uid), the option and the manner. */
+    public static final class Order {
+        public final String order;
+        public final int uid;
+        public final int chargeId;
+        public final String manner;
+
+        Order(String order, int uid, int chargeId, String manner) {
+            this.order = order;
+            this.uid = uid;
+            this.chargeId = chargeId;
+            this.manner = manner;
+        }
+    }
+
+    private final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> statusReports = Collections.synchronizedList(new ArrayList<>());
     private final List<Payment> payments = Collections.synchronizedList(new ArrayList<>());
     private volatile int gold;
     private volatile int point;
@@ -43,6 +71,11 @@ public final class WalletEndpoints {
         server.route("GET", "/api/loosecoin/query_status", r -> ApiServer.json(ApiServer.result(0, "", status())));
         server.route("GET", "/api/loosecoin/balance", r -> ApiServer.json(ApiServer.result(0, "", balance())));
         server.route("GET", "/api/payment/info", r -> ApiServer.json(paymentInfo()));
+        server.route("POST", "/api/payment/create", this::createPayment);
+        server.route("GET", "/api/payment/statusNotify", r -> {
+            statusReports.add(r.param("status"));
+            return ApiServer.json(ApiServer.result(0, "", null));
+        });
     }
 
     public void setWallet(int gold, boolean haveCharged) {
@@ -50,8 +83,56 @@ public final class WalletEndpoints {
         this.haveCharged = haveCharged;
     }
 
+    public List<Order> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    /** The status of each pay result the app reported ("status_9000" ...). */
+    public List<String> statusReports() {
+        return new ArrayList<>(statusReports);
+    }
+
     public List<Payment> payments() {
         return payments;
+    }
+
+    /** An unknown option is refused; otherwise a new order for it. */
+    private ApiServer.Response createPayment(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int chargeId = body.has("charge_id") ? body.get("charge_id").getAsInt() : 0;
+        String manner = body.has("manner") ? body.get("manner").getAsString() : "";
+        Payment payment = null;
+        for (Payment p : new ArrayList<>(payments)) if (p.id == chargeId) payment = p;
+        Map<String, Object> m = new LinkedHashMap<>();
+        if (payment == null) {
+            m.put("dm_error", 404);
+            m.put("error_msg", "没有这个档位");
+            return ApiServer.json(m);
+        }
+        String number = "order" + (orders.size() + 1);
+        orders.add(new Order(number, r.intQuery("uid", 0), chargeId, manner));
+        m.put("dm_error", 0);
+        m.put("error_msg", "");
+        m.put("order", number);
+        m.put("noncestr", Long.toHexString(System.nanoTime()));
+        m.put("partnerid", "");
+        m.put("prepayid", "");
+        m.put("sign", "");
+        m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        m.put("is_first_charge", !haveCharged);
+        m.put("sign_date", encrypt("out_trade_no=\"" + number + "\"&total_fee=\"" + payment.pay_money / 100.0 + "\""));
+        return ApiServer.json(m);
+    }
+
+    private static String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY0".getBytes(StandardCharsets.US_ASCII), "AES"),
+                    new IvParameterSpec("PLACEHOLDER_IV00".getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> status() {

@@ -68,11 +68,12 @@ public class HostUpdateManagerTest {
         // Nothing cached and the first address refuses: the second one answers.
         HostUpdateManager.saveAndApplyHostConfig(null);
         HostConfig.InstanceHolder.instance = new HostConfig();
-        int served = server.requests().size();
+        // the config requests only: the gift resources sync at start reaches the same server
+        int served = java.util.Collections.frequency(server.requests(), "GET /api/appconfig/get_raw");
         System.setProperty(ADDRESS, "127.0.0.1:9," + server.address());
         assertEquals("complete", update());
         assertEquals(server.host(), HostConfig.getInstance().appHost);
-        assertEquals(served + 1, server.requests().size());
+        assertEquals(served + 1, java.util.Collections.frequency(server.requests(), "GET /api/appconfig/get_raw"));
         idleUntil(() -> !HostUpdateManager.getUpdatingFlag().get());
 
         // Neither answers: the cached config is applied.

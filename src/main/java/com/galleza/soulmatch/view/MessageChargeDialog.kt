@@ -54,10 +54,10 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips:String):
 			GlobalScope.launch(Dispatchers.Main) {
 				// The charge dialog opens only while the host activity is alive; this dialog is
 				// dismissed either way.
-				if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+				if (act.isFinishing || act.isDestroyed) {
 					Logger2.logw("MessageChargeDialog context error")
 				} else {
-					UserChargeDialog(hostActivity, "9").show()
+					UserChargeDialog(act, "9").show()
 				}
 				dismiss()
 			}.attachToView(view)

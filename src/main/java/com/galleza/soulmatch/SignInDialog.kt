@@ -25,6 +25,9 @@ import app.global.ToastUtil
 import com.galleza.soulmatch.component.SignInManager
 import com.galleza.soulmatch.http.ApiCommonSignStatusBean
 import com.galleza.soulmatch.http.SignStatus
+import com.galleza.soulmatch.http.ApiCommonSignBean
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
@@ -171,7 +174,7 @@ class SignInDialog(
         return true
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         LayoutInflater.from(parent.context).inflate(
             com.galleza.localmeet.R.layout.dialog_sign_in,
             parent
@@ -192,19 +195,19 @@ class SignInDialog(
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 this@SignInDialog.reqSupervisorScope(
-                    api = SignApi::class.java,
-                    req = {
-                        sign()
+                    serviceClazz = SignApi::class.java,
+                    reqAction = {
+                        suspendApi<ApiResult<ApiCommonSignBean>> { sign(it) }
                     },
-                    onSuccess = {
-                        if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
+                    success = {
+                        if (!act.isFinishing && !act.isDestroyed) {
                             // setting[count] is the reward for the slot just signed, and count + 1
                             // is the new total. UI updates are skipped once the host activity is
                             // finishing or destroyed, but SignInManager is still notified.
                             SignInSuccessDialog(
-                                activity = hostActivity,
-                                status = signStatusData.setting[signStatusData.count],
-                                count = signStatusData.count + 1
+                                activity = act,
+                                signStatus = signStatusData.setting[signStatusData.count],
+                                totalDays = signStatusData.count + 1
                             ).show()
                             // Disabled after success so today cannot be signed twice from this
                             // dialog.
@@ -223,8 +226,8 @@ class SignInDialog(
                             // item animates while the text shows 3.
                             dayViews[signStatusData.count].markAsSigned()
                         }
-                        SignInManager.onSignInSuccess()
-                    }, onError = {
+                        SignInManager.recordTodaySign()
+                    }, fail = {
                         ToastUtil.show("签到失败，请再试试吧")
                     }
                 )
@@ -245,7 +248,7 @@ class SignInDialog(
      * Back press and outside taps do not close the dialog. The close button is the exit that runs
      * onConfirm.
      */
-    override fun isCancelableOnBack(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

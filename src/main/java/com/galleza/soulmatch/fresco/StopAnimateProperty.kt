@@ -7,23 +7,22 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the "animate" property of a WebpPlayer
-class StartAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(player) {
+class StopAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(player) {
     /**
-     * Returns the receiver's current animate value; the receiver is always the player bound at
-     * construction.
+     * Reads animate from the bound player at call time, not at construction.
      */
     override fun get(): Any? {
         return (this.receiver as WebpPlayer).getAnimate()
     }
 
     public override fun set(value: Any?) {
-        // Non-null values other than AnimatedDrawable2 throw ClassCastException; null passes
-        // through.
-        WebpPlayer.setAnimate(this.receiver as WebpPlayer, value as AnimatedDrawable2?)
+        // A non-null value that isn't AnimatedDrawable2 throws ClassCastException; null is
+        // allowed.
+        (this.receiver as WebpPlayer).animate = value as AnimatedDrawable2?
     }
 
-    @Override
-    public override fun getName(): String {
+    @get:Override
+    public override val name: String get() {
         return "animate"
     }
 
@@ -34,7 +33,7 @@ class StartAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(playe
 
     @Override
     public override fun getSignature(): String {
-        // JVM descriptor of the getter; keep it in step with getAnimate's return type.
+        // Must match getAnimate's JVM descriptor, including the AnimatedDrawable2 return type.
         return "getAnimate()Lcom/facebook/fresco/animation/drawable/AnimatedDrawable2;"
     }
 }

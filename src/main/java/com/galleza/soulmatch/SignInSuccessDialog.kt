@@ -47,7 +47,7 @@ class SignInSuccessDialog(
             // Ignore repeated taps; the dismiss runs on the main thread and is bound to the view
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) { dismiss() }
-            attachToView(job, view)
+            job.attachToView(view)
         }
         val signInContent = parent.findViewById<TextView>(R.id.signInContent)
         // Only the appended reward part is coloured. With count 3, the text after the prefix is
@@ -70,7 +70,7 @@ class SignInSuccessDialog(
     /**
      * With outside touch also off, only the close button can dismiss.
      */
-    override fun isCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

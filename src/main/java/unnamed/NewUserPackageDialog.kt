@@ -37,7 +37,7 @@ class NewUserPackageDialog(activity: FragmentActivity, private val freeMsgCount:
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_new_user_package, parent)
         val span = SpannableString("$freeMsgCount")
         // Only the count is coloured: freeMsgCount 3 gives "免费消息*3" with just "3" tinted, and the

@@ -2,10 +2,11 @@ package unnamed
 
 import app.floatwindow.QueueDialogBean
 import app.cache.SharedPrefs
-import app.network.intercept.ApiResultConverter
 import com.galleza.soulmatch.DialogQueueManager
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 /**
  * 提供给外部触发新手礼包弹框显示
@@ -37,7 +38,8 @@ object NewUserPackageManager {
      */
     fun requireShowDialog(priority: Int) {
         DialogQueueManager.enqueue(QueueDialogBean(priority, { topActivity, scope ->
-            RetrofitManager.requestAsync(NewUserPackageApi::class.java, { it.fetchNewUserPackage() }, { result ->
+            scope.async(Dispatchers.Main) { try {
+                val result = RetrofitManager.create(NewUserPackageApi::class.java).fetchNewUserPackage()
                 val bean = result.data
                 // Yields null when the package is already obtained or absent, or when the request
                 // fails, so no dialog is built.
@@ -47,7 +49,7 @@ object NewUserPackageManager {
                 } else {
                     null
                 }
-            }, onError = { null }, scope = scope, converterClass = ApiResultConverter::class.java)
+            } catch (e: Exception) { null } }
         }))
     }
 }

@@ -16,9 +16,18 @@ import app.context.AppContext
 import app.log.Logger
 import app.channel.ChannelUtil
 import app.login.UserManager
-import shared.network.result.ResponseHandler
+import app.component.BaseComponent
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
-class SignInManager {
+class SignInManager : BaseComponent() {
+
+    /** A logged-in start asks the server whether today's sign-in pops up over the home screen. */
+    override fun onUserReady() {
+        if (UserManager.ins().isLoggedIn) requireSignIn()
+    }
 
     companion object {
 
@@ -30,7 +39,8 @@ class SignInManager {
          */
         fun requireSignIn(closeCallback: (() -> Unit)? = null, forcePop: Boolean = false,  priority: Int = 1) {
             DialogQueueManager.enqueue(QueueDialogBean(priority) { topActivity, scope ->
-                RetrofitManager.request(SignApi::class.java, { getSignStatus() }, { result ->
+                scope.async(Dispatchers.Main) { try {
+                    val result = suspendApi<ApiResult<ApiCommonSignStatusBean>> { RetrofitManager.create(SignApi::class.java).getSignStatus(it) }
                     val status = result.data
                     if (status != null) {
                         val _needPop = status.needPop()
@@ -40,7 +50,7 @@ class SignInManager {
                             SignInDialog(topActivity, status, closeCallback)
                         } else null
                     } else null
-                }, onError = { null }, scope = scope, handlerClass = ResponseHandler::class.java)
+                } catch (e: Exception) { null } }
             })
         }
 
@@ -87,8 +97,8 @@ class SignInManager {
             val __signStatus = loadSignStatus()
             __signStatus?.let {
                 it.count++
-                it.setTodaySign(1)
-                it.setNeedPop(0)
+                it.todaySign = 1
+                it.needPop = 0
             }
             saveSignStatus(__signStatus)
         }

@@ -5,6 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.R as SoulmatchR
@@ -20,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
+class UserFirstChargeDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
 
     val source: String? = null
 
@@ -32,7 +33,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
      * Back presses and outside touches are both refused, so the three buttons below are the only
      * ways this dialog closes.
      */
-    override fun isCancelableOnBack(): Boolean = false
+    override fun isDialogCancelable(): Boolean = false
 
     override fun isDismissOnTouchOutside(): Boolean = false
 
@@ -44,7 +45,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.dialog_user_first_charge, parent)
 
         // Each click is ignored when the guard reports a repeated click
@@ -60,7 +61,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
             GlobalScope.launch(Dispatchers.Main) {
                 // The charge dialog is opened on the host activity before this dialog is
                 // dismissed. The click is tracked last, with "1" for this button.
-                UserChargeDialog(hostActivity(), "9").show()
+                UserChargeDialog(act, "9").show()
                 dismissAllowingStateLoss()
                 FirstChargeClickTrack("1", source).send()
             }.attachToView(it)

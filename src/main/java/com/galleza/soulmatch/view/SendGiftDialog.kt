@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.cache.attachToView
-import app.framework.core.gift.SendGiftDecor
+import common.app.core.gift.GiftDialogConfig
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.GiftResourceManager
@@ -25,14 +25,14 @@ import kotlinx.coroutines.launch
 class SendGiftDialog(
 	fragmentActivity: FragmentActivity,
 	private val gift: GiftBean,
-	private val decor: SendGiftDecor,
+	private val decor: GiftDialogConfig,
 	private val onConfirm: ((GiftBean) -> Unit)?
 )
 	: BottomBaseDialog(fragmentActivity) {
 
 	private var numSelectPopup: GiftNumSelectPopupWindow? = null
 
-	override fun getIsOverlayAllowed(): Boolean {
+	override fun isOverlayAllowed(): Boolean {
 		return false
 	}
 
@@ -53,7 +53,7 @@ class SendGiftDialog(
 	@SuppressLint("SetTextI18n")
 	private fun refreshInfo() {
 		parent.findViewById<TextView>(SoulmatchR.id.giftPriceText).text =
-			if (gift.isFromLuckyGift && decor.isLuckyEnabled()) {
+			if (gift.isFromLuckyGift() && decor.isSendable()) {
 				"${gift.luckyGold}"
 			} else {
 				"${gift.num * gift.gold}" + "钻石"
@@ -69,7 +69,7 @@ class SendGiftDialog(
 	}
 
 	@SuppressLint("SetTextI18n")
-	override fun buildContentLayout(parent: FrameLayout) {
+	override fun initContent(parent: FrameLayout) {
 		View.inflate(context, R.layout.dialog_send_gift, parent)
 		parent.findViewById<SafetySimpleDraweeView>(SoulmatchR.id.giftImg).setImageURI(
 			if (gift.giftResId > 0) {
@@ -77,8 +77,8 @@ class SendGiftDialog(
 			} else gift.image
 		)
 
-		if (decor.isLuckyEnabled()) {
-			if (gift.isFromLuckyGift) {
+		if (decor.isSendable()) {
+			if (gift.isFromLuckyGift()) {
 				parent.findViewById<ImageView>(SoulmatchR.id.giftNumSelectArrow).visibility = View.GONE
 			} else {
 				parent.findViewById<LinearLayout>(SoulmatchR.id.giftNumSelectLayout).setOnClickListener { v ->
@@ -114,14 +114,14 @@ class SendGiftDialog(
 			}
 		} else {
 			parent.findViewById<TextView>(SoulmatchR.id.giftTotalNum).visibility =
-				if (decor.isTotalNumVisible()) View.VISIBLE else View.GONE
+				if (decor.isOwnGift()) View.VISIBLE else View.GONE
 			parent.findViewById<TextView>(SoulmatchR.id.giftTotalNum).text = "共${gift.num}个"
 			parent.findViewById<LinearLayout>(SoulmatchR.id.giftNumSelectLayout).visibility =
-				if (decor.isTotalNumVisible()) View.INVISIBLE else View.GONE
+				if (decor.isOwnGift()) View.INVISIBLE else View.GONE
 		}
-		parent.findViewById<TextView>(SoulmatchR.id.giftContent).text = decor.getContentText(gift)
+		parent.findViewById<TextView>(SoulmatchR.id.giftContent).text = decor.getGiftTitle(gift)
 		parent.findViewById<TextView>(SoulmatchR.id.giftConfirm).apply {
-			text = decor.getConfirmText()
+			text = decor.getButtonText()
 			setOnClickListener { v ->
 				if (ClickGuard.isFastClick(v)) {
 					return@setOnClickListener
@@ -132,7 +132,7 @@ class SendGiftDialog(
 				}.attachToView(v)
 			}
 		}
-		gift.num = decor.clampNum(gift.num)
+		gift.num = decor.getCount(gift.num)
 		refreshInfo()
 	}
 }

@@ -7,22 +7,23 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the "animate" property of a WebpPlayer
-class StopAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(player) {
+class StartAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(player) {
     /**
-     * Reads animate from the bound player at call time, not at construction.
+     * Returns the receiver's current animate value; the receiver is always the player bound at
+     * construction.
      */
     override fun get(): Any? {
         return (this.receiver as WebpPlayer).getAnimate()
     }
 
     public override fun set(value: Any?) {
-        // A non-null value that isn't AnimatedDrawable2 throws ClassCastException; null is
-        // allowed.
-        WebpPlayer.setAnimate(this.receiver as WebpPlayer, value as AnimatedDrawable2?)
+        // Non-null values other than AnimatedDrawable2 throw ClassCastException; null passes
+        // through.
+        (this.receiver as WebpPlayer).animate = value as AnimatedDrawable2?
     }
 
-    @Override
-    public override fun getName(): String {
+    @get:Override
+    public override val name: String get() {
         return "animate"
     }
 
@@ -33,7 +34,7 @@ class StopAnimateProperty(player: WebpPlayer) : MutablePropertyReference0(player
 
     @Override
     public override fun getSignature(): String {
-        // Must match getAnimate's JVM descriptor, including the AnimatedDrawable2 return type.
+        // JVM descriptor of the getter; keep it in step with getAnimate's return type.
         return "getAnimate()Lcom/facebook/fresco/animation/drawable/AnimatedDrawable2;"
     }
 }

@@ -198,6 +198,9 @@ fun dpToPxInt(dpValue: Int): Int {
             dpValue.toFloat(), Resources.getSystem().displayMetrics).toInt()
 }
 
+@JvmName("dpToPxIntOf")
+fun Int.dpToPxInt(): Int = dpToPxInt(this)
+
 suspend fun fetchImageSpan(url: String, size: Int): ImageSpan? = suspendCancellableCoroutine { continuation ->
     val request = ImageRequestBuilder
             .newBuilderWithSource(Uri.parse(url)).build()

@@ -62,9 +62,11 @@ public class DiscoverFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ViewPager pager = activity.findViewById(R.id.discoverViewPager);
         assertEquals(0, pager.getCurrentItem());
-        RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
         int count = server.homeTabs().users().size();
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        idleUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
 
         activity.findViewById(R.id.discoverVoiceCardFeed).performClick();
         shadowOf(Looper.getMainLooper()).idle();

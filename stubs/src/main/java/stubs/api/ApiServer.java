@@ -123,6 +123,8 @@ public class ApiServer {
     private final SocialEndpoints social;
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
+    private final RelationEndpoints relations;
+    private final TimelineEndpoints timeline;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -142,6 +144,8 @@ public class ApiServer {
         social = new SocialEndpoints(this);
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
+        relations = new RelationEndpoints(this);
+        timeline = new TimelineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -194,8 +198,17 @@ public class ApiServer {
     }
 
     /** The gift walls and the gifts sent. */
+    public TimelineEndpoints timeline() {
+        return timeline;
+    }
+
     public GiftEndpoints gifts() {
         return gifts;
+    }
+
+    /** Who blocked whom, the reports made and the privacy switches. */
+    public RelationEndpoints relations() {
+        return relations;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -58,6 +58,8 @@ public class FamilyEntryActivityTest {
         rule.server.family().addFamily(2, 702, "晚风", "欢迎", 50, 60, 200);
         FamilyEntryActivity screen = open();
 
+        // the rank pages come once the user's family (none here) is known
+        idleUntil(() -> screen.findViewById(R.id.familyEntryRankRecyclerView) != null);
         RecyclerView rank = screen.findViewById(R.id.familyEntryRankRecyclerView);
         idleUntil(() -> rank.getChildCount() == 2);
         assertEquals("晚风", ((TextView) rank.getChildAt(0).findViewById(R.id.name)).getText().toString());

@@ -7,20 +7,20 @@ import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * a looks only at the new item: an item whose change flag is set counts as changed. b matches
+ * areContentsTheSame looks only at the new item: an item whose change flag is set counts as changed. areItemsTheSame matches
  * items by message id.
  */
 public final class GroupChatDiffCallback extends DiffUtil.ItemCallback<GroupChatBean> {
 
     @Override
-    public boolean a(GroupChatBean oldItem, GroupChatBean newItem) {
+    public boolean areContentsTheSame(GroupChatBean oldItem, GroupChatBean newItem) {
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return !newItem.isChange();
     }
 
     @Override
-    public boolean b(GroupChatBean oldItem, GroupChatBean newItem) {
+    public boolean areItemsTheSame(GroupChatBean oldItem, GroupChatBean newItem) {
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getMsgId() == newItem.getMsgId();

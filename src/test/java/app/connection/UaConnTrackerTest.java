@@ -73,6 +73,10 @@ public class UaConnTrackerTest {
     @Test
     public void failedThenSuccessfulConnectAreQueuedForUpload() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
+        // events an earlier test's connections queued in the process-wide tracker
+        synchronized (Trackers.getTracker().lock) {
+            Trackers.getTracker().pending.clear();
+        }
         int deadPort;
         try (ServerSocket probe = new ServerSocket(0)) {
             deadPort = probe.getLocalPort();

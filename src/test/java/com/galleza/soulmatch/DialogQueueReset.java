@@ -1,5 +1,7 @@
 package com.galleza.soulmatch;
 
+import com.galleza.soulmatch.base.AppStateComponent;
+
 import java.lang.reflect.Field;
 import java.util.Collection;
 
@@ -16,6 +18,9 @@ public final class DialogQueueReset {
             Field idle = DialogQueueManager.class.getDeclaredField("idle");
             idle.setAccessible(true);
             idle.setBoolean(null, true);
+            // the queue shows on the home screen a previous test may have left referenced
+            AppStateComponent.Companion.getHomeActivity().setValue(null);
+            AppStateComponent.Companion.setForegroundActivity(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -68,8 +68,10 @@ public class FamilyEntryActivityTest {
         rule.server.family().addFamily(2, 702, "晚风", "欢迎", 50, 60, 200);
         FamilyEntryActivity screen = open();
 
+        // the rank page's list comes with the pager's first layout
+        idleUntil(() -> screen.findViewById(R.id.familyEntryRankRecyclerView) != null
+                && ((RecyclerView) screen.findViewById(R.id.familyEntryRankRecyclerView)).getChildCount() == 2);
         RecyclerView rank = screen.findViewById(R.id.familyEntryRankRecyclerView);
-        idleUntil(() -> rank.getChildCount() == 2);
         assertEquals("晚风", ((TextView) rank.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("本日贡献值：50", ((TextView) rank.getChildAt(0).findViewById(R.id.value)).getText().toString());
         TextView join = rank.getChildAt(1).findViewById(R.id.action);

@@ -17,8 +17,12 @@ public class SocialEndpoints {
     /** uid to the time (ms) it was last seen online; online while no offline time is kept. */
     private final Map<Integer, Long> lastSeen = new ConcurrentHashMap<>();
     private final Set<Integer> online = ConcurrentHashMap.newKeySet();
+    private final ApiServer server;
 
     SocialEndpoints(ApiServer server) {
+        this.server = server;
+        server.route("GET", "/api/user/relation/followings", r -> friends(r, true));
+        server.route("GET", "/api/user/relation/fans", r -> friends(r, false));
         server.route("GET", "/api/user/online_status", this::onlineStatus);
         server.route("GET", "/api/user/relation/get", this::relation);
         server.route("GET", "/api/user/relation/numrelations", this::counts);
@@ -85,6 +89,45 @@ public class SocialEndpoints {
         o.addProperty("num_followers", followers);
         o.addProperty("num_followings", following.size());
         o.addProperty("num_mutuals", mutuals);
+        return ApiServer.json(o);
+    }
+
+    /**
+     * GET followings / fans ?id&start&count: {"total","start","users":[{"user":{...},"stat":0,
+     * "relation"}]}, the page of whom id follows (or who follows id); relation "mutual" when both
+     * ways, else "following" (or "befollow" for a fan not followed back).
+     */
+    private ApiServer.Response friends(ApiServer.Request r, boolean followings) {
+        int id = r.intQuery("id", 0);
+        if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
+        int start = Math.max(0, r.intQuery("start", 0));
+        int count = Math.max(0, r.intQuery("count", 50));
+        java.util.List<Integer> all = new java.util.ArrayList<>();
+        if (followings) {
+            all.addAll(follows.getOrDefault(id, Set.of()));
+        } else {
+            for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
+                if (e.getValue().contains(id)) all.add(e.getKey());
+            }
+        }
+        java.util.Collections.sort(all);
+        com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+        for (int i = start; i < all.size() && i < start + count; i++) {
+            int other = all.get(i);
+            JsonObject known = server.users().find(other);
+            JsonObject user = known == null ? new JsonObject() : known;
+            user.addProperty("id", other);
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            item.addProperty("stat", 0);
+            boolean both = follows(id, other) && follows(other, id);
+            item.addProperty("relation", both ? "mutual" : followings ? "following" : "befollow");
+            users.add(item);
+        }
+        JsonObject o = ApiServer.result(0, "", null);
+        o.addProperty("total", all.size());
+        o.addProperty("start", start);
+        o.add("users", users);
         return ApiServer.json(o);
     }
 }

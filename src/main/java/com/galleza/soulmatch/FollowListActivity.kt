@@ -56,10 +56,10 @@ class FollowListActivity : BaseActivity() {
         setContentView(R.layout.activity_follow_list)
         // 顶部状态栏填充
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this))
-        titleBar.title = "我的关注"
+        titleBar.setTitle("我的关注")
         titleBar.setLeftClick { finish() }
-        friendListEmptyView.title = "关注列表空空如也"
-        friendListEmptyView.subTitle = "你目前还没有关注的人哦，\n赶紧去聊天交友吧！"
+        friendListEmptyView.setTitle("关注列表空空如也")
+        friendListEmptyView.setSubTitle("你目前还没有关注的人哦，\n赶紧去聊天交友吧！")
         // 刷新回调
         friendListSmartRefreshLayout.setOnRefreshListener { refresh() }
         // 加载更多回调

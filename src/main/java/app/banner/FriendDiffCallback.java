@@ -7,20 +7,20 @@ import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * a treats two entries as equal only when the whole entities are equal. b matches entries by
+ * areContentsTheSame treats two entries as equal only when the whole entities are equal. areItemsTheSame matches entries by
  * target id alone.
  */
 public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEntity> {
 
     @Override
-    public boolean a(UserFriendEntity oldItem, UserFriendEntity newItem) {
+    public boolean areContentsTheSame(UserFriendEntity oldItem, UserFriendEntity newItem) {
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return Intrinsics.areEqual((Object) oldItem, (Object) newItem);
     }
 
     @Override
-    public boolean b(UserFriendEntity oldItem, UserFriendEntity newItem) {
+    public boolean areItemsTheSame(UserFriendEntity oldItem, UserFriendEntity newItem) {
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.getTargetId() == newItem.getTargetId();

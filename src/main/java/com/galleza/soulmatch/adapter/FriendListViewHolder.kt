@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * The lifecycle comes from an AttachedLiveDataOwner built on itemView, so observers registered in
  * bind are scoped to this item's view rather than to the screen.
  */
-class FriendListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleOwner {
+open class FriendListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleOwner {
 
     private val avatarView = itemView.findViewById<SafetySimpleDraweeView>(R.id.friendListAvatar)
     private val medalView = itemView.findViewById<MedalView>(R.id.friendListMedalView)
@@ -43,7 +43,7 @@ class FriendListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
     }
 
     @SuppressLint("SetTextI18n")
-    fun bind(bean: UserFriendEntity) {
+    open fun bind(bean: UserFriendEntity) {
         // Runs before the new observation so a recycled holder stops following the previous
         // targetId's user.
         lifecycleHelper.clearLiveData()
@@ -68,7 +68,7 @@ class FriendListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
         }
         val data: LiveData<UserModelWrapper> =
                 UserModelRepositoryGlue
-                        .get(bean.targetId)
+                        .getInstance(bean.targetId)
                         .observeUser(this, Observer<UserModelWrapper> { data ->
                             data?.let {
                                 medalView.setUser(

@@ -123,6 +123,7 @@ public class ApiServer {
     private final SocialEndpoints social;
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
+    private final VoiceCardEndpoints voiceCards;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -142,6 +143,7 @@ public class ApiServer {
         social = new SocialEndpoints(this);
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
+        voiceCards = new VoiceCardEndpoints(this);
     }
 
     public ApiServer start() {
@@ -196,6 +198,11 @@ public class ApiServer {
     /** The gift walls and the gifts sent. */
     public GiftEndpoints gifts() {
         return gifts;
+    }
+
+    /** The voice cards, their feed tabs and likes. */
+    public VoiceCardEndpoints voiceCards() {
+        return voiceCards;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -53,7 +53,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
     private val cardPlayHolder = CardPlayHolder()
 
     val likeViewModel by lazy {
-        SharedViewModels.createForApplication(AppContext.getApplication())
+        SharedViewModels.factory.createForApplication(AppContext.getApplication())
                 .get(RelationshipViewModel::class.java)
     }
 

@@ -8,7 +8,7 @@ import com.quavatro.meelivevideo.VideoPlayer
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import app.videocache.CacheUtils
-import app.feature.video.cache.SVCacheManager
+import app.videocache.SvCacheManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -234,7 +234,7 @@ class VideoPlayerUtils {
                     // renderView is non-null here because isReadyToPlay() returned true above.
                     setDisplay(renderView!!.surface)
                     start()
-                    if (SVCacheManager.getInstance().isCacheEnabled.not()) {
+                    if (SvCacheManager.getInstance().isEnabled.not()) {
                         playCache(CacheUtils.getCacheFile(this@VideoPlayerUtils.url), this@VideoPlayerUtils.url)
                     }
                 }

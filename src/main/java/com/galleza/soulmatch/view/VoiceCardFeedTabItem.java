@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
-import com.galleza.soulmatch.R$id;
 
 import java.util.HashMap;
 
@@ -42,17 +41,17 @@ public final class VoiceCardFeedTabItem extends RelativeLayout {
         // Selected shows the background and black text. Unselected hides the background and uses
         // soul_match_fort_color_999.
         if (isSelected()) {
-            ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R$id.voiceCardFeedTabBackground);
+            ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R.id.voiceCardFeedTabBackground);
             voiceCardFeedTabBackground.setVisibility(View.VISIBLE);
             color = Color.BLACK;
         } else {
-            ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R$id.voiceCardFeedTabBackground);
+            ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R.id.voiceCardFeedTabBackground);
             // INVISIBLE rather than GONE keeps the image's space, so the tab size does not change
             // with selection.
             voiceCardFeedTabBackground.setVisibility(View.INVISIBLE);
             color = getResources().getColor(R.color.soul_match_fort_color_999);
         }
-        TextView voiceCardFeedTabText = (TextView) _$_findCachedViewById(R$id.voiceCardFeedTabText);
+        TextView voiceCardFeedTabText = (TextView) _$_findCachedViewById(R.id.voiceCardFeedTabText);
         voiceCardFeedTabText.setTextColor(color);
     }
 
@@ -61,12 +60,12 @@ public final class VoiceCardFeedTabItem extends RelativeLayout {
         if (res == 0) {
             return;
         }
-        ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R$id.voiceCardFeedTabBackground);
+        ImageView voiceCardFeedTabBackground = (ImageView) _$_findCachedViewById(R.id.voiceCardFeedTabBackground);
         voiceCardFeedTabBackground.setImageResource(res);
     }
 
     public final void setText(String text) {
-        TextView voiceCardFeedTabText = (TextView) _$_findCachedViewById(R$id.voiceCardFeedTabText);
+        TextView voiceCardFeedTabText = (TextView) _$_findCachedViewById(R.id.voiceCardFeedTabText);
         voiceCardFeedTabText.setText(text);
     }
 

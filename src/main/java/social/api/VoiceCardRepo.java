@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import app.log.Logger2;
 import app.network.response.GsonResponse;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 import app.login.UserManager;
 
 import androidx.lifecycle.MutableLiveData;
@@ -36,8 +36,8 @@ public final class VoiceCardRepo {
         Logger2.log("调整声音卡片位置");
         VoiceCardListUpdatePosParam voiceCardListUpdatePosParam = new VoiceCardListUpdatePosParam();
         voiceCardListUpdatePosParam.setPos_infos(posList);
-        Observable post = HttpWorkerWrapper.post(voiceCardListUpdatePosParam, new GsonResponse(BaseModel.class), null, (byte) 0);
-        Intrinsics.checkExpressionValueIsNotNull(post, "HttpWorkerWrapper.post(p\u2026null, CacheType.NO_CACHE)");
+        Observable post = ApiRequestSender.requestPost(voiceCardListUpdatePosParam, new GsonResponse(BaseModel.class), null, (byte) 0);
+        Intrinsics.checkExpressionValueIsNotNull(post, "ApiRequestSender.requestPost(p\u2026null, CacheType.NO_CACHE)");
         return post;
     }
 
@@ -49,8 +49,8 @@ public final class VoiceCardRepo {
         Logger2.log("调整声音卡片位置");
         VoiceCardListDeleteParam voiceCardListDeleteParam = new VoiceCardListDeleteParam();
         voiceCardListDeleteParam.setIds(deleteList);
-        Observable post = HttpWorkerWrapper.post(voiceCardListDeleteParam, new GsonResponse(BaseModel.class), null, (byte) 0);
-        Intrinsics.checkExpressionValueIsNotNull(post, "HttpWorkerWrapper.post(p\u2026null, CacheType.NO_CACHE)");
+        Observable post = ApiRequestSender.requestPost(voiceCardListDeleteParam, new GsonResponse(BaseModel.class), null, (byte) 0);
+        Intrinsics.checkExpressionValueIsNotNull(post, "ApiRequestSender.requestPost(p\u2026null, CacheType.NO_CACHE)");
         return post;
     }
 
@@ -85,8 +85,8 @@ public final class VoiceCardRepo {
         Logger2.log("设为推荐声音");
         VoiceCardRecommendParam voiceCardRecommendParam = new VoiceCardRecommendParam();
         voiceCardRecommendParam.setCard_id(cardId);
-        Observable observable = HttpWorkerWrapper.get(voiceCardRecommendParam, new GsonResponse(BaseModel.class), null, (byte) 0);
-        Intrinsics.checkExpressionValueIsNotNull(observable, "HttpWorkerWrapper.get(\n \u2026 CacheType.NO_CACHE\n    )");
+        Observable observable = ApiRequestSender.requestGet(voiceCardRecommendParam, new GsonResponse(BaseModel.class), null, (byte) 0);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "ApiRequestSender.requestGet(\n \u2026 CacheType.NO_CACHE\n    )");
         return observable;
     }
 
@@ -98,9 +98,9 @@ public final class VoiceCardRepo {
         Logger2.log("获取声音卡片列表 userId = " + userId);
         VoiceCardListParam voiceCardListParam = new VoiceCardListParam();
         voiceCardListParam.setUser_id(userId);
-        final GsonResponse gsonResponse = new GsonResponse(VoiceDataBean.class);
+        final GsonResponse<VoiceDataBean> gsonResponse = new GsonResponse<>(VoiceDataBean.class);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.get(voiceCardListParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceDataBean>>() {
+        ApiRequestSender.requestGet(voiceCardListParam, gsonResponse, null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceDataBean>>() {
             @Override
             public final void call(GsonResponse<VoiceDataBean> itResp) {
                 MutableLiveData target = resultCallback;
@@ -124,7 +124,7 @@ public final class VoiceCardRepo {
         voiceCardRelationListParam.setStart(start);
         voiceCardRelationListParam.setCount(pageSize);
         final MutableLiveData resultCallback = new MutableLiveData();
-        HttpWorkerWrapper.post(voiceCardRelationListParam, new GsonResponse(VoiceCardRelationWapper.class), null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceCardRelationWapper>>() {
+        ApiRequestSender.requestPost(voiceCardRelationListParam, new GsonResponse<VoiceCardRelationWapper>(VoiceCardRelationWapper.class), null, (byte) 0).doOnNext(new Action1<GsonResponse<VoiceCardRelationWapper>>() {
             @Override
             public final void call(GsonResponse<VoiceCardRelationWapper> itResp) {
                 MutableLiveData target = resultCallback;

@@ -287,8 +287,8 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         Logger2.info(buildLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id}"))
         reqSupervisorScope(
             HomepageApi::class.java,
-            { apiService -> apiService.likeCard(HomepageApi.Like(bean.id ?: 0)) },
-            { result ->
+            { likeCard(bean) },
+            { val result = this
                 Logger2.info(buildLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id} result: $result"))
             }
         )
@@ -332,7 +332,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     cardAdapter.notifyItemRangeInserted(oldSize, list.size)
                 }
             },
-            complete = { result ->
+            reqBack = { result ->
                 if (result == null) {
                     showErrorView()
                 }
@@ -686,7 +686,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         fun bindData(feedBean: VoiceCardFeedBean) {
             // Holders are recycled, so observers of the previous user are dropped before binding
             // the new one.
-            liveDataBinder.clear()
+            liveDataBinder.clearLiveData()
 
             currentBean = feedBean
             // Sent on every bind, and binding happens on each attach, so a card that is
@@ -698,7 +698,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             val user = feedBean.user ?: return
             val uid = feedBean.uid ?: return
             val repositoryGlue = UserModelRepositoryGlue.getInstance(uid).apply {
-                this.setUser(user.toEntity())
+                this.repository.save(user.toEntity())
             }
 
             UserLiveDataHelper.getOnline(repositoryGlue, liveDataBinder, Observer<UserOnlineWrapper> { wrapper ->
@@ -707,7 +707,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     userActive.visibility = if (alive) View.VISIBLE else View.INVISIBLE
                 }
             }).apply {
-                liveDataBinder.add("online", this)
+                liveDataBinder.replaceLiveData("online", this)
             }
 
             dragDislikeIcon.visibility = View.INVISIBLE
@@ -784,7 +784,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         }
 
         fun bindVideoVoiceHolder(holder: CardPlayHolder) {
-            holder.bindMedia(
+            holder.bind(
                 cover,
                 currentBean?.voiceUrl ?: "",
                 textureView,
@@ -794,15 +794,15 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     ""
                 }
             )
-            holder.bindAvatar(avatar)
-            holder.bindPlayIcon(playIcon)
+            holder.avatarView = avatar
+            holder.overlayView = playIcon
 
             itemView.setOnClickListener {
-                holder.togglePlay()
+                holder.playStateAction()
             }
             // The play holder records which position it is bound to; it is read at bind time and
             // goes stale if the list shifts.
-            holder.bindPosition(adapterPosition)
+            holder.cardIndex = adapterPosition
         }
 
         private fun playLikeAnimation(bean: VoiceCardFeedBean) {

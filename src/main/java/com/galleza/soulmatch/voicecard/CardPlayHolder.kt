@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.Logger2
-import lib.media.audio.player.AudioCache
+import app.floatwindow.audio.AudioPreloader
 import app.floatwindow.audio.AudioPlayer
 
 class CardPlayHolder {
@@ -30,7 +30,7 @@ class CardPlayHolder {
 			if (field == value) return
 			field = value
 			if (value.isBlank()) return
-			AudioCache.prefetch(value)
+			AudioPreloader.preload(value)
 			repeatTimer.url = value
 		}
 
@@ -46,13 +46,13 @@ class CardPlayHolder {
 	var cardIndex = -1
 	var overlayView: View? = null
 	private val videoPlayer = VideoPlayerUtils().apply {
-		onErrorCallback = {
+		setOnErrorCallback {
 			applyCoverVisible()
 		}
-		onRecoverCallback = {
+		setOnRecoverCallback {
 			applyCoverVisible(false)
 		}
-		onFirstFrameCallback = {
+		setOnFirstFrameCallback {
 			applyCoverVisible(false)
 		}
 	}

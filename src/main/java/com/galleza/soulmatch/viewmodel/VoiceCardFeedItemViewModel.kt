@@ -14,13 +14,14 @@ import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.bean.VoiceCardFeedFeedBean
 import com.galleza.soulmatch.util.parentFragmentViewModel
 import com.galleza.soulmatch.util.requestWithViewModel
+import com.cynorex.network.suspendApi
 
 class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : BaseViewModel() {
 
     /**
      * This is held once so that addRefresh and removeRefresh receive the same reference.
      */
-    private val refreshSelf = fragment::refreshSelf
+    private val refreshSelf = fragment::refreshFeed
 
     private val parentViewModel by parentFragmentViewModel(
         VoiceCardFeedViewModel::class,
@@ -44,7 +45,7 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
      * not on later app state changes.
      */
     val canPlay: LiveData<Boolean> = Transformations.map(parentViewModel.showingIndex) {
-        parentViewModel.canPlay(fragment.tabId) && !AppStateComponent.isBackground()
+        parentViewModel.canPlay(fragment.getTabId()) && !AppStateComponent.isInBackground()
     }
 
     // Empty observer keeps canPlay active so isShowingPage() sees the current value
@@ -55,20 +56,20 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
     }
 
     fun changePlayState(state: VoiceCardFeedViewModel.PlayState) {
-        parentViewModel.postCardState(fragment.tabId, state, fragment::bindPlayCard)
+        parentViewModel.postCardState(fragment.getTabId(), state, fragment::bindPlayHolder)
     }
 
     fun getFeed(success: (List<VoiceCardFeedBean>) -> Unit
                 , fail: (ApiResult<VoiceCardFeedFeedBean>) -> Unit = {}
-                , reqBack: (ApiResult<VoiceCardFeedFeedBean>) -> Unit) {
+                , reqBack: (ApiResult<VoiceCardFeedFeedBean>?) -> Unit) {
         // A null payload gives success an empty list and both filter attributes -1.
         requestWithViewModel(HomepageApi::class.java, {
-            getRecommendFeed(fragment.tabId)
-        }, successCallback = {
-            val bean = it.data
+            suspendApi { getRecommendFeed(fragment.getTabId(), 10, 0, 0, it) }
+        }, success = {
+            val bean = data
             success(bean?.voiceFeeds ?: emptyList())
             parentViewModel.setFilterAttr(bean?.gender ?: -1, bean?.timbre ?: -1)
-        }, failCallback = fail, respCallback = reqBack)
+        }, fail = fail, reqBack = reqBack)
     }
 
     /**

@@ -56,7 +56,7 @@ public final class WavyAvatarView extends FrameLayout {
 
     public final void setPortrait(String avatarUrl, int size) {
         SafetySimpleDraweeView wavy_avatar_portrait = (SafetySimpleDraweeView) findCachedViewById(com.galleza.soulmatch.R.id.wavy_avatar_portrait);
-        KotlinExtendKt.loadAvatar(wavy_avatar_portrait, avatarUrl, size, true, 0F, 8, null);
+        KotlinExtendKt.loadAvatar(wavy_avatar_portrait, avatarUrl, size, true, KotlinExtendKt.dpToPx(3.0f));
     }
 
     public final void setWavyAnimation(SVGAVideoEntity wave) {

@@ -63,9 +63,9 @@ public final class RelationshipViewModel extends BaseViewModel {
                 // Null data changes nothing. A failed result changes neither the list nor the
                 // unread count.
                 if (data != null) {
-                    RelationshipViewModel.this.getLikedList().r(firstLikeList);
+                    RelationshipViewModel.this.getLikedList().removeSource(firstLikeList);
                     if (data.isSuccess()) {
-                        Logger2.log(GlobalUtilKt.formatLog("loadfirstlikelist likeList: " + data.getData().getLikeList() + " unread: "
+                        Logger2.log(GlobalUtilKt.buildLogMessage("loadfirstlikelist likeList: " + data.getData().getLikeList() + " unread: "
                                 + data.getData().getUnreadCount()));
                         RelationshipViewModel.this.getLikedList().postValue(data);
                         // The unread count is updated only together with a successful first page.
@@ -84,7 +84,7 @@ public final class RelationshipViewModel extends BaseViewModel {
             @Override
             public final void onChanged(LikedData data) {
                 if (data != null) {
-                    RelationshipViewModel.this.getLikedList().r(moreLikeList);
+                    RelationshipViewModel.this.getLikedList().removeSource(moreLikeList);
                     if (data.isSuccess()) {
                         LikedData current = RelationshipViewModel.this.getLikedList().getValue();
                         if (current != null) {

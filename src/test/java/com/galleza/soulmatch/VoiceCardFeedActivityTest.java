@@ -2,6 +2,7 @@ package com.galleza.soulmatch;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,7 @@ public class VoiceCardFeedActivityTest {
         LoginManager.getInstance().logout();
         StartupHosts.reset(server);
         ShadowMediaPlayer.resetStaticState();
+        server.voiceCards().clear();
     }
 
     @Test
@@ -95,5 +97,21 @@ public class VoiceCardFeedActivityTest {
         idleUntil(() -> cards.getAdapter().getItemCount() == 10 - 8 + 2);
         VoiceCardEndpoints.Card first = server.voiceCards().cards().get(0);
         assertTrue(server.voiceCards().likesOf(first.id).contains(52000));
+    }
+
+    @Test
+    public void anEmptyFeedShowsTheErrorViewAndRetryLoadsAgain() {
+        StartupHosts.await(server);
+        server.voiceCards().addTab(2, "新人");
+        VoiceCardFeedActivity activity = Robolectric.buildActivity(VoiceCardFeedActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.voiceCardError) != null
+                && activity.findViewById(R.id.voiceCardError).getVisibility() == View.VISIBLE);
+
+        server.users().put(53001, "新声音", 1, "1999-01-01", "");
+        server.voiceCards().addCard(53001, 2, server.baseUrl() + "files/new.m4a");
+        activity.findViewById(R.id.errorRetry).performClick();
+        RecyclerView cards = activity.findViewById(R.id.voiceCardFeedItemRecyclerView);
+        idleUntil(() -> cards.getAdapter().getItemCount() == 1);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.voiceCardError).getVisibility());
     }
 }

@@ -71,6 +71,14 @@ public final class VoiceCardEndpoints {
         return card;
     }
 
+    /** Forgets all tabs, cards, likes and what was served. */
+    public void clear() {
+        tabs.clear();
+        cards.clear();
+        served.clear();
+        likes.clear();
+    }
+
     public List<Card> cards() {
         return new ArrayList<>(cards);
     }

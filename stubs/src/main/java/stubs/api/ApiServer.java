@@ -124,6 +124,8 @@ public class ApiServer {
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
     private final VoiceCardEndpoints voiceCards;
+    private final RelationEndpoints relations;
+    private final TimelineEndpoints timeline;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -144,6 +146,8 @@ public class ApiServer {
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
         voiceCards = new VoiceCardEndpoints(this);
+        relations = new RelationEndpoints(this);
+        timeline = new TimelineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -196,8 +200,17 @@ public class ApiServer {
     }
 
     /** The gift walls and the gifts sent. */
+    public TimelineEndpoints timeline() {
+        return timeline;
+    }
+
     public GiftEndpoints gifts() {
         return gifts;
+    }
+
+    /** Who blocked whom, the reports made and the privacy switches. */
+    public RelationEndpoints relations() {
+        return relations;
     }
 
     /** The voice cards, their feed tabs and likes. */

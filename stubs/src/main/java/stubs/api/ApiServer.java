@@ -123,6 +123,7 @@ public class ApiServer {
     private final SocialEndpoints social;
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
+    private final VoiceCardEndpoints voiceCards;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
 
@@ -144,6 +145,7 @@ public class ApiServer {
         social = new SocialEndpoints(this);
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
+        voiceCards = new VoiceCardEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
     }
@@ -209,6 +211,11 @@ public class ApiServer {
     /** Who blocked whom, the reports made and the privacy switches. */
     public RelationEndpoints relations() {
         return relations;
+    }
+
+    /** The voice cards, their feed tabs and likes. */
+    public VoiceCardEndpoints voiceCards() {
+        return voiceCards;
     }
 
     public void route(String method, String path, Handler handler) {

@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.component.BaseComponent;
 import app.doraemon.DoraemonComponent;
+import app.floatwindow.LogReportPlugin;
 import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
@@ -50,6 +51,7 @@ public final class ComponentCenter {
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
+            new LogReportPlugin(),
             ImComponent.INSTANCE
     ));
 

@@ -45,6 +45,10 @@ import java.util.Locale;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class DeviceInfo {
 
+    /** Whether this runs on an emulator, told by the build's fingerprint, model and product. */
+    public static final boolean isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+            || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for") || Build.PRODUCT.contains("sdk");
+
     public static String normalizePhone(String phone) {
         if (Strings.isEmpty(phone)) {
             return "";

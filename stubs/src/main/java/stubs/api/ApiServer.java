@@ -5,6 +5,7 @@
 package stubs.api;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,6 +114,7 @@ public class ApiServer {
     private final AtomicInteger fileCount = new AtomicInteger();
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> logUploads = Collections.synchronizedList(new ArrayList<>());
+    private final List<JsonArray> trackUploads = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final Map<String, String> endedSessions = new ConcurrentHashMap<>();
@@ -252,6 +254,11 @@ public class ApiServer {
         return new ArrayList<>(logUploads);
     }
 
+    /** The track batches uploaded (Trackers), each the list of its events, in order. */
+    public List<JsonArray> trackUploads() {
+        return new ArrayList<>(trackUploads);
+    }
+
     /** "METHOD path" of every request served, in order. */
     public List<String> requests() {
         return new ArrayList<>(requestLog);
@@ -311,17 +318,40 @@ public class ApiServer {
         return json(result(0, "", null));
     }
 
-    /** Client log upload: a JSON batch with an "events" array is kept; anything else is refused. */
+    /**
+     * Client log upload: a JSON batch with an "events" array is kept; a track batch (its gzipped
+     * lines of event JSON as the "bytes" array) is kept apart as the list of those events;
+     * anything else is refused.
+     */
     private Response uploadLog(Request r) {
         JsonObject batch;
         try {
             batch = r.json();
-        } catch (RuntimeException e) {
+            if (batch.has("bytes") && batch.get("bytes").isJsonArray()) {
+                trackUploads.add(trackBatch(batch.getAsJsonArray("bytes")));
+                return json(result(0, "", null));
+            }
+        } catch (RuntimeException | IOException e) {
             return json(result(400, "not a JSON batch", null));
         }
         if (!batch.has("events") || !batch.get("events").isJsonArray()) return json(result(400, "events missing", null));
         logUploads.add(batch);
         return json(result(0, "", null));
+    }
+
+    /** The events of a track batch: gzipped text, one event's JSON a line. */
+    private static JsonArray trackBatch(JsonArray bytes) throws IOException {
+        byte[] gz = new byte[bytes.size()];
+        for (int i = 0; i < gz.length; i++) gz[i] = bytes.get(i).getAsByte();
+        String text;
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gz))) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonArray events = new JsonArray();
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) events.add(JsonParser.parseString(line));
+        }
+        return events;
     }
 
     private Response upload(Request r, String suffix) {

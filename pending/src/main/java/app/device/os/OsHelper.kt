@@ -24,6 +24,7 @@ object OsHelper {
         return matchesRom("MIUI")
     }
 
+    @JvmStatic
     fun isEmui(): Boolean {
         return matchesRom("EMUI")
     }
@@ -74,6 +75,7 @@ object OsHelper {
         return versionProp ?: ""
     }
 
+    @JvmStatic
     fun buildEmUi(): EmUI? {
         // versionProp is whatever getProp read last; when this call's detection picks EMUI, that
         // is the ro.build.version.emui value.

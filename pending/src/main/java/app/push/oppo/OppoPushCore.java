@@ -90,8 +90,8 @@ public final class OppoPushCore {
         }
 
         public final boolean isActive(Application application) {
-            Logger2.log("OppoPushCoreReceiver.isActive():"+OsHelper.instance.isOppo());
-            return OsHelper.instance.isOppo() && getSupported().get();
+            Logger2.log("OppoPushCoreReceiver.isActive():"+OsHelper.INSTANCE.isOppo());
+            return OsHelper.INSTANCE.isOppo() && getSupported().get();
         }
 
         public final void register3(Application application) {

@@ -10,7 +10,19 @@ public final class ShuzilmManager {
         return INSTANCE;
     }
 
+    public static ShuzilmManager getImpl() {
+        return INSTANCE;
+    }
+
     public String getId() {
+        return "";
+    }
+
+    public String getSmid() {
+        return "";
+    }
+
+    public String getDeviceId() {
         return "";
     }
 }

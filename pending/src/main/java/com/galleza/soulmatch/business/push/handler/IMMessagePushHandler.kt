@@ -86,12 +86,12 @@ class IMMessagePushHandler : PushHandler("msg") {
         if (!PushGate.isOpen()) return
         // The requested state is set before the isInMessageScreen check, so it is updated even
         // when no window is shown.
-        FloatWindowManager.requestedState =
-            FloatWindowManager.stateShow
+        FloatWindowManager.instance.requestedState =
+            FloatWindowManager.instance.stateShow
         // Read before anything is shown, so it reflects the state from before this message.
-        val stopCountdown = FloatWindowManager.shouldStopCountdown()
+        val stopCountdown = FloatWindowManager.instance.shouldStopCountdown()
 
-        if (FloatWindowManager.isInMessageScreen) return
+        if (FloatWindowManager.instance.isInMessageScreen) return
         // Stays 0 when abs is empty, so the float window receives type 0.
         var type = 0
         if (!TextUtils.isEmpty(model.abs)) {
@@ -99,35 +99,35 @@ class IMMessagePushHandler : PushHandler("msg") {
             // Checks run in this order and the first match wins, so an abs containing both "[图片]"
             // and "[语音]" gets typeVideo.
             if (model.abs.contains("[图片]")) {
-                type = FloatWindowManager.typeVideo
+                type = FloatWindowManager.instance.typeVideo
             } else if (model.abs.contains("[语音]")) {
-                type = FloatWindowManager.typeUserTip
+                type = FloatWindowManager.instance.typeUserTip
             } else if (model.abs.contains("[礼物]")) {
-                type = FloatWindowManager.typeEnd
+                type = FloatWindowManager.instance.typeEnd
             } else if (model.abs.contains("已取消视频邀请")) {
-                type = FloatWindowManager.typeOther
+                type = FloatWindowManager.instance.typeOther
             } else if (model.abs.contains("已取消语音邀请")) {
-                type = FloatWindowManager.typeDismiss
+                type = FloatWindowManager.instance.typeDismiss
             } else {
-                type = FloatWindowManager.typeText
+                type = FloatWindowManager.instance.typeText
             }
         }
 
-        if (!FloatWindowManager.isBound) {
+        if (!FloatWindowManager.instance.isBound) {
             // For the two cancel-invitation types on a window already showing, the service is
             // refreshed before showing again.
-            if (FloatWindowManager.isShowing && (type == FloatWindowManager.typeOther || type == FloatWindowManager.typeDismiss)) {
-                FloatWindowManager.refreshService()
-                FloatWindowManager.showFloatWindow(
+            if (FloatWindowManager.instance.isShowing && (type == FloatWindowManager.instance.typeOther || type == FloatWindowManager.instance.typeDismiss)) {
+                FloatWindowManager.instance.refreshService()
+                FloatWindowManager.instance.showFloatWindow(
                     GlobalContext.getAppContext(),
-                    FloatWindowManager.requestedState,
+                    FloatWindowManager.instance.requestedState,
                     model,
                     type
                 )
             } else {
-                FloatWindowManager.showFloatWindow(
+                FloatWindowManager.instance.showFloatWindow(
                     GlobalContext.getAppContext(),
-                    FloatWindowManager.requestedState,
+                    FloatWindowManager.instance.requestedState,
                     model,
                     type
                 )
@@ -136,19 +136,19 @@ class IMMessagePushHandler : PushHandler("msg") {
             // When stopCountdown is true the binding is dropped before showing. The cancel-type
             // check below still runs afterwards, so both can show for one message.
             if (stopCountdown) {
-                FloatWindowManager.unbind(GlobalContext.getAppContext())
-                FloatWindowManager.showFloatWindow(
+                FloatWindowManager.instance.unbind(GlobalContext.getAppContext())
+                FloatWindowManager.instance.showFloatWindow(
                     GlobalContext.getAppContext(),
-                    FloatWindowManager.requestedState,
+                    FloatWindowManager.instance.requestedState,
                     model,
                     type
                 )
             }
-            if (FloatWindowManager.isShowing && (type == FloatWindowManager.typeOther || type == FloatWindowManager.typeDismiss)) {
-                FloatWindowManager.refreshService()
-                FloatWindowManager.showFloatWindow(
+            if (FloatWindowManager.instance.isShowing && (type == FloatWindowManager.instance.typeOther || type == FloatWindowManager.instance.typeDismiss)) {
+                FloatWindowManager.instance.refreshService()
+                FloatWindowManager.instance.showFloatWindow(
                     GlobalContext.getAppContext(),
-                    FloatWindowManager.requestedState,
+                    FloatWindowManager.instance.requestedState,
                     model,
                     type
                 )

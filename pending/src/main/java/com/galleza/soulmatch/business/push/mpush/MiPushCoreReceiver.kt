@@ -11,7 +11,7 @@ import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import app.env.AppEnv
 import app.push.PushTrack
-import app.feature.core.push.module.channel.PushChannelSupport
+import app.device.os.OsHelper
 import app.push.passthrough.PushCenter
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.RouterComponent
@@ -19,7 +19,7 @@ import com.galleza.soulmatch.business.push.notify.`NotifyPushCenter$NotifyPushCh
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.getTopActivity
-import com.galleza.soulmatch.util.gson
+import com.galleza.soulmatch.util.getGson
 import com.xiaomi.mipush.sdk.Logger
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
@@ -59,7 +59,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         val data = message.content
         if (data.isNullOrBlank()) return
         val push = try {
-            gson.fromJson(data, PushModel::class.java)
+            getGson().fromJson(data, PushModel::class.java)
         } catch (e: Exception) {
             if (AppEnv.isDebug) {
                 Logger2.error(e.toString())
@@ -80,7 +80,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         val data = message.content
         if (data.isNullOrBlank()) return
         val push = try {
-            gson.fromJson(data, PushModel::class.java)
+            getGson().fromJson(data, PushModel::class.java)
         } catch (e: Exception) {
             if (AppEnv.isDebug) {
                 Logger2.error(e.toString())
@@ -198,7 +198,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
 
         @JvmStatic
         fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
-            return PushChannelSupport.isMiPushActive()
+            return OsHelper.isMiui()
         }
     }
 }

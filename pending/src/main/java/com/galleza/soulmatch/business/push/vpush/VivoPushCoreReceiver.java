@@ -17,12 +17,11 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import kotlin.text.StringsKt;
 import app.base.core.common.context.GlobalContext;
-import shared.base.common.core.context.broadcast.Broadcasts;
-import shared.base.common.env.debug.DebugFlags;
+import app.env.AppEnv;
+import app.device.os.OsHelper;
+import app.push.PushTrack;
+import app.push.passthrough.PushCenter;
 import app.log.Logger;
-import shared.feature.app.push.center.PushClickReporter;
-import shared.feature.app.push.center.config.PushSwitch;
-import shared.feature.app.push.center.token.PushTokenUploader;
 
 /**
  * Push receiver for the vivo channel. The static methods forward to Companion, so callers need no
@@ -61,7 +60,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
                 // out of the click callback. The error is logged only when debug flags are on.
                 model = (PushModel) KotlinExtendKt.getGson().fromJson(skipContent, PushModel.class);
             } catch (Exception e) {
-                if (DebugFlags.enabled) {
+                if (AppEnv.isDebug) {
                     Logger.error(e.toString());
                 }
                 model = null;
@@ -82,7 +81,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
                         notifyPushModel.busi_type = model.busi_type;
                         // Reporting comes before routing, so the click is already recorded if
                         // opening the link throws.
-                        PushClickReporter.report(notifyPushModel, NotifyPushCenter$NotifyPushChannel.VPush);
+                        PushTrack.trackNotifyClick(notifyPushModel, NotifyPushCenter$NotifyPushChannel.VPush);
 
                         RouterComponent.Companion router = RouterComponent.Companion;
                         // Routing uses the global application, not the context passed to this
@@ -101,7 +100,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String s) {
         Logger.info("VivoPushCoreReceiver.onReceiveRegId():" + context + ", " + s);
         // Every reg id delivered here is uploaded, including repeats.
-        PushTokenUploader.upload(s, 10);
+        PushCenter.onReceiveToken(s, 10);
     }
 
     public static final class Companion {
@@ -134,7 +133,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
          * and init, badge and registration become no-ops.
          */
         public final boolean isSupported(Application application) {
-            if (PushSwitch.Companion.isEnabled()) {
+            if (OsHelper.INSTANCE.isVivo()) {
                 PushClient instance = PushClient.getInstance(application);
                 if (instance.isSupport()) {
                     return true;
@@ -149,7 +148,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
             Logger.info("VivoPushCoreReceiver.register():" + regId);
             // TextUtils.isEmpty covers both null and "", so no empty reg id is uploaded.
             if (!TextUtils.isEmpty(regId)) {
-                PushTokenUploader.upload(regId, 10);
+                PushCenter.onReceiveToken(regId, 10);
             }
         }
 
@@ -166,7 +165,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
                 intent.putExtra("packageName", GlobalContext.getPackageName());
                 intent.putExtra("className", LauncherActivity.class.getCanonicalName());
                 intent.putExtra("notificationNum", count);
-                Broadcasts.send(intent);
+                GlobalContext.getAppContext().sendBroadcast(intent);
             } catch (Exception e) {
                 // Failures to update the badge are ignored.
             } catch (Throwable e) {

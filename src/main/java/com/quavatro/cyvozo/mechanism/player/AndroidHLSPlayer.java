@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 
 import app.context.AppContext;
-import lib.shared.core.base.utils.concurrent.timer.RepeatTask;
-import lib.shared.core.base.utils.concurrent.timer.RepeatTimer;
+import java.util.TimerTask;
+import java.util.Timer;
 
 /**
  * Wraps a MediaPlayer and reports its state to a PlaybackListener
@@ -17,8 +17,8 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
 
     public MediaPlayer mediaPlayer = null;
 
-    public RepeatTimer timer = null;
-    public RepeatTask timerTask = null;
+    public Timer timer = null;
+    public TimerTask timerTask = null;
 
     /**
      * Report errors flag
@@ -59,8 +59,8 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
     {
         stopProgressTimer();
 
-        timer = new RepeatTimer();
-        timerTask = new RepeatTask()
+        timer = new Timer();
+        timerTask = new TimerTask()
         {
             @Override
             public void run()

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicHeartbeat;
 
-import app.lib.common.base.core.thread.timer.ScheduledTask;
-import app.lib.common.base.core.thread.timer.TaskTimer;
+import java.util.TimerTask;
+import java.util.Timer;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ public class HeartbeatTracker {
      * Last action sent or skipped, shared by all callers; starts at 1.
      */
     private static volatile int state = 1;
-    private final TaskTimer timer = new TaskTimer();
+    private final Timer timer = new Timer();
     private final HeartbeatHandler handler = new HeartbeatHandler(this);
     private HeartbeatTask timerTask;
 
@@ -99,7 +99,7 @@ public class HeartbeatTracker {
         sendHeartbeat(0, String.valueOf(0), getNetworkType());
     }
 
-    private class HeartbeatTask extends ScheduledTask {
+    private class HeartbeatTask extends TimerTask {
         @Override
         public void run() {
             if (handler != null) {

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.component.BaseComponent;
+import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
 import app.floatwindow.LogReportPlugin;
 import app.image.FrescoApplication;
@@ -19,11 +20,14 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.GiftResourceManager;
 import com.galleza.soulmatch.ImComponent;
+import com.galleza.soulmatch.component.SignInManager;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.CacheComponent;
 import com.galleza.soulmatch.base.LocationComponent;
+import com.galleza.soulmatch.link.LinkAlertManager;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.networkretrofit.NetworkRetrofitComponent;
 import com.galleza.soulmatch.voice.component.MeetLiveComponent;
@@ -47,12 +51,16 @@ public final class ComponentCenter {
             new RouterComponent(),
             new LoginComponent(),
             new ConnectionComponent(),
+            FloatWindowManager.INSTANCE,
+            LinkAlertManager.INSTANCE,
             new AppUpdateInitializer(),
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
             new LogReportPlugin(),
-            ImComponent.INSTANCE
+            ImComponent.INSTANCE,
+            GiftResourceManager.INSTANCE,
+            new SignInManager()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

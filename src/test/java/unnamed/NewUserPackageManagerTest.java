@@ -44,6 +44,9 @@ public class NewUserPackageManagerTest {
     @Before
     public void setUp() throws Exception {
         DialogQueueReset.reset();
+        // the queue shows on the home screen: forget one an earlier test left
+        AppStateComponent.Companion.getHomeActivity().setValue(null);
+        AppStateComponent.Companion.setForegroundActivity(null);
         server = new ApiServer().start();
         rewards = new RewardEndpoints().install(server);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");

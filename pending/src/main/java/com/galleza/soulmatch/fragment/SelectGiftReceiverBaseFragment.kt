@@ -16,7 +16,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-import kotlinx.android.synthetic.main.fragment_select_gift_receiver.*
 
 abstract class SelectGiftReceiverBaseFragment<T> : BaseFragment() {
 
@@ -53,6 +52,7 @@ abstract class SelectGiftReceiverBaseFragment<T> : BaseFragment() {
                 }
             })
         }
+        val groupChatRecyclerview = view.findViewById<RecyclerView>(com.galleza.soulmatch.R.id.groupChatRecyclerview)
         groupChatRecyclerview.adapter = adapter
         groupChatRecyclerview.layoutManager = SafeLinearLayoutManager(context)
         // The first load runs only after the listeners, adapter and layout manager are set, so its

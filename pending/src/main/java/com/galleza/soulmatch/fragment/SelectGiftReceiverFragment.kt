@@ -17,6 +17,7 @@ import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
 import com.galleza.soulmatch.util.ellipsizeWith
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.reqSupervisorScope
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
@@ -30,9 +31,8 @@ import kotlinx.coroutines.launch
  */
 class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
 
-    override fun getLayoutId(): Int {
-        return com.galleza.localmeet.R.layout.item_select_gift_receiver
-    }
+    override val layoutId: Int
+        get() = com.galleza.localmeet.R.layout.item_select_gift_receiver
 
     override fun bindItemData(itemView: View, item: UserModel) {
         itemView.findViewById<SafetySimpleDraweeView>(R.id.groupChatAvatar).loadAvatar(item.portrait, item.gender)
@@ -75,11 +75,12 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
         // A refresh always asks for cursor 0, so paging restarts from the first page.
         reqSupervisorScope(
             ChatGroupApi::class.java,
-            { api: ChatGroupApi -> api.getOnlineUsers(ApiChatGroupOnlineUsersParam(groupId, 0, gender)) },
-            { result: ApiResult<ApiChatGroupOnlineUsersBean> ->
-                result.data()?.let { data ->
+            { suspendApi<ApiResult<ApiChatGroupOnlineUsersBean>> { c -> getOnlineUsers(ApiChatGroupOnlineUsersParam(groupId, 0, gender), c) } },
+            {
+                val result = this
+                result.data?.let { data ->
                     lastLoadedId = data.versionId
-                    refreshLayout.setEnableLoadMore(data.hasMore())
+                    refreshView.setEnableLoadMore(data.hasMore())
                     // Skip the logged-in user
                     val tmpList = mutableListOf<UserModel>().apply {
                         for (e in data.list) {
@@ -88,7 +89,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                             }
                         }
                     }
-                    adapter.i(tmpList)
+                    adapter.setItems(tmpList)
 
                     // The current user is filtered out first, so a page holding only that user
                     // still shows the empty view.
@@ -102,14 +103,14 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
             {
                 // Both of these branches clear the list and show the empty view, so stale users
                 // never stay visible after a failed refresh.
-                adapter.i(emptyList())
+                adapter.setItems(emptyList())
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
             },
             {
-                refreshLayout.finishLoadMore(0)
+                refreshView.finishLoadMore(0)
             },
             {
-                adapter.i(emptyList())
+                adapter.setItems(emptyList())
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
             }
         )
@@ -118,16 +119,17 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
     override fun onLoadMore() {
         reqSupervisorScope(
             ChatGroupApi::class.java,
-            { api ->
-                api.getOnlineUsers(ApiChatGroupOnlineUsersParam(
+            {
+                suspendApi<ApiResult<ApiChatGroupOnlineUsersBean>> { c -> getOnlineUsers(ApiChatGroupOnlineUsersParam(
                     groupId,
                     lastLoadedId,
                     gender
-                ))
+                ), c) }
             },
-            { result ->
-                result.data()?.let { data ->
-                    refreshLayout.setEnableLoadMore(data.hasMore())
+            {
+                val result = this
+                result.data?.let { data ->
+                    refreshView.setEnableLoadMore(data.hasMore())
                     // The versionId of each page becomes the cursor for the next load-more
                     // request.
                     lastLoadedId = data.versionId
@@ -140,11 +142,11 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                             }
                         }
                     }
-                    adapter.f(tmpList)
+                    adapter.addItems(tmpList)
                 }
             },
-            onComplete = {
-                refreshLayout.finishRefresh()
+            reqBack = {
+                refreshView.finishRefresh()
             }
         )
     }

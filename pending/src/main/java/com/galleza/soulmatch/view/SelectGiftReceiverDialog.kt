@@ -26,6 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.GiftApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.SendGiftConfigBean
 import app.cache.attachToView
 import display.DisplayUtils
 import app.click.ClickGuard
@@ -72,10 +75,10 @@ class SelectGiftReceiverDialog(
             1男神
              */
             if(position != 0){
-                fragment.setGender(1)
+                fragment.gender = 1
             }
-            fragment.setGroupId(sourceType)
-            fragment.setListener(selectListener)
+            fragment.groupId = sourceType
+            fragment.listener = selectListener
             fragments.add(fragment)
             return fragment
         }
@@ -86,8 +89,8 @@ class SelectGiftReceiverDialog(
 
     }
 
-    override fun onStartReal() {
-         super.onStartReal()
+    override fun onStart() {
+         super.onStart()
 
         // Without a view nothing below is wired up, not even the confirm button.
         if(this.view == null) return
@@ -127,7 +130,7 @@ class SelectGiftReceiverDialog(
                 onConfirm?.invoke(sortList)
                 dismiss()
             }
-            attachToView(job, v)
+            job.attachToView(v)
         }
 
         parent.findViewById<TextView>(R.id.tvClearAll).setOnClickListener { v ->
@@ -141,7 +144,7 @@ class SelectGiftReceiverDialog(
                 }
                 onConfirm?.invoke(emptyList<UserModel>())
             }
-            attachToView(job, v)
+            job.attachToView(v)
         }
 
         reqSendGiftConfig()
@@ -160,7 +163,8 @@ class SelectGiftReceiverDialog(
     }
 
     fun reqSendGiftConfig() {
-        reqSupervisorScope(GiftApi::class.java, { getSendGiftConfig() }, { result ->
+        reqSupervisorScope(GiftApi::class.java, { suspendApi<ApiResult<SendGiftConfigBean>> { getGiftConfig(it) } }, { ->
+            val result = this
             maxReceiver = result.data?.maxReceiver ?: 20
         })
     }
@@ -174,14 +178,14 @@ class SelectGiftReceiverDialog(
         super.show()
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(parent.context, com.galleza.localmeet.R.layout.dialog_select_gift_receiver, parent)
         parent.findViewById<ImageView>(R.id.back).setOnClickListener { v ->
             if (ClickGuard.isFastClick(v)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            attachToView(job, v)
+            job.attachToView(v)
         }
         // Keeps the title below the status bar.
         parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))

@@ -12,6 +12,7 @@ import app.component.BaseComponent;
 import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
 import app.floatwindow.LogReportPlugin;
+import app.push.PushComponent;
 import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
@@ -58,6 +59,7 @@ public final class ComponentCenter {
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
             new LogReportPlugin(),
+            new PushComponent(),
             ImComponent.INSTANCE,
             GiftResourceManager.INSTANCE,
             new SignInManager()

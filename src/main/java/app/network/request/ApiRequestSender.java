@@ -71,7 +71,16 @@ public class ApiRequestSender {
             response.setMessage("no url for " + param.getClass().getName());
             return response;
         }
-        Request request = build(method, builder);
+        Request request;
+        try {
+            request = build(method, builder);
+        } catch (IllegalArgumentException e) {
+            // no host yet (the config is not fetched): the request fails like one that found no server
+            response.setCode(-1);
+            response.setMessage(e.getMessage());
+            response.setSuccess(false);
+            return response;
+        }
         RetryStrategy retry = builder.getRetryStrategy();
         for (int attempt = 1; ; attempt++) {
             try (Response answer = RetrofitManager.INSTANCE.okHttpClient().newCall(request).execute()) {

@@ -20,7 +20,7 @@ public class PushHandler implements PushRoute {
   public PushRoute next;
   public final MutableLiveData<PushModel> pushData;
 
-  public PushHandler(final String type, final String[] types) {
+  public PushHandler(final String type, final String... types) {
     super();
     Intrinsics.checkParameterIsNotNull((Object)type, "type");
     Intrinsics.checkParameterIsNotNull((Object)types, "alix");

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import app.base.core.common.context.GlobalContext
 import app.log.Logger2
 import app.im.convert.ConversationConverter
+import app.push.handler.PushDispatcher
 import app.im.repo.ImRepository
 import com.galleza.soulmatch.action.readConversationByUserId
 import com.galleza.soulmatch.bean.ConversationBean
@@ -23,6 +24,11 @@ import kotlinx.coroutines.launch
 import io.objectbox.query.LazyList
 
 object ImCenter {
+
+    // Forwards "msg" pushes to the message strategy while a repository is set.
+    init {
+        PushDispatcher.getInstance().observeForever("msg", PushListener.instance)
+    }
 
     internal class PushListener : Observer<PushModel> {
         override fun onChanged(value: PushModel) {

@@ -39,6 +39,7 @@ public final class FloatWindowManager {
     public static final int TYPE_VIDEO = 5;
     public static final int TYPE_USER_TIP = 6;
     public static final int TYPE_END = 7;
+    public static final int TYPE_TEXT = 8;
     public static final FloatWindowManager instance = new FloatWindowManager();
     public static FloatWinfowServices.FloatWindowBinder service;
     public static Timer timer;
@@ -271,6 +272,10 @@ public final class FloatWindowManager {
 
     public int getTypeDismiss() {
         return TYPE_DISMISS;
+    }
+
+    public int getTypeText() {
+        return TYPE_TEXT;
     }
 
     public int getTypeShow() {

@@ -25,7 +25,7 @@ public final class LinkPushHandler extends PushHandler {
     Logger2.log("收到透传统跳地址的推送消息==%s", model.link);
     // A system notification is shown only in the background and only for messages not sent by the
     // current user. In the foreground, delivery relies on pushData observers.
-    if (AppStateComponent.isInBackground()) {
+    if (AppStateComponent.Companion.isInBackground()) {
       int sender = model.sender;
       UserManager userManager = UserManager.ins();
       Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");

@@ -25,11 +25,11 @@ import com.galleza.soulmatch.observeUntil
 // type: video.call
 class LinkCallingPushHandler : PushHandler("call", "video.call") {
     override fun process(model: PushModel): Boolean {
-        Logger2.info("收到连麦推送消息==alert: ${model.alert} link: ${model.link}".buildLogMessage())
-        if (AppStateComponent.isInBackground) {
+        Logger2.info(buildLogMessage("收到连麦推送消息==alert: ${model.alert} link: ${model.link}"))
+        if (AppStateComponent.isInBackground()) {
             // In the background the status check waits until the started count reaches 1; the
             // lambda returns true only then, and that is when the check runs.
-            observeUntil(AppStateComponent.startedCount) { count -> (count == 1).also { if (it) this.checkCallStatus(model) } }
+            AppStateComponent.startedCount.observeUntil { count -> (count == 1).also { if (it) this.checkCallStatus(model) } }
         } else {
             checkCallStatus(model)
         }
@@ -37,7 +37,7 @@ class LinkCallingPushHandler : PushHandler("call", "video.call") {
         // Only background pushes from someone other than the current user reach here. Without
         // notification permission the float window is the only way to show the invite;
         // showCallInvite rechecks the float setting itself.
-        if (AppStateComponent.isInBackground && model.sender != LoginManager.getInstance().getUid()) {
+        if (AppStateComponent.isInBackground() && model.sender != LoginManager.getInstance().getUid()) {
             if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                 PushNotificationHelper.handlePushModel(model)
                 if (GlobalSettingManager.getInstance().isFloatNeeded()) {
@@ -82,7 +82,7 @@ class LinkCallingPushHandler : PushHandler("call", "video.call") {
     }
 
     private fun checkCallStatus(model: PushModel) {
-        Logger2.info("checkCallStatus():model=$model".buildLogMessage())
+        Logger2.info(buildLogMessage("checkCallStatus():model=$model"))
         CallingApi.checkWaitStatus(LoginManager.getInstance().getUid()).observeOnce { result: RspDataResponser<CallingCheckWaitStatusBean> ->
             if (!result.isSuccess) return@observeOnce
             result.data?.run {
@@ -111,7 +111,7 @@ class LinkCallingPushHandler : PushHandler("call", "video.call") {
                     else -> showMatchToast = false
                 }
                 if (showMatchToast) {
-                    LinkAlertManager.instance.startReceive(model.alert?.title ?: "", callType == 2)
+                    LinkAlertManager.startReceive(model.alert?.title ?: "", callType == 2)
                     MatchManager.notifyLinkResult(true)
                 }
             }

@@ -151,7 +151,7 @@ public class BuildProps
             this.rom = rom;
             this.version = version;
             if (OsHelper.INSTANCE.isOppo()) {
-                this.support_opush = OppoPushCore.isActive(AppContext.getAppContext()) ? 1 :0;
+                this.support_opush = OppoPushCore.isActive(AppContext.getApplication()) ? 1 :0;
             } else {
                 this.support_opush = 0;
             }

@@ -9,7 +9,7 @@ import app.log.Logger2
 import app.login.UserManager
 import app.floatwindow.PushGate
 import app.floatwindow.PushNotificationHelper
-import app.feature.main.live.GloabLiveId
+import i.f.c.link.LinkConstants
 import app.push.handler.PushHandler
 import lib.soul.core.push.rich.window.util.NotificationPermission
 import app.push.richwindow.manager.FloatWindowManager
@@ -34,7 +34,7 @@ class IMMessagePushHandler : PushHandler("msg") {
 
         if (GlobalSettingManager.getInstance().isVibrationEnabled()) {
             if (model.sender != UserManager.ins().uid) {
-                if (!AppStateComponent.isInBackground) {
+                if (!AppStateComponent.isInBackground()) {
                     if (lastTaskId.isNotBlank() && lastTaskId != model.taskid) {
                         lastTaskId = model.taskid
                         val vibrator =
@@ -46,7 +46,7 @@ class IMMessagePushHandler : PushHandler("msg") {
         }
         EventBus.getDefault().post(model)
 
-        if (AppStateComponent.isInBackground) {
+        if (AppStateComponent.isInBackground()) {
             if (model.sender != UserManager.ins().uid) {
                 if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                     PushNotificationHelper.handlePushModel(model)
@@ -64,7 +64,7 @@ class IMMessagePushHandler : PushHandler("msg") {
             }
         }
 
-        if (!AppStateComponent.isInBackground) {
+        if (!AppStateComponent.isInBackground()) {
             if (model.sender != UserManager.ins().uid) {
                 if (NotificationPermission.isEnabled(GlobalContext.getAppContext())) {
                     PushNotificationHelper.handlePushModel(model)
@@ -165,13 +165,13 @@ class IMMessagePushHandler : PushHandler("msg") {
             // Treated as gender 1 when loginType is null, so the prompt can still appear.
             val loginGender = UserManager.ins().loginType?.loginGender ?: 1
             var liveType = 1
-            var liveId: String = GloabLiveId.currentLiveId
+            var liveId: String = LinkConstants.defaultText
             var image = ""
             var peerId = 0
             peerId = model.peerid
             val body: String = model.alert.body
             if (!TextUtils.isEmpty(liveId) && loginGender == 1 && !TextUtils.isEmpty(body)
-                && !AppStateComponent.isInBackground
+                && !AppStateComponent.isInBackground()
                 && (body.startsWith("长链接-语音通话结束，彼此陪伴") || body.startsWith("语音通话结束，彼此陪伴")
                         || body.startsWith("长链接-视频通话结束，彼此陪伴") || body.startsWith("视频通话结束，彼此陪伴"))
             ) {

@@ -64,7 +64,13 @@ public class PushTaskCache {
             File file = cache.getFile(hashKey(taskid));
             boolean exists = file.exists();
             if (!exists) {
-                PushTaskCache.deleteCache(taskid);
+                // Marks the task as seen (the first commit deleted the file it had just found
+                // missing, so no task was ever a duplicate).
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // True only when a file for the hashed id already exists.
             return exists;

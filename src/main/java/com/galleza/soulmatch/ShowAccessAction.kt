@@ -59,10 +59,10 @@ class ShowAccessAction(
     private var selectedView: View? = null
     private var selectedTag = ""
 
-    override fun buildItems(content: FrameLayout) {
-        View.inflate(activity2, R.layout.layout_aceess_dialog_layout, content)
-        var nComment = bean.nComment
-        var pComment = bean.pComment
+    override fun initContent(content: FrameLayout) {
+        View.inflate(act, R.layout.layout_aceess_dialog_layout, content)
+        var nComment: List<String>? = bean.nComment
+        var pComment: List<String>? = bean.pComment
 
         llAccessRoot = content.findViewById(R.id.llAccessRoot)
         viewClose = content.findViewById(R.id.viewClose)
@@ -92,7 +92,7 @@ class ShowAccessAction(
         try {
             userRepository = UserModelRepositoryGlue.getInstance(userId)
             userRepository?.apply {
-                UserLiveDataHelper.getUser(this, this@ShowAccessAction, object : Observer<UserModelWrapper?> {
+                UserLiveDataHelper.getUser(this, this@ShowAccessAction, object : Observer<UserModelWrapper> {
                     override fun onChanged(wrapper: UserModelWrapper?) {
                         // When the observed wrapper carries no user, the repository's current user
                         // is used instead; a null result leaves the view unchanged.
@@ -125,7 +125,7 @@ class ShowAccessAction(
         tvSubmit.setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                if (!NetworkInfo2.isNetworkAvailable()) {
+                if (!NetworkInfo2.isNetworkConnected()) {
                     ToastUtil.show("网络异常")
                 } else {
                     // With no comment selected, tapping submit does nothing.
@@ -144,12 +144,12 @@ class ShowAccessAction(
                             ShowAccessService::class.java,
                             {postComment(
                                 ShowAccessService.PostAccessParam(
-                                    UserManager.ins().uid,
+                                    UserManager.ins().uid.toLong(),
                                     userId.toLong(),
                                     live_id.toLong(),
                                     type,
                                     duration,
-                                    choice = this@ShowAccessAction.choice,
+                                    score = this@ShowAccessAction.choice,
                                     comment_list,times
                                 )
                             )},
@@ -173,7 +173,7 @@ class ShowAccessAction(
                                 it.apply {
                                     dismiss()
                                 }
-                            },tagItem = {
+                            },cancel = {
 
                             }
                         )
@@ -205,7 +205,7 @@ class ShowAccessAction(
             // Clears the container first so only the inflated items are shown.
             llComment1.removeAllViews()
             for (str in pComment!!) {
-                val inflate = View.inflate(activity2, R.layout.layout_aceess_comment_item_n, null)
+                val inflate = View.inflate(act, R.layout.layout_aceess_comment_item_n, null)
                 var tvText: TextView = inflate.findViewById(R.id.tvText)
                 var reText: RelativeLayout = inflate.findViewById(R.id.reText)
 
@@ -245,7 +245,7 @@ class ShowAccessAction(
         if (nComment != null && nComment!!.size > 0) {
             llComment2.removeAllViews()
             for (str in nComment!!) {
-                val inflate = View.inflate(activity2, R.layout.layout_aceess_comment_item_n, null)
+                val inflate = View.inflate(act, R.layout.layout_aceess_comment_item_n, null)
                 var tvText: TextView = inflate.findViewById(R.id.tvText)
                 var reText: RelativeLayout = inflate.findViewById(R.id.reText)
                 str?.apply { tvText.setText(this) }

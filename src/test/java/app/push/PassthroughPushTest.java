@@ -1,0 +1,96 @@
+package app.push;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import android.os.Looper;
+
+import androidx.lifecycle.Observer;
+
+import com.galleza.soulmatch.business.push.passthrough.PushModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.login.LoginManager;
+import app.push.handler.LogUploadCallback;
+import app.push.handler.PushDispatcher;
+import app.push2.PushManager2;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A passthrough push from the long connection (PushManager2, heard by the ReportObserver that
+ * PushComponent registers) goes through PushCenter to the handler of its type: a chat message
+ * shows its notification and reaches the "msg" observers once per task; a diagnosis push starts
+ * the log upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PassthroughPushTest {
+
+    private final List<String> seen = new ArrayList<>();
+    private final Observer<PushModel> observer = model -> seen.add(model.taskid);
+
+    @After
+    public void logout() {
+        PushDispatcher.getInstance().getLiveData("msg").removeObserver(observer);
+        LoginManager.getInstance().logout();
+        LogUploadManager.getInstance().urlCallback = null;
+    }
+
+    private static void login(int uid) {
+        LoginResultModel login = new LoginResultModel();
+        login.uid = uid;
+        login.session = "session-" + uid;
+        LoginManager.getInstance().login(login);
+    }
+
+    private static void push(String json) throws Exception {
+        PushManager2.getInstance().onMessage(new JSONObject(json));
+    }
+
+    private static PushModel last(String type) {
+        return PushDispatcher.getInstance().getLiveData(type).getValue();
+    }
+
+    @Test
+    public void aChatMessageIsShownAndObservedOncePerTask() throws Exception {
+        login(61001);
+        PushDispatcher.getInstance().observeForever("msg", observer);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        String msg = "{\"type\":\"msg\",\"taskid\":\"im-1\",\"sender\":62002,\"peerid\":62002,\"timestamp\":5,"
+                + "\"alert\":{\"image\":\"\",\"title\":\"Ann\",\"body\":\"hello\"}}";
+        push(msg);
+        idleUntil(() -> seen.contains("im-1"));
+        assertEquals(62002, last("msg").peerid);
+        assertEquals("hello", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
+
+        // the same task again is a duplicate: only the next task passes
+        push(msg);
+        push(msg.replace("im-1", "im-2"));
+        idleUntil(() -> seen.contains("im-2"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("im-1", "im-2"), seen);
+    }
+
+    @Test
+    public void aDiagnosisPushStartsTheLogUpload() throws Exception {
+        login(61002);
+        push("{\"type\":\"diagnosis\",\"taskid\":\"d-1\"}");
+        idleUntil(() -> last("diagnosis") != null);
+        assertEquals(LogUploadCallback.instance, LogUploadManager.getInstance().urlCallback);
+    }
+}

@@ -941,11 +941,7 @@ class TimelinePostActivity : BaseActivity() {
                     // The close icon's touch area is enlarged by 9 dp on three sides and 15 dp on
                     // the fourth.
                     expandTouchArea(rootView.findViewById<View>(R.id.comment_tips_close), dpToPxInt(9), dpToPxInt(9), dpToPxInt(9), dpToPxInt(15))
-                    rootView.findViewById<View>(R.id.comment_tips_close).setOnClickListener {
-                        Pickles.getDefaultPickle().put("showTimelineCommentTips", false)
-                        rootView.findViewById<FrameLayout>(R.id.comment_tips).visibility = View.GONE
-                        rootView.findViewById<View>(R.id.comment_divider).visibility = View.VISIBLE
-                    }
+                    rootView.findViewById<View>(R.id.comment_tips_close).setOnClickListener(CommentHeaderClickListener(this))
                 } else {
                     rootView.findViewById<FrameLayout>(R.id.comment_tips).visibility = View.GONE
                     rootView.findViewById<View>(R.id.comment_divider).visibility = View.VISIBLE
@@ -959,23 +955,20 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     inner class CommentItemHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
+        val activity: TimelinePostActivity get() = this@TimelinePostActivity
+
         fun bindComment(data: CommentData) {
             val commentUser = data.user
             rootView.findViewById<SafetySimpleDraweeView>(R.id.comment_avatar).setImageURI(commentUser.portrait)
             val commentUserId = commentUser.uid
-            rootView.findViewById<SafetySimpleDraweeView>(R.id.comment_avatar).setOnClickListener { v ->
-                UserInfoActivity.Builder(v.context, commentUserId).start()
-            }
+            rootView.findViewById<SafetySimpleDraweeView>(R.id.comment_avatar).setOnClickListener(CommentItemAvatarClickListener(commentUserId, this, data))
             rootView.findViewById<TextView>(R.id.comment_name).text = commentUser.nick
             rootView.findViewById<TextView>(R.id.comment_name).setUserNameColor(commentUser.isVipUser())
             rootView.findViewById<TextView>(R.id.comment_vip_medal).visibility = if (commentUser.isVipUser()) View.VISIBLE else View.GONE
             // The poster label appears when the comment's author is the post's author.
             rootView.findViewById<TextView>(R.id.comment_poster).visibility = if (data.comment.postUid == data.comment.commentUser.uid) View.VISIBLE else View.GONE
-            rootView.setOnLongClickListener {
-                onLongClickComment(data)
-                true
-            }
-            rootView.setOnClickListener { onCommentClick(data) }
+            rootView.setOnLongClickListener(CommentItemLongClickListener(commentUserId, this, data))
+            rootView.setOnClickListener(CommentItemReplyClickListener(this, data))
             rootView.findViewById<TextView>(R.id.comment_content).run {
                 // LinkMovementMethod makes the text consume touches, so clicks and long clicks are
                 // forwarded to the row to keep reply and delete working on the text.
@@ -984,13 +977,13 @@ class TimelinePostActivity : BaseActivity() {
                 // Transparent highlight avoids a colored flash when a link in the comment is
                 // tapped.
                 highlightColor = Color.TRANSPARENT
-                setOnLongClickListener { rootView.performLongClick() }
-                setOnClickListener { rootView.performClick() }
+                setOnLongClickListener(CommentItemLongClickForwarder(this@CommentItemHolder))
+                setOnClickListener(CommentItemClickForwarder(this@CommentItemHolder))
             }
             rootView.findViewById<TextView>(R.id.comment_date).run {
                 text = data.timestamp
-                setOnLongClickListener { rootView.performLongClick() }
-                setOnClickListener { rootView.performClick() }
+                setOnLongClickListener(CommentItemLongClickForwarder(this@CommentItemHolder))
+                setOnClickListener(CommentItemClickListener(this@CommentItemHolder))
             }
         }
     }
@@ -1046,6 +1039,14 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     fun bridgeGetBean() = bean
+
+    companion object {
+        fun bridgeGetBean(activity: TimelinePostActivity) = activity.bean
+
+        fun bridgeShowCommentMenu(activity: TimelinePostActivity, data: CommentData) = activity.onLongClickComment(data)
+
+        fun bridgeStartReply(activity: TimelinePostActivity, data: CommentData) = activity.onCommentClick(data)
+    }
 
     fun bridgeGetPost() = post
 

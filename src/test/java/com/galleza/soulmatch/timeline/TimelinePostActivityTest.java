@@ -88,7 +88,7 @@ public class TimelinePostActivityTest {
 
         // tapping 小林's comment (now below mine) makes the next comment a reply to 小林
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
-        assertEquals("回复：小林", input.getHint().toString());
+        idleUntil(() -> "回复：小林".equals(String.valueOf(input.getHint())));
         send(input, "哈哈");
         idleUntil(() -> timeline.post(postId).comments.size() == 3);
         List<JsonObject> comments = timeline.post(postId).comments;

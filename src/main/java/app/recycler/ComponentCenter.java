@@ -11,6 +11,7 @@ import java.util.List;
 import app.component.BaseComponent;
 import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
+import app.floatwindow.LogReportPlugin;
 import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
@@ -19,7 +20,9 @@ import app.login.LoginListenerAdapter;
 import app.login.LoginManager;
 import app.serviceinfo.ServiceInfoModule;
 import app.update.AppUpdateInitializer;
+import com.galleza.soulmatch.GiftResourceManager;
 import com.galleza.soulmatch.ImComponent;
+import com.galleza.soulmatch.component.SignInManager;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.base.CacheComponent;
@@ -54,7 +57,10 @@ public final class ComponentCenter {
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
-            ImComponent.INSTANCE
+            new LogReportPlugin(),
+            ImComponent.INSTANCE,
+            GiftResourceManager.INSTANCE,
+            new SignInManager()
     ));
 
     /** Tells every component of a login or logout once LoginManager holds the new state. */

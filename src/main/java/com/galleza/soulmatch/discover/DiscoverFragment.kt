@@ -1,9 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.AttributeSet
@@ -25,6 +23,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.ImComponent
+import com.galleza.soulmatch.VoiceCardFeedActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.link.MatchManager
 import com.galleza.soulmatch.link.model.MatchState
@@ -249,12 +248,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 it.context.also { context ->
-                    // VoiceCardFeedActivity (P08) is not in the build yet: it is started by its
-                    // class name, with no extras, as its Builder does.
-                    try {
-                        context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.VoiceCardFeedActivity"))
-                    } catch (ignore: ActivityNotFoundException) {
-                    }
+                    VoiceCardFeedActivity.Builder(context).start()
                 }
             }.attachToView(it)
         }

@@ -36,6 +36,7 @@ import stubs.api.GiftEndpoints;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A gift of the server's wall, confirmed in SendGiftDialog, goes through SendGiftStrategy to the
@@ -99,5 +100,31 @@ public class SendGiftDialogTest {
         assertEquals(11, taken.giftId);
         assertEquals(1, taken.num);
         assertEquals("玫瑰", sent.get().getMsg().getGiftName());
+    }
+    @Test
+    public void anOwnGiftShowsItsTotalAndIsNotSent() {
+        server.gifts().addGift(1, new GiftEndpoints.Gift(12, "钻戒", 52, 0, ""));
+        GiftResourceManager.INSTANCE.reqGiftWallList();
+        idleUntil(() -> GiftResourceManager.INSTANCE.getGift(12) != null);
+        GiftBean ring = GiftResourceManager.INSTANCE.getGift(12);
+        ring.setNum(3);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendGiftDialog dialog = new SendGiftDialog(activity, ring, new GiftDialogConfig() {
+            public CharSequence getGiftTitle(GiftBean bean) { return bean.getName(); }
+            public String getButtonText() { return "确定"; }
+            public int getCount(int defaultCount) { return defaultCount; }
+            public boolean isOwnGift() { return true; }
+            public boolean isSendable() { return false; }
+        }, null);
+        dialog.show();
+        idleUntil(() -> dialog.getView() != null);
+        assertEquals("共3个", ((TextView) dialog.requireView().findViewById(R.id.giftTotalNum)).getText().toString());
+        assertEquals("156钻石", ((TextView) dialog.requireView().findViewById(R.id.giftPriceText)).getText().toString());
+        assertEquals(android.view.View.INVISIBLE, dialog.requireView().findViewById(R.id.giftNumSelectLayout).getVisibility());
+
+        dialog.requireView().findViewById(R.id.giftConfirm).performClick();
+        idleUntil(() -> !dialog.isDialogShowing());
+        assertTrue(server.gifts().sent().isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import app.component.BaseComponent;
 import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
+import app.floatwindow.LogReportPlugin;
 import app.image.FrescoApplication;
 import app.log.Logger2;
 import app.log.WxLogApplication;
@@ -56,6 +57,7 @@ public final class ComponentCenter {
             LocationComponent.INSTANCE,
             CacheComponent.Companion.getInstance(),
             new MeetLiveComponent(),
+            new LogReportPlugin(),
             ImComponent.INSTANCE,
             GiftResourceManager.INSTANCE,
             new SignInManager()

@@ -52,24 +52,16 @@ public class FamilyEntryActivityTest {
         return Robolectric.buildActivity(FamilyEntryActivity.class, started).setup().visible().get();
     }
 
-    /** Whether ObjectBox's native library loads on this machine (it has none for arm64). */
-    static boolean objectBoxLoads() {
-        try {
-            io.objectbox.internal.NativeLibraryLoader.ensureLoaded();
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     @Test
     public void theDayRankListsTheFamiliesAndJoinSendsAnApplication() {
         rule.server.family().addFamily(1, 701, "星河", "一起玩", 30, 100, 500);
         rule.server.family().addFamily(2, 702, "晚风", "欢迎", 50, 60, 200);
         FamilyEntryActivity screen = open();
 
+        // the rank page's list comes with the pager's first layout
+        idleUntil(() -> screen.findViewById(R.id.familyEntryRankRecyclerView) != null
+                && ((RecyclerView) screen.findViewById(R.id.familyEntryRankRecyclerView)).getChildCount() == 2);
         RecyclerView rank = screen.findViewById(R.id.familyEntryRankRecyclerView);
-        idleUntil(() -> rank.getChildCount() == 2);
         assertEquals("晚风", ((TextView) rank.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("本日贡献值：50", ((TextView) rank.getChildAt(0).findViewById(R.id.value)).getText().toString());
         TextView join = rank.getChildAt(1).findViewById(R.id.action);
@@ -86,7 +78,7 @@ public class FamilyEntryActivityTest {
 
     @Test
     public void myFamilyHeadsTheHall() {
-        Assume.assumeTrue("ObjectBox has no native library here", objectBoxLoads());
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
         rule.server.users().put(700, "小林", 1, "2000-01-01", "");
         rule.server.family().addFamily(1, 700, "星河", "一起玩", 30, 100, 500);
         FamilyEntryActivity screen = open();

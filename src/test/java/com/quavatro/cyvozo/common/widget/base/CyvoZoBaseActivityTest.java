@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import org.junit.Test;
+import app.context.AppContext;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,7 @@ public class CyvoZoBaseActivityTest {
 
     @Test
     public void trackedWhileResumedAndLetGoWhenDestroyed() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
         assertSame(screen, ActivityTracker.instance.getCurrentActivity());

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.lifecycle.LiveData;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorex.message.entity.ConversationEntity;
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.bean.MessageBean;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.After;
@@ -81,10 +81,11 @@ public class IMMessageListActivityTest {
         idleUntil(() -> server.messages().between(40001, 10002).size() == 1);
         MessageEndpoints.Message sent = server.messages().between(40001, 10002).get(0);
         assertEquals("你好呀", sent.text());
-        RecyclerView list = activity.findViewById(R.id.messageListContent);
         // the local copy gives way to the server's message
-        idleUntil(() -> list.getAdapter().getItemCount() == 1
-                && activity.getAdapter().getMessage(0).getMsgId() == sent.msgId);
+        idleUntil(() -> {
+            List<MessageBean> shown = activity.getMessageStrategy().getLiveMessages().getValue();
+            return shown != null && shown.size() == 1 && shown.get(0).getMsgId() == sent.msgId;
+        });
 
         LiveData<List<ConversationEntity>> conversations = ImCenter.INSTANCE.observeConversations(s -> kotlin.Unit.INSTANCE);
         conversations.observeForever(c -> { });

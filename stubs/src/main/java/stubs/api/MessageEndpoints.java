@@ -62,6 +62,7 @@ public class MessageEndpoints {
         server.route("POST", "/api/v2/message/send", this::send);
         server.route("POST", "/api/v2/message/fetch", this::fetch);
         server.route("POST", "/api/v2/message/list", this::list);
+        server.route("POST", "/api/v2/message/stranger_list", this::strangerList);
         server.route("POST", "/api/v2/message/read", this::read);
         server.route("POST", "/api/v2/message/unread/clean", this::cleanUnread);
         server.route("POST", "/api/v2/message/unread/clean_all_list", this::cleanAllUnread);
@@ -197,7 +198,17 @@ public class MessageEndpoints {
 
     /** The viewer's chats whose last message is newer than version_id, one entry per peer. */
     private ApiServer.Response list(ApiServer.Request r) {
+        return chatList(r, false);
+    }
+
+    /** The chats with peers the viewer wrote to and who never wrote back: the strangers greeted. */
+    private ApiServer.Response strangerList(ApiServer.Request r) {
+        return chatList(r, true);
+    }
+
+    private ApiServer.Response chatList(ApiServer.Request r, boolean strangersOnly) {
         JsonObject body = r.json();
+        Set<Integer> wroteBack = new HashSet<>();
         int viewer = r.intQuery("uid", 0);
         long version = longOf(body, "version_id");
         Map<Integer, Message> last = new LinkedHashMap<>();
@@ -206,6 +217,7 @@ public class MessageEndpoints {
             for (Message m : messages) {
                 if (m.from != viewer && m.to != viewer) continue;
                 int peer = m.from == viewer ? m.to : m.from;
+                if (m.to == viewer) wroteBack.add(peer);
                 if (removedSessions.contains(viewer + ":" + peer)) continue;
                 last.put(peer, m);
                 if (m.to == viewer && !m.read) unread.merge(peer, 1, Integer::sum);
@@ -215,7 +227,7 @@ public class MessageEndpoints {
         long next = version;
         for (Map.Entry<Integer, Message> e : last.entrySet()) {
             Message m = e.getValue();
-            if (m.versionId <= version) continue;
+            if (m.versionId <= version || (strangersOnly && wroteBack.contains(e.getKey()))) continue;
             next = Math.max(next, m.versionId);
             JsonObject chat = new JsonObject();
             chat.addProperty("peer_id", e.getKey());

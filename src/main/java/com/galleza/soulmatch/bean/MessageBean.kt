@@ -73,6 +73,9 @@ data class MessageBean(
 
     fun isSenderUser() = isSender == 1
 
+    /** content parsed by parseContent on each read, so it follows later changes of content. */
+    val contentBody: IMMessageContent get() = parseContent()
+
     /**
      * Never throws. Malformed JSON is logged only when ChannelUtil.useHostSwitch is set, and it or
      * a null parse result yields an empty IMMessageContent, so callers can read nested fields

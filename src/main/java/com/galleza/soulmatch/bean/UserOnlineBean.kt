@@ -13,5 +13,5 @@ data class UserOnlineBean(
     val tip: String = "",
     var hasRead: Int = 1,
     @SerializedName(value = "send_nick") val nick: String = "", //发送人昵称
-    @SerializedName(value = "OnlineNotifyMsg") val OnlineNotifyMsg: OnlineNotifyMsg = OnlineNotifyMsg()
+    @SerializedName(value = "OnlineNotifyMsg") val onlineNotifyMsg: OnlineNotifyMsg = OnlineNotifyMsg()
 ) : ProguardKeep

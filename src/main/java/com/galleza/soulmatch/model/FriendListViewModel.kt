@@ -32,7 +32,7 @@ class FriendListViewModel(
     init {
         // result.value is set directly, so updates must arrive on the main thread.
         glue.observeFriends(type, object : Observer<UserFriendWrapper> {
-            override fun onChanged(value: UserFriendWrapper) {
+            override fun onChanged(value: UserFriendWrapper?) {
                 result.value = value
             }
         })

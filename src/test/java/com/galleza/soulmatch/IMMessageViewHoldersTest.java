@@ -1,0 +1,80 @@
+package com.galleza.soulmatch;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.bean.MessageBean;
+import com.galleza.soulmatch.bean.MessageType;
+import com.galleza.soulmatch.view_holder.IMInComingTipsMessageViewHolder;
+import com.galleza.soulmatch.view_holder.IMIncomingTextMessageViewHolder;
+import com.galleza.soulmatch.view_holder.IMIncomingVoiceMessageViewHolder;
+import com.galleza.soulmatch.view_holder.IMOutgoingGiftMessageViewHolder;
+import com.galleza.soulmatch.view_holder.IMOutgoingTextMessageViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The chat shows each message of its list with the view holder of its type and direction: the
+ * list goes through the screen's message observer to IMMessageAdapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMMessageViewHoldersTest {
+
+    private static MessageBean message(long id, int type, boolean mine, String content) {
+        MessageBean bean = new MessageBean();
+        bean.setMsgId(id);
+        bean.setType(type);
+        bean.setSender(mine ? 1 : 0);
+        bean.setSenderUserId(mine ? 40001 : 10002);
+        bean.setUserId(10002);
+        bean.setContent(content);
+        bean.setCreateTime(1700000000 + (int) id);
+        return bean;
+    }
+
+    @Test
+    public void eachMessageGetsTheHolderOfItsTypeAndDirection() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra(IMMessageListActivity.EXTRA_UID, 10002);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        List<MessageBean> messages = Arrays.asList(
+                message(1, MessageType.TEXT.getValue(), true, "{\"text_content\":{\"content\":\"你好\"}}"),
+                message(2, MessageType.TEXT.getValue(), false, "{\"text_content\":{\"content\":\"在的\"}}"),
+                message(3, MessageType.VOICE.getValue(), false, "{\"audio_content\":{\"duration\":75,\"url\":\"http://127.0.0.1/a.mp3\"}}"),
+                message(4, MessageType.GIFT.getValue(), true, "{\"gift_content\":{\"gift_id\":1,\"gift_name\":\"玫瑰\"}}"),
+                message(5, MessageType.TIPS.getValue(), false, "{\"tips\":\"对方已收到\"}"));
+        new ObserveMessageObserver(activity).onChanged(messages);
+
+        RecyclerView list = activity.findViewById(R.id.messageListContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(4) != null);
+        Class<?>[] expected = {IMOutgoingTextMessageViewHolder.class, IMIncomingTextMessageViewHolder.class,
+                IMIncomingVoiceMessageViewHolder.class, IMOutgoingGiftMessageViewHolder.class, IMInComingTipsMessageViewHolder.class};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], list.findViewHolderForAdapterPosition(i).getClass());
+        }
+        IMOutgoingTextMessageViewHolder mine = (IMOutgoingTextMessageViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("你好", mine.text.getText().toString());
+        // a voice message shows at most 60 seconds
+        IMIncomingVoiceMessageViewHolder voice = (IMIncomingVoiceMessageViewHolder) list.findViewHolderForAdapterPosition(2);
+        assertEquals("60''", voice.duration.getText().toString());
+        IMOutgoingGiftMessageViewHolder gift = (IMOutgoingGiftMessageViewHolder) list.findViewHolderForAdapterPosition(3);
+        assertEquals("玫瑰", gift.giftName.getText().toString());
+        TextView tips = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.message_item_error);
+        idleUntil(() -> "对方已收到".equals(tips.getText().toString()));
+        assertTrue(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.message_item_avatar).getVisibility() != android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,76 @@
+package com.galleza.soulmatch.message;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cynorex.message.entity.ConversationEntity;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.DialogQueueReset;
+import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.IMMessageListActivity;
+import com.galleza.soulmatch.bean.ConversationBean;
+import com.galleza.soulmatch.util.KotlinExtendKt;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.floatwindow.MainPagerAdapter;
+import app.im.convert.ConversationConverter;
+
+/**
+ * The home screen's Message tab is MessageFragment: it lists the conversations the IM store hands
+ * its observer, with last message and unread count, and a tap opens that chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @After
+    public void tearDown() {
+        DialogQueueReset.reset();
+    }
+
+    /** A conversation as the server lists it and the IM store keeps it. */
+    private static ConversationEntity conversation(int peer, String text, int unread) {
+        String json = "{\"peer_id\":" + peer + ",\"unread_count\":" + unread + ",\"version_id\":" + peer
+                + ",\"last_msg\":{\"msgid\":" + peer + ",\"peer_id\":" + peer + ",\"type\":1,\"content\":{\"text_content\":{\"content\":\"" + text + "\"}}}}";
+        return ConversationConverter.toEntity(KotlinExtendKt.getGson().fromJson(json, ConversationBean.class));
+    }
+
+    @Test
+    public void theMessageTabListsConversationsAndOpensTheChatTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("tab", "message");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        MessageFragment fragment = (MessageFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(1);
+
+        fragment.getConversationObserver().onChanged(Arrays.asList(conversation(10002, "晚上好", 2), conversation(10003, "在吗", 0)));
+        RecyclerView rows = fragment.requireView().findViewById(R.id.messageRecyclerView);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("晚上好", ((TextView) first.findViewById(R.id.chatListContent)).getText().toString());
+        assertEquals("2", ((TextView) first.findViewById(R.id.chatListUnread)).getText().toString());
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.chatListUnread).getVisibility());
+
+        second.performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10003, chat.getIntExtra(IMMessageListActivity.EXTRA_UID, 0));
+    }
+}

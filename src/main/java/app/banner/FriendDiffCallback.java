@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * areContentsTheSame treats two entries as equal only when the whole entities are equal.
- * areItemsTheSame matches entries by target id alone.
+ * areContentsTheSame treats two entries as equal only when the whole entities are equal. areItemsTheSame matches entries by
+ * target id alone.
  */
 public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEntity> {
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import android.content.Intent
+import com.galleza.soulmatch.riskcontrol.RiskControlActivity
 
 /**
  * pname=verification&user_id=X&riskType=Y&riskId=Z&msg=M opens the risk-control check the server
@@ -24,8 +25,7 @@ class VerificationRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        // The risk-control screen comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.riskcontrol.RiskControlActivity")
+        val intent = Intent(context, RiskControlActivity::class.java)
         intent.putExtra("user_id", uri.getQueryParameter("user_id") ?: "")
         intent.putExtra("riskType", uri.getQueryParameter("riskType") ?: "")
         intent.putExtra("riskId", uri.getQueryParameter("riskId") ?: "")

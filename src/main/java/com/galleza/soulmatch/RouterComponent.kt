@@ -17,6 +17,7 @@ import app.global.ToastUtil
 import app.util3.StringUtils
 import app.log.Logger2
 import i.f.c.permission.PermissionRequester
+import app.route.AudioMatchRoute
 import app.route.BaseRoute
 import app.route.ChargeRoute
 import app.route.CreateVoiceCardRoute
@@ -27,6 +28,9 @@ import app.route.MessageRoute
 import app.route.OnlineListRoute
 import app.route.UserPageRoute
 import app.route.VerificationRoute
+import app.route.VerifyRoute
+import app.route.VideoMatchRoute
+import com.galleza.soulmatch.route.VideoCallRoute
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.util.toJson2
 import java.lang.ref.WeakReference
@@ -451,11 +455,11 @@ class RouterComponent : BaseComponent() {
     fun registerRoutes() {
         registerRoute("message", MessageRoute())
         registerRoute("homepage", HomepageRoute())
-        byName<BaseRoute>("app.route.VerifyRoute")?.let { registerRoute("verify", it) }
+        registerRoute("verify", VerifyRoute())
         registerRoute("charge", ChargeRoute())
         registerRoute("userpage", UserPageRoute())
         registerRoute("createvoicecard", CreateVoiceCardRoute())
-        byName<BaseRoute>("com.galleza.soulmatch.route.VideoCallRoute")?.let { registerRoute("videocall", it) }
+        registerRoute("videocall", VideoCallRoute())
         byName<BaseRoute>("app.route.WebRoute")?.let { registerRoute("web", it) }
         registerRoute("hometab", HomeTabRoute())
         registerRoute("familylist", FamilyListRoute())
@@ -463,8 +467,8 @@ class RouterComponent : BaseComponent() {
         byName<BaseRoute>("com.galleza.soulmatch.route.FamilyDetailRoute")?.let { registerRoute("familydetail", it) }
         byName<BaseRoute>("com.galleza.soulmatch.route.FamilyApplyListRoute")?.let { registerRoute("familyapplylist", it) }
         byName<BaseRoute>("com.galleza.soulmatch.route.GroupChatRoute")?.let { registerRoute("groupchat", it) }
-        byName<BaseRoute>("app.route.AudioMatchRoute")?.let { registerRoute("audiomatch", it) }
-        byName<BaseRoute>("app.route.VideoMatchRoute")?.let { registerRoute("videomatch", it) }
+        registerRoute("audiomatch", AudioMatchRoute())
+        registerRoute("videomatch", VideoMatchRoute())
         registerRoute("verification", VerificationRoute())
     }
 }

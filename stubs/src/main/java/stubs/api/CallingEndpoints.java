@@ -2,7 +2,8 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends the call's downlink messages the real server sends on
 // the user's long connection (call.info to both sides when the call is accepted, call.reject /
-// call.cancel to the other side). install() adds the routes to an ApiServer.
+// call.cancel to the other side), and random matching: two users waiting for the same kind of match
+// are paired and both get the match downlink. install() adds the routes to an ApiServer.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -59,6 +60,8 @@ public final class CallingEndpoints {
     private final Map<Integer, Call> calls = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
     private final List<String> answers = new CopyOnWriteArrayList<>();
+    /** Users waiting for a match, by match type. */
+    private final Map<Integer, List<Integer>> waiting = new ConcurrentHashMap<>();
     private final AtomicInteger lives = new AtomicInteger(9000);
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "calling-endpoints");
@@ -78,6 +81,15 @@ public final class CallingEndpoints {
             server.route(method, "/api/calling/resp_call", this::respCall);
             server.route(method, "/api/calling/stop_call", this::stopCall);
             server.route(method, "/api/room/link/keepalive_http", this::keepAlive);
+            server.route(method, "/api/matching/do_match_check", this::matchCheck);
+            server.route(method, "/api/matching/do_video_match_check", this::matchCheck);
+            server.route(method, "/api/matching/do_match", r -> doMatch(r, 1));
+            server.route(method, "/api/matching/do_video_match", r -> doMatch(r, 2));
+            // a matched user calls the one the match named, as any call
+            server.route(method, "/api/matching/do_match_call", this::call);
+            server.route(method, "/api/matching/do_video_match_call", this::call);
+            server.route(method, "/api/matching/stop", r -> stopMatch(r, 1));
+            server.route(method, "/api/matching/stop_video_match", r -> stopMatch(r, 2));
         }
     }
 
@@ -188,6 +200,76 @@ public final class CallingEndpoints {
             }
         }
         return ApiServer.json(ApiServer.result(2609, "通话已结束", null));
+    }
+
+    /** A male caller without minutes gets 10001 (not enough gold); everyone else may match. */
+    private ApiServer.Response matchCheck(ApiServer.Request r) {
+        int uid = intParam(r, "uid");
+        User user = users.get(uid);
+        if (user != null && user.gender == 1 && balances.containsKey(uid) && balances.get(uid) <= 0) {
+            return ApiServer.json(ApiServer.result(10001, "", new JsonObject()));
+        }
+        return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+    }
+
+    /**
+     * uid waits for a match of type (1 voice, 2 video). When someone else waits already, the two
+     * are matched and leave the queue: both get c.match.succ (c.video.match.succ) naming the
+     * sender, the male of the two (else the one who waited), who then calls the receiver.
+     */
+    private ApiServer.Response doMatch(ApiServer.Request r, int type) {
+        int uid = intParam(r, "uid");
+        List<Integer> queue = waiting.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>());
+        Integer other = null;
+        synchronized (queue) {
+            for (Integer waiter : queue) {
+                if (waiter != uid) {
+                    other = waiter;
+                    break;
+                }
+            }
+            if (other == null) {
+                if (!queue.contains(uid)) queue.add(uid);
+            } else {
+                queue.remove(other);
+                queue.remove((Integer) uid);
+            }
+        }
+        if (other != null) {
+            User me = users.get(uid);
+            boolean iSend = me != null && me.gender == 1 && !(users.containsKey(other) && users.get(other).gender == 1);
+            int sender = iSend ? uid : other;
+            int receiver = iSend ? other : uid;
+            JsonObject m = typed(type == 1 ? "c.match.succ" : "c.video.match.succ");
+            m.add("sendUser", matchUser(sender));
+            m.add("receiveUser", matchUser(receiver));
+            later.schedule(() -> {
+                push(sender, m);
+                push(receiver, m);
+            }, 200, TimeUnit.MILLISECONDS);
+        }
+        return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+    }
+
+    private ApiServer.Response stopMatch(ApiServer.Request r, int type) {
+        List<Integer> queue = waiting.get(type);
+        if (queue != null) queue.remove((Integer) intParam(r, "uid"));
+        return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+    }
+
+    /** The users waiting for a match of a type. */
+    public List<Integer> waiting(int type) {
+        return waiting.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>());
+    }
+
+    private JsonObject matchUser(int uid) {
+        User user = (User) user(uid);
+        JsonObject u = new JsonObject();
+        u.addProperty("id", user.id);
+        u.addProperty("nick", user.nick);
+        u.addProperty("gender", user.gender);
+        u.addProperty("portrait", user.portrait);
+        return u;
     }
 
     private boolean busy(int uid) {

@@ -23,6 +23,7 @@ public class UserEndpoints {
         this.server = server;
         server.route("GET", "/api/user/info", this::info);
         server.route("GET", "/api/user/info/status", this::infoStatus);
+        server.route("GET", "/api/user/authentication/status", this::authenticationStatus);
         server.route("POST", "/api/user/nick_check", this::nickCheck);
         server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
         server.route("POST", "/api/user/update_info", this::updateInfo);
@@ -114,6 +115,20 @@ public class UserEndpoints {
         data.put("required_complete", basic && (portrait || user.get("gender").getAsInt() == 1));
         data.put("all_complete", portrait);
         data.put("reason", !basic ? "basicInformation" : portrait ? null : "portrait");
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * GET /api/user/authentication/status?id=: status 1 when the user passed the real-person check
+     * (its "authentication" is true), else 0; with the photo it was checked with.
+     */
+    private ApiServer.Response authenticationStatus(ApiServer.Request r) {
+        JsonObject user = users.get(r.intQuery("id", 0));
+        if (user == null) return ApiServer.json(ApiServer.result(404, "user not found", null));
+        boolean verified = user.has("authentication") && user.get("authentication").getAsBoolean();
+        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("status", verified ? 1 : 0);
+        data.put("authentication_photo", text(user, "authentication_photo"));
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 

@@ -204,7 +204,8 @@ object MatchManager : LinkMessageListener {
     ) {
         val msg = parseMessage(event, type, message)
         if (msg != null) {
-            handleMatchMessage(msg)
+            // the socket hands messages over on a worker thread; the models' state lives on main
+            MainScope().launch { handleMatchMessage(msg) }
         }
     }
 

@@ -10,6 +10,7 @@ import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.model.CallingRespCode
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import com.quavatro.meelivevideo.VideoManager
 import i.f.c.link.api.CallingApi
 
 /**
@@ -21,12 +22,26 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     private val peerId get() = intent.getIntExtra(EXTRA_UID, 0)
     private val type get() = intent.getIntExtra(EXTRA_TYPE, 1)
 
+    /** The local camera with beauty; null once the screen is destroyed. */
+    var videoManager: VideoManager? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_link_one2one)
         isInCall = true
         UserModelRepositoryGlue.getInstance(peerId).getUser()?.let {
             findViewById<TextView>(R.id.link_other_nick).text = it.nick
+        }
+        videoManager = VideoManager(application).apply {
+            setBeautyMode(1)
+            setCameraFacing(VideoManager.CAMERA_FACING_FRONT)
+            setFrontMirror(true)
+            enableBeauty(true)
+        }
+        // the beauty panel: its sliders set the camera's beauty and face reshape
+        findViewById<View>(R.id.beautySetting).setOnClickListener {
+            if (ClickGuard.isFastClick(it)) return@setOnClickListener
+            it.post(BeautySettingRunnable(this))
         }
         findViewById<View>(R.id.link_hangup).setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
@@ -51,6 +66,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        videoManager?.release()
+        videoManager = null
         isInCall = false
         super.onDestroy()
     }
@@ -81,6 +98,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         private const val EXTRA_TYPE = "type"
         private const val EXTRA_FROM_MATCH = "from_match"
         private const val VIDEO_CALL_TYPE = 1
+
+        @JvmStatic
+        fun getVideoManagerOf(activity: VideoLinkOne2OneActivity): VideoManager? = activity.videoManager
 
         /** A video call screen is open. */
         @JvmStatic

@@ -11,6 +11,7 @@ import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.link.LinkAlertManager
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import i.f.c.link.api.MatchApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         }
         stateLiveData.value = MatchState.MATCH_ING
         matchJob?.cancel()
-        matchJob = GlobalScope.launch {
+        matchJob = GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
             RetrofitManager.request(MatchApi::class.java, { suspendApi<ApiResult<*>> { c -> it.doVideoMatch(c) } },
                 scope = this,

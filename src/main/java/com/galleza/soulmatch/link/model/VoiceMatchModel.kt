@@ -16,6 +16,7 @@ import lib.app.main.link.track.sendTrack
 import app.network.intercept.ApiResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -139,7 +140,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         // Cancelling the previous job means only the latest start sends doMatch, one second after
         // the state changes.
         matchJob?.cancel()
-        matchJob = GlobalScope.launch {
+        matchJob = GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
             RetrofitManager.request(
                 MatchApi::class.java,

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link
 
 import android.widget.SeekBar
 
-class BeautyParam4SeekListener(private val outer: ObserveLinkMessageTask) : SeekBar.OnSeekBarChangeListener {
+class BeautyParam1SeekListener(private val outer: BeautySettingRunnable) : SeekBar.OnSeekBarChangeListener {
     override fun onStopTrackingTouch(seekBar: SeekBar) {
     }
 
@@ -10,8 +10,8 @@ class BeautyParam4SeekListener(private val outer: ObserveLinkMessageTask) : Seek
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        // The value is normalised to 0..1 for parameter 4, so progress 25 of max 100 gives 0.25.
+        // The value is normalised to 0..1 for parameter 1, so progress 30 of max 100 gives 0.3.
         val progress = progress * 1.0f / seekBar.max
-        outer.activity.videoManager?.setParamBeauty(4, progress)
+        outer.activity.videoManager?.setParamBeauty(1, progress)
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link
 
 import android.widget.SeekBar
 
-class FaceReshapeSeekListener(private val outer: ObserveLinkMessageTask) : SeekBar.OnSeekBarChangeListener {
+class FaceReshapeSeekListener(private val outer: BeautySettingRunnable) : SeekBar.OnSeekBarChangeListener {
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // nothing to do
     }

@@ -32,11 +32,11 @@ class VideoCallRoute : BaseRoute() {
             val otherId = other.toInt()
             CallingApi.checkWaitStatus(otherId).observeOnce {
                 if (!it.success) return@observeOnce
-                val bean = it.resultData() ?: return@observeOnce
-                Logger2.info(buildLogMessage("hasCall=${bean.hasCall()}, linking=${VideoLinkOne2OneActivity.isLinking()}"))
+                val bean = it.data ?: return@observeOnce
+                Logger2.info(buildLogMessage("hasCall=${bean.hasCall()}, linking=${VideoLinkOne2OneActivity.isInCall}"))
                 // The message page opens only when there is no pending call and no one-to-one link
                 // is active.
-                if (!bean.hasCall() && !VideoLinkOne2OneActivity.isLinking()) {
+                if (!bean.hasCall() && !VideoLinkOne2OneActivity.isInCall) {
                     // The application context is used for this later route, not the context passed
                     // to handle.
                     val cxt: Application = AppContext.getApplication()

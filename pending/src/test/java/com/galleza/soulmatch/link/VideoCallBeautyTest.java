@@ -1,0 +1,81 @@
+package com.galleza.soulmatch.link;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.localmeet.R;
+import com.quavatro.meelivevideo.zego.BaseLiveImpl;
+import com.quavatro.meelivevideo.zego.VideoFilterFactoryDemo;
+import com.quavatro.meelivevideo.zego.ZegoFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.click.ClickGuard;
+import app.repository.RepositoryContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The beauty panel of a video call drives the beauty of the engine's capture filter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoCallBeautyTest {
+    private ActivityController<VideoLinkOne2OneActivity> call;
+
+    @After
+    public void tearDown() throws Exception {
+        if (call != null) call.destroy();
+        RepositoryContextHolder.setContext(null);
+        Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
+    }
+
+    @Test
+    public void theBeautySlidersOfAVideoCallSetTheEnginesBeautyAndFace() {
+        RepositoryContextHolder.setContext(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new VideoLinkOne2OneActivity.LinkLauncher(caller, 7002, 1).launch();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        call = Robolectric.buildActivity(VideoLinkOne2OneActivity.class, intent).setup();
+        VideoLinkOne2OneActivity screen = call.get();
+
+        screen.findViewById(R.id.beautySetting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.link_beauty_setting).getVisibility());
+        // the panel's defaults are shown, not sent
+        assertEquals(66, ((SeekBar) screen.findViewById(R.id.ratio_smooth)).getProgress());
+
+        VideoFilterFactoryDemo engine = ((BaseLiveImpl) ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE)).mFilterFactory;
+        ((SeekBar) screen.findViewById(R.id.ratio_smooth)).setProgress(30);
+        ((SeekBar) screen.findViewById(R.id.ratio_white)).setProgress(50);
+        ((SeekBar) screen.findViewById(R.id.ratio_thin)).setProgress(20);
+        ((SeekBar) screen.findViewById(R.id.ratio_enlarge)).setProgress(80);
+        assertEquals(0.3f, engine.mSmooth, 1e-6);
+        assertEquals(0.5f, engine.mWhiten, 1e-6);
+        assertEquals(0.2f, engine.mShrinkFace, 1e-6);
+        assertEquals(0.8f, engine.mLargeEye, 1e-6);
+
+        ((CheckBox) screen.findViewById(R.id.enable_beauty)).setChecked(false);
+        assertFalse(engine.mEnBeauty);
+    }
+}

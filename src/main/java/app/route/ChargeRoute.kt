@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import android.content.Intent
+import com.galleza.soulmatch.user.charge.UserChargeActivity
 
 /**
  * pname=charge&from=X opens the charge screen.
@@ -19,8 +20,7 @@ class ChargeRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        // The charge screen comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.user.charge.UserChargeActivity")
+        val intent = Intent(context, UserChargeActivity::class.java)
         intent.putExtra("arg_from", uri.getQueryParameter("from") ?: "")
         context.startActivity(intent)
         callback.postValue(true)

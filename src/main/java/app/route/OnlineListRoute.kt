@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import android.app.Activity
 import android.content.Intent
+import com.galleza.soulmatch.UserOnlineTipActivity
 
 /**
  * pname=onlinelist opens the list of users who just came online.
@@ -20,8 +21,7 @@ class OnlineListRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        // The online list comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.UserOnlineTipActivity")
+        val intent = Intent(context, UserOnlineTipActivity::class.java)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }

@@ -5,7 +5,6 @@ package com.galleza.soulmatch
 
 import android.app.ActivityManager
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
@@ -378,10 +377,9 @@ fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: Vie
                 action(view, 1024)
             }
             5003 -> {
-                // MaleLimitDialogActivity comes with its part: started by its class name with the extra its launcher puts.
-                view.context.startActivity(Intent().setClassName(view.context, "com.galleza.soulmatch.MaleLimitDialogActivity").putExtra("tips", it.errorMsg.run {
+                MaleLimitDialogActivity.MaleLimitDialogLauncher(view.context, it.errorMsg.run {
                     if (isBlank()) "主动搭讪需先进行真人认证，认证后赚钱翻倍!" else this
-                }))
+                }).start()
                 action(view, 5003)
             }
             1025 -> {

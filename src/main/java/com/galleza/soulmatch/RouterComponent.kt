@@ -1,5 +1,10 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.check.HostCheckModule
+import com.galleza.soulmatch.check.LoginCheckModule
+import com.galleza.soulmatch.check.CompleteInfoCheckModule
+import app.route.WebRoute
+import com.galleza.soulmatch.link.LinkAlertManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -224,7 +229,7 @@ class RouterComponent : BaseComponent() {
                     resultLiveData.postValue(it)
                 } else {
                     Logger2.i(buildLogMessage("开始跳转 activity: ${activity::class.simpleName} link=$link"))
-                    if (isTalking()) {
+                    if (LinkAlertManager.isTalking) {
                         Logger2.i(buildLogMessage("连麦中禁止统跳"))
                         ToastUtil.show("正在语音通话中暂无法查看")
                         resultLiveData.postValue(true)
@@ -325,17 +330,6 @@ class RouterComponent : BaseComponent() {
                     }
                 }
             }
-        }
-
-        /**
-         * LinkAlertManager (calls) belongs to a part not built yet: it is read by its name, and no
-         * call is going on while it is missing.
-         */
-        private fun isTalking(): Boolean = try {
-            val manager = Class.forName("com.galleza.soulmatch.link.LinkAlertManager")
-            manager.getMethod("isTalking").invoke(manager.getField("INSTANCE").get(null)) as Boolean
-        } catch (e: ReflectiveOperationException) {
-            false
         }
 
         /**
@@ -449,9 +443,9 @@ class RouterComponent : BaseComponent() {
     }
 
     fun registerCheckModules() {
-        byName<PermissionRequester>("com.galleza.soulmatch.check.HostCheckModule")?.let { registerCheckModule("host", it) }
-        byName<PermissionRequester>("com.galleza.soulmatch.check.LoginCheckModule")?.let { registerCheckModule("Login", it) }
-        byName<PermissionRequester>("com.galleza.soulmatch.check.CompleteInfoCheckModule")?.let { registerCheckModule("info_complete", it) }
+        registerCheckModule("host", HostCheckModule())
+        registerCheckModule("Login", LoginCheckModule())
+        registerCheckModule("info_complete", CompleteInfoCheckModule())
     }
 
     fun registerRoutes() {
@@ -462,7 +456,7 @@ class RouterComponent : BaseComponent() {
         registerRoute("userpage", UserPageRoute())
         registerRoute("createvoicecard", CreateVoiceCardRoute())
         registerRoute("videocall", VideoCallRoute())
-        byName<BaseRoute>("app.route.WebRoute")?.let { registerRoute("web", it) }
+        registerRoute("web", WebRoute())
         registerRoute("hometab", HomeTabRoute())
         registerRoute("familylist", FamilyListRoute())
         registerRoute("onlinelist", OnlineListRoute())

@@ -194,6 +194,7 @@ public class LinkMatchRouteTest {
         });
         assertEquals(7001, calling.callOf(7002).caller);
         assertTrue(calling.waiting(1).isEmpty());
-        assertTrue(!LinkAlertManager.INSTANCE.isIdle());
+        // the call the app placed: the manager leaves idle once the server's answer is handled
+        idleUntil(() -> !LinkAlertManager.INSTANCE.isIdle());
     }
 }

@@ -9,7 +9,6 @@ import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.DialogQueueReset;
 import com.galleza.soulmatch.HomeActivity;
-import com.galleza.soulmatch.base.AppStateComponent;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.After;
@@ -44,9 +43,6 @@ public class NewUserPackageManagerTest {
     @Before
     public void setUp() throws Exception {
         DialogQueueReset.reset();
-        // the queue shows on the home screen: forget one an earlier test left
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         server = new ApiServer().start();
         rewards = new RewardEndpoints().install(server);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
@@ -60,8 +56,6 @@ public class NewUserPackageManagerTest {
     public void tearDown() {
         server.stop();
         LoginManager.getInstance().logout();
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         DialogQueueReset.reset();
     }
 

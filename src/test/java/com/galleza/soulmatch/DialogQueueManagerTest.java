@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.galleza.soulmatch.base.AppStateComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +35,6 @@ public class DialogQueueManagerTest {
 
     @After
     public void tearDown() {
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         DialogQueueReset.reset();
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.cynorex.network.RetrofitManager;
-import com.galleza.soulmatch.base.AppStateComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +39,6 @@ public class HomeLuckDialogTest {
     @After
     public void tearDown() {
         server.stop();
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         DialogQueueReset.reset();
     }
 

@@ -34,8 +34,6 @@ public class TopActivityTest {
 
     @After
     public void tearDown() {
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         DialogQueueReset.reset();
     }
 

@@ -11,7 +11,6 @@ import com.galleza.soulmatch.DialogQueueReset;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.SignInDialog;
 import com.galleza.soulmatch.SignInSuccessDialog;
-import com.galleza.soulmatch.base.AppStateComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +46,6 @@ public class SignInManagerTest {
     @Before
     public void setUp() throws Exception {
         DialogQueueReset.reset();
-        // the queue shows on the home screen: forget one an earlier test left
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         server = new ApiServer().start();
         rewards = new RewardEndpoints().install(server);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
@@ -63,8 +59,6 @@ public class SignInManagerTest {
     public void tearDown() {
         server.stop();
         LoginManager.getInstance().logout();
-        AppStateComponent.Companion.getHomeActivity().setValue(null);
-        AppStateComponent.Companion.setForegroundActivity(null);
         DialogQueueReset.reset();
     }
 

@@ -59,6 +59,8 @@ public final class CallingEndpoints {
     /** Calls by callee uid. */
     private final Map<Integer, Call> calls = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
+    /** Diamonds a minute of a voice and a video call with a user costs; a user without prices is free. */
+    private final Map<Integer, int[]> prices = new ConcurrentHashMap<>();
     private final List<String> answers = new CopyOnWriteArrayList<>();
     /** Users waiting for a match, by match type. */
     private final Map<Integer, List<Integer>> waiting = new ConcurrentHashMap<>();
@@ -78,6 +80,7 @@ public final class CallingEndpoints {
         for (String method : new String[]{"GET", "POST"}) {
             server.route(method, "/api/calling/call", this::call);
             server.route(method, "/api/calling/check_wait_status", this::checkWaitStatus);
+            server.route(method, "/api/calling/fi_info", this::financialInfo);
             server.route(method, "/api/calling/resp_call", this::respCall);
             server.route(method, "/api/calling/stop_call", this::stopCall);
             server.route(method, "/api/room/link/keepalive_http", this::keepAlive);
@@ -100,6 +103,10 @@ public final class CallingEndpoints {
     /** Minutes a caller can pay for; a caller without a balance entry can always call. */
     public void setBalance(int uid, int minutes) {
         balances.put(uid, minutes);
+    }
+
+    public void setPrices(int uid, int voice, int video) {
+        prices.put(uid, new int[]{voice, video});
     }
 
     /** uid rings: caller called it. */
@@ -131,6 +138,23 @@ public final class CallingEndpoints {
         }
         calls.put(target, new Call(uid, target, type));
         return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
+    }
+
+    /** The voice and video call with peer_uid and their prices; only a known user can be called. */
+    private ApiServer.Response financialInfo(ApiServer.Request r) {
+        int peer = intParam(r, "peer_uid");
+        int[] price = prices.getOrDefault(peer, new int[2]);
+        String[] names = {"语音通话", "视频通话"};
+        List<Map<String, Object>> items = new java.util.ArrayList<>();
+        for (int type = 0; type < names.length; type++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("call_type", type);
+            item.put("name", names[type]);
+            item.put("cost", price[type]);
+            item.put("enable", users.containsKey(peer) ? 1 : 0);
+            items.add(item);
+        }
+        return ApiServer.json(ApiServer.result(0, "", java.util.Collections.singletonMap("type_list", items)));
     }
 
     private ApiServer.Response checkWaitStatus(ApiServer.Request r) {

@@ -2,12 +2,15 @@ package com.galleza.soulmatch.link;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.IMMessageListActivity;
+import com.galleza.soulmatch.MessageLinkAction;
 import com.galleza.soulmatch.BaseFloatView;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.link.view.LinkReceiveView;
@@ -216,5 +219,24 @@ public class LinkAlertManagerTest {
         LinkAlertManager.INSTANCE.getLinkModel().stop();
         idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
         assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChatsCallButtonOffersThePricedCallsAndStartsTheChosenOne() {
+        calling.setPrices(7002, 10, 0);
+        start(7001);
+        Intent chat = new Intent(app, IMMessageListActivity.class).putExtra(IMMessageListActivity.EXTRA_UID, 7002);
+        IMMessageListActivity screen = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup().get();
+        screen.findViewById(R.id.messageListLink).performClick();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName()) != null);
+        MessageLinkAction sheet = (MessageLinkAction) screen.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName());
+        TextView audio = sheet.content.findViewById(R.id.action_item_audio);
+        assertEquals("语音通话（10钻石/分钟）", audio.getText().toString());
+        assertEquals("视频通话（免费）", ((TextView) sheet.content.findViewById(R.id.action_item_video)).getText().toString());
+
+        audio.performClick();
+        idleUntil(() -> calling.callOf(7002) != null);
+        assertEquals(7001, calling.callOf(7002).caller);
+        assertEquals(0, calling.callOf(7002).type);
     }
 }

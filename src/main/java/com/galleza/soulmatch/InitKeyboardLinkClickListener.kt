@@ -18,7 +18,7 @@ class InitKeyboardLinkClickListener(private val activity: IMMessageListActivity)
             // Only a value strictly below the threshold shows the tip. Equal to the threshold
             // proceeds to the link action.
             if (activity.intimacy < activity.intimacyThreshold) {
-                activity.callShowIntimacyTip()
+                activity.showIntimacyTip()
             } else {
                 // Both states are read before dismissInputPanel, so the log records the panel as
                 // it was before it closed.
@@ -26,7 +26,7 @@ class InitKeyboardLinkClickListener(private val activity: IMMessageListActivity)
                 val isKeyboard = activity.findViewById<AppCompatEditText>(R.id.messageListText).isFocused
                 Logger2.log(buildLogMessage("emoji=$isEmoji keyboard=$isKeyboard"))
                 activity.dismissInputPanel()
-                activity.callHandleLinkAction(0)
+                activity.handleLinkAction(0)
             }
         }.attachToView(v)
     }

@@ -27,7 +27,7 @@ class MessageMoreActionDialog(
     lateinit var clear: TextView
 
     override fun buildContent(content: FrameLayout) {
-        View.inflate(hostContext(), R.layout.layout_message_more_action, content)
+        View.inflate(act, R.layout.layout_message_more_action, content)
         content.findViewById<View>(R.id.action_vertical_line1)
         profile = content.findViewById<TextView>(R.id.action_item_profile).apply {
             // ClickGuard drops rapid repeat taps. The callback runs on the main thread in a job
@@ -53,9 +53,9 @@ class MessageMoreActionDialog(
         }
 
         // The sheet's cancel row is relabelled as back, with the dark text colour.
-        applyToCancel { cancel ->
-            cancel.text = AppContext.getString(R.string.back)
-            cancel.setTextColor(AppContext.getResources().getColor(R.color.soul_match_fort_color_333))
+        applyToCancel {
+            text = AppContext.getString(R.string.back)
+            setTextColor(AppContext.getResources().getColor(R.color.soul_match_fort_color_333))
         }
     }
 }

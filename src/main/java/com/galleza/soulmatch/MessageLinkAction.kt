@@ -26,8 +26,8 @@ class MessageLinkAction(
     private lateinit var audioView: TextView
 
     @SuppressLint("SetTextI18n")
-    override fun buildItems(content: FrameLayout) {
-        View.inflate(dialogContext(), com.galleza.localmeet.R.layout.layout_message_link_action, content)
+    override fun buildContent(content: FrameLayout) {
+        View.inflate(act, com.galleza.localmeet.R.layout.layout_message_link_action, content)
         // Tapping this view dismisses the sheet and then calls action with 1, the same code as the
         // video item type below.
         videoView = content.findViewById<TextView>(com.galleza.localmeet.R.id.action_item_video).apply {
@@ -39,7 +39,7 @@ class MessageLinkAction(
                     dismiss()
                     action(1)
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
         // The tab only forwards to videoView.performClick(), so dismiss and action(1) run once,
@@ -52,7 +52,7 @@ class MessageLinkAction(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     videoView.performClick()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
         // Tapping this view dismisses the sheet and then calls action with 0, the audio item type.
@@ -65,7 +65,7 @@ class MessageLinkAction(
                     dismiss()
                     action(0)
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
         // Forwards to audioView the same way the video tab forwards to videoView.
@@ -77,7 +77,7 @@ class MessageLinkAction(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     audioView.performClick()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
         // Runs after both lateinit views are assigned. Items of another type are ignored, and a
@@ -112,7 +112,7 @@ class MessageLinkAction(
             }
         }
         applyToCancel {
-            it.setTextColor(resources.getColor(R.color.inke_color_100))
+            setTextColor(resources.getColor(R.color.inke_color_100))
         }
     }
 

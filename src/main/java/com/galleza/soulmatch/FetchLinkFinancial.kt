@@ -1,6 +1,9 @@
 package com.galleza.soulmatch
 
 import app.http.api.UserRelationApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.ApiLinkFinancialBean
 
 /*
  * Suspends to request financial link options.
@@ -15,5 +18,5 @@ import app.http.api.UserRelationApi
  * @return ApiResult<ApiLinkFinancialBean>
  * Result containing financial link options.
  */
-private suspend fun UserRelationApi.fetchLinkFinancial(activity: IMMessageListActivity) =
-    getFinancialInfo(activity.otherUid)
+internal suspend fun UserRelationApi.fetchLinkFinancial(activity: IMMessageListActivity) =
+    suspendApi<ApiResult<ApiLinkFinancialBean>> { getFinancialInfo(activity.otherUid, it) }

@@ -13,7 +13,7 @@ import app.network.intercept.ApiResult
  * Inputs / outputs
  * - Function1 params: The API result containing the list.
  */
-private class RequestLinkFinancialCallback(
+internal class RequestLinkFinancialCallback(
     private val activity: IMMessageListActivity
 ) : Function1<ApiResult<ApiLinkFinancialBean>, Unit> {
     override fun invoke(it: ApiResult<ApiLinkFinancialBean>) {

@@ -19,9 +19,9 @@ class MessageMoreActionLambda(private val other: UserModelEntity, private val ac
             }
             3 -> with(IkAlertDialog.Builder(activity)) {
                 // The nickname is shortened with ellipsizeWith(8) to keep the prompt short.
-                message = "是否要清空与${other.nick.ellipsizeWith(8)}的聊天记录"
-                negativeButton(AppContext.getString(R.string.cancel), null)
-                positiveButton(AppContext.getString(R.string.confirm),
+                setMessage("是否要清空与${other.nick.ellipsizeWith(8)}的聊天记录")
+                setNegativeButton(AppContext.getString(R.string.cancel), null)
+                setPositiveButton(AppContext.getString(R.string.confirm),
                         MoreActionClearConfirmListener(activity))
                 show()
             }

@@ -21,8 +21,8 @@ class IntimacyTipDialog(
     private lateinit var cancel: TextView
     private lateinit var confirm: TextView
     private lateinit var tvContent: TextView
-    override fun buildContentLayout(parent: FrameLayout) {
-        View.inflate(activity, R.layout.layout_message_intimacy_tip, parent)
+    override fun inflateContent(parent: FrameLayout) {
+        View.inflate(context, R.layout.layout_message_intimacy_tip, parent)
         cancel = parent.findViewById(R.id.btn_cancel)
         confirm = parent.findViewById(R.id.btn_confirm)
         tvContent = parent.findViewById(R.id.tvContent)

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.share.content.ShareContent;
 import share.platform.ShareChannel;
 import app.global.ToastUtil;
-import app.conn.util.Checks;
+import app.base.check.Preconditions;
 import app.log.Logger2;
 import com.quavatro.cyvozo.base.share.core.ShareException;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
@@ -48,7 +48,7 @@ public class ShareController {
         // Fails when no image downloader is configured or params is null, before the current share
         // is touched.
         ShareConfig.checkImageDownloader();
-        Checks.checkNotNull(params, "shareParams 不能为null");
+        Preconditions.checkNotNull(params, "shareParams 不能为null");
         // 已有分享时停止当前分享
         if (null != currentShare) {
             currentShare.release();

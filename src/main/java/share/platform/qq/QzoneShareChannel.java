@@ -96,7 +96,7 @@ public class QzoneShareChannel extends QqShareChannel {
 
 
     @Override
-    protected void onActivityResult(Activity activity, int requestCode,
+    public void onActivityResult(Activity activity, int requestCode,
                                     int resultCode, Intent data,
                                     ShareListener listener) {
         super.onActivityResult(activity, requestCode, resultCode, data, listener);

@@ -8,7 +8,7 @@ import share.platform.local.CopyUrlChannel;
 import share.platform.local.GeneratePicChannel;
 import share.platform.local.SavePicChannel;
 import com.app.base.lib.share.core.platform.local.SystemShareChannel;
-import share.platform.qq.QqShareChannel;
+import share.platform.qq.QqFriendShareChannel;
 import share.platform.qq.QzoneShareChannel;
 import com.app.base.lib.share.core.platform.sina.WeiboShareChannel;
 import com.app.base.lib.share.core.platform.wechat.WechatMomentsShareChannel;
@@ -35,7 +35,7 @@ public class ShareFactory {
                 shareHandle = new WechatMomentsShareChannel(activity, callback);
                 break;
             case QQ:
-                shareHandle = new QqShareChannel(activity, callback);
+                shareHandle = new QqFriendShareChannel(activity, callback);
                 break;
             // RECORD, COPY and INCODE all share as copied text.
             case RECORD:

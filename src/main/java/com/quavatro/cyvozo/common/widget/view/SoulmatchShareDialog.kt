@@ -212,7 +212,7 @@ class SoulmatchShareDialog(
             try {
                 // Encoding runs only when no file with content exists yet. A file left by an
                 // earlier run is shown as is.
-                if (!FileUtils.hasContent(path)) {
+                if (!FileUtils.INSTANCE.hasContent(path)) {
                     val hints = EnumMap<EncodeHintType, Any>(EncodeHintType::class.java)
                     hints[EncodeHintType.CHARACTER_SET] = "utf-8"
                     // A zero margin asks the encoder for no quiet-zone border, so the code spans
@@ -225,7 +225,7 @@ class SoulmatchShareDialog(
                     val pixels = IntArray(402 * 402)
                     for (y in 0 until 402) {
                         for (x in 0 until 402) {
-                            if (matrix.e(x, y)) {
+                            if (matrix.get(x, y)) {
                                 pixels[y * 402 + x] = Color.BLACK
                             } else {
                                 pixels[y * 402 + x] = Color.WHITE
@@ -238,16 +238,16 @@ class SoulmatchShareDialog(
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
                     }
                 }
-                Logger2.log("path=$path".buildLogMessage())
+                Logger2.log(buildLogMessage("path=$path"))
             } catch (e: Exception) {
             }
             // Success is decided by checking the file again, not by whether the block above threw.
             // Any error there ends in the failure toast.
             GlobalScope.launch(Dispatchers.Main) {
-                if (FileUtils.hasContent(path)) {
+                if (FileUtils.INSTANCE.hasContent(path)) {
                     // The listener also dismisses this share dialog when the QR dialog reports a
                     // selection.
-                    QRCodeDialog(path, hostActivity, object : SelectionListener {
+                    QRCodeDialog(path, act, object : SelectionListener {
                         override fun onSelected(which: Int) {
                             this@SoulmatchShareDialog.dismiss()
                         }
@@ -267,7 +267,7 @@ class SoulmatchShareDialog(
         val content = WebpageContent(shareData.title, shareData.content, shareData.url)
         content.thumb = ShareImage(shareData.icon)
         val dispatcher = ShareClients.getGlobalShareClient()
-        dispatcher.share(hostActivity, shareTarget, content, object : ShareListenerAdapter() {
+        dispatcher.share(act, shareTarget, content, object : ShareListenerAdapter() {
             override fun onShareStart(target: ShareTarget) {
                 // The share dialog closes as soon as the share is handed off. Later results are
                 // shown against hostActivity, not this dialog.
@@ -275,14 +275,14 @@ class SoulmatchShareDialog(
             }
 
             override fun notifyResult(target: ShareTarget, code: Int, error: Throwable?) {
-                Logger2.log("type=$target, code=$code, error=$error".buildLogMessage())
+                Logger2.log(buildLogMessage("type=$target, code=$code, error=$error"))
                 // 200: success, 201: cancelled, 202: failed
                 when (code) {
                     200 -> {
                         // Checks the target this share was started with, not the target passed to
                         // the callback.
                         if (shareTarget == ShareTarget.COPY_LINK) {
-                            val builder = IkAlertDialog.Builder(hostActivity)
+                            val builder = IkAlertDialog.Builder(act)
                             builder.setMessage("复制成功！\n赶快发送给朋友下载赚钱吧～", Gravity.CENTER)
                             builder.setPositiveButton("确定") { dialog, _ -> dialog.dismiss() }
                             builder.show()

@@ -31,8 +31,8 @@ import i.n.a.j.s.weibo.WeiboShareCallback;
 import i.n.a.j.s.weibo.WeiboShareHandler;
 import i.n.a.j.s.weibo.WeiboShareResults;
 import i.n.a.j.s.weibo.WeiboSsoHandler;
-import lib.app.base.web.kit.client.AppWebChromeClient;
-import lib.app.base.web.kit.client.AppWebViewClient;
+import app.web.InkeWebChromeClient;
+import app.web.InkeWebViewClient;
 import app.web.JsBridgeCallback;
 import app.web.JsBridgeStubs;
 import app.web.WebPageCallback;
@@ -53,7 +53,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
     public static final String TAG = InKeWebDialog.class.getSimpleName();
 
-    public AppWebChromeClient mInKeWebChromeClient;
+    public InkeWebChromeClient mInKeWebChromeClient;
     public InKeWebView webView;
     public SoftReference<Context> mSoftReferenceContext;
     public ImageView mCloseIv;
@@ -117,8 +117,8 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
             if (mSoftReferenceContext != null && mSoftReferenceContext.get() != null) {
                 Context mContext = mSoftReferenceContext.get();
-                webView.setWebViewClient(new AppWebViewClient(mContext, this, ""));
-                mInKeWebChromeClient = new AppWebChromeClient(mContext, this);
+                webView.setWebViewClient(new InkeWebViewClient(mContext, this, ""));
+                mInKeWebChromeClient = new InkeWebChromeClient(mContext, this);
 
                 webView.setWebChromeClient(mInKeWebChromeClient);
                 webView.setDownloadListener(new InKeWebDialog.WebDownloadListener());

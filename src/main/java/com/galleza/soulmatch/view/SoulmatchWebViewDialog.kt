@@ -11,6 +11,13 @@ import app.web.EmptyWebPageCallback
 import app.web.InkeWebChromeClient
 import app.web.InkeWebViewClient
 import app.web.JsBridgeCallback
+import app.web.bridge.action.model.LivePreInfoModel
+import app.web.bridge.action.model.RedPocketImageModel
+import app.web.bridge.action.model.RightButtonModel
+import app.web.bridge.action.model.ShareInfoModel
+import app.web.bridge.action.model.TitleModel
+import app.web.bridge.action.model.WXEmpowerModel
+import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel
 import app.cache.attachToView
 import app.soul.common.widget.DialogDecoration
 import app.floatwindow.SelectionListener
@@ -33,10 +40,10 @@ class SoulmatchWebViewDialog(
      * Page titles are shown only when the dialog was built with a title; otherwise they are
      * ignored.
      */
-    private val titleListener = object : EmptyWebPageCallback {
+    private val titleListener = object : EmptyWebPageCallback() {
         override fun onReceivedTitle(title: String?) {
-            if (isParentInitialized() && decoration.hasTitle()) {
-                parent.findViewById<TextView>(id.tvWebTitle)?.let {
+            if (hasParent() && decoration.hasTitle()) {
+                parent.findViewById<TextView>(R.id.tvWebTitle)?.let {
                     it.text = title
                 }
             }
@@ -47,10 +54,10 @@ class SoulmatchWebViewDialog(
      * go back to.
      */
     override fun dismissIfCancelable() {
-        if (isParentInitialized()) {
-            val webView = parent.findViewById<InKeWebView>(id.webView)
+        if (hasParent()) {
+            val webView = parent.findViewById<InKeWebView>(R.id.webView)
             if (webView != null && webView.canGoBack()) {
-                parent.findViewById<InKeWebView>(id.webView)?.goBack()
+                parent.findViewById<InKeWebView>(R.id.webView)?.goBack()
                 return
             }
         }
@@ -59,13 +66,13 @@ class SoulmatchWebViewDialog(
 
     override fun markHidden() {
         // Returning early when already hidden keeps the page from being reloaded on every call.
-        if (isHidden()) {
+        if (hidden) {
             return
         }
-        if (isParentInitialized()) {
+        if (hasParent()) {
             // Reloading the configured url while hiding means the page starts fresh when shown
             // again.
-            parent.findViewById<InKeWebView>(id.webView).loadUrl(decoration.url)
+            parent.findViewById<InKeWebView>(R.id.webView).loadUrl(decoration.url)
         }
         super.markHidden()
     }
@@ -73,9 +80,9 @@ class SoulmatchWebViewDialog(
     override fun finishDismiss() {
         // The hidden flag is cleared so a later markHidden reloads again.
         super.finishDismiss()
-        setHidden(false)
-        if (isParentInitialized()) {
-            parent.findViewById<InKeWebView>(id.webview)?.run {
+        hidden = false
+        if (hasParent()) {
+            parent.findViewById<InKeWebView>(R.id.webView)?.run {
                 // The page is blanked before clearing state, and destroy comes last because the
                 // view cannot be used after it.
                 loadUrl("about:blank")
@@ -105,19 +112,19 @@ class SoulmatchWebViewDialog(
 
     override fun initContent(parent: FrameLayout) {
         val base = View.inflate(context, R.layout.dialog_web_activity_detail, parent)
-        base.findViewById<InKeWebView>(id.webView).run {
+        base.findViewById<InKeWebView>(R.id.webView).run {
             webViewClient = InkeWebViewClient(activity, titleListener, "")
         }
-        base.findViewById<InKeWebView>(id.webView).run {
+        base.findViewById<InKeWebView>(R.id.webView).run {
             webChromeClient = InkeWebChromeClient(activity, titleListener)
         }
-        base.findViewById<InKeWebView>(id.webView).run {
+        base.findViewById<InKeWebView>(R.id.webView).run {
             setJsListener(this@SoulmatchWebViewDialog)
         }
-        base.findViewById<InKeWebView>(id.webView).run {
+        base.findViewById<InKeWebView>(R.id.webView).run {
             isLongClickable = true
         }
-        base.findViewById<InKeWebView>(id.webView).run {
+        base.findViewById<InKeWebView>(R.id.webView).run {
             // Long presses are consumed; the empty job is bound to the view's lifetime.
             setOnLongClickListener { v ->
                 GlobalScope.launch(Dispatchers.Main) {
@@ -126,21 +133,21 @@ class SoulmatchWebViewDialog(
                 true
             }
         }
-        parent.findViewById<ConstraintLayout>(id.webDialogRootLayout).run {
+        parent.findViewById<ConstraintLayout>(R.id.webDialogRootLayout).run {
             // Width fills the container; height is fixed by the decoration.
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, decoration.height)
         }
         if (!decoration.hasTitle()) {
-            parent.findViewById<TextView>(id.tvWebTitle)?.let {
+            parent.findViewById<TextView>(R.id.tvWebTitle)?.let {
                 it.visibility = View.GONE
             }
         } else {
             // The decoration title is shown until the page reports its own title through
             // titleListener.
-            parent.findViewById<TextView>(id.tvWebTitle)?.let {
+            parent.findViewById<TextView>(R.id.tvWebTitle)?.let {
                 it.visibility = View.VISIBLE
             }
-            parent.findViewById<TextView>(id.tvWebTitle)?.let {
+            parent.findViewById<TextView>(R.id.tvWebTitle)?.let {
                 it.text = decoration.title
             }
         }
@@ -149,4 +156,14 @@ class SoulmatchWebViewDialog(
     override fun isStatusBarTransparent(): Boolean {
         return true
     }
+
+    // The page's other bridge requests have no use in this dialog.
+    override fun followAnchor() {}
+    override fun jsLogin(loginModel: InkeJsLoginModel?) {}
+    override fun setShareRedPocketImageInfo(redPocketImageModel: RedPocketImageModel?) {}
+    override fun setTopTitle(title: TitleModel?) {}
+    override fun updateLivePreInfo(livePreInfoModel: LivePreInfoModel?) {}
+    override fun setShareInfo(shareInfo: ShareInfoModel?) {}
+    override fun setRightButton(rightButton: RightButtonModel?) {}
+    override fun setWXEmpowerModel(wxEmpowerModel: WXEmpowerModel?) {}
 }

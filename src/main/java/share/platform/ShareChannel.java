@@ -57,7 +57,7 @@ public abstract class ShareChannel {
         imageCompressor = new ImageCompressor(compressListener);
     }
 
-    protected void onActivityResult(Activity activity, int requestCode,
+    public void onActivityResult(Activity activity, int requestCode,
                                     int resultCode, Intent data,
                                     ShareListener listener) {
     }

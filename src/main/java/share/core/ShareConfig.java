@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import app.share.config.WeiboShareParam;
 import app.context.AppContext;
-import app.conn.util.Checks;
+import app.base.check.Preconditions;
 import app.base.util.function.Supplier2;
 import app.util3.StringUtils;
 import i.n.a.j.s.qq.QqShareHelper;
@@ -81,25 +81,25 @@ public class ShareConfig {
     public static String getQqAppId() {
         String appId = qqAppIdSupplier.get();
         // Fails when the id is empty. The WeChat getter behaves the same way.
-        Checks.checkState(!StringUtils.isEmpty(appId), "没有配置QQ AppId");
+        Preconditions.checkState(!StringUtils.isEmpty(appId), "没有配置QQ AppId");
         return appId;
     }
 
     public static WeiboShareParam getSinaConfig() {
         // Key, redirect URL and scope must all be non-empty.
         WeiboShareParam config = sinaConfigSupplier.get();
-        Checks.checkNotNull(config, "没有配置新浪Config");
-        Checks.checkState(!StringUtils.isEmpty(config.appKey),
+        Preconditions.checkNotNull(config, "没有配置新浪Config");
+        Preconditions.checkState(!StringUtils.isEmpty(config.appKey),
                 "sinaConfig appKey 为空");
-        Checks.checkState(!StringUtils.isEmpty(config.redirectUrl),
+        Preconditions.checkState(!StringUtils.isEmpty(config.redirectUrl),
                 "sinaConfig redirectUrl 为空");
-        Checks.checkState(!StringUtils.isEmpty(config.scope), "sinaConfig scope 为空");
+        Preconditions.checkState(!StringUtils.isEmpty(config.scope), "sinaConfig scope 为空");
         return config;
     }
 
     public static String getWxAppId() {
         String appId = wxAppIdSupplier.get();
-        Checks.checkState(!StringUtils.isEmpty(appId), "没有配置微信 AppId");
+        Preconditions.checkState(!StringUtils.isEmpty(appId), "没有配置微信 AppId");
         return appId;
     }
 }

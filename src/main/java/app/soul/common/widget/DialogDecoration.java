@@ -1,0 +1,34 @@
+package app.soul.common.widget;
+
+import android.text.TextUtils;
+
+/**
+ * How a web page dialog looks: the page url, an optional title row and the content height in px.
+ */
+public class DialogDecoration {
+    public final String url;
+    public final String title;
+    public final int height;
+
+    public DialogDecoration(String url, String title, int height) {
+        this.url = url;
+        this.title = title;
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public boolean hasTitle() {
+        return !TextUtils.isEmpty(title);
+    }
+}

@@ -44,14 +44,13 @@ public class WechatShareChannel extends ShareChannel {
     @Override
     public void share(ShareContent content) {
         super.share(content);
-        String appId = ShareConfig.getWxAppId();
-        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId, false);
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), null, false);
         if (!api.isWXAppInstalled()) {
             String msg = getContext().getString(R.string.share_not_install_tip);
             ToastUtil.show(msg);
             throw new ShareException(msg, -234);
         }
-        api.registerApp(appId);
+        api.registerApp(ShareConfig.getWxAppId());
         WXMediaMessage message = new WXMediaMessage();
         message.title = content.getTitle();
         message.description = content.getSummary();

@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import android.content.Intent
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 
 /**
  * pname=createvoicecard opens the voice card recorder.
@@ -19,10 +19,7 @@ class CreateVoiceCardRoute : BaseRoute() {
     }
 
     override fun handle(context: Context, uri: Uri, data: Any?, callback: MutableLiveData<Boolean?>) {
-        // The recorder comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.voice.VoiceCardCreateActivity")
-        intent.putExtra("can_cancel", true)
-        context.startActivity(intent)
+        VoiceCardCreateActivity.Builder(context, true).start()
         callback.postValue(true)
     }
 }

@@ -126,6 +126,7 @@ public class ApiServer {
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
     private final VoiceCardEndpoints voiceCards;
+    private final DramaEndpoints dramas;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
 
@@ -148,6 +149,7 @@ public class ApiServer {
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
         voiceCards = new VoiceCardEndpoints(this);
+        dramas = new DramaEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
     }
@@ -218,6 +220,11 @@ public class ApiServer {
     /** The voice cards, their feed tabs and likes. */
     public VoiceCardEndpoints voiceCards() {
         return voiceCards;
+    }
+
+    /** The voice-card scripts and their tabs. */
+    public DramaEndpoints dramas() {
+        return dramas;
     }
 
     public void route(String method, String path, Handler handler) {

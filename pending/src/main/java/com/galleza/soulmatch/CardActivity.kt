@@ -57,7 +57,7 @@ import lib.core.common.api.LikeService
 import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
-import app.im.convert.ShareInfo
+import share.model.ShareInfo
 import lib.core.common.viewmodel.AppViewModelStore
 import rx.functions.Action1
 

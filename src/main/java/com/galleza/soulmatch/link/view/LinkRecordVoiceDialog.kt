@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
-import android.content.Intent
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.cyvozo.common.widget.dialog.CustomCenterTopDialog
 import app.base.lib.dialog.helper.dismissDialog
 import infra.common.android.ui.view.click.isFastClick
@@ -28,11 +28,7 @@ class LinkRecordVoiceDialog(
         btnRecordVoice?.setOnClickListener { view ->
             if (!view.isFastClick()) {
                 val job = GlobalScope.launch(Dispatchers.Main){
-                    // The recorder (VoiceCardCreateActivity) comes with its part: started by its class name with the extra its Builder puts.
-                    try {
-                        context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.voice.VoiceCardCreateActivity").putExtra("can_cancel", true))
-                    } catch (ignore: Exception) {
-                    }
+                    VoiceCardCreateActivity.Builder(context).start()
                     this@LinkRecordVoiceDialog.dismissDialog()
                 }
                 // Cancel the click job together with the clicked view

@@ -4,6 +4,10 @@ import com.galleza.soulmatch.base.BaseViewModel;
 import com.galleza.soulmatch.voice.http.RecordModel;
 
 import app.cache.FileUtils;
+import app.network.UploadResult;
+import com.galleza.soulmatch.networkretrofit.UploadType;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
@@ -132,6 +136,14 @@ public final class RecordViewModel extends BaseViewModel {
             return this.list.get(0).getPath();
         }
         return "";
+    }
+
+    /**
+     * Uploads the file at path to the upload host as a voice, off the main thread; the result
+     * carries the file's URL or the failure.
+     */
+    public final Observable<UploadResult> upload(final String path) {
+        return Observable.fromCallable(() -> UploadType.VOICE.uploadSync(path, null)).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -17,4 +17,14 @@ public final class NetworkService {
     public static boolean isNetworkAvailable(Context context) {
         return Network.isNetworkAvailable(context);
     }
+
+    /** Drops the transfer tasks still queued in the scheduler. */
+    public static void stop() {
+        getTaskScheduler().tasks.clear();
+    }
+
+    /** The scheduler's tasks cannot be resumed, so pausing ends the queued ones as stop does. */
+    public static void pause() {
+        stop();
+    }
 }

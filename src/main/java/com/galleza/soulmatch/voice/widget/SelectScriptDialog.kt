@@ -45,7 +45,7 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
   private lateinit var mEmpty: View
   private var selectedScript: SimpleScript? = null
   private val script by lazy {
-    SharedViewModels.provider(activity).get(ScriptViewModel::class.java)
+    SharedViewModels.factory.createForActivity(activity).get(ScriptViewModel::class.java)
   }
 
   override fun markHidden() {
@@ -80,7 +80,7 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
   }
 
   override fun onChanged(integer: Int?) {
-    Logger2.log("SelectScriptDialog.onChanged():$isDialogShowing")
+    Logger2.log("SelectScriptDialog.onChanged():${isDialogShowing()}")
     // Builds the pager only once per showing: it ignores null or positive values and any value
     // that arrives after pages already exist, so only a non-positive notifier value creates the
     // adapter.
@@ -102,7 +102,7 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
       })
       mPager.adapter = adapter
       mTab.setViewPager(mPager)
-      if (isDialogShowing) {
+      if (isDialogShowing()) {
         adapter.notifyDataSetChanged()
       }
       mPager.setCurrentItem(0, false)
@@ -115,15 +115,15 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
   }
 
   override fun onStart() {
-    Logger2.log("SelectScriptDialog.onStart():$isDialogShowing")
+    Logger2.log("SelectScriptDialog.onStart():${isDialogShowing()}")
     super.onStart()
     // Observed against the activity's lifecycle, which outlives the dialog, so onStop removes the
     // observer explicitly.
-    script.notifier.observe(activity3, this)
+    script.notifier.observe(act, this)
   }
 
   override fun onStop() {
-    Logger2.log("SelectScriptDialog.onStop():$isDialogShowing")
+    Logger2.log("SelectScriptDialog.onStop():${isDialogShowing()}")
     script.notifier.removeObserver(this)
     // Clearing the cached tabs makes the next markHidden fetch them again rather than reuse stale
     // ones.
@@ -131,14 +131,14 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
     super.onStop()
   }
 
-  override fun buildContentLayout(parent: FrameLayout) {
-    Logger2.log("SelectScriptDialog.buildContentLayout():$isDialogShowing")
+  override fun initContent(parent: FrameLayout) {
+    Logger2.log("SelectScriptDialog.buildContentLayout():${isDialogShowing()}")
     View.inflate(context, R.layout.dialog_select_script, parent)
     parent.setOnClickListener { view ->
       if (ClickGuard.isFastClick(view)) return@setOnClickListener
       val job = GlobalScope.launch(Dispatchers.Main) {
       }
-      attachToView(job, view)
+      job.attachToView(view)
     }
     mPager = parent.findViewById<ViewPager>(R.id.script_pager).apply {
       addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -158,14 +158,14 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
     parent.findViewById<View>(R.id.script_back)?.setOnClickListener { view ->
       if (ClickGuard.isFastClick(view)) return@setOnClickListener
       val job = GlobalScope.launch(Dispatchers.Main) { dismiss() }
-      attachToView(job, view)
+      job.attachToView(view)
     }
     mEmpty = parent.findViewById<View>(R.id.script_empty).apply {
       setOnClickListener { view ->
         if (ClickGuard.isFastClick(view)) return@setOnClickListener
         // Tapping the empty view retries loading the tabs.
         val job = GlobalScope.launch(Dispatchers.Main) { script.scriptsTab() }
-        attachToView(job, view)
+        job.attachToView(view)
       }
     }
   }
@@ -224,7 +224,7 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
         if (ClickGuard.isFastClick(clicked)) return@setOnClickListener
         // Tapping this tab's empty view retries loading its scripts.
         val job = GlobalScope.launch(Dispatchers.Main) { script.scriptsBy(tab.id) }
-        attachToView(job, clicked)
+        job.attachToView(clicked)
       }
       // A tab with no dramas yet waits for the notifier; one that already has data renders at
       // once.
@@ -276,12 +276,12 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
       itemView.setOnClickListener { view ->
         if (ClickGuard.isFastClick(view)) return@setOnClickListener
         val job = GlobalScope.launch(Dispatchers.Main) { onItemClick?.invoke(script) }
-        attachToView(job, view)
+        job.attachToView(view)
       }
       select.setOnClickListener { view ->
         if (ClickGuard.isFastClick(view)) return@setOnClickListener
         val job = GlobalScope.launch(Dispatchers.Main) { onItemClick?.invoke(script) }
-        attachToView(job, view)
+        job.attachToView(view)
       }
       cover.setImageURI(script.background.cover)
       scenario.text = script.caption

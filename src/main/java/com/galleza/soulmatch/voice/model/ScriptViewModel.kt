@@ -81,7 +81,17 @@ class ScriptViewModel : BaseViewModel() {
             notifier.setValue(id)
         } else model.loadScriptsByTab(id)
     }
+    /**
+     * Moves the current script on to its next background and posts it again, so the page shows
+     * that background; without a script nothing happens.
+     */
+    fun nextBackground() {
+        val script = data.value ?: return
+        script.getBackground(true)
+        data.setValue(script)
+    }
+
     fun script(backId: Int = 0) {
-        model.loadScript(backId)
+        model.loadScript(backId, null)
     }
 }

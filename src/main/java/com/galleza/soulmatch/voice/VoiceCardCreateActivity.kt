@@ -21,7 +21,6 @@ import com.galleza.soulmatch.link.LinkAlertManager
 import com.galleza.soulmatch.repository.user.UserModelRepository
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import app.util2.toLogString
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.Script
 import com.galleza.soulmatch.voice.model.ScriptViewModel
@@ -92,7 +91,7 @@ import rx.Subscriber
 class VoiceCardCreateActivity : BaseActivity() {
 
     private val recordModel by lazy {
-        SharedViewModels.provider(this).get(RecordViewModel::class.java)
+        SharedViewModels.factory.createForActivity(this).get(RecordViewModel::class.java)
     }
 
     /**
@@ -101,7 +100,7 @@ class VoiceCardCreateActivity : BaseActivity() {
      * onScriptArrival.
      */
     private val scriptModel by lazy {
-        SharedViewModels.provider(this).get(ScriptViewModel::class.java).also {
+        SharedViewModels.factory.createForActivity(this).get(ScriptViewModel::class.java).also {
             it.data.observe(this, Observer { script ->
                 onScriptArrival(script)
             })
@@ -342,7 +341,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (videoEditor == null) {
             videoEditor = FastVideoEditor(this)
         }
-        val path = FileUtils.getFilesFile(this, "fake_video_cover.png").absolutePath
+        val path = FileUtils.INSTANCE.getFilesFile(this, "fake_video_cover.png").absolutePath
         videoEditor?.createAudioTimeline(voice_surface, path, arrayOf(record))
         videoEditor?.setAudioVolume(volume.first)
         // If adding the accompaniment fails, the error is reported and the recording still plays
@@ -387,7 +386,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     // story: stop the current background before playing it again
     // voice: play the script's accompany along with the background
     private fun playWithScript(script: Script?, story: Boolean = false, voice: Boolean = true) {
-        Logger2.info("VoiceCardCreateActivity.playWithScript():restart=$story, script=${script.toLogString()}")
+        Logger2.info("VoiceCardCreateActivity.playWithScript():restart=$story, script=$script")
         if (story) {
             script_background.stopPlayback()
         }
@@ -411,7 +410,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun onScriptArrival(script: Script?) {
-        Logger2.info("VoiceCardCreateActivity.onScriptArrival():script=${script.toLogString()}")
+        Logger2.info("VoiceCardCreateActivity.onScriptArrival():script=$script")
         if (script == null) {
             return
         }
@@ -420,7 +419,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         AndroidSchedulers.mainThread().createWorker().schedule { }
         // The accompaniment is cached in a folder named after the script id. script.local is set
         // only once the download emits, and until then playback uses the remote URL.
-        val dirPath = FileUtils.getFilesFile(this, script.id.toString()).absolutePath
+        val dirPath = FileUtils.INSTANCE.getFilesFile(this, script.id.toString()).absolutePath
         DownloadNetUtil.download(dirPath, url = script.accompany)
             .observeOn(Schedulers.io())
             .doOnNext(Action1<String> { local ->
@@ -430,8 +429,8 @@ class VoiceCardCreateActivity : BaseActivity() {
         // script.backgrounds must not be empty here, or indexing it throws.
         VoiceCardTrackSender.send(
             ScriptPresentTrack(
-                page_id = script.id.toString(),
-                sound_id = script.backgrounds[0].id.toString()
+                UserManager.ins().uid, script.id.toString(),
+                script.backgrounds[0].id.toString()
             )
         )
     }
@@ -461,7 +460,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (!LinkAlertManager.ensureIdle()) {
             return
         }
-        LinkAlertManager.setInviteCallback {
+        LinkAlertManager.inviteCallback = {
             voice_recording_btn.performClick()
         }
 
@@ -470,7 +469,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         playWithScript(background, true, false)
         updateRecordingProgress(0f)
         // The timestamp gives each attempt its own file name, for example voice_1700000000000.wav.
-        val record = FileUtils.getCacheFile(this, "voice_${System.currentTimeMillis()}.wav").absolutePath
+        val record = FileUtils.INSTANCE.getCacheFile(this, "voice_${System.currentTimeMillis()}.wav", true).absolutePath
         if (!recorder.isOpened) {
             recorder.open()
         }
@@ -479,8 +478,8 @@ class VoiceCardCreateActivity : BaseActivity() {
 
         VoiceCardTrackSender.send(
             RecordClickTrack(
-                page_id = scriptModel.id().toString(),
-                sound_id = "${scriptModel.background()?.id ?: 0}"
+                UserManager.ins().uid, scriptModel.id().toString(),
+                "${scriptModel.background()?.id ?: 0}"
             )
         )
     }
@@ -533,7 +532,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             arg1 = 0
             arg2 = 0
         }
-        val card = VoiceCard(id, backId, acc, record, duration, RecordViewModel.Status.START)
+        val card = VoiceCard(id, backId, acc, record, duration, RecordViewModel.Status.START, 0)
 
         recordModel.publish.postValue(card)
         val subscribe = compileVoiceWithAccompany(card)
@@ -550,13 +549,13 @@ class VoiceCardCreateActivity : BaseActivity() {
                 it?.let { u ->
                     if (u.isSuccess) {
                         val track = UploadVoiceTrack(
-                            page_id = scriptModel.id().toString(),
-                            sound_id = "${scriptModel.background()?.id ?: 0}",
-                            sound_url = u.urlOrEmpty()
+                            UserManager.ins().uid, scriptModel.id().toString(),
+                            "${scriptModel.background()?.id ?: 0}",
+                            u.urlOrEmpty
                         )
                         VoiceCardTrackSender.send(track)
 
-                        card.voice = u.urlOrEmpty()
+                        card.voice = u.urlOrEmpty
                         recordModel.publish.postValue(card)
                         recordModel.create(card)
                     } else {
@@ -579,19 +578,19 @@ class VoiceCardCreateActivity : BaseActivity() {
             if (it == null) {
                 return@Observer
             }
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 Logger2.info("VoiceCardCreateActivity.download ${it.url} success")
                 val track = DownloadAccompanyTrack(
-                    page_id = scriptModel.id().toString(),
-                    sound_id = "${scriptModel.background()?.id ?: 0}"
+                    UserManager.ins().uid, scriptModel.id().toString(),
+                    "${scriptModel.background()?.id ?: 0}"
                 )
                 VoiceCardTrackSender.send(track)
-            } else if (it.isFailed) {
+            } else if (it.isFailed()) {
                 Logger2.info("VoiceCardCreateActivity.download ${it.url} error.${it.error}")
                 val track = VoiceCreateErrorTrack(
-                    page_id = scriptModel.id().toString(),
-                    sound_id = "${scriptModel.background()?.id ?: 0}",
-                    error_message = "[DOWNLOAD]${it.error}"
+                    UserManager.ins().uid, scriptModel.id().toString(),
+                    "${scriptModel.background()?.id ?: 0}",
+                    "[DOWNLOAD]${it.error}"
                 )
                 VoiceCardTrackSender.send(track)
             }
@@ -609,7 +608,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         return if (videoEditor != null) {
             val mp4 = wav.replace(".wav", ".mp4")
             val mp3 = wav.replace(".wav", ".mp3")
-            val dir = FileUtils.getFilesFile(this, scriptModel.id().toString())
+            val dir = FileUtils.INSTANCE.getFilesFile(this, scriptModel.id().toString())
             DownloadNetUtil.progressData.removeObserver(downloadObserver)
             DownloadNetUtil.progressData.observe(this, downloadObserver)
             AndroidSchedulers.mainThread().createWorker().schedule { }
@@ -619,9 +618,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     Logger2.info("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()")
                     DownloadNetUtil.progressData.removeObserver(downloadObserver)
                 })
-                .concatMap(Func1<String, Observable<String>> {
-                    Observable.just(mp3)
-                })
+                .concatMap(AccompanyDownloadFunc(card, "publish", mp3, mp4))
                 .doOnNext(Action1<String> {
                     File(mp4).delete()
                 })
@@ -659,8 +656,15 @@ class VoiceCardCreateActivity : BaseActivity() {
         })
     }
 
+    /** Back to the script page: the editor stops and the recording is dropped. */
+    private fun resetToStart() {
+        stopVoice()
+        recordModel.resetUserData()
+        voice_navigator.displayedChild = 0
+    }
+
     private fun saveUserCard() {
-        UserModelRepository.getOrCreate().cardStrategy?.shouldLoad(UserManager.ins().uid)
+        UserModelRepository.get().cardStrategy?.shouldLoad(UserManager.ins().uid)
     }
 
     override fun isStatusBarColorTransparent(): Boolean {
@@ -766,7 +770,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 findViewById<ScriptBackgroundView>(R.id.script_background).stopPlayback()
 
                 // Keeps show from being called on a dialog that is already visible.
-                if (!selectDialog.isShowing) {
+                if (!selectDialog.isDialogShowing()) {
                     selectDialog.show()
                 }
             }
@@ -786,7 +790,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
                 val localBackground = scriptModel.background()
                 // A missing background is reported with id 0.
-                VoiceCardTrackSender.send(ScriptChangeTrack(scriptId = scriptModel.id().toString(), backgroundId = (localBackground?.id ?: 0).toString()))
+                VoiceCardTrackSender.send(ScriptChangeTrack(UserManager.ins().uid, scriptModel.id().toString(), (localBackground?.id ?: 0).toString()))
             }
             job.attachToView(v)
         }
@@ -804,7 +808,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     if (ContextCompat.checkSelfPermission(this@VoiceCardCreateActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this@VoiceCardCreateActivity, arrayOf<String>(Manifest.permission.RECORD_AUDIO), 1)
                     } else {
-                        dispatchStartRecorder()
+                        startRecorder()
                     }
                 }
             }
@@ -818,8 +822,8 @@ class VoiceCardCreateActivity : BaseActivity() {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
-                LinkAlertManager.setInviteCallback(null)
-                recorder.reset()
+                LinkAlertManager.inviteCallback = null
+                recorder.stop()
             }
             job.attachToView(v)
         }
@@ -866,7 +870,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         override fun call(t: String?) {
             Logger2.log("VoiceCardCreateActivity.downloadAccompany.doOnNext():$t")
             // Every emitted value deletes the file at path, whatever that value is.
-            FileUtils.deleteFile(path)
+            FileUtils.INSTANCE.deleteFile(path)
         }
     }
 
@@ -891,7 +895,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             // emitting, so no compile is started.
             if (t.isNullOrBlank()) {
                 this.card.status = RecordViewModel.Status.FAILED
-                recordModel.publish.m(this.card)
+                recordModel.publish.postValue(this.card)
                 return Observable.empty()
             }
 
@@ -942,7 +946,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     // PROCESS is a shared value whose arg1 is overwritten on each progress call,
                     // so every card published in that state carries the latest progress.
                     card.status = RecordViewModel.Status.PROCESS.apply { arg1 = i }
-                    recordModel.publish.m(card)
+                    recordModel.publish.postValue(card)
                 }
             }
         }

@@ -16,9 +16,9 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Calendar;
 
-import shared.feature.app.util.DateUtil;
-import shared.feature.app.util.Zodiac;
-import shared.feature.app.util.ZodiacUtil;
+import app.cache.BirthdayUtils;
+import app.cache.Size;
+import app.cache.ZodiacResolver;
 
 /**
  * Card that shows name, age with a gender icon, zodiac, location and a wavy avatar. All views are
@@ -94,27 +94,27 @@ public class HomeBigAvatarView extends ConstraintLayout  {
 			this.nameText.setVisibility(View.INVISIBLE);
 		}
 		
-		Calendar calendar = DateUtil.parseDate(birthday);
+		Calendar calendar = BirthdayUtils.parseBirthday(birthday);
 		
 		// A missing or unparseable birthday shows a fixed age of 18 and the default zodiac.
 		if (calendar == null) {
 			ageText.setText("18");
 		} else {
-			ageText.setText("" + DateUtil.getAge(calendar));
+			ageText.setText("" + BirthdayUtils.getAge(calendar));
 		}
 		
 		// Without a birthday the default zodiac is shown.
-		Zodiac zodiacInfo;
+		Size zodiacInfo;
 		if (calendar == null) {
-			zodiacInfo = new Zodiac(R.string.home_star_shizi,
+			zodiacInfo = new Size(R.string.home_star_shizi,
 					R.mipmap.ic_home_shizi);
 		} else {
-			zodiacInfo = ZodiacUtil.getZodiac(calendar);
+			zodiacInfo = ZodiacResolver.getZodiacInfo(calendar);
 		}
 		
 		// If getZodiac returns null, the zodiac text keeps whatever it showed before.
 		if (zodiacInfo!=null){
-			setZodiac(zodiacInfo.iconRes, zodiacInfo.nameRes);
+			setZodiac(zodiacInfo.height, zodiacInfo.width);
 		}
 		
 		// Gender 1 and 3 have their own icons. Every other value, including 0, gets the female

@@ -17,7 +17,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
      * Lazy, so the view model is fetched from the activity's shared view models on first use, not
      * at construction.
      */
-    private val scriptLazy = lazy { SharedViewModels.of(activity).get(ScriptViewModel::class.java) }
+    private val scriptLazy = lazy { SharedViewModels.factory.createForActivity(activity).get(ScriptViewModel::class.java) }
     private lateinit var voiceSeekBar: SeekBar
     private lateinit var musicSeekBar: SeekBar
 

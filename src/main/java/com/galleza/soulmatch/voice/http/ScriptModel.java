@@ -196,7 +196,7 @@ public final class ScriptModel {
         // Each set bit in mask replaces the matching argument with its default value.
         public SimpleScript(int id, String caption, Background background, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? 0 : id, (mask & 2) != 0 ? "" : caption,
-                    (mask & 4) != 0 ? new Background(0, 0, null, null, 15, null) : background);
+                    (mask & 4) != 0 ? new Background(0, 0, "", "") : background);
         }
 
         /**

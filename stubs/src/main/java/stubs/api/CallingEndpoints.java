@@ -154,7 +154,7 @@ public final class CallingEndpoints {
         if (code == 0) {
             call.liveId = String.valueOf(lives.incrementAndGet());
             JsonObject info = new JsonObject();
-            info.addProperty("tp", "call.info");
+            info.addProperty("tp", prefix(call) + "call.info");
             info.addProperty("liveid", call.liveId);
             info.addProperty("slot", 1);
             info.addProperty("remaining_time", 300);
@@ -169,7 +169,7 @@ public final class CallingEndpoints {
             }, 200, TimeUnit.MILLISECONDS);
         } else {
             calls.remove(uid);
-            push(call.caller, typed("call.reject"));
+            push(call.caller, typed(prefix(call) + "call.reject"));
         }
         return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
     }
@@ -184,7 +184,7 @@ public final class CallingEndpoints {
         for (Call call : calls.values()) {
             if (call.caller == uid || call.callee == uid) {
                 calls.remove(call.callee);
-                push(call.caller == uid ? call.callee : call.caller, typed("call.cancel"));
+                push(call.caller == uid ? call.callee : call.caller, typed(prefix(call) + "call.cancel"));
             }
         }
     }
@@ -302,6 +302,11 @@ public final class CallingEndpoints {
         link.addProperty("start_time", System.currentTimeMillis());
         link.add("u", new com.google.gson.Gson().toJsonTree(user(uid)));
         return link;
+    }
+
+    /** A video call's (call_type 1) messages are the video.call.* ones. */
+    private static String prefix(Call call) {
+        return call.type == 1 ? "video." : "";
     }
 
     private static JsonObject typed(String tp) {

@@ -5,13 +5,24 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelLazy
 import app.click.ClickGuard
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.model.CallingRespCode
+import com.galleza.soulmatch.link.model.VideoCallLinkMessage
+import com.galleza.soulmatch.link.model.VideoLinkOne2OneModel
+import com.galleza.soulmatch.link.track.LinkFinishTrack
+import com.galleza.soulmatch.link.view.BeautySettingView
+import com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel
+import com.galleza.soulmatch.presenter.PGiftWall
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.meelivevideo.VideoManager
+import com.quavatro.meelivevideo.utilities.SDKToolkit
 import i.f.c.link.api.CallingApi
+import lib.app.main.link.track.sendTrack
+import java.util.Timer
 
 /**
  * The one-to-one video call screen: type 1 calls userId, type 2 answers userId's call. Hanging up
@@ -24,6 +35,25 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     /** The local camera with beauty; null once the screen is destroyed. */
     var videoManager: VideoManager? = null
+
+    val model by lazy { VideoLinkOne2OneModel(this, peerId, type) }
+    val beautySettingViewModel: BeautySettingViewModel by ViewModelLazy(BeautySettingViewModel::class,
+        ViewModelStoreLambda1(this), BeautySettingFactoryProvider)
+    val otherUserId get() = peerId
+    val isFromMatch get() = intent.getBooleanExtra(EXTRA_FROM_MATCH, false)
+    /** Seconds since the call linked; a matched call may last matchTimeoutSeconds, then maxCount more. */
+    var elapsedSeconds = 0
+    var matchTimeoutSeconds = 0
+    val maxCount = 3
+    var isMatchTimeout = false
+    /** Height to width of the peer's video, set by its first size report. */
+    var scale = 0f
+    /** My video group is in front (to see the beauty), the other's behind. */
+    var isGroupSwapped = false
+    var giftWall: PGiftWall? = null
+    private val timer = Timer()
+    /** Hangs up a call the other side has not answered yet; user actions restart its countdown. */
+    val autoHangupTask = Runnable { if (!model.connected) findViewById<View>(R.id.link_hangup).performClick() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,29 +73,65 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             it.post(BeautySettingRunnable(this))
         }
-        findViewById<View>(R.id.link_hangup).setOnClickListener {
-            if (ClickGuard.isFastClick(it)) return@setOnClickListener
-            hangUp()
+        findViewById<View>(R.id.link_hangup).setOnClickListener(HangupClickListener(this))
+        findViewById<View>(R.id.link_switch_camera).setOnClickListener(SwitchCameraClickListener(this))
+        findViewById<View>(R.id.link_switch_media_linking).setOnClickListener(MediaToggleClickListener(this))
+        findViewById<View>(R.id.tvBeautySetting).setOnClickListener(BeautyToggleClickListener(this))
+        findViewById<View>(R.id.tvSettingBeauty).setOnClickListener(BeautyHideClickListener(this))
+        findViewById<View>(R.id.link_other).setOnClickListener(BeautyClickListener(this))
+        findViewById<View>(R.id.link_me).setOnClickListener(ActionClickListener(this))
+        SDKToolkit.setLogListener(SdkLogListener)
+        beautySettingViewModel.userBeautyConfig.observe(this) {
+            findViewById<BeautySettingView>(R.id.beautySettingView).applyConfig(beautySettingViewModel.settings, it, videoManager)
+        }
+        beautySettingViewModel.reqConfig()
+        model.subscribeMessages { msg ->
+            if (msg is VideoCallLinkMessage) onLinked(msg) else finish()
         }
         if (savedInstanceState == null) {
             if (type == 2) {
                 CallingApi.respCall(CallingRespCode.ACCEPT.ordinal, VIDEO_CALL_TYPE)
             } else {
                 CallingApi.call(peerId, VIDEO_CALL_TYPE)
+                findViewById<View>(R.id.link_hangup).postDelayed(autoHangupTask, 15000L)
             }
         }
     }
 
-    private fun hangUp() {
-        if (type == 2) {
-            CallingApi.respCall(CallingRespCode.REFUSE.ordinal, VIDEO_CALL_TYPE)
-        } else {
-            CallingApi.stopCall(VIDEO_CALL_TYPE)
-        }
-        finish()
+    /** The call linked: the clock starts (a matched call counts down its time). */
+    private fun onLinked(msg: VideoCallLinkMessage) {
+        if (model.connected) return
+        model.connected = true
+        model.liveId = msg.live
+        model.slot = msg.slot
+        matchTimeoutSeconds = msg.timer
+        timer.schedule(CallTimerTask(this), 1000L, 1000L)
+    }
+
+    fun runActionTask(view: View) = swapVideoGroups()
+
+    fun swapVideoGroups() {
+        isGroupSwapped = !isGroupSwapped
+        findViewById<View>(if (isGroupSwapped) R.id.link_me_group else R.id.link_other_group).bringToFront()
+    }
+
+    fun swapBtnGroup() = swapVideoGroups()
+
+    fun showLinkingState() {
+        findViewById<View>(R.id.link_linking_message).isVisible = true
+    }
+
+    fun showBeautySetting() = findViewById<BeautySettingView>(R.id.beautySettingView).show()
+
+    fun trackFinish(initiative: Boolean) {
+        sendTrack(LinkFinishTrack(peerId, model.liveId, 1, VIDEO_CALL_TYPE,
+            if (initiative && !isMatchTimeout) LinkFinishTrack.REASON_INITIATIVE else LinkFinishTrack.REASON_TIMEOUT))
     }
 
     override fun onDestroy() {
+        timer.cancel()
+        model.release()
+        SDKToolkit.setLogListener(null)
         videoManager?.release()
         videoManager = null
         isInCall = false

@@ -12,7 +12,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galleza.localmeet.R
-import com.galleza.soulmatch.R.id
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -58,7 +57,7 @@ internal class FloatLinkEventView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.include_link_event, this)
-        findViewById<ImageView>(id.event_icon).setOnTouchListener { view, motionEvent ->
+        findViewById<ImageView>(R.id.event_icon).setOnTouchListener { view, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = motionEvent.rawX

@@ -45,7 +45,7 @@ import rx.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicLong
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import org.json.JSONObject
 
 class VideoLinkOne2OneModel(
@@ -53,7 +53,8 @@ class VideoLinkOne2OneModel(
         private val userId: Int,
         val sessionType: Int
 ) : LinkMessageListener, LinkSlotInfo {
-    override var slot: Int = 0
+    @JvmField
+    var slot: Int = 0
     var quality: Int = -1
     var currentLink: Link? = null
     var pendingLink: Link? = null
@@ -68,10 +69,15 @@ class VideoLinkOne2OneModel(
     val sender: PortSender by lazy { PortSender(this) }
     val player: AudioPlayer by lazy { AudioPlayer() }
     var connected: Boolean = false
+    /** The camera is sent, not the (blurred portrait) picture. */
+    var isPictureHidden = true
+    var isFrontCamera = true
+    val pictureToken: String get() = getPortraitPath()
     val sequence = AtomicLong(0)
     private var subscription: Subscription? = null
 
     override fun getLive(): String = liveId
+    override fun getSlot(): Int = slot
 
     fun getSelfUser(): UserModelEntity? {
         return UserModelRepositoryGlue.getInstance().user
@@ -188,7 +194,7 @@ class VideoLinkOne2OneModel(
             val output = FileOutputStream(file)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
             output.flush()
-            Util.closeQuietly(output)
+            output.closeQuietly()
         }
 
     }
@@ -281,7 +287,7 @@ class VideoLinkOne2OneModel(
         }
         // Uses the same id as cancelNotification. The notification is ongoing, so only that call
         // removes it.
-        manager.notify(7377812, NotificationBuilderFactory.create().apply {
+        manager.notify(7377812, NotificationBuilderFactory.createChannelBuilderWithDefault("", 1, null).apply {
             setContentTitle("红缘提醒您:")
             setContentText(content)
             setContentIntent(createPendingIntent())

@@ -26,7 +26,7 @@ class BeautyClickListener(private val activity: VideoLinkOne2OneActivity) : View
 
                     if (activity.findViewById<RelativeLayout>(R.id.beautySettingView).visibility == View.VISIBLE) {
                         with(activity.findViewById<BeautySettingView>(R.id.beautySettingView)) {
-                            commitAndHide(activity.beautyViewModel)
+                            commitAndHide(activity.beautySettingViewModel)
                         }
                     }
                 }

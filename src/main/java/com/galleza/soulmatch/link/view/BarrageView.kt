@@ -150,7 +150,7 @@ class BarrageView @JvmOverloads constructor(
      * Keeps the text and drops the Long.
      */
     private object BarrageTextPicker : Func2<String, Long, String> {
-        override fun a(text: String, time: Long): String? {
+        override fun call(text: String, time: Long): String? {
             return text
         }
     }

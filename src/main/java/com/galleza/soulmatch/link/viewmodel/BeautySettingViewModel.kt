@@ -30,28 +30,28 @@ class BeautySettingViewModel : BaseViewModel() {
      * so `settings` is set first. If the system request fails, neither LiveData updates.
      */
     fun reqConfig() {
-        RetrofitManager.createXripple<BeautyApiService, BeautySettingListBean>(
+        RetrofitManager.request(
                 BeautyApiService::class.java,
-                { it.sysBeautyConfig() },
-                lifecycleScope = viewModelScope,
-                onNext = {
+                { it.getSysBeautyConfig() },
+                scope = viewModelScope,
+                success = {
                     settings = it.data
                     reqMyConfig()
                 },
                 // errors are ignored
-                onError = { }
+                fail = { }
         )
     }
 
     private fun reqMyConfig() {
-        RetrofitManager.createXripple<BeautyApiService, UserBeautyConfigBean>(
+        RetrofitManager.request(
                 BeautyApiService::class.java,
-                { it.userBeautyConfig() },
-                lifecycleScope = viewModelScope,
-                onNext = {
+                { it.getUserBeautyConfig() },
+                scope = viewModelScope,
+                success = {
                     userBeautyConfig.value = it.data
                 },
-                onError = { }
+                fail = { }
         )
     }
 
@@ -60,20 +60,20 @@ class BeautySettingViewModel : BaseViewModel() {
      * dropped without notice.
      */
     fun updateFaceConfig(param: BeautyFaceBean) {
-        RetrofitManager.createXripple<BeautyApiService, Unit>(
+        RetrofitManager.request(
                 BeautyApiService::class.java,
                 { it.setBeautyConfig(param) },
-                lifecycleScope = viewModelScope,
-                onError = { }
+                scope = viewModelScope,
+                fail = { }
         )
     }
 
     fun updateFilterConfig(param: BeautyApiService.SetFilterConfigParam) {
-        RetrofitManager.createXripple<BeautyApiService, Unit>(
+        RetrofitManager.request(
                 BeautyApiService::class.java,
                 { it.setFilterConfig(param) },
-                lifecycleScope = viewModelScope,
-                onError = { }
+                scope = viewModelScope,
+                fail = { }
         )
     }
 

@@ -4,9 +4,11 @@ import app.network.intercept.ApiResult
 import app.network.intercept.HttpResult
 import app.network.intercept.ResponseInterceptor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -145,6 +147,30 @@ object RetrofitManager {
             showToast: Boolean = true
     ): Job = request(api, action, onResponse, { onError(refused(it)) }, onException = onError,
             scope = scope, host = host, showToast = showToast)
+
+    /**
+     * Runs action in coroutineScope and hands the answer through transform as a Deferred; a refused
+     * answer or a failed call gives null.
+     */
+    fun <T, R, V> requestAsync(
+            api: Class<T>,
+            action: suspend (T) -> R,
+            transform: (R) -> V,
+            coroutineScope: CoroutineScope,
+            host: String = "",
+            showToast: Boolean = true
+    ): Deferred<V?> = coroutineScope.async {
+        val result = try {
+            withContext(Dispatchers.IO) { action(create(api, host)) }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            if (showToast) errorHandler(e)
+            return@async null
+        }
+        resultCallback(result)
+        if (resultChecker(result)) transform(result) else null
+    }
 
     /**
      * Runs action on the calling thread and returns what onResponse or onError makes of it; a call

@@ -5,6 +5,8 @@ import app.http.api.GiftApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.SendGiftConfigBean
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import kotlinx.coroutines.Deferred
 
 class GroupGiftConfigViewModel : BaseViewModel() {
@@ -12,11 +14,12 @@ class GroupGiftConfigViewModel : BaseViewModel() {
      * Runs in viewModelScope, so it is cancelled when the ViewModel is cleared; callers await the
      * unwrapped data.
      */
-    fun getGroupGiftConfig(): Deferred<SendGiftConfigBean> {
+    val groupGiftConfig: Deferred<SendGiftConfigBean?>
+        get() {
         return RetrofitManager.requestAsync(
             api = GiftApi::class.java,
             action = {
-                getGiftConfig()
+                suspendApi<ApiResult<SendGiftConfigBean>> { c -> it.getGiftConfig(c) }
             },
             transform = {
                 it.data

@@ -25,7 +25,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
 
     init {
         // Each finished animation pulls the next gift, so the queue drains one gift at a time.
-        spineView.setCompleteLis {
+        spineView.completeLis = {
             startPlay()
         }
     }

@@ -17,12 +17,12 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.cynorex.network.RetrofitManager
 import app.log.Logger2
 import app.global.ToastUtil
-import infra.common.base.util.env.DebugEnv
+import app.env.AppEnv
 import app.http.api.ChatGroupApi
 import app.cache.BitmapUtils
 import app.network.CallbackWrapper
 import app.network.intercept.ApiResult
-import infra.kit.result.ResponseParser
+import com.cynorex.network.suspendApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -92,8 +92,8 @@ class GroupMessageStrategy(
             0,
             0L,
             false,
-            UserModel.EMPTY,
-            UserModel.EMPTY
+            UserModel(),
+            UserModel()
         ).apply {
             dirty = true
             localMessages.add(this)
@@ -106,12 +106,12 @@ class GroupMessageStrategy(
      * @param message GroupChatBean
      */
     fun addMessage(message: GroupChatBean) {
-        if (message.isDel) {
+        if (message.isDel()) {
             Logger2.info(buildLogMessage("message is del messageId: ${message.msgId}"))
             return
         }
         dirty = true
-        if (message.isSender) {
+        if (message.isSelfSent()) {
             hasSenderMessage = true
         }
         localMessages.add(message)
@@ -123,7 +123,7 @@ class GroupMessageStrategy(
      * @param messages List<GroupChatBean>
      */
     fun addMessages(messages: List<GroupChatBean>) {
-        val values = messages.filter { !it.isDel }
+        val values = messages.filter { !it.isDel() }
         if (values.isEmpty()) {
             Logger2.info(
                 buildLogMessage(
@@ -183,7 +183,7 @@ class GroupMessageStrategy(
         val content = try {
             getGson().fromJson(message.content, GroupChatContent::class.java)
         } catch (e: Exception) {
-            if (DebugEnv.isDebug) {
+            if (AppEnv.isDebug) {
                 Logger2.debug(e.toString())
             }
             null
@@ -235,20 +235,20 @@ class GroupMessageStrategy(
         }
         sendMessage(GroupChatMessageType.IMAGE, sendCallback) {
             // A cache hit reuses the uploaded url and size, so no upload is done.
-            val isLocalImage = CacheComponent.getImageCache().findImageCache(path)
+            val isLocalImage = CacheComponent.imageCache.findImageCache(path)
             if (isLocalImage != null) {
                 Logger2.info(
                     buildLogMessage("sendImage path(cached): $path, ${isLocalImage.url}")
                 )
-                true to GroupChatContent(
+                true to GroupChatContent().apply {
                     imageContent = GroupChatImageContent(
-                        localUrl = path,
-                        width = isLocalImage.width,
-                        height = isLocalImage.height,
-                        url = isLocalImage.url,
-                    ),
+                        path,
+                        isLocalImage.width,
+                        isLocalImage.height,
+                        isLocalImage.url,
+                    )
                     tipsContent = GroupChatTipsContent()
-                )
+                }
             } else {
                 // This runs inside sendMessage's IO coroutine, so the blocking upload stays off
                 // the main thread.
@@ -256,8 +256,8 @@ class GroupMessageStrategy(
                 val imageSize = BitmapUtils.decodeImageSize(path)
                 val width = imageSize.first
                 val height = imageSize.second
-                val imageUrl = url?.getUrl() ?: ""
-                val success = url?.isSuccess() == true
+                val imageUrl = url?.url ?: ""
+                val success = url?.isSuccess == true
                 Logger2.info(
                     buildLogMessage("sendImage path(upload): $path, success: $success")
                 )
@@ -266,7 +266,7 @@ class GroupMessageStrategy(
                     // are swallowed.
                     GlobalScope.launch(Dispatchers.IO) {
                         try {
-                            CacheComponent.getImageCache().saveImageCache(
+                            CacheComponent.imageCache.saveImageCache(
                                 path,
                                 width,
                                 height,
@@ -281,19 +281,19 @@ class GroupMessageStrategy(
                 }
                 // A failed upload still yields a message, which createLocalMessage marks
                 // LOCAL_FAIL, with a retry tip.
-                success to GroupChatContent(
+                success to GroupChatContent().apply {
                     imageContent = GroupChatImageContent(
-                        localUrl = path,
-                        width = width,
-                        height = height,
-                        url = imageUrl,
-                    ),
+                        path,
+                        width,
+                        height,
+                        imageUrl,
+                    )
                     tipsContent = if (success) {
                         GroupChatTipsContent()
                     } else {
-                        GroupChatTipsContent(content = "图片上传失败，请重试")
+                        GroupChatTipsContent().apply { content = "图片上传失败，请重试" }
                     }
-                )
+                }
             }
         }
     }
@@ -336,18 +336,18 @@ class GroupMessageStrategy(
             if (isSuccessUpload) {
                 RetrofitManager.request(
                     ChatGroupApi::class.java,
-                    { sendGroupMessage(
-                        ApiChatGroupSendParam(groupId, type.value, content, content.refs)
-                    ) },
+                    { api -> suspendApi<ApiResult<ApiChatGroupSendBean>> { c -> api.sendGroupMessage(
+                        ApiChatGroupSendParam(groupId, type.value, content, content.refs), c
+                    ) } },
                     {
                         // On success the server's message data overwrites the local entry's
                         // fields.
-                        it.data?.msg?.let { bean ->
+                        it.data?.msg?.let { bean: GroupChatBean ->
                             dirty = true
                             localMessage.changeInfo(bean)
                         }
                     },
-                    callback = CallbackWrapper({
+                    reqBack = CallbackWrapper({ it: ApiResult<ApiChatGroupSendBean>? ->
                         // The caller's callback runs first, for both success and failure.
                         sendCallback?.invoke(it)
                         // Only code 0 counts as success; a null result or any other code marks the
@@ -357,8 +357,7 @@ class GroupMessageStrategy(
                         } else {
                             onSendFailure(it, content, localMessage)
                         }
-                    }),
-                    responseParser = ResponseParser::class.java
+                    })
                 )
             }
         }
@@ -389,19 +388,19 @@ class GroupMessageStrategy(
         // A null result is reported as the network being unavailable. Otherwise a tip from the
         // server is used, with the same text as fallback.
         if (it == null) {
-            content.tipsContent = GroupChatTipsContent(
-                content = "当前网络不可用，请检查网络设置"
-            )
+            content.tipsContent = GroupChatTipsContent().apply {
+                this.content = "当前网络不可用，请检查网络设置"
+            }
         } else {
-            content.tipsContent = it.data?.msg?.richContent?.tipsContent ?: GroupChatTipsContent(
-                content = "当前网络不可用，请检查网络设置"
-            )
+            content.tipsContent = it.data?.msg?.parsedContent()?.tipsContent ?: GroupChatTipsContent().apply {
+                this.content = "当前网络不可用，请检查网络设置"
+            }
         }
         // The content is serialized again so the failure tip is stored with the message shown to
         // the user.
         localMessage.content = content.toJson2()
         localMessage.messageStatus = MessageStatus.LOCAL_FAIL.ordinal
-        localMessage.change = true
+        localMessage.isChange = true
         dirty = true
     }
 }

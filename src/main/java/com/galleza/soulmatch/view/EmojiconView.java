@@ -56,7 +56,7 @@ public class EmojiconView extends CustomBaseViewLinear {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         viewPager = (InkeViewPager) findViewById(R.id.face_viewPager);
         indicator = (EmojiIndicatorView) findViewById(R.id.face_indicator);
         // Posted so the pages are built after initView returns, once the pager and indicator

@@ -128,6 +128,7 @@ public class ApiServer {
     private final VoiceCardEndpoints voiceCards;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
+    private final RedPackEndpoints familyRedPacks;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -150,6 +151,7 @@ public class ApiServer {
         voiceCards = new VoiceCardEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
+        familyRedPacks = new RedPackEndpoints(this);
     }
 
     public ApiServer start() {
@@ -194,6 +196,11 @@ public class ApiServer {
     /** Who follows whom and who is online, for the online and relation calls. */
     public SocialEndpoints social() {
         return social;
+    }
+
+    /** Who drew the family red packets. */
+    public RedPackEndpoints familyRedPacks() {
+        return familyRedPacks;
     }
 
     /** Families, their members and join applications. */

@@ -33,7 +33,8 @@ import app.family.http.ApiChatGroupOpenRedPackParam
 import app.family.http.ApiChatGroupRedPackInfoBean
 import app.family.http.RedPackApi
 import app.family.http.RedPackageDraw
-import app.network.model.ApiException
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
@@ -99,7 +100,7 @@ class RedPackageOpenDialog(
      */
     private val sender: UserModel = bean.sendUser
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         View.inflate(context, com.galleza.localmeet.R.layout.dialog_red_package_open, parent)
         // Parsing reports back through a callback, which assigns the video item to the open button
         // when it finishes.
@@ -125,7 +126,7 @@ class RedPackageOpenDialog(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
             findViewById<ImageView>(R.id.back).setOnClickListener { view ->
                 if (ClickGuard.isFastClick(view)) {
@@ -134,7 +135,7 @@ class RedPackageOpenDialog(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
         }
     }
@@ -176,20 +177,19 @@ class RedPackageOpenDialog(
             // end handler rather than here. Both failure paths reset them with openSuccess false.
             this@RedPackageOpenDialog.reqSupervisorScope(
                 RedPackApi::class.java,
-                { openRedPack(ApiChatGroupOpenRedPackParam(type, bean.msgId)) },
+                { suspendApi<ApiResult<*>> { c -> openRedPack(ApiChatGroupOpenRedPackParam(type, bean.msgId), c) } },
                 { reqDetail { showDetailWithOpenAnim() } },
-                fApiErr = {
-                    ToastUtil.toastShortCenter(it?.msg?.takeIf { s -> s.isNotBlank() } ?: "红包开启失败")
+                fail = {
+                    ToastUtil.toastShortCenter(message?.takeIf { s -> s.isNotBlank() } ?: "红包开启失败")
                     openSuccess = false
                     requestDone = true
                     loading = false
                 },
-                fAf = {
+                onException = {
                     openSuccess = false
                     requestDone = true
                     loading = false
-                },
-                exceptionClass = ApiException::class.java
+                }
             )
         }
     }
@@ -198,26 +198,26 @@ class RedPackageOpenDialog(
         Logger.d(buildLogMessage("red package reqDetail"))
         reqSupervisorScope(
             RedPackApi::class.java, {
-            fetchRedPackInfo(ApiChatGroupOpenRedPackParam(type, bean.msgId))
+            suspendApi<ApiResult<ApiChatGroupRedPackInfoBean>> { c -> fetchRedPackInfo(ApiChatGroupOpenRedPackParam(type, bean.msgId), c) }
         }, {
             // When data is null nothing is bound, the callback is not called and onSuccess does
             // not run, so the current view stays as it is.
-            it.data?.apply {
+            data?.apply {
                 bindDetail(this)
                 // The caller receives the freshly fetched content, not the copy held in bean.
                 openCallback(redPackContent)
                 onSuccess()
             }
-        }, fApiErr = {
-            ToastUtil.toastShortCenter(it?.msg?.takeIf { s -> s.isNotBlank() } ?: "红包开启失败")
-        }, fEnd = {
+        }, fail = {
+            ToastUtil.toastShortCenter(message?.takeIf { s -> s.isNotBlank() } ?: "红包开启失败")
+        }, reqBack = {
             if (it == null) {
                 ToastUtil.toastShortCenter(AppContext.getString(com.galleza.localmeet.R.string.net_tips))
             }
             openSuccess = it != null && it.code == 0
             requestDone = true
             loading = false
-        }, exceptionClass = ApiException::class.java)
+        })
     }
 
     @SuppressLint("SetTextI18n")
@@ -231,7 +231,7 @@ class RedPackageOpenDialog(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     UserChargeActivity.Builder(context).start()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
             findViewById<TextView>(R.id.redPackageGold).apply {
                 text = redPackContent.earnGolds.toString()
@@ -307,7 +307,7 @@ class RedPackageOpenDialog(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     open()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
             findViewById<SafetySimpleDraweeView>(R.id.redPackageOpenAvatar).loadAvatar(
                 sender.portrait,
@@ -321,7 +321,7 @@ class RedPackageOpenDialog(
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         reqDetail(::showDetailWithTrans)
                     }
-                    attachToView(job, view)
+                    job.attachToView(view)
                 }
             }
 
@@ -334,7 +334,7 @@ class RedPackageOpenDialog(
 
             // This reads the content carried by bean, not a fetched detail, so it reflects the
             // state at the time the message was built.
-            val redPackContent = bean.content.redPackContent
+            val redPackContent = bean.parsedContent().redPackContent
             if (redPackContent.hasGet()) {
                 findViewById<TextView>(R.id.redPackageOpenContent).apply {
                     visibility = View.INVISIBLE

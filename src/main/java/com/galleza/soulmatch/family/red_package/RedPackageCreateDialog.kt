@@ -25,7 +25,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.cache.attachToView
 import app.family.http.RedPackApi
-import app.network.intercept.ApiError
+import app.family.http.ApiChatGroupSendRedPackConfigBean
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.ApiChatGroupSendBean
 import app.user.live.UserLiveDataHelper
 import app.base.core.common.context.GlobalContext
 import app.click.ClickGuard
@@ -71,14 +74,14 @@ class RedPackageCreateDialog(
     private var leastSingleGold = 1
     private var mostSingleGold = 200
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         val ui: View = View.inflate(context, com.galleza.localmeet.R.layout.dialog_red_package_create, parent)
         val guideline: Guideline = ui.findViewById(R.id.titleGuideline)
         // The status bar is transparent, so the title starts below its height.
         guideline.setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
         // 设置控件
         initWidget()
-        requestWithLifecycle(RedPackApi::class.java, api = { sendRedPackConfig(groupId) }, success = { result ->
+        requestWithLifecycle(RedPackApi::class.java, { suspendApi<ApiResult<ApiChatGroupSendRedPackConfigBean>> { c -> sendRedPackConfig(groupId, c) } }, success = { val result = this
             result.data?.let {
                 maxGold = it.maxGolds
                 maxNum = it.maxNum
@@ -87,7 +90,7 @@ class RedPackageCreateDialog(
             }
         }, fail = { Logger.error(buildLogMessage("get send redPackage config fail")) },
                 onException = { Logger.error(buildLogMessage("get send redPackage config fail")) },
-                ignoredError = ApiError::class.java)
+                showLoading = false)
     }
 
     override fun configureWindow(dialog: Dialog) {
@@ -188,30 +191,30 @@ class RedPackageCreateDialog(
                 it
             }
         }
-        requestWithLifecycle(RedPackApi::class.java, api = {
-            sendRedPack(
-                    param = RedPackageSendParam(
-                            chatGroupId = groupId,
-                            content = GroupChatContent(
-                                    redPackage = GroupChatRedPackContent(
-                                            wish = sendContent,
-                                            gold = sendGoldNum,
-                                            num = sendNumNum
+        requestWithLifecycle(RedPackApi::class.java, {
+            suspendApi<ApiResult<ApiChatGroupSendBean>> { c -> sendRedPack(
+                    RedPackageSendParam(
+                            liveId = groupId,
+                            content = GroupChatContent().apply {
+                                    redPackContent = GroupChatRedPackContent(
+                                            "", sendContent,
+                                            sendGoldNum,
+                                            sendNumNum, 0, 0, 0, 0, "", 0
                                     )
-                            )
-                    )
-            )
-        }, success = { result ->
+                            }
+                    ), c
+            ) }
+        }, success = { val result = this
             result.data?.msg?.let {
                 Logger.info(buildLogMessage("red package create success"))
                 createSuccessCallback(it)
                 dismiss()
             }
-        }, fail = { result ->
+        }, fail = { val result = this
             if (result.code != 5005) {
-                ToastUtil.show(result.msg.takeIf { !it.isNullOrBlank() } ?: "发送红包失败")
+                ToastUtil.show(result.message.takeIf { !it.isNullOrBlank() } ?: "发送红包失败")
             } else {
-                MessageChargeDialog(requireActivity(), result.msg ?: "").show()
+                MessageChargeDialog(requireActivity(), result.message ?: "").show()
             }
         })
     }
@@ -291,7 +294,7 @@ class RedPackageCreateDialog(
             // Hides the keyboard for all three inputs as soon as a drag starts.
             if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 val context: Context = dialog.requireContext()
-                context.hideKeyboard(listOf(
+                hideKeyboard(context, listOf(
                         ui.findViewById<AppCompatEditText>(R.id.redPackageCreateContent),
                         ui.findViewById<AppCompatEditText>(R.id.redPackageCreateGoldNum),
                         ui.findViewById<AppCompatEditText>(R.id.redPackageCreateNumNum)

@@ -4,7 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.log.Logger2
 import app.base.core.message.MessageCmd
-import app.common.base.service.config.BuildConfig
+import app.env.AppEnv
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyListBean
+import com.galleza.soulmatch.http.ApiChatGroupFetchBean
+import com.galleza.soulmatch.http.ApiChatGroupForbidStatusBean
+import com.galleza.soulmatch.http.ApiChatGroupNewRefCountBean
 import app.login.UserManager
 import app.http.api.ChatGroupApi
 import app.family.http.FamilyApi
@@ -40,11 +46,9 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
     var familyName = ""
     var familyId = -1
 
-    override val live: String
-        get() = liveId.toString()
+    override fun getLive(): String = liveId.toString()
 
-    override val slot: Int
-        get() = slotId
+    override fun getSlot(): Int = slotId
 
     val forbid = MutableLiveData(false)
     val forbidTime = MutableLiveData(-1)
@@ -98,7 +102,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
                 val message = try {
                     getGson().fromJson(msg, GroupChatBean::class.java)
                 } catch (e: Exception) {
-                    if (BuildConfig.DEBUG) Logger2.d(e.toString())
+                    if (AppEnv.isDebug) Logger2.d(e.toString())
                     null
                 }
                 message ?: return
@@ -147,7 +151,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
 
     private fun onNewMsg(message: GroupChatBean) {
         // Gift messages are posted separately and still go into the message list.
-        if (message.isGift || message.isLuckGift) giftMessage.postValue(message)
+        if (message.isGift() || message.isLuckGift()) giftMessage.postValue(message)
         messageStrategy?.addMessage(message)
     }
 
@@ -187,11 +191,11 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
         payload.put("liveid", live)
         payload.put("userid", UserManager.ins().uid)
         payload.put("slot", slot)
-        sender.send(data = payload)
+        sender.sendWith(data = payload)
         requestWithViewModel(
-                serializer = ChatGroupApi::class.java,
-                request = { keepAlive(ApiChatGroupKeepAliveHttpParam(liveId = liveId)) },
-                onError = { }
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<*>> { c -> keepAlive(ApiChatGroupKeepAliveHttpParam(liveId = liveId), c) } },
+                fail = { }
         )
     }
 
@@ -243,52 +247,52 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
 
     fun reqInfo() {
         requestWithViewModel(
-                serializer = ChatGroupApi::class.java,
-                request = { fetchGroup(ApiChatGroupFetchParam(liveId, 0L, 0)) },
-                onSuccess = { result ->
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupFetchBean>> { c -> fetchGroup(ApiChatGroupFetchParam(liveId, 0L, 0), c) } },
+                success = { val result = this
                     messageStrategy?.let {
                         it.addMessages(result.data?.msgs?.toMutableList() ?: emptyList())
                     }
                 },
-                onAfter = {
+                reqBack = {
                     portReceiver.observe()
                     enterGroup(portSender)
                     messageStrategy = FamilyGroupMessageStrategy(liveId, interval)
                     startRefreshTask()
                 },
-                onError = { }
+                fail = { }
         )
         requestWithViewModel(
-                serializer = ChatGroupApi::class.java,
-                request = { getForbidStatus(liveId) },
-                onSuccess = { result ->
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupForbidStatusBean>> { c -> getForbidStatus(liveId, c) } },
+                success = { val result = this
                     result.data?.run {
-                        val mForbid = isForbid
+                        val mForbid = isForbid()
                         // Without a countdown, neither forbid nor forbidTime is posted.
                         val mForbidTime = result.data?.countdownTimestamp ?: return@run
                         forbid.postValue(mForbid)
                         forbidTime.postValue(mForbidTime)
                     }
                 },
-                onError = { }
+                fail = { }
         )
         requestWithViewModel(
-                serializer = ChatGroupApi::class.java,
-                request = { getNewRefCount(liveId) },
-                onSuccess = { result ->
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupNewRefCountBean>> { c -> getNewRefCount(liveId, c) } },
+                success = { val result = this
                     val count = result.data?.count ?: 0
                     atNum.postValue(count)
                 },
-                onError = { }
+                fail = { }
         )
         requestWithViewModel(
-                serializer = FamilyApi::class.java,
-                request = { fetchFamilyApplyList(liveId, 0L) },
-                onSuccess = { result ->
+                FamilyApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupFamilyApplyListBean>> { c -> fetchFamilyApplyList(liveId, 0L, c) } },
+                success = { val result = this
                     val list = result.data?.list
                     apply.postValue(!list.isNullOrEmpty())
                 },
-                onError = { }
+                fail = { }
         )
     }
 }

@@ -8,7 +8,7 @@ import app.im.convert.GroupChatConverter
 import app.cache.BitmapUtils
 import app.network.CallbackWrapper
 import app.network.intercept.ApiResult
-import lib.kit.base.RequestInterceptor
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.ImCenter
 import com.galleza.soulmatch.base.CacheComponent
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -59,7 +59,7 @@ class FamilyGroupMessageStrategy(
         Logger2.info(buildLogMessage("familyGroupMessageStrategy changeMessage messageId: $messageId"))
         findMessageById(messageId)?.apply {
             block(this)
-            setChange(true)
+            isChange = true
         }
     }
 
@@ -83,7 +83,7 @@ class FamilyGroupMessageStrategy(
             return
         }
         dirty = true
-        if (message.isSender()) {
+        if (message.isSelfSent()) {
             sentBySelf = true
         }
         localMessages.add(message)
@@ -121,7 +121,7 @@ class FamilyGroupMessageStrategy(
         val chatBean = GroupChatBean(
             msgId = id,
             type = type.value,
-            status = 1,
+            isSender = 1,
             content = content.toJson2(),
             createTime = current,
             updateTime = current,
@@ -130,12 +130,12 @@ class FamilyGroupMessageStrategy(
             } else {
                 MessageStatus.LOCAL_FAIL.ordinal
             },
-            0,
-            0,
-            0L,
-            false,
-            UserModel.EMPTY,
-            UserModel.EMPTY
+            deleteFlag = 0,
+            hasRead = 0,
+            versionId = 0L,
+            headerFlag = false,
+            receiverUser = UserModel(),
+            sendUser = UserModel()
         )
         dirty = true
         localMessages.add(chatBean)
@@ -262,16 +262,16 @@ class FamilyGroupMessageStrategy(
             if (cacheImgMessage != null) {
                 Logger2.info(buildLogMessage("sendImage path(cached): $path, ${cacheImgMessage.url}"))
                 val imgContent = GroupChatImageContent(
-                    localUrl = path,
-                    width = cacheImgMessage.width,
-                    height = cacheImgMessage.height,
-                    url = cacheImgMessage.url
+                    path,
+                    cacheImgMessage.width,
+                    cacheImgMessage.height,
+                    cacheImgMessage.url
                 )
                 val tipsContent = GroupChatTipsContent()
-                val content = GroupChatContent(
-                    imageContent = imgContent,
-                    tipsContent = tipsContent,
-                )
+                val content = GroupChatContent().apply {
+                    imageContent = imgContent
+                    this.tipsContent = tipsContent
+                }
                 true to content
             } else {
                 // This is a blocking upload. It runs inside beforeSend on the IO dispatcher
@@ -302,22 +302,22 @@ class FamilyGroupMessageStrategy(
                     }
                 }
                 val imgContent = GroupChatImageContent(
-                    localUrl = path,
-                    width = width,
-                    height = height,
-                    url = url
+                    path,
+                    width,
+                    height,
+                    url
                 )
                 val tipsContent = if (success) {
                     GroupChatTipsContent()
                 } else {
-                    GroupChatTipsContent(
+                    GroupChatTipsContent().apply {
                         content = "图片上传失败，请重试"
-                    )
+                    }
                 }
-                val chatMessageContent = GroupChatContent(
-                    imageContent = imgContent,
-                    tipsContent = tipsContent,
-                )
+                val chatMessageContent = GroupChatContent().apply {
+                    imageContent = imgContent
+                    this.tipsContent = tipsContent
+                }
                 // On a failed upload the message is still built locally with LOCAL_FAIL and the
                 // retry tip, but no request is made.
                 success to chatMessageContent
@@ -355,10 +355,10 @@ class FamilyGroupMessageStrategy(
             val chatMessage = buildLocalMessage(type, content, success)
             // When beforeSend reports failure, nothing is sent and sendCallback is not invoked.
             if (success) {
-                RetrofitManager.requestWithLifecycle(
+                RetrofitManager.request(
                     ChatGroupApi::class.java,
-                    {
-                        it.sendGroupMessage(ApiChatGroupSendParam(familyId, type.value, content, content.refs))
+                    { api ->
+                        suspendApi<ApiResult<ApiChatGroupSendBean>> { c -> api.sendGroupMessage(ApiChatGroupSendParam(familyId, type.value, content, content.refs), c) }
                     },
                     success = {
                         val realMessage = it.data?.msg
@@ -370,7 +370,7 @@ class FamilyGroupMessageStrategy(
                             saveToDatabase(realMessage)
                         }
                     },
-                    callback = CallbackWrapper {
+                    reqBack = CallbackWrapper { it: ApiResult<ApiChatGroupSendBean>? ->
                         sendCallback?.invoke(it)
                         // A null result or any non-zero code counts as failure.
                         val fail = it == null || it.code != 0
@@ -379,8 +379,7 @@ class FamilyGroupMessageStrategy(
                         } else {
                             Logger2.info(buildLogMessage("GroupChatMessageStrategy message send success"))
                         }
-                    },
-                    interceptor = RequestInterceptor::class.java
+                    }
                 )
             }
 
@@ -395,21 +394,21 @@ class FamilyGroupMessageStrategy(
     ) {
         Logger2.info(buildLogMessage("GroupChatMessageStrategy message send fail"))
         if (it == null) {
-            content.tipsContent = GroupChatTipsContent(
-                content = "当前网络不可用，请检查网络设置"
-            )
+            content.tipsContent = GroupChatTipsContent().apply {
+                this.content = "当前网络不可用，请检查网络设置"
+            }
         } else {
             // A tip supplied by the server takes precedence over the generic network message.
-            content.tipsContent = it.data?.msg?.msgContent?.tipsContent
-                ?: GroupChatTipsContent(
-                    content = "当前网络不可用，请检查网络设置"
-                )
+            content.tipsContent = it.data?.msg?.parsedContent()?.tipsContent
+                ?: GroupChatTipsContent().apply {
+                    this.content = "当前网络不可用，请检查网络设置"
+                }
         }
         // The tips changed, so the content is serialized onto the bean again before it is marked
         // failed and changed.
         chatMessage.content = content.toJson2()
         chatMessage.messageStatus = MessageStatus.LOCAL_FAIL.ordinal
-        chatMessage.setChange(true)
+        chatMessage.isChange = true
         dirty = true
     }
 }

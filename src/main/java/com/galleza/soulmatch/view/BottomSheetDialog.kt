@@ -70,7 +70,7 @@ abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(
 
     abstract fun buildContent(parent: FrameLayout)
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         // Does nothing while viewCache is null.
         viewCache?.clear()
     }

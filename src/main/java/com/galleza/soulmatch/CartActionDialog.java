@@ -45,7 +45,7 @@ public final class CartActionDialog extends BottomSheetDialog {
     @Override
     public void buildContent(FrameLayout content) {
         Intrinsics.checkParameterIsNotNull(content, "content");
-        View.inflate(getHostActivity(), R.layout.layout_card_action, content);
+        View.inflate(getAct(), R.layout.layout_card_action, content);
 
         View setButtonView = content.findViewById(R.id.action_item_default);
         Intrinsics.checkExpressionValueIsNotNull(setButtonView, "content.findViewById(R.id.action_item_default)");

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
-import lib.ext.coroutine.lifecycle.JobBinder
+import app.cache.attachToView
 
 /**
  * action receives 1 when capture is tapped and 2 when photo is tapped.
@@ -17,8 +17,8 @@ import lib.ext.coroutine.lifecycle.JobBinder
 class AlumDialog(activity: FragmentActivity, val action: (actionType: Int) -> Unit) :
     BottomSheetDialog(activity) {
 
-    override fun buildItems(content: FrameLayout) {
-        View.inflate(hostActivity, R.layout.layout_message_alum_action, content)
+    override fun buildContent(content: FrameLayout) {
+        View.inflate(act, R.layout.layout_message_alum_action, content)
         captureView = content.findViewById(R.id.action_item_capture_tab)
         captureView.setOnClickListener { view ->
             // ignore repeated clicks
@@ -31,7 +31,7 @@ class AlumDialog(activity: FragmentActivity, val action: (actionType: Int) -> Un
                 action.invoke(1)
                 dismiss()
             }
-            JobBinder.bindToView(job, view)
+            job.attachToView(view)
         }
         photoView = content.findViewById(R.id.action_item_photo_tab)
         photoView.setOnClickListener { view ->
@@ -43,7 +43,7 @@ class AlumDialog(activity: FragmentActivity, val action: (actionType: Int) -> Un
                 action.invoke(2)
                 dismiss()
             }
-            JobBinder.bindToView(job, view)
+            job.attachToView(view)
         }
     }
 

@@ -15,7 +15,7 @@ import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.business.push.HuaWeiPushDispatcher
 import com.galleza.soulmatch.business.push.OppoPushDispatcher0
-// debug part: import com.galleza.soulmatch.lab.LabActivity
+import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.torberio.LinkMEMiddleActivity
@@ -56,9 +56,7 @@ object FloatWindowManager : BaseComponent() {
         excludedActivities.add(HuaWeiPushDispatcher::class.java)
         excludedActivities.add(TorbeRioSchemaActivity::class.java)
         excludedActivities.add(LinkMEMiddleActivity::class.java)
-        // LabActivity waits in pending/ (its WebpPlayerDialog and layout are not written), so it
-        // cannot be started yet: add it back here when it is built.
-        // excludedActivities.add(LabActivity::class.java)
+        excludedActivities.add(LabActivity::class.java)
     }
 
     override fun onCreate(application: Application) {

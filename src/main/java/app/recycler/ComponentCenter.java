@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.component.BaseComponent;
+import app.floatwindow.AppForegroundBehavior;
 import app.floatwindow.FloatWindowManager;
 import app.doraemon.DoraemonComponent;
 import app.floatwindow.LogReportPlugin;
@@ -48,6 +49,7 @@ public final class ComponentCenter {
             new FrescoApplication(),
             new DoraemonComponent(),
             AppStateComponent.Companion.getInstance(),
+            AppForegroundBehavior.instance,
             new AppRepositoryLifecycle(),
             new RouterComponent(),
             new LoginComponent(),

@@ -43,7 +43,7 @@ class LikedListActivity : IMConversationListActivity() {
 
         mConversationViewModel.likedList.observe(this) { likedData: LikedData? -> applyLikedData(likedData) }
 
-        recyclerView.adapter = adapter
+        mRecyclerView.adapter = adapter
 
 
         adapter.setOnItemClickListener { position: Int ->
@@ -67,23 +67,23 @@ class LikedListActivity : IMConversationListActivity() {
         loadMoreLiked(adapter.getDataCount())
     }
 
-    override fun onRefresh2(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 
     fun appendLikedData(likedData: LikedData?) {
         if (likedData == null) return
         // Finish a pending load-more
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh()
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh()
         }
         if (!likedData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
         } else {
-            adapter.addItems(likedData.getData().likeList)
+            adapter.addItems(likedData.data.likeList)
             // More pages remain while the server total exceeds the loaded count. With a total of
             // 45 and 40 loaded, this is true.
-            updateFooter(likedData.getData().total > adapter.getDataCount())
+            updateFooter(likedData.data.total > adapter.getDataCount())
         }
     }
 
@@ -103,17 +103,17 @@ class LikedListActivity : IMConversationListActivity() {
         if (likeData == null) {
             showEmptyView()
             // Ended on the null path too, so every return below leaves no refresh pending.
-            if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
+            if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadMore(0)
             return
         }
-        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
+        if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadMore(0)
         // On failure the currently shown items stay as they are.
         if (!likeData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
             return
         }
 
-        val list = likeData.getData().likeList
+        val list = likeData.data.likeList
         if (list.isEmpty()) {
             showEmptyView()
             return
@@ -122,7 +122,7 @@ class LikedListActivity : IMConversationListActivity() {
 
         // The first page replaces the list, while later pages are appended in appendLikedData.
         adapter.replaceItems(list)
-        updateFooter(likeData.getData().total > adapter.getDataCount())
+        updateFooter(likeData.data.total > adapter.getDataCount())
     }
 
     fun loadMoreLiked(offset: Int) {
@@ -133,7 +133,7 @@ class LikedListActivity : IMConversationListActivity() {
 
     fun updateFooter(hasMore: Boolean) {
         // Enable or disable load-more
-        refreshLayout.setEnableLoadMore(hasMore)
+        mRefreshLayout.setEnableLoadMore(hasMore)
         // The footer appears only once nothing more can load. The hasFooter check stops repeated
         // calls from adding it twice.
         if (hasMore) adapter.removeFooter(mFooterView) else if (!adapter.hasFooter(mFooterView)) adapter.addFooter(

@@ -8,6 +8,9 @@ import app.login.UserManager
 import app.click.ClickGuard
 import com.galleza.soulmatch.util.getStatusBarHeight
 import app.http.api.UserApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import app.http.api.GradeDisplaySettingBean
 import app.cache.attachToView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -31,11 +34,11 @@ class LevelSettingActivity : BaseActivity() {
 
     private fun loadState() {
         requestWithLifecycle(UserApi::class.java, {
-            getGradeDisplaySetting(UserManager.ins().getUid())
+            suspendApi<ApiResult<GradeDisplaySettingBean>> { getGradeDisplaySetting(UserManager.ins().getUid(), it) }
         }, {
             // The server stores whether the grade is displayed, and this flag is its inverse.
             // Missing data or a missing field counts as displayed, so the flag ends up false.
-            prideCharmOn = !(it.data?.gradeDisplaySwitch ?: true)
+            prideCharmOn = !(this.data?.gradeDisplaySwitch ?: true)
             GlobalSettingManager.getInstance().setLevelSettingOn(prideCharmOn)
             prideCharmCheckbox.isSelected = prideCharmOn
         })
@@ -44,9 +47,9 @@ class LevelSettingActivity : BaseActivity() {
     private fun saveState() {
         requestWithLifecycle(UserApi::class.java, {
             // This sends the inverse of the local flag, matching how the server stores the switch.
-            setGradeDisplaySetting(
-                UserLevelSettingParam(UserManager.ins().getUid(), !prideCharmOn)
-            )
+            suspendApi<ApiResult<*>> { setGradeDisplaySetting(
+                UserLevelSettingParam(UserManager.ins().getUid(), !prideCharmOn), it
+            ) }
         })
     }
 

@@ -10,7 +10,6 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.galleza.soulmatch.link.LinkAlertManager
-import com.galleza.soulmatch.link.UserBeautySettingActivity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.update.AppUpdateUtils
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
@@ -98,7 +97,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                Logger.info(placeholder("new LogOutEvent(true)"))
+                Logger.info(buildLogMessage("new LogOutEvent(true)"))
                 // Logout runs only when LinkAlertManager.ensureIdle() returns true. Otherwise the
                 // tap does nothing, so local state stays intact. Cached "online_user_list" entries
                 // are cleared first, then the local session, then the router logout, which gets
@@ -173,7 +172,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
         if (!hasPermission) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CODE_CAMERA)
         } else {
-            UserBeautySettingActivity.start(this)
+            startActivity(Intent().setClassName(this, "com.galleza.soulmatch.link.UserBeautySettingActivity"))
         }
 
     }
@@ -192,7 +191,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Only REQUEST_CODE_CAMERA is handled. Results for any other request code are ignored.
         when(requestCode) {
-            REQUEST_CODE_CAMERA -> UserBeautySettingActivity.start(this)
+            REQUEST_CODE_CAMERA -> startActivity(Intent().setClassName(this, "com.galleza.soulmatch.link.UserBeautySettingActivity"))
 
         }
     }

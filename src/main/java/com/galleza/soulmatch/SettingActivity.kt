@@ -119,7 +119,7 @@ class SettingActivity : BaseSettingActivity() {
             GlobalScope.launch(Dispatchers.Main) {
                 // Logout only goes ahead when ensureIdle() returns true; otherwise nothing
                 // happens.
-                if(LinkAlertManager.instance.ensureIdle()) {
+                if(LinkAlertManager.ensureIdle()) {
                     logout()
                 }
             }.attachToView(view)
@@ -129,7 +129,7 @@ class SettingActivity : BaseSettingActivity() {
                 if (ClickGuard.isFastClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Account cancellation opens under the same idle check as logout.
-                    if (LinkAlertManager.instance.ensureIdle()) {
+                    if (LinkAlertManager.ensureIdle()) {
                         UserCancellationActivity.Builder(this@SettingActivity).start()
                     }
                 }.attachToView(view)
@@ -157,7 +157,7 @@ class SettingActivity : BaseSettingActivity() {
         // The local session is cleared before routing to login, so the login screen starts signed
         // out.
         LoginManager.getInstance().logout()
-        Logger2.log(toLogMessage("new LogOutEvent(true)"))
+        Logger2.log(buildLogMessage("new LogOutEvent(true)"))
         ServiceProvider.getService(LoginRouter::class.java).showLoginDialog(this, "CLICK_LOGOUT")
     }
 
@@ -169,16 +169,16 @@ class SettingActivity : BaseSettingActivity() {
         // The remote config is read from the data field nested inside the response.
         val response = GsonResponse(HostUpdateData::class.java)
         // Fallback configuration, used when the remote one cannot be loaded
-        val config = JsonUtils.fromJson(
+        val config = JsonUtils.fromJsonClass(
             "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/client-log/log/1/1.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}",
             NetworkDiagnoseConfig::class.java
         )
 
-        ApiRequestSender.send<HostUpdateData, GsonResponse<HostUpdateData?>>(
+        ApiRequestSender.send(
             updateParam,
             response,
             null,
-            0
+            0.toByte()
         )
             .doOnError {
                 // A failed request still starts diagnosis, using the fallback config.
@@ -186,7 +186,7 @@ class SettingActivity : BaseSettingActivity() {
             }
             .doOnNext {
                 // A reply that arrives without data also falls back to the built-in config.
-                var data = it?.getData()?.getData()
+                var data = it?.data?.data
                 if (data == null) {
                     data = config
                 }

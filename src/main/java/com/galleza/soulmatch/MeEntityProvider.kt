@@ -6,7 +6,7 @@ import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 /**
  * Reads the current user on every call; nothing is cached here.
  */
-object MeEntityProvider : () -> UserModelEntity {
+object MeEntityProvider : () -> UserModelEntity? {
 
-    override fun invoke(): UserModelEntity = UserModelRepositoryGlue.getInstance().user
+    override fun invoke(): UserModelEntity? = UserModelRepositoryGlue.getInstance().user
 }

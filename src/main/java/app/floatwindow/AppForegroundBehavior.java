@@ -13,7 +13,7 @@ public final class AppForegroundBehavior extends BaseComponent {
 
     @Override
     public void init() {
-        AppStateComponent.getStartedCount().j(DiscoveryTimeObserver.instance);
+        AppStateComponent.Companion.getStartedCount().observeForever(DiscoveryTimeObserver.instance);
     }
 
     @Override

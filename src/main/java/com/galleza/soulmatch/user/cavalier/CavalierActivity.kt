@@ -44,8 +44,9 @@ import kotlinx.coroutines.launch
  * Falls back to 0 when the extra is missing, and onCreate finishes the screen for any id <= 0.
  */
 class CavalierActivity : BaseActivity() {
+    // Context has a hidden getUserId() of its own: this getter keeps another JVM name.
     private val userId: Int
-        get() = intent.getIntExtra(KEY_USER_ID, 0)
+        @JvmName("getCavalierUserId") get() = intent.getIntExtra(KEY_USER_ID, 0)
 
     /**
      * Lazy, so the glue is only built in setupUi, after onCreate has rejected ids <= 0.
@@ -132,7 +133,7 @@ class CavalierActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun setupUi() {
         // 1. Reserve space for the status bar
-        statusBarSpace.layoutParams.height = getStatusBarHeight(this)
+        statusBarSpace.layoutParams.height = getStatusBarHeight()
         // 2. Title settings: back btn and title
         titleBack.setOnClickListener { view ->
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
@@ -214,7 +215,7 @@ class CavalierActivity : BaseActivity() {
             avatar.loadAvatar(cavalier.portrait, cavalier.gender, true)
             (avatar.hierarchy as GenericDraweeHierarchy).roundingParams?.setBorder(
                 Color.parseColor("#66999999"),
-                0.5f.dpToPx()
+                dpToPx(0.5f)
             )
             when (position) {
                 0 -> {

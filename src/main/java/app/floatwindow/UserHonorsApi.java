@@ -6,7 +6,7 @@ import com.galleza.soulmatch.UserMedalList;
 
 import app.recycler.parser.RspDataResponser;
 import app.log.Logger2;
-import core.base.sdk.service.http.HttpWorkerWrapper;
+import app.network.request.ApiRequestSender;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public final class UserHonorsApi {
         UserHonorsParam param = new UserHonorsParam();
         param.setUids(userIdList);
         param.setCard_include_audit(includeAudit ? 1 : 0);
-        Observable<RspDataResponser<UserMedalList>> post = HttpWorkerWrapper
-                .post(param, new RspDataResponser<>(UserMedalList.class), null, (byte) 0);
+        Observable<RspDataResponser<UserMedalList>> post = ApiRequestSender
+                .requestPost(param, new RspDataResponser<>(UserMedalList.class), null, (byte) 0);
         return post;
     }
 }

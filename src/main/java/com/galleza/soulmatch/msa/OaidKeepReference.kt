@@ -16,10 +16,10 @@ class OaidKeepReference(receiver: OaidHelper) :
      * value.
      */
     override fun get(): Any? {
-        return OaidHelper.getOaid(receiver as OaidHelper)
+        return OaidHelper.oaid
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "keep"
     }
 
@@ -35,6 +35,6 @@ class OaidKeepReference(receiver: OaidHelper) :
      * The value must be a non-null String, or the cast throws.
      */
     override fun set(value: Any?) {
-        OaidHelper.setOaid(receiver as OaidHelper, value as String)
+        OaidHelper.oaid = value as String
     }
 }

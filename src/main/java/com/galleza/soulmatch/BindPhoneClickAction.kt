@@ -7,5 +7,5 @@ import app.lib.common.service.router.login.LoginRouter
 
 fun SettingClickListener.openAccountSafe(v: View?) {
     // Routes to account safety using the observer's context, with an empty extra.
-    ServiceProvider.getService(LoginRouter::class.java).delegatePhoneBind(this.observer.context, "ACCOUNT_SAFE", "")
+    ServiceProvider.getService(LoginRouter::class.java).delegatePhoneBind(this.observer.activity, "ACCOUNT_SAFE", "")
 }

@@ -128,6 +128,7 @@ public class ApiServer {
     private final VoiceCardEndpoints voiceCards;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
+    private final MineEndpoints mine;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -150,6 +151,7 @@ public class ApiServer {
         voiceCards = new VoiceCardEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
+        mine = new MineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -213,6 +215,11 @@ public class ApiServer {
     /** Who blocked whom, the reports made and the privacy switches. */
     public RelationEndpoints relations() {
         return relations;
+    }
+
+    /** The Mine tab's settings: each user's level display switch. */
+    public MineEndpoints mine() {
+        return mine;
     }
 
     /** The voice cards, their feed tabs and likes. */

@@ -65,7 +65,7 @@ public class MineSettingsTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        GlobalSettingManager.getInstance().setLevelSettingOn(false);
+        GlobalSettingManager.Companion.getInstance().setLevelSettingOn(false);
         HostConfig.getInstance().appHost = null;
         HostConfig.getInstance().appTestHost = null;
         server.stop();
@@ -126,7 +126,7 @@ public class MineSettingsTest {
         LevelSettingActivity level = Robolectric.buildActivity(LevelSettingActivity.class).setup().get();
         // The level is hidden on the server, so the "hide level" switch loads on.
         idleUntil(() -> level.findViewById(R.id.prideCharmCheckbox).isSelected());
-        assertTrue(GlobalSettingManager.getInstance().isLevelSettingOn());
+        assertTrue(GlobalSettingManager.Companion.getInstance().isLevelSettingOn());
 
         level.findViewById(R.id.prideCharmCheckbox).performClick();
         idleUntil(() -> server.mine().isGradeDisplayed(uid));

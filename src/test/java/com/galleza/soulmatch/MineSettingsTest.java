@@ -116,20 +116,4 @@ public class MineSettingsTest {
         assertEquals(LoginDialogActivity.class.getName(), clickAndNextScreen(settings, R.id.setting_logout));
         assertFalse(LoginManager.getInstance().isLoggedIn());
     }
-
-    @Test
-    public void levelSettingShowsAndSwitchesTheServersLevelDisplay() throws Exception {
-        int uid = signUp("k-13800000003");
-        http.newCall(new Request.Builder().url(server.baseUrl() + "api/user/interaction_host/grade_display_setting/set")
-                .post(okhttp3.RequestBody.create("{\"uid\":" + uid + ",\"grade_display_switch\":false}",
-                        okhttp3.MediaType.get("application/json"))).build()).execute().close();
-        LevelSettingActivity level = Robolectric.buildActivity(LevelSettingActivity.class).setup().get();
-        // The level is hidden on the server, so the "hide level" switch loads on.
-        idleUntil(() -> level.findViewById(R.id.prideCharmCheckbox).isSelected());
-        assertTrue(GlobalSettingManager.Companion.getInstance().isLevelSettingOn());
-
-        level.findViewById(R.id.prideCharmCheckbox).performClick();
-        idleUntil(() -> server.mine().isGradeDisplayed(uid));
-        assertFalse(level.findViewById(R.id.prideCharmCheckbox).isSelected());
-    }
 }

@@ -130,6 +130,7 @@ public class ApiServer {
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
     private final RedPackEndpoints familyRedPacks;
+    private final MineEndpoints mine;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -154,6 +155,7 @@ public class ApiServer {
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
         familyRedPacks = new RedPackEndpoints(this);
+        mine = new MineEndpoints(this);
     }
 
     public ApiServer start() {
@@ -222,6 +224,11 @@ public class ApiServer {
     /** Who blocked whom, the reports made and the privacy switches. */
     public RelationEndpoints relations() {
         return relations;
+    }
+
+    /** The Mine tab's settings: each user's level display switch. */
+    public MineEndpoints mine() {
+        return mine;
     }
 
     /** The voice cards, their feed tabs and likes. */

@@ -98,7 +98,7 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
-                Logger.info(placeholder("new LogOutEvent(true)"))
+                Logger.info(buildLogMessage("new LogOutEvent(true)"))
                 // Logout runs only when LinkAlertManager.ensureIdle() returns true. Otherwise the
                 // tap does nothing, so local state stays intact. Cached "online_user_list" entries
                 // are cleared first, then the local session, then the router logout, which gets

@@ -7,6 +7,8 @@ public class ListEntry {
     public int count;
     public String label;
     public String detail;
+    /** Gender of the user a photo belongs to, for the default avatar. */
+    public int gender;
 
     public int getCount() {
         return count;

@@ -1,5 +1,6 @@
 package app.route
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -31,13 +32,7 @@ class UserPageRoute : BaseRoute() {
             callback.postValue(false)
             return
         }
-        // The profile screen comes with its part: it is started by its class name.
-        val intent = Intent().setClassName(context, "com.galleza.soulmatch.UserInfoActivity")
-        intent.putExtra("user_id", uid.toInt())
-        if (context !is Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        }
-        context.startActivity(intent)
+        UserInfoActivity.Builder(context, uid.toInt()).start()
         callback.postValue(true)
     }
 }

@@ -133,7 +133,6 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
             finish()
             return
         }
-        setContentView(R.layout.activity_user_info)
         val actionId = actionId
         val param = param
         // The factory is only used when the store has no instance yet, so a recreated activity
@@ -144,6 +143,9 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
                     return UserInfoViewModel(userId, actionId, param) as T
                 }
             }).get(UserInfoViewModel::class.java)
+        // The nav host creates the profile fragment while the layout inflates, and that fragment
+        // reads the view model, so the view model exists first.
+        setContentView(R.layout.activity_user_info)
         // Action id 1 opens the actions destination at once. Back then finishes the activity
         // instead of leaving it (see onBackPressed).
         if (actionId == 1) {

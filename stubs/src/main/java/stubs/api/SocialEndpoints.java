@@ -26,6 +26,22 @@ public class SocialEndpoints {
         server.route("GET", "/api/user/online_status", this::onlineStatus);
         server.route("GET", "/api/user/relation/get", this::relation);
         server.route("GET", "/api/user/relation/numrelations", this::counts);
+        server.route("GET", "/api/user/relation/follow", r -> setFollow(r, true));
+        server.route("GET", "/api/user/relation/unfollow", r -> setFollow(r, false));
+    }
+
+    /** check_id (the asking user) follows or unfollows id; one cannot follow oneself. */
+    private ApiServer.Response setFollow(ApiServer.Request r, boolean follow) {
+        int from = r.intQuery("check_id", 0);
+        int to = r.intQuery("id", 0);
+        if (from <= 0 || to <= 0 || from == to) return ApiServer.json(ApiServer.result(400, "check_id or id invalid", null));
+        if (follow) {
+            follow(from, to);
+        } else {
+            Set<Integer> set = follows.get(from);
+            if (set != null) set.remove(to);
+        }
+        return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     public void follow(int from, int to) {
@@ -40,7 +56,7 @@ public class SocialEndpoints {
         }
     }
 
-    boolean follows(int from, int to) {
+    public boolean follows(int from, int to) {
         Set<Integer> set = follows.get(from);
         return set != null && set.contains(to);
     }

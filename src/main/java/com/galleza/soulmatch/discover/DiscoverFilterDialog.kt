@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.app.Dialog
 import android.content.Intent
 import android.text.Editable
@@ -174,12 +175,7 @@ class DiscoverFilterDialog(
                 } else {
                     // This clears the text but leaves the error view visible.
                     showSearchError("")
-                    // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
-                    try {
-                        act.startActivity(Intent().setClassName(act, "com.galleza.soulmatch.UserInfoActivity")
-                                .putExtra("user_id", u.id).putExtra("action_id", 0).putExtra("desc", null as String?))
-                    } catch (ignore: Exception) {
-                    }
+                    UserInfoActivity.Builder(act, u.id).start()
                 }
             }
         })

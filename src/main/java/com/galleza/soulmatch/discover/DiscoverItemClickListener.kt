@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.view.View
 import app.click.ClickGuard
 import pelvoRio.view
@@ -29,20 +30,17 @@ class DiscoverItemClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             itemView.context.let { context ->
                 val userId = holder.userId
-                // The profile screen (UserInfoActivity) comes with its part: started by its class name with the extras its Builder puts.
-                try {
-                context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.UserInfoActivity")
-                    .putExtra("user_id", userId).putExtra("action_id", 0)
-                    .putExtra("extra_param", MiddleGroundParam(
+                UserInfoActivity.Builder(
+                    context,
+                    userId,
+                    param = MiddleGroundParam(
                         "discRec",
                         userId.toString(),
                         holder.adapterPosition,
                         holder.token,
                         holder.expr
                     )
-                ))
-                } catch (ignore: Exception) {
-                }
+                ).start()
             }
             // 在 IO 线程上报，完成后切回主线程
             GlobalScope.launch(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.view.View
 import app.cache.attachToView
 import pelvoRio.view
@@ -22,19 +23,17 @@ internal class PictureClickListener(private val holder: DiscoverNearByFragment.D
         GlobalScope.launch(Dispatchers.Main) {
             // The profile screen starts before tracking is launched, so a tracking error cannot
             // hold up navigation.
-            // The profile screen (UserInfoActivity) comes with its part: started by its class name with the extras its Builder puts.
-            try {
-            itemView.context.startActivity(Intent().setClassName(itemView.context, "com.galleza.soulmatch.UserInfoActivity")
-                .putExtra("user_id", holder.userId).putExtra("action_id", 0)
-                .putExtra("extra_param", MiddleGroundParam(
+            UserInfoActivity.Builder(
+                itemView.context,
+                holder.userId,
+                param = MiddleGroundParam(
                     "discNear",
                     holder.userId.toString(),
                     holder.adapterPosition,
                     holder.token,
                     holder.expr,
-                )))
-            } catch (ignore: Exception) {
-            }
+                ),
+            ).start()
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
             GlobalScope.launch(Dispatchers.IO) {
                 try {

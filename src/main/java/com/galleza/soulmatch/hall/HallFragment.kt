@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.hall
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -494,13 +495,9 @@ class HallFragment : BaseFragment(), PlaybackController {
             itemView.setOnClickListener { view ->
                 if (ClickGuard.isFastClick(view)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
-                    try {
-                        itemView.context.startActivity(Intent().setClassName(itemView.context, "com.galleza.soulmatch.UserInfoActivity")
-                                .putExtra("user_id", uid).putExtra("action_id", 0).putExtra("desc", user.description)
-                                .putExtra("extra_param", MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr)))
-                    } catch (ignore: Exception) {
-                    }
+                    UserInfoActivity.Builder(itemView.context, uid,
+                            param = MiddleGroundParam("discRec", uid.toString(), adapterPosition, token, expr),
+                            desc = user.description).start()
                 }
                 job.attachToView(view)
             }

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.search
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -72,12 +73,7 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
                 if (this.isFinishing) {
                     return@SearchUserResultAdapter
                 }
-                // The profile screen (UserInfoActivity) comes with its part: it is started by its class name with the extras its Builder puts.
-                try {
-                    startActivity(Intent().setClassName(this, "com.galleza.soulmatch.UserInfoActivity")
-                            .putExtra("user_id", it).putExtra("action_id", 0).putExtra("desc", null as String?))
-                } catch (ignore: Exception) {
-                }
+                UserInfoActivity.Builder(this, it).start()
             }
         }
     }

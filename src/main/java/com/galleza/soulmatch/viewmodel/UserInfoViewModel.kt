@@ -1,6 +1,8 @@
 package com.galleza.soulmatch.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.LiveData
+import social.api.SocialActions
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -76,6 +78,18 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
 
     //now request state for follow relation
     val follow = MutableLiveData<Boolean>()
+
+    //results of follow / unfollow requests sent from the profile
+    val onAddFollow = MutableLiveData<Boolean>()
+    val onSubFollow = MutableLiveData<Boolean>()
+
+    fun addFollow(uid: Int, context: Context) {
+        SocialActions.follow(uid).observe(this, Observer { onAddFollow.value = it })
+    }
+
+    fun subFollow(uid: Int, context: Context) {
+        SocialActions.unfollow(uid).observe(this, Observer { onSubFollow.value = it })
+    }
 
     val temp = mutableListOf<GiftBean>()
 

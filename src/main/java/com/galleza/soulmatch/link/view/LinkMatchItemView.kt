@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link.view
 
+import com.galleza.soulmatch.UserInfoActivity
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -41,12 +42,7 @@ internal class LinkMatchItemView @JvmOverloads constructor(
     private fun SpannableStringBuilder.addClickableSpan(userId: Int, start: Int, end: Int, color: Int) {
         setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                // The profile screen (UserInfoActivity) comes with its part: started by its class name with the extras its Builder puts.
-                try {
-                    context.startActivity(Intent().setClassName(context, "com.galleza.soulmatch.UserInfoActivity")
-                        .putExtra("user_id", userId).putExtra("action_id", 0).putExtra("desc", null as String?))
-                } catch (ignore: Exception) {
-                }
+                UserInfoActivity.Builder(context, userId).start()
             }
 
             override fun updateDrawState(ds: TextPaint) {

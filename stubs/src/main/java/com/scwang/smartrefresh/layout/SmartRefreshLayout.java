@@ -30,6 +30,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private float downY;
     private final int threshold;
+    private float dragRate = 1f;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -75,6 +76,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+        return this;
+    }
+
+    /** Scales how far a pull counts: 0 makes no pull reach the refresh / load-more threshold. */
+    public RefreshLayout setDragRate(float rate) {
+        dragRate = rate;
         return this;
     }
 
@@ -167,7 +174,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && state == RefreshState.None) {
-            float dy = ev.getY() - downY;
+            float dy = (ev.getY() - downY) * dragRate;
             View content = content();
             if (dy > threshold && enableRefresh && (content == null || !content.canScrollVertically(-1))) {
                 return true;
@@ -187,7 +194,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return true;
         }
         if (action == MotionEvent.ACTION_UP) {
-            float dy = ev.getY() - downY;
+            float dy = (ev.getY() - downY) * dragRate;
             if (dy > threshold) {
                 autoRefresh();
             } else if (-dy > threshold) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.IKPhotoPresent
-import com.galleza.soulmatch.PhotoViewContract
+import app.floatwindow.ListEntry
 import com.quavatro.cyvozo.base.ui.banner.BaseBannerView
 import app.banner.AvatarAdapter
 import ui.loop.LoopPagerAdapter
@@ -15,7 +15,7 @@ import ui.loop.LoopPagerAdapter
  * Photo banner whose height follows the screen width. Tapping an item with an image opens a
  * single-photo preview.
  */
-class UserInfoBannerView : BaseBannerView<PhotoViewContract.ImageData> {
+class UserInfoBannerView : BaseBannerView<ListEntry> {
     var type: String = ""
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -37,19 +37,19 @@ class UserInfoBannerView : BaseBannerView<PhotoViewContract.ImageData> {
     override fun onItemClick(view: View, position: Int) {
 
 
-        val bean = mAdapter.data[position]
+        val bean = adapter.items[position]
         // Items with no image URL are ignored.
-        if (bean != null && bean.imgUrl.isNotBlank()) {
+        if (bean != null && !bean.label.isNullOrBlank()) {
             showPhotoPreview(view.context, bean);
             return
         }
     }
 
-    fun showPhotoPreview(context: Context, data: PhotoViewContract.ImageData) {
+    fun showPhotoPreview(context: Context, data: ListEntry) {
         // The preview gets a copy holding only imgUrl, detail and count.
         val photoView = UserPageAvatarView(context)
-        val image = PhotoViewContract.ImageData()
-        image.imgUrl = data.imgUrl
+        val image = ListEntry()
+        image.label = data.label
         image.detail = data.detail
         image.count = data.count
         val present = IKPhotoPresent()
@@ -60,20 +60,20 @@ class UserInfoBannerView : BaseBannerView<PhotoViewContract.ImageData> {
         present.show()
     }
 
-    override fun createAdapter(): LoopPagerAdapter<PhotoViewContract.ImageData> =
+    override fun createAdapter(): LoopPagerAdapter<ListEntry> =
         AvatarAdapter(context as Activity, reallyWidth, reallyHeight)
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         // Adapter errors are printed and swallowed so page selection still completes.
         try {
-            mAdapter.onPageSelected(position)
+            adapter.toRealPosition(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun setData(data: List<PhotoViewContract.ImageData>?) {
+    override fun setData(data: List<ListEntry>?) {
         // Null or empty data hides the banner and leaves the adapter's current data untouched.
         if (data == null || data.isEmpty()) {
             visibility = GONE

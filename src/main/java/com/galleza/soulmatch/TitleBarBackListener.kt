@@ -16,7 +16,7 @@ class TitleBarBackListener(private val fragment: UserInfoFragment) : View.OnClic
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            Logger2.log(formatLog("finish()"))
+            Logger2.log(buildLogMessage("finish()"))
             // Closes the hosting activity, not just this fragment; throws if already detached.
             fragment.requireActivity().finish()
         }.attachToView(v)

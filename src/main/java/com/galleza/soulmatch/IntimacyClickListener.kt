@@ -25,7 +25,7 @@ class IntimacyClickListener(private val fragment: UserInfoFragment) : View.OnCli
             // Below the threshold only a tip is shown and no request is made.
             if (fragment.intimacyValue < fragment.intimacyThreshold) {
 
-                fragment.invokeShowIntimacyTip()
+                fragment.showIntimacyTip()
                 return@launch
 
             } else {
@@ -34,9 +34,9 @@ class IntimacyClickListener(private val fragment: UserInfoFragment) : View.OnCli
                 // An invite starts only when the fetched financial data is non-null and has at
                 // least one item. Otherwise the click ends silently.
                 fragment.reqSupervisorScope(UserRelationApi::class.java, {
-                    getFinancialInfo(fragment.viewModel.userId)
+                    loadUserDiamondFinancialInfo(fragment)
                 }, {
-                        data ->
+                        val data = this
 
                     data.data?.let {financialData: ApiLinkFinancialBean ->
 
@@ -44,7 +44,7 @@ class IntimacyClickListener(private val fragment: UserInfoFragment) : View.OnCli
                             return@reqSupervisorScope
                         }
 
-                        LinkAlertManager.instance.startInvite(
+                        LinkAlertManager.startLink(
                             fragment.viewModel.userId,
                             false
                         )
@@ -57,7 +57,7 @@ class IntimacyClickListener(private val fragment: UserInfoFragment) : View.OnCli
                                     DiscoveryBehaviorWrapper.goAudioLink(
                                         sceneId = param.sceneId,
                                         itemId = param.itemId,
-                                        position = param.position,
+                                        index = param.position,
                                         token = param.token,
                                         expr = param.expr
                                     )

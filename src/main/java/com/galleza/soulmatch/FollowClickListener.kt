@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import social.api.SocialActions
+import com.galleza.localmeet.R
 
 class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener {
 
@@ -84,13 +85,13 @@ class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener
 class FollowWatchResultObserver(
     private val loadingDialog: IkLoadingDialog,
     private val clickListener: FollowClickListener
-) : androidx.lifecycle.Observer<IResult<Any?>> {
+) : androidx.lifecycle.Observer<Boolean> {
     /**
      * The identity check skips the same result object when it is delivered again, for example
      * after the observer resumes.
      */
-    private var lastResult: IResult<Any?>? = null
-    override fun onChanged(result: IResult<Any?>) {
+    private var lastResult: Boolean? = null
+    override fun onChanged(result: Boolean) {
 
         // 防止重复处理数据
         if (lastResult === result) {
@@ -100,8 +101,8 @@ class FollowWatchResultObserver(
 
         // The dialog is dismissed on failure too. Dismissing with state loss allowed covers a
         // result that arrives after state was saved.
-        loadingDialog.dismissAllowingStateLoss()
-        if (!result.success) {
+        loadingDialog.dismiss()
+        if (!result) {
             return
         }
 

@@ -20,7 +20,8 @@ import app.cache.attachToView
 import app.global.ToastUtil
 import app.click.ClickGuard
 import app.log.Logger2
-import app.lib.base.media.image.ImageSaver
+import app.base.lib.device.media.downloadImage
+import app.base.lib.device.media.scanFile
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
@@ -86,12 +87,12 @@ class UserPageAvatarView @JvmOverloads constructor(
                 Logger2.log("MessageActionDialog.saveImageLocal():${targetFile.absolutePath}")
                 if (targetFile.exists() && targetFile.length() > 0) {
                     v.dismiss()
-                    ImageSaver.scanFile(context, targetFile.absolutePath)
+                    context.scanFile(targetFile.absolutePath)
                     ToastUtil.show("保存图片成功")
                 } else {
                     // label is the same URI the pager displays, so the saved image matches the
                     // visible page.
-                    ImageSaver.download(context, adapter.items!![curItem].label) { bitmap ->
+                    context.downloadImage(adapter.items!![curItem].label) { bitmap ->
                         if (bitmap != null && !bitmap.isRecycled) try {
                             FileOutputStream(targetFile).use { out ->
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
@@ -99,7 +100,7 @@ class UserPageAvatarView @JvmOverloads constructor(
                             // Checked again after compress so a zero-length write is reported as a
                             // failure.
                             if (targetFile.exists() && targetFile.length() > 0) {
-                                ImageSaver.scanFile(context, targetFile.absolutePath)
+                                context.scanFile(targetFile.absolutePath)
                                 ToastUtil.show("保存图片成功")
                             } else ToastUtil.show("保存图片失败")
                         } catch (e: Exception) { }

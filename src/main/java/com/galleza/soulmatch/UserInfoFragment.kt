@@ -62,7 +62,8 @@ import app.context.AppContext
 import app.network.intercept.ApiResult
 
 import kotlin.math.abs
-import com.galleza.soulmatch.link.MatchManager.CancelClickListener
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.ApiUserIntimacyBeanNew
 
 class UserInfoFragment : BaseFragment() {
 
@@ -70,25 +71,25 @@ class UserInfoFragment : BaseFragment() {
      * The view model is scoped to the activity, so other fragments of the same activity share its
      * state. NewInstanceFactory requires a no-argument constructor.
      */
-    private val viewModel: UserInfoViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
+    val viewModel: UserInfoViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
 
     private var rootView: View? = null
     private var hasBoundView: Boolean = false
 
     private var intimacyLiveData: LiveData<UserIntimacyWrapper>? = null
-    private var intimacyValue: Int = 0
+    var intimacyValue: Int = 0
     /**
      * Used as the dialog threshold until requestUserIntimacy delivers one.
      */
-    private var intimacyThreshold: Int = 30
+    var intimacyThreshold: Int = 30
     private var intimacyCallback: ((Int, Int) -> Unit)? = null
-    private var blockReport: PBlockReport? = null
+    var blockReport: PBlockReport? = null
 
     private val photoItems = mutableListOf<ListEntry>()
     private val bannerView by lazy {
-        UserInfoBannerView(context).apply {
-            setType("dy")
-            setRatio(1.1432927f)
+        UserInfoBannerView(requireContext()).apply {
+            type = "dy"
+            ratio = 1.1432927f
             setData(emptyList())
         }
     }
@@ -179,8 +180,8 @@ class UserInfoFragment : BaseFragment() {
         loadUserDiamond()
 
         requireView().findViewById<SmartRefreshLayoutCustom>(R.id.swiprefreshlayout).run {
-            U(false)
-            V(0f)
+            setEnableRefresh(false)
+            setDragRate(0f)
         }
 
         viewModel.loadFollowState(this)
@@ -206,12 +207,12 @@ class UserInfoFragment : BaseFragment() {
             return
         }
         requireView().findViewById<AppBarLayout>(R.id.userInfoAppBar).addOnOffsetChangedListener(appBarListener)
-        requireView().findViewById<ImageView>(R.id.barBack).setOnClickListener(BarBackClickListener(this))
+        requireView().findViewById<ImageView>(R.id.barBack).setOnClickListener(TitleBarBackListener(this))
         // The more button gets this listener only on one's own profile. For other users it is set
         // in initWatchOther.
         if (!viewModel.isWatchOther) {
             requireView().findViewById<ImageView>(R.id.userInfoMore)
-                .setOnClickListener(TitleMoreClickListener(this))
+                .setOnClickListener(TitleBarNavigateListener(this))
         }
 
         val guinderlineTop = StatusBarHeight.get(requireContext())
@@ -243,15 +244,15 @@ class UserInfoFragment : BaseFragment() {
                 }
                 if (userModel != null) {
                     requireView().findViewById<TextView>(R.id.barTitle).text =
-                        trimSpecial(viewModel.userInfo.value?.nick ?: "")
+                        (viewModel.userInfo.value?.nick ?: "").trimSpecial()
                     requireView().findViewById<TextView>(R.id.barUserId).text =
-                        trimSpecial("UID: " + viewModel.userId)
+                        ("UID: " + viewModel.userId).trimSpecial()
                     // addAvatarItem clears photoItems first, so the avatar is always entry 0 and
                     // any album photos follow it.
                     addAvatarItem(userModel.portrait, userModel.gender)
                     setBannerData(photoItems)
                 } else {
-                    Logger2.debug(formatLog("UserInfoFragment: userModel is null"))
+                    Logger2.debug(buildLogMessage("UserInfoFragment: userModel is null"))
                 }
             }
         })
@@ -326,19 +327,25 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.userInfoFollow)
             .setOnClickListener(FollowClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.userInfoLink)
-            .setOnClickListener(LinkClickListener(this))
+            .setOnClickListener(IntimacyClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.llVideoChat)
-            .setOnClickListener(VideoChatClickListener(this))
+            .setOnClickListener(InitWatchOtherClick3(this))
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg)
-            .setOnClickListener(MsgClickListener(this))
+            .setOnClickListener(InitWatchOtherClick4(this))
         requireView().findViewById<ImageView>(R.id.userInfoMore).setImageResource(R.drawable.selector_user_info_more)
         // blockReport is created only on this path. onResume calls it through ?., so for one's own
         // profile nothing is loaded.
         blockReport = PBlockReport(viewModel.userId, requireActivity())
         requireView().findViewById<ImageView>(R.id.userInfoMore).setOnClickListener(
-            WatchMoreClickListener(this)
+            InitWatchOtherClick5(this)
         )
         loadIntimacy()
+    }
+
+    fun updateFollowState(following: Boolean) {
+        val view = view ?: return
+        view.findViewById<LinearLayout>(R.id.userInfoFollow).isSelected = following
+        view.findViewById<TextView>(R.id.userInfoFollowText).text = if (following) "已关注" else "关注"
     }
 
     fun loadUserDiamond() {
@@ -346,7 +353,7 @@ class UserInfoFragment : BaseFragment() {
         requestApiWithLifecycle(
             UserRelationApi::class.java,
             {
-                null
+                loadUserDiamondFinancialInfo(this@UserInfoFragment)
             },
             { result: ApiResult<ApiLinkFinancialBean> ->
                 val bean = result.data ?: return@requestApiWithLifecycle
@@ -443,8 +450,8 @@ class UserInfoFragment : BaseFragment() {
 
     private fun requestUserIntimacy() {
         requestWithLifecycle(UserRelationApi::class.java, {
-            getIntimacyValue(UserManager.ins().uid, viewModel.userId)
-        }, { result ->
+            suspendApi<ApiResult<ApiUserIntimacyBeanNew>> { c -> getIntimacyValue(UserManager.ins().uid, viewModel.userId, c) }
+        }, { val result = this
             try {
                 val value = result.data?.value
                 val threshold = result.data?.video_threshold
@@ -457,8 +464,7 @@ class UserInfoFragment : BaseFragment() {
             } catch (e: Exception) {
             }
         },
-            { throwable, errorCode, errorMsg, result ->
-            }, {})
+            { }, {})
     }
 
     fun hideLevelHolder() {
@@ -487,15 +493,15 @@ class UserInfoFragment : BaseFragment() {
         private lateinit var cancel: TextView
         private lateinit var confirm: TextView
         private lateinit var tvContent: TextView
-        override fun buildContentLayout(parent: FrameLayout) {
+        override fun inflateContent(parent: FrameLayout) {
             View.inflate(activity, R.layout.layout_message_intimacy_tip, parent)
             cancel = parent.findViewById(R.id.btn_cancel)
             confirm = parent.findViewById(R.id.btn_confirm)
             tvContent = parent.findViewById(R.id.tvContent)
             tvContent.text =
                 "亲密度达到${(threshold.toFloat() / 100)}度才能解锁视频/语音通话，文字聊天和送礼可提高亲密度。"
-            cancel.setOnClickListener(CancelClickListener(this))
-            confirm.setOnClickListener(ConfirmClickListener(this))
+            cancel.setOnClickListener(IntimacyTipActionZeroListener(this))
+            confirm.setOnClickListener(IntimacyTipActionOneListener(this))
         }
     }
 
@@ -546,16 +552,16 @@ class UserInfoFragment : BaseFragment() {
             return
         }
 
-        CallingApi.call2(viewModel.userId, 1).observeOnce { result ->
+        CallingApi.call(viewModel.userId, 1).observeOnce { result ->
             if (result.code == 5003) {
                 MaleLimitDialogActivity.MaleLimitDialogLauncher(
                     activity,
-                    result.errorMessage
+                    result.message
                 ).start()
                 return@observeOnce
             }
             if (result.success.not()) {
-                val errMsg = result.errorMessage
+                val errMsg = result.message
                 if (!errMsg.isNullOrBlank()) {
                     ToastUtil.show(errMsg)
                 } else {
@@ -590,7 +596,7 @@ class UserInfoFragment : BaseFragment() {
                     // 过滤男性聊天
                     MaleLimitDialogActivity.MaleLimitDialogLauncher(
                         activity,
-                        result.errorMessage
+                        result.message
                     ).start()
                 }
                 else -> {

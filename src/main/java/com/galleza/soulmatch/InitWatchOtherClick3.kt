@@ -27,8 +27,9 @@ class InitWatchOtherClick3(private val fragment: UserInfoFragment) : View.OnClic
             } else {
                 fragment.reqSupervisorScope(
                     UserRelationApi::class.java,
-                    { getFinancialInfo(fragment.viewModel.userId) },
-                    onResponse = {
+                    { loadUserDiamondFinancialInfo(fragment) },
+                    success = {
+                        val it = this
                         val bean = it.data ?: return@reqSupervisorScope
                         if (bean.items.isEmpty()) {
                             // Null data or no items means nothing happens: no video link and no

@@ -1,6 +1,14 @@
 package com.galleza.soulmatch.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.UserOnlineBean
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
@@ -16,7 +24,6 @@ import app.main.core.api.requestApi
 import app.voice.util.formatAge
 import app.cache.attachToView
 import app.cache.lifecycleScope
-import com.galleza.soulmatch.UserInfoEditFragment.Type
 import com.galleza.soulmatch.repository.entity.UserLevelEntity
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.UserInfoActivity
@@ -43,7 +50,126 @@ import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import pelvoRio.follow
 import kotlinx.coroutines.CoroutineScope
 
-class UserInfoView {
+/**
+ * The profile's info list: id, verification, a flow row of gender/age and profile fields, and the
+ * signature, filled from the user's raw profile JSON by UserModelObserver.
+ */
+class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RecyclerView(context, attrs) {
+
+    enum class Type { Auth, Id, Text, Flow }
+
+    sealed class InfoData(val key: String, val type: Type) {
+        class AuthInfoData(key: String, type: Type, val state: Int) : InfoData(key, type)
+        class IdInfoData(key: String, type: Type, val id: String, val copied: Boolean, val vip: Boolean) : InfoData(key, type)
+        class TextInfoData(key: String, type: Type, val text: String) : InfoData(key, type)
+        class FlowInfoData(key: String, type: Type, val items: List<String>) : InfoData(key, type)
+    }
+
+    /** One row: type is the raw profile key it is filled from, key its label. */
+    class InfoItem(val type: String, val key: String, var data: InfoData? = null)
+
+    /** Paging state of the profile page, shared while one profile is shown. */
+    class PageCache {
+        var pageIndex = 0
+        var canRefresh = true
+    }
+
+    companion object {
+        val cache = PageCache()
+    }
+
+    private val infoItems = listOf(
+        InfoItem("id", "ID"),
+        InfoItem("authentication", "认证"),
+        InfoItem("flow", ""),
+        InfoItem("description", "签名")
+    )
+    // Profile fields shown for another female user, and for everyone else.
+    private val selfInfoItems = listOf(InfoItem("height", "身高"), InfoItem("marital", "情感状态"))
+    private val fullInfoItems = listOf(
+        InfoItem("height", "身高"), InfoItem("weight", "体重"),
+        InfoItem("marital", "情感状态"), InfoItem("appointment", "接受约会")
+    )
+
+    private var viewModel: UserInfoViewModel? = null
+    private val userObserver = UserModelObserver<Any>()
+    private var swipeRefreshLayout: SmartRefreshLayoutCustom? = null
+    // Diamond cost per minute of a voice / video call with this user, from the financial info.
+    private var voiceDiamond = 0
+    private var videoDiamond = 0
+    var levHolder: LevelVH? = null
+    private val rows = mutableListOf<InfoData>()
+
+    init {
+        layoutManager = LinearLayoutManager(context)
+        adapter = InfoAdapter()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val activity = context as? FragmentActivity ?: return
+        val model = ViewModelProvider(activity).get(UserInfoViewModel::class.java)
+        viewModel = model
+        model.userInfo.observe(ViewTreeLifecycleOwner.get(this) ?: model, userObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewModel?.userInfo?.removeObserver(userObserver)
+        super.onDetachedFromWindow()
+    }
+
+    fun setVoiceDiamond(diamond: Int) {
+        voiceDiamond = diamond
+    }
+
+    fun setVideoDiamond(diamond: Int) {
+        videoDiamond = diamond
+    }
+
+    fun setSwipeRefreshLayout(layout: SmartRefreshLayoutCustom) {
+        swipeRefreshLayout = layout
+    }
+
+    /** Rows of the items that have data, in list order. */
+    fun submitInfoItems() {
+        rows.clear()
+        infoItems.mapNotNullTo(rows) { it.data }
+        adapter?.notifyDataSetChanged()
+        swipeRefreshLayout?.finishRefresh()
+    }
+
+    /** Gson reads numbers as doubles: whole ones are shown without the ".0". */
+    private fun Any.formatValueOf(): String? = when (this) {
+        is Double -> if (this % 1.0 == 0.0) this.toLong().toString() else this.toString()
+        is Map<*, *>, is List<*> -> null
+        else -> this.toString()
+    }
+
+    private inner class InfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val text = TextView(parent.context)
+            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            text.setPadding(30, 20, 30, 20)
+            return object : RecyclerView.ViewHolder(text) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val text = holder.itemView as TextView
+            text.text = when (val data = rows[position]) {
+                is InfoData.IdInfoData -> "${data.key}: ${data.id}" + if (data.vip) "  VIP" else ""
+                is InfoData.AuthInfoData -> if (data.state == 1) "已认证" else "未认证"
+                is InfoData.TextInfoData -> data.text
+                is InfoData.FlowInfoData -> data.items.joinToString(" | ")
+            }
+            text.setOnClickListener(null)
+            if (rows[position] is InfoData.TextInfoData && viewModel?.isWatchOther == false) {
+                TextVH().bind(text)
+            }
+        }
+    }
 
     inner class UserModelObserver<T> : Observer<UserModelEntity> {
         override fun onChanged(user: UserModelEntity) {
@@ -198,7 +324,7 @@ class UserInfoView {
                 // Repeated fast clicks are dropped before any navigation starts.
                 if (ClickGuard.isFastClick(v)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    val toAlbumPage = UserInfoFragmentDirections.actions()
+                    val toAlbumPage = UserInfoFragmentDirections.actions.toUserAlbumFragment()
                     // The cast requires the view to be hosted in a BaseActivity that contains
                     // userInfoNavHost. Otherwise the click throws.
                     Navigation.findNavController(
@@ -245,7 +371,7 @@ class UserInfoView {
 
         private fun inviteUserVerify(uid: Int) {
             requestApi<UserRelationApi, ApiCommonInvitePeerRealAuthBean>(
-                { invitePeerRealAuth(uid) },
+                { suspendApi<ApiResult<ApiCommonInvitePeerRealAuthBean>> { c -> invitePeerRealAuth(uid, c) } },
                 { result: ApiResult<ApiCommonInvitePeerRealAuthBean> ->
                     val tips = result.data?.tips
                     // A non-blank server tip takes priority, and the fixed text is only a
@@ -279,7 +405,7 @@ class UserInfoView {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val directions = UserInfoFragmentDirections.actionUserInfoToSetMe()
+                    val directions = UserInfoFragmentDirections.actions.toUserInfoEditFragment()
                     // The view must sit in a BaseActivity; any other context makes this cast throw
                     // ClassCastException.
                     val ctx = it.context as BaseActivity
@@ -318,7 +444,7 @@ class UserInfoView {
                     val content = com.galleza.soulmatch.bean.TimelineContent(
                         imageList,
                         video,
-                        entity.content!!.type,
+                        entity.content!!.order,
                         entity.content!!.text
                     )
                     val context = name.context
@@ -389,7 +515,7 @@ class UserInfoView {
                     return@Observer
                 }
 
-                model.me.refresh(model.userId)
+                model.me.refreshRelations(model.userId)
             }
             // observeForever needs no lifecycle owner, and each call to toggleFollow adds another
             // registration.
@@ -405,7 +531,11 @@ class UserInfoView {
 
         fun isOnline() = online
 
-        private suspend fun getUserOnlineState(i_userApi: PeerOnlineApi, uid: Int) = i_userApi.getPeerOnlineStatus(uid)
+        fun setOnlineStateLoaded(loaded: Boolean) {
+            online = loaded
+        }
+
+        private suspend fun getUserOnlineState(i_userApi: PeerOnlineApi, uid: Int) = suspendApi<ApiResult<UserOnlineBean>> { c -> i_userApi.getPeerOnlineStatus(uid, c) }
 
         /**
          * A null param launches nothing.

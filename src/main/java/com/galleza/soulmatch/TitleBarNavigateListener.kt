@@ -17,7 +17,7 @@ class TitleBarNavigateListener(private val fragment: UserInfoFragment) : View.On
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            val directions = UserInfoFragmentDirections.actions()
+            val directions = UserInfoFragmentDirections.actions.toUserInfoEditFragment()
             // The action resolves from the current destination; repeating it after leaving that
             // destination can throw.
             fragment.findNavController().navigate(directions)

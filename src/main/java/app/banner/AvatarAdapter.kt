@@ -39,7 +39,7 @@ class AvatarAdapter(context: Activity, startIndex: Int, spacing: Int) : LoopPage
             }
             // For example, 1080 px wide gives 1080 / 1.1432927 ≈ 944.6, truncated to 944 px.
             this.height = (this.width / 1.1432927f).toInt()
-            photo?.loadImage(data.imgUrl, R.mipmap.ic_avatar_default_female, false)
+            photo?.loadImage(data.label, R.mipmap.ic_avatar_default_female, false)
         }
 
         override fun getLayoutId2(): Int {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -11,6 +13,7 @@ import com.cynorex.message.entity.ConversationEntity;
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.bean.MessageBean;
+import com.galleza.soulmatch.view.EmojiconView;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.After;
@@ -20,19 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import app.im.convert.ConversationConverter;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
+import app.ui.emoji.EmojiData;
 import stubs.api.ApiServer;
 import stubs.api.MessageEndpoints;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,5 +109,22 @@ public class IMMessageListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.FALSE, routed.getValue());
         assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEmojiButtonOpensThePanelWhoseEmojiGoesIntoTheInput() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra(IMMessageListActivity.EXTRA_UID, 10002);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        activity.findViewById(R.id.messageListEmoji).performClick();
+        // the panel opens 100 ms after the keyboard was asked to close
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.messageListSoftInputLayout).getVisibility());
+        assertTrue(activity.findViewById(R.id.messageListEmoji).isSelected());
+
+        EmojiconView panel = activity.findViewById(R.id.messageListEmojiView);
+        idleUntil(() -> !panel.pages.isEmpty());
+        ((GridView) panel.pages.get(0)).performItemClick(null, 0, 0);
+        assertEquals(EmojiData.EMOJIS[0].getEmoji(), ((TextView) activity.findViewById(R.id.messageListText)).getText().toString());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.click.ClickGuard
 import app.cache.attachToView
@@ -27,7 +26,7 @@ internal class IMMessageListEmojiClickListener internal constructor(
         GlobalScope.launch(Dispatchers.Main) {
             // The emoji button toggles: a visible panel hands focus back to the keyboard and
             // unselects the icon.
-            if (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).isVisible) {
+            if (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).visibility == View.VISIBLE) {
                 // 输入法面板已显示
                 KeyboardUtil.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.messageListText))
                 activity.findViewById<ImageView>(R.id.messageListEmoji).isSelected = false
@@ -43,7 +42,7 @@ internal class IMMessageListEmojiClickListener internal constructor(
                 // lifecycleScope drops this step if the activity is destroyed first.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     delay(100)
-                    activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).isVisible = true
+                    activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).visibility = View.VISIBLE
                     activity.findViewById<ImageView>(R.id.messageListEmoji).isSelected = true
                 }
             }

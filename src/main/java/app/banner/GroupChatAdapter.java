@@ -83,7 +83,7 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
     @Override
     public int getItemViewType(int position) {
         GroupChatBean chatBean = differ.getCurrentList().get(position);
-        boolean sender = chatBean.isSender_2();
+        boolean sender = chatBean.isSelfSent();
         // The sign of the view type encodes direction. A type 3 message is 3 when sent and -3 when
         // received, while type 0 is 0 for both.
         return sender ? chatBean.getType() : chatBean.getType() * -1;
@@ -92,8 +92,8 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
     @Override
     public GroupChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        Logger2.info(GlobalUtilKt.formatLog("GroupChatAdapter.onCreateViewHolder():" + viewType));
-        GroupChatViewHolder.ViewHolderConfig viewHolderConfig = GroupChatViewHolder.Companion.getViewHolderConfigs().get(viewType);
+        Logger2.info(GlobalUtilKt.buildLogMessage("GroupChatAdapter.onCreateViewHolder():" + viewType));
+        GroupChatViewHolder.ViewHolderConfig viewHolderConfig = GroupChatViewHolder.Companion.getConfig().get(viewType);
         if (viewHolderConfig != null) {
             GroupChatViewHolder groupChatViewHolder = viewHolderConfig.createViewHolder(parent);
             if (groupChatViewHolder != null) {
@@ -101,7 +101,7 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
             }
         }
         // unknown view types fall back to the default holder
-        GroupChatViewHolder groupChatViewHolder = GroupChatViewHolder.Companion.getViewHolderConfigs().get(Integer.MAX_VALUE).createViewHolder(parent);
+        GroupChatViewHolder groupChatViewHolder = GroupChatViewHolder.Companion.getConfig().get(Integer.MAX_VALUE).createViewHolder(parent);
         return groupChatViewHolder;
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import com.galleza.soulmatch.GlobalUtilKt;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
-import com.galleza.soulmatch.view_holder.GroupChatRouteAction$executeAction$2$1$onClick$queryMap$1;
 import com.galleza.soulmatch.view_holder.GroupChatRouteActionBean;
 import com.galleza.soulmatch.view_holder.GroupChatRouteType;
 
@@ -44,7 +43,7 @@ public final class GroupChatRouteClickSpan extends ClickableSpan {
                 String query = uri.getQuery();
                 // A welcome link without a query does nothing.
                 if (query != null) {
-                    CheerApiRegistry.register(GlobalUtilKt.parseQuery(query, GroupChatRouteAction$executeAction$2$1$onClick$queryMap$1.INSTANCE));
+                    CheerApiRegistry.register(GlobalUtilKt.parseQuery(query, null));
                     break;
                 }
                 break;

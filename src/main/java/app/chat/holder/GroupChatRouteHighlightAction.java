@@ -34,7 +34,7 @@ public final class GroupChatRouteHighlightAction extends HighlightAction<GroupCh
      * type is left as it was.
      */
     @Override
-    public boolean resolveType(GroupChatRouteActionBean param) {
+    public boolean validate(GroupChatRouteActionBean param) {
         boolean resolved;
         String links = param.getLinks();
         String routeHost = RouterComponent.Companion.getPNameFromUrl(links);
@@ -51,7 +51,7 @@ public final class GroupChatRouteHighlightAction extends HighlightAction<GroupCh
                     // example, "msgid=42" gives 42 and "msgid=abc" gives -1.
                     long msgId = -1;
                     try {
-                        Object msgIdValue = GlobalUtilKt.parseQueryParams$default(query,null,2,null).get("msgid");
+                        Object msgIdValue = GlobalUtilKt.parseQuery(query, null).get("msgid");
                         String needStr = msgIdValue instanceof String ? (String)msgIdValue : null;
                         if(needStr != null) {
                             msgId = Long.parseLong(needStr);
@@ -77,14 +77,14 @@ public final class GroupChatRouteHighlightAction extends HighlightAction<GroupCh
     }
 
     @Override
-    public Object highlight(long params, SpannableStringBuilder span, GroupChatRouteActionBean actionParam, List<Pair<Integer, Integer>> indexList, Continuation<? super Unit> continuation) {
+    public Object applyHighlight(long params, SpannableStringBuilder span, GroupChatRouteActionBean actionParam, List<Pair<Integer, Integer>> indexList, Continuation<? super Unit> continuation) {
         // Passes on the suspend marker so the caller can suspend; otherwise the result is Unit.
-        Object result = this.applySpans(span, actionParam, indexList, continuation);
+        Object result = this.applyRanges(span, actionParam, indexList, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override
-    public Object applySpans(SpannableStringBuilder span, GroupChatRouteActionBean actionParam, List<Pair<Integer, Integer>> indexList, Continuation<? super Unit> continuation) {
+    public Object applyRanges(SpannableStringBuilder span, GroupChatRouteActionBean actionParam, List<Pair<Integer, Integer>> indexList, Continuation<? super Unit> continuation) {
         // Each (start, end) pair gets its own click span, and all of them share one bean.
         // Exclusive-exclusive keeps text typed at either edge out of the span. Indices outside the
         // text make setSpan throw.

@@ -23,7 +23,7 @@ import app.floatwindow.ListEntry
 import app.banner.GroupChatAdapter
 import app.cache.attachToView
 import app.chat.callback.CountProvider
-import app.core.main.gift.GiftTextProvider
+import common.app.core.gift.GiftDialogConfig
 import app.http.api.ChatGroupApi
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.IKPhotoPresent
@@ -35,6 +35,9 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatMessageType
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.http.ApiChatGroupFetchRefParam
+import com.galleza.soulmatch.http.ApiChatGroupFetchRefBean
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.strategy.SendGiftStrategy
@@ -78,13 +81,13 @@ class GroupChatAtListDialog(
     }
 
     private fun getImageMessages() = messages.filter {
-        it.isImage
+        it.isImage()
     }
 
     private fun requestData(versionId: Long) {
         reqSupervisorScope(ChatGroupApi::class.java,
             {
-                it.fetchGroupRef(
+                suspendApi<ApiResult<ApiChatGroupFetchRefBean>> { c -> fetchGroupRef(
                     ApiChatGroupFetchRefParam(
                         provider.count(),
                         versionId,
@@ -93,11 +96,11 @@ class GroupChatAtListDialog(
                         } else {
                             MessageFetchType.BACKWORD
                         }).value
-                    )
-                )
+                    ), c
+                ) }
             },
-            { result ->
-                val data = result.data
+            {
+                val data = this.data
                 if (data != null) {
                     hasMore = data.hasMore()
                     // The page is sorted ascending by msgId and prepended, so it sits above what
@@ -137,7 +140,7 @@ class GroupChatAtListDialog(
                     adapter.submitList(messages.toList())
                 }
             },
-            onError = {
+            onException = {
             })
     }
 
@@ -167,10 +170,10 @@ class GroupChatAtListDialog(
         )
         val viewFactories = adapter.viewFactories
         viewFactories.put(1) { message ->
-            Logger2.debug("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}".buildLogMessage())
+            Logger2.debug(buildLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))
             // Menus and activities are not started from an activity that is finishing or
             // destroyed. The handlers below repeat this check.
-            if (!activity.isFinishing && !activity.isDestroyed) {
+            if (!act.isFinishing && !act.isDestroyed) {
                 val color =
                     AppContext.getResources().getColor(com.galleza.localmeet.R.color.soul_match_fort_color_333)
                 val builder = IkBottomSheetDialog.MenuBuilder(requireActivity())
@@ -186,21 +189,21 @@ class GroupChatAtListDialog(
                             // Only @TA also closes this dialog.
                             when (i) {
                                 0 -> {
-                                    Logger2.info("GroupChatAtListDialog: @ click msgId: ${message.msgId}".buildLogMessage())
+                                    Logger2.info(buildLogMessage("GroupChatAtListDialog: @ click msgId: ${message.msgId}"))
                                     atCallBack(message.sendUser)
                                     dismiss()
                                 }
                                 1 -> {
-                                    Logger2.info("GroupChatAtListDialog: messageList click msgId: ${message.msgId}".buildLogMessage())
+                                    Logger2.info(buildLogMessage("GroupChatAtListDialog: messageList click msgId: ${message.msgId}"))
                                     IMMessageListActivity.MessageListLauncher(
-                                        activity,
+                                        act,
                                         message.senderId()
                                     ).start()
                                 }
                                 2 -> {
-                                    Logger2.info("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}".buildLogMessage())
+                                    Logger2.info(buildLogMessage("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}"))
                                     UserInfoActivity.Builder(
-                                        activity,
+                                        act,
                                         message.senderId()
                                     ).start()
                                 }
@@ -210,7 +213,7 @@ class GroupChatAtListDialog(
                         }
                     }
                 )
-                builder.setNegativeButtonStyled(
+                builder.setNegativeButton(
                     "返回",
                     color,
                     null
@@ -219,17 +222,17 @@ class GroupChatAtListDialog(
             }
         }
         viewFactories.put(4) { msg ->
-            Logger2.debug("GroupChatAtListDialog.onContentClick():${msg.content}".buildLogMessage())
+            Logger2.debug(buildLogMessage("GroupChatAtListDialog.onContentClick():${msg.content}"))
 
-            if (!activity.isFinishing && !activity.isDestroyed) {
+            if (!act.isFinishing && !act.isDestroyed) {
                 if (msg.type == GroupChatMessageType.GIFT.value || msg.type == GroupChatMessageType.LUCK_GIFT.value) {
-                    val bean = msg.contentBody.giftContent.toGiftBean()
+                    val bean = msg.parsedContent().giftContent.toGiftBean()
                     SendGiftDialog(
-                        activity,
+                        act,
                         bean,
-                        object : GiftTextProvider {
-                            override fun title() = "回赠礼物"
-                            override fun giftText(bean: GiftBean): CharSequence {
+                        object : GiftDialogConfig {
+                            override fun getButtonText() = "回赠礼物"
+                            override fun getGiftTitle(bean: GiftBean): CharSequence {
                                 val creator = UserModelRepositoryGlue.getInstance(msg.senderId())
                                 val senderName =
                                     creator.getUser()?.nick ?: msg.senderId().toString()
@@ -254,7 +257,7 @@ class GroupChatAtListDialog(
                         }
                     ).show()
                 } else if (msg.type == GroupChatMessageType.IMAGE.value) {
-                    val messageImageView = MessageImageView(activity)
+                    val messageImageView = MessageImageView(act)
                     val images = getImageMessages()
                     // A message not found among image messages opens the viewer at the first
                     // image.
@@ -264,7 +267,7 @@ class GroupChatAtListDialog(
                     val entries = mutableListOf<ListEntry>()
                     images.forEach {
                         val t = ListEntry()
-                        val imageContent = it.contentBody.imageContent
+                        val imageContent = it.parsedContent().imageContent
                         var url = imageContent.url
                         // An empty or null remote url falls back to the local file.
                         if (url.isNullOrEmpty()) {
@@ -276,7 +279,7 @@ class GroupChatAtListDialog(
                         entries.add(t)
                     }
                     val ikPhotoPresent = IKPhotoPresent()
-                    ikPhotoPresent.bind(activity, messageImageView)
+                    ikPhotoPresent.bind(act, messageImageView)
                     ikPhotoPresent.fitsSystemWindows = true
                     ikPhotoPresent.setPhotosAt(entries, index)
                     ikPhotoPresent.show()
@@ -284,23 +287,23 @@ class GroupChatAtListDialog(
             }
         }
         viewFactories.put(8) {
-            if (!activity.isFinishing && !activity.isDestroyed) {
+            if (!act.isFinishing && !act.isDestroyed) {
                 UserInfoActivity.Builder(
-                    activity,
+                    act,
                     it.senderId()
                 ).start()
             }
         }
         viewFactories.put(32) {
-            if (!activity.isFinishing && !activity.isDestroyed) {
+            if (!act.isFinishing && !act.isDestroyed) {
                 UserInfoActivity.Builder(
-                    activity,
+                    act,
                     it.receiverId()
                 ).start()
             }
         }
         viewFactories.put(16) {
-            if (!activity.isFinishing && !activity.isDestroyed) {
+            if (!act.isFinishing && !act.isDestroyed) {
                 atCallBack(it.sendUser)
                 dismiss()
             }

@@ -107,7 +107,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
                 val numImage = findViewById<ImageView>(R.id.giftSendNumArrow)
 
-                val gift = adapter.selectedGift
+                val gift = adapter.getSelectedGift()
 
                 // The adapter's selection can differ from the one last recorded by the item
                 // callback. In that case the count resets to x1 so a count picked for one gift is
@@ -145,7 +145,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
                 // and a price of 0 or less divides by 10 instead of by zero. For example, maxGold
                 // 1000 with price 25 gives 40, and with price 0 gives 100.
                 val total = gift?.maxNum
-                    ?: (GiftResourceManager.manager.maxGold / if (gold > 0) gold else 10)
+                    ?: (GiftResourceManager.manager.getMaxGold() / if (gold > 0) gold else 10)
 
                 numImage.isSelected = true
 
@@ -160,7 +160,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
                     filterItems(giftNum, total)
 
-                    onNumSelected = {
+                    setOnNumSelected {
                         findViewById<TextView>(R.id.giftWallNum).text = "x$it"
                     }
 
@@ -181,7 +181,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
             GlobalScope.launch(Dispatchers.Main) {
 
-                adapter.selectedGift?.safeCopy()?.apply {
+                adapter.getSelectedGift()?.safeCopy()?.apply {
 
                     val selectGiftNum = try {
                         findViewById<TextView>(R.id.giftWallNum).text.run {
@@ -254,7 +254,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
     private fun refreshGifts() {
         // An empty or missing list leaves the pages as they were.
-        pGiftWall?.giftList?.takeIf {
+        pGiftWall?.getGiftList()?.takeIf {
             it.isNotEmpty()
         }?.let { giftList ->
 
@@ -299,7 +299,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
     override fun onStop() {
 
-        WalletUtils.instance.fetchWallet { wallet ->
+        WalletUtils.getWalletDetails { wallet ->
 
             gold = wallet.gold
 
@@ -310,7 +310,7 @@ class GroupChatGiftWallView : ConstraintLayout, ComboViewInfoCallback, Lifecycle
 
     fun setUser(user: UserModel) {
 
-        findViewById<GiftWallTopView>(R.id.giftWallTopView).user = user
+        findViewById<GiftWallTopView>(R.id.giftWallTopView).updateSingleUser(user)
 
     }
 

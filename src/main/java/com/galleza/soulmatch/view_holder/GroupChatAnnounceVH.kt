@@ -31,12 +31,12 @@ class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val content = message.content.announceContent
+        val content = message.parsedContent().announceContent
         // Highlight parsing runs off the main thread with a 300 ms limit. On timeout the job ends
         // and tips keep their previous text.
         val job = GlobalScope.launch(Dispatchers.Default) {
             val text = withTimeout(300) {
-                highlightAnalysis(content.content, content.highlights, getGroupChatActionBuilder())
+                highlightAnalysis(content.content, content.highlights, groupChatActionBuilder)
             }
             // This update is a child of job, so cancelling job also drops a pending update.
             // LinkMovementMethod lets the highlight spans receive taps.

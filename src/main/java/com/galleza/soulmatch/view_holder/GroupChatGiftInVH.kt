@@ -54,7 +54,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
             }.attachToView(view)
         }
 
-        val gift = message.content.giftContent
+        val gift = message.parsedContent().giftContent
         val uri = GiftResourceManager.manager.getSpineResPic(gift.resId)
         giftPic.setImageURI(uri)
         giftName.text = gift.giftName

@@ -51,7 +51,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             }.attachToView(view)
         }
 
-        val gift = message.content.giftContent
+        val gift = message.parsedContent().giftContent
         val uri = GiftResourceManager.manager.getSpineResPic(gift.resId)
         giftPic.setImageURI(uri)
         giftName.text = gift.giftName

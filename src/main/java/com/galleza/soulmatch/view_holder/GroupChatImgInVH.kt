@@ -27,8 +27,8 @@ class GroupChatImgInVH(
      */
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val vm = message.chatContent.imageContent
-        if (message.isIllegal) {
+        val vm = message.parsedContent().imageContent
+        if (message.isIllegal()) {
             del.visibility = View.VISIBLE
             image.setImageURI("")
         } else {

@@ -27,8 +27,8 @@ class GroupChatImgOutVH(
      */
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val vm = message.chatContent.imageContent
-        if (message.isIllegal) {
+        val vm = message.parsedContent().imageContent
+        if (message.isIllegal()) {
             del.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the delete marker's space in the layout, unlike GONE.

@@ -31,7 +31,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
     abstract fun bindContent(content: FrameLayout)
     val chatContent: FrameLayout
     val tips: TextView
-    val status: ImageView
+    private val status: ImageView
     val nick: TextView
     val date: TextView
     val genderAndAge: TextView
@@ -62,7 +62,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         medal = itemView.findViewById(R.id.groupChatMedal)
         vipMedal = itemView.findViewById(R.id.groupChatVipMedal)
         avatar = itemView.findViewById(R.id.groupChatAvatar)
-        formatter = TimeOfDayFormatter
+        formatter = TimeOfDayFormatter.instance
         lifeOwner = AttachedLiveDataOwner(itemView)
     }
 
@@ -75,7 +75,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         nick.text = sendUser.nick.trimSpecial()
         avatar.loadAvatar(sendUser.portrait, sendUser.gender)
         medal.visibility = if (sendUser.authentication == 1) View.VISIBLE else View.GONE
-        vipMedal.visibility = if (sendUser.isVip()) View.VISIBLE else View.GONE
+        vipMedal.visibility = if (sendUser.isVip == 1) View.VISIBLE else View.GONE
         val birthday = sendUser.birth
         // Blank birth strings or ones shorter than 10 characters are not parsed, and "18" is
         // shown.
@@ -91,7 +91,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         } else {
             genderAndAge.setBackgroundResource(R.mipmap.icon_group_chat_gender_male)
         }
-        isVip = sendUser.isVip()
+        isVip = (sendUser.isVip == 1)
         // actions are keyed by type: 1 avatar click, 16 avatar long click, 2 failed status click
         avatar.setOnClickListener {
             // Repeated fast taps are dropped. The long click below has no such guard.
@@ -109,7 +109,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             true
         }
 
-        if (message.getMessageStatus() == MessageStatus.LOCAL_FAIL.ordinal) {
+        if (message.messageStatus == MessageStatus.LOCAL_FAIL.ordinal) {
             status.visibility = View.VISIBLE
             status.setOnClickListener {
                 if (ClickGuard.isFastClick(it)) {
@@ -124,8 +124,8 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             status.visibility = View.INVISIBLE
         }
 
-        val content = message.content
-        val tipsContent: GroupChatTipsContent = content.getTipsContent()
+        val content = message.parsedContent()
+        val tipsContent: GroupChatTipsContent = content.tipsContent
         if (tipsContent.content.isBlank()) {
             tips.visibility = View.GONE
         } else {
@@ -134,9 +134,9 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
                 // If highlighting takes over 300 ms, withTimeout cancels this coroutine and the
                 // tips text is not updated.
                 val text = withTimeout(300L) {
-                    tipsContent.content.highlightAnalysis(
-                        tipsContent.highlights,
-                        getGroupChatActionBuilder()
+                    highlightAnalysis(
+                        tipsContent.content, tipsContent.highlights,
+                        groupChatActionBuilder
                     )
                 }
                 // The text is built on Default, but views may only be changed on Main.
@@ -154,9 +154,9 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             val create = message.createTime
             // createTime may be in milliseconds or in seconds
             if (create.toString().length > 10) {
-                date.text = formatter.format(Date(create))
+                date.text = formatter.format(Date(create.toLong()))
             } else {
-                date.text = formatter.format(Date(create * 1000))
+                date.text = formatter.format(Date(create * 1000L))
             }
         } else {
             date.visibility = View.GONE

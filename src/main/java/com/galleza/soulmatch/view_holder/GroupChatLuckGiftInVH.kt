@@ -46,7 +46,7 @@ class GroupChatLuckGiftInVH(
     @SuppressLint("SetTextI18n")
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val giftContent = message.chatContent.giftContent
+        val giftContent = message.parsedContent().giftContent
 
         GiftResourceManager.manager.getSpineResPic(giftContent.resId).let {
             svGiftIcon.setImageURI(it)
@@ -90,7 +90,7 @@ class GroupChatLuckGiftInVH(
         val params = content.layoutParams as ViewGroup.MarginLayoutParams
         params.setMargins(
             params.marginStart,
-            20.dpToPxInt,
+            20.dpToPxInt(),
             params.marginEnd,
             params.bottomMargin
         )

@@ -49,7 +49,7 @@ class GroupChatLuckGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemV
     @SuppressLint("SetTextI18n")
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        message.content.giftContent.run {
+        message.parsedContent().giftContent.run {
             GiftResourceManager.manager.getSpineResPic(resId).let {
                 svGiftIcon.setImageURI(it)
             }

@@ -58,7 +58,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                     override fun onChanged(t: UserModelWrapper?) {
                         val model = t ?: return
                         val user = model.user ?: return
-                        nick.text = ellipsizeWith(user.nick)
+                        nick.text = user.nick.ellipsizeWith()
                         avatar.loadAvatar(user.portrait, user.gender)
                         // The listener is set again on every user update and captures this bind's
                         // message.
@@ -91,7 +91,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 })
 
         // The key "user" keeps one user subscription per holder across rebinds.
-        lifeOwner.replaceLiveData("user", userLiveData)
+        userLiveData?.let { lifeOwner.replaceLiveData("user", it) }
 
         if (message.messageStatus == MessageStatus.LOCAL_FAIL.ordinal) {
             status.visibility = View.VISIBLE
@@ -109,14 +109,14 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             status.visibility = View.INVISIBLE
         }
 
-        val tipsContent = message.content.tipsContent
+        val tipsContent = message.parsedContent().tipsContent
         if (tipsContent.content.isNotBlank()) {
             tips.visibility = View.VISIBLE
             GlobalScope.launch(Dispatchers.Default) {
                 // If highlighting takes more than 300 ms, withTimeout cancels this coroutine and
                 // the tips text is not updated.
                 val text = withTimeout(300) {
-                    highlightAnalysis(tipsContent.content, tipsContent.highlights, getGroupChatActionBuilder())
+                    highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder)
                 }
                 launch(Dispatchers.Main) {
                     tips.text = text
@@ -131,11 +131,11 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             date.visibility = View.VISIBLE
             // createTime may be in milliseconds or in seconds
             date.text = if (message.createTime.toString().length > 10) {
-                formatter.format(Date(message.createTime))
+                formatter.format(Date(message.createTime.toLong()))
             } else {
                 // A 10-digit value such as 1600000000 is read as seconds and becomes 1600000000000
                 // ms.
-                formatter.format(Date(message.createTime * 1000))
+                formatter.format(Date(message.createTime * 1000L))
             }
         } else {
             date.visibility = View.GONE
@@ -168,7 +168,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         avatar = itemView.findViewById(R.id.groupChatAvatar) as SafetySimpleDraweeView
     }
 
-    private val formatter = TimeOfDayFormatter
+    private val formatter = TimeOfDayFormatter.instance
     /**
      * Declared after init, so init must not use lifeOwner or formatter.
      */

@@ -37,7 +37,7 @@ class GroupChatRedPackageInVH(itemView: View) : GroupChatInComingViewHolder(item
       }.attachToView(view)
     }
 
-    message.content_2.redPackContent.let { redPackage ->
+    message.parsedContent().redPackContent.let { redPackage ->
       content.text = redPackage.content.ellipsizeWith(9)
       // The status line stays hidden only while there is no status text and the package is not yet
       // received. In that case the card is fully opaque.

@@ -37,7 +37,7 @@ class GroupChatRedPackageOutVH(itemView: View) : GroupChatOutGoingViewHolder(ite
       }.attachToView(view)
     }
 
-    message.content_2.redPackContent.let { redPackage ->
+    message.parsedContent().redPackContent.let { redPackage ->
       content.text = redPackage.content.ellipsizeWith(9)
       // The status is hidden only with no status text and nothing received. Any shown status dims
       // the card to half opacity.

@@ -27,11 +27,11 @@ class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) 
   }
 
   override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-    val tipsContent = message.content_2.tipsContent
+    val tipsContent = message.parsedContent().tipsContent
     GlobalScope.launch(Dispatchers.Default) {
       // Highlighting is given at most 300 ms
       val ssb = withTimeout(300L) {
-        tipsContent.content.highlightAnalysis(tipsContent.highlights, groupChatActionBuilder)
+        highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder)
       }
       launch(Dispatchers.Main) {
         tips.text = ssb

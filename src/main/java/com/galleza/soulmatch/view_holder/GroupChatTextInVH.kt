@@ -57,8 +57,8 @@ class GroupChatTextInVH(
 
             // Hidden here because a recycled holder may still show it from an illegal message.
             del.visibility = View.GONE
-            with(message.content.textContent) {
-                attachToOwner(GlobalScope.launch(Dispatchers.Default) {
+            with(message.parsedContent().textContent) {
+                GlobalScope.launch(Dispatchers.Default) {
                     // If highlighting takes over 300 ms, sequence is null and the text is cleared.
                     val sequence = withTimeoutOrNull(300) {
                         highlightAnalysis(this@with.content, this@with.highlights, groupChatActionBuilder)
@@ -69,7 +69,7 @@ class GroupChatTextInVH(
                         text.text = sequence
                         text.movementMethod = LinkMovementMethod.getInstance()
                     }
-                }, lifeOwner)
+                }.attachToOwner(lifeOwner)
             }
         }
     }

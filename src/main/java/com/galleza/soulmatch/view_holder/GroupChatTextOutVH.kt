@@ -28,7 +28,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
         View.inflate(itemView.context, R.layout.include_group_chat_outgoing_text, content)
     }
 
-    override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) = super.bind(message, actions).run {
+    override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>): Unit = super.bind(message, actions).run {
         // Illegal messages show the delete label and empty text; clearing the text stops a
         // recycled holder from showing the previous message.
         if (message.isIllegal()) {
@@ -39,31 +39,31 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             // keeps the other style.
             if (isVip) {
                 (chatContent.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, 12.dpToPxInt, rightMargin, bottomMargin)
+                    setMargins(leftMargin, 12.dpToPxInt(), rightMargin, bottomMargin)
                 }
                 textRoot.background = null
                 text.setBackgroundResource(R.drawable.ic_group_message_vip_out)
             } else {
                 (chatContent.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, 25.dpToPxInt, rightMargin, bottomMargin)
+                    setMargins(leftMargin, 25.dpToPxInt(), rightMargin, bottomMargin)
                 }
                 textRoot.setBackgroundResource(R.drawable.message_item_outgoing)
                 text.background = null
             }
             // Hidden again here because the holder may have last shown an illegal message.
             del.visibility = View.GONE
-            val textContent = message.content.textContent
+            val textContent = message.parsedContent().textContent
             // Build the highlighted text in the background, then show it on the main thread
-            attachToOwner(GlobalScope.launch(Dispatchers.Default) {
+            GlobalScope.launch(Dispatchers.Default) {
                 // If the analysis takes over 300 ms it is cancelled and the text is left
                 // unchanged.
-                val sequence = withTimeout(300) { textContent.content.highlightAnalysis(textContent.highlights, groupChatActionBuilder) }
+                val sequence = withTimeout(300) { highlightAnalysis(textContent.content, textContent.highlights, groupChatActionBuilder) }
                 launch(Dispatchers.Main) {
                     text.text = sequence
                     // Without this, clickable spans in the highlighted text do not react to taps.
                     text.movementMethod = LinkMovementMethod.getInstance()
                 }
-            }, lifeOwner)
+            }.attachToOwner(lifeOwner)
         }
     }
 

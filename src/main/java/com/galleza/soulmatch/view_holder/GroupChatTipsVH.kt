@@ -31,17 +31,17 @@ open class GroupChatTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val tipsContent = message.content.tipsContent
+        val tipsContent = message.parsedContent().tipsContent
         // Build the highlighted text in the background, then show it on the main thread
-        attachToOwner(GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default) {
             // If the analysis takes over 300 ms it is cancelled and the tips text is not updated.
-            val sequence = withTimeout(300) { tipsContent.content.highlightAnalysis(tipsContent.highlights, groupChatActionBuilder) }
+            val sequence = withTimeout(300) { highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder) }
             launch(Dispatchers.Main) {
                 // Views are touched on the main thread; the link movement method makes clickable
                 // spans respond to taps.
                 tips.text = sequence
                 tips.movementMethod = LinkMovementMethod.getInstance()
             }
-        }, lifeOwner)
+        }.attachToOwner(lifeOwner)
     }
 }

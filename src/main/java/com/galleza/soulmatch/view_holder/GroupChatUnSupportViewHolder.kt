@@ -20,7 +20,7 @@ class GroupChatUnSupportViewHolder(
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val textContent = message.content.textContent
+        val textContent = message.parsedContent().textContent
         // Blank content skips parsing and shows a fixed update prompt instead.
         if (textContent.content.isBlank()) {
             tips.text = "当前版本暂不支持，请更新至最新版本"

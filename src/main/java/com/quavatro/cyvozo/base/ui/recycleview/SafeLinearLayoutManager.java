@@ -87,4 +87,16 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
         }
         return super.getWidth();
     }
+
+    // false keeps the list from scrolling vertically (the at-list turns it on past 10 messages)
+    private boolean scrollEnabled = true;
+
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
 }

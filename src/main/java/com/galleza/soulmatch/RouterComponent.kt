@@ -29,6 +29,7 @@ import app.route.CreateVoiceCardRoute
 import app.route.FamilyListRoute
 import com.galleza.soulmatch.route.FamilyApplyListRoute
 import com.galleza.soulmatch.route.FamilyDetailRoute
+import com.galleza.soulmatch.route.GroupChatRoute
 import app.route.HomeTabRoute
 import app.route.HomepageRoute
 import app.route.MessageRoute
@@ -462,7 +463,7 @@ class RouterComponent : BaseComponent() {
         registerRoute("onlinelist", OnlineListRoute())
         registerRoute("familydetail", FamilyDetailRoute())
         registerRoute("familyapplylist", FamilyApplyListRoute())
-        byName<BaseRoute>("com.galleza.soulmatch.route.GroupChatRoute")?.let { registerRoute("groupchat", it) }
+        registerRoute("groupchat", GroupChatRoute())
         registerRoute("audiomatch", AudioMatchRoute())
         registerRoute("videomatch", VideoMatchRoute())
         registerRoute("verification", VerificationRoute())

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.GroupChatActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
@@ -257,14 +258,7 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
 
             GlobalScope.launch(Dispatchers.Main) {
-                // GroupChatActivity is not in the build yet: its gotoGroupChat is reached by its
-                // name, and the entry does nothing while it is missing.
-                try {
-                    val companion = Class.forName("com.galleza.soulmatch.GroupChatActivity").getField("Companion").get(null)
-                    companion.javaClass.getMethod("gotoGroupChat", Context::class.java, Int::class.javaPrimitiveType, Function1::class.java)
-                            .invoke(companion, it.context, -1, { _: Boolean -> })
-                } catch (ignore: ReflectiveOperationException) {
-                }
+                GroupChatActivity.gotoGroupChat(it.context)
             }.attachToView(it)
         }
 

@@ -27,7 +27,7 @@ internal class GroupChatAtClickListener(private val activity: GroupChatActivity)
             // if the activity is destroyed first.
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 delay(300)
-                val dialog = GroupChatAtListDialog(activity, activity, GroupChatAtListCallback(activity))
+                val dialog = GroupChatAtListDialog(activity, activity, GroupChatActivityInitWidgetReference(activity))
                 dialog.show()
             }
         }.attachToView(v)

@@ -34,6 +34,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.fragment_group_chat_member.*
 import kotlinx.android.synthetic.main.item_group_chat_member.view.*
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -55,8 +58,8 @@ class GroupChatMemberFragment : BaseFragment() {
         reqSupervisorScope(ChatGroupApi::class.java, {
             // A refresh always sends versionId 0 to start from the first page; the versionId in
             // the reply then becomes the cursor that loadMore sends.
-            it.getOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId = 0, gender = gender))
-        }, { result ->
+            suspendApi<ApiResult<ApiChatGroupOnlineUsersBean>> { c -> getOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId = 0, type = gender), c) }
+        }, { val result = this
             val bean = result.data
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
@@ -123,8 +126,8 @@ class GroupChatMemberFragment : BaseFragment() {
         reqSupervisorScope(ChatGroupApi::class.java, {
             // Sends the versionId stored by the last reply, so each call continues from the
             // previous page.
-            it.getOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId = versionId, gender = gender))
-        }, { result ->
+            suspendApi<ApiResult<ApiChatGroupOnlineUsersBean>> { c -> getOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId = versionId, type = gender), c) }
+        }, { val result = this
             val bean = result.data
             if (bean != null) {
                 var list: List<OnlineUserBean> = bean.list
@@ -137,7 +140,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 }
                 adapter.appendItems(list)
             }
-        }, onEnd = {
+        }, reqBack = {
             refreshView.finishRefresh()
         })
     }
@@ -207,8 +210,8 @@ class GroupChatMemberFragment : BaseFragment() {
 
         fun bind(bean: OnlineUserBean, callback: ((user: UserModel) -> Unit)?) {
             val uid = bean.user.id
-            UserLiveDataHelper.observeOnce(UserModelRepositoryGlue.getUserLiveData(uid), binding, object : Observer<UserModelWrapper> {
-                override fun k(wrapper: UserModelWrapper?) {
+            UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(uid), binding, object : Observer<UserModelWrapper> {
+                override fun onChanged(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { user ->
                         itemView.groupChatAvatar.loadAvatar(user.portrait,user.gender)
                         itemView.groupChatName.text = user.nick.ellipsizeWith()
@@ -245,7 +248,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         callback(bean.user)
                     }
-                    attachToView(job, it)
+                    job.attachToView(it)
                 }
             } else {
                 itemView.setOnClickListener {
@@ -255,7 +258,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         UserInfoActivity.Builder(it.context, uid).start()
                     }
-                    attachToView(job, it)
+                    job.attachToView(it)
                 }
                 // The current user's own row shows the self marker and never observes relations.
                 if (uid == LoginManager.getInstance().uid) {
@@ -265,7 +268,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     itemView.groupChatTease.visibility = View.VISIBLE
                     itemView.groupChatSelf.visibility = View.INVISIBLE
                     val observer = object : Observer<UserRelationWrapper> {
-                        override fun k(value: UserRelationWrapper?) {
+                        override fun onChanged(value: UserRelationWrapper?) {
                             value?.let {
                                 // The holder may have been rebound to another user meanwhile.
                                 if (it.relation.targetId != uid) return
@@ -293,7 +296,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         IMMessageListActivity.MessageListLauncher(it.context, uid).start()
                     }
-                    attachToView(job, it)
+                    job.attachToView(it)
                 }
             } else {
                 itemView.groupChatTeaseIcon.setImageResource((R.mipmap.tease_icon_package))
@@ -301,7 +304,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 itemView.groupChatTease.setBackgroundResource((R.drawable.tease_switch_button))
                 itemView.groupChatTease.tease(uid){
                     _,_ ->
-                    Logger2.log(formatLogMessage("tease click"))
+                    Logger2.log(buildLogMessage("tease click"))
                     // Asks for fresh relations of uid after a tease; the observer set in bind
                     // redraws the button from the greet value that arrives.
                     UserModelRepositoryGlue.getInstance().refreshRelations(uid)

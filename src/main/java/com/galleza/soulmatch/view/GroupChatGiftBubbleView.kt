@@ -77,7 +77,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
             num.clearAnimation()
 
 
-            val seq = gift.content.giftContent.seq
+            val seq = gift.parsedContent().giftContent.seq
             num.text = seq.toString()
 
             val animatorSet = AnimatorSet()
@@ -113,7 +113,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
         @SuppressLint("SetTextI18n")
         fun bind(gift: GroupChatBean) {
             this@ChannelViewHolder.free = false
-            val giftContent = gift.content.giftContent
+            val giftContent = gift.parsedContent().giftContent
             // The key matches the string pushGift builds, "senderId:comboCode". It is null when
             // comboCode is blank, so that gift never merges.
             this@ChannelViewHolder.comboKey = if (!giftContent.comboCode.isBlank()) "${gift.senderId()}:${giftContent.comboCode}" else null
@@ -312,7 +312,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun pushGift(gift: GroupChatBean) {
-        val giftContent = gift.content.giftContent
+        val giftContent = gift.parsedContent().giftContent
         Logger2.info(buildLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}"))
         // Picks the first channel, in layout order, that is free or already shows this sender's
         // combo. A blank comboCode never matches a busy channel, because bind stores a null key

@@ -13,6 +13,11 @@ import com.galleza.soulmatch.strategy.GroupMessageStrategy
 import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.requestWithViewModel
 import app.http.api.ChatGroupApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.http.ApiChatGroupFetchBean
+import com.galleza.soulmatch.http.ApiChatGroupForbidStatusBean
+import com.galleza.soulmatch.http.ApiChatGroupNewRefCountBean
 import i.f.c.link.api.LinkMessageListener
 import i.f.c.link.api.LinkSlotInfo
 import app.channel.ChannelUtil
@@ -120,49 +125,49 @@ class GroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotInfo {
 
     fun reqInfo() {
         requestWithViewModel(
-                service = ChatGroupApi::class.java,
-                initApi = {
-                    fetchGroup(ApiChatGroupFetchParam(liveId, 0, 0))
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupFetchBean>> { c ->
+                    fetchGroup(ApiChatGroupFetchParam(liveId, 0, 0), c) }
                 },
-                requestSuccess = {
-                    messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList())
+                success = {
+                    messageStrategy?.addMessages(this.data?.msgs?.toList() ?: emptyList())
                 },
-                requestFinish = {
+                reqBack = {
                     portReceiver.observe()
                     enterGroup(portSender)
                     messageStrategy = GroupMessageStrategy(liveId, interval)
                     startRefreshTask()
                 },
-                requestError = {}
+                fail = {}
         )
         requestWithViewModel(
-                service = ChatGroupApi::class.java,
-                initApi = {
-                    getForbidStatus(liveId)
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupForbidStatusBean>> { c ->
+                    getForbidStatus(liveId, c) }
                 },
-                requestSuccess = {
-                    it.data.let {
+                success = {
+                    this.data.let {
                         // When isForbid is absent, both forbid values keep their current state.
-                        val isForbid = it?.isForbid ?: return@requestWithViewModel
+                        val isForbid = it?.isForbid() ?: return@let
                         val countdown = it.countdownTimestamp
                         forbid.value = isForbid
                         forbidTime.value = countdown
                     }
                 },
-                requestError = {}
+                fail = {}
         )
         requestWithViewModel(
-                service = ChatGroupApi::class.java,
-                initApi = {
-                    getNewRefCount(liveId)
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupNewRefCountBean>> { c ->
+                    getNewRefCount(liveId, c) }
                 },
-                requestSuccess = {
-                    it.data.let {
+                success = {
+                    this.data.let {
                         // A missing body counts as zero mentions.
                         atNum.value = it?.count ?: 0
                     }
                 },
-                requestError = {}
+                fail = {}
         )
     }
 
@@ -191,14 +196,14 @@ class GroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotInfo {
             it.put("liveid", getLive())
             it.put("userid", UserManager.ins().uid)
             it.put("slot", getSlot())
-            port.sendWith(message = it)
+            port.sendWith(data = it)
         }
         requestWithViewModel(
-                service = ChatGroupApi::class.java,
-                initApi = {
-                    keepAlive(ApiChatGroupKeepAliveHttpParam(liveId))
+                ChatGroupApi::class.java,
+                { suspendApi<ApiResult<*>> { c ->
+                    keepAlive(ApiChatGroupKeepAliveHttpParam(liveId), c) }
                 },
-                requestError = {}
+                fail = {}
         )
     }
 

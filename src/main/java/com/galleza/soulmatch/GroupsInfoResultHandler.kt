@@ -6,6 +6,7 @@ import app.http.api.ChatGroupApi
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.http.ApiChatGroupGroupsInfoBean
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
 
 class GroupsInfoResultHandler(
     private val callback: (Boolean) -> Unit,
@@ -13,7 +14,7 @@ class GroupsInfoResultHandler(
     private val context: Context
 ) : (ApiResult<ApiChatGroupGroupsInfoBean>) -> Unit {
     override fun invoke(result: ApiResult<ApiChatGroupGroupsInfoBean>) {
-        val groups = result.data()?.groups
+        val groups = result.data?.groups
         // A liveId of -1 means no specific group, so the first returned group is used.
         val me = if (liveId != -1) groups?.find { it.liveId == liveId } else groups?.get(0)
         if (me == null) {
@@ -21,15 +22,15 @@ class GroupsInfoResultHandler(
             return
         }
         // Copies the list-level send interval onto the chosen group, defaulting to 0 when absent.
-        me.sendInterval = result.data()?.sendInterval ?: 0
+        me.sendInterval = result.data?.sendInterval ?: 0
         // The chat opens only after the join check succeeds, and any failure reports false.
         RetrofitManager.request(ChatGroupApi::class.java, {
-            it.checkJoinRequest(me.liveId)
+            suspendApi<ApiResult<*>> { c -> it.checkJoinRequest(me.liveId, c) }
         }, success = {
             GroupChatActivity.ChatLauncher(context, me).start()
             callback(true)
-        }, failure = {
-            ToastUtil.show(it.message().let { message -> if (message.isNullOrBlank()) "进入群聊失败" else message })
+        }, fail = {
+            ToastUtil.show(it.message.let { message -> if (message.isNullOrBlank()) "进入群聊失败" else message })
             callback(false)
         })
     }

@@ -11,7 +11,7 @@ class GroupChatErrorHandler(
      * Shows the server message, or a fixed fallback when it is blank, then reports false.
      */
     override fun invoke(result: ApiResult<ApiChatGroupGroupsInfoBean>) {
-        ToastUtil.show(result.message().let { message -> if (message.isNullOrBlank()) "进入群聊失败" else message })
+        ToastUtil.show(result.message.let { message -> if (message.isNullOrBlank()) "进入群聊失败" else message })
         callback(false)
     }
 }

@@ -16,8 +16,8 @@ internal class GroupChatAlbumClickListener(private val activity: GroupChatActivi
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            Logger2.log("onAlbumClick(): $v".buildLogMessage())
-            PhotoSelector.selectPhotos(activity, false, 1f, 4, object : PhotoSelector.OnPhotosSelectedListener {
+            Logger2.log(buildLogMessage("onAlbumClick(): $v"))
+            PhotoSelector.selectPhotos(activity, false, 1f, 4, object : PhotoSelector.OnSelectedListener {
                 override fun onSelected(photoList: MutableList<PhotoInfo>?) {
                     // A null or empty selection returns, so callOnImageSubmit never receives an
                     // empty list.

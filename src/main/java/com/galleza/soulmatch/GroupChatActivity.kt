@@ -42,7 +42,7 @@ import com.galleza.soulmatch.presenter.PGiftPlay
 import com.galleza.soulmatch.presenter.PGiftWall
 import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.formatDuration
-import com.galleza.soulmatch.util.gson
+import com.galleza.soulmatch.util.getGson
 import com.galleza.soulmatch.util.toJson2
 import com.galleza.soulmatch.view.EmojiconView
 import com.galleza.soulmatch.view.GiftWallTopView
@@ -81,7 +81,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         fun gotoGroupChat(context: Context, liveId: Int = -1, callback: (isDismissed: Boolean) -> Unit = {}) {
             // While LinkAlertManager is busy, no request is made and the callback reports false at
             // once.
-            if (!LinkAlertManager.instance.isIdle) {
+            if (!LinkAlertManager.isIdle) {
                 callback(false)
                 return
             }
@@ -110,7 +110,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
     //list adapter    
-    private val adapter: GroupChatAdapter = GroupChatAdapter()
+    private val adapter: GroupChatAdapter = GroupChatAdapter(null)
 
     private var messageListener: ChatMessageList? = null
     private var giftWallPresenter: PGiftWall? = null
@@ -135,7 +135,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         // the view model is neither configured nor asked for info.
         val chatInfo = intent.getStringExtra("chat_info")
         val info: GroupChatInfo? = try {
-            gson.fromJson(chatInfo, GroupChatInfo::class.java)
+            getGson().fromJson(chatInfo, GroupChatInfo::class.java)
         } catch (t: Exception) {
             if (AppEnv.isDebug) {
                 Logger.error(t.toString())
@@ -173,12 +173,8 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     }
 
     private fun initBar() {
-        back.setOnClickListener {
-            finish()
-        }
-        groupChatMember.setOnClickListener {
-            GroupMemberActivity.start(this, viewModel.liveId)
-        }
+        back.setOnClickListener(GroupChatActivityInitBarOnClick1(this))
+        groupChatMember.setOnClickListener(GroupChatActivityInitBarOnClick2(this))
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -200,19 +196,19 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                         idx = if (idx < 0) 0 else idx
                         val defaults = imageList.map {
                             val model = ListEntry()
-                            model.setUrl(
-                                with(it.content2.imageContent) {
+                            model.label = (
+                                with(it.parsedContent().imageContent) {
                                     // An empty remote url falls back to the local path.
                                     if (url.isBlank()) localUrl else url
                                 }
                             )
-                            model.setId(it.msgId.toString())
+                            model.detail = it.msgId.toString()
                             model
                         }
                         IKPhotoPresent().apply {
-                            attach(this@GroupChatActivity, messageImageView)
-                            setShowIndicator(true)
-                            setPhotos(defaults, idx)
+                            bind(this@GroupChatActivity, messageImageView)
+                            fitsSystemWindows = true
+                            setPhotosAt(defaults, idx)
                             show()
                         }
                     }
@@ -255,7 +251,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         }
 
         viewModel.messages.observe(this) {
-            adapter.setData(it)
+            adapter.submitList(it)
             if (autoScroll && adapter.itemCount > 0) {
                 layoutManager.scrollToPosition(adapter.itemCount - 1)
             }
@@ -313,7 +309,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                         messageContainer.requestLayout()
                     }
                 }
-        chatListGiftWallView.setPGiftWall(giftWallPresenter)
+        chatListGiftWallView.pGiftWall = giftWallPresenter
         //push gift bubble message
         viewModel.giftMessage.observe(this) {
             if (it != null) {
@@ -321,11 +317,11 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                 showGiftAnimation(it)
             }
         }
-        chatListGiftBubble.setAvatarAction {
+        chatListGiftBubble.avatarAction = {
             UserInfoActivity.Builder(this, it).start()
         }
-        chatListGiftBubble.setContentAction(::giftResendAction)
-        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).setClickAction {
+        chatListGiftBubble.contentAction = ::giftResendAction
+        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = {
             sendMessage()
         }
     }
@@ -341,7 +337,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         }
         viewModel.forbidTime.observe(this) {
             if (it != null && it > -1) {
-                groupChatForbid.text = "${it.formatDuration()}后解除禁言"
+                groupChatForbid.text = "${formatDuration(it)}后解除禁言"
             }
         }
     }
@@ -379,8 +375,8 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             val layoutParams = groupChatAtLayout.layoutParams as FrameLayout.LayoutParams
             // Assigning layoutParams requests another layout. Writing only on change keeps this
             // listener from re-triggering itself endlessly.
-            if (layoutParams.bottomMargin != offset + 25.dpToPxInt) {
-                layoutParams.bottomMargin = offset + 25.dpToPxInt
+            if (layoutParams.bottomMargin != offset + 25.dpToPxInt()) {
+                layoutParams.bottomMargin = offset + 25.dpToPxInt()
                 groupChatAtLayout.layoutParams = layoutParams
             }
 
@@ -405,7 +401,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
 
     }
 
-    private fun atAction(model: UserModel) {
+    internal fun atAction(model: UserModel) {
         if (viewModel.forbid.value == true) {
             return
         }
@@ -471,7 +467,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     private fun giftResendAction(msg: GroupChatBean) {
         closePanels()
         lifecycleScope.launch(Dispatchers.Main) {
-            giftWallPresenter?.resendGift(msg.content2.giftContent.toGiftBean())
+            giftResend(msg)
         }
     }
 
@@ -484,7 +480,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     }
 
     private fun initImUnread() {
-        ImCenter.instance.getConversationUnread(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -498,13 +494,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     }
 
     private fun initWidget() {
-        groupChatAtLayout.setOnClickListener {
-            groupChatAtLayout.visibility = View.GONE
-            autoScroll = true
-            if (adapter.itemCount > 0) {
-                layoutManager.scrollToPosition(adapter.itemCount - 1)
-            }
-        }
+        groupChatAtLayout.setOnClickListener(GroupChatAtClickListener(this))
         groupChatText.imeOptions = EditorInfo.IME_ACTION_SEND
         groupChatText.setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
         groupChatText.setOnEditorActionListener { _: TextView, actionId: Int, _: KeyEvent? ->
@@ -532,25 +522,10 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             return@setOnKeyListener false
         }
 
-        groupChatText.addTextChangedListener(object : TextWatcher {
-
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                // Submit is enabled only for text that is not blank, and every send path checks
-                // this flag.
-                groupChatSubmit.isEnabled = !s.isNullOrBlank()
-            }
-        })
+        groupChatText.addTextChangedListener(GroupChatTextWatcher(this))
 
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
-        groupChatSubmit.setOnClickListener {
-            sendMessage()
-        }
+        groupChatSubmit.setOnClickListener(SendMessageClickListener(this))
 
         groupChatEmojiView.setOnEmojiconBackspaceClickedListener {
             EmojiconView.sendBackspace(groupChatText)
@@ -559,12 +534,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             EmojiconView.insertEmoji(groupChatText, emoji)
         }
 
-        groupChatAlbum.setOnClickListener {
-            closePanels()
-            PhotoPicker.pick(this) { paths ->
-                onImageSubmit(paths)
-            }
-        }
+        groupChatAlbum.setOnClickListener(GroupChatAlbumClickListener(this))
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
         groupChatEmoji.setOnClickListener {
             // The selected state marks the emoji panel as open. Toggling it off returns to the
@@ -578,7 +548,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         }
 
         showSoftInputChanged { showSoftInput ->
-            LifecycleListener.setComboEnabled(showSoftInput)
+            chatListGiftWallView.setComboEnabled(showSoftInput)
             groupChatSoftInputLayout.requestLayout()
             // Showing the keyboard closes the emoji panel, so the selected flag is cleared to
             // match.
@@ -586,13 +556,26 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                 groupChatEmoji.isSelected = false
             }
         }
-        groupChatGiftEntry.setOnClickListener {
-            closePanels()
-            giftWallPresenter?.show()
-        }
+        groupChatGiftEntry.setOnClickListener(GiftClickListener(this))
     }
 
     private fun initEmpty() {}
+
+    internal fun callClosePanels() = closePanels()
+
+    internal fun callSendMessage() = sendMessage()
+
+    internal fun callOnImageSubmit(list: List<String>) = onImageSubmit(list)
+
+    internal fun insertAtMention(user: UserModel) = atAction(user)
+
+    internal val giftWall: PGiftWall? get() = giftWallPresenter
+
+    internal val chatViewModel: GroupChatViewModel get() = viewModel
+
+    private fun showSoftInputChanged(listener: (Boolean) -> Unit) {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(this, groupChatSoftInputLayout) { listener(it) }
+    }
 
     private fun onImageSubmit(list: List<String>) {
         Logger.info(buildLogMessage(list.toJson2()))
@@ -618,35 +601,35 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                 return@launch
             }
             paths.forEach {
-                viewModel.messageStrategy?.sendImage(it)
+                viewModel.messageStrategy?.sendImage(it, null)
             }
         }
     }
 
     private fun showGiftAnimation(bean: GroupChatBean) {
         // This guard prevents a division by zero in the per-gift gold check below.
-        if (bean.content2.giftContent.giftNum <= 0) return
+        if (bean.parsedContent().giftContent.giftNum <= 0) return
         // The animation is skipped only when the current user is neither sender nor receiver and
         // the per-gift gold is under minGoldForPlay. For example, gold 1000 over giftNum 3 gives
         // 333 by integer division, which is below 520.
-        if (!bean.isSender2() &&
+        if (!bean.isSelfSent() &&
             bean.receiverId() != UserManager.ins().uid &&
-            (bean.content2.giftContent.gold / bean.content2.giftContent.giftNum) < minGoldForPlay
+            (bean.parsedContent().giftContent.gold / bean.parsedContent().giftContent.giftNum) < minGoldForPlay
         ) {
             return
         }
-        giftRollingPlayer?.pushGift(bean.content2.giftContent.toGiftBean())
+        giftRollingPlayer?.giftPlayPush(bean.parsedContent().giftContent.toGiftBean())
     }
 
     private fun sendMessage() {
         groupChatText.text?.let { editable ->
             val contentText = GroupChatTextContent(
-                editable.toString()
+                editable.toString(), emptyList()
             )
             // The user can edit text around a mention, so span positions are read only at send
             // time and stay current.
             val mentionArr = editable.getSpans(0, editable.length, MentionSpan::class.java)
-            val content = GroupChatContent(contentText)
+            val content = GroupChatContent().apply { textContent = contentText }
             if (!mentionArr.isNullOrEmpty()) {
                 val refs = mutableListOf<RefsData>()
                 mentionArr.forEach {
@@ -666,7 +649,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                 }
                 content.setRefs(refs)
             }
-            viewModel.messageStrategy?.sendText(content)
+            viewModel.messageStrategy?.sendText(content, null)
         }
         // The field is cleared after every send attempt, which also disables submit again.
         groupChatText.setText("")

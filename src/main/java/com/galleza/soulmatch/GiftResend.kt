@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import app.login.UserManager
-import app.core.main.gift.GiftTextProvider
+import common.app.core.gift.GiftDialogConfig
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.strategy.SendGiftStrategy
@@ -18,9 +18,9 @@ import kotlinx.coroutines.delay
  */
 suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
     delay(100)
-    val bean = msg.content.giftContent.toGiftBean()
+    val bean = msg.parsedContent().giftContent.toGiftBean()
     //目标
-    val target = if (msg.isSender()) {
+    val target = if (msg.isSelfSent()) {
         msg.receiverId()
     } else {
         if (msg.receiverId() == UserManager.ins().uid) {
@@ -29,18 +29,18 @@ suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
             msg.receiverId()
         }
     }
-    SendGiftDialog(this, bean, object : GiftTextProvider {
-        override fun buildText(bean: GiftBean): CharSequence {
+    SendGiftDialog(this, bean, object : GiftDialogConfig {
+        override fun getGiftTitle(bean: GiftBean): CharSequence {
             val content = SpannableStringBuilder()
-            if (bean.isFromLuckyGift) {
-                if (msg.isSender()) {
+            if (bean.isFromLuckyGift()) {
+                if (msg.isSelfSent()) {
                     content.append("使用")
                     content.append(bean.luckyName)
                     content.append("送给")
                     // Nicknames fall back to the target id and are shortened with
                     // ellipsizeWith(6).
                     content.append(
-                        (msg.getReceiverUser().nick ?: target.toString()).ellipsizeWith(6),
+                        (msg.receiverUser.nick ?: target.toString()).ellipsizeWith(6),
                         ForegroundColorSpan(Color.parseColor("#DB8CFD")),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -55,7 +55,7 @@ suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
                     content.append(bean.luckyName)
                     content.append("回赠")
                     content.append(
-                        (msg.getSendUser().nick ?: target.toString()).ellipsizeWith(6),
+                        (msg.sendUser.nick ?: target.toString()).ellipsizeWith(6),
                         ForegroundColorSpan(Color.parseColor("#DB8CFD")),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -64,7 +64,7 @@ suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
                     content.append(bean.luckyName)
                     content.append("送给")
                     content.append(
-                        (msg.getReceiverUser().nick ?: target.toString()).ellipsizeWith(6),
+                        (msg.receiverUser.nick ?: target.toString()).ellipsizeWith(6),
                         ForegroundColorSpan(Color.parseColor("#DB8CFD")),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -73,10 +73,10 @@ suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
                 }
             } else {
                 content.append(
-                    if (msg.isSender() || (msg.receiverId() != UserManager.ins().uid)) "送给" else "回赠"
+                    if (msg.isSelfSent() || (msg.receiverId() != UserManager.ins().uid)) "送给" else "回赠"
                 )
                 content.append(
-                    (if (msg.receiverId() == UserManager.ins().uid) msg.getSendUser() else msg.getReceiverUser()).nick.let {
+                    (if (msg.receiverId() == UserManager.ins().uid) msg.sendUser else msg.receiverUser).nick.let {
                         it ?: target.toString()
                     }.ellipsizeWith(7),
                     ForegroundColorSpan(Color.parseColor("#DB8CFD")),
@@ -88,13 +88,13 @@ suspend fun GroupChatActivity.giftResend(msg: GroupChatBean) {
             return content
         }
 
-        override fun actionLabel(): String {
-            return if (msg.isSender()) "继续赠送" else if (msg.receiverId() == UserManager.ins().uid) "回赠礼物" else "我也要送"
+        override fun getButtonText(): String {
+            return if (msg.isSelfSent()) "继续赠送" else if (msg.receiverId() == UserManager.ins().uid) "回赠礼物" else "我也要送"
         }
     }) {
         // Every resend from this chat carries buzId 5 and the chat's live id.
         it.buzId = 5
-        it.liveId = getChatViewModel().getLiveId().toString()
+        it.liveId = chatViewModel.liveId.toString()
         SendGiftStrategy.sendGift(target, it)
     }.show()
 }

@@ -571,7 +571,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
 
     internal val giftWall: PGiftWall? get() = giftWallPresenter
 
-    internal val chatViewModel: GroupChatViewModel get() = viewModel
+    val chatViewModel: GroupChatViewModel get() = viewModel
 
     private fun showSoftInputChanged(listener: (Boolean) -> Unit) {
         cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(this, groupChatSoftInputLayout) { listener(it) }

@@ -42,6 +42,53 @@ public class GroupChatEndpoints {
         server.route("GET", "/api/chatgroup/newref_count", this::newRefCount);
         server.route("POST", "/api/chatgroup/keepalive_http", this::keepAlive);
         server.route("GET", "/api/gift/bulletin", this::bulletin);
+        server.route("POST", "/api/chatgroup/online_users", this::onlineUsers);
+    }
+
+    /** liveid -> uids that passed the join check, in joining order. */
+    private final Map<Integer, List<Integer>> members = new ConcurrentHashMap<>();
+
+    /** Keeps a message from uid in the group, as a send of theirs would (content as the app sends it). */
+    public JsonObject addMessage(int liveId, int uid, int type, JsonObject content) {
+        JsonObject m = new JsonObject();
+        long id = nextId.getAndIncrement();
+        long now = System.currentTimeMillis() / 1000;
+        m.addProperty("msgid", id);
+        m.addProperty("version_id", id);
+        m.addProperty("type", type);
+        m.add("content", content.deepCopy());
+        m.addProperty("create_time", now);
+        m.addProperty("update_time", now);
+        m.addProperty("uid", uid);
+        JsonObject user = server.users().find(uid);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", uid);
+        }
+        m.add("user", user);
+        messages.get(liveId).add(m);
+        return forAsker(m, 0);
+    }
+
+    /** Members of the group (joined through the join check) whose gender is the asked type, each once. */
+    private ApiServer.Response onlineUsers(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int liveId = intField(body, "liveid", -1);
+        int gender = intField(body, "type", 0);
+        JsonArray list = new JsonArray();
+        for (Integer uid : new ArrayList<>(members.getOrDefault(liveId, new ArrayList<>()))) {
+            JsonObject user = server.users().find(uid);
+            if (user == null || intField(user, "gender", 0) != gender) continue;
+            JsonObject o = new JsonObject();
+            o.add("user", user);
+            o.addProperty("is_greet", 0);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("version_id", 0);
+        data.addProperty("has_more", 0);
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     /** Posts a gift bulletin (level 1-4 picks its background) for the public screen. */
@@ -121,6 +168,9 @@ public class GroupChatEndpoints {
         if (!groups.containsKey(r.intQuery("liveid", -1))) {
             return ApiServer.json(ApiServer.result(404, "群聊不存在", null));
         }
+        List<Integer> joined = members.computeIfAbsent(r.intQuery("liveid", -1), k -> Collections.synchronizedList(new ArrayList<>()));
+        int uid = r.intQuery("uid", 0);
+        if (uid != 0 && !joined.contains(uid)) joined.add(uid);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 

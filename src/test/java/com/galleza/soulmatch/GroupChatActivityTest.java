@@ -152,6 +152,57 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void typingAtPicksAMemberWhoseMentionGoesWithTheTextAndTheMemberListOpensProfiles() throws Exception {
+        // the other user has joined the group
+        java.net.HttpURLConnection join = (java.net.HttpURLConnection) new java.net.URL(
+                api.baseUrl() + "api/chatgroup/jr_check?liveid=1&uid=" + OTHER).openConnection();
+        assertEquals(200, join.getResponseCode());
+        GroupChatActivity chat = open();
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
+
+        EditText input = chat.findViewById(R.id.groupChatText);
+        input.setText("你好");
+        input.append("@");
+        input.setSelection(input.length());
+        RecyclerView members = memberList(chat);
+        idleUntil(() -> members.getAdapter().getItemCount() == 1 && holder(members, 0) != null);
+        holder(members, 0).itemView.performClick();
+        idleUntil(() -> input.getText().toString().equals("你好@Lily "));
+        chat.findViewById(R.id.groupChatSubmit).performClick();
+        idleUntil(() -> api.groupChat().messages(1).size() == 1);
+        JsonObject ref = api.groupChat().messages(1).get(0).getAsJsonObject("content").getAsJsonArray("refs").get(0).getAsJsonObject();
+        assertEquals(OTHER, ref.get("uid").getAsInt());
+
+        // the member button lists the same member; a tap opens the profile
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        chat.findViewById(R.id.groupChatMember).performClick();
+        RecyclerView list = memberList(chat);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && holder(list, 0) != null);
+        holder(list, 0).itemView.performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first (gender 0) page of the member list dialog that is showing now. */
+    static RecyclerView memberList(GroupChatActivity chat) {
+        java.util.concurrent.atomic.AtomicReference<RecyclerView> found = new java.util.concurrent.atomic.AtomicReference<>();
+        idleUntil(() -> {
+            for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof com.galleza.soulmatch.view.GroupChatMemberListDialog) || !f.isResumed()) continue;
+                for (androidx.fragment.app.Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page.getView() != null && page.getArguments() != null && !page.getArguments().containsKey("gender")) {
+                        found.set(page.getView().findViewById(R.id.groupChatRecyclerview));
+                    }
+                }
+            }
+            // the list opens 300 ms after the tap and wires its pages once its enter animation ends
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @Test
     public void aTypedTextReachesTheServerAndAPushedMessageShows() {
         GroupChatActivity chat = open();
         RecyclerView list = chat.findViewById(R.id.groupChatContent);

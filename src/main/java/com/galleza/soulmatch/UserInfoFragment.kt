@@ -185,6 +185,8 @@ class UserInfoFragment : BaseFragment() {
         }
 
         viewModel.loadFollowState(this)
+        // The gifts the user received, for the gift row of the info list and the gift wall.
+        viewModel.reqGiftInfo()
 
         showFootView()
         hasBoundView = true

@@ -55,6 +55,7 @@ public final class GiftEndpoints {
     GiftEndpoints(ApiServer server) {
         server.route("GET", "/api/resource/user_gifts", this::userGifts);
         server.route("POST", "/api/message/send_gift", this::sendGift);
+        server.route("GET", "/api/gift/user_statistic", this::userStatistic);
     }
 
     /** Adds a gift to the wall of business type bzType (1 the normal wall). */
@@ -64,6 +65,11 @@ public final class GiftEndpoints {
 
     public void setMaxGold(int maxGold) {
         this.maxGold = maxGold;
+    }
+
+    /** Records a gift from uid from to uid to, as if sent earlier. */
+    public void addSent(int from, int to, int giftId, int num) {
+        sent.add(new Sent(from, Collections.singletonList(to), giftId, num));
     }
 
     public List<Sent> sent() {
@@ -113,6 +119,26 @@ public final class GiftEndpoints {
         o.addProperty("error_msg", "");
         o.add("msg", msg);
         return ApiServer.json(o);
+    }
+
+    /** {"gift":[gift + "num"]}: the gifts other_uid received, one entry per gift, in the order first received. */
+    private ApiServer.Response userStatistic(ApiServer.Request r) {
+        int uid = r.intQuery("other_uid", 0);
+        Map<Integer, Integer> counts = new java.util.LinkedHashMap<>();
+        for (Sent s : new ArrayList<>(sent)) {
+            if (s.to.contains(uid)) counts.merge(s.giftId, s.num, Integer::sum);
+        }
+        JsonArray gifts = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            Gift g = find(e.getKey());
+            if (g == null) continue;
+            JsonObject o = toJson(g);
+            o.addProperty("num", e.getValue());
+            gifts.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("gift", gifts);
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     private Gift find(int id) {

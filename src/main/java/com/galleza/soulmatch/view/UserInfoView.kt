@@ -27,6 +27,8 @@ import app.cache.lifecycleScope
 import com.galleza.soulmatch.repository.entity.UserLevelEntity
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.UserGiftWallFragment
+import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
 import com.galleza.soulmatch.repository.entity.UserModelEntity
@@ -94,6 +96,9 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var viewModel: UserInfoViewModel? = null
     private val userObserver = UserModelObserver<Any>()
+    // The gifts the user received, shown as the last row (GiftListVH) once the server sent some.
+    private var gifts: List<GiftBean> = emptyList()
+    private val giftObserver = Observer<List<GiftBean>> { gifts = it; adapter?.notifyDataSetChanged() }
     private var swipeRefreshLayout: SmartRefreshLayoutCustom? = null
     // Diamond cost per minute of a voice / video call with this user, from the financial info.
     private var voiceDiamond = 0
@@ -112,10 +117,12 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val model = ViewModelProvider(activity).get(UserInfoViewModel::class.java)
         viewModel = model
         model.userInfo.observe(ViewTreeLifecycleOwner.get(this) ?: model, userObserver)
+        model.gifts.observe(ViewTreeLifecycleOwner.get(this) ?: model, giftObserver)
     }
 
     override fun onDetachedFromWindow() {
         viewModel?.userInfo?.removeObserver(userObserver)
+        viewModel?.gifts?.removeObserver(giftObserver)
         super.onDetachedFromWindow()
     }
 
@@ -147,9 +154,12 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private inner class InfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = rows.size
+        override fun getItemCount() = rows.size + if (gifts.isEmpty()) 0 else 1
+
+        override fun getItemViewType(position: Int) = if (position == rows.size) 1 else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (viewType == 1) return UserGiftWallFragment.GiftListVH.create(parent, viewModel?.isWatchOther ?: true)
             val text = TextView(parent.context)
             text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             text.setPadding(30, 20, 30, 20)
@@ -157,6 +167,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (holder is UserGiftWallFragment.GiftListVH) return holder.bind("收到礼物", gifts)
             val text = holder.itemView as TextView
             text.text = when (val data = rows[position]) {
                 is InfoData.IdInfoData -> "${data.key}: ${data.id}" + if (data.vip) "  VIP" else ""

@@ -1,9 +1,25 @@
 package com.galleza.soulmatch.profile;
 
 import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cynorex.network.RetrofitManager;
+import com.galleza.soulmatch.UserInfoActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.NumberPicker;
@@ -91,5 +107,45 @@ public class EditProfileTest {
         activity.findViewById(R.id.bar_right_btn).performClick();
         idleUntil(() -> server.users().get(820).get("birth").getAsString().startsWith("1990-"));
         assertEquals("1990", server.users().get(820).get("birth").getAsString().substring(0, 4));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** My profile opened at its edit page (action 1): a gallery avatar is uploaded and saved, a field row opens its input page. */
+    @Test
+    public void theEditPageSavesANewAvatarAndOpensTheFields() {
+        Map<String, String> hosts = new LinkedHashMap<>();
+        hosts.put("APP_HOST", server.baseUrl());
+        hosts.put("UPLOAD_HOST", server.baseUrl());
+        RetrofitManager.INSTANCE.updateParams(hosts, "APP_HOST");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                .putExtra("user_id", 820).putExtra("action_id", 1);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        idleUntil(() -> activity.getViewModel().getUserInfo().getValue() != null
+                && withText(activity.getWindow().getDecorView(), "昵称") != null);
+
+        activity.findViewById(R.id.userInfoAvatar).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        byte[] photo = "my new face".getBytes(StandardCharsets.UTF_8);
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idleUntil(() -> !server.users().get(820).get("portrait").getAsString().isEmpty());
+        assertArrayEquals(photo, server.file(server.users().get(820).get("portrait").getAsString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
+        ((View) withText(activity.findViewById(R.id.userInfoRecyclerView), "昵称").getParent()).performClick();
+        idleUntil(() -> activity.findViewById(R.id.textEditText) != null);
     }
 }

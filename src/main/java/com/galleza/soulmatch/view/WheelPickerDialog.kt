@@ -21,14 +21,14 @@ class WheelPickerDialog<T>(
 ) : BottomBaseDialog(activity) {
 
     val confirmButton by lazy {
-        dialogContentView.findViewById<TextView>(R.id.wheelPickerConfirm)
+        parent.findViewById<TextView>(R.id.wheelPickerConfirm)
     }
 
     val picker by lazy {
-        dialogContentView.findViewById<WheelPicker>(R.id.wheelPicker)
+        parent.findViewById<WheelPicker>(R.id.wheelPicker)
     }
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         // Inflate first, because the lazy lookups below need the inflated views.
         View.inflate(context, R.layout.dialog_wheel_picker, parent)
         confirmButton.setOnClickListener { view ->

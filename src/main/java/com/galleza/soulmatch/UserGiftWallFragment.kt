@@ -31,9 +31,10 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import app.floatwindow.UserInfoFragmentDirections
 import app.cache.attachToView
 import common.app.core.gift.GiftDialogConfig
-import common.app.core.provider.UserInfoViewModelProvider
+import app.chat.callback.UserInfoProvider
 import pelvoRio.sayHello
 import pelvoRio.sendGift
+import com.galleza.soulmatch.tease as sendTease
 import com.ui.widget.list.decoration.SpaceItemDecoration
 import app.login.UserManager
 import app.global.util.StatusBarUtil
@@ -75,13 +76,13 @@ class UserGiftWallFragment : BaseFragment() {
                 this@UserGiftWallFragment.findNavController().navigateUp()
             }.attachToView(it)
         }
-        val holder = GiftListVH(view, viewModel.isWatchOther())
+        val holder = GiftListVH(view, viewModel.isWatchOther)
         // Mode 2 skips the over-20 branch in bind, so this screen shows every gift, with no cap
         // and no "more" cell.
         holder.setDisplayMode(2)
         // The list is read once here and not observed. A null value leaves the list and empty
         // state unbound.
-        viewModel.getGifts().value?.let {
+        viewModel.gifts.value?.let {
             holder.bind("收到礼物", it)
         }
     }
@@ -134,7 +135,7 @@ class UserGiftWallFragment : BaseFragment() {
                         moreGiftText.setOnClickListener {
                             if (ClickGuard.isFastClick(it)) return@setOnClickListener
                             GlobalScope.launch(Dispatchers.Main) {
-                                val action = UserInfoFragmentDirections.actionToGiftWall()
+                                val action = UserInfoFragmentDirections.actions.toUserGiftWallFragment()
                                 // The view's context must be a BaseActivity hosting
                                 // userInfoNavHost, or the cast throws ClassCastException.
                                 val navController = (it.context as BaseActivity).findNavController(R.id.userInfoNavHost)
@@ -161,9 +162,9 @@ class UserGiftWallFragment : BaseFragment() {
          */
         private fun showEmptyState() {
             if (itemView.context is FragmentActivity) {
-                val provider = itemView.context as? UserInfoViewModelProvider
+                val provider = itemView.context as? UserInfoProvider
                         ?: throw IllegalStateException("UserInfoView: context use this view need implement UserInfoViewModelProvider")
-                val viewModel = provider.getUserInfoViewModel()
+                val viewModel = provider.getUserInfo()
                 val userId = viewModel.userId
                 val onEmptyClick: (View) -> Unit
                 // On one's own profile the empty state leads to discovery. On another user's
@@ -207,12 +208,12 @@ class UserGiftWallFragment : BaseFragment() {
                     GlobalScope.launch(Dispatchers.Main) {
                         // A context that is not a FragmentActivity makes the tap do nothing.
                         val activity = it.context as? FragmentActivity ?: return@launch
-                        val provider = itemView.context as? UserInfoViewModelProvider
+                        val provider = itemView.context as? UserInfoProvider
                                 ?: throw IllegalStateException("UserInfoView: context use this view need implement UserInfoViewModelProvider")
-                        val viewModel = provider.getUserInfoViewModel()
+                        val viewModel = provider.getUserInfo()
                         // Read from the provider's view model at tap time, not from the
                         // constructor flag.
-                        val watchOther = viewModel.isWatchOther()
+                        val watchOther = viewModel.isWatchOther
                         if (watchOther) {
                             // Viewing another user: count is fixed at 1, and the button offers to
                             // send the same gift or, for a tease gift, to strike up a chat.
@@ -220,7 +221,7 @@ class UserGiftWallFragment : BaseFragment() {
                                 override fun getGiftTitle(bean: GiftBean): CharSequence {
                                     // Lucky-gift titles come from the tapped gift, not the
                                     // dialog's bean.
-                                    return if (data.isFromLuckyGift) {
+                                    return if (data.isFromLuckyGift()) {
                                         "使用${data.luckyName}开出了\n${data.gold}钻石${data.name}"
                                     } else {
                                         bean.name
@@ -249,7 +250,7 @@ class UserGiftWallFragment : BaseFragment() {
                                     // sayHello report.
                                     sendTease(itemView, viewModel.userId, true, sendGiftBean.id) { _, i ->
                                         if (i == 0) {
-                                            viewModel.getParam()?.let { param ->
+                                            viewModel.param?.let { param ->
                                                 GlobalScope.launch(Dispatchers.IO) {
                                                     try {
                                                         // Report failures are swallowed so they never
@@ -275,7 +276,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                     .apply { show() }
                                         }
                                         viewModel.reqGiftInfo()
-                                        viewModel.getParam()?.let { param ->
+                                        viewModel.param?.let { param ->
                                             GlobalScope.launch(Dispatchers.IO) {
                                                 try {
                                                     // Report failures are swallowed so a sent gift is
@@ -298,7 +299,7 @@ class UserGiftWallFragment : BaseFragment() {
                             // watchOther is false here.
                             SendGiftDialog(activity, data, object : GiftDialogConfig {
                                 override fun getGiftTitle(bean: GiftBean): CharSequence {
-                                    return if (data.isFromLuckyGift) {
+                                    return if (data.isFromLuckyGift()) {
                                         "使用${data.luckyName}开出了\n${data.gold}钻石${data.name}"
                                     } else {
                                         bean.name
@@ -336,7 +337,7 @@ class UserGiftWallFragment : BaseFragment() {
                 itemView.setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        val action = UserInfoFragmentDirections.actionToGiftWall()
+                        val action = UserInfoFragmentDirections.actions.toUserGiftWallFragment()
                         val navController = (it.context as BaseActivity).findNavController(R.id.userInfoNavHost)
                         navController.navigate(action)
                     }.attachToView(it)

@@ -37,6 +37,8 @@ import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager
 
 import app.floatwindow.Dismissible
 import app.http.api.PhotoApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import app.cache.attachToView
 import app.global.ToastUtil
 import app.log.Logger2
@@ -49,6 +51,10 @@ import kotlinx.coroutines.launch
 class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
 
     private lateinit var content: ArrayList<UserPhotoEntity>
+
+    override fun onDismiss(): Boolean = Dismissible.DismissCallback.DismissCallbackDefaults.canDismiss(this)
+
+    override fun onConfirm() = Dismissible.DismissCallback.DismissCallbackDefaults.emptyConfirm(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,7 +211,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                     val baseActivity = (context as BaseActivity)
                     baseActivity.requestWithLifecycle(
                         PhotoApi::class.java,
-                        { it.deletePhoto(ApiUserDeletePhotoBean(pager.currentItem)) },
+                        { suspendApi<ApiResult<*>> { c -> deletePhoto(ApiUserDeletePhotoBean(pager.currentItem), c) } },
                         {
                             dialog.dismiss()
                             // The entity is read before removeItem, because removal shifts later
@@ -213,7 +219,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                             val photoEntity = adapter.imgList[pager.currentItem]
                             Logger2.debug("abc test: 移除一张照片数据 url${photoEntity.url} , key:${photoEntity.key}")
                             // 从本地移除 photo
-                            UserModelRepositoryGlue.getInstance().me.photoDao().removePhoto(photoEntity.uid, photoEntity.key)
+                            UserModelRepositoryGlue.getInstance().repository.photoRepository.refresh(photoEntity.uid, photoEntity.key)
                             // 从UI中移除
                             adapter.removeItem(pager.currentItem)
                             // Deleting the last photo closes the screen.
@@ -223,7 +229,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                                 // resetData
                                 val newIndex =
                                     if (pager.currentItem < adapter.count - 1) pager.currentItem else pager.currentItem - 1
-                                findViewById<TextView>(R.id.tv_photo_index).text = "${newIndex + 1}/${adapter.count}"
+                                this@UserPhotoContentImageView.findViewById<TextView>(R.id.tv_photo_index).text = "${newIndex + 1}/${adapter.count}"
                                 // Together with POSITION_NONE, this rebuilds every page, so the
                                 // removed photo is no longer shown.
                                 adapter.notifyDataSetChanged()

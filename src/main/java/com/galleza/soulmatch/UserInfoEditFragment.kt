@@ -25,8 +25,12 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.localmeet.R
 import app.http.api.UserApi
+import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.BaseFragment
-import app.cache.FileUtils
+import com.galleza.soulmatch.bean.UserDataBean
+import com.galleza.soulmatch.view.WheelPickerDialog
+import com.cynorex.network.suspendApi
+import app.cache.AppFileUtil as FileUtils
 import com.galleza.soulmatch.link.LinkAlertManager
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.entity.UserModelEntity
@@ -155,7 +159,7 @@ class UserInfoEditFragment : BaseFragment() {
             }
         }
         val loading = IkLoadingDialog.Builder(context).build()
-        UploadType.IMAGE.uploadAsync(path, { url: String? ->
+        UploadType.IMAGE.uploadAsync(path, { ret -> val url: String? = ret.getUrlOrEmpty()
             loading.dismiss()
             // The preview and the profile update happen only when the upload returned a URL. The
             // preview uses the local file, not the returned URL.
@@ -176,9 +180,9 @@ class UserInfoEditFragment : BaseFragment() {
 
         reqSupervisorScope(
             UserApi::class.java,
-            { it.updateUserInfo(uploadMap) },
-            onSuccess = {
-                it.data?.let { data ->
+            { suspendApi<UserDataBean> { c -> updateProfile(uploadMap, c) } },
+            success = {
+                data?.let { data ->
                     var entity: UserModelEntity? = null
                     // 本地json转换为实体并且存入人物总表
                     try {
@@ -199,13 +203,13 @@ class UserInfoEditFragment : BaseFragment() {
                         }
                     }
 
-                    entity?.let(repository.repository::setUser)
+                    entity?.let(repository.repository::save)
 
                 }
             },
-            onError = {},
-            onComplete = {},
-            finallyBlock = { loading.dismiss() }
+            fail = {},
+            cancel = {},
+            reqBack = { loading.dismiss() }
         )
     }
 
@@ -255,12 +259,12 @@ class UserInfoEditFragment : BaseFragment() {
                     if (activity.isFinishing || activity.isDestroyed) return
                     when (which) {
                         0 -> {
-                            PhotoSelector.pickPhotos(activity,
+                            PhotoSelector.selectPhotos(activity,
                                 true,
                                 1.0f,
                                 4,
-                                object : PhotoSelector.ResultListener {
-                                    override fun onResult(result: MutableList<PhotoInfo>?) {
+                                object : PhotoSelector.OnSelectedListener {
+                                    override fun onSelected(result: MutableList<PhotoInfo>?) {
                                         // Results with no item, a blank path or an empty file are
                                         // dropped without feedback.
                                         if (result == null || result.isEmpty()) return
@@ -274,7 +278,7 @@ class UserInfoEditFragment : BaseFragment() {
                         1 -> {
                             // When ensureIdle returns false, the camera option does nothing except
                             // close the menu.
-                            if (LinkAlertManager.instance.ensureIdle()) {
+                            if (LinkAlertManager.ensureIdle()) {
                                 // 仅检测相册，存储，相机使用权限
                                 if (ContextCompat.checkSelfPermission(
                                         activity,
@@ -301,10 +305,10 @@ class UserInfoEditFragment : BaseFragment() {
                                     )
                                 } else {
                                     val tempImagePath = TempImageFile.createTempImagePath()
-                                    PhotoSelector.cropPhoto(
+                                    PhotoSelector.takePhoto(
                                         activity, tempImagePath, true, 1.0f,
-                                        object : PhotoSelector.ResultListener {
-                                            override fun onResult(result: MutableList<PhotoInfo>?) {
+                                        object : PhotoSelector.OnSelectedListener {
+                                            override fun onSelected(result: MutableList<PhotoInfo>?) {
                                                 if (result == null || result.isEmpty()) return
                                                 val path = result[0].path
                                                 if (path.isNullOrBlank()) return
@@ -331,12 +335,12 @@ class UserInfoEditFragment : BaseFragment() {
     private fun getClickAction(index: Int): () -> Unit {
         val item = originalInfoItemList[index]
         return when (item.type) {
-            Type.TEXT -> action@{
+            Type.TEXT -> fun() {
                 // The fast-click check keeps a double tap from navigating twice.
-                if (ClickGuard.isFastClick(userInfoRecyclerView)) return@action
+                if (ClickGuard.isFastClick(userInfoRecyclerView)) return
                 findNavController()
                     .navigate(
-                        UserInfoEditFragmentDirections.factory.toTextInput(
+                        UserInfoEditFragmentDirections.factory.actionToUserInfoEditTextFragment(
                             item.key,
                             item.data.title,
                             item.selectLength,
@@ -348,12 +352,12 @@ class UserInfoEditFragment : BaseFragment() {
             // list and default are empty and 0 unless assigned elsewhere on the InfoKV. Picker
             // taps have no fast-click check.
             Type.PICKER -> {
-                { viewModel.showPicker(item.key, item.list, item.default) }
+                { WheelPickerDialog(requireActivity() as BaseActivity, item.list, item.default) { uploadInfo(mapOf(item.key to it)) }.show() }
             }
 
-            Type.BIRTH -> action@{
-                if (ClickGuard.isFastClick(userInfoRecyclerView)) return@action
-                findNavController().navigate(UserInfoEditFragmentDirections.factory.toBirthPicker(item.key))
+            Type.BIRTH -> fun() {
+                if (ClickGuard.isFastClick(userInfoRecyclerView)) return
+                findNavController().navigate(UserInfoEditFragmentDirections.factory.actionToUserInfoEditBirthFragment(item.key))
             }
 
             else -> {

@@ -8,7 +8,7 @@ abstract class AbsMediaBean(
         val mimeType: String
 ) {
 
-    abstract fun getSourceUri(): String
+    abstract val sourceUri: String
 
     /**
      * Equality and the hash use only key, and beans of different subclasses are never equal, even

@@ -63,7 +63,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.galleza.soulmatch.TimelineFragment.TimelineAdapter
 
 class OwnUserPublishFragment : BaseFragment() {
 

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import shared.base.core.common.utils.ResUtils
+import app.context.AppContext as ResUtils
 
 class NextButtonObserver(private val layout: FrameLayout) : Observer<Int> {
     override fun onChanged(integer: Int) {

@@ -15,7 +15,7 @@ class ImagePreviewSelectClickListener(private val holder: TimelineMediaPickDialo
         if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.info(formatLog("select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
+            Logger.info(buildLogMessage("select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
 
             // Same cap as the grid: at maxSelectCount, an unselected image opens the dialog
             // instead of toggling, but a selected image can still be deselected.

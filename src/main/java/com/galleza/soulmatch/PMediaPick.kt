@@ -136,6 +136,7 @@ class PMediaPick {
             val selectedList = when (mediaBean) {
                 is LocalMediaItem -> pMediaPick.selectedImages
                 is AlbumMediaBean -> pMediaPick.selectedVideos
+                else -> return -1
             }
             // Zero-based selection position, or -1 when the item is not selected.
             return selectedList.indexOf(mediaBean)
@@ -181,6 +182,7 @@ class PMediaPick {
             return when (differ.currentList[position]) {
                 is LocalMediaItem -> 1
                 is AlbumMediaBean -> 2
+                else -> 0
             }
         }
 
@@ -231,11 +233,11 @@ class PMediaPick {
         }
 
         class MediaDiffCallback : DiffUtil.ItemCallback<AbsMediaBean>() {
-            override fun a(oldItem: AbsMediaBean, newItem: AbsMediaBean): Boolean {
+            override fun areContentsTheSame(oldItem: AbsMediaBean, newItem: AbsMediaBean): Boolean {
                 return oldItem.displayName == newItem.displayName
             }
 
-            override fun b(oldItem: AbsMediaBean, newItem: AbsMediaBean): Boolean {
+            override fun areItemsTheSame(oldItem: AbsMediaBean, newItem: AbsMediaBean): Boolean {
                 return oldItem.key == newItem.key
             }
         }
@@ -254,7 +256,7 @@ class PMediaPick {
 
         init {
             // Inserted first, so the all-media entry leads the LinkedHashMap's iteration order.
-            put(ALL_ALBUM_KEY, AlbumState(ALL_ALBUM_KEY, arrayListOf()).apply { name = "所有图片" })
+            put(ALL_ALBUM_KEY, AlbumState(ALL_ALBUM_KEY, arrayListOf()).apply { firstPath = "所有图片" })
         }
 
         override fun put(key: String, value: AlbumState): AlbumState? {
@@ -278,5 +280,9 @@ class PMediaPick {
         val primaryAlbums = AlbumHashMap()
 
         val secondaryAlbums = AlbumHashMap()
+
+        fun imageAlbums() = primaryAlbums
+
+        fun videoAlbums() = secondaryAlbums
     }
 }

@@ -27,7 +27,7 @@ import app.cache.AbsMediaBean
 import app.cache.AlbumState
 import app.cache.LocalMediaItem
 import com.galleza.soulmatch.util.MediaType
-import com.galleza.soulmatch.util.VideoMediaBean
+import app.cache.AlbumMediaBean as VideoMediaBean
 import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.formatDuration
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -41,15 +41,15 @@ import kotlinx.coroutines.launch
  * 圈子图片及视频选框
  */
 class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
-                               private var maxSelectCount: Int = 9,
+                               internal var maxSelectCount: Int = 9,
                                private var mediaType: SupportMediaType = SupportMediaType.BOTH,
                                private var selectionCallback: ((List<AbsMediaBean>, MediaType) -> Unit)? = null
 ) : BottomBaseDialog(fragmentActivity) {
 
     private var cache: HashMap<*, *>? = null
 
-    private val picker = PMediaPick()
-    private val imageAdapter = ImageAlbumAdapter()
+    internal val picker = PMediaPick()
+    internal val imageAdapter = ImageAlbumAdapter()
     private val videoAdapter = VideoAlbumAdapter()
     private val previewAdapter = PreviewAdapter()
 
@@ -108,7 +108,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      * Tapping the photo tab while it is already current opens the album list instead of switching
      * pages.
      */
-    private fun selectPhotoTab() {
+    internal fun selectPhotoTab() {
         val activity = activity ?: return
         if (activity.isFinishing || activity.isDestroyed) {
             return
@@ -154,7 +154,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
         }
     }
 
-    private fun selectVideoTab() {
+    internal fun selectVideoTab() {
         val activity = activity ?: return
         if (activity.isFinishing || activity.isDestroyed) {
             return
@@ -240,25 +240,25 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
                 androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
             }
 
-            findViewById<ImageView>(R.id.mediaPickBack).setOnClickListener(BackClickListener(this@TimelineMediaPickDialog2))
+            findViewById<ImageView>(R.id.mediaPickBack).setOnClickListener(DismissClickListener(this@TimelineMediaPickDialog2))
 
             findViewById<TextView>(R.id.mediaPickPhoto).run {
-                setOnClickListener(PhotoClickListener(this@TimelineMediaPickDialog2))
+                setOnClickListener(SelectPhotoTabClickListener(this@TimelineMediaPickDialog2))
                 isSelected = true
             }
 
             findViewById<ImageView>(R.id.mediaPickArrow).run {
-                setOnClickListener(ArrowClickListener(this@TimelineMediaPickDialog2))
+                setOnClickListener(InitWidgetClickListener4(this@TimelineMediaPickDialog2))
                 isSelected = true
             }
 
-            findViewById<TextView>(R.id.mediaPickVideo).setOnClickListener(VideoClickListener(this@TimelineMediaPickDialog2))
+            findViewById<TextView>(R.id.mediaPickVideo).setOnClickListener(InitWidgetClickListener5(this@TimelineMediaPickDialog2))
 
             // Inside parent.run, this is parent, not the dialog.
-            findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout).setOnClickListener(AlbumSelectClickListener(this))
+            findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout).setOnClickListener(AlbumSelectCloseClickListener(this))
 
             findViewById<TextView>(R.id.mediaPickNext).run {
-                setOnClickListener(NextClickListener(this@TimelineMediaPickDialog2))
+                setOnClickListener(InitWidgetClickListener6(this@TimelineMediaPickDialog2))
             }
 
             // A single observer watches both selection counts.
@@ -281,7 +281,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      * Images take precedence. If nothing is selected, the callback still fires with an empty list
      * and MediaType.VIDEO.
      */
-    private fun notifySelectionCallback() {
+    internal fun notifySelection() {
         if (picker.selectedImages.isNotEmpty()) {
             selectionCallback?.invoke(picker.selectedImages.toList(), MediaType.IMAGE)
         } else {
@@ -324,7 +324,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      * The preview reuses the album of the grid being viewed, so the tapped grid position is also
      * the preview position.
      */
-    internal fun toPreview(type: MediaType, position: Int) {
+    internal fun showPreview(type: MediaType, position: Int) {
         previewRecyclerView.visibility = View.VISIBLE
 
         when (type) {
@@ -377,13 +377,15 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
 
     inner class ImagePreviewHolder(itemView: View) :
         PMediaPick.MediaViewHolder(itemView, picker) {
+        val dialog get() = this@TimelineMediaPickDialog2
+        val selectTextView get() = selectText
 
         private val image = itemView.findViewById<SafetySimpleDraweeView>(R.id.mediaPickPreviewImg)
         private val selectText = itemView.findViewById<TextView>(R.id.mediaPickPreviewSelect)
         private val selectClick = itemView.findViewById<View>(R.id.mediaPickPreviewSelectClick)
 
         init {
-            selectClick.setOnClickListener(PreviewSelectClickListener(this))
+            selectClick.setOnClickListener(ImagePreviewSelectClickListener(this))
         }
 
         override fun bind(mediaBean: AbsMediaBean) {
@@ -405,6 +407,8 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
     }
 
     inner class VideoPreviewHolder(itemView: View) : PMediaPick.MediaViewHolder(itemView, picker) {
+        val dialog get() = this@TimelineMediaPickDialog2
+        val select get() = selectText
 
         private val textureView = itemView.findViewById<TextureRenderView>(R.id.mediaPickPreviewVideoView)
         private val selectText = itemView.findViewById<TextView>(R.id.mediaPickPreviewSelect)
@@ -413,7 +417,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
         private val statusIcon = itemView.findViewById<ImageView>(R.id.mediaPickPreviewVideoStatus)
 
         init {
-            selectClick.setOnClickListener(VideoPreviewSelectClickListener(this))
+            selectClick.setOnClickListener(VideoPreviewHolderClickListener(this))
         }
 
         override fun bind(mediaBean: AbsMediaBean) {
@@ -430,14 +434,16 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
 
         fun bindPlayer(holder: PreviewPlayHolder) {
             (mediaBean as VideoMediaBean).run {
-                holder.bind(cover, textureView, displayName)
-                holder.setCoverView(statusIcon)
+                holder.bind(this@VideoPreviewHolder.cover, textureView, displayName)
+                holder.coverView = statusIcon
             }
-            itemView.setOnClickListener(VideoPreviewBindPlayClickListener(holder))
+            itemView.setOnClickListener(BindPlayClickListener(holder))
         }
     }
 
     inner class ImageHolder(itemView: View) : PMediaPick.MediaViewHolder(itemView, picker) {
+        val dialog get() = this@TimelineMediaPickDialog2
+        val selectTextView get() = selectText
         private val cover = itemView.findViewById<SimpleDraweeView>(com.galleza.localmeet.R.id.mediaPickCover)
         private val selectText = itemView.findViewById<TextView>(com.galleza.localmeet.R.id.mediaPickSelect)
         private val selectClick = itemView.findViewById<View>(com.galleza.localmeet.R.id.mediaPickSelectClick)
@@ -445,7 +451,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
 
         init {
             selectClick.setOnClickListener(ImageSelectClickListener(this))
-            itemView.setOnClickListener(ImageItemClickListener(this))
+            itemView.setOnClickListener(ImageHolderPreviewClickListener(this))
         }
 
         override fun bind(mediaBean: AbsMediaBean) {
@@ -476,6 +482,8 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
     }
 
     inner class VideoHolder(itemView: View) : PMediaPick.MediaViewHolder(itemView, picker) {
+        val dialog get() = this@TimelineMediaPickDialog2
+        val selectTextView get() = selectText
         private val cover = itemView.findViewById<SimpleDraweeView>(com.galleza.localmeet.R.id.mediaPickCover)
         private val selectText = itemView.findViewById<TextView>(com.galleza.localmeet.R.id.mediaPickSelect)
         private val selectClick = itemView.findViewById<View>(com.galleza.localmeet.R.id.mediaPickSelectClick)
@@ -484,13 +492,13 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
 
         init {
             selectClick.setOnClickListener(VideoSelectClickListener(this))
-            itemView.setOnClickListener(VideoItemClickListener(this))
+            itemView.setOnClickListener(VideoHolderClickListener(this))
         }
 
         override fun bind(mediaBean: AbsMediaBean) {
             super.bind(mediaBean)
             (mediaBean as VideoMediaBean).run {
-                cover.setImageURI("${ContentResolver.SCHEME_FILE}://$sourceUri")
+                this@VideoHolder.cover.setImageURI("${ContentResolver.SCHEME_FILE}://$sourceUri")
                 // The duration label is formatted from position, the same field isDurationValid
                 // checks.
                 duration.text = formatDuration(mediaBean.position)
@@ -518,6 +526,8 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      */
     private val VideoMediaBean.isDurationValid
         get() = position in 5..30
+
+    internal fun isVideoDurationValid(bean: VideoMediaBean) = bean.isDurationValid
 
     inner class ImageAlbumAdapter : PMediaPick.MediaAdapter(picker) {
         init {
@@ -556,7 +566,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
 
         // The status bar is transparent and the window is full screen, so a spacer and guideline
         // of status-bar height keep content and title below it.
-        val statusBarHeight = StatusBarUtil.getStatusBarHeight(hostActivity)
+        val statusBarHeight = StatusBarUtil.getStatusBarHeight(act)
         view.findViewById<Space>(com.galleza.localmeet.R.id.statusBarSpace).run {
             layoutParams = LinearLayout.LayoutParams(0, statusBarHeight)
         }
@@ -585,7 +595,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
         return true
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cache?.clear()
     }
 

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import com.galleza.soulmatch.util.MediaType
-import com.galleza.soulmatch.util.VideoMediaBean
+import app.cache.AlbumMediaBean as VideoMediaBean
 import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

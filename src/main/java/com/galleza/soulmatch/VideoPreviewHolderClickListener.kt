@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import com.galleza.soulmatch.util.VideoMediaBean
+import app.cache.AlbumMediaBean as VideoMediaBean
 import app.cache.attachToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ class VideoPreviewHolderClickListener(private val holder: TimelineMediaPickDialo
             } else {
                 // Adding another video is refused once anything is selected, but a holder that is
                 // already selected can still be toggled off.
-                if (holder.dialog.picker.selectedMedias.size >= 1 && !holder.select.isSelected) {
+                if (holder.dialog.picker.selectedVideos.size >= 1 && !holder.select.isSelected) {
                     ToastUtils.show("最多只能选择一个视频")
                     // Ends only this coroutine and leaves the selection unchanged.
                     return@launch

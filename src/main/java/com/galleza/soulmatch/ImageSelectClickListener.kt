@@ -15,7 +15,7 @@ class ImageSelectClickListener(private val holder: TimelineMediaPickDialog2.Imag
         if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.info(formatLog("select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
+            Logger.info(buildLogMessage("select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
 
             // Only new selections are capped: with maxSelectCount 9 and 9 images chosen, tapping
             // an unselected image shows the dialog, while a selected one can still be deselected.

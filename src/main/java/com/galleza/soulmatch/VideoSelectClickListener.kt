@@ -15,7 +15,7 @@ class VideoSelectClickListener(private val holder: TimelineMediaPickDialog2.Vide
         if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.info(formatLog("mediaPickDialog: videoPreview select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
+            Logger.info(buildLogMessage("mediaPickDialog: videoPreview select click.${holder.adapterPosition}, ${holder.selectTextView.isSelected}"))
 
             holder.dialog.run {
                 // Throws ClassCastException if mediaBean is not an AlbumMediaBean.

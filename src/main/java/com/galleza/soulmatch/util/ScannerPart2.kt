@@ -15,6 +15,8 @@ import app.cache.LocalMediaItem
 import app.cache.MediaCursorConfigBuilder
 import app.core.base.data.storage.CacheDirectory
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.Dispatchers
+import com.quavatro.meelivevideo.VideoEffect
 import webview.HashUtil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -23,7 +25,7 @@ import java.io.File
 fun cursorImageByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> = flow {
     val builder = MediaCursorConfigBuilder(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
     builder.setProjection(imageProjection)
-    builder.setSelection(
+    builder.selection(
         MediaStore.Images.Media.MIME_TYPE to jpegMime,
         MediaStore.Images.Media.MIME_TYPE to pngMime,
         MediaStore.Images.Media.MIME_TYPE to jpgMime
@@ -34,7 +36,7 @@ fun cursorImageByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
         var pageItems = ArrayList<LocalMediaItem>()
         // Groups one page of items by album and emits it
         val emitPage: suspend (List<LocalMediaItem>) -> Unit = { items ->
-            val albums = items.groupBy { it.bucketId }
+            val albums = items.groupBy { it.filePath }
                 .map { entry -> AlbumState(entry.key, entry.value as MutableList<AbsMediaBean>) }
             emit(albums)
         }
@@ -71,7 +73,7 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
         var pageItems = ArrayList<AlbumMediaBean>()
         // Groups one page of items by album and emits it
         val emitPage: suspend (List<AlbumMediaBean>) -> Unit = { items ->
-            val albums = items.groupBy { it.bucketId }
+            val albums = items.groupBy { it.filePath }
                 .map { entry -> AlbumState(entry.key, entry.value as MutableList<AbsMediaBean>) }
             emit(albums)
         }
@@ -89,11 +91,11 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
             // Rows without a duration are skipped before anything is added to the page.
             val duration = cursor.readString(MediaStore.Video.Media.DURATION) ?: continue
             val displayName = cursor.readString(MediaStore.Video.Media.DISPLAY_NAME)
-            val bean = AlbumMediaBean(videoId, path, dateAdded, bucketId, bucketName, displayName, parseDurationSeconds(duration))
+            val bean = AlbumMediaBean(videoId, path, dateAdded, bucketId, bucketName, displayName, parseDurationSeconds(duration), "")
             pageItems.add(bean)
             val thumbBuilder = MediaCursorConfigBuilder(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)
             thumbBuilder.setProjection(thumbnailProjection)
-            thumbBuilder.setSelection(MediaStore.Video.Thumbnails.VIDEO_ID to videoId)
+            thumbBuilder.selection(MediaStore.Video.Thumbnails.VIDEO_ID to videoId)
             queryCursor(context, thumbBuilder.build())?.use { thumbCursor ->
                 if (thumbCursor.moveToFirst()) {
                     bean.cover = thumbCursor.readString(MediaStore.Video.Thumbnails.DATA)
@@ -101,12 +103,12 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
             }
             // Here a non-blank thumbnail path is used without checking that the file has content.
             if (bean.cover.isBlank()) {
-                val name = bean.displayName ?: bean.id
+                val name = bean.albumCover ?: bean.key
                 // This uses the same cache naming as queryVideos, so both paths share extracted
                 // frames.
                 val thumbPath = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(name)}.png"
                 if (!AppFileUtil.hasContent(thumbPath)) {
-                    VideoEffect.obtainVideoFirstFrame(bean.path, thumbPath)
+                    VideoEffect.obtainVideoFirstFrame(bean.displayName, thumbPath)
                 }
                 bean.cover = thumbPath
             }

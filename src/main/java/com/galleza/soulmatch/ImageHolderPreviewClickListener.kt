@@ -14,7 +14,7 @@ class ImageHolderPreviewClickListener(private val holder: TimelineMediaPickDialo
         if (ClickGuard.isFastClick(view)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.info(formatLog("mediaPickDialog: imagePreview adapterPosition: ${holder.adapterPosition}"))
+            Logger.info(buildLogMessage("mediaPickDialog: imagePreview adapterPosition: ${holder.adapterPosition}"))
 
             // adapterPosition is read when the coroutine runs, not when the holder was bound, so
             // the preview opens at the current position.

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch
+
+/**
+ * Which media a picker offers: images only, videos only, or both tabs.
+ */
+enum class SupportMediaType {
+    IMAGE,
+    VIDEO,
+    BOTH
+}

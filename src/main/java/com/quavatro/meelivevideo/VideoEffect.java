@@ -14,6 +14,15 @@ public final class VideoEffect {
     private VideoEffect() {
     }
 
+    /**
+     * Re-encodes srcPath into an MP4 of at most width x height at the given bitrate (kbps), frame
+     * rate and key-frame interval, written to tarPath. 0 means tarPath was written. This tree has
+     * no video encoder, so nothing is written and -1 is returned: callers then send the source.
+     */
+    public static int convertVideoMp4(String srcPath, String tarPath, int width, int height, int bitrate, int fps, int gop) {
+        return -1;
+    }
+
     /** Length of an audio or video file in milliseconds; 0 when it cannot be read. */
     public static long getVideoDuration(String path) {
         if (path == null || !new File(path).isFile()) {

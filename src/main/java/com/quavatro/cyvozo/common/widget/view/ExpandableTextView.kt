@@ -67,6 +67,19 @@ class ExpandableTextView @JvmOverloads constructor(
         setExpand(false)
     }
 
+    val isExpand: Boolean get() = expanded
+
+    /**
+     * The number of lines shown while folded; takes effect at the next collapse.
+     */
+    fun setExpandLines(lines: Int) {
+        collapsedMaxLines = lines
+    }
+
+    fun collapse() = setExpand(false)
+
+    fun expand() = setExpand(true)
+
     @Synchronized
     fun setExpand(value: Boolean) {
         expanded = value

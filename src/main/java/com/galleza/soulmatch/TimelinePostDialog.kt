@@ -34,6 +34,9 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.imagepipeline.ImageOptimizer
 import com.galleza.localmeet.R
 import app.http.api.PostApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.base.LocationComponent
 import com.galleza.soulmatch.http.ApiPostCreateBean
 import com.galleza.soulmatch.http.ApiPostCreateMediasBean
@@ -48,7 +51,7 @@ import app.cache.AbsMediaBean
 import app.cache.LocalMediaItem
 import com.galleza.soulmatch.util.MediaType
 import app.cache.SharedPrefs
-import com.galleza.soulmatch.util.VideoMediaBean
+import app.cache.AlbumMediaBean as VideoMediaBean
 import app.cache.attachToOwner
 import app.cache.attachToView
 import com.galleza.soulmatch.util.dpToPxInt
@@ -140,11 +143,11 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
     }
 
     override fun createEnterAnimation(): Animation {
-        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_in)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_in)
     }
 
     override fun createExitAnimation(): Animation {
-        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_out)
+        return AnimationUtils.loadAnimation(act, R.anim.slide_right_out)
     }
 
     /**
@@ -182,11 +185,11 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
             if (ClickGuard.isFastClick(it)) return@setRightView
             it.setTextColor(it.resources.getColor(R.color.inke_color_white))
             it.setBackgroundResource(R.drawable.selector_post_btn_bg)
-            it.setPadding(18.dpToPxInt(), 4.dpToPxInt(), 18.dpToPxInt(), 4.dpToPxInt())
+            it.setPadding(dpToPxInt(18), dpToPxInt(4), dpToPxInt(18), dpToPxInt(4))
             it.gravity = Gravity.CENTER
             it.setOnClickListener { view ->
                 if (ClickGuard.isFastClick(view)) return@setOnClickListener
-                attachToView(GlobalScope.launch(Dispatchers.Main) { postTimeline() }, view)
+                GlobalScope.launch(Dispatchers.Main) { postTimeline() }.attachToView(view)
             }
         }
     }
@@ -231,15 +234,15 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
         parent.findViewById<LinearLayout>(R.id.timelinePostLocationLayout).run {
             setOnClickListener {
                 if (ClickGuard.isFastClick(it)) return@setOnClickListener
-                attachToView(GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) {
                     // The location row toggles selection only when locationGranted is set.
                     // Otherwise it requests location permission with code 100.
                     if (locationGranted) {
                         isSelected = !isSelected
                     } else {
-                        ActivityCompat.requestPermissions(requireActivity(), PermissionHelper.LOCATION_PERMISSIONS, 100)
+                        ActivityCompat.requestPermissions(requireActivity(), PermissionHelper.locationPermissions, 100)
                     }
-                }, it)
+                }.attachToView(it)
             }
         }
         updateContentStatus()
@@ -270,7 +273,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
         hideKeyboard()
         val content = postContent.text.toString()
         val progressDialog = UploadProgressDialog(requireActivity())
-        progressDialog.showProgress()
+        progressDialog.show()
         // Upload progress may exceed 100, so it is capped before display.
         val progressLis = { _: Long, _: Long, progress: Float, _: Long ->
             progressDialog.updateProgress(progress.toInt().coerceAtMost(100))
@@ -288,7 +291,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
             }
             //上传图片
             val paths = adapter.items.map { it.sourceUri }
-            attachToOwner(GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val localPaths = try {
                     paths.map { path ->
                         val file = File(CacheDirectory.imageCacheDir(), HashUtil.hash(path))
@@ -317,7 +320,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                                 // medias[index] relies on one upload result per local path, in the
                                 // same order.
                                 localPaths.forEachIndexed { index, s ->
-                                    UploadImageTrack.sendUploadResult(
+                                    UploadImageTrack.Companion().sendUploadResult(
                                         2,
                                         s,
                                         medias[index].url
@@ -336,7 +339,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                                 }
                             }
                         }, progressLis, *localPaths.toTypedArray())
-                        attachToOwner(uploadJob, viewLifecycleOwner)
+                        uploadJob.attachToOwner(viewLifecycleOwner)
                     } else {
                         ToastUtil.show("网络错误")
                         progressDialog.dismiss()
@@ -349,7 +352,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                         }
                     }
                 }
-            }, this)
+            }.attachToOwner(this)
         } else {
             // 上传视频
             lifecycleScope.launch(Dispatchers.IO) {
@@ -512,7 +515,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
         }
         reqSupervisorScope(
             PostApi::class.java,
-            { api -> api.createPost(post) },
+            { suspendApi<ApiResult<TimelinePostBean>> { createPost(post, it) } },
             {
                 ToastUtil.show(resources.getString(R.string.timeline_post_success))
                 dismiss()
@@ -525,12 +528,12 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                 }
             },
             {
-                ToastUtil.show(it.msg)
+                ToastUtil.show(message)
                 PostStageResultTrack().run {
                     stage = 3
                     type = post.type
                     code = -1
-                    error = it.msg?:""
+                    error = message?:""
                     send()
                 }
             },
@@ -556,12 +559,12 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
             init {
                 itemView.setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
-                    attachToView(GlobalScope.launch(Dispatchers.Main) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         hideKeyboard()
                         // The picker is limited to the slots left out of nine and offers images
                         // only.
                         mediaPicker = TimelineMediaPickDialog2(
-                            hostActivity,
+                            act,
                             9 - items.size,
                             SupportMediaType.IMAGE
                         ) { mediaList, mediaType ->
@@ -570,7 +573,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                             mediaPicker?.dismiss()
                         }
                         mediaPicker?.show()
-                    }, it)
+                    }.attachToView(it)
                 }
             }
 
@@ -582,9 +585,9 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                 cover?.setImageURI("file://${bean.displayName}")
                 deleteButton?.setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
-                    attachToView(GlobalScope.launch(Dispatchers.Main) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         removeMedia(adapterPosition)
-                    }, it)
+                    }.attachToView(it)
                 }
             }
         }

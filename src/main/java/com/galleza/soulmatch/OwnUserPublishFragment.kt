@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.TimelinePostBean
+import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.user.UserRelationWrapper
@@ -33,6 +34,7 @@ import com.galleza.soulmatch.track.PostBasic
 import com.galleza.soulmatch.track.PostClickTrack
 import com.galleza.soulmatch.track.PostPresentTrack
 import com.galleza.soulmatch.util.dpToPxInt
+import com.galleza.soulmatch.util.onClick
 import com.galleza.soulmatch.util.ellipsizeWith
 import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.setUserNameColor
@@ -148,7 +150,7 @@ class OwnUserPublishFragment : BaseFragment() {
                 visibility = View.VISIBLE
             }
             requireView().findViewById<ImageView>(R.id.barRightBtn).onClick {
-                mediaPickDialog = TimelineMediaPickDialog2()
+                mediaPickDialog = TimelineMediaPickDialog2(requireActivity(), mediaType = SupportMediaType.IMAGE, selectionCallback = MediaPickedHandler(this@OwnUserPublishFragment))
                 mediaPickDialog?.run {
                     show(this@OwnUserPublishFragment.childFragmentManager, "TimelineMediaPickDialog2")
                 }
@@ -174,7 +176,7 @@ class OwnUserPublishFragment : BaseFragment() {
             val childCount = childCount
             // An empty list sends no present event.
             if (childCount <= 0) return
-            PostPresentTrack("dynaUser").run {
+            PostPresentTrack("dynaUser", ArrayList()).run {
                 (0 until childCount).mapNotNull(::getChildAt).mapNotNull(::getChildViewHolder).forEach {
                     if (it is UserTimelineAdapter.TimelineHolder) {
                         it.bean?.run {
@@ -279,23 +281,13 @@ class OwnUserPublishFragment : BaseFragment() {
             init {
                 itemView.onClick {
                     bean.run {
-                        // A missing source ends the whole block, so the post is neither tracked
-                        // nor opened in the detail screen.
-                        if (TextUtils.isEmpty(source)) {
-                            Logger2.log(buildLogMessage("Timeline Post Source Lost So Not Track"))
-                            return@run
-                        }
                         PostClickTrack("dynaUser").let {
-                            it.source = source
-                            it.session = session
-                            it.list.add(PostBasic(postId, uid.toString()))
-                            Logger2.log(buildLogMessage("present track now:size=${it.list.size}, list=${it.list}"))
+                            it.entry = PostClickTrack.POST_CLICK_FROM_USER_PAGE
+                            it.bind(TimelinePost(this@run, null))
+                            Logger2.log(buildLogMessage("click track now: post=${it.post_id}"))
                             it.send()
                         }
-                        startActivity(Intent(requireActivity(), PostDetailActivity::class.java).apply {
-                            putExtra("post_detail", this@run)
-                            Logger2.log(buildLogMessage("post source=${this@run.source}"))
-                        })
+                        TimelinePostActivity.PostLauncher(requireActivity(), TimelinePost(this@run, null)).launch()
                     }
                 }
             }
@@ -336,15 +328,15 @@ class OwnUserPublishFragment : BaseFragment() {
                             if (isVideo) {
                                 // A video post with no URL shows a toast instead of opening the
                                 // player.
-                                if (TextUtils.isEmpty(videoUrl)) {
+                                if (TextUtils.isEmpty(content.video?.url)) {
                                     Toast.makeText(requireContext(), "视频地址不存在", Toast.LENGTH_SHORT).show()
                                 } else {
-                                    ActivityVideoPreViewEx.launchForResult(this@OwnUserPublishFragment, true, videoUrl, "", this@run)
+                                    TimelinePostContentActivity.TimelinePostContentLauncher(requireContext(), content, 0).start()
                                 }
                             } else if (!imageList.isEmpty()) {
                                 // A single image opens the preview at index 0, with the total
                                 // count passed along.
-                                ActivityImagePreViewEx.launchForResult(this@OwnUserPublishFragment, imageList, 0, imageList.size)
+                                TimelinePostContentActivity.TimelinePostContentLauncher(requireContext(), content, 0).start()
                             } else {
                                 Toast.makeText(requireContext(), "图片不存在", Toast.LENGTH_SHORT).show()
                             }
@@ -368,7 +360,7 @@ class OwnUserPublishFragment : BaseFragment() {
                         val divideSize = (DisplayUtils.getScreenWidth(requireContext()) - space * 2 - dpToPxInt(30)) / 3
                         Logger2.log(buildLogMessage("columns=${3}, space=$space, size=$divideSize"))
                         multipleGrid.adapter = MultipleAdapt(itemList, divideSize) { position ->
-                            ActivityImagePreViewEx.launchForResult(this@OwnUserPublishFragment, imageList, position, size)
+                            TimelinePostContentActivity.TimelinePostContentLauncher(requireContext(), content, position.coerceAtMost(size - 1)).start()
                         }
                         // Padding has already made the count a multiple of three, so this
                         // rounding-up division is exact. For example, 4 images become 6 items,
@@ -443,15 +435,14 @@ class OwnUserPublishFragment : BaseFragment() {
                 // Ownership compares the post author's uid with the logged-in uid and decides
                 // which actions the dialog offers.
                 val isMine = bean.uid == UserManager.ins().uid
-                PostActionDialog(activity as FragmentActivity, isMine, object : PostActionDialog.IPostActionCallback {
-                    override fun onDelete() {
+                PostActionDialog(activity as FragmentActivity, isMine) { action ->
+                    if (action == 2) {
                         // Delete only shows a toast; the post is left unchanged.
                         Toast.makeText(requireContext(), "暂不支持删除", Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onReport() {
-                    }
-                }).show()
+                    // action 1 is report, which does nothing here
+                }.show()
             }
         }
 
@@ -501,7 +492,7 @@ class OwnUserPublishFragment : BaseFragment() {
     private val timelineObserver = TimelineObserver(this)
 
     private fun presentTrack() {
-        viewModel.fetchOlderPage()
+        viewModel.loadTimeLineData(false, 0L, 20L)
     }
 
     class OnViewClickListener(private val fragment: OwnUserPublishFragment) : View.OnClickListener {
@@ -512,8 +503,8 @@ class OwnUserPublishFragment : BaseFragment() {
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.mediaPickDialog = TimelineMediaPickDialog2(
                     fragment.requireActivity() as BaseActivity,
-                    type = SupportMediaType.IMAGE,
-                    selectionCallback = mediaSelectionCallback(this@OnViewClickListener)
+                    mediaType = SupportMediaType.IMAGE,
+                    selectionCallback = MediaPickedHandler(fragment)
                 )
                 fragment.mediaPickDialog?.show()
             }.attachToView(v)

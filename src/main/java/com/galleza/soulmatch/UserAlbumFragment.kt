@@ -24,7 +24,7 @@ import com.galleza.soulmatch.http.ApiUserUpdatePhotoPosList
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.soulmatch.util.dpToPx
+import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.ellipsizeWith as ellipsize
 import com.galleza.soulmatch.util.reqSupervisorScope
 import com.galleza.soulmatch.util.toSafeText
@@ -38,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.http.api.PhotoApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import app.im.convert.UserPhotoComparer
 import app.cache.AbsMediaBean
 import app.cache.attachToOwner
@@ -109,14 +111,14 @@ class UserAlbumFragment : BaseFragment() {
                 override fun onDragEnd() {
                     super.onDragEnd()
                     // A drag that ends in the original order sends nothing to the server.
-                    if (!UserPhotoComparer.isSame(userPhotoList, startDragPhotoList)) {
+                    if (!UserPhotoComparer.isSamePhotoList(userPhotoList, startDragPhotoList)) {
                         updatePhotoPos()
                     }
                 }
             }
         }
 
-        if (!viewModel.isWatchOther()) {
+        if (!viewModel.isWatchOther) {
             dispatcher.attachDrag(
                     photoFloatParentView,
                     requireContext(),
@@ -139,7 +141,7 @@ class UserAlbumFragment : BaseFragment() {
             adapter = userPhotoAdapter
         }
 
-        viewModel.getAlbum().observe(viewLifecycleOwner, Observer { albums ->
+        viewModel.album.observe(viewLifecycleOwner, Observer { albums ->
             albums ?: return@Observer
 
             userInfoEmptyView.apply {
@@ -149,14 +151,14 @@ class UserAlbumFragment : BaseFragment() {
             // An empty album always resets the list. Otherwise the list is replaced only when the
             // content differs, so re-posting the list this screen already shows (as updatePhotoPos
             // does) does not rebind everything.
-            if (albums.isEmpty() || !UserPhotoComparer.isSame(albums, userPhotoList)) {
+            if (albums.isEmpty() || !UserPhotoComparer.isSamePhotoList(albums, userPhotoList)) {
                 userPhotoList.apply {
                     clear()
                     addAll(albums)
                 }
                 userPhotoAdapter.notifyDataSetChanged()
 
-                if (!viewModel.isWatchOther()) {
+                if (!viewModel.isWatchOther) {
                     // The album holds at most 9 photos, so the upload button hides once 9 are
                     // shown.
                     btnUploadPhoto
@@ -202,7 +204,7 @@ class UserAlbumFragment : BaseFragment() {
                                     // These are local placeholders shown right away, before the
                                     // upload finishes. Their status of 1 keeps the in-review label
                                     // hidden, because the label shows only for status 0.
-                                    url = "file://" + it.localPath
+                                    url = "file://" + it.filePath
                                     status = 1
                                     localPhotos.add(this)
                                 }
@@ -228,8 +230,8 @@ class UserAlbumFragment : BaseFragment() {
 
         }
 
-        if (viewModel.isWatchOther()) {
-            viewModel.getUserInfo().observe(viewLifecycleOwner, Observer {
+        if (viewModel.isWatchOther) {
+            viewModel.userInfo.observe(viewLifecycleOwner, Observer {
                 // A nickname longer than 12 is ellipsized before the album suffix.
                 barTitle.text = "${(it.nick.toSafeText()).ellipsize(12)}的相册"
             })
@@ -250,7 +252,7 @@ class UserAlbumFragment : BaseFragment() {
                     photoImage.setImageURI(photoList?.get(position)?.url)
                     inReviewLabel.visibility =
                             if (photoList?.get(position)?.status == 0) View.VISIBLE else View.GONE
-                    if (!viewModel.isWatchOther()) {
+                    if (!viewModel.isWatchOther) {
                         photoImage.setOnLongClickListener {
                             GlobalScope.launch(Dispatchers.Main) {
                                 // the holder's current position, which may differ from the bound one after a drag
@@ -282,7 +284,7 @@ class UserAlbumFragment : BaseFragment() {
                     photoImage.setOnClickListener {
                         UserPhotoContentActivity.ContentLauncher(context,
                                 photoList as ArrayList<UserPhotoEntity>,
-                                position, viewModel.isWatchOther())
+                                position, viewModel.isWatchOther)
                                 .start()
                     }
                 }
@@ -313,9 +315,9 @@ class UserAlbumFragment : BaseFragment() {
          * The configured dp values are doubled before being split among the columns or rows.
          */
         @Px
-        private val horizontalSpacing: Int = hSpacing.dpToPx() * 2
+        private val horizontalSpacing: Int = hSpacing.dpToPxInt() * 2
         @Px
-        private val verticalSpacing: Int = vSpacing.dpToPx() * 2
+        private val verticalSpacing: Int = vSpacing.dpToPxInt() * 2
 
         override fun getItemOffsets(
             outRect: Rect,
@@ -372,7 +374,7 @@ class UserAlbumFragment : BaseFragment() {
      * 更新相册
      */
     private fun saveAlbum() {
-        viewModel.getGlue().refresh()
+        viewModel.glue.refresh()
     }
 
     /**
@@ -384,9 +386,9 @@ class UserAlbumFragment : BaseFragment() {
         // when the activity is finishing or destroyed.
         if (activity == null || activity.isFinishing || activity.isDestroyed)
             return
-        val localUris = media.map { it.path }
+        val localUris = media.map { it.filePath }
         val loading = UploadProgressDialog(activity).apply {
-            showLoading()
+            show()
         }
         // The progress value is capped at 100 before it reaches the dialog.
         val uploadListener = { total: Long, uploadLen: Long, percent: Float, uploadId: Long ->
@@ -405,7 +407,7 @@ class UserAlbumFragment : BaseFragment() {
                     } else {
                         val outPath = temp.absolutePath
                         // If compression fails, the original path is uploaded instead.
-                        ImageOptimizer.compress(it, outPath).let { success ->
+                        ImageOptimizer.optimizeFromPaths(it, outPath).let { success ->
                             if (success) {
                                 temp.absolutePath
                             } else it
@@ -448,16 +450,16 @@ class UserAlbumFragment : BaseFragment() {
         reqSupervisorScope(
                 PhotoApi::class.java,
                 {
-                    it.addPhoto(photoList)
+                    suspendApi<ApiResult<*>> { c -> addPhoto(photoList, c) }
                 },
-                onSuccess = {
+                success = {
                     ToastUtil.show("上传照片成功")
                     photoUploaded = true
                 },
-                onError = {
-                    ToastUtil.show(it.errorMessage ?: "上传相片失败")
+                fail = {
+                    ToastUtil.show(message ?: "上传相片失败")
                 },
-                onComplete = {
+                reqBack = {
                     DialogHelper.dismiss(loading)
                     saveAlbum()
                 }
@@ -470,24 +472,24 @@ class UserAlbumFragment : BaseFragment() {
     private fun updatePhotoPos() {
         reqSupervisorScope(
                 PhotoApi::class.java,
-                { api ->
-                    api.updatePhotoPos(
+                { suspendApi<ApiResult<*>> { c ->
+                    updatePhotoPos(
                             ApiUserUpdatePhotoPosList(ArrayList<String>().apply {
                                 // The server receives the photo keys in the order currently shown.
                                 userPhotoList.forEach {
                                     add(it.key)
                                 }
                             })
-                    )
+                    , c) }
                 },
-                onSuccess = {
+                success = {
                     ToastUtil.show("照片排序更新成功")
-                    UserModelRepositoryGlue.getInstance().database().userPhotoDao()
-                            .updateAlbum(viewModel.getUserId(), userPhotoList)
-                    viewModel.getAlbum().value = userPhotoList
+                    UserModelRepositoryGlue.getInstance().repository.photoRepository
+                            .replaceAlbum(viewModel.userId, userPhotoList)
+                    viewModel.album.value = userPhotoList
                 },
-                onError = {
-                    ToastUtil.show(it.errorMessage ?: "照片排序更新失败")
+                fail = {
+                    ToastUtil.show(message ?: "照片排序更新失败")
                     saveAlbum()
                 }
         )

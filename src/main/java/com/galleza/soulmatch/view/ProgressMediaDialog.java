@@ -62,16 +62,16 @@ public class ProgressMediaDialog extends RelativeLayout {
      * Before inflation these fall back to the stored fields.
      */
     public float getMax() {
-        return progressBar != null ? progressBar.getMax() : maxValue;
+        return progressBar != null ? progressBar._max : maxValue;
     }
 
     public float getProgress() {
-        return progressBar != null ? progressBar.getProgress() : progress;
+        return progressBar != null ? progressBar.getProgressInTime() : progress;
     }
 
     public void setMax(float max) {
         if (progressBar != null) {
-            this.progressBar.setMax(max);
+            this.progressBar.setupProgressbarInTime(this.progressBar._anchor, max);
         } else {
             this.maxValue = max;
         }
@@ -88,7 +88,7 @@ public class ProgressMediaDialog extends RelativeLayout {
     public void setProgress(float value) {
         if (this.started) {
             Logger2.log("progress", "value==" + value);
-            this.progressBar.setProgress(value);
+            this.progressBar.setProgressInTime(value);
             try {
                 // "##0.0" keeps one decimal, so 3.456 becomes "3.5" and the label reads "3.5 :
                 // 15.0". The "15.0" is fixed text matching the default maxValue.

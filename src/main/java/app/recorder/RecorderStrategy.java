@@ -25,7 +25,7 @@ public final class RecorderStrategy {
     public final RecorderSayHelloBean uploadVoice(Context context, String voicePath, float duration) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(voicePath, "path");
-        RecorderSayHelloBean sayHello = new RecorderSayHelloBean(0, null, 0.0F, null, 0, false, false, false, 0, 511, null);
+        RecorderSayHelloBean sayHello = new RecorderSayHelloBean();
         // Null is returned when the path fails r_2.v, when the file has no content, or when the
         // upload is null or reports failure.
         if (!StringsKt.isBlank(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {

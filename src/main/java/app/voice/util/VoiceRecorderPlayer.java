@@ -51,7 +51,7 @@ public class VoiceRecorderPlayer {
     public final void createPlayer() {
         Logger2.log("VoiceRecorderPlayerUtils:创建音频播放器, status = " + this.playState + ", player = " + this.player);
         if (this.async) {
-            this.player = AsyncVideoPlayer.create(AppContext.getContext());
+            this.player = AsyncVideoPlayer.newInstance(AppContext.getContext());
         } else {
             this.player = new VideoPlayer(AppContext.getContext());
         }

@@ -3,6 +3,7 @@ package app.floatwindow
 import android.annotation.SuppressLint
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
+import com.galleza.soulmatch.MinePageFragment
 import com.galleza.soulmatch.base.BaseFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -29,7 +30,7 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
             fragment = when (position) {
                 0 -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
                 1 -> instantiateTab("com.galleza.soulmatch.message.MessageFragment")
-                2 -> instantiateTab("com.galleza.soulmatch.MinePageFragment")
+                2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
                 else -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
             }
             // This throws ClassCastException if the factory returns a fragment that is not a

@@ -6,11 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.floatwindow.MainPagerAdapter
 import app.floatwindow.QueueDialogBean
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.viewmodel.HomeViewModel
 import safety.UserSafetyProtocolManager
 
 /**
@@ -50,6 +52,8 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         pager = findViewById(R.id.homeViewPager)
         pager.offscreenPageLimit = TABS.size
+        // The Mine tab shares the activity's HomeViewModel and never creates it, so it exists before the pager.
+        ViewModelProvider(this).get(HomeViewModel::class.java)
         pager.adapter = MainPagerAdapter(supportFragmentManager)
         tabViews = listOf(findViewById(R.id.homeTabMain), findViewById(R.id.homeTabMsg), findViewById(R.id.homeTabMine))
         tabViews.forEachIndexed { index, view -> view.setOnClickListener { selectTab(index) } }

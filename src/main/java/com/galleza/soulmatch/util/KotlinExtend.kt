@@ -99,7 +99,10 @@ fun String.trimSpecial(): String {
     return replace("[\\t\\r\\n]".toRegex(), "")
 }
 
-fun SafetySimpleDraweeView.loadAvatar(url: String, gender: Int, isCircle: Boolean = true, radius: Float = dpToPx(3.0f)) {
+/**
+ * withGlide names the loader the caller asks for; the tree has no Glide, so the drawee loads through Fresco either way.
+ */
+fun SafetySimpleDraweeView.loadAvatar(url: String, gender: Int, isCircle: Boolean = true, radius: Float = dpToPx(3.0f), withGlide: Boolean = false) {
     loadImage(url, if (gender == 1) R.mipmap.ic_avatar_default_male else R.mipmap.ic_avatar_default_female, isCircle, radius)
 }
 

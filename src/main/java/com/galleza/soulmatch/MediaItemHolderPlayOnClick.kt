@@ -19,9 +19,9 @@ class MediaItemHolderPlayOnClick(private val holder: SayHelloRecorderActivity.Me
         if (ClickGuard.isFastClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            if (!SayHelloRecorderActivity.isDeleteMode()) {
+            if (!SayHelloRecorderActivity.isDeleteMode) {
                 // The playing bean is recorded on the outer activity before async playback starts.
-                holder.outer.setPlayingBean(bean)
+                holder.outer.playingBean = bean
                 holder.playAsync(bean)
             } else {
                 ToastUtil.show("当前正在编辑状态")

@@ -32,12 +32,12 @@ class SaveClickListener(private val activity: SayHelloRecorderActivity) : View.O
             activity.recordEditText?.text?.clear()
             val bean = activity.newRecordBean ?: return@launch
             bean.name = rName
-            if (!NetworkInfo2.isNetworkAvailable()) {
+            if (!NetworkInfo2.isNetworkConnected()) {
                 ToastUtil.show("网络异常")
                 return@launch
             }
             ToastUtil.show("上传录音中...")
-            val recorderBean = activity.recorderModelOf!!.uploadVoice(
+            val recorderBean = activity.recorderModel!!.uploadVoice(
                     view.context, activity.newRecordBean!!.mediaUrl, activity.newRecordBean!!.duration)
             // Stops quietly if the upload returned nothing or the pending record became null
             // during the upload.
@@ -49,8 +49,8 @@ class SaveClickListener(private val activity: SayHelloRecorderActivity) : View.O
                     duration, rName, 0)
             // Only code 0 runs the success steps. Other codes do nothing, and exceptions go to
             // SaveErrorHandler.
-            activity.requestWithLifecycle(UploadLoadRecorderService::class.java, { it.saveRecorderVoice(param) },
-                    success = {
+            activity.requestWithLifecycle(UploadLoadRecorderService::class.java, { createRecorderVoice(param) },
+                    success = { val it = this
                 if (it.code == 0) {
                     if (recorderBean == null || recorderBean.mediaUrl!!.isEmpty()) {
                         ToastUtil.show("保存录音失败")
@@ -60,14 +60,14 @@ class SaveClickListener(private val activity: SayHelloRecorderActivity) : View.O
                     activity.renameLayout?.let { layout -> layout.isVisible = false }
                     activity.recordEditText?.setText("")
                     activity.recordEditText?.clearFocus()
-                    activity.baseContext.toggleKeyboard()
+                    toggleKeyboard(activity.baseContext)
                     // Clearing this flag lets EditClickListener enter delete mode again.
                     SayHelloRecorderActivity.isRecording = false
                     activity.statusView?.text = "我的录音"
                     activity.newRecordBean!!.name = rName
                     activity.reloadData()
                 }
-            }, errorHandler = SaveErrorHandler)
+            }, onException = SaveErrorHandler)
         }.attachToView(view)
     }
 }

@@ -15,7 +15,7 @@ class HideClickListener(private val activity: SayHelloRecorderActivity) : View.O
         // Taps do nothing while offline; only with a network does it hide the error view and
         // reload.
         GlobalScope.launch(Dispatchers.Main) {
-            if (NetworkInfo2.isNetworkAvailable()) {
+            if (NetworkInfo2.isNetworkConnected()) {
                 activity.errorView!!.visibility = View.GONE
                 activity.reloadData()
             }

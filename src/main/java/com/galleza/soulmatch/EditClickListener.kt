@@ -34,7 +34,7 @@ class EditClickListener(private val activity: SayHelloRecorderActivity) : View.O
                 activity.findViewById<TextView>(R.id.tvEdit).text = "完成"
                 SayHelloRecorderActivity.isDeleteMode = true
                 activity.refreshDeleteMode()
-                activity.mAdapter?.releaseActiveHolder()
+                activity.adapter.releaseActiveHolder()
             }
 
         }.attachToView(view)

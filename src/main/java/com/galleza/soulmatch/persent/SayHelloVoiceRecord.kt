@@ -38,7 +38,7 @@ class SayHelloVoiceRecord(roomId: Int,
 
     fun requestStart() {
         // Nothing starts, and onStart is not sent, unless LinkAlertManager reports idle.
-        if (!LinkAlertManager.instance.ensureIdle()){
+        if (!LinkAlertManager.ensureIdle()){
             return
         }
 
@@ -138,7 +138,7 @@ class SayHelloVoiceRecord(roomId: Int,
     interface RecordStateListener {
         fun onStart()
         fun onCancel()
-        fun onFinish(path: String?, duration: Float)
+        fun onFinish(path: String, duration: Float)
         fun onProgress(progress: Float)
     }
 
@@ -146,7 +146,7 @@ class SayHelloVoiceRecord(roomId: Int,
         recorder = AudioRecorder(RecorderCallback())
         val appContext = GlobalContext.getAppContext()
         // One cache directory per roomId.
-        fileDir = FileUtils.getCacheFile(appContext, File.separator + roomId + File.separator)
+        fileDir = FileUtils.INSTANCE.getCacheFile(appContext, File.separator + roomId + File.separator, true)
         dpToPxInt(60)
         if (!fileDir.exists()) fileDir.mkdirs()
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.log.Logger2
-import app.core.base.ui.dialog.DialogUtils
 import app.recorder.RecorderStrategy
 import app.voice.util.DialogHelper
 import app.voice.util.VoiceRecorderPlayer
@@ -46,23 +45,23 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import rx.Observable
 import rx.functions.Action1
 import rx.schedulers.Schedulers
-import ui.base.screen.util.StatusUtil
+import app.global.util.StatusBarUtil
 import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.concurrent.Executor
 
 class SayHelloRecorderActivity : BaseActivity() {
-    private val adapter: RecorderAdapter by lazy {
+    val adapter: RecorderAdapter by lazy {
         RecorderAdapter()
     }
 
     private var editFrame: FrameLayout? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
-    private var errorView: ErrorView? = null
-    private var recorderModel: RecorderStrategy? = null
+    var errorView: ErrorView? = null
+    var recorderModel: RecorderStrategy? = null
     private var recordCount: Int = 0 //自己的录音数量
-    private var recorderList: MutableList<RecorderSayHelloBean> = arrayListOf()
+    var recorderList: MutableList<RecorderSayHelloBean> = arrayListOf()
     var playingBean: RecorderSayHelloBean? = null
 
     var titleView: TextView? = null
@@ -95,6 +94,14 @@ class SayHelloRecorderActivity : BaseActivity() {
         // onDestroy resets both flags.
         private var recording: Boolean = false
         private var deleteMode: Boolean = false
+
+        var isRecording: Boolean
+            get() = recording
+            set(value) { recording = value }
+        var isDeleteMode: Boolean
+            get() = deleteMode
+            set(value) { deleteMode = value }
+        fun isAddingRecord(): Boolean = recording
     }
 
     fun showNewRecord(bean: RecorderSayHelloBean) {
@@ -119,32 +126,8 @@ class SayHelloRecorderActivity : BaseActivity() {
         renameLayout = findViewById<View>(R.id.reName) as RelativeLayout
         recordEditText = findViewById<View>(R.id.etRecord) as EditText
         saveIcon = findViewById<View>(R.id.ivSaveRecoder) as ImageView
-        errorView?.setOnClickListener {
-            // Retries only when the network is available; otherwise the error view stays.
-            if (Network.isNetworkAvailable(this)) {
-                loadData()
-            }
-        }
-        saveIcon?.setOnClickListener { v: View? ->
-            if (newRecordBean != null) {
-                val recordTitle = recordEditText?.getText().toString().trim { it <= ' ' }
-                // A blank title keeps the record's current name ("编辑名称中..." for a new record).
-                // Clearing newRecordBean and recording ends the unsaved state that onBackPressed
-                // checks.
-                if (recordTitle.length != 0) {
-                    newRecordBean?.name = recordTitle
-                }
-                titleView?.setVisibility(View.VISIBLE)
-                renameLayout?.setVisibility(View.GONE)
-                statusView?.setVisibility(View.VISIBLE)
-                newRecordBean = null
-
-                recording = false
-                if (statusView != null) {
-                    statusView?.setText("我的录音")
-                }
-            }
-        }
+        errorView?.setOnClickListener(HideClickListener(this))
+        saveIcon?.setOnClickListener(SaveClickListener(this))
         refreshLayout?.setEnableRefresh(false)
         refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -160,10 +143,7 @@ class SayHelloRecorderActivity : BaseActivity() {
             errorView?.setVisibility(View.VISIBLE)
         }
 
-        editFrame?.setOnClickListener { v: View? ->
-            deleteMode = !deleteMode
-            refreshDeleteMode()
-        }
+        editFrame?.setOnClickListener(EditClickListener(this))
 
         // A null state is passed as 0, which onPlayerState ignores.
         stateLiveData.observeForever(object : Observer<Int?> {
@@ -173,25 +153,24 @@ class SayHelloRecorderActivity : BaseActivity() {
         })
     }
 
+    fun reloadData() = loadData()
+
     private fun loadData() {
         recorderList.clear()
         requestWithLifecycle(
             UploadLoadRecorderService::class.java,
-            block = {
-                loadApi = "sound_record_list"
-                params = mutableMapOf<String, String>().apply {
-                    put("uid", "0")
-                }
+            reqAction = {
+                loadRecorderData()
             },
-            onSuccess =  { res ->
+            success =  { val res = this
                 Logger2.log("recorder", "res===list===$res")
                 if (res.code == 0 && res.data != null) {
                     val lists = res.data?.recorderLists
                     if (lists != null && lists.isNotEmpty()) {
                         lists.forEach { rcder ->
                             val recorderSayHelloBean = RecorderSayHelloBean()
-                            recorderSayHelloBean.duration = rcder?.duration
-                            recorderSayHelloBean.name = rcder?.title
+                            recorderSayHelloBean.duration = rcder!!.duration
+                            recorderSayHelloBean.name = rcder!!.title
                             recorderSayHelloBean.newEdit = false
                             // Reapplies an active delete mode so reloaded items keep their delete
                             // icons.
@@ -199,7 +178,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                             recorderSayHelloBean.select = false
                             recorderSayHelloBean.audit_status = rcder!!.audit_status
                             recorderSayHelloBean.id = rcder.sound_record_id
-                            recorderSayHelloBean.mediaUrl = rcder?.voice_url
+                            recorderSayHelloBean.mediaUrl = rcder!!.voice_url
                             recorderSayHelloBean.type = 1
                             recorderList.add(recorderSayHelloBean)
                         }
@@ -220,7 +199,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                     }
                 }
             },
-            onError = {
+            onException = {
             }
         )
         // Runs once requestWithLifecycle returns, independent of onSuccess. setItems copies into
@@ -238,7 +217,7 @@ class SayHelloRecorderActivity : BaseActivity() {
         }
     }
 
-    private fun refreshDeleteMode() {
+    fun refreshDeleteMode() {
         if (deleteMode) {
             applyDeleteMode(true)
         } else {
@@ -272,7 +251,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                         statusView?.setText("我的录音")
                     }
                     if (dialog != null) {
-                        DialogUtils.dismiss(dialog)
+                        DialogHelper.dismiss(dialog)
                     }
                 }
 
@@ -280,7 +259,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                 // super.onBackPressed.
                 override fun onConfirm(dialog: InkeDialogTwoButton?) {
                     if (dialog != null) {
-                        DialogUtils.dismiss(dialog)
+                        DialogHelper.dismiss(dialog)
                         statusView?.setText("命名录音")
                     }
                 }
@@ -295,11 +274,9 @@ class SayHelloRecorderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sayhello_activity)
         val spaceTitleView = findViewById<Space>(R.id.titleGuideline)
-        spaceTitleView.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusUtil.getStatusBarHeight(this)))
+        spaceTitleView.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(this)))
         val back = findViewById<FrameLayout>(R.id.back)
-        back.setOnClickListener { v: View? ->
-            onBackPressed()
-        }
+        back.setOnClickListener(BackClickListener(this))
 
         initView()
     }
@@ -335,7 +312,7 @@ class SayHelloRecorderActivity : BaseActivity() {
          * C, add] becomes [A, B, C, new] with no tile.
          */
         fun insertRecord(newRecord: RecorderSayHelloBean) {
-            this.items?.let {
+            this.items?.also {
                 if (it.size > 1) {
                     it.removeAt(it.size-1)
                     items.add(newRecord)
@@ -446,7 +423,8 @@ class SayHelloRecorderActivity : BaseActivity() {
     }
 
     inner class MediaItemHolder (itemView: View) : ViewHolder(itemView), PlayableHolder {
-        private val ownerAdapter: RecorderAdapter
+        val ownerAdapter: RecorderAdapter
+        val outer: SayHelloRecorderActivity get() = this@SayHelloRecorderActivity
         private val recorderIcon: ImageView
         private val nameView: TextView
         private val statusView: TextView
@@ -472,22 +450,7 @@ class SayHelloRecorderActivity : BaseActivity() {
         @SuppressLint("SetTextI18n")
         fun bindSayHello(items: List<RecorderSayHelloBean>, sayHelloBean: RecorderSayHelloBean): MediaItemHolder {
             //删除item
-            deleteIcon.setOnClickListener {
-                // getItems returns the adapter's backing list, so this cast and removeIf edit the
-                // adapter data directly. Matching is by id, so every item with that id is removed.
-                // The add tile comes back only if fewer than 4 items remain and none is present,
-                // so it is never duplicated.
-                val adapterItems = adapter.getItems() as MutableList<RecorderSayHelloBean>
-                adapterItems.removeIf { item ->
-                    item.id == sayHelloBean.id
-                }
-
-                if (adapterItems.size < 4 && adapterItems.none { it.type == 2 }) {
-                    val defaultBean = RecorderSayHelloBean(1,"",1f,"",2,false)//默认添加
-                    adapterItems.add(defaultBean)
-                }
-                adapter.notifyDataSetChanged()
-            }
+            deleteIcon.setOnClickListener(MediaItemHolderDeleteOnClick(this, sayHelloBean))
             if (sayHelloBean.del) {
                 deleteIcon.isVisible = true
             } else {
@@ -529,10 +492,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                     recorderIcon?.setVisibility(View.VISIBLE)
                 }
             }
-            itemView.setOnClickListener {
-                playingBean = sayHelloBean
-                playOrPause(sayHelloBean)
-            }
+            itemView.setOnClickListener(MediaItemHolderPlayOnClick(this, sayHelloBean))
             itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     this@MediaItemHolder.onAttached(sayHelloBean)
@@ -676,18 +636,11 @@ class SayHelloRecorderActivity : BaseActivity() {
 
         @SuppressLint("SetTextI18n")
         fun bind(items: List<RecorderSayHelloBean>, sayHelloBean: RecorderSayHelloBean) {
-            itemView.setOnClickListener {
-                // No new recording dialog opens while an unsaved recording exists.
-                if (recording) {
-                    return@setOnClickListener
-                }
-                activity = itemView.context as? SayHelloRecorderActivity
-                SayHelloRecorderDialog().show(RecorderDialogListener(),0x02, activity)
-            }
+            itemView.setOnClickListener(AddHolderBindOnClick(this))
         }
 
         inner class RecorderDialogListener : SayHelloRecorderDialog.RecordListener {
-            override fun onRecordEvent(event: Int, path: String, time: Float) {
+            override fun clickRecorder(event: Int, path: String, time: Float) {
                 if (event == 1) {
                     if (activity != null) {
                         if (activity?.statusView != null) {
@@ -699,7 +652,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                     if (time < 6) {
                         return
                     }
-                    if (!SayHelloVoiceRecord.isCancelled()) {
+                    if (!SayHelloVoiceRecord.recordingActive) {
                         if (activity != null) {
                             if (activity?.statusView != null) {
                                 activity?.statusView?.setText("命名录音")

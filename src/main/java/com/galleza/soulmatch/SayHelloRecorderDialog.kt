@@ -43,7 +43,7 @@ class SayHelloRecorderDialog(activity: FragmentActivity) : BottomCustomDialog(ac
     }
 
     override fun initContent(content: FrameLayout) {
-        val view = View.inflate(getDialogContext(),R.layout.layout_sayhello_dialog,content)
+        val view = View.inflate(act,R.layout.layout_sayhello_dialog,content)
         initView(view)
         onContentInflated()
     }
@@ -98,8 +98,8 @@ class SayHelloRecorderDialog(activity: FragmentActivity) : BottomCustomDialog(ac
     }
 
     private fun showProgress(view: View?){
-        SayHelloVoiceRecord.setRecordFlag(false)
-        progressDialog = ProgressMediaDialog.create(context, null, "系统合成中...")
+        SayHelloVoiceRecord.recordingActive = false
+        progressDialog = ProgressMediaDialog.createDialog(context, null, "系统合成中...")
         progressDialog!!.setMhasStart(true)
         recorderProgressLayout!!.addView(progressDialog)
         // The recorder is built only on the first call. Later calls keep the existing one.

@@ -2,7 +2,6 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
-import app.dialog.NotifyDialogHelper
 import app.global.ToastUtil
 import app.login.UserManager
 import app.voice.util.DialogHelper
@@ -27,8 +26,8 @@ class MediaItemHolderDeleteOnClick constructor(private val holder: SayHelloRecor
         if (ClickGuard.isFastClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            if (bean != null && holder.getAdapter() != null) {
-                NotifyDialogHelper.showNotifyDialog(v.context,
+            if (bean != null && holder.ownerAdapter != null) {
+                DialogHelper.showNotifyDialog(v.context,
                         "温馨提示", "确定删除此录音?", object : InkeDialogTwoButton.TwoButtonListener {
                     override fun onCancel(button: InkeDialogTwoButton) {
                         DialogHelper.dismiss(button)
@@ -42,19 +41,19 @@ class MediaItemHolderDeleteOnClick constructor(private val holder: SayHelloRecor
                         // thrown error. Failures and errors share the same toast, and errors are
                         // also logged.
                         holder.outer.requestWithLifecycle(UploadLoadRecorderService::class.java,
-                                { service -> service.deleteRecorderVoice(param) },
-                                { result ->
+                                { deleteRecorderVoice(param) },
+                                { val result = this
                                     if (result.code == 0) {
                                         // On code 0 the list is reloaded through holder.outer
                                         // instead of the row being removed locally.
-                                        SayHelloRecorderActivity.reloadData(holder.outer)
+                                        holder.outer.reloadData()
                                         DialogHelper.dismiss(button)
                                     } else {
                                         ToastUtil.show("删除录音失败")
                                         DialogHelper.dismiss(button)
                                     }
                                 },
-                                onError = {
+                                onException = {
                                     Logger2.log("rec", "errorHandler===" + it.message)
                                     ToastUtil.show("删除录音失败")
                                     DialogHelper.dismiss(button)

@@ -94,7 +94,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
      * getWatchMeNumLiveData.
      */
     override fun setMuted(mute: Boolean) {
-        super.setMuted(mute)
+        PlaybackController.Defaults.setMuted(this, mute)
         if (mute) {
             parentViewModel.getWatchMeNum()
         }
@@ -111,7 +111,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
         val view = inflater.inflate(R.layout.fragment_mine_page, container, false)
         // Only the top padding is replaced, set to the status bar height so content starts below
         // it. The other paddings keep their layout values.
-        view.setPadding(view.paddingLeft, getStatusBarHeight(view), view.paddingRight, view.paddingBottom)
+        view.setPadding(view.paddingLeft, view.getStatusBarHeight(), view.paddingRight, view.paddingBottom)
         return view
     }
 
@@ -265,7 +265,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
                     .text = userModel.formatConstellation()
                 requireView().findViewById<TextView>(R.id.userProfileGenderAge)
                     .text = buildGenderLabel(requireContext(), userModel.gender, userModel.formatAge())
-            } ?:Logger.d("UserPageFragment: userModel is null".buildLogMessage())
+            } ?:Logger.d(buildLogMessage("UserPageFragment: userModel is null"))
         })
         //关注 粉丝
         UserLiveDataHelper.getSocial(userGlue, requireActivity(), Observer<UserSocialWrapper> { wrapper ->
@@ -294,7 +294,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
         }
 
         //个人等级
-        viewModel.level.observe(requireActivity(), Observer<UserLevelEntity> {
+        viewModel.level.observe(requireActivity(), Observer<UserLevelEntity?> {
             // This observer is bound to the activity rather than the view lifecycle, so it can
             // fire while the fragment has no view. The view?. calls skip the update then.
             it?.let { level ->
@@ -308,7 +308,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
         })
         // The publish entry and its divider appear, and get a click handler, only when the model
         // is not viewing another user.
-        if (viewModel.isWatchOther()) {
+        if (viewModel.isWatchOther) {
             requireView().findViewById<LinearLayout>(R.id.userPagePublish).apply {
                 this.visibility = View.GONE
             }
@@ -368,7 +368,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
     private fun updateWallet() {
         // The callback may run after the view is destroyed, so every lookup uses view?. and skips
         // the update when there is no view.
-        WalletUtils.observeWallet {
+        WalletUtils.getWalletDetails {
             view?.findViewById<TextView>(R.id.userAccountDiamondNum)?.apply {
                 text = formatNumber(it.gold) + "钻石"
             }

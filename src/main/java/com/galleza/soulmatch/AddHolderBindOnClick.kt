@@ -23,33 +23,33 @@ class AddHolderBindOnClick(private val holder: SayHelloRecorderActivity.AddHolde
         GlobalScope.launch(Dispatchers.Main) {
             if (SayHelloRecorderActivity.isAddingRecord()) {
                 ToastUtil.show("当前在添加新录音")
-            } else if (SayHelloRecorderActivity.isDeleteMode()) {
+            } else if (SayHelloRecorderActivity.isDeleteMode) {
                 ToastUtil.show("当前正在编辑状态")
             } else {
                 val dialog = SayHelloRecorderDialog(v.context as FragmentActivity)
-                dialog.setCallback(object : SelectionListener {
+                dialog.callback = (object : SelectionListener {
                     override fun onSelected(recordStatus: Int) {
                         // Status 1 puts the titles back to the list view. The status text depends
                         // on whether a record is still being added.
                         if (recordStatus == 1) {
-                            holder.getActivity()?.getTitleView()?.setText("打招呼录音")
+                            holder.activity?.titleView?.setText("打招呼录音")
                             if (SayHelloRecorderActivity.isAddingRecord()) {
-                                holder.getActivity()?.getStatusView()?.setText("命名录音")
+                                holder.activity?.statusView?.setText("命名录音")
                             } else {
-                                holder.getActivity()?.getStatusView()?.setText("我的录音")
+                                holder.activity?.statusView?.setText("我的录音")
                             }
-                            dialog.getVoiceRecord()?.onActionUp(true)
+                            dialog.voiceRecord?.onActionUp(true)
                         }
                     }
                 })
                 dialog.show()
-                dialog.setListener(holder.DialogListener())
+                dialog.setRecordListener(holder.RecorderDialogListener())
                 // The activity must be stored before the title and status updates below. Those
                 // updates reach the views through getActivity() and would be skipped while it is
                 // null.
-                holder.setActivity(v.context as SayHelloRecorderActivity)
-                holder.getActivity()?.getTitleView()?.setText("添加录音")
-                holder.getActivity()?.getStatusView()?.setText("开始录音")
+                holder.activity = v.context as SayHelloRecorderActivity
+                holder.activity?.titleView?.setText("添加录音")
+                holder.activity?.statusView?.setText("开始录音")
             }
         }.attachToView(v)
     }

@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
@@ -15,7 +16,6 @@ import app.click.ClickGuard
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.persent.SayHelloVoiceRecord
 import com.galleza.soulmatch.view.ProgressMediaDialog
-import kotlinx.android.synthetic.main.activity_recorder_sayhello_activity.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,6 +23,10 @@ import app.global.util.StatusBarUtil
 
 class SayHelloToRecorderActivity : BaseActivity() {
     private var progressDialog: ProgressMediaDialog? = null
+    private val llRecorderProgress: LinearLayout get() = findViewById(com.galleza.localmeet.R.id.llRecorderProgress)
+    private val llClickRecorder: LinearLayout get() = findViewById(com.galleza.localmeet.R.id.llClickRecorder)
+    private val titleGuideline: View get() = findViewById(com.galleza.localmeet.R.id.titleGuideline)
+    private val back: View get() = findViewById(com.galleza.localmeet.R.id.back)
 
     /**
      * Ignores every value; observing it only keeps stateLiveData active.
@@ -95,7 +99,7 @@ class SayHelloToRecorderActivity : BaseActivity() {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     onBackPressed()
                 }
-                attachToView(job, view)
+                job.attachToView(view)
             }
 
             initView()
@@ -114,7 +118,7 @@ class SayHelloToRecorderActivity : BaseActivity() {
             val job = GlobalScope.launch(Dispatchers.Main) {
                 setupRecorder()
             }
-            attachToView(job, view)
+            job.attachToView(view)
         }
     }
 

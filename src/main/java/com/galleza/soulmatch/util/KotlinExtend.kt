@@ -102,6 +102,7 @@ fun String.trimSpecial(): String {
 /**
  * withGlide names the loader the caller asks for; the tree has no Glide, so the drawee loads through Fresco either way.
  */
+@JvmOverloads
 fun SafetySimpleDraweeView.loadAvatar(url: String, gender: Int, isCircle: Boolean = true, radius: Float = dpToPx(3.0f), withGlide: Boolean = false) {
     loadImage(url, if (gender == 1) R.mipmap.ic_avatar_default_male else R.mipmap.ic_avatar_default_female, isCircle, radius)
 }

@@ -1,0 +1,71 @@
+package com.galleza.soulmatch;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynorex.network.RetrofitManager;
+import com.galleza.localmeet.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubs.api.WalletEndpoints;
+
+/**
+ * The home screen's Mine tab shows the signed-in user and the wallet from the server, and its
+ * entries open their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinePageFragmentTest {
+
+    @Rule
+    public final SignedUpUserRule user = new SignedUpUserRule();
+
+    @After
+    public void tearDown() {
+        DialogQueueReset.reset();
+    }
+
+    private static String clickAndNextScreen(View page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void showsTheUserAndWalletAndOpensTheEntries() throws Exception {
+        int uid = user.signUp("k-13800000011");
+        user.server.users().put(uid, "Mina", 0, "1995-05-05", "");
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(user.server);
+        wallet.setWallet(12, true);
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "mine");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        View page = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MinePageFragment).findFirst().get().requireView();
+        TextView name = page.findViewById(R.id.userProfileName);
+        TextView diamonds = page.findViewById(R.id.userAccountDiamondNum);
+        idleUntil(() -> "Mina".contentEquals(name.getText()) && "12钻石".contentEquals(diamonds.getText()));
+
+        assertEquals(UserPageSettingActivity.class.getName(), clickAndNextScreen(page, R.id.userPageSetting));
+        assertEquals(OwnUserPublishTimelineActivity.class.getName(), clickAndNextScreen(page, R.id.userPagePublish));
+        assertEquals(SayHelloRecorderActivity.class.getName(), clickAndNextScreen(page, R.id.userPageRecorder));
+        assertEquals(UserInfoActivity.class.getName(), clickAndNextScreen(page, R.id.userPageProfile));
+    }
+}

@@ -1,0 +1,104 @@
+package com.galleza.soulmatch;
+
+import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorex.network.RetrofitManager;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.persent.SayHelloVoiceRecord;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.feature.common.record.recorder.AudioRecorder;
+import stubs.api.MineEndpoints;
+
+/**
+ * A greeting is recorded in the recorder dialog, named, uploaded and saved on the server, played,
+ * and deleted again from the edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SayHelloRecorderTest {
+
+    @Rule
+    public final SignedUpUserRule user = new SignedUpUserRule();
+
+    private static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? new View(list.getContext()) : holder.itemView;
+    }
+
+    @Test
+    public void recordsSavesPlaysAndDeletesAGreeting() throws Exception {
+        int uid = user.signUp("k-13800000021");
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("APP_HOST", user.server.baseUrl());
+        hosts.put("UPLOAD_HOST", user.server.baseUrl());
+        RetrofitManager.INSTANCE.updateParams(hosts, "APP_HOST");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        SayHelloRecorderActivity activity = Robolectric.buildActivity(SayHelloRecorderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.sayhelloRecyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        item(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SayHelloRecorderDialog dialog = (SayHelloRecorderDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(SayHelloRecorderDialog.class.getName());
+        dialog.requireView().findViewById(R.id.llClickRecorder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The microphone's part: sound goes into the file the recorder writes, for over 6 seconds.
+        Field recorder = SayHelloVoiceRecord.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        Files.write(new File(((AudioRecorder) recorder.get(dialog.getVoiceRecord())).path).toPath(), new byte[2048]);
+        Thread.sleep(6200);
+        ((android.view.ViewGroup) dialog.requireView().findViewById(R.id.llRecorderProgress)).getChildAt(0).performClick();
+        idleUntil(() -> activity.getRenameLayout().getVisibility() == View.VISIBLE);
+
+        activity.getRecordEditText().setText("早安");
+        activity.findViewById(R.id.ivSaveRecoder).performClick();
+        // The list reloads from the server: the saved greeting waits for review.
+        idleUntil(() -> item(list, 0).findViewById(R.id.tvStatus) != null
+                && "审核中".contentEquals(((TextView) item(list, 0).findViewById(R.id.tvStatus)).getText()));
+        MineEndpoints.Recording greeting = user.server.mine().recordings(uid).get(0);
+        assertEquals("早安", greeting.title);
+        assertTrue(greeting.duration >= 6f && greeting.voiceUrl.startsWith(user.server.baseUrl()));
+        assertEquals(1, user.server.mine().recordings(uid).size());
+
+        item(list, 0).performClick();
+        SayHelloRecorderActivity.MediaItemHolder holder =
+                (SayHelloRecorderActivity.MediaItemHolder) list.findViewHolderForAdapterPosition(0);
+        idleUntil(() -> holder.getAudioPlayer().isPlaying() && greeting.voiceUrl.equals(holder.getAudioPlayer().getUrl()));
+
+        activity.findViewById(R.id.flEdit).performClick();
+        idleUntil(() -> item(list, 0).findViewById(R.id.ivDel) != null && item(list, 0).findViewById(R.id.ivDel).getVisibility() == View.VISIBLE);
+        item(list, 0).findViewById(R.id.ivDel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((InkeDialogTwoButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        idleUntil(() -> user.server.mine().recordings(uid).isEmpty() && list.getAdapter().getItemCount() == 1);
+    }
+}

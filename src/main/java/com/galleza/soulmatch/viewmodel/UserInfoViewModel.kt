@@ -150,7 +150,8 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
         UserLiveDataHelper.getTimelinesBetween(glue, this, object : Observer<UserTimelineWrapper> {
             override fun onChanged(wrapper: UserTimelineWrapper?) {
                 wrapper?.let {
-                    GlobalScope.launch {
+                    // setValue needs the main thread
+                    GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
                         // Sorted newest first by createTime.
                         timeline.value = it.timelines.sortedWith(Comparator { o1, o2 -> compareValues(o2.createTime, o1.createTime) })

@@ -150,7 +150,6 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
         UserLiveDataHelper.getTimelinesBetween(glue, this, object : Observer<UserTimelineWrapper> {
             override fun onChanged(wrapper: UserTimelineWrapper?) {
                 wrapper?.let {
-                    // setValue needs the main thread
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
                         // Sorted newest first by createTime.

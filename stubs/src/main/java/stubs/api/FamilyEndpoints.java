@@ -1,7 +1,8 @@
 // Stand-in for the API server's family endpoints, which can't be had: it keeps the families (owner,
 // members and their roles, name, cover, notice, contributions, today's sign-ins) and their join
 // applications in memory and answers the apply, apply-list, audit, my-family, create check,
-// create, edit, rank, search, detail, group info, members, sign-in, quit and dissolve calls from
+// create, edit, rank, search, detail, group info, members, members rank, member permission, mute,
+// role, put-out, share card, invite, sign-in, quit and dissolve calls from
 // that data and the request (the asker is the query's uid). ApiServer installs it; tests reach the
 // data here.
 package stubs.api;
@@ -36,6 +37,10 @@ public class FamilyEndpoints {
         int day;
         int week;
         int total;
+        /** Member uid -> what they gave the family. */
+        final Map<Integer, Integer> contributions = new LinkedHashMap<>();
+        /** Users a member invited, in the order invited. */
+        final Set<Integer> invited = new LinkedHashSet<>();
         /** Applicant uid -> reason, oldest first. */
         final Map<Integer, String> applications = new LinkedHashMap<>();
 
@@ -65,6 +70,13 @@ public class FamilyEndpoints {
         server.route("POST", "/api/chatgroup/family_apply", this::apply);
         server.route("GET", "/api/chatgroup/family_apply_list", this::applyList);
         server.route("POST", "/api/chatgroup/family_apply_audit", this::audit);
+        server.route("GET", "/api/family/members_rank", this::membersRank);
+        server.route("POST", "/api/chatgroup/member_permission", this::memberPermission);
+        server.route("POST", "/api/chatgroup/forbidden", this::forbidden);
+        server.route("POST", "/api/chatgroup/set_role", this::setRole);
+        server.route("POST", "/api/chatgroup/family_del_member", this::delMember);
+        server.route("GET", "/api/chatgroup/share_info", this::shareInfo);
+        server.route("POST", "/api/chatgroup/invite", this::invite);
     }
 
     /** A family fid led by owner, its only member. */
@@ -87,6 +99,22 @@ public class FamilyEndpoints {
     /** Makes uid a member of fid. */
     public synchronized void addMember(int fid, int uid) {
         families.get(fid).members.add(uid);
+    }
+
+    /** Sets what member uid gave family fid. */
+    public synchronized void setContribution(int fid, int uid, int contribution) {
+        families.get(fid).contributions.put(uid, contribution);
+    }
+
+    /** The role of uid in fid: 1 owner, 2 deputy, 3 elder, 127 other. */
+    public synchronized int roleOf(int fid, int uid) {
+        return role(families.get(fid), uid);
+    }
+
+    /** Gives member uid of fid the role (2 deputy, 3 elder, 127 none). */
+    public synchronized void giveRole(int fid, int uid, int role) {
+        if (role == 127) families.get(fid).roles.remove(uid);
+        else families.get(fid).roles.put(uid, role);
     }
 
     /** The name of fid, or null when there is no such family. */
@@ -240,6 +268,8 @@ public class FamilyEndpoints {
         JsonObject m = user(uid);
         m.addProperty("role", role(family, uid));
         m.addProperty("is_creator", uid == family.owner ? 1 : 0);
+        Integer given = family.contributions.get(uid);
+        m.addProperty("contribution", given == null ? 0 : given);
         return m;
     }
 
@@ -364,6 +394,12 @@ public class FamilyEndpoints {
         return family == null ? new ArrayList<>() : new ArrayList<>(family.members);
     }
 
+    /** The users invited into fid. */
+    public synchronized List<Integer> invited(int fid) {
+        Family family = families.get(fid);
+        return family == null ? new ArrayList<>() : new ArrayList<>(family.invited);
+    }
+
     /** The uids still applying to fid. */
     public synchronized List<Integer> applicants(int fid) {
         Family family = families.get(fid);
@@ -429,6 +465,114 @@ public class FamilyEndpoints {
         for (int uid : uids) {
             if (family.applications.remove(uid) != null && type == 1) family.members.add(uid);
         }
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The members by what they gave, most first; count from start. */
+    private synchronized ApiServer.Response membersRank(ApiServer.Request r) {
+        Family family = families.get(r.intQuery("liveid", 0));
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        List<Integer> uids = new ArrayList<>(family.members);
+        uids.sort((a, b) -> Integer.compare(family.contributions.getOrDefault(b, 0), family.contributions.getOrDefault(a, 0)));
+        int start = Math.max(0, Math.min(uids.size(), r.intQuery("start", 0)));
+        int end = Math.min(uids.size(), start + Math.max(0, r.intQuery("count", 20)));
+        JsonArray rank = new JsonArray();
+        for (int uid : uids.subList(start, end)) rank.add(member(family, uid));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", uids.size());
+        data.add("rank", rank);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private JsonObject permission(int fid, Family family, int uid) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", uid);
+        p.addProperty("role", family.members.contains(uid) ? role(family, uid) : 127);
+        p.addProperty("is_forbidden", server.groupChat().isForbidden(fid, uid) ? 1 : 0);
+        return p;
+    }
+
+    /** The asker's and the peer's role in liveid and whether each is muted there. */
+    private synchronized ApiServer.Response memberPermission(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int fid = intField(body, "liveid");
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        JsonObject data = new JsonObject();
+        data.addProperty("tid", String.valueOf(fid));
+        data.add("user_permission", permission(fid, family, r.intQuery("uid", 0)));
+        data.add("peer_permission", permission(fid, family, intField(body, "peer_uid")));
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** Whether the asker (owner, deputy or elder) ranks above peer, a member of family. */
+    private static boolean manages(Family family, int asker, int peer) {
+        int mine = family.members.contains(asker) ? role(family, asker) : 127;
+        return mine >= 1 && mine <= 3 && family.members.contains(peer) && mine < role(family, peer);
+    }
+
+    /** A manager mutes (is_forbidden 1, for ten minutes) or lifts the mute (0) of a lower member. */
+    private synchronized ApiServer.Response forbidden(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int fid = intField(body, "liveid");
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        int peer = intField(body, "peer_uid");
+        if (!manages(family, r.intQuery("uid", 0), peer)) return ApiServer.json(ApiServer.result(403, "无权限", null));
+        server.groupChat().forbid(fid, peer, intField(body, "is_forbidden") == 1 ? 600 : 0);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** A manager gives a lower member a role below their own (127 takes it away). */
+    private synchronized ApiServer.Response setRole(ApiServer.Request r) {
+        JsonObject body = r.json();
+        Family family = families.get(intField(body, "liveid"));
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        int asker = r.intQuery("uid", 0);
+        int peer = intField(body, "peer_uid");
+        int role = intField(body, "role");
+        if (!manages(family, asker, peer) || role <= role(family, asker) || (role != 2 && role != 3 && role != 127)) {
+            return ApiServer.json(ApiServer.result(403, "无权限", null));
+        }
+        if (role == 127) family.roles.remove(peer);
+        else family.roles.put(peer, role);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** A manager puts a lower member out of the family. */
+    private synchronized ApiServer.Response delMember(ApiServer.Request r) {
+        JsonObject body = r.json();
+        Family family = families.get(intField(body, "liveid"));
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        int peer = intField(body, "peer_uid");
+        if (!manages(family, r.intQuery("uid", 0), peer)) return ApiServer.json(ApiServer.result(403, "无权限", null));
+        family.members.remove(peer);
+        family.roles.remove(peer);
+        family.contributions.remove(peer);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The share card of the family: its name, notice as slogan, cover as icon and a page link. */
+    private synchronized ApiServer.Response shareInfo(ApiServer.Request r) {
+        int fid = r.intQuery("liveid", 0);
+        Family family = families.get(fid);
+        if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", server.baseUrl() + "h5/family?liveid=" + fid);
+        data.addProperty("title", family.title);
+        data.addProperty("slogan", family.notice);
+        data.addProperty("icon", family.cover);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** A member invites peer_uid into the asker's family; members are not invited again. */
+    private synchronized ApiServer.Response invite(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        Family family = families.get(familyOf(uid));
+        if (family == null) return ApiServer.json(ApiServer.result(403, "不是家族成员", null));
+        int peer = intField(r.json(), "peer_uid");
+        if (family.members.contains(peer)) return ApiServer.json(ApiServer.result(1201, "已是家族成员", null));
+        family.invited.add(peer);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 

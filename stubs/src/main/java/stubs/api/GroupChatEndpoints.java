@@ -91,6 +91,11 @@ public class GroupChatEndpoints {
         else forbidden.remove(liveId + ":" + uid);
     }
 
+    /** Whether uid is muted in the group. */
+    public boolean isForbidden(int liveId, int uid) {
+        return forbidden.containsKey(liveId + ":" + uid);
+    }
+
     /** The messages of a group as the server keeps them (sender uid under "uid"). */
     public List<JsonObject> messages(int liveId) {
         List<JsonObject> list = messages.get(liveId);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import com.galleza.soulmatch.FamilyGroupChatActivity
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -217,9 +218,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 suspendApi<ApiResult<*>> { c -> checkJoinRequest(groupInfo?.liveId ?: 0, c) }
             }, {
                 groupInfo?.first = true
-                // The family group chat waits in pending/: it is started by its class name.
-                startActivity(Intent().setClassName(this@FamilyCreateOrEditActivity, "com.galleza.soulmatch.FamilyGroupChatActivity")
-                    .putExtra("family_id", vo.fid).putExtra("chat_info", groupInfo))
+                FamilyGroupChatActivity.Launcher(this@FamilyCreateOrEditActivity, groupInfo, vo.fid).start()
                 updateFamilyConversation()
                 callback()
             }, {

@@ -280,9 +280,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun initMemberList(family: FamilyModelEntity) {
-        val createSelfMemberView = {
-            ViewGroup.inflate(this, R.layout.item_family_detail_member, null)
-        }
+        val createSelfMemberView = InviteViewProvider(this)
 
         // Cleared first because initView runs again whenever the family changes. Without this,
         // member cells would pile up.

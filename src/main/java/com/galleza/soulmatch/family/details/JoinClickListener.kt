@@ -3,7 +3,7 @@ package com.galleza.soulmatch.family.details
 import android.view.View
 import app.cache.CoroutineExtensionsKt
 import app.click.ClickGuard
-import android.content.Intent
+import com.galleza.soulmatch.FamilyGroupChatActivity
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,9 +23,10 @@ internal class JoinClickListener(private val activity: FamilyDetailActivity,
             // Chat opens with entity.fid, but the join dialog takes its family id from the
             // activity instead.
             if (entity.isMember()) {
-                // The family group chat waits in pending/: it is started by its class name.
-                activity.startActivity(Intent().setClassName(activity, "com.galleza.soulmatch.FamilyGroupChatActivity")
-                    .putExtra("family_id", entity.fid))
+                FamilyGroupChatActivity.start(
+                    activity,
+                    entity.fid
+                )
             } else {
                 FamilyReqJoinInDialog.show(
                     activity,

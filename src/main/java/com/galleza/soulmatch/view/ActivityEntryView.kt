@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackActivityBannerClick
 import arch.viewmodel.SharedViewModels
 import app.cache.SharedPrefs
 import app.cache.attachToView
-import core.app.common.web.WebDialogParams
+import app.soul.common.widget.DialogDecoration
 import app.login.UserManager
 import app.click.ClickGuard
 import ui.loop.LoopPagerAdapter
@@ -95,7 +95,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
             return R.layout.item_activity_entry
         }
 
-        override fun bindData(item: BannerContent, position: Int) {
+        override fun bindItem(item: BannerContent, position: Int) {
             view?.run {
                 if(findViewById<View>(R.id.ivActivityEntry) != null) {
                     findViewById<SafetySimpleDraweeView>(R.id.ivActivityEntry).setImageURI(item.pic)
@@ -105,7 +105,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val bannerContent: BannerContent? = this.adapter.getItems()[position]
+        val bannerContent: BannerContent = this.adapter.getItems()[position] ?: return
         // A null or blank jump URL makes the click a no-op, with no tracking sent.
         if(bannerContent?.jmp_url.isNullOrBlank()){
             return
@@ -132,7 +132,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
                 webKitParam.url += "&from=$from"
             }
             // 打开web
-            val dialog = SoulmatchWebViewDialog(context as FragmentActivity, object : WebDialogParams {
+            val dialog = SoulmatchWebViewDialog(context as FragmentActivity, object : DialogDecoration(null, null, 0) {
                 override fun getHeight(): Int {
                     // The dialog is 163dp shorter than the screen.
                     return ScreenUtil.getScreenHeight(context) - dpToPxInt(163)
@@ -176,7 +176,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
         this.fromMine = fromMine
 
         activity.lifecycle.addObserver(this)
-        viewModel = SharedViewModels.of(activity).get(BannerViewModel::class.java)
+        viewModel = SharedViewModels.factory.createForActivity(activity).get(BannerViewModel::class.java)
                 .apply {
                     bannerData.observe(activity, Observer<List<BannerContent>> { setData(it) })
                 }

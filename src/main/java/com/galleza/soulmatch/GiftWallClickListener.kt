@@ -18,12 +18,12 @@ class GiftWallClickListener(private val activity: FamilyGroupChatActivity) : Vie
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // 隐藏键盘
-            FamilyGroupChatActivity.callHideKeyboard(activity)
+            activity.hideKeyboard()
             // 等一会
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 delay(100)
                 // callGiftWall may return null, in which case no refresh happens.
-                FamilyGroupChatActivity.callGiftWall(activity)?.refreshWall()
+                activity.giftWall?.refreshWall()
             }
         }.attachToView(v)
     }

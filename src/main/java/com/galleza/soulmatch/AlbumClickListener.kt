@@ -19,9 +19,9 @@ class AlbumClickListener(private val activity: FamilyGroupChatActivity) : View.O
         // pickers.
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            Logger2.debug(formatLog("onAlbumClick(): $v"))
+            Logger2.debug(buildLogMessage("onAlbumClick(): $v"))
             // Runs on the main thread because the picker is opened against the activity.
-            PhotoPicker.pick(activity, false, 1F, 4, object : PhotoSelectCallback(activity) {})
+            PhotoPicker.pickImages(activity, false, 1F, 4, PhotoSelectCallback(activity))
         }.attachToView(v)
     }
 

@@ -22,7 +22,7 @@ class FamilyGroupChatTextWatcher(
         // Only a single typed "@" opens the member picker; a paste that brings in more text, even
         // text with "@", does not.
         if (count == 1 && s?.slice(start until start + 1)?.toString() == "@") {
-            activity.callHideKeyboard()
+            activity.hideKeyboard()
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 delay(100L)
                 // The activity can finish during the 100 ms delay, so this is checked again before
@@ -34,7 +34,7 @@ class FamilyGroupChatTextWatcher(
                             // removed only if start is still inside it.
                             if (it.length > start) {
                                 it.delete(start, start + 1)
-                                activity.callAtUser(user)
+                                activity.atUser(user)
                             }
                         }
                     }).show()

@@ -19,7 +19,7 @@ class RedPackageClickListener(private val activity: FamilyGroupChatActivity) : V
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // 隐藏键盘
-            FamilyGroupChatActivity.callHideKeyboard(activity)
+            activity.hideKeyboard()
             // 等一会
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 // The pause follows the hide call so the dialog does not open while the keyboard

@@ -17,8 +17,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.attachToOwner
-import app.cache.attachToView
+import app.cache.CoroutineExtensionsKt.attachToOwner
+import app.cache.CoroutineExtensionsKt.attachToView
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import i.f.c.conversation.ConversationPager
 import app.family.http.FamilyApi
 import app.lifecycle.AttachedLiveDataOwner
@@ -92,8 +94,8 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
     }
 
     private fun inviteFriend(uid: Int) {
-        reqSupervisorScope(this@FamilyInviteFriendsChatListDialog, FamilyApi::class.java, {
-            inviteMembers(ApiChatGroupInviteParams(uid))
+        reqSupervisorScope(FamilyApi::class.java, {
+            suspendApi<ApiResult<*>> { c -> inviteMembers(ApiChatGroupInviteParams(uid), c) }
         }, {
             ToastUtil.show("邀请成功")
         }, { ToastUtil.show("邀请失败") })
@@ -276,7 +278,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
             })
             // Keyed as "user", so rebinding this holder to another user swaps out the previous
             // observation instead of adding a second one.
-            lifecycleHolder.replaceLiveData("user", liveData)
+            lifecycleHolder.replaceLiveData("user", liveData ?: return)
         }
     }
 }

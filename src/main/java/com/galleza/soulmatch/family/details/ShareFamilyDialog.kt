@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.cache.attachToView
 import app.family.http.FamilyApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.family.http.ApiChatGroupShareInfoBean
 import app.family.share.ShareFamilyData
 import share.core.ShareListener.ShareListenerAdapter
 import app.share.content.WebpageContent
@@ -65,15 +68,15 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId: Int) : BottomBaseDi
         activity?.let {
             it.requestWithLifecycle(FamilyApi::class.java,
                     {
-                        it.fetchShareInfo(fid)
+                        suspendApi<ApiResult<ApiChatGroupShareInfoBean>> { c -> fetchShareInfo(fid, c) }
                     },
                     {
-                        it.data?.let {
+                        this.data?.let {
                             // Sharing goes ahead only when title, content, icon and url are all
                             // non-empty. Otherwise a failure toast is shown. A response with null
                             // data does nothing, not even a toast.
                             if (it.title.isNotEmpty() && it.content.isNotEmpty() && it.icon.isNotEmpty() && it.url.isNotEmpty()) {
-                                shareWithParams(ShareFamilyData(title = it.title, content = it.content, icon = it.icon, url = it.url, fid = fid), target)
+                                shareWithParams(ShareFamilyData(it.title, it.content, it.icon, it.url, fid), target)
                             } else {
                                 ToastUtil.show(this@ShareFamilyDialog.getString(R.string.family_get_share_info_fail))
                             }
@@ -108,7 +111,7 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId: Int) : BottomBaseDi
         val content2 = WebpageContent(title, content, finalUrl)
         content2.thumb = ShareImage(data.icon)
 
-        ShareClients.getGlobalShareClient().share(activity3, target, content2, object : ShareListenerAdapter() {
+        ShareClients.getGlobalShareClient().share(act, target, content2, object : ShareListenerAdapter() {
             override fun onShareStart(target: ShareTarget?) {
                 // The dialog is closed as soon as the share starts, by going through the cancel
                 // button's handler.

@@ -12,7 +12,7 @@ class RedPackageDetailCallback(
         // Nothing happens if messageStrategy is null. The message stores its content as JSON, so
         // the parsed content is serialized back before the refresh.
         activity.viewModel.messageStrategy?.changeMessage(message.msgId) {
-            val content = it.parsedContent
+            val content = it.parsedContent()
             content.redPackContent = redPackContent
             it.content = content.toJson2()
             activity.viewModel.forceRefresh()

@@ -28,16 +28,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.observe
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.core.KeyboardStatus
-import app.feature.core.PhotoItem
-import app.feature.core.adapter.FamilyGroupChatAdapter
-import app.feature.core.api.family.FamilyService
+import app.floatwindow.ListEntry
+import app.banner.GroupChatAdapter
+import app.family.http.FamilyApi
 import i.f.c.entrance.EntranceQueue
-import app.feature.core.media.gift.GroupChatGiftResourceManager
 import app.chat.callback.CountProvider
 import app.chat.callback.RedPackageDetailProvider
 import app.login.UserManager
-import app.lib.base.core.res.ResourceHelper
+import app.context.AppContext as ResourceHelper
 import app.global.util.StatusBarUtil
 import app.global.ToastUtil
 import app.log.Logger
@@ -45,7 +43,8 @@ import app.core.base.data.storage.CacheDirectory
 import app.voice.util.DialogHelper
 import webview.HashUtil
 import app.network.intercept.ApiResult
-import com.wellara.core.network.model.BaseResponse
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyGroupInfo
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
@@ -90,8 +89,10 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kit.keyboard.panel.util.PanelKeyboardHelper
+import app.keyboard.KeyboardUtil as PanelKeyboardHelper
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
+import com.galleza.soulmatch.message.checkSelfFamily
+import com.galleza.soulmatch.giftResendAction as showGiftResendDialog
 
 class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailProvider {
 
@@ -100,31 +101,25 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
          * Does nothing while LinkAlertManager reports a non-idle state. The chat opens only if the
          * check returns a chat group, and request errors are ignored.
          */
-        fun gotoFamilyGroupChat(context: Context, familyId: Int) {
+        fun start(context: Context, familyId: Int) {
             if (!LinkAlertManager.ensureIdle()) {
                 return
             }
             RetrofitManager.request(
-                FamilyService::class.java,
-                { it.checkChatGroup(familyId) },
-                { result ->
-                    result.data?.chatGroup?.let { group ->
-                        Launcher(context, group, familyId).start()
-                    }
-                },
-                { },
-                responseType = BaseResponse::class.java
+                FamilyApi::class.java,
+                { suspendApi<ApiResult<ApiChatGroupFamilyGroupInfo>> { c -> it.fetchFamilyGroupInfo(familyId, c) } },
+                FamilyGroupInfoResultHandler(context, familyId),
+                { }
             )
         }
 
     }
 
-    private val viewModel: FamilyGroupChatViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val viewModel: FamilyGroupChatViewModel by viewModels(factoryProducer = FamilyGroupChatViewModelFactoryProvider)
     private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-    private val adapter = FamilyGroupChatAdapter()
-    private var giftResource: GroupChatGiftResourceManager? = null
-    private var giftWall: PGiftWall? = null
+    private val adapter = GroupChatAdapter(null)
+    internal var giftWall: PGiftWall? = null
     private var giftPlay: PGiftPlay? = null
     private var enterGroupPresenter: EntranceQueue? = null
 
@@ -178,7 +173,6 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     override fun onDestroy() {
         super.onDestroy()
         giftPlay?.release()
-        giftResource?.register()
     }
 
     override fun onPause() {
@@ -191,9 +185,9 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     override fun onResume() {
         super.onResume()
         requestWithLifecycle(
-            FamilyService::class.java,
-            { it.checkChatGroup() },
-            { result: ApiResult<ApiChatGroupCheckBean> ->
+            FamilyApi::class.java,
+            { checkSelfFamily() },
+            { val result: ApiResult<ApiChatGroupCheckBean> = this
                 if (result.data == null ||
                     result.data!!.family == null ||
                     viewModel.liveId != result.data!!.family!!.fid
@@ -210,7 +204,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
         giftPlay?.stopPlay()
     }
 
-    override fun enableSoftKeyboardListener(): Boolean = true
+    override fun isImmersionEnabled(): Boolean = true
 
     override fun isStatusBarColorTransparent(): Boolean = true
 
@@ -271,9 +265,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     }
 
     private fun initBar() {
-        findViewById<RelativeLayout>(R.id.back).setOnClickListener {
-            finish()
-        }
+        findViewById<RelativeLayout>(R.id.back).setOnClickListener(InitBarClickListener(this))
     }
 
     @SuppressLint("SetTextI18n")
@@ -302,14 +294,12 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     private fun initRecyclerView() {
         findViewById<RecyclerView>(R.id.groupChatContent).adapter = adapter
         findViewById<RecyclerView>(R.id.groupChatContent).layoutManager = layoutManager
-        adapter.clickActions.apply {
+        adapter.viewFactories.apply {
             // Keys are distinct powers of two, each bound to one click target reported by the
             // adapter.
-            put(1) { message: GroupChatBean ->
-                showOtherAvatarClickAction(message)
-            }
+            put(1, AvatarClickHandler(this@FamilyGroupChatActivity))
             put(4) { message: GroupChatBean ->
-                Logger.d("GroupChatAdapter.onContentClick():${message.content}".buildLogMessage())
+                Logger.d(buildLogMessage("GroupChatAdapter.onContentClick():${message.content}"))
                 hideKeyboard()
                 when (message.type) {
                     GroupChatMessageType.IMAGE.value -> {
@@ -318,23 +308,23 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                         // If the clicked message is not among the current image messages, the
                         // viewer opens at the first image.
                         val pos = messageList.indexOf(message).let { if (it >= 0) it else 0 }
-                        val picList = ArrayList<PhotoItem>()
+                        val picList = ArrayList<ListEntry>()
                         for (msg in messageList) {
-                            val content = msg.content.imageContent
-                            picList.add(PhotoItem().apply {
+                            val content = msg.parsedContent().imageContent
+                            picList.add(ListEntry().apply {
                                 // An image with no remote url yet falls back to its local path.
-                                imageUrl = content.url.ifBlank { content.localUrl }
-                                id = msg.msgId.toString()
+                                label = content.url.ifBlank { content.localUrl }
+                                detail = msg.msgId.toString()
                             })
                         }
                         val activityPresent = IKPhotoPresent().apply {
-                            attach(
+                            bind(
                                 this@FamilyGroupChatActivity,
                                 imageView
                             )
-                            setIndicatorVisible(true)
+                            fitsSystemWindows = true
                         }
-                        activityPresent.setPhotos(picList, pos)
+                        activityPresent.setPhotosAt(picList, pos)
                         activityPresent.show()
                     }
                     GroupChatMessageType.GIFT.value, GroupChatMessageType.LUCK_GIFT.value -> {
@@ -356,13 +346,11 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             put(16) { message: GroupChatBean ->
                 atUser(message.sendUser)
             }
-            put(64) { message: GroupChatBean ->
-                showRedPackageDetail(message.msgId)
-            }
+            put(64, RedPackClickHandler(this@FamilyGroupChatActivity))
         }
         viewModel.messages.observe(this) {
             // A null list clears the adapter.
-            adapter.data = it ?: emptyList()
+            adapter.submitList(it ?: emptyList())
             if (autoScroll && adapter.itemCount > 0) {
                 findViewById<RecyclerView>(R.id.groupChatContent).scrollToPosition(adapter.itemCount - 1)
             }
@@ -382,12 +370,9 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
         }
         findViewById<TextView>(R.id.groupChatAudit).setOnClickListener {
             hideKeyboard()
-            FamilyApplyListActivity.Builder(this, viewModel.familyId).start()
+            FamilyApplyListActivity.Builder(this).launch(viewModel.familyId)
         }
-        findViewById<ImageView>(R.id.groupChatDetail).setOnClickListener {
-            hideKeyboard()
-            SettingsActivity.Builder(this).start()
-        }
+        findViewById<ImageView>(R.id.groupChatDetail).setOnClickListener(FamilyGroupChatRecyclerClickListener(this))
         viewModel.apply.observe(this) {
             if (it == null) {
                 return@observe
@@ -412,7 +397,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     }
 
     private fun initImUnread() {
-        ImCenter.getConversationUnread(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -429,18 +414,18 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
         GiftResourceManager.reqFamilyGiftWallList()
         giftPlay = PGiftPlay(findViewById<SpineControlView>(R.id.messageSpineView))
         giftWall = object : PGiftWall(
-            playLimit = 30000,
-            giftWallView = findViewById(R.id.chatListGiftWallView),
-            giftWallTopView = findViewById(R.id.chatListGiftWallView),
-            giftCallback = { gift: GiftBean -> gift.liveId = viewModel.liveId.toString() },
-            sendGiftCallback = { }
+            comboTotal = 30000,
+            giftWallView = findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView),
+            giftComboView = findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView),
+            onGiftSelected = { gift: GiftBean -> gift.liveId = viewModel.liveId.toString() },
+            giftSendCallback = { }
         ) {
             override fun getGiftList(): MutableList<GiftBean> = GiftResourceManager.getUserGifts().toMutableList()
             override fun setComboVisible(visible: Boolean) {
                 findViewById<FrameLayout>(R.id.messageContainer).requestLayout()
             }
         }
-        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setPGiftWall(giftWall)
+        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).pGiftWall = giftWall
         // A null gift message is skipped, so only real gifts reach the bubble and the animation.
         viewModel.giftMessage.observe(this) { message: GroupChatBean? ->
             if (message == null) {
@@ -451,29 +436,29 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
         }
 
         findViewById<GroupChatGiftBubbleView>(R.id.chatListGiftBubble).apply {
-            setAvatarAction { uid: Int ->
+            avatarAction = { uid: Int ->
                 UserInfoActivity.Builder(this@FamilyGroupChatActivity, uid).start()
             }
-            setContentAction(this@FamilyGroupChatActivity::giftResendAction)
+            contentAction = this@FamilyGroupChatActivity::giftResendAction
         }
-        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).setClickAction {
-            giftWall?.toggleGiftWallView()
+        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = {
+            giftWall?.refreshWall()
         }
     }
 
     private fun giftResendAction(message: GroupChatBean) {
         hideKeyboard()
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.messageStrategy?.resendGift(message)
+            showGiftResendDialog(message)
         }
     }
 
-    private fun hideKeyboard() {
+    internal fun hideKeyboard() {
         findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
         // Any exception from hiding the panel or keyboard is swallowed, so callers can invoke this
         // freely.
         try {
-            PanelKeyboardHelper.hidePanelAndKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
+            PanelKeyboardHelper.hideKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
         } catch (t: Exception) {
             // do nothing
         }
@@ -526,20 +511,16 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
         val message = viewModel.messageStrategy?.findMessageById(messageId)
         // An id not held by the message strategy is logged and ignored.
         if (message == null) {
-            Logger.error("showRedPackageDetail can not find message messageId: $messageId".buildLogMessage())
+            Logger.error(buildLogMessage("showRedPackageDetail can not find message messageId: $messageId"))
             return
         }
         // The callback refreshes the message so its red-package state updates after opening.
-        RedPackageOpenDialog.show(this, viewModel.liveId, message) {
-            viewModel.messageStrategy?.refreshMessage(message)
-        }
+        RedPackageOpenDialog.show(this, viewModel.liveId, message, RedPackageDetailCallback(this, message))
     }
 
     private fun initWidget() {
         reqRank()
-        findViewById<FrameLayout>(R.id.groupChatTopCandidate).setOnClickListener {
-            FamilyRankActivity.Builder(this, viewModel.liveId).start()
-        }
+        findViewById<FrameLayout>(R.id.groupChatTopCandidate).setOnClickListener(FamilyGroupChatWebClickListener(this))
         findViewById<FrameLayout>(R.id.groupChatAtLayout).setOnClickListener {
             // Resets the unread badge and jumps to the newest message.
             autoScroll = true
@@ -553,7 +534,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             // The IME send action triggers submit only when submit is enabled. The action is
             // consumed either way.
             setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
-                Logger.d("OnEditorAction(): $actionId".buildLogMessage())
+                Logger.d(buildLogMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (findViewById<TextView>(R.id.groupChatSubmit).isEnabled) {
                         findViewById<TextView>(R.id.groupChatSubmit).performClick()
@@ -564,7 +545,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                 }
             }
             setOnKeyListener { v: View, keyCode: Int, event: KeyEvent ->
-                Logger.d("OnKeyListener(): $keyCode".buildLogMessage())
+                Logger.d(buildLogMessage("OnKeyListener(): $keyCode"))
                 // Enter is always consumed, so it never inserts a newline. The send happens only
                 // if submit is enabled.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -577,23 +558,10 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                 }
             }
 
-            addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(s: Editable?) {
-                    // Submit is enabled only for non-blank text.
-                    findViewById<TextView>(R.id.groupChatSubmit).isEnabled = s.isNullOrBlank().not()
-                }
-
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                }
-            })
+            addTextChangedListener(FamilyGroupChatTextWatcher(this@FamilyGroupChatActivity))
         }
         findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).setIgnoreRecommendHeight(true)
-        findViewById<TextView>(R.id.groupChatSubmit).setOnClickListener {
-            sendMessage()
-        }
+        findViewById<TextView>(R.id.groupChatSubmit).setOnClickListener(FamilyGroupChatSendClickListener(this))
 
         findViewById<EmojiconView>(R.id.groupChatEmojiView).apply {
             setOnEmojiconBackspaceClickedListener(object : EmojiconView.OnEmojiconBackspaceClickedListener {
@@ -608,47 +576,33 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             })
         }
 
-        findViewById<ImageView>(R.id.groupChatAlbum).setOnClickListener {
-            hideKeyboard()
-            PhotoPickActivity.Builder(this, this::onImageSubmit)
-                .start()
-        }
+        findViewById<ImageView>(R.id.groupChatAlbum).setOnClickListener(AlbumClickListener(this))
         findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).setIgnoreRecommendHeight(true)
-        findViewById<ImageView>(R.id.groupChatEmoji).setOnClickListener {
-            PanelKeyboardHelper.showKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout), findViewById<AppCompatEditText>(R.id.groupChatText))
-        }
-        findViewById<ImageView>(R.id.groupChatRedPackage).setOnClickListener {
-            hideKeyboard()
-            RedPkgSendActivity.Builder(this@FamilyGroupChatActivity, this.viewModel.familyId, this.viewModel.liveId)
-                .start()
-        }
+        findViewById<ImageView>(R.id.groupChatEmoji).setOnClickListener(SoftInputClickListener(this))
+        findViewById<ImageView>(R.id.groupChatRedPackage).setOnClickListener(RedPackageClickListener(this))
         // Keyboard visibility is mirrored globally. Showing the keyboard deselects the emoji
         // toggle.
-        addSoftKeyboardListener { isShow: Boolean ->
-            KeyboardStatus.setKeyboardShown(isShow)
+        setImmersionCallback { isShow: Boolean ->
             findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).requestLayout()
             if (isShow) {
                 findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
             }
         }
-        findViewById<ImageView>(R.id.groupChatGift).setOnClickListener {
-            hideKeyboard()
-            giftWall?.toggleGiftWallView()
-        }
+        findViewById<ImageView>(R.id.groupChatGift).setOnClickListener(GiftWallClickListener(this))
     }
 
     private fun initExtra() {
     }
 
-    private fun onImageSubmit(files: List<String>) {
-        Logger.d(files.toJsonString().buildLogMessage())
+    internal fun onImageSubmit(files: List<String>) {
+        Logger.d(buildLogMessage(files.toJsonString()))
         if (files.isEmpty()) {
             return
         }
         // Compression and file checks run on the IO dispatcher. Images are sent in the order they
         // were picked.
         lifecycleScope.launch(Dispatchers.IO) {
-            Logger.d("compress ${files.toJsonString()}".buildLogMessage())
+            Logger.d(buildLogMessage("compress ${files.toJsonString()}"))
             // Reuse an already compressed copy in the cache, otherwise compress; fall back to the original path
             val result = files.map {
                 // The cache file name is the hash of the source path. Picking the same path again
@@ -676,44 +630,44 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
 
     private fun playGiftAnimation(message: GroupChatBean) {
         // Gifts with no count are never animated.
-        if (message.content.giftContent.giftNum <= 0) {
+        if (message.parsedContent().giftContent.giftNum <= 0) {
             return
         }
         // Gifts the user neither sent nor received animate only if their gold reaches
         // minGoldForPlay. That threshold is 520 until the group gift config loads, and stays 520
         // if the config has none.
-        if (!message.isSender && message.receiverId() != UserManager.ins().uid && message.content.giftContent.gold < minGoldForPlay) {
+        if (!message.isSelfSent() && message.receiverId() != UserManager.ins().uid && message.parsedContent().giftContent.gold < minGoldForPlay) {
             // 不是自己收到的礼物 且 礼物价值不够
             return
         }
-        message.content.giftContent.apply {
-            giftPlay?.pushGift(toGiftBean())
+        message.parsedContent().giftContent.apply {
+            giftPlay?.giftPlayPush(toGiftBean())
         }
     }
 
     private fun reqRank() {
         requestWithLifecycle(
-            FamilyService::class.java,
-            { it.familyMembersRank(viewModel.liveId) },
-            { result: ApiResult<ApiFamilyMembersRankBean> ->
+            FamilyApi::class.java,
+            { suspendApi<ApiResult<ApiFamilyMembersRankBean>> { c -> fetchMembersRank(viewModel.liveId, 0, 1, c) } },
+            { val result: ApiResult<ApiFamilyMembersRankBean> = this
                 result.data?.rank?.firstOrNull()?.also { candidate: FamilyMember ->
                     findViewById<SafetySimpleDraweeView>(R.id.groupChatTopCandidateAvatar)
                         .loadAvatar(candidate.portrait, candidate.gender, true)
                 }
             },
-            callback = { }
+            fail = { }
         )
     }
 
-    private fun sendMessage() {
+    internal fun sendMessage() {
         findViewById<AppCompatEditText>(R.id.groupChatText).text?.let { editable: Editable ->
             val mentionSpans = editable.getSpans(0, editable.length, MentionSpan::class.java)
             val refs = mentionSpans
-            val content = GroupChatContent(
+            val content = GroupChatContent().apply {
                 textContent = GroupChatTextContent(
-                    text = editable.toString()
+                    editable.toString(), emptyList()
                 )
-            )
+            }
             if (refs.isNotEmpty()) {
                 content.refs = refs.map { span ->
                     val start = editable.getSpanStart(span)
@@ -724,7 +678,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                     // The cast succeeds only if the span was built with an Int extra, as atUser
                     // does with the user id. A span carrying any other type throws here.
                     val uid: Int = span.extra as Int
-                    Logger.info("FamilyGroupChatActivity start: $start, end: $end, content:$content".buildLogMessage())
+                    Logger.info(buildLogMessage("FamilyGroupChatActivity start: $start, end: $end, content:$content"))
                     RefsData(uid = uid, ranges = listOf(listOf(start, end)))
                 }
             }
@@ -738,11 +692,11 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
      * index 3 is mute or unmute and 4 is the profile. Without it, index 3 is the profile. The only
      * call here passes neither flag.
      */
-    private fun showOtherAvatarClickAction(message: GroupChatBean, canForbid: Boolean = false, isForbidden: Boolean = false) {
+    internal fun showOtherAvatarClickAction(message: GroupChatBean, canForbid: Boolean = false, isForbidden: Boolean = false) {
         if (canForbid) {
             val color = ResourceHelper.getResources().getColor(com.galleza.localmeet.R.color.soul_match_fort_color_333)
             val builder = IkBottomSheetDialog.MenuBuilder(this)
-            builder.setMenuItems(
+            builder.setItems(
                 listOf(
                     IkBottomSheetDialog.MenuItem("给TA送礼", color),
                     IkBottomSheetDialog.MenuItem("@TA", color),
@@ -750,37 +704,14 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                     IkBottomSheetDialog.MenuItem(if (isForbidden) "解禁" else "禁言", color),
                     IkBottomSheetDialog.MenuItem("查看资料", color)
                 ),
-                object : IkBottomSheetDialog.OnMenuItemClickListener {
-                    override fun onItemClick(dialog: DialogInterface, which: Int) {
-                        when (which) {
-                            0 -> {
-                                giftWall?.updateReceiversView(message.senderId())
-                                findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setUser(message.sendUser)
-                            }
-                            1 -> atUser(message.sendUser)
-                            2 -> IMMessageListActivity.Launcher(this@FamilyGroupChatActivity, message.senderId()).start()
-                            3 -> if (isForbidden) {
-                                viewModel.cancelForbidMember(message)
-                            } else {
-                                showConfirmForbiddenMemberDialog(message)
-                            }
-                            4 -> UserInfoActivity.Builder(this@FamilyGroupChatActivity, message.senderId()).start()
-                        }
-                        // Failures while dismissing, for example after the window is gone, are
-                        // ignored.
-                        try {
-                            dialog.dismiss()
-                        } catch (e: Exception) {
-                        }
-                    }
-                }
+                OtherAvatarMenuListener(this@FamilyGroupChatActivity, message, isForbidden)
             )
-            builder.setCancelItem("返回", color, null)
-            DialogHelper.show(builder.build())
+            builder.setNegativeButton("返回", color, null)
+            DialogHelper.show(builder.create())
         } else {
             val color = ResourceHelper.getResources().getColor(com.galleza.localmeet.R.color.soul_match_fort_color_333)
             val builder = IkBottomSheetDialog.MenuBuilder(this)
-            builder.setMenuItems(
+            builder.setItems(
                 listOf(
                     IkBottomSheetDialog.MenuItem("给TA送礼", color),
                     IkBottomSheetDialog.MenuItem("@TA", color),
@@ -788,22 +719,22 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                     IkBottomSheetDialog.MenuItem("查看资料", color)
                 ),
                 object : IkBottomSheetDialog.OnMenuItemClickListener {
-                    override fun onItemClick(dialog: DialogInterface, which: Int) {
+                    override fun onSelect(dialog: DialogInterface, which: Int) {
                         when (which) {
                             0 -> {
                                 giftWall?.updateReceiversView(message.senderId())
                                 findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setUser(message.sendUser)
                             }
                             1 -> {
-                                Logger.info("FamilyGroupChatActivity: @ click msgId: ${message.msgId}".buildLogMessage())
+                                Logger.info(buildLogMessage("FamilyGroupChatActivity: @ click msgId: ${message.msgId}"))
                                 atUser(message.sendUser)
                             }
                             2 -> {
-                                Logger.info("FamilyGroupChatActivity: messageList click msgId: ${message.msgId}".buildLogMessage())
-                                IMMessageListActivity.Launcher(this@FamilyGroupChatActivity, message.senderId()).start()
+                                Logger.info(buildLogMessage("FamilyGroupChatActivity: messageList click msgId: ${message.msgId}"))
+                                IMMessageListActivity.MessageListLauncher(this@FamilyGroupChatActivity, message.senderId()).start()
                             }
                             3 -> {
-                                Logger.info("FamilyGroupChatActivity: userInfo click msgId: ${message.msgId}".buildLogMessage())
+                                Logger.info(buildLogMessage("FamilyGroupChatActivity: userInfo click msgId: ${message.msgId}"))
                                 UserInfoActivity.Builder(this@FamilyGroupChatActivity, message.senderId()).start()
                             }
                         }
@@ -814,25 +745,23 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                     }
                 }
             )
-            builder.setCancelItem("返回", color, null)
-            DialogHelper.show(builder.build())
+            builder.setNegativeButton("返回", color, null)
+            DialogHelper.show(builder.create())
         }
     }
 
-    private fun showConfirmForbiddenMemberDialog(message: GroupChatBean) {
+    internal fun showConfirmForbiddenMemberDialog(message: GroupChatBean) {
         IkAlertDialog.Builder(this@FamilyGroupChatActivity).apply {
             setTitle("提示")
             // The dialog text names a 10-minute mute. The duration applied is whatever
             // forbidMember requests.
             setMessage("您确定要将[${message.sendUser.nick}]进行10分钟的聊天室禁言吗？")
             setNegativeButton(getString(com.galleza.localmeet.R.string.cancel), null)
-            setPositiveButton(getString(com.galleza.localmeet.R.string.confirm)) { _, _ ->
-                viewModel.forbidMember(message)
-            }
+            setPositiveButton(getString(com.galleza.localmeet.R.string.confirm), ConfirmForbidListener(this@FamilyGroupChatActivity, message))
         }.also { DialogHelper.show(it.create()) }
     }
 
-    private fun atUser(user: UserModel) {
+    internal fun atUser(user: UserModel) {
         // No mention is added while the user is muted.
         if (viewModel.forbid.value == true) {
             return

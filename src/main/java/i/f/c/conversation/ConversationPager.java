@@ -2,6 +2,7 @@ package i.f.c.conversation;
 
 import com.galleza.soulmatch.ImCenter;
 import com.galleza.soulmatch.bean.ConversationBean;
+import com.galleza.soulmatch.bean.ConversationContactType;
 import com.galleza.soulmatch.util.KotlinExtendKt;
 import com.cynorex.message.entity.ConversationEntity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -40,7 +41,7 @@ public final class ConversationPager {
          * pager.
          */
         public final ConversationPager create(int pageSize) {
-            io.objectbox.query.LazyList<ConversationEntity> conversations = ImCenter.instance.getConversationFactory();
+            io.objectbox.query.LazyList<ConversationEntity> conversations = ImCenter.INSTANCE.getConversationFactory();
             if (conversations != null) {
                 return new ConversationPager(conversations, pageSize, null);
             }
@@ -71,14 +72,14 @@ public final class ConversationPager {
                 // again.
                 ConversationEntity conversation = conversations.get(position++);
                 // family conversations are not part of the contact pages
-                if (Intrinsics.areEqual(conversation.getType(), "family")) {
+                if (conversation.getConversationType() == ConversationContactType.FAMILY.getValue()) {
                     continue;
                 }
                 ConversationBean conversationBean;
                 try {
-                    conversationBean = KotlinExtendKt.getGson().fromJson(conversation.getContent(), ConversationBean.class);
+                    conversationBean = KotlinExtendKt.getGson().fromJson(conversation.getRawString(), ConversationBean.class);
                 } catch (Exception e) {
-                    if (ChannelUtil.debug) {
+                    if (ChannelUtil.useHostSwitch) {
                         Logger2.error(e.toString());
                     }
                     // Content that fails to parse is skipped like a family conversation.

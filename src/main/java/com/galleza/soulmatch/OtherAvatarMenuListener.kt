@@ -2,6 +2,8 @@ package com.galleza.soulmatch
 
 import android.content.DialogInterface
 import app.family.http.FamilyApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.family.http.ApiChatGroupForbiddenParams
@@ -20,18 +22,18 @@ class OtherAvatarMenuListener(
         when (which) {
             0 -> {
                 // callGiftWall may return null, but the gift wall view still gets the user.
-                activity.callGiftWall()?.updateReceiversView(bean.senderId())
+                activity.giftWall?.updateReceiversView(bean.senderId())
                 activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
                     .setUser(bean.sendUser)
             }
 
             1 -> {
-                Logger2.log(formatLog("FamilyGroupChatActivity: @ click msgId: ${bean.msgId}"))
-                activity.callAtUser(bean.sendUser)
+                Logger2.log(buildLogMessage("FamilyGroupChatActivity: @ click msgId: ${bean.msgId}"))
+                activity.atUser(bean.sendUser)
             }
 
             2 -> {
-                Logger2.log(formatLog("FamilyGroupChatActivity: messageList click msgId: ${bean.msgId}"))
+                Logger2.log(buildLogMessage("FamilyGroupChatActivity: messageList click msgId: ${bean.msgId}"))
                 IMMessageListActivity.MessageListLauncher(activity, bean.senderId()).start()
             }
 
@@ -41,16 +43,16 @@ class OtherAvatarMenuListener(
                 if (forbidden) {
                     activity.requestWithLifecycle(
                         FamilyApi::class.java,
-                        { forbidMembers(ApiChatGroupForbiddenParams(activity.familyId, bean.senderId(), 0)) },
-                        failureHandler = UnforbidFailureHandler
+                        { suspendApi<ApiResult<*>> { c -> forbidMembers(ApiChatGroupForbiddenParams(activity.viewModel.familyId, bean.senderId(), 0), c) } },
+                        fail = UnforbidFailureHandler
                     )
                 } else {
-                    activity.callForbidMemberDialog(bean)
+                    activity.showConfirmForbiddenMemberDialog(bean)
                 }
             }
 
             4 -> {
-                Logger2.log(formatLog("FamilyGroupChatActivity: userInfo click msgId: ${bean.msgId}"))
+                Logger2.log(buildLogMessage("FamilyGroupChatActivity: userInfo click msgId: ${bean.msgId}"))
                 val builder = UserInfoActivity.Builder(activity, bean.senderId())
                 builder.start()
             }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import app.floatwindow.gift.GiftMessageFormatter
+import common.app.core.gift.GiftDialogConfig
 import app.login.UserManager
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -15,21 +15,21 @@ import kotlinx.coroutines.delay
 
 suspend fun com.galleza.soulmatch.FamilyGroupChatActivity.giftResendAction(msg: GroupChatBean) {
 	delay(100)
-	val gift = msg.content.giftContent.toGiftBean()
+	val gift = msg.parsedContent().giftContent.toGiftBean()
 	// The original sender when the current user received the gift, else the original receiver
 	val targetId = when {
-		msg.isSender() -> msg.receiverId()
+		msg.isSelfSent() -> msg.receiverId()
 		msg.receiverId() == UserManager.ins().uid -> msg.senderId()
 		else -> msg.receiverId()
 	}
 
 	// The wording follows three roles: the current user sent it, received it, or is a bystander.
-	val config = object : GiftMessageFormatter {
-		override fun format(bean: GiftBean): CharSequence {
+	val config = object : GiftDialogConfig {
+		override fun getGiftTitle(bean: GiftBean): CharSequence {
 			return SpannableStringBuilder().apply {
 				// Lucky gifts use two lines with the lucky name. Other gifts use one line.
-				if (bean.isFromLuckyGift) {
-					if (msg.isSender()) {
+				if (bean.isFromLuckyGift()) {
+					if (msg.isSelfSent()) {
 						append("使用")
 						append(bean.luckyName)
 						append("送给")
@@ -62,7 +62,7 @@ suspend fun com.galleza.soulmatch.FamilyGroupChatActivity.giftResendAction(msg: 
 						}
 					}
 				} else {
-					if (msg.isSender()) {
+					if (msg.isSelfSent()) {
 						append("送给")
 					} else {
 						if (msg.receiverId() == UserManager.ins().uid) {
@@ -86,8 +86,8 @@ suspend fun com.galleza.soulmatch.FamilyGroupChatActivity.giftResendAction(msg: 
 		}
 
 		// The button text follows the same three roles as targetId.
-		override fun actionText(): String {
-			return if (msg.isSender()) "继续赠送"
+		override fun getButtonText(): String {
+			return if (msg.isSelfSent()) "继续赠送"
 			else if (msg.receiverId() == UserManager.ins().uid) "回赠礼物"
 			else "我也要送"
 		}
@@ -97,6 +97,6 @@ suspend fun com.galleza.soulmatch.FamilyGroupChatActivity.giftResendAction(msg: 
 	SendGiftDialog(this@giftResendAction, gift, config) { bean ->
 		bean.buzId = 5
 		bean.liveId = viewModel.liveId.toString()
-		SendGiftStrategy.sendGift(receiverId = targetId, gift = bean)
+		SendGiftStrategy.sendGift(uid = targetId, gift = bean)
 	}.show()
 }

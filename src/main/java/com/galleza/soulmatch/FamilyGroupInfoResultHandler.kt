@@ -3,7 +3,8 @@ package com.galleza.soulmatch
 import android.content.Context
 import app.global.ToastUtil
 import app.http.api.ChatGroupApi
-import app.network.intercept.ApiInterceptor
+import app.network.intercept.ResponseInterceptor
+import com.cynorex.network.suspendApi
 import app.network.intercept.ApiResult
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyGroupInfo
 import com.galleza.soulmatch.http.GroupChatInfo
@@ -17,13 +18,13 @@ class FamilyGroupInfoResultHandler(private val context: Context, private val fam
 		// Even with null info, this joins with liveId 0 and launches the chat with null info.
 		RetrofitManager.request(
 			ChatGroupApi::class.java,
-			{ joinGroup(chatInfo?.liveId ?: 0) },
+			{ suspendApi<ApiResult<*>> { c -> it.checkJoinRequest(chatInfo?.liveId ?: 0, c) } },
 			{
 				FamilyGroupChatActivity.Launcher(context, chatInfo, familyId)
 					.start()
 			},
 			{ ToastUtil.show(it.message.orEmpty().ifBlank { "进入家族群聊失败" }) },
-			interceptor = ApiInterceptor::class.java
+			interceptor = ResponseInterceptor::class.java
 		)
 	}
 }

@@ -58,6 +58,8 @@ public final class VoiceCardEndpoints {
         server.route("GET", "/api/card/relation/heartbeat", this::heartbeat);
         server.route("GET", "/api/voice_card/list", this::list);
         server.route("POST", "/api/voice_card/add", this::add);
+        // the app sends the card as the query of a GET (CreateParam)
+        server.route("GET", "/api/voice_card/add", this::add);
     }
 
     public void addTab(int id, String name) {

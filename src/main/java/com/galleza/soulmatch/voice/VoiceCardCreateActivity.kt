@@ -90,16 +90,14 @@ import rx.Subscriber
  */
 class VoiceCardCreateActivity : BaseActivity() {
 
-    private val recordModel by lazy {
-        SharedViewModels.factory.createForActivity(this).get(RecordViewModel::class.java)
-    }
+    val recordModel by lazy(RecordModelInitializer(this))
 
     /**
      * Touching this lazy value registers the script observer. onCreate first touches it when
      * observing volume, which comes before scriptModel.script(), so the first script reaches
      * onScriptArrival.
      */
-    private val scriptModel by lazy {
+    val scriptModel by lazy {
         SharedViewModels.factory.createForActivity(this).get(ScriptViewModel::class.java).also {
             it.data.observe(this, Observer { script ->
                 onScriptArrival(script)
@@ -219,9 +217,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 }
             }
         })
-        voice_record_btn.setOnClickListener {
-            startRecorder()
-        }
+        voice_record_btn.setOnClickListener(OnCreateClickListener(this))
         voice_select_btn.setOnClickListener {
             selectDialog.show()
         }
@@ -234,24 +230,16 @@ class VoiceCardCreateActivity : BaseActivity() {
         voice_recording_btn.setOnClickListener {
             recorder.stop()
         }
-        voice_back_record.setOnClickListener {
-            showGiveUpDialog()
-        }
-        voice_change_background.setOnClickListener {
-            scriptModel.nextBackground()
-        }
+        voice_back_record.setOnClickListener(GiveUpClickListener(this))
+        voice_change_background.setOnClickListener(com.galleza.soulmatch.voice.BackgroundClickListener(this))
         val adjustVolumeDialog = AdjustVolumeDialog(this)
         scriptModel.volume.observe(this, Observer { pair ->
             pair?.let {
                 resetEditorVolume(it.first, it.second)
             }
         })
-        voice_change_volume.setOnClickListener {
-            adjustVolumeDialog.show()
-        }
-        voice_publish.setOnClickListener {
-            uploadVoiceWithAccompany()
-        }
+        voice_change_volume.setOnClickListener(AdjustVolumeClickListener(adjustVolumeDialog))
+        voice_publish.setOnClickListener(PublishClickListener(this))
         scriptModel.script()
     }
 
@@ -369,7 +357,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         videoEditor?.playAudio()
     }
 
-    private fun playVoiceAsync(record: String, accompany: String) {
+    fun playVoiceAsync(record: String, accompany: String) {
         Logger2.info("VoiceCardCreateActivity.playVoiceAsync, record=${record}, accompany=${accompany}")
         // Wrapping workerHandler in an Executor keeps playVoice off the main thread and on
         // workerThread.
@@ -385,7 +373,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     // story: stop the current background before playing it again
     // voice: play the script's accompany along with the background
-    private fun playWithScript(script: Script?, story: Boolean = false, voice: Boolean = true) {
+    fun playWithScript(script: Script?, story: Boolean = false, voice: Boolean = true) {
         Logger2.info("VoiceCardCreateActivity.playWithScript():restart=$story, script=$script")
         if (story) {
             script_background.stopPlayback()
@@ -454,7 +442,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
     }
 
-    private fun startRecorder() {
+    fun startRecorder() {
         // Recording does not start unless LinkAlertManager reports idle. The invite callback
         // clicks the recording button, which stops the recorder.
         if (!LinkAlertManager.ensureIdle()) {
@@ -520,7 +508,7 @@ class VoiceCardCreateActivity : BaseActivity() {
      * again: FAILED on error or on an unsuccessful result. On success, card.voice becomes the
      * uploaded URL before create is called.
      */
-    private fun uploadVoiceWithAccompany() {
+    fun uploadVoiceWithAccompany() {
         Logger2.info("VoiceCardCreateActivity.uploadVoiceWithAccompany")
         val id = scriptModel.id()
         val record = recordModel.path()
@@ -534,11 +522,10 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
         val card = VoiceCard(id, backId, acc, record, duration, RecordViewModel.Status.START, 0)
 
-        recordModel.publish.postValue(card)
+        // set at once (main thread): a posted START could be read after the worker made the shared card PROCESS
+        recordModel.publish.value = card
         val subscribe = compileVoiceWithAccompany(card)
-            .concatMap(Func1<String, Observable<UploadResult>> { path ->
-                recordModel.upload(path)
-            })
+            .concatMap(VoiceUploadSubscription(this, card))
             .doOnError(Action1 {
                 Logger2.info("VoiceCardCreateActivity.onError():${it.message}")
                 card.status = RecordViewModel.Status.FAILED
@@ -663,7 +650,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         voice_navigator.displayedChild = 0
     }
 
-    private fun saveUserCard() {
+    fun saveUserCard() {
         UserModelRepository.get().cardStrategy?.shouldLoad(UserManager.ins().uid)
     }
 
@@ -671,7 +658,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         return true
     }
 
-    private fun showGiveUpDialog() {
+    fun showGiveUpDialog() {
         val builder = IkAlertDialog.Builder(this@VoiceCardCreateActivity)
         builder.setCancelable(false)
         builder.setMessage("是否放弃当前作品?")
@@ -688,6 +675,9 @@ class VoiceCardCreateActivity : BaseActivity() {
         })
         builder.show()
     }
+
+    /** Before publishing: the preview stops, so the editor is free to compile. */
+    fun resetState() = stopVoice()
 
     /**
      * By default the editor is only stopped, not released, so playVoice can reuse it.

@@ -4,6 +4,7 @@ import android.view.View
 import app.cache.attachToView
 import i.f.c.voicecard.track.VoiceCardTrackSender
 import app.click.ClickGuard
+import app.login.UserManager
 import com.galleza.soulmatch.voice.track.BackgroundChangeTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,13 +22,13 @@ class BackgroundClickListener(private val activity: VoiceCardCreateActivity) :
                 val path = activity.recordModel.path()
                 // A local accompaniment, when set, is used in place of script.accompany.
                 val accompany = script.local ?: script.accompany
-                activity.dispatchPlayVoiceAsync(path, accompany)
-                activity.dispatchPlayWithScript(script, true, false)
+                activity.playVoiceAsync(path, accompany)
+                activity.playWithScript(script, true, false)
                 // A null getBackground(false) is tracked with background id "0".
                 VoiceCardTrackSender.send(
                     BackgroundChangeTrack(
-                        scriptId = script.id.toString(),
-                        backgroundId = (script.getBackground(false)?.id ?: 0).toString()
+                        UserManager.ins().uid, script.id.toString(),
+                        (script.getBackground(false)?.id ?: 0).toString()
                     )
                 )
             }

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.voice.widget.UploadProgressDialog
  */
 class RecordModelInitializer(val activity: VoiceCardCreateActivity) : () -> RecordViewModel {
     override fun invoke(): RecordViewModel {
-        val viewModel = SharedViewModels.of(activity).get(RecordViewModel::class.java)
+        val viewModel = SharedViewModels.factory.createForActivity(activity).get(RecordViewModel::class.java)
         val dialog = UploadProgressDialog(activity)
         viewModel.publish.observe(activity, PublishStatusObserver(dialog, this))
         return viewModel

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.voice
 import com.galleza.soulmatch.voice.model.RecordViewModel.Status
 import kotlin.math.max
 
-class UploadProgressCallback(private val subscription: UploadSubscription) :
+class UploadProgressCallback(private val subscription: VoiceUploadSubscription) :
     (Long, Long, Float, Long) -> Unit {
     override fun invoke(rowId: Long, currentSize: Long, percent: Float, speed: Long) {
         val card = subscription.card

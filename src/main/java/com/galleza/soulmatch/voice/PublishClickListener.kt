@@ -4,7 +4,8 @@ import android.view.View
 import app.cache.attachToView
 import i.f.c.voicecard.track.VoiceCardTrackSender
 import app.click.ClickGuard
-import com.galleza.soulmatch.R
+import com.galleza.localmeet.R
+import app.login.UserManager
 import com.galleza.soulmatch.custom.HomeBigAvatarView
 import com.galleza.soulmatch.voice.track.PublishClickTrack
 import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
@@ -22,14 +23,14 @@ class PublishClickListener(private val activity: VoiceCardCreateActivity) :
             activity.resetState()
             activity.findViewById<ScriptBackgroundView>(R.id.script_background).stopPlayback()
             activity.findViewById<HomeBigAvatarView>(R.id.voice_avatar).stopAvatar()
-            activity.dispatchUploadVoice()
+            activity.uploadVoiceWithAccompany()
             // Tracking is sent after the upload is dispatched; a null background is reported as id
             // "0".
             val background = activity.scriptModel.background()
             VoiceCardTrackSender.send(
                 PublishClickTrack(
-                    scriptId = activity.scriptModel.id().toString(),
-                    backgroundId = (background?.id ?: 0).toString()
+                    UserManager.ins().uid, activity.scriptModel.id().toString(),
+                    (background?.id ?: 0).toString()
                 )
             )
         }.attachToView(view)

@@ -18,7 +18,7 @@ class PublishStatusObserver(val dialog: UploadProgressDialog, private val owner:
                 // The dialog is shown only on the first START; a repeated START only updates its
                 // label.
                 if (!dialog.isShowing) {
-                    dialog.showProgress()
+                    dialog.show()
                 } else {
                     dialog.updateState("上传中")
                 }
@@ -33,10 +33,10 @@ class PublishStatusObserver(val dialog: UploadProgressDialog, private val owner:
                 dialog.updateState("上传成功")
                 // The card is saved at once; the toast, dialog close and finish follow 500 ms
                 // later.
-                owner.activity.dispatchSaveUserCard()
+                owner.activity.saveUserCard()
                 owner.activity.handler.postDelayed({
                     ToastUtil.show("上传成功")
-                    dialog.close()
+                    dialog.dismiss()
                     owner.activity.finish()
                 }, 500L)
             }
@@ -45,7 +45,7 @@ class PublishStatusObserver(val dialog: UploadProgressDialog, private val owner:
                 // On failure only the dialog closes; the activity stays open.
                 owner.activity.handler.postDelayed({
                     ToastUtil.show("上传失败")
-                    dialog.close()
+                    dialog.dismiss()
                 }, 500L)
             }
             else -> {

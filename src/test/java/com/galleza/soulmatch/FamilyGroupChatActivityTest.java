@@ -2,7 +2,6 @@ package com.galleza.soulmatch;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import com.galleza.soulmatch.view.BottomBaseDialog;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +38,12 @@ import java.nio.charset.StandardCharsets;
 
 import android.app.Application;
 
-import androidx.appcompat.app.AppCompatActivity;
 
-import com.cynorex.network.RetrofitManager;
-import com.quavatro.cyvozo.conn.ConnectionComponent;
-import com.quavatro.cyvozo.conn.config.ConnConfig;
-import com.quavatro.cyvozo.conn.config.ConnConfigManager;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.Map;
 
-import app.click.ClickGuard;
-import app.context.AppContext;
-import app.login.LoginManager;
-import app.recycler.ComponentCenter;
-import app.repository.RepositoryContextHolder;
-import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
-import stubs.socket.ConnConfigRoute;
 import stubs.socket.SocketStubServer;
 
 /**
@@ -73,53 +56,27 @@ import stubs.socket.SocketStubServer;
 public class FamilyGroupChatActivityTest {
     private static final int ME = 700;
 
-    private ApiServer api;
-    private SocketStubServer socket;
-    private ActivityController<FamilyGroupChatActivity> controller;
-
     /** The app's components run for ME, logged in on the stub servers; ME leads family 5. */
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setApplication(app);
-        RepositoryContextHolder.setContext(app);
-        socket = new SocketStubServer();
-        socket.start(0);
-        api = new ApiServer().start();
-        ConnConfigRoute.serve(api, socket);
-        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("App", api.baseUrl()), "App");
-        HostConfig.getInstance().appHost = api.host();
-        HostConfig.getInstance().uploadHost = api.host();
+    @Rule
+    public final ConnectedUserRule servers = new ConnectedUserRule(ME, api -> {
         api.users().put(ME, "阿明", 1, "1995-05-05", "");
         api.users().put(701, "阿强", 1, "1996-06-06", "");
         api.family().addFamily(5, ME, "星河", "一起玩", 0, 0, 0);
         api.family().addMember(5, 701);
-        LoginResultModel result = new LoginResultModel();
-        result.uid = ME;
-        result.session = "session-" + ME;
-        LoginManager.getInstance().login(result);
-        ComponentCenter.createAll(app);
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
-        ComponentCenter.readyAll(app);
-        idleUntil(() -> socket.isLoggedIn(ME));
+    });
+    private ApiServer api;
+    private SocketStubServer socket;
+    private ActivityController<FamilyGroupChatActivity> controller;
+
+    @Before
+    public void setUp() {
+        api = servers.api;
+        socket = servers.socket;
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
-        for (Object c : ComponentCenter.components) {
-            if (c instanceof ConnectionComponent) ((ConnectionComponent) c).disconnect();
-        }
-        ConnectionComponent.Companion.getConnecting().set(false);
-        ConnConfigManager.apply(new ConnConfig());
-        LoginManager.getInstance().loginResultStore.value = null;
-        HostConfig.InstanceHolder.instance = new HostConfig();
-        RepositoryContextHolder.setContext(null);
-        socket.close();
-        api.stop();
     }
 
     /** Another member says text in the group through the server. */

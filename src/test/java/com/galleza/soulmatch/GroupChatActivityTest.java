@@ -7,43 +7,26 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.view_holder.GroupChatTextInVH;
 import com.galleza.soulmatch.view_holder.GroupChatTextOutVH;
 import com.galleza.soulmatch.view_holder.GroupChatTipsVH;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quavatro.cyvozo.conn.ConnectionComponent;
-import com.quavatro.cyvozo.conn.config.ConnConfig;
-import com.quavatro.cyvozo.conn.config.ConnConfigManager;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import app.click.ClickGuard;
-import app.context.AppContext;
-import app.login.LoginManager;
-import app.recycler.ComponentCenter;
-import app.repository.RepositoryContextHolder;
-import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
-import stubs.socket.ConnConfigRoute;
 import stubs.socket.SocketStubServer;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -60,49 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupChatActivityTest {
     private static final int ME = 52001;
     private static final int OTHER = 52002;
-    private ApiServer api;
-    private SocketStubServer socket;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setApplication(app);
-        RepositoryContextHolder.setContext(app);
-        socket = new SocketStubServer();
-        socket.start(0);
-        api = new ApiServer().start();
-        ConnConfigRoute.serve(api, socket);
-        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("App", api.baseUrl()), "App");
-        HostConfig.getInstance().appHost = api.host();
-        HostConfig.getInstance().uploadHost = api.host();
+    @Rule
+    public final ConnectedUserRule servers = new ConnectedUserRule(ME, api -> {
         api.users().put(ME, "Me", 1, "1995-01-01", "");
         api.users().put(OTHER, "Lily", 0, "1998-02-03", "");
-        LoginResultModel result = new LoginResultModel();
-        result.uid = ME;
-        result.session = "session-" + ME;
-        LoginManager.getInstance().login(result);
-        ComponentCenter.createAll(app);
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
-        ComponentCenter.readyAll(app);
-        idleUntil(() -> socket.isLoggedIn(ME));
-    }
+    });
+    private ApiServer api;
+    private SocketStubServer socket;
 
-    @After
-    public void tearDown() throws Exception {
-        Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
-        for (Object c : ComponentCenter.components) {
-            if (c instanceof ConnectionComponent) ((ConnectionComponent) c).disconnect();
-        }
-        ConnectionComponent.Companion.getConnecting().set(false);
-        ConnConfigManager.apply(new ConnConfig());
-        LoginManager.getInstance().loginResultStore.value = null;
-        HostConfig.InstanceHolder.instance = new HostConfig();
-        RepositoryContextHolder.setContext(null);
-        socket.close();
-        api.stop();
+    @Before
+    public void setUp() {
+        api = servers.api;
+        socket = servers.socket;
     }
 
     static JsonObject text(String text) {

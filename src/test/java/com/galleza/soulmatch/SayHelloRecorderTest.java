@@ -82,8 +82,10 @@ public class SayHelloRecorderTest {
         activity.getRecordEditText().setText("早安");
         activity.findViewById(R.id.ivSaveRecoder).performClick();
         // The list reloads from the server: the saved greeting waits for review.
-        idleUntil(() -> item(list, 0).findViewById(R.id.tvStatus) != null
-                && "审核中".contentEquals(((TextView) item(list, 0).findViewById(R.id.tvStatus)).getText()));
+        idleUntil(() -> {
+            TextView status = item(list, 0).findViewById(R.id.tvStatus);
+            return status != null && "审核中".contentEquals(status.getText());
+        });
         MineEndpoints.Recording greeting = user.server.mine().recordings(uid).get(0);
         assertEquals("早安", greeting.title);
         assertTrue(greeting.duration >= 6f && greeting.voiceUrl.startsWith(user.server.baseUrl()));
@@ -95,8 +97,9 @@ public class SayHelloRecorderTest {
         idleUntil(() -> holder.getAudioPlayer().isPlaying() && greeting.voiceUrl.equals(holder.getAudioPlayer().getUrl()));
 
         activity.findViewById(R.id.flEdit).performClick();
-        idleUntil(() -> item(list, 0).findViewById(R.id.ivDel) != null && item(list, 0).findViewById(R.id.ivDel).getVisibility() == View.VISIBLE);
-        item(list, 0).findViewById(R.id.ivDel).performClick();
+        View[] delete = new View[1];
+        idleUntil(() -> (delete[0] = item(list, 0).findViewById(R.id.ivDel)) != null && delete[0].getVisibility() == View.VISIBLE);
+        delete[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((InkeDialogTwoButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         idleUntil(() -> user.server.mine().recordings(uid).isEmpty() && list.getAdapter().getItemCount() == 1);

@@ -105,11 +105,11 @@ class TimelinePostActivity : BaseActivity() {
     }
     private var loading = false
     var dirty = false
-    private var saved = false
+    var saved = false
 
     private var keyboardVisible = false
 
-    private val player: VideoPlayerUtils by lazy { VideoPlayerUtils() }
+    private val player: VideoPlayerUtils by lazy(PlayerFactory(this))
     private var videoHolder: VideoItemHolder? = null
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -181,9 +181,7 @@ class TimelinePostActivity : BaseActivity() {
         if (user != null) {
             find<SafetySimpleDraweeView>(R.id.title_user_avatar).setImageURI(user.portrait)
             val userId = user.id
-            find<SafetySimpleDraweeView>(R.id.title_user_avatar).setOnClickListener { v ->
-                UserInfoActivity.Builder(v.context, userId).start()
-            }
+            find<SafetySimpleDraweeView>(R.id.title_user_avatar).setOnClickListener(TitleBarAvatarClick(userId, this))
             // Gender 1 shows "男"; any other value shows "女".
             val genderDesc = if (user.gender == 1) "男" else "女"
             // A missing birth date falls back to an age of 18.
@@ -208,16 +206,14 @@ class TimelinePostActivity : BaseActivity() {
                 }
             })
         }
-        find<ImageView>(R.id.title_back).setOnClickListener { finish() }
-        find<ImageView>(R.id.title_user_more).setOnClickListener { }
+        find<ImageView>(R.id.title_back).setOnClickListener(TitleBarBackClick(this))
+        find<ImageView>(R.id.title_user_more).setOnClickListener(PostMoreClickListener(this))
 
         // No follow button on the viewer's own post.
         if (bean.uid == LoginManager.getInstance().uid) {
             find<TextView>(R.id.title_user_follow).visibility = View.GONE
         } else {
-            find<TextView>(R.id.title_user_follow).setOnClickListener {
-                SocialActions.follow(bean.uid)
-            }
+            find<TextView>(R.id.title_user_follow).setOnClickListener(TimelinePostFollowClickListener(this))
 
             UserLiveDataHelper.getRelations(meGlue, bean.uid, this, object : Observer<UserRelationWrapper> {
                 override fun onChanged(wrapper: UserRelationWrapper?) {
@@ -601,16 +597,12 @@ class TimelinePostActivity : BaseActivity() {
             find<ImageView>(R.id.post_tease_icon).setImageResource(com.galleza.localmeet.R.mipmap.tease_icon_im)
             find<TextView>(R.id.post_tease_text).text = "私聊"
             find<LinearLayout>(R.id.post_tease).setBackgroundResource(com.galleza.localmeet.R.drawable.chat_switch_button)
-            find<LinearLayout>(R.id.post_tease).setOnClickListener {
-                ToastUtil.show("暂未开通私聊功能")
-            }
+            find<LinearLayout>(R.id.post_tease).setOnClickListener(TimelinePostGreetClickListener(this))
         } else {
             find<ImageView>(R.id.post_tease_icon).setImageResource(com.galleza.localmeet.R.mipmap.tease_icon_package)
             find<TextView>(R.id.post_tease_text).text = "搭讪"
             find<LinearLayout>(R.id.post_tease).setBackgroundResource(com.galleza.localmeet.R.drawable.tease_switch_button)
-            find<LinearLayout>(R.id.post_tease).tease(bean.uid) { _, _ ->
-                ToastUtil.show("暂未开通私聊功能")
-            }
+            find<LinearLayout>(R.id.post_tease).tease(bean.uid, action = GreetClickHandler(this))
         }
     }
 
@@ -746,6 +738,8 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     inner class ImageItemHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
+        val activity: TimelinePostActivity get() = this@TimelinePostActivity
+
         // Declared before init: the pager's adapter reads it as soon as it is set there.
         var imageData: ImageData = ImageData()
 
@@ -754,7 +748,7 @@ class TimelinePostActivity : BaseActivity() {
             // Image and video rows are square, one screen width on each side.
             params.width = screenWidth
             params.height = screenWidth
-            val pagerAdapter = imagePagerAdapter(this)
+            val pagerAdapter = ImagePagerAdapter(this)
             rootView.findViewById<ViewPager>(R.id.timeline_images).run {
                 adapter = pagerAdapter
                 addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -804,6 +798,8 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     inner class VideoItemHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
+        val activity: TimelinePostActivity get() = this@TimelinePostActivity
+
         init {
             val params = rootView.layoutParams
             params.width = screenWidth
@@ -829,16 +825,8 @@ class TimelinePostActivity : BaseActivity() {
                 })
             }
             // Tapping the video toggles between pause and resume.
-            itemView.setOnClickListener {
-                if (player.isPaused()) {
-                    resumeVideo()
-                } else {
-                    pauseVideo()
-                }
-            }
-            rootView.findViewById<ImageView>(R.id.video_zoom_out).setOnClickListener {
-                videoData?.let { onVideoClick(it) }
-            }
+            itemView.setOnClickListener(VideoPlayClickListener(this))
+            rootView.findViewById<ImageView>(R.id.video_zoom_out).setOnClickListener(VideoOpenClickListener(this))
         }
 
         var videoData: VideoData? = null
@@ -1046,9 +1034,23 @@ class TimelinePostActivity : BaseActivity() {
         fun bridgeShowCommentMenu(activity: TimelinePostActivity, data: CommentData) = activity.onLongClickComment(data)
 
         fun bridgeStartReply(activity: TimelinePostActivity, data: CommentData) = activity.onCommentClick(data)
+
+        fun bridgeOpenImage(activity: TimelinePostActivity, data: ImageData, index: Int) = activity.onImageClick(data, index)
+
+        fun bridgeOpenVideo(activity: TimelinePostActivity, data: VideoData) = activity.onVideoClick(data)
+
+        fun bridgeResetCommentInput(activity: TimelinePostActivity) = activity.resetCommentInput()
     }
 
     fun bridgeGetPost() = post
+
+    fun bridgeGetVideoHolder() = videoHolder
+
+    fun bridgeGetPlayer() = player
+
+    fun bridgeMeGlue() = meGlue
+
+    fun bridgeOtherGlue() = otherGlue
 
     fun findCachedViewById(id: Int): View? = find(id)
 

@@ -35,6 +35,8 @@ public final class TimelineEndpoints {
         public final Set<Integer> likers = ConcurrentHashMap.newKeySet();
         public final List<JsonObject> comments = Collections.synchronizedList(new ArrayList<>());
         public volatile boolean deleted;
+        /** uids that reported this post. */
+        public final Set<Integer> reporters = ConcurrentHashMap.newKeySet();
 
         Post(String id, int uid, String text, int type, List<String> images, JsonObject video, long createTime) {
             this.id = id;
@@ -64,6 +66,7 @@ public final class TimelineEndpoints {
         server.route("POST", "/api/post/detail", this::detail);
         server.route("POST", "/api/post/create", this::create);
         server.route("POST", "/api/post/del", this::delete);
+        server.route("POST", "/api/post/report", this::report);
         server.route("POST", "/api/post/like", r -> like(r, true));
         server.route("POST", "/api/post/unlike", r -> like(r, false));
         server.route("GET", "/api/post/comment/page", this::commentPage);
@@ -171,6 +174,16 @@ public final class TimelineEndpoints {
         if (p == null) return ApiServer.json(ApiServer.result(1102, "动态已删除", null));
         if (p.uid != r.intQuery("uid", 0)) return ApiServer.json(ApiServer.result(403, "无权删除", null));
         p.deleted = true;
+        return ok(null);
+    }
+
+    /** The asking uid reports a post of another user. */
+    private ApiServer.Response report(ApiServer.Request r) {
+        Post p = post(r.json().get("post_id").getAsString());
+        if (p == null) return ApiServer.json(ApiServer.result(1102, "动态已删除", null));
+        int uid = r.intQuery("uid", 0);
+        if (p.uid == uid) return ApiServer.json(ApiServer.result(400, "不能举报自己的动态", null));
+        p.reporters.add(uid);
         return ok(null);
     }
 

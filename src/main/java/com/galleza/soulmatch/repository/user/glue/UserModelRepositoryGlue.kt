@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import app.friends.cache.UidFilterQuery
 import app.login.UserManager
 import app.user.live.ObservableLiveDataFactory
 import com.galleza.soulmatch.repository.entity.AppConfigEntity
@@ -132,6 +133,13 @@ class UserModelRepositoryGlue(val uid: Int) {
 
     fun addTimeline(timeline: UserTimelineEntity) {
         repository.timelineRepository.save(timeline)
+    }
+
+    /**
+     * Removes the stored post with this unique from uid's timeline.
+     */
+    fun deleteTimeline(uid: Int, unique: String) {
+        repository.timelineRepository.reducer.query(UidFilterQuery(uid, unique, false))
     }
 
     /**

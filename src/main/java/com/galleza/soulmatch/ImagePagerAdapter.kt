@@ -22,8 +22,8 @@ class ImagePagerAdapter(private val holder: TimelinePostActivity.ImageItemHolder
 
     override fun getCount(): Int {
         // No post data means zero pages.
-        return if (holder.data != null) {
-            holder.data!!.images.size
+        return if (holder.imageData != null) {
+            holder.imageData!!.images.size
         } else 0
     }
 
@@ -31,14 +31,14 @@ class ImagePagerAdapter(private val holder: TimelinePostActivity.ImageItemHolder
         val itemView = LayoutInflater.from(container.context)
             .inflate(R.layout.timeline_item_image_view, container, false)
         itemView.findViewById<SafetySimpleDraweeView>(com.galleza.soulmatch.R.id.timeline_images_view).run {
-            setImageURI(holder.data!!.getValue(position))
+            setImageURI(holder.imageData.images[position].url)
         }
         itemView.setOnClickListener { view ->
             // Ignore repeated clicks
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // Opens the image at this page's index, captured when the page is built.
-                TimelinePostActivity.bridgeOpenImage(holder.activity, holder.data!!, position)
+                TimelinePostActivity.bridgeOpenImage(holder.activity, holder.imageData!!, position)
             }.attachToView(view)
         }
         // Added here and returned as the page key; isViewFromObject matches by equality.

@@ -5,6 +5,8 @@ import app.cache.attachToView
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.http.api.PostApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import app.login.UserManager
 import com.galleza.soulmatch.http.ApiPostBean
 import com.galleza.soulmatch.util.requestWithLifecycle
@@ -30,7 +32,7 @@ internal class PostMoreClickListener(val activity: TimelinePostActivity) : View.
             val selfUid = UserManager.ins().uid // 自己的uid
             // Delete is offered only when the post's uid equals the signed-in user's uid. The
             // callback passes 2 for delete and 1 for report, and any other value does nothing.
-            PostActionDialog(activity, isSelfPost = curPostUid == selfUid) { actionStatus ->
+            PostActionDialog(activity, isDeleteMode = curPostUid == selfUid) { actionStatus ->
                 if (activity.isFinishing || activity.isDestroyed) return@PostActionDialog
                 // 2: 删除, 1: 举报
                 if (actionStatus == 2) {
@@ -51,14 +53,14 @@ internal class PostMoreClickListener(val activity: TimelinePostActivity) : View.
                                 // Request and callbacks read activity.bean when confirm is
                                 // pressed, so they use that page's postId and uid.
                                 activity.requestWithLifecycle(PostApi::class.java, {
-                                    deletePost(ApiPostBean(activity.bean.postId, activity.bean.uid))
+                                    suspendApi<ApiResult<*>> { deletePost(ApiPostBean(activity.bean.postId, activity.bean.uid), it) }
                                 }, {
                                     // Marks the page as saved, then removes the local row keyed by
                                     // the post uid and the entity's providerUnique().
                                     activity.saved = true
                                     activity.finish()
                                     val entity = activity.bean.toEntity()
-                                    activity.appUser.db().dao().delete(activity.bean.uid, entity.providerUnique())
+                                    activity.bridgeOtherGlue().deleteTimeline(activity.bean.uid, entity.providerUnique())
                                     if (!activity.isFinishing) {
                                         activity.finish()
                                     }
@@ -92,7 +94,7 @@ internal class PostMoreClickListener(val activity: TimelinePostActivity) : View.
 
                             override fun onConfirm(customDialog: InkeDialogTwoButton) {
                                 activity.requestWithLifecycle(PostApi::class.java, {
-                                    reportPost(ApiPostBean(activity.bean.postId, activity.bean.uid))
+                                    suspendApi<ApiResult<*>> { reportPost(ApiPostBean(activity.bean.postId, activity.bean.uid), it) }
                                 }, {
                                     ToastUtil.show("举报动态成功")
                                 }, {

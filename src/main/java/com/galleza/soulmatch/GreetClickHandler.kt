@@ -20,7 +20,7 @@ class GreetClickHandler(val activity: TimelinePostActivity) : (View, Int) -> Uni
 		// Runs on the IO dispatcher and nothing waits for it, so the report below may go out
 		// first.
 		GlobalScope.launch(Dispatchers.IO) {
-			greetWorkOnIO()
+			UpdateGreetWorkOnIO(this, activity).run()
 		}
 		// Only choice 0 reports the click event.
 		if (which == 0) {

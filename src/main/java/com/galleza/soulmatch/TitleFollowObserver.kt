@@ -11,7 +11,7 @@ internal class TitleFollowObserver(val activity: TimelinePostActivity) : Observe
             activity.findViewById<TextView>(com.galleza.soulmatch.R.id.title_user_follow).apply {
                 isEnabled = false
                 activity.findViewById<TextView>(com.galleza.soulmatch.R.id.title_user_follow).setText(R.string.user_followed)
-                activity.appUser.addFollowing(activity.bean.uid)
+                activity.bridgeMeGlue().refreshRelations(activity.bean.uid)
             }
         }
     }

@@ -20,17 +20,17 @@ class VideoPlayClickListener(private val holder: TimelinePostActivity.VideoItemH
                 TimelinePostActivity.bridgeResetCommentInput(holder.activity)
                 // Paused: hide the status icon and play into this row's render view. Otherwise
                 // show the icon and pause.
-                if (holder.activity.meGlue.isPaused()) {
+                if (holder.activity.bridgeGetPlayer().isPaused()) {
                     holder.itemView.findViewById<ImageView>(R.id.video_status).visibility = View.INVISIBLE
                     // The URL is null when videoData is null.
-                    holder.activity.meGlue.play(
+                    holder.activity.bridgeGetPlayer().play(
                         holder.videoData?.url,
                         holder.itemView.findViewById<TextureRenderView>(R.id.video_render),
                         true
                     )
                 } else {
                     holder.itemView.findViewById<ImageView>(R.id.video_status).visibility = View.VISIBLE
-                    holder.activity.meGlue.pause()
+                    holder.activity.bridgeGetPlayer().pause()
                 }
             }.attachToView(view)
         }

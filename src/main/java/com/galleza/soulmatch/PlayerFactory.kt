@@ -13,7 +13,7 @@ class PlayerFactory(private val activity: TimelinePostActivity) : () -> VideoPla
         player.setOnDestroyCallback {
             val holder = activity.bridgeGetVideoHolder()
             // Autoplay stays on only if the player was not paused when destroyed.
-            holder?.setAutoPlay(!player.isPaused())
+            holder?.autoPlay = !player.isPaused()
         }
         return player
     }

@@ -368,10 +368,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
                 "99+"
             }
         }
-        findViewById<TextView>(R.id.groupChatAudit).setOnClickListener {
-            hideKeyboard()
-            FamilyApplyListActivity.Builder(this).launch(viewModel.familyId)
-        }
+        findViewById<TextView>(R.id.groupChatAudit).setOnClickListener(ApplyClickListener(this))
         findViewById<ImageView>(R.id.groupChatDetail).setOnClickListener(FamilyGroupChatRecyclerClickListener(this))
         viewModel.apply.observe(this) {
             if (it == null) {
@@ -441,9 +438,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             }
             contentAction = this@FamilyGroupChatActivity::giftResendAction
         }
-        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = {
-            giftWall?.refreshWall()
-        }
+        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = InitGiftReceiverAction(this)
     }
 
     private fun giftResendAction(message: GroupChatBean) {
@@ -521,13 +516,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
     private fun initWidget() {
         reqRank()
         findViewById<FrameLayout>(R.id.groupChatTopCandidate).setOnClickListener(FamilyGroupChatWebClickListener(this))
-        findViewById<FrameLayout>(R.id.groupChatAtLayout).setOnClickListener {
-            // Resets the unread badge and jumps to the newest message.
-            autoScroll = true
-            findViewById<TextView>(R.id.chatListUnread).text = ""
-            findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.groupChatContent).scrollToPosition(adapter.itemCount - 1)
-        }
+        findViewById<FrameLayout>(R.id.groupChatAtLayout).setOnClickListener(FamilyGroupChatAtClickListener(this))
         findViewById<AppCompatEditText>(R.id.groupChatText).apply {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)

@@ -222,10 +222,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                     }
                 }
             }
-            // This handler returns the message and does nothing else.
-            put(1) { msg ->
-                msg
-            }
+            put(1, GroupChatActivityInitRecyclerViewLambda(this@GroupChatActivity))
             //click to show member 
             put(8) { msg ->
                 UserInfoActivity.Builder(
@@ -321,9 +318,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             UserInfoActivity.Builder(this, it).start()
         }
         chatListGiftBubble.contentAction = ::giftResendAction
-        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = {
-            sendMessage()
-        }
+        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = GroupChatActivityInitGift6(this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -536,16 +531,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
 
         groupChatAlbum.setOnClickListener(GroupChatAlbumClickListener(this))
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
-        groupChatEmoji.setOnClickListener {
-            // The selected state marks the emoji panel as open. Toggling it off returns to the
-            // keyboard.
-            groupChatEmoji.isSelected = !groupChatEmoji.isSelected
-            if (groupChatEmoji.isSelected) {
-                KeyboardUtil.showPanel(groupChatSoftInputLayout)
-            } else {
-                KeyboardUtil.showKeyboard(groupChatSoftInputLayout, groupChatText)
-            }
-        }
+        groupChatEmoji.setOnClickListener(EmojiClickListener(this))
 
         showSoftInputChanged { showSoftInput ->
             chatListGiftWallView.setComboEnabled(showSoftInput)

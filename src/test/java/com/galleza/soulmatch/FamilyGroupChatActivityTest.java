@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +21,12 @@ import com.galleza.soulmatch.bean.GroupChatBean;
 import com.galleza.soulmatch.family.red_package.RedPackageCreateDialog;
 import com.galleza.soulmatch.family.red_package.RedPackageOpenDialog;
 import com.galleza.soulmatch.view.BottomBaseDialog;
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity;
+import com.galleza.soulmatch.fragment.SelectGiftReceiverBaseFragment;
+import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog;
+import com.galleza.soulmatch.view.GiftWallTopView;
+import com.galleza.soulmatch.view.GroupChatAtListDialog;
+import com.galleza.soulmatch.view.SelectGiftReceiverDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -182,5 +190,126 @@ public class FamilyGroupChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> api.groupChat().isForbidden(5, 701));
+    }
+
+    /** The receiver page of gender in the receiver dialog showing now, once it is listed. */
+    static RecyclerView receivers(androidx.fragment.app.FragmentActivity chat, int gender) {
+        java.util.concurrent.atomic.AtomicReference<RecyclerView> found = new java.util.concurrent.atomic.AtomicReference<>();
+        idleUntil(() -> {
+            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof SelectGiftReceiverDialog) || !f.isResumed()) continue;
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page.getView() != null && ((SelectGiftReceiverBaseFragment<?>) page).getGender() == gender) {
+                        found.set(page.getView().findViewById(R.id.groupChatRecyclerview));
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** Taps the gift wall's receiver area, picks the first user of the gender page and confirms. */
+    static java.util.List<com.quavatro.cyvozo.common.plugin.model.UserModel> pickReceiver(androidx.fragment.app.FragmentActivity chat, int gender) {
+        GiftWallTopView top = chat.findViewById(R.id.giftWallTopView);
+        top.findViewById(R.id.selectContentLayout).performClick();
+        RecyclerView page = receivers(chat, gender);
+        idleUntil(() -> page.getAdapter().getItemCount() == 1 && GroupChatActivityTest.holder(page, 0) != null);
+        GroupChatActivityTest.holder(page, 0).itemView.performClick();
+        SelectGiftReceiverDialog dialog = null;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelectGiftReceiverDialog) dialog = (SelectGiftReceiverDialog) f;
+        }
+        TextView sure = dialog.getParent().findViewById(R.id.tvSure);
+        idleUntil(() -> sure.getVisibility() == View.VISIBLE);
+        assertEquals("确定（1人）", sure.getText().toString());
+        sure.performClick();
+        idleUntil(() -> top.getSelectUsers().size() == 1);
+        return top.getSelectUsers();
+    }
+
+    @Test
+    public void theGiftWallsReceiverIsPickedAmongTheMembersOfOneGender() {
+        api.users().put(702, "小美", 0, "1999-09-09", "");
+        api.family().addMember(5, 702);
+        FamilyGroupChatActivity chat = open();
+        idleUntil(() -> chat.getViewModel().getMessageStrategy() != null);
+        // the men's page lists 701 only (ME is left out); 702 stands on the women's page
+        assertEquals(701, pickReceiver(chat, 1).get(0).id);
+    }
+
+    /** The menu sheet shown after the dialog before (null for the first). */
+    private static ListView menuAfter(Dialog before) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void theOwnerMakesAMemberDeputyFromTheMemberListThenPutsHimOut() {
+        FamilyGroupChatActivity chat = open();
+        FamilyGroupChatMemberListDialog members = new FamilyGroupChatMemberListDialog(chat, 5, null);
+        members.show();
+        idleUntil(members::hasParent);
+        RecyclerView list = members.getParent().findViewById(R.id.groupChatRecyclerview);
+        // owner header, owner, members header, 701
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && GroupChatActivityTest.holder(list, 3) != null);
+        GroupChatActivityTest.holder(list, 3).itemView.performClick();
+        ListView menu = menuAfter(null);
+        // set deputy, set elder, profile, put out
+        assertEquals(4, menu.getCount());
+        menu.performItemClick(null, 0, 0);
+        idleUntil(() -> api.family().roleOf(5, 701) == 2);
+
+        // the list reloads with 701 under the deputies' header
+        String deputies = chat.getString(R.string.family_deputy_label);
+        idleUntil(() -> GroupChatActivityTest.holder(list, 2) != null && deputies.contentEquals(
+                ((TextView) GroupChatActivityTest.holder(list, 2).itemView.findViewById(R.id.groupChatTabText)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Dialog first = ShadowDialog.getLatestDialog();
+        GroupChatActivityTest.holder(list, 3).itemView.performClick();
+        // unset deputy, set elder, profile, put out
+        menuAfter(first).performItemClick(null, 3, 3);
+        idleUntil(() -> !api.family().members(5).contains(701));
+        // closing the changed list refreshes the stored family, which needs ObjectBox: the screen stays open
+        controller = null;
+    }
+
+    @Test
+    public void theApplyBarOpensTheFamilysApplications() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "api/chatgroup/family_apply?uid=703").openConnection();
+        post.setDoOutput(true);
+        post.setRequestMethod("POST");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"liveid\":5,\"reason\":\"带我一个\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        FamilyGroupChatActivity chat = open();
+        View bar = chat.findViewById(R.id.groupChatApplyLayout);
+        idleUntil(() -> bar.getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.groupChatAudit).performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        android.content.Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FamilyApplyListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void theAtBadgeListsTheMessagesThatMentionMe() {
+        api.groupChat().addMessage(5, 701, 1, com.google.gson.JsonParser.parseString(
+                "{\"text_content\":{\"content\":\"@阿明 你好\"},\"refs\":[{\"uid\":700,\"ranges\":[[0,3]]}]}").getAsJsonObject());
+        FamilyGroupChatActivity chat = open();
+        View badge = chat.findViewById(R.id.groupChatAtLayout);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) chat.findViewById(R.id.chatListUnread)).getText().toString());
+        badge.performClick();
+        // the list opens once the keyboard has had its 100 ms to close
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return dialog(chat, GroupChatAtListDialog.class) != null;
+        });
+        RecyclerView refs = dialog(chat, GroupChatAtListDialog.class).getParent().findViewById(R.id.groupChatAtList);
+        idleUntil(() -> refs.getAdapter() != null && refs.getAdapter().getItemCount() == 1);
     }
 }

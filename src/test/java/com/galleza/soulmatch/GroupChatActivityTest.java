@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -31,6 +33,7 @@ import stubs.socket.SocketStubServer;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -176,5 +179,47 @@ public class GroupChatActivityTest {
         List<?> shown = chat.getChatViewModel().getMessages().getValue();
         assertEquals(pushed.get("msgid").getAsLong(), ((com.galleza.soulmatch.bean.GroupChatBean) shown.get(1)).getMsgId());
         idleUntil(() -> holder(list, 1) instanceof GroupChatTextInVH);
+    }
+
+    private void join(int uid) throws Exception {
+        java.net.HttpURLConnection join = (java.net.HttpURLConnection) new java.net.URL(
+                api.baseUrl() + "api/chatgroup/jr_check?liveid=1&uid=" + uid).openConnection();
+        assertEquals(200, join.getResponseCode());
+    }
+
+    @Test
+    public void theGiftWallsReceiverIsPickedAmongTheGroupsOnlineUsers() throws Exception {
+        join(OTHER);
+        GroupChatActivity chat = open();
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
+        assertEquals(OTHER, FamilyGroupChatActivityTest.pickReceiver(chat, 0).get(0).id);
+    }
+
+    @Test
+    public void theAvatarMenuMentionsTheSenderAndTheEmojiButtonOpensThePanel() {
+        api.groupChat().addMessage(1, OTHER, 1, text("大家好"));
+        GroupChatActivity chat = open();
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null
+                && chat.getChatViewModel().getMessages().getValue() != null
+                && chat.getChatViewModel().getMessages().getValue().size() == 1);
+        new GroupChatActivityInitRecyclerViewLambda(chat).invoke(chat.getChatViewModel().getMessages().getValue().get(0));
+        // gift, @, message, profile, 100 ms after the panels close
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null;
+        });
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(4, menu.getCount());
+        menu.performItemClick(null, 1, 1);
+        EditText input = chat.findViewById(R.id.groupChatText);
+        idleUntil(() -> input.getText().toString().equals("@Lily "));
+
+        chat.findViewById(R.id.groupChatEmoji).performClick();
+        // the panel takes the keyboard's place 100 ms later
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return chat.findViewById(R.id.groupChatSoftInputLayout).getVisibility() == android.view.View.VISIBLE;
+        });
+        assertTrue(chat.findViewById(R.id.groupChatEmoji).isSelected());
     }
 }

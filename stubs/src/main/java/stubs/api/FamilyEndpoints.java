@@ -326,11 +326,18 @@ public class FamilyEndpoints {
         Family family = families.get(r.intQuery("liveid", 0));
         if (family == null) return ApiServer.json(ApiServer.result(404, "家族不存在", null));
         int page = Math.max(1, r.intQuery("page", 1));
-        int size = Math.max(1, r.intQuery("pagesize", 20));
+        int size = r.intQuery("pagesize", 20) <= 0 ? 20 : r.intQuery("pagesize", 20);
+        // type 1 asks for the men only, 2 for the women only, 0 (or none) for everyone.
+        int type = r.intQuery("type", 0);
         JsonArray deputies = new JsonArray();
         JsonArray elders = new JsonArray();
         List<Integer> others = new ArrayList<>();
         for (int uid : family.members) {
+            if (type == 1 || type == 2) {
+                JsonElement g = user(uid).get("gender");
+                boolean male = g != null && !g.isJsonNull() && g.getAsInt() == 1;
+                if (male != (type == 1)) continue;
+            }
             int role = role(family, uid);
             if (role == 2) deputies.add(member(family, uid));
             else if (role == 3) elders.add(member(family, uid));

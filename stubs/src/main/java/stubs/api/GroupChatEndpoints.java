@@ -43,6 +43,7 @@ public class GroupChatEndpoints {
         server.route("POST", "/api/chatgroup/keepalive_http", this::keepAlive);
         server.route("GET", "/api/gift/bulletin", this::bulletin);
         server.route("POST", "/api/chatgroup/online_users", this::onlineUsers);
+        server.route("POST", "/api/chatgroup/fetch_ref", this::fetchRef);
     }
 
     /** liveid -> uids that passed the join check, in joining order. */
@@ -277,6 +278,36 @@ public class GroupChatEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("count", count);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * The messages of the group that mention the asker, the latest 20 below version_id (all when
+     * it is 0); version_id answers the oldest one listed.
+     */
+    private ApiServer.Response fetchRef(ApiServer.Request r) {
+        JsonObject body = r.json();
+        int uid = r.intQuery("uid", 0);
+        long below = body.has("version_id") ? body.get("version_id").getAsLong() : 0;
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject m : messages(intField(body, "liveid", -1))) {
+            if (below > 0 && m.get("msgid").getAsLong() >= below) continue;
+            JsonElement refs = m.getAsJsonObject("content").get("refs");
+            if (refs == null || !refs.isJsonArray()) continue;
+            for (JsonElement ref : refs.getAsJsonArray()) {
+                if (ref.isJsonObject() && intField(ref.getAsJsonObject(), "uid", 0) == uid) {
+                    mine.add(m);
+                    break;
+                }
+            }
+        }
+        int from = Math.max(0, mine.size() - 20);
+        JsonArray msgs = new JsonArray();
+        for (int i = from; i < mine.size(); i++) msgs.add(forAsker(mine.get(i), uid));
+        JsonObject data = new JsonObject();
+        data.add("msgs", msgs);
+        data.addProperty("version_id", mine.isEmpty() ? below : mine.get(from).get("msgid").getAsLong());
+        data.addProperty("has_more", from > 0 ? 1 : 0);
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 

@@ -139,6 +139,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
     }
 
     inner class NormalMemberViewHolder(itemView: View, clickListener: ((UserModel) -> Unit)?) : BaseMemberViewHolder(itemView, clickListener) {
+        val dialog get() = this@FamilyGroupChatMemberListDialog
 
         @SuppressLint("SetTextI18n")
         override fun bind(bean: FamilyMember, showDivider: Boolean) {
@@ -178,10 +179,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 // user and for others.
                 findViewById<TextView>(R.id.groupChatSelf).visibility = if (id == UserManager.ins().uid) View.VISIBLE else View.INVISIBLE
                 findViewById<View>(R.id.chatMemberDivider).visibility = if (!showDivider) View.INVISIBLE else View.VISIBLE
-                setOnClickListener {
-                    this@FamilyGroupChatMemberListDialog.openUserInfo(id)
-                    clickListener?.invoke(UserModel(bean.userId, bean.nick, portrait = bean.portrait, gender = bean.gender))
-                }
+                setOnClickListener(NormalMemberClickListener(this@NormalMemberViewHolder, id, bean))
             }
         }
     }
@@ -200,6 +198,10 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
      * returns none.
      */
     private var myRole = 127
+
+    companion object {
+        fun getMyRole(dialog: FamilyGroupChatMemberListDialog) = dialog.myRole
+    }
     fun openUserInfo(userId: Int) {
         UserInfoActivity.Builder(requireContext(), userId).start()
     }
@@ -372,7 +374,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
 
     override fun initContent(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.dialog_family_group_chat_mamber_list, parent).apply {
-            findViewById<ImageView>(R.id.back).setOnClickListener { dismiss() }
+            findViewById<ImageView>(R.id.back).setOnClickListener(DismissClickListener(this@FamilyGroupChatMemberListDialog))
             findViewById<RecyclerView>(R.id.groupChatRecyclerview).layoutManager = LinearLayoutManager(this@FamilyGroupChatMemberListDialog.context)
             findViewById<RecyclerView>(R.id.groupChatRecyclerview).adapter = adapter
             findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).apply {
@@ -385,7 +387,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
             }
             // The first load starts here, after the adapter and refresh listeners are attached.
             reloadAll()
-            findViewById<ErrorView>(R.id.groupChatMemberErrorView).findViewById<TextView>(R.id.errorRetry).setOnClickListener { reloadAll() }
+            findViewById<ErrorView>(R.id.groupChatMemberErrorView).findViewById<TextView>(R.id.errorRetry).setOnClickListener(ActionClickListener(this@FamilyGroupChatMemberListDialog))
         }
     }
 

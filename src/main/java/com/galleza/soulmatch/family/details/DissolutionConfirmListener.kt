@@ -21,7 +21,7 @@ class DissolutionConfirmListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         activity.requestWithLifecycle(FamilyApi::class.java, {
-            suspendApi<ApiResult<*>> { c -> deleteGroup(ApiChatGroupDeleteParams(getFamilyIdOf(activity)), c) }
+            DissolveFamilyRequest(activity)(this)
         }, {
             activity.finish()
             // The user's cards store family id -1 once the family is dissolved.

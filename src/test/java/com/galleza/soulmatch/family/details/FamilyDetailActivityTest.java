@@ -3,10 +3,13 @@ package com.galleza.soulmatch.family.details;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
@@ -77,5 +80,27 @@ public class FamilyDetailActivityTest {
         ((EditText) dialog.findViewById(R.id.familyReqJoinInReason)).setText("带我一个");
         dialog.findViewById(R.id.familyReqJoinInConfirm).performClick();
         idleUntil(() -> rule.server.family().applicants(5).contains(700));
+    }
+
+    @Test
+    public void theOwnerDissolvesTheFamilyFromTheMoreMenu() {
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
+        rule.server.users().put(700, "阿明", 1, "1995-05-05", "");
+        rule.server.family().addFamily(5, 700, "星河", "一起玩", 0, 0, 0);
+        assertEquals(Boolean.TRUE, route(5));
+        FamilyDetailActivity screen = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        idleUntil(() -> "星河".contentEquals(((TextView) screen.findViewById(R.id.barFamilyName)).getText()));
+
+        // the owner's menu: applications, edit, dissolve
+        FamilyDetailActivity.Companion.runShowMoreMenu(screen);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(3, menu.getCount());
+        menu.performItemClick(null, 2, 2);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals("解散家族成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rule.server.family().members(5).isEmpty());
     }
 }

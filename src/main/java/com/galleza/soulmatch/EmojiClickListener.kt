@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import app.cache.attachToView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
-import ext.support.app.input.SoftInputHelper
+import app.keyboard.KeyboardUtil
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +24,7 @@ internal class EmojiClickListener(private val activity: GroupChatActivity) : Vie
             // A visible panel means the emoji panel is open: the tap switches back to the keyboard
             // and deselects the emoji icon.
             if (layout.visibility == View.VISIBLE) {
-                SoftInputHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
+                KeyboardUtil.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
                 val view = activity.findViewById<ImageView>(R.id.groupChatEmoji)
                 view.isSelected = false
             } else {
@@ -32,7 +32,7 @@ internal class EmojiClickListener(private val activity: GroupChatActivity) : Vie
                 // throws ClassCastException. currentFocus is null when no view has focus.
                 val activeView = (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).context as Activity).currentFocus
                 if (activeView != null) {
-                    SoftInputHelper.hideKeyboard(activeView)
+                    KeyboardUtil.hideKeyboard(activeView)
                 }
                 // Keyboard hide is requested before the panel is shown 100 ms later.
                 activity.lifecycleScope.launch(Dispatchers.Main) {

@@ -16,7 +16,7 @@ class ApplyClickListener(private val activity: FamilyGroupChatActivity) : View.O
             // Inside apply, launch(liveId, null) has no block, so it calls the Builder's own
             // launch, not the coroutine builder.
             FamilyApplyListActivity.Builder(activity).apply {
-                launch(activity.mViewModel.liveId, null)
+                launch(activity.viewModel.liveId, null)
                 // INVISIBLE hides the apply entry but keeps its space in the layout.
                 activity.findViewById<LinearLayout>(R.id.groupChatApplyLayout).visibility = View.INVISIBLE
             }

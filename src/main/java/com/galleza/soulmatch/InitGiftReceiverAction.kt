@@ -8,11 +8,11 @@ class InitGiftReceiverAction(private val activity: FamilyGroupChatActivity) : ()
     override fun invoke() {
         // The dialog opens with the users currently picked in the gift wall header, and the
         // confirmed picks are written back to the wall.
-        SelectGiftReceiverDialog(activity, activity.familyId(), 1) {
+        SelectGiftReceiverDialog(activity, activity.viewModel.familyId, 1) {
             activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setUsers(it)
         }.apply {
             showWithUsers(
-                activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
+                this@InitGiftReceiverAction.activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
                     .findViewById<GiftWallTopView>(R.id.giftWallTopView).selectUsers
             )
         }

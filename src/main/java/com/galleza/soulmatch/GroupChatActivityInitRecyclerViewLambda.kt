@@ -62,7 +62,7 @@ internal class GroupChatActivityInitRecyclerViewLambda(
                         dialog?.dismiss()
                     }
                 })
-            builder.setNegativeButtonStyled("返回", color, null)
+            builder.setNegativeButton("返回", color, null)
             builder.create().show()
         }
     }

@@ -24,7 +24,7 @@ class ElderRoleMenuListener(
                 )
 
             2 ->
-                wrapper.handler.owner.dialog.removeFamilyMember(
+                wrapper.handler.owner.dialog.delFamilyMember(
                     wrapper.handler.userId,
                     holder.adapterPosition
                 )

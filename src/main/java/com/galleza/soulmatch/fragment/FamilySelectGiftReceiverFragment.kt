@@ -9,6 +9,9 @@ import com.galleza.soulmatch.util.loadAvatar
 import com.galleza.soulmatch.util.reqSupervisorScope
 
 import app.family.http.FamilyApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.family.http.ApiChatGroupMembersBean
 import app.cache.BirthdayUtils
 import app.cache.attachToView
 import app.login.UserManager
@@ -24,9 +27,9 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
 
     override fun onRefresh() {
         // A gender of 1 sends 1 in the request. Any other gender value sends 2.
-        reqSupervisorScope(this, FamilyApi::class.java, { api ->
-            api.fetchMembers(groupId, 0, 0, if (gender == 1) 1 else 2)
-        }, { result ->
+        reqSupervisorScope(FamilyApi::class.java, {
+            suspendApi<ApiResult<ApiChatGroupMembersBean>> { c -> fetchMembers(groupId, 0, 0, if (gender == 1) 1 else 2, c) }
+        }, { val result = this
             if (result.data != null) {
                 val response = result.data!!
                 refreshView.setEnableLoadMore(response.hasMore())

@@ -15,9 +15,11 @@ import kotlinx.coroutines.launch
 //普通群成员列表item点击事件
 class NormalMemberClickListener(
     private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
-    private val userId: Int,
+    val userId: Int,
     private val member: FamilyMember
 ) : View.OnClickListener {
+    val owner get() = holder
+
     override fun onClick(view: View) {
         // Taps that ClickGuard reports as too fast are ignored, so a burst of taps does not open
         // several menus or profiles.
@@ -72,50 +74,44 @@ class NormalMemberClickListener(
                                 arrayListOf(
                                     cancelAdmin,
                                     setMaritime,
-                                    kick,
-                                    profile
-                                ), CancelAdminMenuListener(holder, this@NormalMemberClickListener)
+                                    profile,
+                                    kick
+                                ), FullOrElderRoleMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener))
                             )
-                            setNegativeButtonStyled("取消", colorRes, null)
+                            setNegativeButton("取消", colorRes, null)
                         }
                     } else  if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 1 && member.role == 3) {
                         IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext()).apply {
-                            setItems(arrayListOf(setAdmin, cancelMaritime, kick, profile), CancelMaritimeMenuListener(holder, this@NormalMemberClickListener))
-                            setNegativeButtonStyled("取消", colorRes, null)
+                            setItems(arrayListOf(setAdmin, cancelMaritime, profile, kick), DeputyOrFullRoleMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener)))
+                            setNegativeButton("取消", colorRes, null)
                         }
                     } else if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 1 && member.role == 127) {
                         IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext()).apply {
-                            setItems(arrayListOf(setAdmin, setMaritime, kick, profile), PromoteMemberMenuListener(holder, this@NormalMemberClickListener))
-                            setNegativeButtonStyled("取消", colorRes, null)
+                            setItems(arrayListOf(setAdmin, setMaritime, profile, kick), DeputyOrElderRoleMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener)))
+                            setNegativeButton("取消", colorRes, null)
                         }
                     } else if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 2) {
-                        if (member.role in 1..2) {
-                            holder.dialog.openUserInfo(userId)
-                        }
                         // Role 2 gets a menu only for role 3 and 127 members, and that menu has no
                         // admin items.
                         if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 2 && member.role == 3) {
                             IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext()).apply {
-                                setItems(arrayListOf(cancelMaritime, kick, profile), FullRoleMenuListener(holder, this@NormalMemberClickListener))
-                                setNegativeButtonStyled("取消", colorRes, null)
+                                setItems(arrayListOf(cancelMaritime, profile, kick), FullRoleMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener)))
+                                setNegativeButton("取消", colorRes, null)
                             }
                         } else if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 2 && member.role == 127) {
                             IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext()).apply {
-                                setItems(arrayListOf(setMaritime, kick, profile), ElderRoleMenuListener(holder, this@NormalMemberClickListener))
-                                setNegativeButtonStyled("取消", colorRes, null)
+                                setItems(arrayListOf(setMaritime, profile, kick), ElderRoleMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener)))
+                                setNegativeButton("取消", colorRes, null)
                             }
                         } else {
                             null
                         }
                     } else if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 3) {
-                        if (member.role in 1..3) {
-                            holder.dialog.openUserInfo(userId)
-                        }
                         // Role 3 can only kick or view role 127 members.
                         if (FamilyGroupChatMemberListDialog.getMyRole(holder.dialog) == 3 && member.role == 127) {
                             IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext()).apply {
-                                setItems(arrayListOf(kick, profile), ProfileOrKickMenuListener(holder, this@NormalMemberClickListener))
-                                setNegativeButtonStyled("取消", colorRes, null)
+                                setItems(arrayListOf(profile, kick), ProfileOrKickMenuListener(holder, BindClickWrapper(this@NormalMemberClickListener)))
+                                setNegativeButton("取消", colorRes, null)
                             }
                         } else {
                             null
@@ -123,9 +119,10 @@ class NormalMemberClickListener(
                     } else {
                         null
                     }
-                    // Every case without a menu falls back to the member's profile.
+                    // Every case without a menu (a member of equal or higher role) falls back to the
+                    // member's profile, once.
                     if (menuDialog != null) {
-                        menuDialog.show()
+                        menuDialog.create().show()
                     } else {
                         holder.dialog.openUserInfo(userId)
                     }

@@ -4,13 +4,13 @@ import android.content.DialogInterface
 
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 
-class DeputyOrElderRoleMenuListener(
+class DeputyOrFullRoleMenuListener(
     private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
     private val wrapper: BindClickWrapper
 ) : IkBottomSheetDialog.OnMenuItemClickListener {
     override fun onSelect(dialog: DialogInterface, which: Int) {
-        // Same layout as the deputy-or-full menu, except index 1 passes role 3 instead of 127;
-        // keep rows and branches aligned.
+        // Role value 2 comes first here, then 127; the branch order must mirror the four-row
+        // menu's item order.
         when (which) {
             0 ->
                 wrapper.handler.owner.dialog.setFamilyMemberRole(
@@ -21,7 +21,7 @@ class DeputyOrElderRoleMenuListener(
             1 ->
                 wrapper.handler.owner.dialog.setFamilyMemberRole(
                     wrapper.handler.userId,
-                    3
+                    127
                 )
 
             2 ->
@@ -29,13 +29,13 @@ class DeputyOrElderRoleMenuListener(
                     wrapper.handler.userId
                 )
 
-            // The holder position is taken when the row is tapped.
             3 ->
-                wrapper.handler.owner.dialog.removeFamilyMember(
+                wrapper.handler.owner.dialog.delFamilyMember(
                     wrapper.handler.userId,
                     holder.adapterPosition
                 )
         }
+        // Dismissal follows every selection, including indices outside zero to three.
         dialog.dismiss()
     }
 }

@@ -24,7 +24,7 @@ class FamilyGroupChatAtClickListener(
             // cancelled if the activity is destroyed.
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 delay(100)
-                val dialog = GroupChatAtListDialog(activity, activity, activity::atAction)
+                val dialog = GroupChatAtListDialog(activity, activity, activity::atUser)
                 dialog.show()
             }
         }.attachToView(view)

@@ -4,38 +4,27 @@ import android.content.DialogInterface
 
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 
-class FullOrElderRoleMenuListener(
+class ProfileOrKickMenuListener(
     private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
     private val wrapper: BindClickWrapper
 ) : IkBottomSheetDialog.OnMenuItemClickListener {
+
     override fun onSelect(dialog: DialogInterface, which: Int) {
-        // Both role changes come before profile and removal; indices must match the order the four
-        // menu rows were added.
+        // Only two rows here, so profile is index 0 and removal is index 1, unlike the three-row
+        // menus.
         when (which) {
             0 ->
-                wrapper.handler.owner.dialog.setFamilyMemberRole(
-                    wrapper.handler.userId,
-                    127
-                )
-
-            1 ->
-                wrapper.handler.owner.dialog.setFamilyMemberRole(
-                    wrapper.handler.userId,
-                    3
-                )
-
-            2 ->
                 wrapper.handler.owner.dialog.openUserInfo(
                     wrapper.handler.userId
                 )
 
-            // Position is read at tap time, not captured when the menu opened.
-            3 ->
-                wrapper.handler.owner.dialog.removeFamilyMember(
+            1 ->
+                wrapper.handler.owner.dialog.delFamilyMember(
                     wrapper.handler.userId,
                     holder.adapterPosition
                 )
         }
+        // Always dismisses, matched or not.
         dialog.dismiss()
     }
 }

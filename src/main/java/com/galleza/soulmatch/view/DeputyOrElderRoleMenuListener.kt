@@ -4,32 +4,38 @@ import android.content.DialogInterface
 
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 
-class FullRoleMenuListener(
+class DeputyOrElderRoleMenuListener(
     private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
     private val wrapper: BindClickWrapper
 ) : IkBottomSheetDialog.OnMenuItemClickListener {
     override fun onSelect(dialog: DialogInterface, which: Int) {
-        // Each index is a menu row position, so reordering the menu's items without reordering
-        // these branches sends taps to the wrong action.
+        // Same layout as the deputy-or-full menu, except index 1 passes role 3 instead of 127;
+        // keep rows and branches aligned.
         when (which) {
             0 ->
                 wrapper.handler.owner.dialog.setFamilyMemberRole(
                     wrapper.handler.userId,
-                    127
+                    2
                 )
 
             1 ->
+                wrapper.handler.owner.dialog.setFamilyMemberRole(
+                    wrapper.handler.userId,
+                    3
+                )
+
+            2 ->
                 wrapper.handler.owner.dialog.openUserInfo(
                     wrapper.handler.userId
                 )
 
-            2 ->
-                wrapper.handler.owner.dialog.removeFamilyMember(
+            // The holder position is taken when the row is tapped.
+            3 ->
+                wrapper.handler.owner.dialog.delFamilyMember(
                     wrapper.handler.userId,
                     holder.adapterPosition
                 )
         }
-        // Runs for every index, including unmatched ones.
         dialog.dismiss()
     }
 }

@@ -15,7 +15,7 @@ class ActionClickListener(private val dialog: FamilyGroupChatMemberListDialog) :
         // Fast repeat taps are dropped, then the header action runs on the main thread through
         // onHeaderClick.
         val task = GlobalScope.launch(Dispatchers.Main) {
-            FamilyGroupChatMemberListDialog.onHeaderClick(dialog)
+            dialog.reloadAll()
         }
         task.attachToView(view)
     }

@@ -6,10 +6,10 @@ import java.util.List;
 
 public final class VoiceCardProvider {
 
-    /**
-     * This always throws a NullPointerException, so no caller ever receives a list.
-     */
+    /** The cards, as the server sends them under "list". */
+    public List<VoiceCardBean> list;
+
     public final List<VoiceCardBean> getVoiceCards() {
-        throw null;
+        return list;
     }
 }

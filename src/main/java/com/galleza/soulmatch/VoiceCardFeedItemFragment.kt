@@ -290,6 +290,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             { likeCard(bean) },
             { val result = this
                 Logger2.info(buildLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id} result: $result"))
+                LikeCardCallback(this@VoiceCardFeedItemFragment, bean).invoke(result)
             }
         )
     }

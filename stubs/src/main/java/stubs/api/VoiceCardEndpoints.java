@@ -50,6 +50,25 @@ public final class VoiceCardEndpoints {
     private final Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
 
+    /** One like of a card: who, how many hearts, when, and whether the author has seen it. */
+    public static final class Like {
+        public final int cardId;
+        public final int liker;
+        public int count;
+        public final long timestamp;
+        public boolean unread = true;
+
+        Like(int cardId, int liker, int count, long timestamp) {
+            this.cardId = cardId;
+            this.liker = liker;
+            this.count = count;
+            this.timestamp = timestamp;
+        }
+    }
+
+    /** Every like, newest last; one entry per card and liker, its count summed. */
+    private final List<Like> likeRecords = Collections.synchronizedList(new ArrayList<>());
+
     VoiceCardEndpoints(ApiServer server) {
         this.server = server;
         server.route("GET", "/api/drama/recommend_tabs", this::recommendTabs);
@@ -60,6 +79,10 @@ public final class VoiceCardEndpoints {
         server.route("POST", "/api/voice_card/add", this::add);
         // the app sends the card as the query of a GET (CreateParam)
         server.route("GET", "/api/voice_card/add", this::add);
+        server.route("POST", "/api/card/relation/list", this::relationList);
+        server.route("GET", "/api/card/relation/card_likeds", this::cardLikeds);
+        server.route("GET", "/api/card/relation/clean_liked_unread", this::cleanLikedUnread);
+        server.route("GET", "/api/voice_card/get", this::get);
     }
 
     public void addTab(int id, String name) {
@@ -79,6 +102,26 @@ public final class VoiceCardEndpoints {
         cards.clear();
         served.clear();
         likes.clear();
+        likeRecords.clear();
+    }
+
+    /** The likes of the cards of author, newest first. */
+    public List<Like> likesTo(int author) {
+        List<Like> out = new ArrayList<>();
+        synchronized (likeRecords) {
+            for (Like l : likeRecords) {
+                Card c = card(l.cardId);
+                if (c != null && c.uid == author) out.add(0, l);
+            }
+        }
+        return out;
+    }
+
+    private Card card(int id) {
+        for (Card c : cards()) {
+            if (c.id == id) return c;
+        }
+        return null;
     }
 
     public List<Card> cards() {
@@ -155,12 +198,102 @@ public final class VoiceCardEndpoints {
             if (c.id == cardId) card = c;
         }
         if (card == null) return ApiServer.json(ApiServer.result(404, "no such card", null));
-        likes.computeIfAbsent(cardId, k -> ConcurrentHashMap.newKeySet()).add(uid);
+        boolean likeEach = addLike(cardId, uid, Math.max(intOf(r.param("card_like_num")), 1));
         JsonObject data = new JsonObject();
         data.addProperty("heartbeat_played", 0);
         // 3: both like each other (the author liked a card of the liker too).
-        data.addProperty("user_relation", likedAnyOf(card.uid, uid) ? 3 : 1);
+        data.addProperty("user_relation", likeEach ? 3 : 1);
         return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * Records that liker gave card cardId hearts likes; whether the card's author liked a card of
+     * the liker too.
+     */
+    public boolean addLike(int cardId, int uid, int hearts) {
+        Card card = card(cardId);
+        likes.computeIfAbsent(cardId, k -> ConcurrentHashMap.newKeySet()).add(uid);
+        Like record = null;
+        synchronized (likeRecords) {
+            for (Like l : likeRecords) {
+                if (l.cardId == cardId && l.liker == uid) record = l;
+            }
+            if (record == null) likeRecords.add(new Like(cardId, uid, hearts, System.currentTimeMillis() / 1000));
+            else {
+                record.count += hearts;
+                record.unread = true;
+            }
+        }
+        return card != null && likedAnyOf(card.uid, uid);
+    }
+
+    /** Who liked card_id (of author_uid), from start, count of them: their portrait and hearts. */
+    private ApiServer.Response relationList(ApiServer.Request r) {
+        int cardId = intOf(r.param("card_id"));
+        int start = Math.max(intOf(r.param("start")), 0);
+        int count = intOf(r.param("count"));
+        JsonArray list = new JsonArray();
+        List<Like> ofCard = new ArrayList<>();
+        synchronized (likeRecords) {
+            for (Like l : likeRecords) {
+                if (l.cardId == cardId) ofCard.add(l);
+            }
+        }
+        for (Like l : ofCard.subList(Math.min(start, ofCard.size()), Math.min(start + Math.max(count, 0), ofCard.size()))) {
+            JsonObject user = new JsonObject();
+            JsonObject liker = server.users().find(l.liker);
+            user.addProperty("portrait", liker != null && liker.has("portrait") ? liker.get("portrait").getAsString() : "");
+            JsonObject o = new JsonObject();
+            o.add("user", user);
+            o.addProperty("card_like_num", l.count);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** The likes of the asking user's cards, newest first, a page of them, with the unread count. */
+    private ApiServer.Response cardLikeds(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        int start = Math.max(r.intQuery("start", 0), 0);
+        int count = r.intQuery("count", 20);
+        List<Like> all = likesTo(uid);
+        int unread = 0;
+        for (Like l : all) {
+            if (l.unread) unread++;
+        }
+        JsonArray list = new JsonArray();
+        for (Like l : all.subList(Math.min(start, all.size()), Math.min(start + Math.max(count, 0), all.size()))) {
+            JsonObject o = new JsonObject();
+            JsonObject liker = server.users().find(l.liker);
+            o.add("user", liker != null ? liker : new JsonObject());
+            o.addProperty("unread", l.unread ? 1 : 0);
+            o.addProperty("card_id", l.cardId);
+            o.addProperty("card_like_num", l.count);
+            o.addProperty("card_pic", "");
+            o.addProperty("timestamp", l.timestamp);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("start", start);
+        data.addProperty("unread_count", unread);
+        data.add("list", list);
+        data.addProperty("total", all.size());
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** Marks every like of the asking user's cards as seen. */
+    private ApiServer.Response cleanLikedUnread(ApiServer.Request r) {
+        for (Like l : likesTo(r.intQuery("uid", 0))) l.unread = false;
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** One card by card_id. */
+    private ApiServer.Response get(ApiServer.Request r) {
+        Card c = card(r.intQuery("card_id", 0));
+        if (c == null) return ApiServer.json(ApiServer.result(404, "no such card", null));
+        return ApiServer.json(ApiServer.result(0, "", toJson(c)));
     }
 
     private ApiServer.Response heartbeat(ApiServer.Request r) {
@@ -174,7 +307,9 @@ public final class VoiceCardEndpoints {
         for (Card c : cards()) {
             if (c.uid == userId) list.add(toJson(c));
         }
-        JsonObject o = ApiServer.result(0, "", null);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject o = ApiServer.result(0, "", data);
         o.add("list", list);
         return ApiServer.json(o);
     }

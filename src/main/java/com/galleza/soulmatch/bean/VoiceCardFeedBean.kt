@@ -1,6 +1,9 @@
 package com.galleza.soulmatch.bean
 
 import com.galleza.soulmatch.MiddleGroundParam
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import com.quavatro.cyvozo.common.plugin.model.UserModel
@@ -34,7 +37,24 @@ data class VoiceCardFeedBean(
     val rank: String?,
     @SerializedName("is_pp")
     val isPP: Boolean?
-) : ProguardKeep {
+) : ProguardKeep, Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    /** The card travels as its JSON (the match screen gets it as an intent extra). */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(Gson().toJson(this))
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<VoiceCardFeedBean> = object : Parcelable.Creator<VoiceCardFeedBean> {
+            override fun createFromParcel(source: Parcel): VoiceCardFeedBean =
+                Gson().fromJson(source.readString(), VoiceCardFeedBean::class.java)
+
+            override fun newArray(size: Int): Array<VoiceCardFeedBean?> = arrayOfNulls(size)
+        }
+    }
 
     /**
      * Where a visit from this card comes from: the feed scene and the card id.

@@ -64,5 +64,13 @@ class UserCardRepository(val parent: UserModelRepository) : AbstractNotifierQuer
                 .firstOrNull()
     }
 
+    /**
+     * Removes the stored card cardId of uid (a card deleted on the server).
+     */
+    fun deleteCard(uid: Int, cardId: Int) {
+        val box = parent.objectbox?.boxFor(UserCardEntity::class.java) ?: return
+        listEntries(uid).filter { it.cardId == cardId }.forEach { box.remove(it) }
+    }
+
     class CardNotifier : ObjectboxNotifier<UserCardEntity>()
 }

@@ -55,7 +55,7 @@ class LikedListActivity : IMConversationListActivity() {
                 if (card == null || card.status == CardStatus.DELETE.type) {
                     ToastUtil.show("该作品已删除")
                 } else {
-                    CardActivity.CardLauncher(this@LikedListActivity, userId, arrayOf(card), isSelf = false).launch()
+                    CardActivity.CardLauncher(this@LikedListActivity, userId, arrayOf(card), canOpt = false).launch()
                 }
             }
         }

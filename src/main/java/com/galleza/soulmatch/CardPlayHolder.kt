@@ -11,7 +11,7 @@ import com.galleza.soulmatch.custom.HomeBigAvatarView
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.player.VideoPlayerUtils
 
-internal class CardPlayHolder {
+class CardPlayHolder {
 
     /**
      * Declaration order matters: isAtLeast(s) is true for s and every state declared before it, so

@@ -44,9 +44,9 @@ class VoiceCardViewModel : BaseViewModel() {
         VoiceCardRepo.deleteVoiceCards(deleteList).filter {
             // Every response goes to result, whether or not isApiOk holds.
             result.postValue(it)
-            it.isApiOk
+            it.isSuccess && it.data?.isSuccess() == true
         }.map {
-            it.result
+            it.data
         }.doOnNext {
             // The current list is changed in place and the same instance is posted again.
             voiceCardList.postValue(voiceCardList.value?.apply {
@@ -59,7 +59,7 @@ class VoiceCardViewModel : BaseViewModel() {
     fun setRecommend(recommend: Int): MutableLiveData<GsonResponse<BaseModel>> {
         return MutableLiveData<GsonResponse<BaseModel>>().apply {
             VoiceCardRepo.recommendVoiceCard(recommend).doOnNext {
-                p(it)
+                postValue(it)
             }.subscribe(DefaultSubscriber("recommend voice card error.$recommend"))
         }
     }

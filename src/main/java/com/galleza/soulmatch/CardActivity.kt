@@ -53,12 +53,14 @@ import app.base.core.common.context.GlobalContext
 import app.click.ClickGuard
 import app.global.ToastUtil
 import app.log.Logger
-import lib.core.common.api.LikeService
+import app.http.api.CardRelationLikeApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import app.cache.attachToView
 import lib.core.common.like.scroll.LikeScrollController
 import social.api.VoiceCardRepo
-import share.model.ShareInfo
-import lib.core.common.viewmodel.AppViewModelStore
+import app.im.convert.ShareInfo
+import app.main.common.viewmodel.ViewModelHelper
 import rx.functions.Action1
 
 /**
@@ -77,7 +79,7 @@ class CardActivity : BaseActivity() {
     private var initialPosition = -1
     private var canOpt = true
     private val voiceCardViewModel: VoiceCardViewModel by lazy {
-        AppViewModelStore.of(GlobalContext.getApplication()).get(VoiceCardViewModel::class.java)
+        ViewModelHelper.of(GlobalContext.getApplication()).get(VoiceCardViewModel::class.java)
     }
     private var playHolder = CardPlayHolder()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +105,7 @@ class CardActivity : BaseActivity() {
         super.onPause()
         // Remember whether audio was playing, so onResume restarts only what the pause
         // interrupted.
-        wasPlayingOnPause = playHolder.state.isAtLeast(CardPlayHolder.PlayState.PLAY)
+        wasPlayingOnPause = playHolder.playState.isAtLeast(CardPlayHolder.PlayState.PLAY)
         if (wasPlayingOnPause) {
             playHolder.pause()
         }
@@ -113,7 +115,7 @@ class CardActivity : BaseActivity() {
         super.onResume()
         // 恢复
         if (wasPlayingOnPause) {
-            playHolder.playAction()
+            playHolder.clickAction()
         }
     }
 
@@ -121,12 +123,12 @@ class CardActivity : BaseActivity() {
         super.onStop()
         // The playback state is reset on stop. After that, onResume can only restart playback
         // through playAction when wasPlayingOnPause is set.
-        playHolder.reset()
+        playHolder.stop()
     }
 
     private fun initBar() {
         findViewById<Guideline>(R.id.title_guideline).apply {
-            setGuidelineBegin(getStatusBarHeight(this@CardActivity))
+            setGuidelineBegin(this@CardActivity.getStatusBarHeight())
         }
         findViewById<ImageView>(R.id.card_back).apply {
             setOnClickListener { v ->
@@ -173,7 +175,7 @@ class CardActivity : BaseActivity() {
             ToastUtil.show("只有一张声音卡片不能删除哦")
             return
         }
-        if (card.isRecommend() == 1) {
+        if (card.isRecommend == 1) {
             ToastUtil.show("推荐卡片不可删除哦")
             return
         }
@@ -195,14 +197,14 @@ class CardActivity : BaseActivity() {
                     // The loading dialog is dismissed before the result is checked, so both the
                     // success and failure branches close it.
                     loading.dismiss()
-                    val ok = success && resultEntity?.isSuccess() == true
+                    val ok = success && data?.isSuccess() == true
                     if (ok) {
                         val myUid = UserManager.ins().uid
                         // The local cache is keyed by the logged-in user's uid, with the card id
                         // as a string. Removing the entry keeps it in step with the server
                         // deletion.
-                        UserModelRepositoryGlue.getInstance(myUid).database()
-                            .voiceCardDao().deleteCard(myUid, card.id.toString())
+                        UserModelRepositoryGlue.getInstance(myUid).repository
+                            .cardRepository.deleteCard(myUid, card.id)
                         // Playback is paused before the list shrinks, because the positions shift
                         // and the bound card may no longer be at the same place. The delayed
                         // playCard rebinds once the layout settles.
@@ -212,7 +214,7 @@ class CardActivity : BaseActivity() {
                         recyclerView.postDelayed(this@CardActivity::playCard, 300)
                         ToastUtil.show("删除成功")
                     } else {
-                        val tips = errorMsg
+                        val tips = message
                         ToastUtil.show(if (tips.isNullOrBlank()) "网络不给力" else tips)
                     }
                 }
@@ -249,7 +251,7 @@ class CardActivity : BaseActivity() {
         // A missing user_id defaults to -1, which differs from any real uid, so the page then
         // treats the cards as another user's.
         isOtherUser = id != UserManager.ins().uid
-        Logger.info(formatLog("userId=$id 是否查看他人 $isOtherUser"))
+        Logger.info(buildLogMessage("userId=$id 是否查看他人 $isOtherUser"))
     }
 
     private fun initRecyclerView() {
@@ -305,7 +307,7 @@ class CardActivity : BaseActivity() {
     }
 
     private fun setRecommend(bean: CardBean, position: Int) {
-        if (bean.isRecommend() == 1) {
+        if (bean.isRecommend == 1) {
             ToastUtil.show("该卡片已是推荐卡片")
         } else if (bean.status == CardStatus.CHECKING.type) {
             ToastUtil.show("审核中的卡片不可设为推荐哦")
@@ -315,15 +317,15 @@ class CardActivity : BaseActivity() {
             ToastUtil.show("已删除的卡片不可设为推荐哦")
         } else {
             voiceCardViewModel.setRecommend(bean.id)
-                .subscribeResult {
-                    if (it.success && it.resultEntity?.isSuccess() == true) {
+                .observeOnce {
+                    if (it.success && it.data?.isSuccess() == true) {
                         playHolder.pause()
                         // Only one card per tabId may be recommended. This collects the current
                         // recommended card in the same tab together with the target card, then
                         // flips their flags.
                         val selected = arrayListOf<CardBean>()
                         cardBeans.forEach { item ->
-                            if ((item.isRecommend() == 1 && item.tabId == bean.tabId)
+                            if ((item.isRecommend == 1 && item.tabId == bean.tabId)
                                 || item.id == bean.id
                             ) {
 
@@ -334,9 +336,9 @@ class CardActivity : BaseActivity() {
                             if (item.id == bean.id) {
                                 // bean and the matching item share the same id, so either can take
                                 // the flag. The rest of the selected list is cleared.
-                                bean.setRecommend(1)
+                                bean.isRecommend = 1
                             } else {
-                                item.setRecommend(0)
+                                item.isRecommend = 0
                             }
                         }
                         adapter.notifyDataSetChanged()
@@ -487,7 +489,7 @@ class CardActivity : BaseActivity() {
                 this.cardBean = cardBean
                 // Each item offsets its own title area below the status bar, as the activity does
                 // for its bar.
-                titleGuideline.setGuidelineBegin(getStatusBarHeight(this@CardActivity))
+                titleGuideline.setGuidelineBegin(this@CardActivity.getStatusBarHeight())
                 initLikeScroll(cardBean)
                 // Video cards show their separate cover image. Other cards use the background
                 // itself as the cover.
@@ -524,18 +526,18 @@ class CardActivity : BaseActivity() {
                         cardBean?.backgroundUrl ?: ""
                     } else ""
                 )
-                holder.bindAvatar(avatarView)
-                holder.bindProgressBar(progressBar)
-                holder.bindLikeScroll(likeScrollController)
-                holder.bindPlayView(playView)
+                holder.avatarView = avatarView
+                holder.setProgressBar(progressBar)
+                holder.listener = likeScrollController
+                holder.placeholderView = playView
                 itemView.setOnClickListener { v ->
                     if (ClickGuard.isFastClick(v)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        holder.playAction.invoke()
+                        holder.clickAction.invoke()
                     }.attachToView(v)
                 }
                 // The raw looping position is passed, not the index into cardBeans.
-                holder.bindPosition(adapterPosition)
+                holder.setPosition(adapterPosition)
             }
 
             fun observeUserModel() {
@@ -548,7 +550,7 @@ class CardActivity : BaseActivity() {
             fun applyWaveSvga(svga: SVGAVideoEntity) {
                 avatarView.setWaveSvga(svga)
                 if (avatarView.isPlaying()) {
-                    avatarView.playWave()
+                    avatarView.startAvatar()
                 }
             }
 
@@ -619,7 +621,7 @@ class CardActivity : BaseActivity() {
                                     setShareData(
                                         ShareInfo().apply {
                                             requestCode = 1001
-                                            target = b.id
+                                            shareType = b.id
                                             imageUrl = coverUrl
                                             flags = b.uid
                                             description = b.dramaId.toString()
@@ -636,7 +638,7 @@ class CardActivity : BaseActivity() {
 
                     // The recommend badge is hidden when can_opt is false, even for a recommended
                     // card.
-                    if (b.isRecommend() == 1 && canOpt) {
+                    if (b.isRecommend == 1 && canOpt) {
                         recommendView.visibility = View.VISIBLE
                     } else {
                         recommendView.visibility = View.GONE
@@ -668,13 +670,13 @@ class CardActivity : BaseActivity() {
 
             private fun firstLoveClick(bean: CardBean) {
                 this@CardActivity.launchRequest(
-                    LikeService::class.java,
+                    CardRelationLikeApi::class.java,
                     {
                         val param = ApiCardRelationLikeParam(
                             bean.uid,
                             bean.id
                         )
-                        like(param)
+                        suspendApi<ApiResult<LikeRequestResult>> { likeCardRelation(param, it) }
                     }, { result ->
                         val likeRequestResult = result.data
                         if (likeRequestResult != null) {
@@ -686,8 +688,8 @@ class CardActivity : BaseActivity() {
                             }
                             // Updating the bean keeps the liked state when this card is bound
                             // again.
-                            bean.setLikeStatus(1)
-                            Logger.info(formatLog("first love click success"))
+                            bean.likeStatus = 1
+                            Logger.info(buildLogMessage("first love click success"))
                         }
                     }, null, {
                         loveAnimView.setFirstLoved(true)
@@ -697,14 +699,14 @@ class CardActivity : BaseActivity() {
 
             private fun moreLoveClick(bean: CardBean, count: Int) {
                 this@CardActivity.launchRequest(
-                    LikeService::class.java,
+                    CardRelationLikeApi::class.java,
                     {
                         val param = ApiCardRelationLikeParam(
                             bean.uid,
                             bean.id,
                             count
                         )
-                        like(param)
+                        suspendApi<ApiResult<LikeRequestResult>> { likeCardRelation(param, it) }
                     }, { result ->
                         val likeRequestResult = result.data
                         if (likeRequestResult != null) {
@@ -712,7 +714,7 @@ class CardActivity : BaseActivity() {
                                 ToastUtil.show(likeRequestResult.message)
                                 return@launchRequest
                             }
-                            Logger.info(formatLog("more love click $count success"))
+                            Logger.info(buildLogMessage("more love click $count success"))
                         }
                     }
                 )

@@ -91,7 +91,7 @@ public class BothLikeActivity extends BaseActivity {
             }
         }
 
-        rightAvatarView.setImageURI(feedBean.getUser().getPortrait());
+        rightAvatarView.setImageURI(feedBean.getUser().portrait);
     }
 
     public final void bindClickListeners() {

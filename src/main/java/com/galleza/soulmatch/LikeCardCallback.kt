@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import app.http.api.HomepageApi
 import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.http.LikeCardBean
 import com.galleza.soulmatch.util.reqSupervisorScope
@@ -16,12 +17,12 @@ class LikeCardCallback(private val fragment: VoiceCardFeedItemFragment,
         result.data?.apply {
             // Acts only on a mutual like whose heartbeat is not yet played; null data does
             // nothing.
-            if (!isHeartBeatPlayed && isLikeEach) {
+            if (!isHeartBeatPlayed() && isLikeEach()) {
                 BothLikeActivity.start(fragment.activity, data)
-                reqSupervisorScope(fragment, HomepageApi::class.java, {
+                fragment.reqSupervisorScope(HomepageApi::class.java, {
                     // A null uid is sent as 0; the result is ignored.
-                    sendHeartbeat(data.uid ?: 0)
-                }, onResult = {
+                    suspendApi<ApiResult<*>> { sendHeartbeat(data.uid ?: 0, it) }
+                }, success = {
 
                 })
             }

@@ -191,6 +191,7 @@ class OwnUserPublishFragment : BaseFragment() {
     }
 
     inner class UserTimelineAdapter : RecyclerView.Adapter<UserTimelineAdapter.TimelineHolder>() {
+        val fragment: OwnUserPublishFragment get() = this@OwnUserPublishFragment
 
         private var viewType: Int = 0
 
@@ -262,6 +263,7 @@ class OwnUserPublishFragment : BaseFragment() {
         }
 
         inner class FallsHolder(itemView: View) : TimelineHolder(itemView) {
+            val adapter: UserTimelineAdapter get() = this@UserTimelineAdapter
 
             private val avatarView = itemView.findViewById<SafetySimpleDraweeView>(R.id.userPageAvatar)
             private val nameView = itemView.findViewById<TextView>(R.id.userPageName)
@@ -435,14 +437,7 @@ class OwnUserPublishFragment : BaseFragment() {
                 // Ownership compares the post author's uid with the logged-in uid and decides
                 // which actions the dialog offers.
                 val isMine = bean.uid == UserManager.ins().uid
-                PostActionDialog(activity as FragmentActivity, isMine) { action ->
-                    if (action == 2) {
-                        // Delete only shows a toast; the post is left unchanged.
-                        Toast.makeText(requireContext(), "暂不支持删除", Toast.LENGTH_SHORT).show()
-                    }
-
-                    // action 1 is report, which does nothing here
-                }.show()
+                PostActionDialog(activity as FragmentActivity, isMine, ActionDialogClickHandler(this)).show()
             }
         }
 

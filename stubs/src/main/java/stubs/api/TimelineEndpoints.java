@@ -33,6 +33,7 @@ public final class TimelineEndpoints {
         public final JsonObject video;
         public final long createTime;
         public final Set<Integer> likers = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> reporters = ConcurrentHashMap.newKeySet();
         public final List<JsonObject> comments = Collections.synchronizedList(new ArrayList<>());
         public volatile boolean deleted;
 
@@ -64,6 +65,7 @@ public final class TimelineEndpoints {
         server.route("POST", "/api/post/detail", this::detail);
         server.route("POST", "/api/post/create", this::create);
         server.route("POST", "/api/post/del", this::delete);
+        server.route("POST", "/api/post/report", this::report);
         server.route("POST", "/api/post/like", r -> like(r, true));
         server.route("POST", "/api/post/unlike", r -> like(r, false));
         server.route("GET", "/api/post/comment/page", this::commentPage);
@@ -171,6 +173,14 @@ public final class TimelineEndpoints {
         if (p == null) return ApiServer.json(ApiServer.result(1102, "动态已删除", null));
         if (p.uid != r.intQuery("uid", 0)) return ApiServer.json(ApiServer.result(403, "无权删除", null));
         p.deleted = true;
+        return ok(null);
+    }
+
+    /** A report of a post by the asking user. */
+    private ApiServer.Response report(ApiServer.Request r) {
+        Post p = post(r.json().get("post_id").getAsString());
+        if (p == null) return ApiServer.json(ApiServer.result(1102, "动态已删除", null));
+        p.reporters.add(r.intQuery("uid", 0));
         return ok(null);
     }
 

@@ -104,6 +104,13 @@ class UserTimelineRepository(val parent: UserModelRepository) : AbstractNotifier
         reducer.query(SaveAllQuery(list))
     }
 
+    /**
+     * Removes the stored post of uid whose unique is given (a post deleted on the server).
+     */
+    fun delete(uid: Int, unique: String) {
+        reducer.query(UidFilterQuery(uid, unique, false))
+    }
+
     fun updateErrorState(uid: Int, errorState: ErrorState) {
         // The error state changes only when the uid has no stored posts. Observers are notified
         // either way.

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import android.view.View
 import app.click.ClickGuard
 import app.http.api.PostApi
@@ -25,16 +27,16 @@ class FallsLikeClickListener(private val holder: TimelineFragment.TimelineAdapte
         // not from its state when the reply arrives.
         val isLike = bean.likeStatus == 1
         holder.adapter.fragment.reqSupervisorScope(
-            serviceClass = PostApi::class.java,
-            service = {
+            serviceClazz = PostApi::class.java,
+            reqAction = {
               val apiBean = ApiPostBean(bean.postId, bean.uid)
               if (isLike) {
-                it.unlikePost(apiBean)
+                suspendApi<ApiResult<*>> { c -> unlikePost(apiBean, c) }
               } else {
-                it.likePost(apiBean)
+                suspendApi<ApiResult<*>> { c -> likePost(apiBean, c) }
               }
             },
-            onSuccess = {
+            success = {
               if (isLike) {
                 // The count is adjusted locally instead of reloaded, e.g. 5 becomes 4 after an
                 // unlike.
@@ -46,19 +48,19 @@ class FallsLikeClickListener(private val holder: TimelineFragment.TimelineAdapte
               if (!isLike) {
                 // Only a new like restarts the animation; an unlike just redraws the like view.
                 holder.renderLike(bean, true)
-                holder.player.restart()
+                holder.player.startAnimation(0)
               } else {
                 holder.renderLike(bean)
               }
               UserModelRepositoryGlue.getInstance(holder.uid).addTimeline(bean.toEntity())
             },
-            errorHandler = {
+            fail = {
               // code 1100: the post is treated as liked
-              if (it.code == 1100) {
+              if (code == 1100) {
                 bean.likeCount = bean.likeCount + 1
                 bean.likeStatus = 1
                 holder.renderLike(bean, true)
-                holder.player.restart()
+                holder.player.startAnimation(0)
                 UserModelRepositoryGlue.getInstance(holder.uid).addTimeline(bean.toEntity())
               }
             }

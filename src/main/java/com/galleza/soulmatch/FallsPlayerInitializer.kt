@@ -6,7 +6,7 @@ class FallsPlayerInitializer(private val holder: TimelineFragment.TimelineAdapte
 
   override fun invoke(): WebpPlayer {
     // Plays a packaged app resource; the listener shows and hides the overlay around playback.
-    return WebpPlayer(holder.anim,
+    return WebpPlayer(holder.likeAnimView,
         "android.resource://${holder.adapter.fragment.requireContext().packageName}/2131820545", false, 1).apply {
       listener = PlayerAnimationListener(holder)
     }

@@ -65,7 +65,7 @@ import app.user.live.UserLiveDataHelper
 import app.cache.BirthdayUtils
 import display.DisplayUtils
 import app.log.Logger2
-import core.base.kit.ui.widget.span.ResImageSpan
+import app.base.core.ui.widget.span.IconSpan as ResImageSpan
 import app.common.lib.util.display.statusbar.StatusBarHelper
 
 import androidx.lifecycle.ViewModel
@@ -127,7 +127,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         HomeBannerView(context).also {
             it.type = "dy"
             it.ratio = 4.0828404f
-            it.setData(emptyList())
+            it.setData(mutableListOf())
         }
     }
 
@@ -144,11 +144,11 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         tabLoaded = true
         // Loads the current tab only if its adapter has no rows yet.
         ensureTabLoaded(tabIndex)
-        ImComponent.requestStrangers()
+        ImComponent.INSTANCE.requestStrangers()
     }
 
     override fun setMuted(mute: Boolean) {
-        super.setMuted(mute)
+        PlaybackController.Defaults.setMuted(this, mute)
         if (mute) bannerView.startLoop2() else bannerView.stopLoop2()
     }
 
@@ -168,17 +168,13 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     // Capped for display, e.g. 150 shows "99+" and 42 shows "42".
                     timelineNotifyNum.text = if (num > 99) "99+" else "$num"
                 }
-                (timelineTabLayout.f(1) as TimelineTabItem).setRedPointVisible(homeViewModel.postFollow)
+                (timelineTabLayout.getTabAt(1) as TimelineTabItem).setRedPointVisible(homeViewModel.postFollow)
             }
         })
     }
 
     private fun initPost() {
-        timelineAdd.setOnClickListener {
-            mediaPickDialog = TimelineMediaPickDialog2().also {
-                it.show(childFragmentManager, "TimelineMediaPickDialog2")
-            }
-        }
+        timelineAdd.setOnClickListener(PostClickListener(this))
     }
 
     private fun initTabs() {
@@ -216,7 +212,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         if (layout.isLoading()) return
         val childCount = view.childCount
         if (childCount <= 0) return
-        val track = PostPresentTrack(if (tabIndex == 0) "dynaRecommend" else "dynaFollow")
+        val track = PostPresentTrack(if (tabIndex == 0) "dynaRecommend" else "dynaFollow", arrayListOf())
         for (index in 0 until childCount) {
             val itemView = view.getChildAt(index)
             itemView ?: continue
@@ -231,7 +227,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             val basic = PostBasic(tlPost.post.postId, "${tlPost.post.uid}")
             track.list.add(basic)
         }
-        Logger2.log(formatLog("present track now:size=${track.list.size}, list=${track.list}"))
+        Logger2.log(buildLogMessage("present track now:size=${track.list.size}, list=${track.list}"))
         track.send()
     }
 
@@ -246,7 +242,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             // Restores the banner's own height once there is data to show.
             bannerView.layoutParams.height = bannerView.reallyHeight
         }
-        bannerView.setData(list)
+        bannerView.setData(list?.toMutableList())
     }
 
     private fun ensureTabLoaded(index: Int) {
@@ -326,99 +322,17 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
             when (index) {
                 0 -> {
+                    recommendAdapter.loadMoreCallback = RecommendLoadAction(refreshLayout, this@TimelineFragment)
                     refreshLayout.setOnRefreshListener {
-                        timelineViewModel.postFlowTabList(index, false) { first, status ->
-                            recyclerView.scrollToPosition(0)
-                            if (first) {
-                                refreshLayout.finishRefresh(500)
-                            }
-                            status.handle {
-                                success {
-                                    refreshLayout.finishLoadMoreWithNoMoreData()
-                                    // Matching on the attached adapter means nothing here runs
-                                    // while the RecyclerView has no adapter yet.
-                                    when (recyclerView.adapter) {
-                                        recommendAdapter -> {
-                                            recommendAdapter.addFooter()
-                                        }
-                                    }
-                                }
-                                failed {
-                                    refreshLayout.finishLoadMoreWithNoMoreData()
-                                    when (recyclerView.adapter) {
-                                        recommendAdapter -> {
-                                            // Only a failed first load swaps the list for the
-                                            // error view. Later failures keep the rows already
-                                            // shown.
-                                            if (first) {
-                                                errorView.visibility = View.VISIBLE
-                                                recyclerView.visibility = View.GONE
-                                            }
-                                        }
-                                        followAdapter -> {
-                                            if (first) {
-                                                errorView.visibility = View.VISIBLE
-                                                recyclerView.visibility = View.GONE
-                                            }
-                                        }
-                                    }
-                                }
-                                loading { }
-                            }
-                        }
+                        recommendAdapter.loadMoreCallback?.invoke()
                     }
                 }
                 1 -> {
+                    followAdapter.loadMoreCallback = {
+                        timelineViewModel.loadFollowData(timelineViewModel.nextFollowVersion, FollowLoadCallback(refreshLayout, this@TimelineFragment))
+                    }
                     refreshLayout.setOnRefreshListener {
-                        timelineViewModel.postFlowTabList(index, false) { first, status ->
-                            recyclerView.scrollToPosition(0)
-                            if (first) {
-                                refreshLayout.finishRefresh(500)
-                            }
-                            status.handle {
-                                success {
-                                    when (recyclerView.adapter) {
-                                        followAdapter -> {
-                                            if (first) {
-                                                // On a first load, an empty follow list shows the
-                                                // empty view. A short list (1–4 rows) gets a footer
-                                                // straight away, because the preload in
-                                                // ItemHolder.bind fires on every bind while
-                                                // posts.size < 5.
-                                                when (followAdapter.itemCount) {
-                                                    0 -> {
-                                                        refreshLayout.setNoMoreData(true)
-                                                        emptyView.visibility = View.VISIBLE
-                                                        recyclerView.visibility = View.GONE
-                                                    }
-                                                    else -> {
-                                                        refreshLayout.finishLoadMoreWithNoMoreData()
-                                                        if (followAdapter.itemCount < 5) {
-                                                            followAdapter.addFooter()
-                                                        }
-                                                    }
-                                                }
-                                            } else {
-                                                // Later pages always end with a footer appended.
-                                                refreshLayout.finishLoadMoreWithNoMoreData()
-                                                followAdapter.addFooter()
-                                            }
-                                        }
-                                    }
-                                }
-                                failed {
-                                    when (recyclerView.adapter) {
-                                        followAdapter -> {
-                                            if (first) {
-                                                errorView.visibility = View.VISIBLE
-                                                recyclerView.visibility = View.GONE
-                                            }
-                                        }
-                                    }
-                                }
-                                loading {}
-                            }
-                        }
+                        followAdapter.loadMoreCallback?.invoke()
                     }
                 }
             }
@@ -477,6 +391,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
     }
 
     inner class TimelineAdapter : RecyclerView.Adapter<TimelineAdapter.ItemHolder>() {
+        val fragment: TimelineFragment get() = this@TimelineFragment
 
         /**
          * Holds the posts and the footer sentinel (postId "footer"). The header is not stored
@@ -556,7 +471,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             val position = posts.size
             // The footer is an ordinary entry in posts, so it counts in itemCount and in the size
             // checks used for preloading.
-            posts.add(TimelinePost(TimelinePostBean.empty().apply {
+            posts.add(TimelinePost(TimelinePostBean.createDefault().apply {
                 postId = "footer"
             }, null))
             notifyItemInserted(position)
@@ -608,7 +523,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
          *  ViewHolder被添加到列表窗口
          */
         override fun onViewAttachedToWindow(holder: ItemHolder) {
-            Logger2.log(formatLog("onViewAttachedToWindow():$holder"))
+            Logger2.log(buildLogMessage("onViewAttachedToWindow():$holder"))
             // Rejects -1 (no position) and positions past the end, so posts is never indexed out
             // of range.
             if (holder.adapterPosition !in 0 until itemCount) {
@@ -628,6 +543,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         abstract inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             lateinit var bean: TimelinePost
+            val adapter: TimelineAdapter get() = this@TimelineAdapter
 
             open fun bind(bean: TimelinePost) {
                 this.bean = bean
@@ -653,7 +569,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             private val ageView: TextView = itemView.findViewById(R.id.timelineAge)
             private val infoView: TextView = itemView.findViewById(R.id.timelineInfo)
             private val likeView: TextView = itemView.findViewById(R.id.timelineLike)
-            private val likeAnimView: SafetySimpleDraweeView = itemView.findViewById(R.id.timelineLikeAnim)
+            val likeAnimView: SafetySimpleDraweeView = itemView.findViewById(R.id.timelineLikeAnim)
             private val commentView: TextView = itemView.findViewById(R.id.timelineComment)
             private val teaseLayout: LinearLayout = itemView.findViewById(R.id.timelineTease)
             private val teaseIcon: ImageView = itemView.findViewById(R.id.timelineTeaseIcon)
@@ -667,20 +583,16 @@ class TimelineFragment : BaseFragment(), PlaybackController {
              * This keeps a recycled row from being updated by the previous post's user or relation
              * result.
              */
-            private val requestHelper = AttachedLiveDataOwner(itemView)
+            val requestHelper = AttachedLiveDataOwner(itemView)
 
             init {
-                itemView.setOnClickListener {
-                    TimelineDetailActivity.start(itemView.context, bean)
-                }
-                avatar.setOnClickListener {
-                    // uid is read at click time, so the listener set once in init always opens the
-                    // currently bound user.
-                    UserHomeActivity.start(itemView.context, uid)
-                }
+                itemView.setOnClickListener(com.galleza.soulmatch.PostClickListener(this))
+                // uid is read at click time, so the listener set once in init always opens the
+                // currently bound user.
+                avatar.setOnClickListener(ProfileClickListener(this))
             }
 
-            val player: WebpPlayer by lazy { WebpPlayer(likeAnimView) }
+            val player: WebpPlayer by lazy(FallsPlayerInitializer(this))
 
             var timelineLiveData: LiveData<UserTimelineEntity>? = null
 
@@ -700,9 +612,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 if (post.content.text.isNotBlank()) {
                     contentView.visibility = View.VISIBLE
                     contentView.setExpandableText(post.content.text)
-                    contentView.setOnClickListener {
-                        itemView.performClick()
-                    }
+                    contentView.setOnClickListener(ItemViewClickListener(this))
                 } else {
                     contentView.visibility = View.GONE
                 }
@@ -711,9 +621,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 val isSingleImage = post.isVideo || post.imageList.size <= 1
                 if (isSingleImage) {
                     singleImage.setImageURI(post.coverUrl)
-                    singleImage.setOnClickListener {
-                        TimelineMediaPreviewActivity.start(itemView.context, post, 0)
-                    }
+                    singleImage.setOnClickListener(ContentClickListener(this, post))
                 } else {
                     val imageList = post.imageList.toMutableList()
                     val count = imageList.size
@@ -727,11 +635,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     // Screen width minus two column gaps and 30 dp, split into three columns.
                     // Example: (1080 − 2·10 − 90) / 3 = 323 px.
                     val itemSize = (DisplayUtils.getScreenWidth(requireContext()) - horizontalSpacing * 2 - dpToPxInt(30)) / 3
-                    multipleGrid.adapter = MultipleAdapt(imageList, itemSize) { position ->
-                        if (position < count) {
-                            TimelineMediaPreviewActivity.start(itemView.context, post, position)
-                        }
-                    }
+                    multipleGrid.adapter = MultipleAdapt(imageList, itemSize, FallsBindDataClickAction(this, count, post))
                     val lines = (imageList.size + 3 - 1) / 3
                     // Example: 6 cells give 2 lines, so with 323 px cells and a 10 px vertical gap
                     // the height is 2·323 + 10 = 656 px.
@@ -756,10 +660,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 infoView.text = infoBuilder.toString()
 
                 renderLike(post)
-                likeView.setOnClickListener {
-                    timelineViewModel.likePost(bean)
-                    renderLike(post)
-                }
+                likeView.setOnClickListener(FallsLikeClickListener(this, post, bean))
                 renderComment(post)
 
                 val user = bean.user
@@ -783,7 +684,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                                 }
                             }
                         }
-                    )
+                    )!!
                 )
 
                 updateGreet(bean.greed)
@@ -826,14 +727,12 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     teaseIcon.setImageResource(R.mipmap.tease_icon_im)
                     teaseText.text = "私聊"
                     teaseLayout.setBackgroundResource(R.drawable.chat_switch_button)
-                    teaseLayout.setOnClickListener {
-                        ChatActivity.start(itemView.context, uid)
-                    }
+                    teaseLayout.setOnClickListener(GreetClickListener(this))
                 } else {
                     teaseIcon.setImageResource(R.mipmap.tease_icon_package)
                     teaseText.text = "搭讪"
                     teaseLayout.setBackgroundResource(R.drawable.tease_switch_button)
-                    teaseLayout.tease(uid) { updateGreet(1) }
+                    teaseLayout.tease(uid) { _, _ -> updateGreet(1) }
                 }
             }
 
@@ -841,7 +740,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 avatar.loadAvatar(user.portrait, user.gender)
                 // Name is cleaned with trimSpecial, then shortened with ellipsizeWith(12).
                 nameView.text = user.nick.trimSpecial().ellipsizeWith(12)
-                nameView.setUserNameColor(user.isVip)
+                nameView.setUserNameColor(user.isVip == 1)
                 // The age is parsed only when birth has at least 10 characters. Otherwise "18" is
                 // shown.
                 ageView.text = if (user.birth.isNotBlank() && user.birth.length >= 10) {
@@ -930,9 +829,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                 }
                 // The listener is reset on every call because a recycled view may have served
                 // another position.
-                cover.setOnClickListener {
-                    onItemClick(position)
-                }
+                cover.setOnClickListener(ItemClickListener(this, position))
                 return view
             }
         }
@@ -993,7 +890,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
     }
 
-    private lateinit var parentViewModel: ParentViewModel
+    private lateinit var parentViewModel: HomeViewModel
 
     object ParentViewModelFactoryProvider : () -> ParentViewModelFactory {
         override fun invoke(): ParentViewModelFactory = ParentViewModelFactory()
@@ -1024,7 +921,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             GlobalScope.launch(Dispatchers.Main) {
                 // Kept on the fragment so the post dialog's selection listener can dismiss the
                 // picker later.
-                fragment.mediaPickDialog = TimelineMediaPickDialog2(fragment.requireActivity() as BaseActivity, supportMediaType = SupportMediaType.IMAGE) { mediaList: List<AbsMediaBean>, mediaType: MediaType ->
+                fragment.mediaPickDialog = TimelineMediaPickDialog2(fragment.requireActivity() as BaseActivity, mediaType = SupportMediaType.IMAGE) { mediaList: List<AbsMediaBean>, mediaType: MediaType ->
                     TimelinePostDialog(fragment.requireActivity() as BaseActivity, object : SelectionListener{
                         override fun onSelected(position: Int) {
                             // Any selection in the post dialog also closes the picker underneath

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import com.galleza.localmeet.R
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
@@ -23,7 +24,7 @@ internal class PostClickListener(
             // The pager is checked too, so one post opening is not repeated from another item
             if (ClickGuard.isFastClick(holder.adapter.fragment.view?.findViewById<ViewPager>(R.id.timelineViewPager))) return@launch
 
-            TimelinePostActivity.Builder(view.context, holder.bean).start()
+            TimelinePostActivity.PostLauncher(view.context, holder.bean).launch()
 
             // Tab 0 is tracked as "dynaRecommend" with entry 1, and any other tab as "dynaFollow"
             // with entry 4.
@@ -46,7 +47,7 @@ internal class PostClickListener(
             val post = holder.bean.post
             timelineLiveData = UserLiveDataHelper.getTimelineByPostId(
                     UserModelRepositoryGlue.getInstance(holder.uid),
-                    holder.requesterHelper,
+                    holder.requestHelper,
                     post.postId,
                     Observer<UserTimelineEntity> { timeline ->
                         if (timeline == null) return@Observer
@@ -67,7 +68,7 @@ internal class PostClickListener(
             )
             // Kept in both places so the next click can find this subscription and skip
             // re-subscribing.
-            holder.requesterHelper["timeline"] = timelineLiveData
+            holder.requestHelper.replaceLiveData("timeline", timelineLiveData)
             holder.timelineLiveData = timelineLiveData
         }.attachToView(view)
     }

@@ -4,6 +4,8 @@ import app.base.lib.core.ui.toast.showToast
 import app.base.lib.dialog.helper.dismissDialog
 import app.base.lib.dialog.helper.showDialog
 import app.http.api.PostApi
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.http.ApiPostBean
 import com.galleza.soulmatch.util.requestWithLifecycle
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
@@ -21,17 +23,17 @@ class ActionDialogClickHandler(private val holder: OwnUserPublishFragment.UserTi
                     hideTitle()
                     setContentText("确认举报该动态?")
                     if ("".isNotBlank()) {
-                        confirmText = ""
+                        setConfirmText("")
                     }
                     setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
                         override fun onConfirm(dialog: InkeDialogTwoButton?) {
                             // The request is tied to the fragment's lifecycle. Success shows one
                             // toast; a failed result and an exception both show the failure toast.
-                            holder.adapter.fragment.requestWithLifecycle<PostApi, String>(PostApi::class.java,
-                                    { reportPost(ApiPostBean(holder.bean.postId, holder.bean.uid)) },
+                            holder.adapter.fragment.requestWithLifecycle(PostApi::class.java,
+                                    { suspendApi<ApiResult<*>> { c -> reportPost(ApiPostBean(holder.bean.postId, holder.bean.uid), c) } },
                                     { "举报动态成功".showToast() },
                                     { "举报动态失败".showToast() },
-                                    onErrors = { "举报动态失败".showToast() })
+                                    onException = { "举报动态失败".showToast() })
                             // The dialog closes as soon as the request starts and does not wait
                             // for the reply.
                             dialog.dismissDialog()
@@ -48,10 +50,11 @@ class ActionDialogClickHandler(private val holder: OwnUserPublishFragment.UserTi
                     hideTitle()
                     setContentText("确认删除该动态?")
                     if ("".isNotBlank()) {
-                        confirmText = ""
+                        setConfirmText("")
                     }
                     setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
                         override fun onConfirm(dialog: InkeDialogTwoButton?) {
+                            DeletePostDialogListener(holder).onConfirm(dialog)
                         }
 
                         override fun onCancel(dialog: InkeDialogTwoButton?) {

@@ -10,7 +10,7 @@ class PlayerAnimationListener(private val holder: TimelineFragment.TimelineAdapt
    * The overlay is visible only while the animation plays.
    */
   override fun onAnimationStart(drawable: AnimatedDrawable2) {
-    holder.anim.visibility = View.VISIBLE
+    holder.likeAnimView.visibility = View.VISIBLE
   }
 
   override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
@@ -26,8 +26,8 @@ class PlayerAnimationListener(private val holder: TimelineFragment.TimelineAdapt
    * earlier.
    */
   override fun onAnimationStop(drawable: AnimatedDrawable2) {
-    holder.anim.visibility = View.GONE
-    holder.renderLike(holder.getBean().post)
+    holder.likeAnimView.visibility = View.GONE
+    holder.renderLike(holder.bean.post)
   }
 
   override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {

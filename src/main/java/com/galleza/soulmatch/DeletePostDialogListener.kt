@@ -4,24 +4,26 @@ import app.http.api.PostApi
 import com.galleza.soulmatch.http.ApiPostBean
 import com.galleza.soulmatch.util.requestWithLifecycle
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
-import webview.c
+import app.voice.util.DialogHelper
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 
 class DeletePostDialogListener(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder) : InkeDialogTwoButton.TwoButtonListener {
-    override fun onCancel(dialog: InkeDialogTwoButton) {
-        c.a(dialog)
+    override fun onCancel(dialog: InkeDialogTwoButton?) {
+        DialogHelper.dismiss(dialog)
     }
 
-    override fun onConfirm(dialog: InkeDialogTwoButton) {
-        requestWithLifecycle(holder.adapter.fragment, PostApi::class.java, {
-            it.deletePost(ApiPostBean(holder.bean.postId, holder.bean.uid))
+    override fun onConfirm(dialog: InkeDialogTwoButton?) {
+        holder.adapter.fragment.requestWithLifecycle(PostApi::class.java, {
+            suspendApi<ApiResult<*>> { c -> deletePost(ApiPostBean(holder.bean.postId, holder.bean.uid), c) }
         }, {
             // The local row goes in the second callback, separate from errorHandler, keyed by uid
             // and the entity's providerUnique.
             val entity = holder.bean.toEntity()
-            val timelineDao = holder.adapter.fragment.viewModel.glue.database().timelineDao()
+            val timelineDao = holder.adapter.fragment.viewModel.glue.repository.timelineRepository
             timelineDao.delete(holder.bean.uid, entity.providerUnique())
-        }, errorHandler = DeletePostErrorHandler, finallyHandler = DeletePostFinishHandler)
+        })
         // Runs right after the request is issued, not inside its callbacks.
-        c.a(dialog)
+        DialogHelper.dismiss(dialog)
     }
 }

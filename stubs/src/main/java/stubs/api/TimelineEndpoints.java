@@ -33,10 +33,9 @@ public final class TimelineEndpoints {
         public final JsonObject video;
         public final long createTime;
         public final Set<Integer> likers = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> reporters = ConcurrentHashMap.newKeySet();
         public final List<JsonObject> comments = Collections.synchronizedList(new ArrayList<>());
         public volatile boolean deleted;
-        /** uids that reported this post. */
-        public final Set<Integer> reporters = ConcurrentHashMap.newKeySet();
 
         Post(String id, int uid, String text, int type, List<String> images, JsonObject video, long createTime) {
             this.id = id;
@@ -177,13 +176,11 @@ public final class TimelineEndpoints {
         return ok(null);
     }
 
-    /** The asking uid reports a post of another user. */
+    /** A report of a post by the asking user. */
     private ApiServer.Response report(ApiServer.Request r) {
         Post p = post(r.json().get("post_id").getAsString());
         if (p == null) return ApiServer.json(ApiServer.result(1102, "动态已删除", null));
-        int uid = r.intQuery("uid", 0);
-        if (p.uid == uid) return ApiServer.json(ApiServer.result(400, "不能举报自己的动态", null));
-        p.reporters.add(uid);
+        p.reporters.add(r.intQuery("uid", 0));
         return ok(null);
     }
 

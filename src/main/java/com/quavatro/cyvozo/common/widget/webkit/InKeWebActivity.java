@@ -346,6 +346,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     public void initView() {
         /** webview */
         webView = (InKeWebView) findViewById(R.id.webview);
+        SoulmatchJavaScript soulmatchJs = new SoulmatchJavaScript(webView);
+        webView.addJavascriptInterface(soulmatchJs, soulmatchJs.getBridge());
         /** process bar */
         loading_progress = (ProgressBar) findViewById(R.id.loading_process_dialog_progressBar);
         loading_progress.setMax(10000);

@@ -1,7 +1,7 @@
 package i.n.a.j.s.weibo;
 
 /**
- * Code values come from WeiboShareResults: 1 success, 2 failure, 0 cancel.
+ * Code values come from WeiboShareResults: 0 success, 1 cancel, 2 failure.
  */
 public class ShareResult {
 

@@ -6,7 +6,7 @@ package i.n.a.j.s.weibo;
 public final class WeiboShareResults {
 
     static public void notifySuccess(WeiboShareCallback callback) {
-        callback.onResponse(new ShareResult(1));
+        callback.onResponse(new ShareResult(0));
     }
 
     static public void notifyFailure(WeiboShareCallback callback) {
@@ -14,6 +14,6 @@ public final class WeiboShareResults {
     }
 
     static public void notifyCancel(WeiboShareCallback callback) {
-        callback.onResponse(new ShareResult(0));
+        callback.onResponse(new ShareResult(1));
     }
 }

@@ -9,6 +9,6 @@ import app.callback.Callback2;
 /**
  * Declares no members of its own beyond Callback2 for a GsonResponse of RootTipsModel.
  */
-public class RootTipsListener implements Callback2<GsonResponse<RootTipsModel>> {
+public abstract class RootTipsListener implements Callback2<GsonResponse<RootTipsModel>> {
 
 }

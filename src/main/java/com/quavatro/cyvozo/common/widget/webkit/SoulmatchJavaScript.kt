@@ -202,7 +202,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             Logger2.log(buildLogMessage("zmxy=$data"))
             if (data.link.isBlank()) return
             val context = webView.context
-            ZhimaRedirect.setCallback { ZMXYResp().response(webView) }
+            ZhimaRedirect.callback = { ZMXYResp().response(webView) }
             InKeWebActivity.openLink(context, WebKitParam(data.link, false))
         }
     }
@@ -235,7 +235,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             Logger2.log(buildLogMessage("zmxyResult=$data"))
             if (data.success) {
                 ToastUtil.show("认证成功")
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 val context = webView.context
                 if (activity != null) {
                     RouterComponent.navigateHome(activity).observe(activity as FragmentActivity) {
@@ -274,8 +274,8 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             Logger2.log(buildLogMessage("verify=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 val context = webView.context
-                if (LinkAlertManager.instance.ensureIdle()) {
-                    UserVerifyActivity.Builder(context).build { UserVerifyResp().response(webView) }
+                if (LinkAlertManager.ensureIdle()) {
+                    UserVerifyActivity.Builder(context).build { _, _ -> UserVerifyResp().response(webView) }
                 }
             }
         }
@@ -316,7 +316,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     context,
                     data.uid,
                     1
-                ).start { UserProfileResp().response(webView) }
+                ).start { _, _ -> UserProfileResp().response(webView) }
             }
         }
     }
@@ -351,7 +351,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("daily=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed && activity is FragmentActivity) {
                     SignInManager.showSignInDialog(activity) { UserDailyResp().response(webView) }
                 }
@@ -393,7 +393,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             UserInfoActivity.Builder(
                 context,
                 data.uid
-            ).open()
+            ).start()
         }
     }
 
@@ -455,7 +455,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             Logger2.log(buildLogMessage("share=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 if (data.url.isBlank()) return
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 SoulmatchShareDialog(
                     activity,
@@ -493,7 +493,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("post=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 picker = TimelineMediaPickDialog2(activity) { mediaList, mediaType ->
                     val dialog = TimelinePostDialog(activity, object : SelectionListener {
@@ -543,7 +543,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("timeline=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.finish()
@@ -571,7 +571,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("link=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 GlobalScope.launch {
                 }
@@ -601,7 +601,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("video=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 GlobalScope.launch {
                 }
@@ -631,7 +631,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("discover=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 RouterComponent.backward.setValue(bundleOf("REQUEST_CODE" to 1000, "INDEX" to 0, "SUB_INDEX" to 0))
                 if (!activity.isFinishing && !activity.isDestroyed) {
@@ -660,7 +660,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("createVoiceCard=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     UserManager.ins().run {
@@ -721,7 +721,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("entry=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 FamilyEntryActivity.Builder(activity).start()
                 if (!activity.isFinishing && !activity.isDestroyed) {
@@ -754,12 +754,12 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             Logger2.log(buildLogMessage("details=$data"))
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 if (data.fid <= 0) {
                     FamilyEntryActivity.Builder(activity).start()
                 } else {
-                    FamilyDetailActivity.start(activity, data.fid)
+                    FamilyDetailActivity.gotoFamilyDetail(activity, data.fid)
                 }
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.finish()
@@ -794,10 +794,10 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             Logger2.log(buildLogMessage("payWith=${data}"))
             if (data?.checkValidate() != true) return
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
-                val activity = AppStateComponent.instance.foregroundActivity
+                val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
                 var action = false
-                val viewModel = ViewModelHelper.of(activity).get(UserChargeModel::class.java)
+                val viewModel = ViewModelHelper.of(activity as FragmentActivity).get(UserChargeModel::class.java)
                 val chargeModel = viewModel as UserChargeModel
                 val payment = data.toPayment()
                 when (data.type) {
@@ -996,7 +996,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             val action = try {
                 getGson().fromJson(json, clz)
             } catch (e: Exception) {
-                if (ChannelUtil.sDebug) Logger2.error(e.toString())
+                if (ChannelUtil.useHostSwitch) Logger2.error(e.toString())
                 null
             }
             return action
@@ -1082,8 +1082,8 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
          * The ZhimaRedirect callback is cleared only after the reply has been sent to webView.
          */
         override fun invoke(it: Map<String, String>) {
-            ZMXYResp(result = it).response(webView)
-            ZhimaRedirect.setCallback(null)
+            ZMXYResp(data = it).response(webView)
+            ZhimaRedirect.callback = null
         }
     }
 

@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,6 @@ public class SinaWeiboShareActivityTest {
         SinaWeiboShareActivity screen = Robolectric.buildActivity(SinaWeiboShareActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_failure), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.share_failure)));
     }
 }

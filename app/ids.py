@@ -9,5 +9,8 @@ for f in sorted(root.rglob("R$*.java")):
     kind = f.stem[2:]
     for name, value in field.findall(f.read_text(encoding="utf-8")):
         ids[f"{kind}/{name}"] = int(value, 0) & 0xFFFFFFFF
+# Art the code names by number only (android.resource://<package>/<id>) is res/raw/raw_<hex id>.
+for f in (root.parent / "res" / "raw").glob("raw_*"):
+    ids[f"raw/{f.stem}"] = int(f.stem[4:], 16)
 out.parent.mkdir(parents=True, exist_ok=True)
 out.write_text("".join(f"com.galleza.localmeet:{k} = 0x{v:08x}\n" for k, v in sorted(ids.items())))

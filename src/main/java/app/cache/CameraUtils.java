@@ -27,6 +27,18 @@ public final class CameraUtils {
    public static final androidx.collection.SparseArrayCompat<Uri> pendingUris = new androidx.collection.SparseArrayCompat<>();
    public static final CameraUtils.CameraCompanion companion = new CameraUtils.CameraCompanion((DefaultConstructorMarker)null);
 
+   /**
+    * How many cameras the device has; 0 when the camera service cannot list them.
+    */
+   public static int countCameras(android.content.Context context) {
+      try {
+         android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager) context.getSystemService(android.content.Context.CAMERA_SERVICE);
+         return manager == null ? 0 : manager.getCameraIdList().length;
+      } catch (Exception e) {
+         return 0;
+      }
+   }
+
    public static final class CameraCompanion {
       public CameraCompanion() {
       }

@@ -311,9 +311,8 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     fun sendImage(path: String, callback: ((ApiV2MessageSendBean?) -> Unit)?) {
-        sendMessage(MessageType.IMAGE, callback) {
-            Pair(true, IMMessageContent(null, IMImageContent(path, 0, 0, ""), null, null, null, null, null, null, null, null, null, 2045, null))
-        }
+        // the picture is uploaded first (or its earlier upload reused); a failed upload stores the message as failed with a tip
+        sendMessage(MessageType.IMAGE, callback, SendImageAction(this, path))
     }
 
     /**发送语音**/

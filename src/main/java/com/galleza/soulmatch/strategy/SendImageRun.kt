@@ -19,11 +19,11 @@ internal class SendImageRun(
         try {
             // Stores width, height and url for action.path in the image cache; a null url is
             // passed through.
-            CacheComponent.getImageCache().saveImageCache(
+            CacheComponent.imageCache.saveImageCache(
                 action.path,
                 width,
                 height,
-                url
+                url ?: ""
             )
         } catch (e: Exception) {
         }

@@ -31,7 +31,7 @@ class InitKeyboardAlbumClickListener(private val activity: IMMessageListActivity
                 when (item) {
                     1 -> {
                         // The camera path stops here while LinkAlertManager does not report idle.
-                        if (!LinkAlertManager.instance.ensureIdle()) return@AlumDialog
+                        if (!LinkAlertManager.ensureIdle()) return@AlumDialog
                         Logger2.log(buildLogMessage("onCameraClick(): $item"))
                         // If any one of the three permissions is missing, all three are requested
                         // with code 0 and the tap ends. The user has to choose the camera again

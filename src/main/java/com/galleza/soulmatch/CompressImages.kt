@@ -28,9 +28,9 @@ import java.io.File
  *
  * @return None.
  */
-private fun IMMessageListActivity.compressImages(scope: CoroutineScope, list: List<String>) {
+internal fun IMMessageListActivity.compressImages(scope: CoroutineScope, list: List<String>) {
     val optimizedList = try {
-        Logger.info(formatLog("compress ${list.toJson()}"))
+        Logger.info(buildLogMessage("compress ${list.toJson()}"))
         list.map { path ->
             val cacheFile = File(CacheDirectory.getCacheDir(), HashUtil.hash(path))
             // A zero-length cache file counts as missing and is optimised again.

@@ -9,7 +9,7 @@ package com.galleza.soulmatch
  */
 internal fun IMMessageListActivity.sendPictureToken(path: String?, url: String) {
     // A null path means compression threw, so the original uncompressed file is sent.
-    messageStrategy?.sendImage(path ?: url) {
+    getMessageStrategy()?.sendImage(path ?: url) {
         callInitNewUserPkg()
     }
 }

@@ -68,7 +68,7 @@ class PVoiceRecord(dirId: Int,
     private fun onTouchDown(ev: MotionEvent) {
         // When not idle, nothing starts. The later up event still calls stopRecorder, which does
         // nothing while isRecording is false.
-        if (!LinkAlertManager.instance.ensureIdle()) {
+        if (!LinkAlertManager.ensureIdle()) {
             return
         }
         recordStateListener.onRecordStart()

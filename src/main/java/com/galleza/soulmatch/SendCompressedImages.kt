@@ -16,14 +16,14 @@ import app.log.Logger
  * @return None.
  */
 internal fun IMMessageListActivity.sendCompressedImages(sourceList: List<String>, list: List<String>?) {
-    Logger.info(formatLog("submit ${sourceList.toJson()}"))
+    Logger.info(buildLogMessage("submit ${sourceList.toJson()}"))
     // A null list means compression threw. Null or empty sends nothing.
     if (list.isNullOrEmpty()) {
         return
     }
     for (path in list) {
         // Each image is sent on its own, so callInitNewUserPkg can run once per image.
-        messageStrategy?.sendImage(path) {
+        getMessageStrategy()?.sendImage(path) {
             callInitNewUserPkg()
         }
     }

@@ -222,7 +222,7 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
             job.attachToView(view)
         }
 
-        setCallback(object : SelectionListener{
+        callback = object : SelectionListener{
             override fun onSelected(event: Int) {
                 // Only event 1 stops and releases the player, and only when a message was bound.
                 if (event==1){
@@ -235,10 +235,10 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
                 }
             }
 
-        })
+        }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cachedViews?.clear()
     }
 

@@ -5,6 +5,7 @@ import com.galleza.soulmatch.bean.IMImageContent
 import com.galleza.soulmatch.bean.IMMessageContent
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.networkretrofit.UploadType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,16 +16,16 @@ import app.log.Logger2
  * Prepares an image message and reports whether it may be sent. A cache hit reuses the earlier
  * upload; a miss uploads the file first.
  */
-internal class SendImageAction(private val strategy: MessageStrategy, private val path: String) : () -> Pair<Boolean, IMMessageContent> {
+internal class SendImageAction(private val strategy: MessageStrategy, val path: String) : () -> Pair<Boolean, IMMessageContent> {
 
     override fun invoke(): Pair<Boolean, IMMessageContent> {
-        val imageCache = CacheComponent.instance.imageCache
+        val imageCache = CacheComponent.imageCache
         // Cache entries are keyed by the local path. A hit supplies the url and size, so no upload
         // happens.
-        val cacheEntity = imageCache[path]
+        val cacheEntity = imageCache.findImageCache(path)
         if (cacheEntity != null) {
-            Logger2.log("sendImage path(cached): $path, ${cacheEntity.url}".buildLogMessage)
-            return true to IMMessageContent(image = IMImageContent(path, cacheEntity.width, cacheEntity.height, cacheEntity.url), tip = "")
+            Logger2.log(buildLogMessage("sendImage path(cached): $path, ${cacheEntity.url}"))
+            return true to IMMessageContent(null, IMImageContent(path, cacheEntity.width, cacheEntity.height, cacheEntity.url), null, null, null, null, null, "", null, null, null, 1917, null)
         } else {
             val data = UploadType.IMAGE.uploadSync(path, null)
             // The size is read from the local file even when the upload fails, so the local
@@ -35,9 +36,9 @@ internal class SendImageAction(private val strategy: MessageStrategy, private va
             val url = data?.urlOrEmpty ?: ""
             // A null upload result counts as failure, with an empty url.
             val isSuccess = data?.isSuccess ?: false
-            Logger2.log("sendImage path(upload): $path, success: $isSuccess".buildLogMessage)
+            Logger2.log(buildLogMessage("sendImage path(upload): $path, success: $isSuccess"))
             if (isSuccess) {
-                val block = strategy.uploadImageResultBlock(imageWidth = fileWidth, imageHeight = fileHeight, localPath = path, url = url, task = null)
+                val block: suspend CoroutineScope.() -> Unit = { SendImageRun(this, fileWidth, fileHeight, url, this@SendImageAction)() }
                 val applicationScope = GlobalScope
                 // Fire-and-forget: the return below does not wait for this block.
                 applicationScope.launch(context = Dispatchers.IO, block = block)
@@ -46,7 +47,7 @@ internal class SendImageAction(private val strategy: MessageStrategy, private va
                 "图片上传失败，请重试"
             } else ""
             // On failure the content keeps the local path, an empty url and a retry tip.
-            return isSuccess to IMMessageContent(image = IMImageContent(path, fileWidth, fileHeight, url), tip = successTip)
+            return isSuccess to IMMessageContent(null, IMImageContent(path, fileWidth, fileHeight, url), null, null, null, null, null, successTip, null, null, null, 1917, null)
         }
     }
 }

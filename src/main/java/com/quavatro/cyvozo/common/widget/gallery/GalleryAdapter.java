@@ -98,7 +98,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bind(getMediaItem(i), i);
+        baseViewHolder.bindData(getMediaItem(i), i);
     }
 
     public void setOnItemClickListener(OnGalleryActionListener onGalleryActionListener) {
@@ -137,8 +137,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bind(final GalleryMediaItem galleryMediaItem, final int i) {
-            super.bind(galleryMediaItem, i);
+        public void bindData(final GalleryMediaItem galleryMediaItem, final int i) {
+            super.bindData(galleryMediaItem, i);
             if (galleryMediaItem == null) {
                 return;
             }
@@ -215,8 +215,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bind(GalleryMediaItem galleryMediaItem, int i) {
-            super.bind(galleryMediaItem, i);
+        public void bindData(GalleryMediaItem galleryMediaItem, int i) {
+            super.bindData(galleryMediaItem, i);
             if (galleryMediaItem == null) {
                 return;
             }
@@ -232,7 +232,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     }
 
     public class MediaViewHolder extends BaseViewHolder<GalleryMediaItem> {
-        public SimpleDraweeView imageView = (SimpleDraweeView) findView(com.rey.material.R.id.image);
+        public SimpleDraweeView imageView = (SimpleDraweeView) findView(R.id.image);
         public View coverView = findView(R.id.cover);
 
         public MediaViewHolder(View view) {
@@ -240,7 +240,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bind(final GalleryMediaItem galleryMediaItem, int i) {
+        public void bindData(final GalleryMediaItem galleryMediaItem, int i) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -192,5 +196,37 @@ public class ChatPhotoVoiceTest {
         MessageEndpoints.Message sent = server.messages().between(40001, 10002).get(0);
         assertEquals(4, sent.type);
         assertTrue(sent.content, sent.content.contains("\"url\":\"" + server.baseUrl()));
+    }
+
+    @Test
+    public void anApprovedGreetingOfTheRowAboveTheInputIsSentAsAVoiceMessage() throws Exception {
+        HttpURLConnection create = (HttpURLConnection) new URL(server.baseUrl() + "api/user/interaction/sound_recording/create").openConnection();
+        create.setRequestMethod("POST");
+        create.setDoOutput(true);
+        create.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = create.getOutputStream()) {
+            out.write(("{\"uid\":40001,\"voice_url\":\"" + server.baseUrl() + "files/hi.mp3\",\"title\":\"早安\",\"duration\":5}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, create.getResponseCode());
+        server.mine().recordings(40001).get(0).auditStatus = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra(IMMessageListActivity.EXTRA_UID, 10002);
+        IMMessageListActivity chat = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+
+        RecyclerView row = chat.findViewById(R.id.firstHelloRecyclerView);
+        idleUntil(() -> cell(row, 0) != null);
+        cell(row, 0).findViewById(R.id.itemBg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SendVoiceRecorderDialog<?> dialog = (SendVoiceRecorderDialog<?>) chat.getSupportFragmentManager()
+                .findFragmentByTag(SendVoiceRecorderDialog.class.getName());
+        assertEquals("早安", ((android.widget.TextView) dialog.requireView().findViewById(R.id.tvName)).getText().toString());
+        dialog.requireView().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Assume.assumeTrue("ObjectBox has no native library here", chat.getMessageStrategy() != null);
+        idleUntil(() -> server.messages().between(40001, 10002).size() == 1);
+        MessageEndpoints.Message sent = server.messages().between(40001, 10002).get(0);
+        assertEquals(4, sent.type);
+        assertTrue(sent.content, sent.content.contains(server.baseUrl() + "files/hi.mp3"));
     }
 }

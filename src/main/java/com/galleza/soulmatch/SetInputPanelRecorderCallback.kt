@@ -23,7 +23,7 @@ internal class SetInputPanelRecorderCallback(private val activity: IMMessageList
             activity.findViewById<RecyclerView>(R.id.firstHelloRecyclerView).adapter = FirstHelloRecorderAdapter().apply {
                 // A click only opens the dialog; the recorder message is sent only from the
                 // dialog's callback.
-                setOnItemClick {
+                setOnItemClickListener {
                     Logger2.log(buildLogMessage("onClick title:${it.title}, durtion:${it.duration}, url:${it.voice_url}"))
                     val bean = RecorderSayHelloBean()
                     bean.id = 1

@@ -110,9 +110,9 @@ class UserInfoEditFragment : BaseFragment() {
                 it.setDrawable(resources.getDrawable(R.drawable.divier, null))
             })
 
-        barBack.setOnClickListener { activity?.onBackPressed() }
+        barBack.setOnClickListener(InitWidgetBackClickListener(this))
 
-        userInfoAvatar.setOnClickListener { showAvatarSourceDialog() }
+        userInfoAvatar.setOnClickListener(InitWidgetAvatarClickListener(this))
     }
 
 
@@ -159,15 +159,7 @@ class UserInfoEditFragment : BaseFragment() {
             }
         }
         val loading = IkLoadingDialog.Builder(context).build()
-        UploadType.IMAGE.uploadAsync(path, { ret -> val url: String? = ret.getUrlOrEmpty()
-            loading.dismiss()
-            // The preview and the profile update happen only when the upload returned a URL. The
-            // preview uses the local file, not the returned URL.
-            if (!url.isNullOrEmpty()) {
-                userInfoAvatar.setImageURI("file://$path")
-                uploadInfo(mapOf("portrait" to url))
-            }
-        }, null)
+        UploadType.IMAGE.uploadAsync(path, AvatarUploadCallback(this, loading, path), null)
     }
 
     /**
@@ -228,19 +220,11 @@ class UserInfoEditFragment : BaseFragment() {
         }
         initWidget()
 
-        // 读取缓存资料并填充列表
-        lifecycleScope.launch(Dispatchers.Default) {
-            // readUserInfoCache returns "" when detached or without a context, and Gson returns
-            // null for empty input, so cache may be null. Items are filled in on a background
-            // thread and the list is submitted only afterwards on Main.
-            val cache = getGson().fromJson(readUserInfoCache(), Map::class.java)
-            originalInfoItemList.forEach { info ->
-                cache?.get(info.key)?.let { info.data.value = formatValue(info.key, it) }
-            }
-            withContext(Dispatchers.Main) {
-                refreshInfoList()
-            }
+        // 读取资料设置(失败时读缓存)，再以用户资料填充列表
+        lifecycleScope.launch(Dispatchers.IO) {
+            loadPropertyMap(this@UserInfoEditFragment, this)
         }
+        refreshInfoList()
 
     }
 
@@ -351,9 +335,7 @@ class UserInfoEditFragment : BaseFragment() {
 
             // list and default are empty and 0 unless assigned elsewhere on the InfoKV. Picker
             // taps have no fast-click check.
-            Type.PICKER -> {
-                { WheelPickerDialog(requireActivity() as BaseActivity, item.list, item.default) { uploadInfo(mapOf(item.key to it)) }.show() }
-            }
+            Type.PICKER -> ClickActionWheelPicker(this, item)
 
             Type.BIRTH -> fun() {
                 if (ClickGuard.isFastClick(userInfoRecyclerView)) return
@@ -366,11 +348,21 @@ class UserInfoEditFragment : BaseFragment() {
         }
     }
 
+    internal companion object {
+        fun getInfoItemsOf(fragment: UserInfoEditFragment) = fragment.originalInfoItemList
+        fun formatValueOf(fragment: UserInfoEditFragment, key: String, value: Any?) = fragment.formatValue(key, value)
+        fun refreshInfoListOf(fragment: UserInfoEditFragment) = fragment.refreshInfoList()
+        fun readUserInfoCacheOf(fragment: UserInfoEditFragment) = fragment.readUserInfoCache()
+        fun uploadInfoOf(fragment: UserInfoEditFragment, map: Map<String, String>) = fragment.uploadInfo(map)
+        fun showAvatarSourceDialogFor(fragment: UserInfoEditFragment) = fragment.showAvatarSourceDialog()
+        fun getRepositoryOf(fragment: UserInfoEditFragment) = fragment.repository
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    private data class InfoKV(
+    data class InfoKV(
         val key: String,
         val type: Type,
         val data: UserInfoItem,
@@ -388,7 +380,7 @@ class UserInfoEditFragment : BaseFragment() {
     /**
      * The private constructor leaves DefaultInfoItem as the only way to create items.
      */
-    private abstract class UserInfoItem private constructor(
+    abstract class UserInfoItem private constructor(
         val title: String,
         val enabled: Boolean,
         var value: String? = null,
@@ -402,11 +394,11 @@ class UserInfoEditFragment : BaseFragment() {
         ) : UserInfoItem(name, enabled, value)
     }
 
-    private abstract class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         abstract fun bind(propertyName: String, propertyValue: String, clickAction: () -> Unit)
     }
 
-    private class NormalInfoVH(itemView: View) : InfoViewHolder(itemView) {
+    class NormalInfoVH(itemView: View) : InfoViewHolder(itemView) {
 
         private val name = itemView.findViewById<TextView>(R.id.userInfoItemPropertyName)
         private val value = itemView.findViewById<TextView>(R.id.userInfoItemPropertyValue)
@@ -418,7 +410,7 @@ class UserInfoEditFragment : BaseFragment() {
         var clickAction: (() -> Unit)? = null
 
         init {
-            itemView.setOnClickListener { clickAction?.invoke() }
+            itemView.setOnClickListener(NormalInfoVHClickListener(this))
         }
 
         override fun bind(propertyName: String, propertyValue: String, clickAction: () -> Unit) {
@@ -435,6 +427,8 @@ class UserInfoEditFragment : BaseFragment() {
         }
 
         companion object {
+            fun getClickActionOf(holder: NormalInfoVH) = holder.clickAction
+
             fun create(parent: ViewGroup): NormalInfoVH {
                 return NormalInfoVH(
                     LayoutInflater.from(parent.context)
@@ -520,7 +514,7 @@ class UserInfoEditFragment : BaseFragment() {
         }
     }
 
-    private enum class Type {
+    enum class Type {
         TEXT, PICKER, GENDER, BIRTH
     }
 }

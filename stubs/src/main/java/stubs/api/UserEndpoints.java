@@ -32,6 +32,43 @@ public class UserEndpoints {
         server.route("POST", "/api/user/update_profile", this::updateProfile);
         server.route("GET", "/api/user/is_bind_phone", this::isBindPhone);
         server.route("POST", "/api/user/interaction_host/online/report", this::reportOnline);
+        server.route("GET", "/api/user/info/setting", this::infoSetting);
+        server.route("GET", "/api/user/update_portrait_precheck", this::portraitPrecheck);
+    }
+
+    /** The profile fields' choices: field name to {"list":[...],"default":index}. */
+    private final Map<String, JsonObject> properties = new ConcurrentHashMap<>();
+    /** Users whose new portrait waits for review: they may not change it again yet. */
+    private final Set<Integer> portraitsInReview = ConcurrentHashMap.newKeySet();
+
+    /** Sets the choices offered for a profile field and the index picked first. */
+    public void setProperty(String key, java.util.List<String> choices, int defaultIndex) {
+        JsonObject property = new JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        choices.forEach(list::add);
+        property.add("list", list);
+        property.addProperty("default", defaultIndex);
+        properties.put(key, property);
+    }
+
+    /** Marks (or clears) uid's portrait as waiting for review. */
+    public void setPortraitInReview(int uid, boolean inReview) {
+        if (inReview) portraitsInReview.add(uid); else portraitsInReview.remove(uid);
+    }
+
+    /** GET /api/user/info/setting: {"data":{field:{"list":[...],"default":n},...}} from the set choices. */
+    private ApiServer.Response infoSetting(ApiServer.Request r) {
+        JsonObject data = new JsonObject();
+        properties.forEach((k, v) -> data.add(k, v.deepCopy()));
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** GET /api/user/update_portrait_precheck?uid: 0, or 1 while the user's last portrait is in review. */
+    private ApiServer.Response portraitPrecheck(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid == 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        boolean inReview = portraitsInReview.contains(uid);
+        return ApiServer.json(ApiServer.result(inReview ? 1 : 0, inReview ? "头像审核中，请稍后再修改" : "", null));
     }
 
     /** A word no nickname may contain. */

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.profile;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.floatwindow.UserInfoEditFragmentDirections;
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.galleza.soulmatch.view.WheelPickerDialog;
+import java.util.Arrays;
 import stubs.api.ApiServer;
 
 /**
@@ -147,5 +151,34 @@ public class EditProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
         ((View) withText(activity.findViewById(R.id.userInfoRecyclerView), "昵称").getParent()).performClick();
         idleUntil(() -> activity.findViewById(R.id.textEditText) != null);
+    }
+
+    /**
+     * The edit page shows the user's fields from its profile, and a picker field offers the choices
+     * the server's profile settings name, opened at the current value; the picked one is saved.
+     */
+    @Test
+    public void aPickerFieldOffersTheServersChoicesAndSavesThePick() {
+        server.users().put(820, "旧名字", 1, "1995-03-04", "").addProperty("height", "170");
+        server.users().setProperty("height", Arrays.asList("165", "170", "175"), 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                .putExtra("user_id", 820).putExtra("action_id", 1);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        idleUntil(() -> {
+            View height = withText(activity.getWindow().getDecorView(), "身高");
+            return height != null && withText((View) height.getParent(), "170") != null;
+        });
+        assertTrue(withText(activity.findViewById(R.id.userInfoRecyclerView), "旧名字") != null);
+
+        ((View) withText(activity.findViewById(R.id.userInfoRecyclerView), "身高").getParent()).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WheelPickerDialog));
+        WheelPickerDialog<?> dialog = (WheelPickerDialog<?>) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WheelPickerDialog).findFirst().get();
+        WheelPicker picker = dialog.getPicker();
+        assertEquals(Arrays.asList("165", "170", "175"), picker.getData());
+        assertEquals(1, picker.getCurrentItemPosition());
+        picker.setSelectedItemPosition(2, false);
+        dialog.getConfirmButton().performClick();
+        idleUntil(() -> "175".equals(server.users().get(820).get("height").getAsString()));
     }
 }

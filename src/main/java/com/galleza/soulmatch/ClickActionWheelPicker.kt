@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickGuard
+import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.view.WheelPickerDialog
 
@@ -14,7 +15,7 @@ class ClickActionWheelPicker(
         if (ClickGuard.isFastClick(view)) return
         val display: String = infoKV.data.value ?: ""
         val list = infoKV.list
-        val defaultIndex = infoKV.defaultValue
+        val defaultIndex = infoKV.default
         // preselect the current value, falling back to the default index
         val currentIndex = if (display.isNotBlank()) {
             // For example, "B" in [A, B] selects 1, while "Z" falls back to the default index.
@@ -25,7 +26,7 @@ class ClickActionWheelPicker(
         val activity = fragment.requireActivity()
         // The cast throws unless the host activity is a BaseActivity.
         WheelPickerDialog(activity as BaseActivity, list, currentIndex) { selected ->
-            UserInfoEditFragment.uploadInfoOf(fragment, mapOf(infoKV.paramKey to selected))
+            UserInfoEditFragment.uploadInfoOf(fragment, mapOf(infoKV.key to selected))
         }.show()
     }
 }

@@ -4,7 +4,8 @@ import android.view.View
 import app.cache.attachToView
 import app.click.ClickGuard
 import app.http.api.UserInfoApi
-import app.network.intercept.ResponseType
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.util.reqSupervisorScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,10 +18,10 @@ class InitWidgetAvatarClickListener(private val fragment: UserInfoEditFragment) 
             // The avatar source dialog opens only after checkPortraitUpdate succeeds; on failure
             // ErrorToastHandler shows a toast and no dialog appears.
             fragment.reqSupervisorScope(UserInfoApi::class.java, {
-                checkPortraitUpdate()
+                suspendApi<ApiResult<*>> { c -> checkPortraitUpdate(c) }
             }, {
                 UserInfoEditFragment.showAvatarSourceDialogFor(fragment)
-            }, ErrorToastHandler, responseType = ResponseType::class.java)
+            }, { ErrorToastHandler(this) })
         }.attachToView(view)
     }
 }

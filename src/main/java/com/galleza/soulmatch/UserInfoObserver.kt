@@ -1,7 +1,8 @@
 package com.galleza.soulmatch
 
 import androidx.lifecycle.Observer
-import app.channel.ChannelUtil
+import app.env.AppEnv
+import com.galleza.localmeet.R
 import app.log.Logger2
 import com.galleza.soulmatch.http.UserPropertyBean
 import com.galleza.soulmatch.repository.entity.UserModelEntity
@@ -26,7 +27,7 @@ class UserInfoObserver(
         val infoMap: Map<*, *> = try {
             getGson().fromJson(entity.rawString, LinkedTreeMap::class.java)
         } catch (e: Exception) {
-            if (ChannelUtil.isDebug) {
+            if (AppEnv.isDebug) {
                 Logger2.d(e.toString())
             }
             null
@@ -38,14 +39,14 @@ class UserInfoObserver(
             // A missing key gives a null display and leaves the item's value untouched.
             val display = value?.let { UserInfoEditFragment.formatValueOf(fragment, key, it) }
             val propData = propertyMap[key]?.let {
-                toJson2(it)
+                it.toJson2()
             }
             // A property that fails to parse leaves the item's options and default unchanged.
             val property = propData?.let {
                 try {
                     getGson().fromJson(it, UserPropertyBean::class.java)
                 } catch (e: Exception) {
-                    if (ChannelUtil.isDebug) {
+                    if (AppEnv.isDebug) {
                         Logger2.d(e.toString())
                     }
                     null
@@ -61,7 +62,7 @@ class UserInfoObserver(
             property?.let {
                 infoItem.list = it.list ?: emptyList()
                 // A parsed property without list or default resets to empty options and index 0.
-                infoItem.defaultValue = it.default ?: 0
+                infoItem.default = it.default ?: 0
             }
         }
         // The list refreshes only when at least one display value was set.

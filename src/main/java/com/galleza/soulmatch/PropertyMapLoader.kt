@@ -2,7 +2,8 @@ package com.galleza.soulmatch
 
 import app.channel.ChannelUtil
 import app.http.api.UserInfoApi
-import lib.net.filter.ResponseFilter
+import com.galleza.soulmatch.networkretrofit.StringDataBean
+import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.util.getGson
 import com.google.gson.internal.LinkedTreeMap
 import com.cynorex.network.RetrofitManager
@@ -16,16 +17,12 @@ import kotlinx.coroutines.launch
  * The observer is then attached on the main thread.
  */
 internal suspend fun loadPropertyMap(fragment: UserInfoEditFragment, scope: CoroutineScope) {
-    val ret = RetrofitManager.syncRequest(
+    val ret = RetrofitManager.requestSync(
         UserInfoApi::class.java,
-        input = {
-            getUserInfoSetting()
-        },
-        target = { it.data ?: "" },
-        defaultFail = { UserInfoEditFragment.readUserInfoCacheOf(fragment) },
-        fail = { UserInfoEditFragment.readUserInfoCacheOf(fragment) },
-        filterCls = ResponseFilter::class.java,
-        isSuccess = { it.errorCode == 0 }
+        { suspendApi<StringDataBean> { c -> it.getUserInfoSetting(c) } },
+        onResponse = { it.data ?: "" },
+        onError = { UserInfoEditFragment.readUserInfoCacheOf(fragment) },
+        acceptCodes = { it.errorCode == 0 }
     )
     var map: Map<*, *> = emptyMap<String, String>()
     try {
@@ -45,7 +42,7 @@ internal suspend fun loadPropertyMap(fragment: UserInfoEditFragment, scope: Coro
             val profile = fragment.view
             if (profile != null) {
                 fragment.viewModel.userInfo.observe(fragment.viewLifecycleOwner,
-                    UserInfoObserver(fragment, map)
+                    UserInfoObserver(fragment, map as Map<String, Any?>)
                 )
             }
         }

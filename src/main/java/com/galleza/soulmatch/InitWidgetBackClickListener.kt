@@ -14,7 +14,7 @@ class InitWidgetBackClickListener(private val fragment: UserInfoEditFragment) : 
         GlobalScope.launch(Dispatchers.Main) {
             // Action id 1 finishes the whole activity; any other id goes through a_2 on this
             // fragment.
-            if (fragment.getViewModel().actionId == 1) {
+            if (fragment.viewModel.actionId == 1) {
                 fragment.requireActivity().finish()
             } else {
                 NavHostFragment.findNavController(fragment).navigateUp()

@@ -26,21 +26,21 @@ class AvatarUploadCallback(
     (UploadResult) -> Unit {
     override fun invoke(ret: UploadResult) {
         if (ret.isSuccess()) {
-            UploadImageTrack.report(1, path, ret.getUrlOrEmpty())
+            UploadImageTrack.Companion().sendUploadResult(1, path, ret.getUrlOrEmpty())
             // The loading dialog stays open during the profile update, and its dismissal is left
             // to finishHandler.
             fragment.reqSupervisorScope(
                 UserApi::class.java,
-                input = {
-                    updateProfile(mapOf("portrait" to ret.getUrlOrEmpty()))
+                {
+                    uploadInfo(mapOf("portrait" to ret.getUrlOrEmpty()))
                 },
-                successHandler = {
+                success = {
                     // 更新本地缓存
-                    if (it.data != null) {
+                    if (data != null) {
                         // If parsing fails, the result is null, so the cache save and the success
                         // toast are both skipped.
                         val userModel = try {
-                            getGson().fromJson(it.data, UserModel::class.java)
+                            getGson().fromJson(data, UserModel::class.java)
                         } catch (e: Exception) {
                             if (ChannelUtil.useHostSwitch) {
                                 Logger.d(e.toString())
@@ -51,29 +51,29 @@ class AvatarUploadCallback(
                         // JSON exactly as returned.
                         val userModelEntity = userModel?.toEntity()?.apply {
                             uid = UserManager.ins().uid
-                            rawString = it.data
+                            rawString = data
                         }
                         userModelEntity?.let {
-                            UserInfoEditFragment.getRepositoryOf(fragment).getUserSource().saveUser(it)
+                            UserInfoEditFragment.getRepositoryOf(fragment).repository.save(it)
                             ToastUtil.show("更新头像成功")
                         }
                     }
                 },
-                errorHandler = {
-                    val errorMsg = it.errorMsg
+                fail = {
+                    val errorMsg = errorMsg
                     ToastUtil.show(
                         if (errorMsg.isNullOrBlank()) fragment.resources.getString(R.string.net_tips) else errorMsg
                     )
                 },
-                finishHandler = {
+                reqBack = {
                     loading.dismiss()
                 },
-                isSuccess = { it.errorCode == 0 }
+                filter = { errorCode == 0 }
             )
         } else {
             // No profile request runs on this path, so the dialog must be closed here.
             loading.dismiss()
-            val tip = ret.getErrorMsg() ?: fragment.resources.getString(R.string.net_tips)
+            val tip = ret.bean?.errorMsg ?: fragment.resources.getString(R.string.net_tips)
             ToastUtil.show(tip)
         }
     }

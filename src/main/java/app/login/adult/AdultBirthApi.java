@@ -15,7 +15,7 @@ public final class AdultBirthApi {
      * arguments are fixed.
      */
     public static final Observable<GsonResponse<AdultBirthData>> fetchAdultBirthData() {
-        Observable<GsonResponse<AdultBirthData>> observable = ApiRequestSender.post(new AdultBirthParam(),
+        Observable<GsonResponse<AdultBirthData>> observable = ApiRequestSender.requestPost(new AdultBirthParam(),
                 new GsonResponse<>(AdultBirthData.class), null, (byte) 0);
         return observable;
     }

@@ -131,6 +131,7 @@ public class ApiServer {
     private final TimelineEndpoints timeline;
     private final RedPackEndpoints familyRedPacks;
     private final MineEndpoints mine;
+    private final ProfileEndpoints profile;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -156,6 +157,7 @@ public class ApiServer {
         timeline = new TimelineEndpoints(this);
         familyRedPacks = new RedPackEndpoints(this);
         mine = new MineEndpoints(this);
+        profile = new ProfileEndpoints(this);
     }
 
     public ApiServer start() {
@@ -227,6 +229,10 @@ public class ApiServer {
     }
 
     /** The Mine tab's settings: each user's level display switch. */
+    public ProfileEndpoints profile() {
+        return profile;
+    }
+
     public MineEndpoints mine() {
         return mine;
     }

@@ -141,6 +141,11 @@ public final class GiftEndpoints {
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 
+    /** The catalogue's gift of id, or null. */
+    public Gift gift(int id) {
+        return find(id);
+    }
+
     private Gift find(int id) {
         for (List<Gift> list : giftsByType.values()) {
             for (Gift g : new ArrayList<>(list)) if (g.id == id) return g;

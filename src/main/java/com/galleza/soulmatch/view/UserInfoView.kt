@@ -51,6 +51,23 @@ import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import pelvoRio.follow
 import kotlinx.coroutines.CoroutineScope
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.ListAdapter
+import app.im.convert.toTimelinePost
+import com.galleza.soulmatch.TimelinePostActivity
+import com.galleza.soulmatch.UserPhotoContentActivity
+import com.galleza.soulmatch.bean.TimelinePost
+import com.galleza.soulmatch.family.bean.FamilyDetailModel
+import com.galleza.soulmatch.repository.entity.UserCardEntity
+import com.galleza.soulmatch.repository.entity.UserCavalierEntity
+import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.galleza.soulmatch.util.dpToPxInt
+import com.galleza.soulmatch.util.loadImage
+import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
+import core.feature.app.timeline.TimelineVHNavClickListener
+import core.feature.app.timeline.TimelineVHPickClickListener
 
 /**
  * The profile's info list: id, verification, a flow row of gender/age and profile fields, and the
@@ -59,13 +76,25 @@ import kotlinx.coroutines.CoroutineScope
 class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RecyclerView(context, attrs) {
 
-    enum class Type { Auth, Id, Text, Flow }
+    enum class Type { Auth, Id, Text, Flow, Album, Cavalier, Complete, Family, Gift, Space, Timeline, VoiceCard, Level }
 
     sealed class InfoData(val key: String, val type: Type) {
         class AuthInfoData(key: String, type: Type, val state: Int) : InfoData(key, type)
         class IdInfoData(key: String, type: Type, val id: String, val copied: Boolean, val vip: Boolean) : InfoData(key, type)
         class TextInfoData(key: String, type: Type, val text: String) : InfoData(key, type)
         class FlowInfoData(key: String, type: Type, val items: List<String>) : InfoData(key, type)
+        class AlbumInfoData(key: String, type: Type, val photos: List<UserPhotoEntity>) : InfoData(key, type)
+        class CavalierInfoData(key: String, type: Type, val cavaliers: List<UserCavalierEntity>) : InfoData(key, type)
+        object CompleteInfoData : InfoData("complete", Type.Complete)
+        class FamilyInfoData(key: String, type: Type, val family: FamilyDetailModel) : InfoData(key, type)
+        class GiftInfoData(key: String, type: Type, val gifts: List<GiftBean>) : InfoData(key, type)
+        object SpaceInfoData : InfoData("space", Type.Space)
+        class TimelineInfoData(key: String, type: Type, val timeline: UserTimelineEntity) : InfoData(key, type)
+        class VoiceCardInfoData(key: String, type: Type, val cards: List<UserCardEntity>) : InfoData(key, type)
+        class UserLevelData(key: String, type: Type, val levelEntity: UserLevelEntity) : InfoData(key, type)
+
+        /** The row's identity for DiffCallback: its key. */
+        fun notifyDataChanged() = key
     }
 
     /** One row: type is the raw profile key it is filled from, key its label. */
@@ -79,13 +108,26 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     companion object {
         val cache = PageCache()
+        // How many posts the shown user has in all, as the profile's timeline paging learns it.
+        var totalTimelineCount = 0
+
+        /** The number of posts the profile's timeline rows hold now. */
+        fun checkBoxTab(count: Int) {
+            totalTimelineCount = count
+        }
     }
 
-    private val infoItems = listOf(
+    internal val infoItems = mutableListOf(
         InfoItem("id", "ID"),
         InfoItem("authentication", "认证"),
+        InfoItem("complete", "完善资料"),
         InfoItem("flow", ""),
-        InfoItem("description", "签名")
+        InfoItem("description", "签名"),
+        InfoItem("album", "相册"),
+        InfoItem("voicecard", "声音名片"),
+        InfoItem("cavalier", "守护"),
+        InfoItem("family", "家族"),
+        InfoItem("gift", "收到礼物")
     )
     // Profile fields shown for another female user, and for everyone else.
     private val selfInfoItems = listOf(InfoItem("height", "身高"), InfoItem("marital", "情感状态"))
@@ -94,21 +136,34 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         InfoItem("marital", "情感状态"), InfoItem("appointment", "接受约会")
     )
 
-    private var viewModel: UserInfoViewModel? = null
+    internal var viewModel: UserInfoViewModel? = null
     private val userObserver = UserModelObserver<Any>()
-    // The gifts the user received, shown as the last row (GiftListVH) once the server sent some.
-    private var gifts: List<GiftBean> = emptyList()
-    private val giftObserver = Observer<List<GiftBean>> { gifts = it; adapter?.notifyDataSetChanged() }
-    private var swipeRefreshLayout: SmartRefreshLayoutCustom? = null
+    // The gifts the user received, shown as the gift row (GiftListVH) once the server sent some.
+    private val giftObserver = Observer<List<GiftBean>> { setRow("gift", if (it.isEmpty()) null else InfoData.GiftInfoData("收到礼物", Type.Gift, it)) }
+    private val albumObserver = Observer<List<UserPhotoEntity>> { setRow("album", if (it.isEmpty()) null else InfoData.AlbumInfoData("相册", Type.Album, it)) }
+    private val cavalierObserver = Observer<List<UserCavalierEntity>> { setRow("cavalier", InfoData.CavalierInfoData("守护", Type.Cavalier, it)) }
+    private val familyObserver = Observer<FamilyDetailModel?> { setRow("family", it?.takeIf { f -> f.fid > 0 }?.let { f -> InfoData.FamilyInfoData("家族", Type.Family, f) }) }
+    private val timelineObserver = TimelineObserver(this)
+    internal var swipeRefreshLayout: SmartRefreshLayoutCustom? = null
+    // Timeline paging state, kept by TimelineObserver.
+    internal var loadingMore = false
+    internal var enableRefresh = true
+    internal var pendingRefresh = true
+    internal var loadedPages = 0
+    internal var saveTimeLineList: MutableList<UserTimelineEntity>? = mutableListOf()
     // Diamond cost per minute of a voice / video call with this user, from the financial info.
     private var voiceDiamond = 0
     private var videoDiamond = 0
     var levHolder: LevelVH? = null
-    private val rows = mutableListOf<InfoData>()
 
     init {
         layoutManager = LinearLayoutManager(context)
         adapter = InfoAdapter()
+    }
+
+    private fun setRow(type: String, data: InfoData?) {
+        infoItems.find { it.type == type }?.data = data
+        submitInfoItems()
     }
 
     override fun onAttachedToWindow() {
@@ -118,11 +173,19 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         viewModel = model
         model.userInfo.observe(ViewTreeLifecycleOwner.get(this) ?: model, userObserver)
         model.gifts.observe(ViewTreeLifecycleOwner.get(this) ?: model, giftObserver)
+        model.album.observe(ViewTreeLifecycleOwner.get(this) ?: model, albumObserver)
+        model.cavalier.observe(ViewTreeLifecycleOwner.get(this) ?: model, cavalierObserver)
+        model.family.observe(ViewTreeLifecycleOwner.get(this) ?: model, familyObserver)
+        model.timeline.observe(ViewTreeLifecycleOwner.get(this) ?: model, timelineObserver)
     }
 
     override fun onDetachedFromWindow() {
         viewModel?.userInfo?.removeObserver(userObserver)
         viewModel?.gifts?.removeObserver(giftObserver)
+        viewModel?.album?.removeObserver(albumObserver)
+        viewModel?.cavalier?.removeObserver(cavalierObserver)
+        viewModel?.family?.removeObserver(familyObserver)
+        viewModel?.timeline?.removeObserver(timelineObserver)
         super.onDetachedFromWindow()
     }
 
@@ -140,9 +203,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** Rows of the items that have data, in list order. */
     fun submitInfoItems() {
-        rows.clear()
-        infoItems.mapNotNullTo(rows) { it.data }
-        adapter?.notifyDataSetChanged()
+        (adapter as InfoAdapter).submitList(infoItems.mapNotNull { it.data })
         swipeRefreshLayout?.finishRefresh()
     }
 
@@ -153,13 +214,21 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         else -> this.toString()
     }
 
-    private inner class InfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = rows.size + if (gifts.isEmpty()) 0 else 1
-
-        override fun getItemViewType(position: Int) = if (position == rows.size) 1 else 0
+    private inner class InfoAdapter : ListAdapter<InfoData, RecyclerView.ViewHolder>(DiffCallback()) {
+        override fun getItemViewType(position: Int) = getItem(position).type.ordinal
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            if (viewType == 1) return UserGiftWallFragment.GiftListVH.create(parent, viewModel?.isWatchOther ?: true)
+            val inflater = LayoutInflater.from(parent.context)
+            when (Type.values()[viewType]) {
+                Type.Gift -> return UserGiftWallFragment.GiftListVH.create(parent, viewModel?.isWatchOther ?: true)
+                Type.Id -> return IdVH(inflater.inflate(R.layout.item_user_info_id, parent, false))
+                Type.Album -> return AlbumVH(inflater.inflate(R.layout.item_user_info_album, parent, false) as ViewGroup)
+                Type.Cavalier -> return CavalierVH(inflater.inflate(R.layout.item_user_info_cavalier, parent, false) as ViewGroup)
+                Type.Family -> return FamilyVH(inflater.inflate(R.layout.item_user_info_family, parent, false))
+                Type.Timeline -> return TimelineVH(inflater.inflate(R.layout.item_user_info_timeline, parent, false))
+                Type.Complete -> return CompleteVH(inflater.inflate(R.layout.item_user_info_family, parent, false), OnCreateViewHolderLambda(this@UserInfoView))
+                else -> {}
+            }
             val text = TextView(parent.context)
             text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             text.setPadding(30, 20, 30, 20)
@@ -167,18 +236,90 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            if (holder is UserGiftWallFragment.GiftListVH) return holder.bind("收到礼物", gifts)
+            val data = getItem(position)
+            val watchOther = viewModel?.isWatchOther ?: true
+            when (holder) {
+                is UserGiftWallFragment.GiftListVH -> return holder.bind(data.key, (data as InfoData.GiftInfoData).gifts)
+                is IdVH -> return holder.bind(data as InfoData.IdInfoData)
+                is AlbumVH -> return holder.bind((data as InfoData.AlbumInfoData).photos, watchOther)
+                is CavalierVH -> return holder.bind((data as InfoData.CavalierInfoData).cavaliers, viewModel ?: return)
+                is FamilyVH -> return holder.bind((data as InfoData.FamilyInfoData).family)
+                is TimelineVH -> return holder.bind((data as InfoData.TimelineInfoData).timeline, watchOther)
+                is CompleteVH -> return holder.bind(infoItems.find { it.type == "complete" }?.key ?: "")
+            }
             val text = holder.itemView as TextView
-            text.text = when (val data = rows[position]) {
-                is InfoData.IdInfoData -> "${data.key}: ${data.id}" + if (data.vip) "  VIP" else ""
+            text.text = when (data) {
                 is InfoData.AuthInfoData -> if (data.state == 1) "已认证" else "未认证"
                 is InfoData.TextInfoData -> data.text
                 is InfoData.FlowInfoData -> data.items.joinToString(" | ")
+                else -> data.key
             }
             text.setOnClickListener(null)
-            if (rows[position] is InfoData.TextInfoData && viewModel?.isWatchOther == false) {
+            if (data is InfoData.TextInfoData && !watchOther) {
                 TextVH().bind(text)
             }
+            if (data is InfoData.FlowInfoData && !watchOther) {
+                text.setOnClickListener(FlowClickListener())
+            }
+        }
+    }
+
+    /** The id row: a tap on the id copies it, the VIP badge opens the VIP page. */
+    class IdVH(view: View) : RecyclerView.ViewHolder(view) {
+        private val idText = view.findViewById<TextView>(R.id.userInfoItemPropertyValue)
+        private val vip = view.findViewById<TextView>(R.id.userInfoItemPropertyNameIcon)
+
+        fun bind(data: InfoData.IdInfoData) {
+            idText.text = "${data.key}: ${data.id}"
+            vip.visibility = if (data.vip) View.VISIBLE else View.GONE
+            vip.setOnClickListener(IdTextClickListener())
+            idText.setOnClickListener {
+                val clipboard = it.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText("id", data.id))
+                ToastUtil.show("已复制")
+            }
+        }
+    }
+
+    class FamilyVH(view: View) : RecyclerView.ViewHolder(view) {
+        fun bind(family: FamilyDetailModel) {
+            itemView.findViewById<TextView>(R.id.userInfoFamilyName).text = family.name
+            itemView.setOnClickListener(FamilyClickListener(this, family))
+        }
+    }
+
+    /** The complete-your-profile row of one's own profile; onClick opens the edit page. */
+    class CompleteVH(view: View, val onClick: () -> Unit) : RecyclerView.ViewHolder(view) {
+        fun bind(text: String) {
+            itemView.findViewById<TextView>(R.id.userInfoFamilyName).text = text
+            itemView.setOnClickListener(CompleteClickListener(this))
+        }
+    }
+
+    /**
+     * A post of the user (an empty entity: none yet). The title opens the user's timeline; the
+     * text opens the post; on one's own profile without posts the text starts a new one.
+     */
+    class TimelineVH(view: View) : RecyclerView.ViewHolder(view) {
+        private val timeNewVH = TimeNewVH().apply {
+            name = view.findViewById(R.id.userInfoItemTimelineNum)
+            singleImage = view.findViewById(R.id.timelineSingle)
+            contentLayout = view.findViewById(R.id.userInfoItemTimelineContent)
+        }
+
+        fun bind(entity: UserTimelineEntity, watchOther: Boolean) {
+            itemView.findViewById<View>(R.id.userInfoItemTimelineNext).setOnClickListener(TimelineVHNavClickListener())
+            val content = itemView.findViewById<TextView>(R.id.userInfoItemTimelineContent)
+            val images = entity.content?.images.orEmpty().map { it.url }
+            timeNewVH.singleImage.visibility = if (entity.content?.video != null) View.VISIBLE else View.GONE
+            if (entity.postId.isNullOrEmpty()) {
+                content.text = if (watchOther) "暂无动态" else "发布动态"
+                content.setOnClickListener(if (watchOther) null else TimelineVHPickClickListener(itemView))
+                return
+            }
+            content.text = entity.content?.text
+            content.tag = entity
+            timeNewVH.bind(entity, images)
         }
     }
 
@@ -314,6 +455,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // 有flow条目时总是刷新
                     isSubmitChangeSet = true
                 }
+                checkCompleteInfo(this@UserInfoView)
                 // The parsing ran on Dispatchers.Default, so submitInfoItems is posted to Main and
                 // is only posted when some item changed.
                 if (isSubmitChangeSet) {
@@ -328,7 +470,22 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * 相册部分
      */
-    abstract class AlbumVH(val containerView: ViewGroup) {
+    class AlbumVH(val containerView: ViewGroup) : RecyclerView.ViewHolder(containerView) {
+
+        /** The photo count and thumbnails: the row opens the album, a thumbnail its photo full screen. */
+        fun bind(photos: List<UserPhotoEntity>, watchOther: Boolean) {
+            containerView.findViewById<TextView>(R.id.userInfoItemPhotoNum).text = "相册 ${photos.size}"
+            containerView.setOnClickListener(AlbumClickListener())
+            val content = containerView.findViewById<ViewGroup>(R.id.userInfoItemAlbumContent)
+            content.removeAllViews()
+            photos.take(4).forEachIndexed { index, photo ->
+                val image = SafetySimpleDraweeView(content.context)
+                image.layoutParams = ViewGroup.LayoutParams(dpToPxInt(72), dpToPxInt(72))
+                image.loadImage(photo.url, R.drawable.placeholder_user_info_row)
+                image.setOnClickListener { UserPhotoContentActivity.ContentLauncher(it.context, ArrayList(photos), index, watchOther).start() }
+                content.addView(image)
+            }
+        }
 
         class AlbumClickListener() : View.OnClickListener {
             override fun onClick(v: View) {
@@ -348,7 +505,22 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    abstract class CavalierVH(private val container: ViewGroup) {
+    class CavalierVH(private val container: ViewGroup) : RecyclerView.ViewHolder(container) {
+
+        /** The guardians' names (each opens its profile); the row opens the ranking, or without one the way to guard. */
+        fun bind(cavaliers: List<UserCavalierEntity>, viewModel: UserInfoViewModel) {
+            val content = container.findViewById<ViewGroup>(R.id.cavalierRecyclerView)
+            content.removeAllViews()
+            cavaliers.take(3).forEach {
+                val nick = TextView(content.context)
+                nick.text = it.nick
+                nick.setPadding(0, 0, dpToPxInt(12), 0)
+                nick.setOnClickListener(OpenUserInfoListener(it.targetId))
+                content.addView(nick)
+            }
+            container.findViewById<TextView>(R.id.cavalierValue).text = if (cavaliers.isEmpty()) "成为TA的守护" else "${cavaliers.size}位守护"
+            container.setOnClickListener(if (cavaliers.isEmpty()) CavalierApplyClickListener(this, viewModel.userId) else CavalierClickListener(viewModel))
+        }
 
         inner class OpenUserInfoListener(val uid: Int) : View.OnClickListener {
             override fun onClick(view: View) {
@@ -463,13 +635,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }.attachToView(it)
             }
 
-            contentLayout.setOnClickListener {
-                if (ClickGuard.isFastClick(it)) {
-                    return@setOnClickListener
-                }
-                GlobalScope.launch(Dispatchers.Main) {
-                }.attachToView(it)
-            }
+            contentLayout.setOnClickListener(TimeNewVHBindClickListener())
         }
 
         class MultipleAdapt : GridAdapt() {
@@ -577,4 +743,10 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+}
+
+/** Opens the post a timeline row shows (the clicked view's tag). */
+internal fun timeNewVHBindClickBody(view: View) {
+    val entity = view.tag as? UserTimelineEntity ?: return
+    TimelinePostActivity.PostLauncher(view.context, TimelinePost(entity.toTimelinePost(), null)).launch()
 }

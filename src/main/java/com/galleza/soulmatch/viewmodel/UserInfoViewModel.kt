@@ -21,6 +21,7 @@ import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.user.UserAlbumWrapper
+import com.galleza.soulmatch.repository.user.UserCavalierWrapper
 import com.galleza.soulmatch.repository.user.UserLevelWrapper
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.repository.user.UserRelationWrapper
@@ -146,6 +147,8 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
                 }
             }
         })
+
+        UserLiveDataHelper.getCavaliers(glue, this, Observer<UserCavalierWrapper> { wrapper -> wrapper?.let { cavalier.value = it.cavaliers } })
 
         UserLiveDataHelper.getTimelinesBetween(glue, this, object : Observer<UserTimelineWrapper> {
             override fun onChanged(wrapper: UserTimelineWrapper?) {

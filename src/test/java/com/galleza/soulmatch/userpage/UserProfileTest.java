@@ -30,6 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import com.galleza.soulmatch.TimelinePostActivity;
+import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.family.bean.FamilyDetailModel;
+import org.junit.Assume;
+import com.galleza.soulmatch.family.details.FamilyDetailActivity;
+import com.galleza.soulmatch.repository.entity.TimelineContent;
+import com.galleza.soulmatch.repository.entity.UserCavalierEntity;
+import com.galleza.soulmatch.repository.entity.UserPhotoEntity;
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity;
+import com.google.gson.Gson;
+import java.util.ArrayList;
+import java.util.List;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
+import com.galleza.soulmatch.UserPhotoContentActivity;
+import com.galleza.soulmatch.user.cavalier.CavalierActivity;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
@@ -67,10 +86,144 @@ public class UserProfileTest {
 
     private static String rows(RecyclerView list) {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            text.append(((TextView) list.getChildAt(i)).getText()).append('\n');
-        }
+        for (int i = 0; i < list.getChildCount(); i++) texts(list.getChildAt(i), text);
         return text.toString();
+    }
+
+    private static void texts(View root, StringBuilder out) {
+        if (root instanceof TextView) out.append(((TextView) root).getText()).append('\n');
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
+    }
+
+    private static UserInfoActivity open(int uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", uid);
+        return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+    }
+
+    /** The text view of the profile's list showing text, once a row shows it (scrolled to). */
+    private static TextView row(UserInfoActivity activity, String text) {
+        RecyclerView info = activity.findViewById(R.id.userInfoView);
+        TextView[] found = new TextView[1];
+        idleUntil(() -> {
+            for (int i = 0; i < info.getAdapter().getItemCount() && found[0] == null; i++) {
+                info.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                found[0] = find(info, text);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    @Test
+    public void theAlbumRowOpensTheAlbumAndAPhoto() {
+        UserInfoActivity activity = open(851);
+        List<UserPhotoEntity> album = new ArrayList<>();
+        for (String name : new String[]{"a1.jpg", "a2.jpg"}) {
+            UserPhotoEntity photo = new UserPhotoEntity();
+            photo.url = server.baseUrl() + "files/" + name;
+            album.add(photo);
+        }
+        activity.viewModel.getAlbum().setValue(album); // as the user's album repository hands it on
+        View albumRow = rowOf(row(activity, "相册 2"));
+
+        ((ViewGroup) albumRow.findViewById(R.id.userInfoItemAlbumContent)).getChildAt(1).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserPhotoContentActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("extra_indicator", -1));
+        albumRow.performClick();
+        NavController nav = Navigation.findNavController(activity, R.id.userInfoNavHost);
+        idleUntil(() -> nav.getCurrentDestination().getId() == R.id.userAlbumFragment);
+    }
+
+    @Test
+    public void theGuardiansRowOpensAGuardianAndTheRanking() {
+        UserInfoActivity activity = open(851);
+        UserCavalierEntity guardian = new UserCavalierEntity();
+        guardian.nick = "阿杰";
+        guardian.targetId = 852;
+        activity.viewModel.getCavalier().setValue(Collections.singletonList(guardian));
+        TextView nick = row(activity, "阿杰");
+
+        nick.performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(852, shadowOf(activity).getNextStartedActivity().getIntExtra("user_id", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
+        rowOf(nick).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent ranking = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CavalierActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals(851, ranking.getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void theFamilyRowOpensTheFamily() {
+        server.family().addFamily(31, 852);
+        UserInfoActivity activity = open(851);
+        activity.viewModel.getFamily().setValue(new Gson().fromJson("{\"liveid\":31,\"title\":\"星光\"}", FamilyDetailModel.class));
+
+        rowOf(row(activity, "星光")).performClick();
+        idleUntil(() -> server.requests().contains("GET /api/chatgroup/family_info"));
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads()); // the family is stored before its screen opens
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent family = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FamilyDetailActivity.class.getName(), family.getComponent().getClassName());
+    }
+
+    @Test
+    public void theIdRowCopiesTheIdAndTheVipBadgeOpensTheVipPage() {
+        JsonObject user = server.users().put(851, "小雨", 1, "1998-05-06", "");
+        user.addProperty("description", "喜欢旅行");
+        user.addProperty("is_vip", 1);
+        UserInfoActivity activity = open(851);
+        View idRow = rowOf(row(activity, "ID: 851"));
+
+        idRow.findViewById(R.id.userInfoItemPropertyValue).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("851", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        idRow.findViewById(R.id.userInfoItemPropertyNameIcon).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(InKeWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostRowOpensThePost() {
+        UserInfoActivity activity = open(851);
+        UserTimelineEntity post = new UserTimelineEntity();
+        post.setPostId("p1");
+        post.uid = 851;
+        post.content = new TimelineContent(Collections.emptyList(), null, 0, "今天去爬山");
+        activity.viewModel.getTimeline().setValue(Collections.singletonList(post)); // as the user's timeline repository hands it on
+
+        row(activity, "今天去爬山").performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TimelinePostActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownProfileMissingAPortraitOffersToCompleteIt() {
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        UserInfoActivity activity = open(850);
+
+        rowOf(row(activity, "完善资料")).performClick();
+        NavController nav = Navigation.findNavController(activity, R.id.userInfoNavHost);
+        idleUntil(() -> nav.getCurrentDestination().getId() == R.id.userInfoEditFragment);
     }
 
     @Test

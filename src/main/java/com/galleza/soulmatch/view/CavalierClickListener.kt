@@ -18,6 +18,6 @@ class CavalierClickListener(private val viewModel: UserInfoViewModel) : View.OnC
             // view model changes take effect.
             CavalierActivity.Launcher(view.context, viewModel.userId).start()
         }
-        attachToView(job, view)
+        job.attachToView(view)
     }
 }

@@ -18,6 +18,6 @@ class CavalierApplyClickListener(private val holder: UserInfoView.CavalierVH, pr
             CavalierActivity.Launcher(view.context, position).start()
         }
         // Ties the job's lifetime to the clicked view
-        attachToView(job, view)
+        job.attachToView(view)
     }
 }

@@ -16,7 +16,7 @@ internal suspend inline fun TimelineVHPickClickListener.timelineVHPickClickBody(
     picker =
         TimelineMediaPickDialog2(
             activity, mediaType = SupportMediaType.IMAGE,
-            listener = { mediaList, type ->
+            selectionCallback = { mediaList, type ->
                 TimelinePostDialog(itemView.context as BaseActivity, object : SelectionListener {
                     override fun onSelected(position: Int) {
                         // When the post dialog reports a pick, the media picker is closed.

@@ -19,6 +19,6 @@ class IdTextClickListener : View.OnClickListener {
             // listener can be shared.
             InKeWebActivity.openLink(view.context, WebKitParam(H5Url.VIP_HOME.url, true))
         }
-        attachToView(job, view)
+        job.attachToView(view)
     }
 }

@@ -9,6 +9,6 @@ internal class OnCreateViewHolderLambda(private val userInfoView: UserInfoView) 
         // This looks up the controller from userInfoView's view hierarchy, so the view must sit
         // inside a navigation host.
         val navController = Navigation.findNavController(userInfoView)
-        navController.navigate(UserInfoFragmentDirections.actionFromInfoList())
+        navController.navigate(UserInfoFragmentDirections.actions.toUserInfoEditFragment())
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.view.UserInfoView.InfoData
-import com.galleza.soulmatch.view.UserInfoView.InfoKv
+import com.galleza.soulmatch.view.UserInfoView.InfoItem as InfoKv
 import com.galleza.soulmatch.view.UserInfoView.Type
 import app.cache.lifecycleScope
 import androidx.lifecycle.Observer
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTimelineEntity>?> {
-    override fun k(entities: List<UserTimelineEntity>?) {
+    override fun onChanged(entities: List<UserTimelineEntity>?) {
         // A null list is ignored and leaves all view state unchanged.
         if (entities == null) return
         // An empty list still falls through to the checks below, so an empty first page ends up
@@ -18,7 +18,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
         if (entities != null && entities.isEmpty()) {
             mView.swipeRefreshLayout!!.setEnableLoadMore(false)
             //有可能第一页就没有数据
-            if (!mView.loadingMore) mView.submitInfoItemsOf()
+            if (!mView.loadingMore) mView.submitInfoItems()
         }
         if (!mView.enableRefresh) return
         //如果是上拉加载则不置位
@@ -47,7 +47,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
                         mView.loadedPages++
                     }
                     if (mView.loadingMore) {
-                        mView.submitFilteredInfoItemsOf(mView.infoItems)
+                        mView.submitInfoItems()
                     }
                     // The refresh layout is touched on the main dispatcher, and refresh is enabled
                     // again once the appended items are in.
@@ -78,7 +78,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
                             )
                         )
                         if (!mView.loadingMore) {
-                            mView.submitInfoItemsOf()
+                            mView.submitInfoItems()
                         }
                         mView.loadedPages++
                     }
@@ -93,7 +93,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
             UserInfoView.checkBoxTab(0)
             // With no timeline at all, refresh is turned off and a single item keyed 最新动态-1,
             // holding an empty entity, stands in for the list.
-            UserInfoView.canRefresh = false
+            UserInfoView.cache.canRefresh = false
             //包装一个空的
             mView.infoItems += InfoKv(
                 "timeline",
@@ -104,7 +104,7 @@ class TimelineObserver(private val mView: UserInfoView) : Observer<List<UserTime
                 )
             )
             if (!mView.loadingMore) {
-                mView.submitInfoItemsOf()
+                mView.submitInfoItems()
             }
         }
     }

@@ -16,11 +16,11 @@ class FlowClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            val directions = UserInfoFragmentDirections.actions()
+            val directions = UserInfoFragmentDirections.actions.toUserInfoEditFragment()
             // The view's context must be a BaseActivity hosting R.id.userInfoNavHost, or the cast
             // or the controller lookup throws.
             Navigation.findNavController(view.context as BaseActivity, R.id.userInfoNavHost).navigate(directions)
         }
-        attachToView(job, view)
+        job.attachToView(view)
     }
 }

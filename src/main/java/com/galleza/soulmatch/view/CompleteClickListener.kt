@@ -16,7 +16,7 @@ class CompleteClickListener(private val holder: UserInfoView.CompleteVH) : View.
             // fast-click guard.
             holder.onClick()
         }
-        attachToView(job, view)
+        job.attachToView(view)
     }
 
 }

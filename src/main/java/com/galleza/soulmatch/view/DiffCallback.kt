@@ -23,11 +23,11 @@ internal class DiffCallback : DiffUtil.ItemCallback<UserInfoView.InfoData>() {
             }
             is UserInfoView.InfoData.AuthInfoData -> {
                 newItem as UserInfoView.InfoData.AuthInfoData
-                oldItem.authState == newItem.authState
+                oldItem.state == newItem.state
             }
             is UserInfoView.InfoData.CavalierInfoData -> {
                 newItem as UserInfoView.InfoData.CavalierInfoData
-                FeedItem.areItemsTheSame(oldItem.cavaliers, newItem.cavaliers)
+                FeedItem.Companion.containsSameElements(oldItem.cavaliers, newItem.cavaliers)
             }
             is UserInfoView.InfoData.CompleteInfoData -> true
             is UserInfoView.InfoData.FamilyInfoData -> {
@@ -36,15 +36,15 @@ internal class DiffCallback : DiffUtil.ItemCallback<UserInfoView.InfoData>() {
             }
             is UserInfoView.InfoData.FlowInfoData -> {
                 newItem as UserInfoView.InfoData.FlowInfoData
-                FeedItem.areItemsTheSame(oldItem.tags, newItem.tags)
+                FeedItem.Companion.containsSameElements(oldItem.items, newItem.items)
             }
             is UserInfoView.InfoData.GiftInfoData -> {
                 newItem as UserInfoView.InfoData.GiftInfoData
-                FeedItem.areItemsTheSame(oldItem.gifts, newItem.gifts)
+                FeedItem.Companion.containsSameElements(oldItem.gifts, newItem.gifts)
             }
             is UserInfoView.InfoData.IdInfoData -> {
                 newItem as UserInfoView.InfoData.IdInfoData
-                oldItem.text == newItem.text && oldItem.selected == newItem.selected
+                oldItem.id == newItem.id && oldItem.copied == newItem.copied
             }
             is UserInfoView.InfoData.SpaceInfoData -> true
             is UserInfoView.InfoData.TextInfoData -> {
@@ -57,7 +57,7 @@ internal class DiffCallback : DiffUtil.ItemCallback<UserInfoView.InfoData>() {
             }
             is UserInfoView.InfoData.VoiceCardInfoData -> {
                 newItem as UserInfoView.InfoData.VoiceCardInfoData
-                FeedItem.areItemsTheSame(oldItem.cards, newItem.cards)
+                FeedItem.Companion.containsSameElements(oldItem.cards, newItem.cards)
             }
             is UserInfoView.InfoData.UserLevelData -> {
                 newItem as UserInfoView.InfoData.UserLevelData

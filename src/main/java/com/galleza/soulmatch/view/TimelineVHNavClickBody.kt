@@ -12,5 +12,5 @@ internal suspend inline fun TimelineVHNavClickListener.timelineVHNavClickBody(vi
     val navController = Navigation.findNavController(
         view.context as BaseActivity, R.id.userInfoNavHost
     )
-    navController.navigate(UserInfoFragmentDirections.actionFromTimeline())
+    navController.navigate(UserInfoFragmentDirections.actions.toUserTimelineFragment())
 }

@@ -21,13 +21,13 @@ class FamilyClickListener(private val holder: UserInfoView.FamilyVH, private val
             // context.
             val loadingDialog = IkLoadingDialog.Builder(holder.itemView.context).build()
             // Hides the loading dialog once a result arrives
-            observeSkipFirst(FamilyDetailActivity.gotoFamilyDetail(view.context, model.fid)) { success: Boolean? ->
+            FamilyDetailActivity.gotoFamilyDetail(view.context, model.fid).observeSkipFirst { success: Boolean? ->
                 success?.let {
                     // Only a non-null result hides the dialog; a null emission leaves it in place.
                     DialogHelper.dismiss(loadingDialog)
                 }
             }
         }
-        attachToView(job, view)
+        job.attachToView(view)
     }
 }

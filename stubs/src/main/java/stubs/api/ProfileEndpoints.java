@@ -1,0 +1,87 @@
+// Stand-in for the API server's profile-row endpoints, which can't be had: it keeps each user's album
+// in memory and answers the album list from it, and the guardians ranking of a user from the gifts
+// sent to that user (GiftEndpoints): a guardian is a sender, ranked by the diamonds of its gifts.
+// ApiServer installs it; tests reach the data here.
+package stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ProfileEndpoints {
+
+    private final ApiServer server;
+    /** uid to its album photo URLs, in position order. */
+    private final Map<Integer, List<String>> albums = new ConcurrentHashMap<>();
+
+    ProfileEndpoints(ApiServer server) {
+        this.server = server;
+        server.route("GET", "/api/user/get_photo", this::photos);
+        server.route("GET", "/api/user/guardians", this::guardians);
+    }
+
+    /** Adds a photo at the end of uid's album. */
+    public void addPhoto(int uid, String url) {
+        albums.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>())).add(url);
+    }
+
+    /** {"photo_info":[{url,state,pos,key}]}: the album of id. */
+    private ApiServer.Response photos(ApiServer.Request r) {
+        int id = r.intQuery("id", 0);
+        if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
+        JsonArray list = new JsonArray();
+        List<String> urls = albums.getOrDefault(id, Collections.emptyList());
+        for (int i = 0; i < urls.size(); i++) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("url", urls.get(i));
+            photo.addProperty("state", 1);
+            photo.addProperty("pos", i);
+            photo.addProperty("key", id + "_" + i);
+            list.add(photo);
+        }
+        JsonObject data = new JsonObject();
+        data.add("photo_info", list);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** {"total":n,"rank":[{user,value,points}]}: who sent peer_uid gifts, most diamonds first, one page. */
+    private ApiServer.Response guardians(ApiServer.Request r) {
+        int peer = r.intQuery("peer_uid", 0);
+        if (peer <= 0) return ApiServer.json(ApiServer.result(400, "peer_uid missing", null));
+        Map<Integer, Integer> points = new LinkedHashMap<>();
+        synchronized (server.gifts().sent()) {
+            for (GiftEndpoints.Sent s : server.gifts().sent()) {
+                GiftEndpoints.Gift gift = server.gifts().gift(s.giftId);
+                if (!s.to.contains(peer) || gift == null) continue;
+                points.merge(s.from, gift.gold * s.num, Integer::sum);
+            }
+        }
+        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(points.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        int page = Math.max(1, r.intQuery("page", 1));
+        int count = r.intQuery("count", 20);
+        JsonArray rank = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(ranked.size(), page * count); i++) {
+            JsonObject user = server.users().get(ranked.get(i).getKey());
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("id", ranked.get(i).getKey());
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("user", user);
+            entry.addProperty("value", String.valueOf(ranked.get(i).getValue()));
+            entry.addProperty("points", ranked.get(i).getValue());
+            rank.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", ranked.size());
+        data.add("rank", rank);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+}

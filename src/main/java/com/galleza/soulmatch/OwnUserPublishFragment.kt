@@ -276,12 +276,14 @@ class OwnUserPublishFragment : BaseFragment() {
             private val videoTagView = itemView.findViewById<ImageView>(R.id.userPageVideoTag)
             private val multipleGrid = itemView.findViewById<NoScrollGridView>(R.id.userPageMultiple)
 
-            private var userId = viewModel.userId
+            var userId = viewModel.userId
             val bindingHelper = AttachedLiveDataOwner(itemView)
             var boundLiveData: LiveData<UserTimelineEntity>? = null
 
             init {
+                avatarView.setOnClickListener(BindDataClickListener(this))
                 itemView.onClick {
+                    FallsHolderClickListener(this).onClick(it)
                     bean.run {
                         PostClickTrack("dynaUser").let {
                             it.entry = PostClickTrack.POST_CLICK_FROM_USER_PAGE
@@ -338,7 +340,7 @@ class OwnUserPublishFragment : BaseFragment() {
                             } else if (!imageList.isEmpty()) {
                                 // A single image opens the preview at index 0, with the total
                                 // count passed along.
-                                TimelinePostContentActivity.TimelinePostContentLauncher(requireContext(), content, 0).start()
+                                BindDataPostClickListener(this@FallsHolder, this).onClick(it)
                             } else {
                                 Toast.makeText(requireContext(), "图片不存在", Toast.LENGTH_SHORT).show()
                             }
@@ -361,9 +363,7 @@ class OwnUserPublishFragment : BaseFragment() {
                         // (1080 - 20 - 90) / 3 = 323px.
                         val divideSize = (DisplayUtils.getScreenWidth(requireContext()) - space * 2 - dpToPxInt(30)) / 3
                         Logger2.log(buildLogMessage("columns=${3}, space=$space, size=$divideSize"))
-                        multipleGrid.adapter = MultipleAdapt(itemList, divideSize) { position ->
-                            TimelinePostContentActivity.TimelinePostContentLauncher(requireContext(), content, position.coerceAtMost(size - 1)).start()
-                        }
+                        multipleGrid.adapter = MultipleAdapt(itemList, divideSize, BindDataPositionHandler(this@FallsHolder, size, this))
                         // Padding has already made the count a multiple of three, so this
                         // rounding-up division is exact. For example, 4 images become 6 items,
                         // giving 2 rows.
@@ -469,9 +469,7 @@ class OwnUserPublishFragment : BaseFragment() {
                         true -> setImageResource(R.color.white)
                         else -> setImageURI(item)
                     }
-                    onClick {
-                        onItemClick(position)
-                    }
+                    setOnClickListener(MultipleAdaptClickListener(this@MultipleAdapt, position))
                 }
                 return result
             }

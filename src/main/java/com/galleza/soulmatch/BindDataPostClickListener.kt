@@ -3,14 +3,14 @@ package com.galleza.soulmatch
 import android.view.View
 import app.cache.attachToView
 import com.galleza.soulmatch.bean.TimelinePostBean
-import i.n.a.c.c.g.b
+import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class BindDataPostClickListener(private val holder: OwnUserPublishFragment.UserTimelineAdapter.FallsHolder, private val bean: TimelinePostBean) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (b.c(v)) {
+        if (ClickGuard.isFastClick(v)) {
             return
         }
 
@@ -21,7 +21,7 @@ class BindDataPostClickListener(private val holder: OwnUserPublishFragment.UserT
             val content = bean.content
             TimelinePostContentActivity.TimelinePostContentLauncher(
                 fragment.requireContext(),
-                content
+                content, 0
             ).start()
         }.attachToView(v)
     }

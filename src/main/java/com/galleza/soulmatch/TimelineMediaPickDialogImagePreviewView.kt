@@ -6,4 +6,4 @@ import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
  * Looked up on every read; throws if mediaPickPreviewImg is absent.
  */
 internal val TimelineMediaPickDialog.imagePreviewView: SafetySimpleDraweeView
-    get() = contentView().findViewById<SafetySimpleDraweeView>(R.id.mediaPickPreviewImg)
+    get() = parent.findViewById<SafetySimpleDraweeView>(R.id.mediaPickPreviewImg)

@@ -7,4 +7,4 @@ import com.galleza.localmeet.R
  * Looked up on every read rather than cached; throws if the id is absent.
  */
 internal val TimelineMediaPickDialog.back: View
-    get() = contentView().findViewById<View>(R.id.mediaPickBack)
+    get() = parent.findViewById<View>(R.id.mediaPickBack)

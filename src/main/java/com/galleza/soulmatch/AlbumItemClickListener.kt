@@ -23,7 +23,7 @@ class AlbumItemClickListener(
         // already set.
         GlobalScope.launch(Dispatchers.Main) {
             dialog.selectedPosition = position
-            dialog.callLoadMediaItems()
+            dialog.refreshImageList()
         }.attachToView(view)
     }
 }

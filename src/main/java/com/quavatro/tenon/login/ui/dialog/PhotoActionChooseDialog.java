@@ -73,17 +73,17 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
             // non-empty lists. The single-select branch below forwards whatever comes back,
             // including null.
             if (multiSelect) {
-                PhotoSelector.selectPhotosWithCrop(this.activity, cropEnabled, 1.0F, maxCount, new PhotoSelector.OnPhotoResultListener() {
+                PhotoSelector.selectPhotos(this.activity, cropEnabled, 1.0F, maxCount, new PhotoSelector.OnSelectedListener() {
                     @Override
-                    public void onPhotoResult(List<PhotoInfo> list) {
+                    public void onSelected(List<PhotoInfo> list) {
                         if (list != null && !list.isEmpty())
                             PhotoActionChooseDialog.this.returnResult(list);
                     }
                 });
             } else {
-                PhotoSelector.selectPhotos(this.activity, maxCount, pickLimit, new PhotoSelector.OnPhotoResultListener() {
+                PhotoSelector.selectPhotos(this.activity, false, 1.0F, maxCount, new PhotoSelector.OnSelectedListener() {
                     @Override
-                    public void onPhotoResult(List<PhotoInfo> list) {
+                    public void onSelected(List<PhotoInfo> list) {
                         PhotoActionChooseDialog.this.returnResult(list);
                     }
                 });
@@ -101,9 +101,9 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
             // toast is shown; no permission request is made here.
             if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 Uri uri = TempImageFile.saveImageToMediaStore();
-                PhotoSelector.takePhoto(this.activity, uri, cropEnabled, 1.0F, new PhotoSelector.OnPhotoResultListener() {
+                PhotoSelector.takePhoto(this.activity, uri, cropEnabled, 1.0F, new PhotoSelector.OnSelectedListener() {
                     @Override
-                    public void onPhotoResult(List<PhotoInfo> list) {
+                    public void onSelected(List<PhotoInfo> list) {
                         // Passes on a new ArrayList copy of the result, not the picker's list.
                         PhotoActionChooseDialog.this.returnResult(new ArrayList<>(list));
                     }

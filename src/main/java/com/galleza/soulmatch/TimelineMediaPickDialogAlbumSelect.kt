@@ -6,4 +6,4 @@ import android.widget.LinearLayout
  * Looked up on every read; throws if the content view lacks this id.
  */
 internal val TimelineMediaPickDialog.albumSelect: LinearLayout
-    get() = contentView().findViewById<LinearLayout>(R.id.mediaPickAlbumSelect)
+    get() = parent.findViewById<LinearLayout>(R.id.mediaPickAlbumSelect)

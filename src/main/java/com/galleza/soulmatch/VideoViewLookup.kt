@@ -7,6 +7,6 @@ import android.widget.TextView
  */
 class VideoViewLookup(private val dialog: TimelineMediaPickDialog) : () -> TextView {
     override fun invoke(): TextView {
-        return dialog.contentView.findViewById(R.id.mediaPickVideo)
+        return dialog.parent.findViewById(R.id.mediaPickVideo)
     }
 }

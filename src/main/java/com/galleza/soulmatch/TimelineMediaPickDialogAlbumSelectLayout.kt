@@ -6,4 +6,4 @@ import android.widget.LinearLayout
  * Made visible by the photo taps and hidden by the album-layout tap.
  */
 internal val TimelineMediaPickDialog.albumSelectLayout: LinearLayout
-    get() = contentView().findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)
+    get() = parent.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)

@@ -25,7 +25,7 @@ class VideoPlayerFactory(private val dialog: TimelineMediaPickDialog) : () -> Vi
                 // After 300 ms, hide the still preview only if the video still plays outside photo
                 // mode; isInvisible keeps its layout space.
                 delay(300L)
-                if (dialog.videoPlayer.isPaused().not() && dialog.isPhotoMode.not()) {
+                if (dialog.videoPlayer.isPaused().not() && dialog.photoMode.not()) {
                     dialog.imagePreviewView.isInvisible = true
                 }
             }
@@ -33,7 +33,7 @@ class VideoPlayerFactory(private val dialog: TimelineMediaPickDialog) : () -> Vi
         player.setOnFirstFrameCallback {
             dialog.lifecycleScope.launch(Dispatchers.Main) {
                 delay(300L)
-                if (dialog.videoPlayer.isPaused().not() && dialog.isPhotoMode.not()) {
+                if (dialog.videoPlayer.isPaused().not() && dialog.photoMode.not()) {
                     dialog.imagePreviewView.isInvisible = true
                 }
             }

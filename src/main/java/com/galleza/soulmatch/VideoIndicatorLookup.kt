@@ -7,6 +7,6 @@ import android.widget.ImageView
  */
 class VideoIndicatorLookup(private val dialog: TimelineMediaPickDialog) : () -> ImageView {
     override fun invoke(): ImageView {
-        return dialog.contentView.findViewById(R.id.mediaPickVideoIndicator)
+        return dialog.parent.findViewById(R.id.mediaPickVideoIndicator)
     }
 }

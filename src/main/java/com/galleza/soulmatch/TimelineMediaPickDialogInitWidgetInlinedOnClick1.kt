@@ -9,23 +9,23 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Same as onPhotoClick: ignored while previewing, opens the album list in photo mode, otherwise
- * switches to images.
+ * Fast repeat taps are dropped before launching; attachToView ties the coroutine to the view.
  */
-internal fun TimelineMediaPickDialog.onPhotoSwitchClick(view: View) {
+internal fun TimelineMediaPickDialog.onPhotoClick(view: View) {
     // ignore repeated clicks
     if (ClickGuard.isFastClick(view)) {
         return
     }
     GlobalScope.launch(Dispatchers.Main) {
-        if (isPreviewShowing) {
+        if (previewShowing) {
             return@launch // 查看大图模式，不处理
         }
-        if (isPhotoMode) {// 对应“照片”模式
+        // Already in photo mode, so the tap opens the album list instead of switching.
+        if (photoMode) {// 对应“照片”模式
             albumSelectLayout.visibility = View.VISIBLE
-            photoArrowView.setImageResource(R.drawable.media_pick_arrow_enabled)
+            photoArrow.setImageResource(R.drawable.media_pick_arrow_enabled)
         } else {// 对应“视频”模式
-            switchToImageModeWorkThread()
+            switchToImageMode()
         }
     }.attachToView(view)
 }

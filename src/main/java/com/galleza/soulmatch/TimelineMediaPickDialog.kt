@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -36,6 +37,7 @@ import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.player.VideoPlayerUtils
 import com.galleza.soulmatch.util.MediaType
 import com.galleza.soulmatch.util.dpToPxInt
+import com.galleza.soulmatch.util.onClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -43,47 +45,44 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @SuppressLint("SetTextI18n")
-class TimelineMediaPickDialog :
-  BottomBaseDialog() {
+class TimelineMediaPickDialog(act: FragmentActivity) :
+  BottomBaseDialog(act) {
 
-  private val videoPreviewView by
-    bindViewById<TextureRenderView>(R.id.mediaPickPreviewVideo)
+  private fun <T : View> bindViewById(id: Int) = lazy { parent.findViewById<T>(id) }
 
-  private val previewSelect by
-    bindViewById<TextView>(R.id.preViewSelectStatus)
-  private val imagePreviewView by
-    bindViewById<SafetySimpleDraweeView>(R.id.mediaPickPreviewImage)
-  private val previewVideoStatus by
-    bindViewById<ImageView>(R.id.preViewVideoStatus)
+  private val videoPreviewView by lazy(PreviewVideoViewFactory(this))
+
+  internal val previewSelect by
+    bindViewById<TextView>(R.id.mediaPickPreviewSelect)
+  internal val previewVideoStatus by
+    bindViewById<ImageView>(R.id.mediaPickPreviewVideoStatus)
   private val preViewLayout by
-    bindViewById<ConstraintLayout>(R.id.preViewLayout)
+    bindViewById<ConstraintLayout>(R.id.mediaPickPreviewLayout)
 
   private val adapter = MediaAdapter()
   private var mediaType: SupportMediaType? = null
   private var onMediaPicked: ((List<MediaBean>, MediaType) -> Unit)? =
     null
   private var maxSelectCount = 1
-  private var previewShowing = false
+  internal var previewShowing = false
 
-  private val selectedImages = arrayListOf<MediaBean>()
+  internal val selectedImages = arrayListOf<MediaBean>()
   private val videoList = arrayListOf<MediaBean>()
 
-  private val videoPlayer by lazy {
-    VideoPlayerUtils(hostActivity)
-  }
+  internal val videoPlayer by lazy(VideoPlayerFactory(this))
 
-  private val mediaRecyclerView by bindViewById<RecyclerView>(R.id.mediaRecyclerView)
+  private val mediaRecyclerView by bindViewById<RecyclerView>(R.id.mediaPickRecyclerView)
 
-    private val recyclerView by lazy { rootView.findViewById<RecyclerView>(com.galleza.localmeet.R.id.mediaPickRecyclerView) }
+    private val recyclerView by lazy { parent.findViewById<RecyclerView>(com.galleza.localmeet.R.id.mediaPickRecyclerView) }
 
-  private val albumContainer by bindViewById<LinearLayout>(R.id.mediaPickAlbumContainer)
+  private val albumContainer get() = albumSelect
 
 
   private var albumList = arrayListOf<AlbumBean>()
-  private val video by bindViewById<TextView>(R.id.mediaPickVideoView)
+  private val video by lazy(VideoViewLookup(this))
 
 
-  private val videoIndicator by bindViewById<ImageView>(R.id.mediaPickVideoIndicatorView)
+  private val videoIndicator by lazy(VideoIndicatorLookup(this))
 
 
   /**
@@ -125,33 +124,36 @@ class TimelineMediaPickDialog :
     override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
       val item = getItem(position)
       // Photos load from their own path and videos from their cover frame, both as file URIs.
-      holder.itemView.findViewById<SafetySimpleDraweeView>(R.id.mediaPickItemCover)
+      holder.itemView.findViewById<SafetySimpleDraweeView>(R.id.mediaPickCover)
         .setImageURI("file:///${if (photoMode) item.path else item.cover}")
     }
   }
 
-  private abstract inner class MediaViewHolder(itemView: View) :
+  internal abstract inner class MediaViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     fun getMediaItem(): MediaBean {
       return adapter.getItem(adapterPosition)
     }
 
     fun getLabelView(): TextView {
-      return itemView.findViewById(R.id.mediaPickSelectedNum)
+      return itemView.findViewById(R.id.mediaPickSelect)
     }
   }
 
-  private inner class VideoHolder(itemView: View) : MediaViewHolder(itemView),
+  internal inner class VideoHolder(itemView: View) : MediaViewHolder(itemView),
     View.OnAttachStateChangeListener, Observer<ArrayList<MediaBean>> {
     init {
       itemView.addOnAttachStateChangeListener(this)
       getLabelView().onClick {
+        videoPreviewSelectClick(it)
         toggleVideo(adapterPosition)
       }
-      itemView.onClick {
-        showPreview(adapterPosition)
-      }
+      itemView.onClick { imagePreviewClick(it) }
     }
+
+    val videoSelectCount get() = selectedVideos.size
+
+    fun doClick() = showPreview(adapterPosition)
 
     override fun onViewAttachedToWindow(itemView: View) {
       // observeForever ignores lifecycle, so each holder observes only while attached and removes
@@ -171,7 +173,7 @@ class TimelineMediaPickDialog :
         getLabelView().isSelected = selectedImages.contains(selectItem)
       } else {
         val item = getMediaItem()
-        val selectText = itemView.findViewById<TextView>(R.id.mediaPickSelectedNum)
+        val selectText = itemView.findViewById<TextView>(R.id.mediaPickSelect)
         if (selectedImages.contains(item)) {
           selectText.text = "已选"
         } else {
@@ -183,16 +185,16 @@ class TimelineMediaPickDialog :
 
   }
 
-  private inner class ImageHolder(itemView: View) : MediaViewHolder(itemView),
+  internal inner class ImageHolder(itemView: View) : MediaViewHolder(itemView),
     View.OnAttachStateChangeListener, Observer<ArrayList<MediaBean>> {
     init {
       itemView.addOnAttachStateChangeListener(this)
       getLabelView().onClick {
-        Logger.info("select click.${adapterPosition}, ${getLabelView().text}".buildLogMessage())
+        Logger.info(buildLogMessage("select click.${adapterPosition}, ${getLabelView().text}"))
         selectItem(adapterPosition)
       }
       itemView.onClick {
-        Logger.info("mediaPickDialog: imagePreview adapterPosition: $adapterPosition".buildLogMessage())
+        Logger.info(buildLogMessage("mediaPickDialog: imagePreview adapterPosition: $adapterPosition"))
         showPreview(adapterPosition)
       }
     }
@@ -223,25 +225,23 @@ class TimelineMediaPickDialog :
     }
   }
 
-  private val back by bindViewById<View>(R.id.mediaPickBackView)
+  private val photo by bindViewById<TextView>(R.id.mediaPickPhoto)
 
-  private val photo by bindViewById<TextView>(R.id.mediaPickPhotoView)
+  internal val photoArrow by bindViewById<ImageView>(R.id.mediaPickArrow)
 
-  private val photoArrow by bindViewById<ImageView>(R.id.mediaPickPhotoArrowView)
-
-  private val photoIndicator by bindViewById<ImageView>(R.id.mediaPickPhotoIndicatorView)
+  private val photoIndicator by bindViewById<ImageView>(R.id.mediaPickPhotoIndicator)
 
   /**
    * 当前媒体展示样式是否是图片方式
    */
-  private var photoMode = false
+  internal var photoMode = false
 
   override fun createEnterAnimation(): Animation {
-    return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_in)
+    return AnimationUtils.loadAnimation(act, R.anim.slide_right_in)
   }
 
   override fun createExitAnimation(): Animation {
-    return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_out)
+    return AnimationUtils.loadAnimation(act, R.anim.slide_right_out)
   }
 
   override fun configureWindow(dialog: Dialog) {
@@ -273,7 +273,7 @@ class TimelineMediaPickDialog :
     val contentView = View.inflate(context, R.layout.dialog_timeline_media_pick, parentFrame)
     // The status bar height is applied to the spacer and both guidelines, so the title rows start
     // just below the status bar.
-    val statusHeight = StatusBarHelper.getStatusBarHeight(hostActivity)
+    val statusHeight = StatusBarHelper.getStatusBarHeight(act)
     contentView.findViewById<Space>(R.id.statusBarSpace).layoutParams =
       LinearLayout.LayoutParams(0, statusHeight)
     contentView.findViewById<Guideline>(R.id.titleGuideline)
@@ -291,32 +291,13 @@ class TimelineMediaPickDialog :
   private val next by bindViewById<TextView>(R.id.mediaPickNext)
 
   private fun initWidget() {
-    photo.onClick {
-      hidePreview()
-      switchToImageMode()
-    }
+    photo.onClick { onPhotoClick(it) }
 
-    photoArrow.onClick {
-      if (selectedPosition != -1) {
-        setAlbumView()
-        albumSelectLayout.findViewById<View>(R.id.mediaPickAlbumSelectStatus)
-          .isSelected = albumContainer.visibility == View.GONE
-      }
-    }
+    photoArrow.onClick { onPhotoSwitchClick(it) }
 
-    albumSelectLayout.onClick {
-      if (selectedPosition != -1) {
-        setAlbumView()
-        albumSelectLayout.findViewById<View>(R.id.mediaPickAlbumSelectStatus)
-          .isSelected =
-          albumContainer.visibility == View.GONE
-      }
-    }
+    albumSelectLayout.onClick { onAlbumSelectLayoutClick(it) }
 
-    video.onClick {
-      hidePreview()
-      switchToVideoMode()
-    }
+    video.onClick { onActionClick(it) }
 
     next.onClick {
       notifySelectedItemUpdate()
@@ -349,12 +330,10 @@ class TimelineMediaPickDialog :
     updateNextButton()
   }
 
-  private val albumSelectLayout by bindViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)
-
-  private var selectedPosition = 0
+  internal var selectedPosition = 0
 
   private fun initRecyclerView() {
-    mediaRecyclerView.layoutManager = GridLayoutManager(hostActivity, 3)
+    mediaRecyclerView.layoutManager = GridLayoutManager(act, 3)
     mediaRecyclerView.addItemDecoration(SpaceItemDecoration(3, 1, 1))
     mediaRecyclerView.adapter = adapter
   }
@@ -388,7 +367,7 @@ class TimelineMediaPickDialog :
   /**
    * 当前预览的条目
    */
-  private var previewItem: MediaBean? = null
+  internal var previewItem: MediaBean? = null
 
   /**
    * Albums are scanned only once; a non-empty albumList returns early. Without storage permission,
@@ -400,7 +379,7 @@ class TimelineMediaPickDialog :
     }
     if (!PermissionHelper.hasStoragePermissions()) {
       ToastUtil.show("请您授予示例APP读取系统相册权限～")
-      ActivityCompat.requestPermissions(hostActivity, PermissionHelper.storagePermissions, 100)
+      ActivityCompat.requestPermissions(act, PermissionHelper.storagePermissions, 100)
       return
     }
     // Album views are built only when images are allowed, and video items are refreshed only when
@@ -453,12 +432,7 @@ class TimelineMediaPickDialog :
         albumItemView.findViewById<SafetySimpleDraweeView>(R.id.mediaPickCover).setImageURI("file:///${albumBean.images[0].path}")
         albumItemView.findViewById<TextView>(R.id.mediaPickAlbumName).text = albumBean.name
         albumItemView.findViewById<TextView>(R.id.mediaPickAlbumNum).text = albumBean.count.toString()
-        albumItemView.setOnClickListener {
-          selectedPosition = index
-          albumSelectLayout.findViewById<TextView>(R.id.mediaPickAlbumSelect).text =
-            albumBean.name
-          refreshImageList()
-        }
+        albumItemView.setOnClickListener(AlbumItemClickListener(index, this, initActivity))
         albumContainer.addView(
           albumItemView,
           LinearLayout.LayoutParams(
@@ -544,6 +518,8 @@ class TimelineMediaPickDialog :
     if (photoMode) {
       val item = adapter.getItem(position)
       previewItem = item
+      // The badge follows the selection order of the previewed image.
+      imageObservable
       previewSelect.visibility = View.VISIBLE
       imagePreviewView.setImageURI("file:///${item.path}")
     } else {
@@ -562,7 +538,7 @@ class TimelineMediaPickDialog :
     }
   }
 
-  private fun refreshImageList() {
+  internal fun refreshImageList() {
     val mediaItems = adapter.getMediaItems()
     mediaItems.clear()
     // getOrNull leaves the grid empty instead of throwing when selectedPosition is outside the

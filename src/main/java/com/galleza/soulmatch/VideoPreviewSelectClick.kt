@@ -8,6 +8,6 @@ import app.log.Logger2
  */
 internal fun TimelineMediaPickDialog.VideoHolder.videoPreviewSelectClick(view: View) {
     Logger2.log(
-        formatLog("mediaPickDialog: videoPreview select click.$adapterPosition, $videoSelectCount")
+        buildLogMessage("mediaPickDialog: videoPreview select click.$adapterPosition, $videoSelectCount")
     )
 }

@@ -10,21 +10,21 @@ import kotlinx.coroutines.launch
 
 class PreviewVideoViewFactory(private val dialog: TimelineMediaPickDialog) : () -> TextureRenderView {
     override fun invoke(): TextureRenderView {
-        val previewVideoView = dialog.contentView.findViewById<TextureRenderView>(R.id.mediaPickPreviewVideoView)
+        val previewVideoView = dialog.parent.findViewById<TextureRenderView>(R.id.mediaPickPreviewVideoView)
         // Repeat taps that come too fast are dropped, so each accepted tap toggles playback once.
         previewVideoView.setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // In photo mode a tap on the video view does nothing.
-                if (dialog.isPhotoMode.not()) {
+                if (dialog.photoMode.not()) {
                     // Toggle playback: resume when paused, otherwise pause
                     if (dialog.videoPlayer.isPaused()) {
                         // The status view shows only while paused: hidden on resume, shown on
                         // pause.
-                        dialog.previewVideoStatusView.isVisible = false
+                        dialog.previewVideoStatus.isVisible = false
                         dialog.videoPlayer.play(null, null)
                     } else {
-                        dialog.previewVideoStatusView.isVisible = true
+                        dialog.previewVideoStatus.isVisible = true
                         dialog.videoPlayer.pause()
                     }
                 }

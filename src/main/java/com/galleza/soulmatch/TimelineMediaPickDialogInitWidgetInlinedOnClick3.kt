@@ -2,22 +2,22 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
+import com.galleza.localmeet.R
 import app.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The action runs only when no preview is showing; taps during preview do nothing.
+ * Closes the album list and resets the arrow; INVISIBLE keeps the layout's space, unlike GONE.
  */
-internal fun TimelineMediaPickDialog.onActionClick(view: View) {
+internal fun TimelineMediaPickDialog.onAlbumSelectLayoutClick(view: View) {
     // ignore repeated clicks
     if (ClickGuard.isFastClick(view)) {
         return
     }
     GlobalScope.launch(Dispatchers.Main) {
-        if (!isPreviewShowing) {
-            performAction()
-        }
+        albumSelectLayout.visibility = View.INVISIBLE
+        photoArrow.setImageResource(R.drawable.selector_media_pick_arrow)
     }.attachToView(view)
 }

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
-/** Taps on a row of my timeline: the row opens the post and follows its likes; a picture opens the viewer at it. */
+/** Taps on a row of my timeline: the row (or its avatar) opens the post and follows its likes; a picture opens the viewer at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class OwnPostListActionsTest {
@@ -98,6 +98,10 @@ public class OwnPostListActionsTest {
         else ((MutableLiveData<UserTimelineEntity>) holder.getBoundLiveData()).setValue(liked);
         runUntil(() -> holder.bean.getLikeStatus() == 1);
         assertEquals(1, holder.bean.getLikeCount());
+
+        // A tap on the avatar acts on the whole row.
+        row.findViewById(R.id.userPageAvatar).performClick();
+        assertEquals(TimelinePostActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -18,7 +18,7 @@ class InitWidgetClickListener3(private val dialog: TimelineMediaPickDialog2) : V
         // Dispatchers.Main posts this block, so initWidgetBlock3 runs on the main thread after
         // onClick returns, not inside it.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            initWidgetBlock3(dialog, v)
+            dialog.selectPhotoTab()
         }
         job.attachToView(v)
     }

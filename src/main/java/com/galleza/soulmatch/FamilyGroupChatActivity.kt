@@ -117,14 +117,14 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
 
     val viewModel: FamilyGroupChatViewModel by viewModels(factoryProducer = FamilyGroupChatViewModelFactoryProvider)
     private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
-    private val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-    private val adapter = GroupChatAdapter(null)
+    internal val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
+    internal val adapter = GroupChatAdapter(null)
     internal var giftWall: PGiftWall? = null
     private var giftPlay: PGiftPlay? = null
     private var enterGroupPresenter: EntranceQueue? = null
 
     private var forbidden = false
-    private var autoScroll = true
+    internal var autoScroll = true
     private var minGoldForPlay = 520
 
     class Launcher(
@@ -348,13 +348,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             }
             put(64, RedPackClickHandler(this@FamilyGroupChatActivity))
         }
-        viewModel.messages.observe(this) {
-            // A null list clears the adapter.
-            adapter.submitList(it ?: emptyList())
-            if (autoScroll && adapter.itemCount > 0) {
-                findViewById<RecyclerView>(R.id.groupChatContent).scrollToPosition(adapter.itemCount - 1)
-            }
-        }
+        viewModel.messages.observe(this, FamilyGroupChatMessagesObserver(this))
         viewModel.atNum.observe(this) {
             // A null count or one below 1 leaves the badge as it is. Counts above 99 show "99+".
             if (it ?: 0 < 1) {

@@ -106,11 +106,11 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     }
 
     //layout manager    
-    private val layoutManager: SafeLinearLayoutManager =
+    internal val layoutManager: SafeLinearLayoutManager =
         SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
     //list adapter    
-    private val adapter: GroupChatAdapter = GroupChatAdapter(null)
+    internal val adapter: GroupChatAdapter = GroupChatAdapter(null)
 
     private var messageListener: ChatMessageList? = null
     private var giftWallPresenter: PGiftWall? = null
@@ -118,7 +118,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     private var enterGroupQueuePlayer: EntranceQueue? = null
 
     private var isForbid = false
-    private var autoScroll = true
+    internal var autoScroll = true
 
     private var minGoldForPlay = 520
 
@@ -247,12 +247,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             }
         }
 
-        viewModel.messages.observe(this) {
-            adapter.submitList(it)
-            if (autoScroll && adapter.itemCount > 0) {
-                layoutManager.scrollToPosition(adapter.itemCount - 1)
-            }
-        }
+        viewModel.messages.observe(this, GroupChatActivityInitRecyclerView2(this))
         viewModel.atNum.observe(this) {
             if (it != null && it >= 1) {
                 groupChatAtLayout.visibility = View.VISIBLE
@@ -529,7 +524,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             EmojiconView.insertEmoji(groupChatText, emoji)
         }
 
-        groupChatAlbum.setOnClickListener(GroupChatAlbumClickListener(this))
+        groupChatAlbum.setOnClickListener(GroupChatClickListener(this))
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
         groupChatEmoji.setOnClickListener(EmojiClickListener(this))
 

@@ -140,6 +140,23 @@ public class FamilyGroupChatActivityTest {
         assertEquals(701, chat.getViewModel().getMessages().getValue().get(1).senderId());
     }
 
+    @Test
+    public void aLongHistoryStacksFromTheEndAndMyTextScrollsTheListOnce() throws Exception {
+        for (int i = 0; i < 11; i++) say(701, "第" + i + "条");
+        FamilyGroupChatActivity chat = open();
+        RecyclerView list = chat.findViewById(R.id.groupChatContent);
+        idleUntil(() -> shown(chat) == 11 && chat.getViewModel().getMessageStrategy() != null);
+        // more than 10 messages stack from the end of the list
+        org.junit.Assert.assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).getStackFromEnd());
+
+        ((EditText) chat.findViewById(R.id.groupChatText)).setText("晚上好");
+        chat.findViewById(R.id.groupChatSubmit).performClick();
+        idleUntil(() -> shown(chat) == 12);
+        // half a second after the list shows my text it scrolls to it, and the trigger is spent
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        org.junit.Assert.assertFalse(chat.getViewModel().getMessageStrategy().getSentBySelf());
+    }
+
     private static <T extends BottomBaseDialog> T dialog(FamilyGroupChatActivity chat, Class<T> type) {
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && ((BottomBaseDialog) f).hasParent()) return type.cast(f);

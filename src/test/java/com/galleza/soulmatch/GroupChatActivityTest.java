@@ -181,6 +181,30 @@ public class GroupChatActivityTest {
         idleUntil(() -> holder(list, 1) instanceof GroupChatTextInVH);
     }
 
+    @Test
+    public void aLongHistoryStacksFromTheEndAndAPhotoPickedWithTheAlbumButtonIsSent() throws Exception {
+        for (int i = 0; i < 11; i++) api.groupChat().addMessage(1, OTHER, 1, text("第" + i + "条"));
+        GroupChatActivity chat = open();
+        RecyclerView list = chat.findViewById(R.id.groupChatContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 11 && chat.getChatViewModel().getMessageStrategy() != null);
+        assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).getStackFromEnd());
+
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "beach.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the screens started so far are one queue; the album's pick comes after them
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) { }
+        chat.findViewById(R.id.groupChatAlbum).performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        idleUntil(() -> api.groupChat().messages(1).size() == 12);
+        assertEquals(2, api.groupChat().messages(1).get(11).get("type").getAsInt());
+    }
+
     private void join(int uid) throws Exception {
         java.net.HttpURLConnection join = (java.net.HttpURLConnection) new java.net.URL(
                 api.baseUrl() + "api/chatgroup/jr_check?liveid=1&uid=" + uid).openConnection();

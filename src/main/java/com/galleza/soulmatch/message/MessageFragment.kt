@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.banner.FriendListAdapter
+import app.family.http.FamilyApi
+import com.cynorex.network.RetrofitManager
+import com.galleza.soulmatch.FamilyGroupChatActivity
 import app.user.level.OnlineNotifyHandler
 import com.cynorex.message.entity.MessageEntity
 import com.galleza.soulmatch.ImCenter
@@ -126,6 +129,8 @@ class MessageFragment : BaseFragment() {
         super.onResume()
         visibleToUser = true
         ImCenter.refreshConversations(OnResumeRefreshCallback)
+        // my family is checked again; its group chat row follows
+        RetrofitManager.requestAsync(FamilyApi::class.java, { it.checkSelfFamily() }, CheckSelfFamilyCallback, CheckSelfFamilyErrorHandler, showToast = false)
     }
 
     override fun onDestroyView() {
@@ -229,6 +234,22 @@ class MessageFragment : BaseFragment() {
         }
     }
 
+    /** The row of my family's group chat (conversation type FAMILY): tapping it opens that chat. */
+    inner class FamilyChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val fragment: MessageFragment get() = this@MessageFragment
+        /** The family of the row, set when its conversation is bound. */
+        var familyId = 0
+
+        init {
+            itemView.setOnClickListener { view ->
+                if (ClickGuard.isFastClick(view)) return@setOnClickListener
+                itemView.findViewById<TextView>(R.id.chatListUnread).visibility = View.INVISIBLE
+                readFamilyConversation()
+                FamilyGroupChatActivity.start(view.context, familyId)
+            }
+        }
+    }
+
     /**
      * 会话列表适配器
      */
@@ -268,7 +289,9 @@ class MessageFragment : BaseFragment() {
             mDiffer.submitList(list)
         }
 
-        override fun getItemViewType(position: Int): Int = mDiffer.currentList[position].itemType
+        override fun getItemViewType(position: Int): Int = mDiffer.currentList[position].let {
+            if (it.conversationType == ConversationContactType.FAMILY.value) it.conversationType else it.itemType
+        }
 
         override fun getItemCount(): Int {
             return mDiffer.currentList.size
@@ -278,6 +301,7 @@ class MessageFragment : BaseFragment() {
             when (viewType) {
                 -2 -> return OnlineUserViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_message_item, parent, false))
                 -3 -> return StrangerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_message_item, parent, false))
+                ConversationContactType.FAMILY.value -> return FamilyChatViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_message_item, parent, false))
             }
             return ChatListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_message_item,parent,false)) { bean, position ->
                 if (bean != null && position >= 0 && position < itemCount) {
@@ -290,6 +314,7 @@ class MessageFragment : BaseFragment() {
             when (holder) {
                 is OnlineUserViewHolder -> holder.bindData(mDiffer.currentList[position])
                 is StrangerViewHolder -> holder.bindData(mDiffer.currentList[position])
+                is FamilyChatViewHolder -> bindFamilyChatData(holder, mDiffer.currentList[position])
                 is ChatListViewHolder -> holder.bindData(mDiffer.currentList[position])
             }
         }

@@ -19,7 +19,12 @@ import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.bean.ConversationBean;
 import com.galleza.soulmatch.util.KotlinExtendKt;
 
+import com.galleza.soulmatch.FamilyGroupChatActivity;
+import com.galleza.soulmatch.bean.FamilyConversationBean;
+import com.galleza.soulmatch.family.FamilyServerRule;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.floatwindow.MainPagerAdapter;
 import app.im.convert.ConversationConverter;
@@ -37,6 +43,10 @@ import app.im.convert.ConversationConverter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
+
+    /** The stub API server, with 700 logged in. */
+    @Rule
+    public final FamilyServerRule rule = new FamilyServerRule(700);
 
     @After
     public void tearDown() {
@@ -72,5 +82,34 @@ public class MessageTabTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10003, chat.getIntExtra(IMMessageListActivity.EXTRA_UID, 0));
+    }
+
+    @Test
+    public void myFamilysChatRowShowsItsLastMessageAndOpensTheFamilyChat() {
+        rule.server.users().put(701, "阿强", 1, "1996-06-06", "");
+        rule.server.family().addFamily(5, 700, "星河", "一起玩", 0, 0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("tab", "message");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        MessageFragment fragment = (MessageFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(1);
+
+        // the family conversation as the family chat call hands it to the IM store
+        String json = "{\"family_info\":{\"liveid\":5,\"title\":\"星河\",\"cover\":\"\"},\"new_msg_num\":3,\"has_family\":1,"
+                + "\"last_msg\":{\"msgid\":9,\"type\":1,\"content\":{\"text_content\":{\"content\":\"大家好\"}},\"user\":{\"id\":701,\"nick\":\"阿强\"}}}";
+        ConversationEntity family = ConversationConverter.familyToEntity(KotlinExtendKt.getGson().fromJson(json, FamilyConversationBean.class));
+        fragment.getConversationObserver().onChanged(Collections.singletonList(family));
+        RecyclerView rows = fragment.requireView().findViewById(R.id.messageRecyclerView);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) instanceof MessageFragment.FamilyChatViewHolder
+                && "星河".contentEquals(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chatListName)).getText()));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("阿强：大家好", ((TextView) row.findViewById(R.id.chatListContent)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.chatListUnread)).getText().toString());
+
+        row.performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamilyGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(5, chat.getIntExtra("family_id", 0));
     }
 }

@@ -22,28 +22,7 @@ class DissolutionConfirmListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         activity.requestWithLifecycle(FamilyApi::class.java, {
             DissolveFamilyRequest(activity)(this)
-        }, {
-            activity.finish()
-            // The user's cards store family id -1 once the family is dissolved.
-            UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
-            ToastUtil.show("解散家族成功")
-            // The local family is marked isMember 0 and status 0 and saved. This is skipped when
-            // the activity holds no family.
-            getFamilyOf(activity)?.apply {
-                isMember = 0
-                status = 0
-                FamilyModelRepositoryGlue.repository.save(this)
-            }
-        }, {
-            // A null or blank error message falls back to the fixed failure text.
-            ToastUtil.show(this.message.let {
-                if (it.isNullOrBlank()) {
-                    "解散家族失败"
-                } else {
-                    it
-                }
-            })
-        })
+        }, DissolveSuccessCallback(activity), DissolveFailureCallback)
         dialog.dismiss()
     }
 }

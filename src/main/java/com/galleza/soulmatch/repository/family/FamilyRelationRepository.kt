@@ -34,5 +34,8 @@ class FamilyRelationRepository(
             .firstOrNull()
     }
 
+    /** Every stored relation of the family fid. */
+    fun query(fid: Int): List<FamilyRelationEntity> = reducer.query(FamilyIdFilter<FamilyRelationEntity>(fid, "")).query()
+
     class FamilyRelationNotifier : ObjectboxNotifier<FamilyRelationEntity>()
 }

@@ -102,5 +102,7 @@ public class FamilyDetailActivityTest {
         idleUntil(screen::isFinishing);
         assertEquals("解散家族成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.server.family().members(5).isEmpty());
+        // the dissolved family leaves the store
+        assertNull(com.galleza.soulmatch.repository.family.glue.FamilyModelRepositoryGlue.Companion.getRepository().loadEntity(5, ""));
     }
 }

@@ -14,9 +14,9 @@ internal class GroupChatActivityInitRecyclerView2(
 
     override fun onChanged(list: List<GroupChatBean>) {
         // More than 10 items sets hasMore, so 11 gives true and 10 gives false.
-        activity.giftConfigViewModel.hasMore = list.size > 10
+        activity.layoutManager.stackFromEnd = list.size > 10
         var oldItemCount = activity.adapter.itemCount
-        val lastVisiblePosition = activity.giftConfigViewModel.lastVisiblePosition()
+        val lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition()
         // Read before submitList, so this reflects whether the old list was scrolled to its end.
         // An empty list never counts.
         val lastVisible = oldItemCount > 0 && lastVisiblePosition == oldItemCount - 1
@@ -29,11 +29,11 @@ internal class GroupChatActivityInitRecyclerView2(
             val hasSenderMessage = activity.chatViewModel.messageStrategy?.hasSenderMessage == true
             // Scrolls only after the user sent a message, an auto-scroll request, or when already
             // at the bottom. Both flags are then cleared, so each triggers once.
-            if (!hasSenderMessage && !activity.isAutoScroll && !lastVisible) {
+            if (!hasSenderMessage && !activity.autoScroll && !lastVisible) {
                 return@launch
             }
             activity.chatViewModel.messageStrategy?.hasSenderMessage = false
-            activity.isAutoScroll = false
+            activity.autoScroll = false
             oldItemCount = activity.adapter.itemCount
             val scrollState = activity.findViewById<RecyclerView>(R.id.groupChatContent).scrollState
             // Skips the scroll while the list is dragging or settling.

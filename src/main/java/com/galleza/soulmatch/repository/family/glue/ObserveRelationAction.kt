@@ -13,6 +13,6 @@ class ObserveRelationAction(private val glue: FamilyModelRepositoryGlue,
      */
     override fun invoke(): FamilyRelationWrapper? {
         val relationList = FamilyModelRepositoryGlue.repository.relationRepository.query(glue.fid)
-        return relationList.firstOrNull { it.uid == uid }?.let { FamilyRelationWrapper(relation = it) }
+        return relationList.firstOrNull { it.uid == uid }?.let { FamilyRelationWrapper(0, null, it) }
     }
 }

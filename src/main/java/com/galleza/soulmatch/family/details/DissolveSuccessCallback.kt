@@ -12,7 +12,7 @@ internal class DissolveSuccessCallback(private val activity: FamilyDetailActivit
         // the conversation list is updated.
         UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
         ToastUtil.show("解散家族成功")
-        FamilyModelRepositoryGlue.instance().removeFamily(FamilyDetailActivity.getFamilyIdOf(activity))
+        FamilyModelRepositoryGlue.repository.refresh(FamilyDetailActivity.getFamilyIdOf(activity))
         updateFamilyConversation()
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the API server's family endpoints, which can't be had: it keeps the families (owner,
 // members and their roles, name, cover, notice, contributions, today's sign-ins) and their join
 // applications in memory and answers the apply, apply-list, audit, my-family, create check,
-// create, edit, rank, search, detail, group info, members, members rank, member permission, mute,
+// create, edit, rank, search, detail, group info, family chat, members, members rank, member permission, mute,
 // role, put-out, share card, invite, sign-in, quit and dissolve calls from
 // that data and the request (the asker is the query's uid). ApiServer installs it; tests reach the
 // data here.
@@ -63,6 +63,7 @@ public class FamilyEndpoints {
         server.route("GET", "/api/family/search", this::search);
         server.route("GET", "/api/chatgroup/family_info", this::info);
         server.route("GET", "/api/chatgroup/family_group_info", this::groupInfo);
+        server.route("GET", "/api/chatgroup/family_chat", this::familyChat);
         server.route("GET", "/api/chatgroup/members", this::membersList);
         server.route("GET", "/api/family/signin", this::signIn);
         server.route("POST", "/api/chatgroup/quit", this::quit);
@@ -318,6 +319,40 @@ public class FamilyEndpoints {
         JsonObject data = new JsonObject();
         data.add("info", info);
         data.addProperty("send_interval", 3);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * The asker's family chat as the message list shows it: the family, its last message, and how
+     * many messages of others came after version_id; has_family 0 when the asker has none.
+     */
+    private synchronized ApiServer.Response familyChat(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        int fid = familyOf(uid);
+        Family family = families.get(fid);
+        JsonObject data = new JsonObject();
+        data.addProperty("has_family", family == null ? 0 : 1);
+        data.addProperty("contact_type", 10000);
+        if (family == null) return ApiServer.json(ApiServer.result(0, "", data));
+        long after;
+        try {
+            after = Long.parseLong(r.param("version_id"));
+        } catch (NumberFormatException e) {
+            after = 0;
+        }
+        List<JsonObject> messages = server.groupChat().messages(fid);
+        int unread = 0;
+        for (JsonObject m : messages) {
+            if (m.get("version_id").getAsLong() > after && m.get("uid").getAsInt() != uid) unread++;
+        }
+        data.add("family_info", simple(fid, family, uid));
+        data.addProperty("new_msg_num", unread);
+        if (!messages.isEmpty()) {
+            JsonObject last = messages.get(messages.size() - 1).deepCopy();
+            last.addProperty("is_sender", last.remove("uid").getAsInt() == uid ? 1 : 0);
+            data.add("last_msg", last);
+            data.addProperty("sort_key", last.get("create_time").getAsLong());
+        }
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 

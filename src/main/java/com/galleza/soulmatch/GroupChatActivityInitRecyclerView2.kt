@@ -13,7 +13,7 @@ internal class GroupChatActivityInitRecyclerView2(
 ) : Observer<List<GroupChatBean>> {
 
     override fun onChanged(list: List<GroupChatBean>) {
-        // More than 10 items sets hasMore, so 11 gives true and 10 gives false.
+        // More than 10 items stack from the end, so 11 gives true and 10 gives false.
         activity.layoutManager.stackFromEnd = list.size > 10
         var oldItemCount = activity.adapter.itemCount
         val lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition()

@@ -1,9 +1,0 @@
-package com.galleza.soulmatch
-
-import android.widget.LinearLayout
-
-/**
- * Made visible by the photo taps and hidden by the album-layout tap.
- */
-internal val TimelineMediaPickDialog.albumSelectLayout: LinearLayout
-    get() = contentView().findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)

@@ -64,6 +64,10 @@ import app.network.intercept.ApiResult
 import kotlin.math.abs
 import com.cynorex.network.suspendApi
 import com.galleza.soulmatch.http.ApiUserIntimacyBeanNew
+import androidx.lifecycle.lifecycleScope
+import app.http.api.UserApi
+import com.galleza.soulmatch.view.VideoLinkTipView
+import com.galleza.soulmatch.view.VoiceSignatureView
 
 class UserInfoFragment : BaseFragment() {
 
@@ -187,6 +191,8 @@ class UserInfoFragment : BaseFragment() {
         viewModel.loadFollowState(this)
         // The gifts the user received, for the gift row of the info list and the gift wall.
         viewModel.reqGiftInfo()
+        // The user's likes and voice signature, family and share data.
+        loadUserAggregation()
 
         showFootView()
         hasBoundView = true
@@ -342,6 +348,39 @@ class UserInfoFragment : BaseFragment() {
             InitWatchOtherClick5(this)
         )
         loadIntimacy()
+        initVideoLinkTip()
+    }
+
+    /** The tip inviting to a call with this user; its button offers the calls with their prices. */
+    private fun initVideoLinkTip() {
+        requireView().findViewById<VideoLinkTipView>(R.id.videoLinkTipView).apply {
+            uid = viewModel.userId
+            intoVideoAction = { showLinkDialog() }
+            showOrNot(viewLifecycleOwner.lifecycleScope)
+        }
+    }
+
+    /** The voice and video call with this user and their prices; the chosen one starts. */
+    fun showLinkDialog() {
+        requestApiWithLifecycle(UserRelationApi::class.java, { loadUserDiamondFinancialInfo(this@UserInfoFragment) }) { result ->
+            val items = result.data?.items
+            if (!items.isNullOrEmpty() && view != null) {
+                MessageLinkAction(requireActivity(), items, ShowLinkDialogCallback(this)).show()
+            }
+        }
+    }
+
+    /** The voice signature shows the user's like count and plays their signature from the aggregation. */
+    private fun loadUserAggregation() {
+        val signatureView = requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature)
+        signatureView.setUserUid(viewModel.userId)
+        viewLifecycleOwner.lifecycle.addObserver(signatureView)
+        requestApiWithLifecycle(UserApi::class.java, { fetchUserAggregation(this@UserInfoFragment) }) { result ->
+            UserAggregationResultHandler(this).invoke(result)
+            val like = result.data?.like ?: return@requestApiWithLifecycle
+            val signature = result.data?.signature ?: return@requestApiWithLifecycle
+            view?.findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature)?.setLikeAndSignature(like, signature)
+        }
     }
 
     fun updateFollowState(following: Boolean) {

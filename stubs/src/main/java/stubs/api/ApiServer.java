@@ -126,6 +126,7 @@ public class ApiServer {
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
     private final VoiceCardEndpoints voiceCards;
+    private final UserPageEndpoints userPages;
     private final DramaEndpoints dramas;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
@@ -151,6 +152,7 @@ public class ApiServer {
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
         voiceCards = new VoiceCardEndpoints(this);
+        userPages = new UserPageEndpoints(this);
         dramas = new DramaEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
@@ -229,6 +231,11 @@ public class ApiServer {
     /** The Mine tab's settings: each user's level display switch. */
     public MineEndpoints mine() {
         return mine;
+    }
+
+    /** Profile likes, voice signatures and share cards. */
+    public UserPageEndpoints userPages() {
+        return userPages;
     }
 
     /** The voice cards, their feed tabs and likes. */

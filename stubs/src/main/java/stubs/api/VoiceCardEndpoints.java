@@ -309,6 +309,7 @@ public final class VoiceCardEndpoints {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        data.add("voice_cards", list); // the profile's card list (UserCardStrategy) reads this key
         JsonObject o = ApiServer.result(0, "", data);
         o.add("list", list);
         return ApiServer.json(o);

@@ -79,6 +79,8 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     companion object {
         val cache = PageCache()
+        // How many posts the shown user has in all, as the profile's timeline paging learns it.
+        var totalTimelineCount = 0
     }
 
     private val infoItems = listOf(

@@ -108,6 +108,11 @@ class UserModelRepositoryGlue(val uid: Int) {
     }
 
     /**
+     * This user now follows other: their relation is reloaded, so observers of it see the follow.
+     */
+    fun watchUser(other: Int) = refreshRelations(other)
+
+    /**
      * Reloads the friend list of type; cleanData starts it again from the first page.
      */
     fun refreshFriends(type: Int, cleanData: Boolean) {

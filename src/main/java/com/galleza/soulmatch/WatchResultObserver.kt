@@ -5,7 +5,7 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 
 class WatchResultObserver<T>(
         private val dialog: IkLoadingDialog,
-        private val click: WatchOtherClick
+        private val click: FollowClickListener
 ) : Observer<Boolean> {
 
     override fun onChanged(state: Boolean?) {
@@ -18,7 +18,7 @@ class WatchResultObserver<T>(
             }
             true -> {
                 // Only a true result updates the local watch state.
-                click.listener.fragment.let {
+                click.fragment.let {
                     it.viewModel.me.watchUser(it.viewModel.userId)
                 }
             }

@@ -10,9 +10,9 @@ public final class UserCardMapperKt {
      * first getter.
      */
     public static final VoiceCardBean toModel(UserCardEntity userCardEntity) {
-        String cardId = userCardEntity.getCardId();
-        long tabId = userCardEntity.getTabId();
-        long uid = userCardEntity.getUid();
+        int cardId = userCardEntity.getCardId();
+        int tabId = userCardEntity.getTabId();
+        int uid = userCardEntity.getUid();
         String voiceUrl = userCardEntity.getVoiceUrl();
         String backgroundUrl = userCardEntity.getBackgroundUrl();
         String coverUrl = userCardEntity.getCoverUrl();

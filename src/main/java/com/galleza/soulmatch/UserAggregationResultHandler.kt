@@ -10,7 +10,7 @@ class UserAggregationResultHandler(private val fragment: UserInfoFragment) : (Ap
         if (fragment.view == null) {
             return
         }
-        it.data()?.let {
+        it.data?.let {
             fragment.viewModel.family.value = it.family
             // Share data is reported only when viewing another user.
             if (fragment.viewModel.isWatchOther) {

@@ -11,23 +11,28 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Like VoiceCardOpenClickListener, but it takes no position argument.
+ * The listener holds everything needed to open the card screen. position is the index in cardBeans
+ * of the card shown first.
  */
-internal class VoiceCardBindClickListener(
+internal class VoiceCardOpenClickListener(
+    prefix: String,
     private val userId: Int,
     private val cardBeans: Array<CardBean>,
     private val userModel: UserModel,
+    private val position: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
+            // Runs on the main thread because it starts an activity from the tapped view's
+            // context.
             CardActivity.CardLauncher(
                 view.context,
                 userId,
                 cardBeans,
                 userModel,
-                0
-            ).start()
+                position
+            ).launch()
         }.attachToView(view)
     }
 }

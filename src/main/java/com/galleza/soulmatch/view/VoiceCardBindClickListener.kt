@@ -11,28 +11,23 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The listener holds everything needed to open the card screen. position is the index in cardBeans
- * of the card shown first.
+ * Like VoiceCardOpenClickListener, but it takes no position argument.
  */
-internal class VoiceCardOpenClickListener(
-    prefix: String,
+internal class VoiceCardBindClickListener(
     private val userId: Int,
     private val cardBeans: Array<CardBean>,
     private val userModel: UserModel,
-    private val position: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            // Runs on the main thread because it starts an activity from the tapped view's
-            // context.
             CardActivity.CardLauncher(
                 view.context,
                 userId,
                 cardBeans,
                 userModel,
-                position
-            ).start()
+                0
+            ).launch()
         }.attachToView(view)
     }
 }

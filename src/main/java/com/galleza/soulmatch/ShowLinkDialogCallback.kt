@@ -19,7 +19,7 @@ internal class ShowLinkDialogCallback(
     override fun invoke(type: Int) {
         when (type) {
             0 -> {
-                LinkAlertManager.instance.startLink(fragment.viewModel.userId, false)
+                LinkAlertManager.startLink(fragment.viewModel.userId, false)
             }
             1 -> {
                 fragment.startVideoLink()
@@ -38,19 +38,19 @@ internal class ShowLinkDialogCallback(
                 when (type) {
                     0 -> {
                         DiscoveryBehaviorWrapper.goAudioLink(
-                            scene = params.sceneId,
+                            sceneId = params.sceneId,
                             itemId = params.itemId,
-                            position = params.position,
-                            behaviorToken = params.token,
+                            index = params.position,
+                            token = params.token,
                             expr = params.expr
                         )
                     }
                     1 -> {
                         DiscoveryBehaviorWrapper.goVideoLink(
-                            scene = params.sceneId,
+                            sceneId = params.sceneId,
                             itemId = params.itemId,
-                            position = params.position,
-                            behaviorToken = params.token,
+                            index = params.position,
+                            token = params.token,
                             expr = params.expr
                         )
                     }

@@ -63,7 +63,7 @@ class UserInfoSubPage @JvmOverloads constructor(context: Context, attrs: Attribu
                         else -> navigator.resources.getString(R.string.user_info_tab_voice_card)
                     }
                     textSize = 18F
-                    isIncludeFontPadding = false
+                    includeFontPadding = false
                     normalColor = navigator.resources.getColor(R.color.soul_match_fort_color_666)
                     selectedColor = navigator.resources.getColor(R.color.soul_match_fort_color_black)
                     setOnClickListener { view ->
@@ -98,7 +98,7 @@ class UserInfoSubPage @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun instantiateItem(container: ViewGroup, position: Int): View {
             return when (position) {
                 0 -> UserInfoView.totalTimelineCount.let {
-                    UserInfoView(container.context)
+                    UserInfoView(container.context).apply { id = R.id.userInfoView }
                 }
                 else -> UserInfoVoiceCardView(container.context)
             }.also {

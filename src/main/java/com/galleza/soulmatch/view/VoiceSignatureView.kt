@@ -20,6 +20,8 @@ import com.galleza.soulmatch.util.dpToPxInt
 import com.galleza.soulmatch.util.formatCount
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.cynorex.network.RetrofitManager
+import com.cynorex.network.suspendApi
+import app.network.intercept.ApiResult
 import com.quavatro.meelivevideo.VideoEvent
 import app.cache.attachToView
 import app.cache.CoroutineExtensionsKt.getLifecycleScope
@@ -43,7 +45,7 @@ class VoiceSignatureView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle), LifecycleObserver {
 
-    private val status: ImageView
+    private lateinit var status: ImageView
     private val record: TextView
     private val duration: TextView
     private val likes: TextView
@@ -111,7 +113,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 // equality check and installs a listener with liked = true.
                 if (!liked) RetrofitManager.request(
                     UserApi::class.java,
-                    { likeUser(uid) },
+                    { api -> suspendApi<ApiResult<*>> { c -> api.likeUser(uid, c) } },
                     { setLike(UserLikeBean(1, bean.total + 1)) })
                 else {
                     ToastUtil.show("你今天已经赞过啦，明天再来点赞吧~")

@@ -89,14 +89,14 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
     }
 
     fun showEmptyState() {
-        if (viewModel.isWatchOther()) {
+        if (viewModel.isWatchOther) {
             findViewById<SoulMatchListEmptyView>(SoulMatchR.id.voiceCardEmptyView).visibility = View.VISIBLE
             // The visitor's empty state clears every item, with no "add card" entry.
             adapter.clearItems()
-            findViewById<SoulMatchListEmptyView>(SoulMatchR.id.voiceCardEmptyView).title =
-                    resources.getString(R.string.user_page_no_voice_card_other_text)
-            findViewById<SoulMatchListEmptyView>(SoulMatchR.id.voiceCardEmptyView).subTitle =
-                    resources.getString(R.string.user_page_no_voice_card_other_sub_text)
+            findViewById<SoulMatchListEmptyView>(SoulMatchR.id.voiceCardEmptyView).setTitle(
+                    resources.getString(R.string.user_page_no_voice_card_other_text))
+            findViewById<SoulMatchListEmptyView>(SoulMatchR.id.voiceCardEmptyView).setSubTitle(
+                    resources.getString(R.string.user_page_no_voice_card_other_sub_text))
         } else {
             // For the owner, an empty list still produces a single "add card" entry, and the empty
             // view is not shown.
@@ -119,7 +119,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
         override fun getItemViewType(position: Int): Int {
             // This uses equality rather than identity, so any item equal to addCard() renders as
             // the placeholder.
-            return if (items[position] == VoiceCardBean.addCard()) 1 else 0
+            return if (items[position] == VoiceCardBean.createDefault()) 1 else 0
         }
 
         override fun getItemCount(): Int {
@@ -131,8 +131,8 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
             items.addAll(list)
 
             // The owner gets an "add card" entry while fewer than 9 items are shown.
-            if (items.size < 9 && !viewModel.isWatchOther()) {
-                items.add(VoiceCardBean.addCard())
+            if (items.size < 9 && !viewModel.isWatchOther) {
+                items.add(VoiceCardBean.createDefault())
             }
             notifyDataSetChanged()
         }
@@ -167,7 +167,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                     GlobalScope.launch(context = Dispatchers.Default) {
                         // The placeholder is only ever appended last, so adapterPosition of a real
                         // card is also its index in this filtered array.
-                        val cards = items.filter { it != VoiceCardBean.addCard() }.map {
+                        val cards = items.filter { it != VoiceCardBean.createDefault() }.map {
                             CardBean(it)
                         }
                         // The count is logged even though the label says isEmpty.
@@ -175,7 +175,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                         if (cards.isNotEmpty())
                             CardActivity.CardLauncher(
                                     it.context, viewModel.userId, cards.toTypedArray(),
-                                    viewModel.glue.currentUser()?.toModel(),
+                                    viewModel.glue.getCurrentUser()?.toModel(),
                                     adapterPosition
                             ).launch()
                     }.attachToView(it)
@@ -188,7 +188,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
 
                 // The recommend badge shows only to the owner, and never while the card is being
                 // checked.
-                if (card.isRecommend == 1 && !viewModel.isWatchOther() && card.status != CardStatus.CHECKING.type)
+                if (card.isRecommend == 1 && !viewModel.isWatchOther && card.status != CardStatus.CHECKING.type)
                     recommendView.visibility = View.VISIBLE
                 else
                     recommendView.visibility = View.GONE
@@ -239,7 +239,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                     }
                     GlobalScope.launch(context = Dispatchers.Default) {
                         // The creation screen opens only when ensureIdle() returns true.
-                        if (LinkAlertManager.instance.ensureIdle())
+                        if (LinkAlertManager.ensureIdle())
                             VoiceCardCreateActivity.Builder(it.context, true).start()
                     }.attachToView(it)
                 }

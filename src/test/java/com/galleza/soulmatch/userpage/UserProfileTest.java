@@ -13,6 +13,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.Manifest;
+import android.widget.LinearLayout;
+import com.galleza.soulmatch.CardActivity;
+import com.galleza.soulmatch.MessageLinkAction;
+import com.galleza.soulmatch.bean.CardBean;
+import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import org.junit.Assume;
+import stubs.api.CallingEndpoints;
+import stubs.api.VoiceCardEndpoints;
+
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.UserInfoActivity;
@@ -101,6 +115,78 @@ public class UserProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
         follow.performClick();
         idleUntil(() -> !server.social().follows(850, 851) && "关注".equals(followText.getText().toString()));
+    }
+
+    /** Taps the profile's voice-card tab; the card grid of that page. */
+    private static RecyclerView openVoiceCardTab(UserInfoActivity activity) {
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.barTitle)).getText().length() > 0);
+        LinearLayout titles = ((CommonNavigator) ((MagicIndicator) activity.findViewById(R.id.userInfoTab)).getNavigator()).getTitleContainer();
+        titles.getChildAt(1).performClick();
+        idleUntil(() -> ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.userInfoViewPager)).getCurrentItem() == 1);
+        return activity.findViewById(R.id.voiceCardRecyclerView);
+    }
+
+    private static String startedClass(UserInfoActivity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? "" : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void anotherUsersVoiceCardOpensInTheCardScreen() {
+        Assume.assumeTrue("the card list is kept in ObjectBox", FamilyServerRule.objectBoxLoads());
+        VoiceCardEndpoints.Card card = server.voiceCards().addCard(851, 1, server.baseUrl() + "files/c851.m4a");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 851);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+
+        RecyclerView cards = openVoiceCardTab(activity);
+        idleUntil(() -> cards.getAdapter().getItemCount() == 1 && cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick(); // a visitor gets no "add" cell
+        idleUntil(() -> CardActivity.class.getName().equals(startedClass(activity)));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(851, open.getIntExtra("user_id", 0));
+        assertEquals(card.id, ((CardBean) open.getParcelableArrayExtra("card_bean")[0]).getId());
+    }
+
+    @Test
+    public void theOwnProfilesVoiceCardPageOpensCardCreation() {
+        server.users().put(850, "我", 0, "1999-01-01", "");
+        server.voiceCards().addCard(850, 1, server.baseUrl() + "files/c850.m4a");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 850);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+
+        RecyclerView cards = openVoiceCardTab(activity);
+        idleUntil(() -> cards.getAdapter().getItemCount() > 0
+                && cards.getAdapter().getItemViewType(cards.getAdapter().getItemCount() - 1) == 1);
+        int add = cards.getAdapter().getItemCount() - 1;
+        idleUntil(() -> cards.findViewHolderForAdapterPosition(add) != null);
+        cards.findViewHolderForAdapterPosition(add).itemView.performClick();
+        idleUntil(() -> VoiceCardCreateActivity.class.getName().equals(startedClass(activity)));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("can_cancel", false));
+    }
+
+    @Test
+    public void theVideoTipOffersThePricedCallsAndStartsTheChosenVideoCall() {
+        CallingEndpoints calling = new CallingEndpoints(null);
+        calling.install(server);
+        calling.putUser(new CallingEndpoints.User(851, "小雨", "", 1, "1998-05-06"));
+        calling.setPrices(851, 10, 20);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 851);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+
+        View tip = activity.findViewById(R.id.videoLinkTipView);
+        idleUntil(() -> tip.getVisibility() == View.VISIBLE);
+        tip.findViewById(R.id.btn_intoVideo).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName()) != null);
+        MessageLinkAction sheet = (MessageLinkAction) activity.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName());
+        assertEquals("语音通话（10钻石/分钟）", ((TextView) sheet.content.findViewById(R.id.action_item_audio)).getText().toString());
+        TextView video = sheet.content.findViewById(R.id.action_item_video);
+        assertEquals("视频通话（20钻石/分钟）", video.getText().toString());
+
+        video.performClick();
+        idleUntil(() -> calling.callOf(851) != null && VideoLinkOne2OneActivity.class.getName().equals(startedClass(activity)));
+        assertEquals(850, calling.callOf(851).caller);
+        assertEquals(1, calling.callOf(851).type);
     }
 
     /** The text views under root showing text. */

@@ -24,6 +24,7 @@ import com.galleza.soulmatch.voice.VoiceCardCreateActivity;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import org.junit.Assume;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.api.CallingEndpoints;
 import stubs.api.VoiceCardEndpoints;
 
@@ -76,6 +77,7 @@ public class UserProfileTest {
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;
         HostConfig.getInstance().appTestHost = null;
+        ShadowMediaPlayer.resetStaticState();
         server.stop();
     }
 
@@ -187,6 +189,24 @@ public class UserProfileTest {
         idleUntil(() -> calling.callOf(851) != null && VideoLinkOne2OneActivity.class.getName().equals(startedClass(activity)));
         assertEquals(850, calling.callOf(851).caller);
         assertEquals(1, calling.callOf(851).type);
+    }
+
+    @Test
+    public void theVoiceSignatureShowsItsLengthAndLikesAndALikeReachesTheServer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7600, 0));
+        server.userPages().setSignature(851, 5, server.baseUrl() + "files/s851.m4a", 7.6f);
+        server.userPages().likesOf(851).add(852);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 851);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+
+        View signature = activity.findViewById(R.id.userProfileVoiceSignature);
+        TextView likes = signature.findViewById(R.id.likes);
+        idleUntil(() -> signature.getVisibility() == View.VISIBLE);
+        assertEquals("8''", ((TextView) signature.findViewById(R.id.duration)).getText().toString());
+        assertTrue(likes.getText().toString(), likes.getText().toString().endsWith(" 1"));
+
+        likes.performClick();
+        idleUntil(() -> server.userPages().likesOf(851).contains(850) && likes.getText().toString().endsWith(" 2"));
     }
 
     /** The text views under root showing text. */

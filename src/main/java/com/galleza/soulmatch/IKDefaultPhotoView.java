@@ -17,7 +17,7 @@ import com.facebook.zoom.zoomable.ZoomableDraweeView;
 import com.galleza.common.ui.dialog.IkBottomSheetDialog;
 
 import app.log.Logger2;
-import app.core.common.media.image.WebImageUtil;
+import app.base.lib.device.media.MediaExtKt;
 import app.global.ToastUtil;
 import app.floatwindow.Dismissible;
 import app.floatwindow.ListEntry;
@@ -101,12 +101,12 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
             // file is downloaded again.
             if (path.exists() && path.length() > 0) {
                 dialog1.dismiss();
-                WebImageUtil.scanFile(getContext(), path.getAbsolutePath());
+                MediaExtKt.scanFile(getContext(), path.getAbsolutePath());
                 ToastUtil.show("保存图片成功");
             } else {
                 // The download finishes after the dialog has closed. The outcome is reported only
                 // by toast.
-                WebImageUtil.loadBitmap(getContext(), photoAdapter.getPhotos().get(current).getLabel(), (bitmap) -> {
+                MediaExtKt.downloadImage(getContext(), photoAdapter.getPhotos().get(current).getLabel(), (bitmap) -> {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         try {
                             FileOutputStream out = new FileOutputStream(path);
@@ -115,7 +115,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
                             // Success is judged by the file having bytes after compress, not by
                             // compress's return value.
                             if (path.exists() && path.length() > 0) {
-                                WebImageUtil.scanFile(getContext(), path.getAbsolutePath());
+                                MediaExtKt.scanFile(getContext(), path.getAbsolutePath());
                                 ToastUtil.show("保存图片成功");
                             } else {
                                 ToastUtil.show("保存图片失败");

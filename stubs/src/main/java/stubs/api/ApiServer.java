@@ -126,6 +126,7 @@ public class ApiServer {
     private final FamilyEndpoints family;
     private final GiftEndpoints gifts;
     private final VoiceCardEndpoints voiceCards;
+    private final UserPageEndpoints userPages;
     private final DramaEndpoints dramas;
     private final RelationEndpoints relations;
     private final TimelineEndpoints timeline;
@@ -152,6 +153,7 @@ public class ApiServer {
         family = new FamilyEndpoints(this);
         gifts = new GiftEndpoints(this);
         voiceCards = new VoiceCardEndpoints(this);
+        userPages = new UserPageEndpoints(this);
         dramas = new DramaEndpoints(this);
         relations = new RelationEndpoints(this);
         timeline = new TimelineEndpoints(this);
@@ -235,6 +237,11 @@ public class ApiServer {
 
     public MineEndpoints mine() {
         return mine;
+    }
+
+    /** Profile likes, voice signatures and share cards. */
+    public UserPageEndpoints userPages() {
+        return userPages;
     }
 
     /** The voice cards, their feed tabs and likes. */

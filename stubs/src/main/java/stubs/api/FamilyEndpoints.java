@@ -132,6 +132,12 @@ public class FamilyEndpoints {
         return 0;
     }
 
+    /** The family uid belongs to as the asker sees it (as a list row), or null for none. */
+    public synchronized JsonObject familyRowOf(int uid, int asker) {
+        Family family = families.get(familyOf(uid));
+        return family == null ? null : simple(familyOf(uid), family, asker);
+    }
+
     private JsonObject user(int uid) {
         JsonObject user = server.users().find(uid);
         if (user != null) {

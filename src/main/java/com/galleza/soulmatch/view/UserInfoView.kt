@@ -169,6 +169,8 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val activity = context as? FragmentActivity ?: return
+        // Made by the sub page after the fragment bound its views: the page's refresh layout is found here.
+        swipeRefreshLayout = swipeRefreshLayout ?: rootView.findViewById(R.id.swiprefreshlayout)
         val model = ViewModelProvider(activity).get(UserInfoViewModel::class.java)
         viewModel = model
         model.userInfo.observe(ViewTreeLifecycleOwner.get(this) ?: model, userObserver)

@@ -16,6 +16,13 @@ public final class UserInfoFragmentDirections {
      */
     public final static Actions  actions = new Actions();
 
+    /**
+     * To the user's timeline page (the profile's timeline row opens it).
+     */
+    public static NavDirections actionFromTimeline() {
+        return actions.toUserTimelineFragment();
+    }
+
     public final static class Actions {
 
         public Actions() {

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.http.ApiPostList
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import app.network.intercept.ApiResult
 
 class FollowLoadCallback(
@@ -13,7 +13,13 @@ class FollowLoadCallback(
 ) : (ApiResult<ApiPostList>?) -> Unit {
 
     override fun invoke(data: ApiResult<ApiPostList>?) {
+        // A pull-to-refresh replaces the posts shown; a load-more appends to them.
+        val refresh = refreshView.isRefreshing
         refreshView.finishRefresh()
+        if (refresh && data != null) {
+            fragment.followAdapter.posts.clear()
+            fragment.followAdapter.notifyDataSetChanged()
+        }
 
         // A null result means the load failed.
         if (data != null) {
@@ -40,14 +46,15 @@ class FollowLoadCallback(
             refreshView.setEnableLoadMore(hasMore)
             // The load-more listener is kept only while pages remain.
             if (hasMore) {
-                refreshView.setOnRefreshListener(object : OnRefreshListener {
-                    override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshView.setOnLoadMoreListener(object : OnLoadMoreListener {
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
                         fragment.followAdapter.loadMoreCallback?.invoke()
                     }
                 })
             } else {
-                refreshView.setOnRefreshListener(null)
+                refreshView.setOnLoadMoreListener(null)
             }
+            fragment.showFirstLoad(refreshView, fragment.followAdapter, false)
 
             return
         }
@@ -55,11 +62,12 @@ class FollowLoadCallback(
         // load failed
         refreshView.setEnableLoadMore(true)
         // After a failure, load-more calls loadMoreCallback again, so the next pull retries.
-        refreshView.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshView.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 fragment.followAdapter.loadMoreCallback?.invoke()
             }
         })
+        fragment.showFirstLoad(refreshView, fragment.followAdapter, true)
     }
 
 }

@@ -231,6 +231,20 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         track.send()
     }
 
+    /**
+     * After a load, a tab that still shows no post swaps its list for the error view when the load
+     * failed, or (follow tab) for the empty view; a tab with posts keeps them, whatever the result.
+     */
+    fun showFirstLoad(refreshView: View, adapter: TimelineAdapter, failed: Boolean) {
+        val tab = refreshView.parent as View
+        // The footer row alone is no post.
+        val nothing = adapter.posts.all { it.post.postId == "footer" }
+        val empty = nothing && !failed && adapter === followAdapter
+        tab.findViewById<View>(R.id.timelineErrorView).visibility = if (nothing && failed) View.VISIBLE else View.GONE
+        tab.findViewById<View>(R.id.timelineEmptyView).visibility = if (empty) View.VISIBLE else View.GONE
+        tab.findViewById<View>(R.id.timelineRecyclerView).visibility = if ((nothing && failed) || empty) View.GONE else View.VISIBLE
+    }
+
     private fun updateBanner(list: List<BannerContent>?) {
         if (list.isNullOrEmpty()) {
             // With no banners the header is shrunk to 1 px instead of being removed, so it stays
@@ -247,7 +261,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
     private fun ensureTabLoaded(index: Int) {
         // NOTE!!!! 初始化完成后就刷新加载当前Tab
-        if (pagerAdapter.adapters[index].itemCount <= 0) {
+        if (pagerAdapter.adapters[index].posts.isEmpty()) {
             pagerAdapter.getRefreshLayout(index).autoRefresh()
         }
     }
@@ -322,14 +336,17 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
             when (index) {
                 0 -> {
-                    recommendAdapter.loadMoreCallback = RecommendLoadAction(refreshLayout, this@TimelineFragment)
+                    val recommendLoad = RecommendLoadAction(refreshLayout, this@TimelineFragment)
+                    // Load more runs only while the loaders leave it enabled; a refresh always loads.
+                    recommendAdapter.loadMoreCallback = { if (refreshLayout.isEnableLoadMore) recommendLoad() }
                     refreshLayout.setOnRefreshListener {
-                        recommendAdapter.loadMoreCallback?.invoke()
+                        recommendLoad()
                     }
                 }
                 1 -> {
                     followAdapter.loadMoreCallback = {
-                        timelineViewModel.loadFollowData(timelineViewModel.nextFollowVersion, FollowLoadCallback(refreshLayout, this@TimelineFragment))
+                        // A refresh starts again from the first page (version 0); a load-more asks for the next one.
+                        if (refreshLayout.isRefreshing || refreshLayout.isEnableLoadMore) timelineViewModel.loadFollowData(if (refreshLayout.isRefreshing) 0L else timelineViewModel.nextFollowVersion, FollowLoadCallback(refreshLayout, this@TimelineFragment))
                     }
                     refreshLayout.setOnRefreshListener {
                         followAdapter.loadMoreCallback?.invoke()
@@ -423,7 +440,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
         override fun getItemViewType(position: Int): Int {
             // The footer check comes first, so a footer at position 0 wins over the header type.
-            return if (posts[position].post.postId == "footer") {
+            return if (posts.getOrNull(position - headerCount)?.post?.postId == "footer") {
                 -1
             } else {
                 if (headerLayout != null && position == 0) {
@@ -435,8 +452,11 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         }
 
         override fun getItemCount(): Int {
-            return posts.size
+            return posts.size + headerCount
         }
+
+        // The header row sits before the posts, so adapter positions are one past the post index.
+        val headerCount: Int get() = if (headerLayout != null) 1 else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
             return when (viewType) {
@@ -468,7 +488,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         var loadMoreCallback: (() -> Unit)? = null
 
         fun addFooter() {
-            val position = posts.size
+            val position = itemCount
             // The footer is an ordinary entry in posts, so it counts in itemCount and in the size
             // checks used for preloading.
             posts.add(TimelinePost(TimelinePostBean.createDefault().apply {
@@ -534,7 +554,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
                 }
                 else -> {
-                    val data = posts[holder.adapterPosition]
+                    val data = posts[holder.adapterPosition - headerCount]
                     holder.bind(data)
                 }
             }
@@ -548,7 +568,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
             open fun bind(bean: TimelinePost) {
                 this.bean = bean
                 // preload when the fifth item from the end is bound, or on every bind while the list is short
-                if (lastPreloadPosition != adapterPosition && (posts.size < 5 || adapterPosition == posts.size - 5)) {
+                if (lastPreloadPosition != adapterPosition && (posts.size < 5 || adapterPosition - headerCount == posts.size - 5)) {
                     lastPreloadPosition = adapterPosition
                     loadMoreCallback?.invoke()
                 }
@@ -732,7 +752,10 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                     teaseIcon.setImageResource(R.mipmap.tease_icon_package)
                     teaseText.text = "搭讪"
                     teaseLayout.setBackgroundResource(R.drawable.tease_switch_button)
-                    teaseLayout.tease(uid) { _, _ -> updateGreet(1) }
+                    teaseLayout.tease(uid) { view, action ->
+                        TeaseGreetClick(this, this@TimelineFragment)(view, action)
+                        updateGreet(1)
+                    }
                 }
             }
 

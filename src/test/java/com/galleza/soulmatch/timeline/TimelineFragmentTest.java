@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.TeaseGreetClick;
 import com.galleza.soulmatch.TimelineFragment;
 import com.galleza.soulmatch.TimelinePostActivity;
 import com.galleza.soulmatch.UserInfoActivity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,18 +50,16 @@ public class TimelineFragmentTest {
 
     @Test
     public void recommendedPostsShowAndAreLikedOpenedAndTheirPosterProfileOpened() {
+        stub.server.timeline().addPost(500, "昨天的");
         String id = stub.server.timeline().addPost(500, "今天的晚霞");
-        // the newest post sits under the banner header row (position 0)
-        stub.server.timeline().addPost(500, "刚发的");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
-        TimelineFragment fragment = new TimelineFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // the home pager tells the shown tab to pause the previous one: it loads the current tab
-        fragment.pause();
-        runUntil(() -> recommendList(fragment) != null && recommendList(fragment).findViewHolderForAdapterPosition(1) != null);
+        TimelineFragment fragment = show(activity);
+        runUntil(() -> recommendList(fragment) != null && recommendList(fragment).findViewHolderForAdapterPosition(2) != null);
         RecyclerView list = recommendList(fragment);
+        // the banner header is row 0, the newest post row 1
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        assertEquals("今天的晚霞", ((TextView) row.itemView.findViewById(R.id.timelineContent)).getText().toString());
+        assertEquals("今天的晚霞", content(row));
+        assertEquals("昨天的", content(list.findViewHolderForAdapterPosition(2)));
 
         row.itemView.findViewById(R.id.timelineLike).performClick();
         runUntil(() -> stub.server.timeline().post(id).likers.contains(600));
@@ -74,6 +76,67 @@ public class TimelineFragmentTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getIntExtra("user_id", 0) == 500);
+    }
+
+    @Test
+    public void refreshingReplacesThePostsAndATeaseIsReported() {
+        stub.server.timeline().addPost(500, "第一条");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        TimelineFragment fragment = show(activity);
+        runUntil(() -> fragment.getRecommendAdapter().getPosts().size() == 1);
+        String id = stub.server.timeline().addPost(500, "第二条");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) recommendList(fragment).getParent();
+        refresh.autoRefresh();
+        runUntil(() -> !refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, fragment.getRecommendAdapter().getPosts().size());
+        RecyclerView.ViewHolder row = recommendList(fragment).findViewHolderForAdapterPosition(1);
+        assertEquals("第二条", content(row));
+
+        // a greeting sent from the row's tease button reports the tease of this post
+        new TeaseGreetClick((TimelineFragment.TimelineAdapter.FallsHolder) row, fragment).invoke(row.itemView, 0);
+        runUntil(() -> stub.server.events().stream().anyMatch(e -> e.get("event").getAsString().equals("ev_chat")
+                && e.getAsJsonObject("data").get("post_id").getAsString().equals(id)));
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorViewAndAnEmptyFollowTabTheEmptyView() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        TimelineFragment fragment = show(activity);
+        runUntil(() -> recommendList(fragment) != null);
+        View tab = (View) recommendList(fragment).getParent().getParent();
+        runUntil(() -> tab.findViewById(R.id.timelineErrorView).getVisibility() == View.GONE
+                && !((SmartRefreshLayout) recommendList(fragment).getParent()).isRefreshing());
+        ((ViewPager) fragment.requireView().findViewById(R.id.timelineViewPager)).setCurrentItem(1);
+        View follow = pageOf(fragment, fragment.getFollowAdapter());
+        runUntil(() -> follow.findViewById(R.id.timelineEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, follow.findViewById(R.id.timelineRecyclerView).getVisibility());
+
+        stub.server.stop();
+        ((SmartRefreshLayout) recommendList(fragment).getParent()).autoRefresh();
+        runUntil(() -> tab.findViewById(R.id.timelineErrorView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, recommendList(fragment).getVisibility());
+    }
+
+    private static TimelineFragment show(AppCompatActivity activity) {
+        TimelineFragment fragment = new TimelineFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the home pager tells the shown tab to pause the previous one: it loads the current tab
+        fragment.pause();
+        return fragment;
+    }
+
+    private static String content(RecyclerView.ViewHolder row) {
+        return ((TextView) row.itemView.findViewById(R.id.timelineContent)).getText().toString();
+    }
+
+    private static View pageOf(TimelineFragment fragment, RecyclerView.Adapter<?> adapter) {
+        ViewPager pager = fragment.requireView().findViewById(R.id.timelineViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.timelineRecyclerView);
+            if (list.getAdapter() == adapter) return pager.getChildAt(i);
+        }
+        return null;
     }
 
     private static RecyclerView recommendList(TimelineFragment fragment) {

@@ -97,6 +97,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public boolean isEnableLoadMore() {
+        return enableLoadMore;
+    }
+
     @Override
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;

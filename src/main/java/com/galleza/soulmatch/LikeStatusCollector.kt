@@ -12,10 +12,10 @@ class LikeStatusCollector(
         // Null updates are ignored, and the post is written only when the like status or count
         // actually differs, so repeated identical emissions change nothing.
         if (value != null
-            && (holder.post.likeStatus != value.likeStatus || holder.post.likeCount != value.likeNum)
+            && (holder.bean.likeStatus != value.likeStatus || holder.bean.likeCount != value.likeNum)
         ) {
-            holder.post.likeStatus = value.likeStatus
-            holder.post.likeCount = value.likeNum
+            holder.bean.likeStatus = value.likeStatus
+            holder.bean.likeCount = value.likeNum
         }
     }
 

@@ -45,7 +45,12 @@ import app.cache.BirthdayUtils
 import app.login.UserManager
 import display.DisplayUtils
 import app.log.Logger2
-import shared.base.common.ui.widget.statusbar.StatusBarHeightUtil
+import app.base.kit.common.ui.screen.StatusBarHeight
+import app.floatwindow.SelectionListener
+import app.network.intercept.ApiResult
+import com.cynorex.network.suspendApi
+import com.galleza.soulmatch.bean.TimelinePost
+import com.galleza.soulmatch.track.PostClickTrack
 import androidx.navigation.fragment.findNavController
 import app.click.ClickGuard
 import app.global.ToastUtil
@@ -67,7 +72,7 @@ class UserTimelineFragment : BaseFragment() {
     val viewModel by activityViewModels<UserInfoViewModel> { ViewModelProvider.NewInstanceFactory() }
     var pickDialog: TimelineMediaPickDialog2? = null
 
-    private val timelineAdapter = UserTimelineAdapter()
+    val timelineAdapter = UserTimelineAdapter()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -85,7 +90,7 @@ class UserTimelineFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.glue.onResume()
+        viewModel.glue.refreshTimelines()
     }
 
     @SuppressLint("SetTextI18n")
@@ -97,7 +102,7 @@ class UserTimelineFragment : BaseFragment() {
                 init()
             }
         }
-        titleGuideline.setGuidelineBegin(StatusBarHeightUtil.getStatusBarHeight(context))
+        titleGuideline.setGuidelineBegin(StatusBarHeight.get(context))
         userInfoRecyclerView.layoutManager = timelineAdapter.layoutManager
         userInfoRecyclerView.adapter = timelineAdapter
         userInfoRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -112,14 +117,12 @@ class UserTimelineFragment : BaseFragment() {
         })
         // Because the observer is tied to the view lifecycle, it is removed in onDestroyView and
         // not stacked on the next onCreateView.
-        viewModel.timeline.observe(viewLifecycleOwner, Observer { timelineAdapter.submitList(it) })
-        barBack.setOnClickListener { activity?.onBackPressed() }
+        viewModel.timeline.observe(viewLifecycleOwner, TimelineObserver(this))
+        barBack.setOnClickListener(BackClickListener(this))
         // The publish button is shown only on the user's own timeline.
         if (!viewModel.isWatchOther) {
             barRightBtn.visibility = View.VISIBLE
-            barRightBtn.setOnClickListener {
-                startActivity(Intent(requireContext(), TimelinePublishActivity::class.java))
-            }
+            barRightBtn.setOnClickListener(UserTimelineClickListener(this))
         }
         if (viewModel.isWatchOther) {
             viewModel.userInfo.observe(viewLifecycleOwner, Observer<UserModelEntity> {
@@ -132,6 +135,7 @@ class UserTimelineFragment : BaseFragment() {
     }
 
     inner class UserTimelineAdapter : RecyclerView.Adapter<UserTimelineAdapter.TimelineViewHolder>() {
+        val fragment: UserTimelineFragment get() = this@UserTimelineFragment
         val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         private val diffCallback = UserTimelineDiffCallback()
@@ -190,6 +194,7 @@ class UserTimelineFragment : BaseFragment() {
         }
 
         inner class FallsHolder(itemView: View) : TimelineViewHolder(itemView) {
+            val adapter: UserTimelineAdapter get() = this@UserTimelineAdapter
             private val avatarView = itemView.findViewById<SafetySimpleDraweeView>(R.id.userPageAvatar)
             private val nameView = itemView.findViewById<TextView>(R.id.userPageName)
             private val contentView = itemView.findViewById<ExpandableTextView>(R.id.userPageContent)
@@ -214,12 +219,14 @@ class UserTimelineFragment : BaseFragment() {
             var pendingLiveData: LiveData<UserTimelineEntity>? = null
 
             init {
+                avatarView.setOnClickListener(UserTimelineBindDataClickListener(this))
                 itemView.setOnClickListener {
+                    // From the tap on, the row follows its stored post, so a like given on the post page shows here.
+                    UserTimelineFallsHolderClickListener(this).onClick(it)
                     try {
                         // bean is lateinit. A click before the first bind throws, and the catch
                         // only logs it.
-                        pickDialog = TimelineMediaPickDialog2.newInstance(ArrayList(bean.mediaList()), adapterPosition)
-                        pickDialog?.show(parentFragmentManager, TimelineMediaPickDialog2::class.java.simpleName)
+                        TimelinePostActivity.PostLauncher(requireActivity(), TimelinePost(bean, null)).launch()
                     } catch (e: Exception) {
                         Logger2.log(buildLogMessage("e=$e"))
                     }
@@ -244,17 +251,15 @@ class UserTimelineFragment : BaseFragment() {
                         // tracked only after the animation ends, and only when the content is
                         // opening.
                         val expand = !contentView.isExpand
-                        contentView.runOnAnimEnd {
+                        run {
                             if (expand) {
-                                TimelinePostTrackSender.send(
-                                    appPage = "dynaUser",
-                                    postId = bean.postId,
-                                    postType = bean.postType,
-                                    click = PostTrack.CLICK_POST_OPEN
-                                )
+                                PostClickTrack("dynaUser").apply {
+                                    entry = PostClickTrack.POST_CLICK_FROM_USER_PAGE
+                                    bind(TimelinePost(bean, null))
+                                }.send()
                             }
                         }
-                        contentView.toggle()
+                        contentView.setExpand(expand)
                     }
                 }
 
@@ -268,11 +273,7 @@ class UserTimelineFragment : BaseFragment() {
                 val single = bean.isVideo || bean.imageList.size <= 1
                 if (single) {
                     singleImageView.setImageURI(bean.coverUrl)
-                    singleImageView.setOnClickListener {
-                        pickDialog = TimelineMediaPickDialog2.newInstance(arrayListOf(TimelineMedia.fromImageCover(bean)), adapterPosition)
-
-                        pickDialog!!.show(parentFragmentManager, TimelineMediaPickDialog2::class.java.simpleName)
-                    }
+                    singleImageView.setOnClickListener(UserTimelineBindDataPostClickListener(this, bean))
                 } else {
                     val images = bean.imageList.toMutableList()
                     val count = images.size
@@ -293,15 +294,8 @@ class UserTimelineFragment : BaseFragment() {
 
                     Logger2.log(buildLogMessage("columns=$columns, space=$spaceX, size=$contextSize"))
 
-                    multipleGrid.adapter = MultipleAdapt(images, contextSize) {
-                        pickDialog = TimelineMediaPickDialog2().apply {
-                            // Only the first count entries are passed, so the dialog never
-                            // receives the blank padding cells.
-                            bean.imageList.take(count).map { TimelineMedia.fromImage(it, bean) }.let { data = ArrayList(it) }
-                        }
-
-                        pickDialog!!.show(parentFragmentManager, TimelineMediaPickDialog2::class.java.simpleName)
-                    }
+                    // Only the first count cells open the content screen, never the blank padding cells.
+                    multipleGrid.adapter = MultipleAdapt(images, contextSize, BindDataPositionListener(this, count, bean))
 
                     // This is ceiling division, although padding already makes the size a multiple
                     // of three. For example, 5 images pad to 6 cells, which gives 2 rows and a
@@ -326,7 +320,7 @@ class UserTimelineFragment : BaseFragment() {
                 }.toString()
 
                 if (viewModel.isWatchOther) {
-                    UserLiveDataHelper.getSingleRelation(viewModel.me, currentUserId, lifecycleBinder, object : Observer<UserRelationWrapper> {
+                    UserLiveDataHelper.getRelations(viewModel.me, currentUserId, lifecycleBinder, object : Observer<UserRelationWrapper> {
                         override fun onChanged(value: UserRelationWrapper?) {
                             if (value != null && value.relation.targetId != currentUserId) {
 
@@ -376,23 +370,7 @@ class UserTimelineFragment : BaseFragment() {
                 // Ownership compares the post author with the logged-in user and decides which
                 // actions the dialog offers.
                 val own = bean.uid == UserManager.ins().uid
-                PostActionDialog(activity as FragmentActivity, own, object : OnPostActionCallback {
-                    override fun onComplain() {
-
-                    }
-
-                    override fun onBlock() {
-
-                    }
-
-                    override fun onDelete() {
-
-                    }
-
-                    override fun onCopyText() {
-                        bean.content.text.copyToClipboard(true)
-                    }
-                }).show()
+                PostActionDialog(activity as FragmentActivity, own, ActionChoiceHandler(this)).show()
             }
         }
 
@@ -424,7 +402,7 @@ class UserTimelineFragment : BaseFragment() {
                     imageView.setImageURI(url)
                 }
 
-                imageView.setOnClickListener { onItemClick(position) }
+                imageView.setOnClickListener(ItemClickListener(this, position))
                 return holder
             }
         }
@@ -432,7 +410,7 @@ class UserTimelineFragment : BaseFragment() {
     }
 
     // Reports the posts currently shown in the list
-    private fun sendVisibleTrack() {
+    fun sendVisibleTrack() {
         // This can run after the fragment is detached. In that case nothing is reported.
         if (isAdded.not()) {
             return
@@ -445,7 +423,7 @@ class UserTimelineFragment : BaseFragment() {
                 return
             }
 
-            val track = PostPresentTrack("dynaUser")
+            val track = PostPresentTrack("dynaUser", ArrayList())
             // Only attached children are counted, so the report covers just the rows on screen.
             repeat(childCount) {
                 recycler.getChildAt(it)?.let { child ->
@@ -480,13 +458,13 @@ class UserTimelineFragment : BaseFragment() {
         override fun onConfirm(dialog: InkeDialogTwoButton?) {
             this@UserTimelineFragment.requestWithLifecycle(
                 PostApi::class.java,
-                apiDsl = {
-                    reportPost(ApiPostBean(actionChoiceHandler.holder.entity.postId, actionChoiceHandler.holder.entity.uid))
+                {
+                    suspendApi<ApiResult<*>> { c -> reportPost(ApiPostBean(actionChoiceHandler.holder.bean.postId, actionChoiceHandler.holder.bean.uid), c) }
                 },
-                onSuccess = {
+                {
                     ToastUtil.show("举报动态成功")
                 },
-                onServerError = {
+                {
                     ToastUtil.show("举报动态失败")
                 },
                 onException = {
@@ -510,11 +488,11 @@ class UserTimelineFragment : BaseFragment() {
         override fun onConfirm(dialog: InkeDialogTwoButton?) {
             this@UserTimelineFragment.requestWithLifecycle(
                 PostApi::class.java,
-                apiDsl = {
-                    deletePost(ApiPostBean(actionChoiceHandler.holder.entity.postId, actionChoiceHandler.holder.entity.uid))
+                {
+                    suspendApi<ApiResult<*>> { c -> deletePost(ApiPostBean(actionChoiceHandler.holder.bean.postId, actionChoiceHandler.holder.bean.uid), c) }
                 },
-                onSuccess = {},
-                onServerError = {
+                {},
+                {
                     ToastUtil.show("删除动态失败")
                 },
                 onException = {
@@ -561,8 +539,10 @@ class UserTimelineFragment : BaseFragment() {
         override fun invoke(mediaList: List<AbsMediaBean>, type: MediaType) {
             val dialog = TimelinePostDialog(
                 activity = fragment.requireActivity() as BaseActivity,
-                dismiss = {
+                listener = object : SelectionListener {
+                    override fun onSelected(position: Int) {
                     fragment.pickDialog?.dismiss()
+                    }
                 }
             )
             dialog.addMedia(mediaList, type)
@@ -592,7 +572,7 @@ class UserTimelineFragment : BaseFragment() {
                         hideTitle()
                         setContentText("确认删除该动态?")
                         "".let { value -> if (value.isNotBlank()) setConfirmText(value) }
-                        ConfirmDeleteListener(this@ActionChoiceHandler)
+                        ConfirmDeleteDialogListener(holder)
                             .let { setOnBtnClickListener(it) }
                     }.also { DialogHelper.show(it) }
                 }

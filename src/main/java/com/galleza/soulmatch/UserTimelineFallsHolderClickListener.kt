@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
+import com.galleza.localmeet.R
 
 class UserTimelineFallsHolderClickListener(
     private val holder: FallsHolder
@@ -32,7 +33,7 @@ class UserTimelineFallsHolderClickListener(
             if (liveData != null
                 && value is UserTimelineEntity
                 && value.uid == holder.currentUserId
-                && value.postId == holder.post.postId
+                && value.postId == holder.bean.postId
             ) {
                 return@launch
             }
@@ -40,12 +41,12 @@ class UserTimelineFallsHolderClickListener(
                 holder.adapter.fragment.viewModel
                     .timeline(
                         holder.lifecycleBinder,
-                        holder.post.postId,
+                        holder.bean.postId,
                         LikeStatusCollector(holder)
                     )
             // Kept both in the binder under a fixed key and in pendingLiveData, so a later tap on
             // this same post is detected above and skipped.
-            holder.lifecycleBinder["timeline"] = followLiveData
+            holder.lifecycleBinder.replaceLiveData("timeline", followLiveData)
             holder.pendingLiveData = followLiveData
         }.attachToView(v)
     }

@@ -18,8 +18,8 @@ class UserTimelineClickListener(private val fragment: UserTimelineFragment) : Vi
       fragment.pickDialog = TimelineMediaPickDialog2(
         fragment.requireActivity() as BaseActivity,
         mediaType = SupportMediaType.IMAGE,
-        callback = SelectionCallback(
-          this@UserTimelineClickListener
+        selectionCallback = UserTimelineFragment.PostMediaAction(
+          fragment
         )
       )
       fragment.pickDialog?.show()

@@ -16,9 +16,9 @@ class TeaseGreetClick(
 ) : (View, Int) -> Unit {
 
     override fun invoke(view: View, action: Int) {
-        UserModelRepositoryGlue.getInstance().refreshRelations(holder.postUid)
+        UserModelRepositoryGlue.getInstance().refreshRelations(holder.uid)
 
-        Logger.info(buildLogMessage("tease click:${holder.postUid}"))
+        Logger.info(buildLogMessage("tease click:${holder.uid}"))
 
         // Tracking runs on the IO dispatcher, and any exception from building or sending the track
         // is swallowed, so the rest of the click is not interrupted.

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
-import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,29 +15,29 @@ class TimelineObserver(private val fragment: UserTimelineFragment) :
     override fun onChanged(it: List<UserTimelineEntity>?) {
         // A null list is ignored and the items already shown stay.
         if (it == null) return
-        fragment.requireView().findViewById<SoulMatchListEmptyView>(R.id.userInfoEmptyView).visibility =
+        fragment.requireView().findViewById<View>(R.id.userInfoEmptyView).visibility =
             if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
 
-        val oldItemCount = fragment.getTimelineAdapter().itemCount
+        val oldItemCount = fragment.timelineAdapter.itemCount
         // Items are replaced only when the count changes, so a new list of the same size is not
         // applied.
         if (oldItemCount != it.size) {
             // Scrolls to the top only when the first post differs, as when a new post is added at
             // the front. The 500 ms delay lets the new items be set first.
-            if (it.firstOrNull()?.postId != fragment.getTimelineAdapter().items.firstOrNull()?.postId) {
+            if (it.firstOrNull()?.postId != fragment.timelineAdapter.currentItems.firstOrNull()?.postId) {
                 fragment.lifecycleScope.launch(Dispatchers.Main) {
                     delay(500)
                     fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
                         .scrollToPosition(0)
                 }
             }
-            fragment.getTimelineAdapter().setItems(it)
+            fragment.timelineAdapter.submitList(it)
         }
         // This runs while the adapter was empty before this update, including the first load.
         if (oldItemCount <= 0) {
             fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView).postDelayed(
                 {
-                   fragment.presentTrack()
+                   fragment.sendVisibleTrack()
                 }, 300
             )
 

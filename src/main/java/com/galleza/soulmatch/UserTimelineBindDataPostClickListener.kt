@@ -21,7 +21,7 @@ class UserTimelineBindDataPostClickListener(
             val context = holder.adapter.fragment.requireContext()
             // Uses the post captured at construction, not whatever holder.post holds later.
             val launcher = TimelinePostContentActivity
-                .TimelinePostContentLauncher(context, post.content)
+                .TimelinePostContentLauncher(context, post.content, 0)
             launcher.start()
         }.attachToView(v)
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.galleza.soulmatch.UserTimelineFragment;
 import com.galleza.soulmatch.bean.TimelineContent;
 import com.galleza.soulmatch.bean.TimelinePostBean;
 import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity;
 import com.galleza.soulmatch.view.PostActionDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 
@@ -81,7 +83,7 @@ public class UserTimelineFragmentTest {
     }
 
     @Test
-    public void myPostsAreListedAndATapOpensThePost() {
+    public void myPostsAreListedAndATapOpensThePostWhoseLikesTheRowThenFollows() {
         String id = stub.server.timeline().addPost(600, "周末去爬山");
         RecyclerView list = openMyTimeline(id, "周末去爬山");
 
@@ -89,6 +91,17 @@ public class UserTimelineFragmentTest {
         runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimelinePostActivity.class.getName(), open.getComponent().getClassName());
+
+        // from the tap on, the row follows its stored post: a like given on the post page shows in it
+        UserTimelineFragment.UserTimelineAdapter.FallsHolder row =
+                (UserTimelineFragment.UserTimelineAdapter.FallsHolder) list.getChildViewHolder(list.getChildAt(0));
+        runUntil(() -> row.getPendingLiveData() != null);
+        UserTimelineEntity liked = row.bean.toEntity();
+        liked.likeStatus = 1;
+        liked.likeNum = 1;
+        ((MutableLiveData<UserTimelineEntity>) row.getPendingLiveData()).setValue(liked);
+        assertEquals(1, row.bean.getLikeStatus());
+        assertEquals(1, row.bean.getLikeCount());
     }
 
     @Test

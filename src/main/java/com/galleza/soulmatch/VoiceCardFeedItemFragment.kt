@@ -34,6 +34,7 @@ import com.galleza.soulmatch.repository.user.UserOnlineWrapper
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.repository.utils.toEntity
 import com.galleza.soulmatch.track.CardBroadCompleteTrack
+import com.galleza.soulmatch.track.RecCardShowHomeTrack
 import com.galleza.soulmatch.track.CardSlideHomeTrack
 import com.galleza.soulmatch.track.LikeClickHomeTrack
 import com.galleza.soulmatch.util.dpToPxInt
@@ -261,7 +262,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         errorView?.visibility = View.INVISIBLE
     }
 
-    private var playState = CardPlayHolder.PlayState.STOP
+    internal var playState = CardPlayHolder.PlayState.STOP
 
     private fun initRecyclerView() {
         val recyclerView =
@@ -278,9 +279,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     private fun initUI() {
         val retryBtn = requireView().findViewById<ErrorView>(R.id.voiceCardError)
             .findViewById<TextView>(R.id.errorRetry)
-        retryBtn.setOnClickListener {
-            refreshFeed()
-        }
+        retryBtn.setOnClickListener(InitUiClickListener(this))
     }
 
     private fun likeCard(bean: VoiceCardFeedBean) {
@@ -309,7 +308,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun loadData() {
+    internal fun loadData() {
         Logger2.info(buildLogMessage("voiceCardFeed tabId: ${getTabId()} loadData start"))
         // isLoadingData guards against overlapping requests and is cleared only in complete,
         // whether the request succeeded or not.
@@ -620,6 +619,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     }
 
     inner class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val fragment = this@VoiceCardFeedItemFragment
 
         val avatar = itemView.findViewById<WavyAvatarView>(R.id.voiceCardFeedUserAvatar)
 
@@ -717,9 +717,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
             userName.text = (user.nick ?: "").trimSpecial()
             avatar.setPortrait(user.portrait ?: "", user.gender)
-            avatar.setOnClickListener {
-                openTargetUserPage(uid, feedBean.toLiveSource())
-            }
+            avatar.setOnClickListener(BindDataClickListener1(this, uid, feedBean))
             val gender = user.gender
             userGender.setImageResource(
                 when (gender) {
@@ -748,7 +746,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 ?: "" else feedBean.backgroundUrl ?: ""
             setCover(cover)
 
-            teaseIcon.formatTease(uid) { feedBean.toLiveSource() }
+            teaseIcon.formatTease(uid, BindDataClickHomeTrackLambda(feedBean)) { feedBean.toLiveSource() }
 
             shareIcon.setOnClickListener {
                 openShareDialog(requireActivity().supportFragmentManager, "msg_card", requireContext().getString(R.string.share_card_name))
@@ -756,9 +754,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
             likeNum.text = formatLikeCount(feedBean.cardFanNum ?: 0)
 
-            likeIcon.setOnClickListener {
-                playLikeAnimation(feedBean)
-            }
+            likeIcon.setOnClickListener(BindDataClickListener3(this, feedBean))
 
             feedBean.rank?.let { setDebugInfo(it, feedBean.isPP ?: false) }
         }
@@ -798,15 +794,15 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             holder.avatarView = avatar
             holder.overlayView = playIcon
 
-            itemView.setOnClickListener {
-                holder.playStateAction()
-            }
+            itemView.setOnClickListener(BindVideoVoiceClickListener(this, holder))
             // The play holder records which position it is bound to; it is read at bind time and
             // goes stale if the list shifts.
             holder.cardIndex = adapterPosition
+            // the card now on top is shown with its player
+            currentBean?.let { RecCardShowHomeTrack().apply { bind(it); send() } }
         }
 
-        private fun playLikeAnimation(bean: VoiceCardFeedBean) {
+        internal fun playLikeAnimation(bean: VoiceCardFeedBean) {
             // The intercept view is made visible for the like animation; onLayoutCompleted hides
             // it again once the next stack has been laid out.
             requireView().findViewById<View>(R.id.voiceCardFeedInterceptView).visibility =

@@ -196,6 +196,9 @@ public class ChatPhotoVoiceTest {
         MessageEndpoints.Message sent = server.messages().between(40001, 10002).get(0);
         assertEquals(4, sent.type);
         assertTrue(sent.content, sent.content.contains("\"url\":\"" + server.baseUrl()));
+        // once the voice went out the recorder is closed, to be opened afresh by the next take
+        AudioRecorder used = (AudioRecorder) recorder.get(chat.getVoiceRecord());
+        idleUntil(() -> !used.isOpened());
     }
 
     @Test

@@ -13,6 +13,13 @@ import com.cynorex.message.entity.ConversationEntity;
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.bean.MessageBean;
+import com.galleza.soulmatch.bean.MessageStatus;
+import com.galleza.soulmatch.bean.MessageType;
+import com.galleza.soulmatch.http.ApiV2MessageSendBean;
+import com.galleza.soulmatch.view.MessageRedPacketView;
+import com.galleza.soulmatch.view.SendGiftDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.galleza.soulmatch.view.EmojiconView;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,10 +42,12 @@ import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
 import app.ui.emoji.EmojiData;
 import stubs.api.ApiServer;
+import stubs.api.GiftEndpoints;
 import stubs.api.MessageEndpoints;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +136,97 @@ public class IMMessageListActivityTest {
         idleUntil(() -> !panel.pages.isEmpty());
         ((GridView) panel.pages.get(0)).performItemClick(null, 0, 0);
         assertEquals(EmojiData.EMOJIS[0].getEmoji(), ((TextView) activity.findViewById(R.id.messageListText)).getText().toString());
+    }
+
+    private static IMMessageListActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra(IMMessageListActivity.EXTRA_UID, 10002);
+        return Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+    }
+
+    private static MessageBean message(long id, int type, boolean mine, String content) {
+        MessageBean bean = new MessageBean();
+        bean.setMsgId(id);
+        bean.setType(type);
+        bean.setSender(mine ? 1 : 0);
+        bean.setSenderUserId(mine ? 40001 : 10002);
+        bean.setUserId(10002);
+        bean.setContent(content);
+        bean.setCreateTime(1700000000 + (int) id);
+        return bean;
+    }
+
+    private static List<MessageBean> texts(int count) {
+        List<MessageBean> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) list.add(message(i, MessageType.TEXT.getValue(), i % 2 == 0, "{\"text_content\":{\"content\":\"第" + i + "条\"}}"));
+        return list;
+    }
+
+    @Test
+    public void aLoadScrollsToTheLastMessageWhenOneIsStillSendingButKeepsAReadersPlaceOtherwise() {
+        IMMessageListActivity activity = openChat();
+        ObserveMessageObserver observer = new ObserveMessageObserver(activity);
+        // the first load ends at the last message, 500 ms after it came
+        observer.onChanged(texts(15));
+        idleUntil(() -> activity.getAdapter().getItemCount() == 15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(14, activity.getLayoutManager().findLastVisibleItemPosition());
+
+        // a reader gone up keeps the place when a message comes in
+        activity.getLayoutManager().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        observer.onChanged(texts(16));
+        idleUntil(() -> activity.getAdapter().getItemCount() == 16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, activity.getLayoutManager().findFirstVisibleItemPosition());
+
+        // but goes to the end when the last message is still sending
+        List<MessageBean> sending = texts(17);
+        sending.get(16).setMessageStatus(MessageStatus.LOCAL_SENDING.ordinal());
+        observer.onChanged(sending);
+        idleUntil(() -> activity.getAdapter().getItemCount() == 17);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(16, activity.getLayoutManager().findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void aReceivedGiftTappedIsSentBackToTheOtherUserAndPlayed() {
+        server.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        IMMessageListActivity activity = openChat();
+        new ObserveMessageObserver(activity).onChanged(Collections.singletonList(
+                message(1, MessageType.GIFT.getValue(), false, "{\"gift_content\":{\"gift_id\":11,\"gift_name\":\"玫瑰\",\"gold\":10}}")));
+        RecyclerView list = activity.findViewById(R.id.messageListContent);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1) != null);
+        list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.message_item_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SendGiftDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SendGiftDialog) dialog = (SendGiftDialog) f;
+        }
+        TextView confirm = dialog.requireView().findViewById(R.id.giftConfirm);
+        assertEquals("回赠礼物", confirm.getText().toString());
+
+        confirm.performClick();
+        idleUntil(() -> activity.getGiftPlayer().isPlaying());
+        GiftEndpoints.Sent sent = server.gifts().sent().get(0);
+        assertEquals(Collections.singletonList(10002), sent.to);
+        assertEquals(11, sent.giftId);
+    }
+
+    @Test
+    public void aSendAnswered5003OpensTheMaleLimitAndARedPacketAnswerDropsRedPackets() {
+        IMMessageListActivity activity = openChat();
+        // the strategy hands every send's answer to this callback
+        SendMessageBackCallback callback = new SendMessageBackCallback(activity);
+        callback.invoke(new ApiV2MessageSendBean(5003, "先去认证吧", 0, 2, ""));
+        Intent limit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaleLimitDialogActivity.class.getName(), limit.getComponent().getClassName());
+        assertEquals("先去认证吧", limit.getStringExtra("tips"));
+        MessageRedPacketView drop = activity.findViewById(R.id.messageListRedPacketView);
+        assertFalse(drop.playing);
+
+        callback.invoke(new ApiV2MessageSendBean(0, "", 1, 2, ""));
+        assertTrue(drop.playing);
     }
 }

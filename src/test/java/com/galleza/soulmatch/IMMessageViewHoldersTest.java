@@ -3,8 +3,10 @@ package com.galleza.soulmatch;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +62,10 @@ public class IMMessageViewHoldersTest {
         new ObserveMessageObserver(activity).onChanged(messages);
 
         RecyclerView list = activity.findViewById(R.id.messageListContent);
-        idleUntil(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(4) != null);
+        // the list goes to its last message 500 ms after the load
+        idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        idleUntil(() -> list.findViewHolderForAdapterPosition(4) != null);
         Class<?>[] expected = {IMOutgoingTextMessageViewHolder.class, IMIncomingTextMessageViewHolder.class,
                 IMIncomingVoiceMessageViewHolder.class, IMOutgoingGiftMessageViewHolder.class, IMInComingTipsMessageViewHolder.class};
         for (int i = 0; i < expected.length; i++) {

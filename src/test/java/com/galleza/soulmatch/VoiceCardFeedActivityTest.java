@@ -114,4 +114,57 @@ public class VoiceCardFeedActivityTest {
         idleUntil(() -> cards.getAdapter().getItemCount() == 1);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.voiceCardError).getVisibility());
     }
+    /** Whether a track event of eventId reached the log upload. */
+    private static boolean tracked(String eventId) {
+        for (com.google.gson.JsonArray batch : server.trackUploads()) {
+            for (com.google.gson.JsonElement e : batch) {
+                if (eventId.equals(e.getAsJsonObject().get("eventId").getAsString())) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCardsTapTogglesItsVoiceItsAvatarOpensTheProfileAndItsGreetingIsTrackedAsAChat() {
+        StartupHosts.await(server);
+        server.voiceCards().addTab(1, "推荐");
+        server.users().put(10005, "点我", 0, "1998-05-01", "");
+        server.voiceCards().addCard(10005, 1, server.baseUrl() + "files/tap.m4a");
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 55000;
+        login.session = "session-55000";
+        assertTrue(LoginManager.getInstance().login(login));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        VoiceCardFeedActivity activity = Robolectric.buildActivity(VoiceCardFeedActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.voiceCardFeedItemRecyclerView) != null
+                && ((RecyclerView) activity.findViewById(R.id.voiceCardFeedItemRecyclerView)).getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = ((RecyclerView) activity.findViewById(R.id.voiceCardFeedItemRecyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        idleUntil(() -> !players.isEmpty() && players.get(0).isPlaying());
+
+        // a tap on the card toggles its voice: the player's state is taken up, the next tap pauses
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idleUntil(() -> !players.get(0).isPlaying());
+
+        // the avatar (picture) opens the author's profile
+        card.findViewById(R.id.voiceCardFeedUserAvatar).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(10005, profile.getIntExtra("user_id", 0));
+        idleUntil(() -> tracked("picture_click"));
+
+        // the greeting goes to the author; once its animation is over it counts as a chat click
+        card.findViewById(R.id.voiceCardFeedTeaseIcon).performClick();
+        idleUntil(() -> server.homeTabs().greets().size() == 1);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return tracked("chat_click");
+        });
+        assertEquals(10005, server.homeTabs().greets().get(0)[1]);
+    }
 }

@@ -15,6 +15,7 @@ import com.galleza.soulmatch.IKPhotoPresent
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.showGiftReSendDialog
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageType
@@ -116,7 +117,10 @@ class IMMessageAdapter(
                 }
                 MessageType.GIFT.value,
                 MessageType.LUCK_GIFT.value -> {
-                    // Gift messages have no click action
+                    // A gift message offers to send the same gift again (own) or back (received)
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        showGiftReSendDialog(activity, msg.contentBody.giftContent.toGiftBean(), msg.isSenderUser())
+                    }
                 }
                 MessageType.PUSH_JUMP.value,
                 MessageType.PUSH_JUMP_PIC.value -> {

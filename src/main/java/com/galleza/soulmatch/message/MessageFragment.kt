@@ -41,6 +41,10 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.localmeet.R.string
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.LikedListActivity
+import com.galleza.soulmatch.model.RelationshipViewModel
+import app.main.common.viewmodel.ViewModelHelper
+import app.base.core.common.context.GlobalContext
 import com.galleza.soulmatch.UserOnlineTipActivity
 import com.galleza.soulmatch.UserWatchMeActivity
 import com.galleza.soulmatch.action.clearAllUnReadMessages
@@ -116,6 +120,11 @@ class MessageFragment : BaseFragment() {
         view.findViewById<View>(R.id.message_friend).setOnClickListener(TitleBarClickListener(this))
         view.findViewById<View>(R.id.notification_hints).setOnClickListener(NotificationHintsClickListener(this, view))
         view.findViewById<View>(R.id.notification_hints_hide).setOnClickListener(NotificationHintsCloseListener(view))
+        // the "who liked me" row opens the liked list; its badge counts the likes not yet seen
+        val likeHeader = view.findViewById<MessageListLikeHeaderView>(R.id.messageLikeHeader)
+        likeHeader.setOnClickListener { LikedListActivity.Builder(it.context).start() }
+        ViewModelHelper.of(GlobalContext.getApplication()).get(RelationshipViewModel::class.java).likedList
+            .observe(viewLifecycleOwner) { likeHeader.setLikeCount(it?.data?.unreadCount ?: 0) }
         messageTab.init(view)
         followTab.init(view)
         // users who come online are shown as a row of the list while the tab lives

@@ -27,6 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
+
+import app.base.core.common.context.GlobalContext;
+import app.main.common.viewmodel.ViewModelHelper;
+import com.galleza.soulmatch.LikedListActivity;
+import com.galleza.soulmatch.bean.LikedData;
+import com.galleza.soulmatch.bean.LikedList;
+import com.galleza.soulmatch.model.RelationshipViewModel;
 
 import app.floatwindow.MainPagerAdapter;
 import app.im.convert.ConversationConverter;
@@ -41,6 +49,7 @@ public class MessageTabTest {
     @After
     public void tearDown() {
         DialogQueueReset.reset();
+        likes().getLikedList().setValue(null);
     }
 
     /** A conversation as the server lists it and the IM store keeps it. */
@@ -72,5 +81,27 @@ public class MessageTabTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10003, chat.getIntExtra(IMMessageListActivity.EXTRA_UID, 0));
+    }
+
+    @Test
+    public void theLikeHeaderCountsTheUnseenLikesAndOpensTheLikedList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("tab", "message");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        MessageFragment fragment = (MessageFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(1);
+        View header = fragment.requireView().findViewById(R.id.messageLikeHeader);
+        assertEquals("你还没收到新的喜欢哦", ((TextView) header.findViewById(R.id.chatListContent)).getText().toString());
+
+        likes().getLikedList().setValue(new LikedData(new LikedList(0, 3, Collections.emptyList(), 3)));
+        assertEquals("3", ((TextView) header.findViewById(R.id.chatListUnread)).getText().toString());
+        assertEquals("你的卡片又被喜欢了3次啦~", ((TextView) header.findViewById(R.id.chatListContent)).getText().toString());
+
+        header.performClick();
+        assertEquals(LikedListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RelationshipViewModel likes() {
+        return ViewModelHelper.Companion.of(GlobalContext.getApplication()).get(RelationshipViewModel.class);
     }
 }

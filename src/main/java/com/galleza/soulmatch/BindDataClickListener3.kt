@@ -2,26 +2,24 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
-import com.galleza.soulmatch.voicecard.CardPlayHolder
+import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-internal class BindVideoVoiceClickListener(
+internal class BindDataClickListener3(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
-    private val cardPlayHolder: CardPlayHolder
+    private val bean: VoiceCardFeedBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
+        // Rapid repeat taps are ignored so the like animation is not started twice.
         if(ClickGuard.isFastClick(view)){
             return
         }
+        // Dispatchers.Main keeps the animation call on the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
-            // playStateAction runs at click time, so the state passed reflects the card now rather
-            // than at binding.
-            holder.fragment
-                .setPlayState(cardPlayHolder.playStateAction.invoke())
+            holder.playLikeAnimation(bean)
         } attachToView view
     }
-
 }

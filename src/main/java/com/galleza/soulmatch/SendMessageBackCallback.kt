@@ -25,13 +25,13 @@ internal class SendMessageBackCallback(private val activity: IMMessageListActivi
         // player counts as not playing.
         if (activity.getGiftPlayer()?.isPlaying() != true) {
             if (bean != null && bean.showRpAnimate > 0) {
-                activity.findViewById<MessageRedPacketView>(R.id.messageListRedPacketView).playTime = bean.showRpAnimate
+                activity.findViewById<MessageRedPacketView>(R.id.messageListRedPacketView).setPlayTime(bean.showRpAnimate)
             }
             // A null bean or a null field becomes an empty string, so a blank value leaves the
             // current animation unchanged.
             val showTeaseGiftAnimate = bean?.showTeaseGiftAnimate.orEmpty()
             if (showTeaseGiftAnimate.isNotBlank()) {
-                activity.findViewById<MessageRedPacketView>(R.id.messageListRedPacketView).playAnimate = showTeaseGiftAnimate
+                activity.findViewById<MessageRedPacketView>(R.id.messageListRedPacketView).setPlayAnimate(showTeaseGiftAnimate)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch
 
-import app.feature.common.gift.GiftDialogDelegate
+import common.app.core.gift.GiftDialogConfig
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.strategy.SendGiftStrategy
 import com.galleza.soulmatch.view.SendGiftDialog
@@ -15,16 +15,16 @@ internal suspend fun showGiftReSendDialog(activity: IMMessageListActivity, gift:
     SendGiftDialog(
         activity,
         gift,
-        object : GiftDialogDelegate {
-            override fun relationType(type: Int): Int {
+        object : GiftDialogConfig {
+            override fun getCount(type: Int): Int {
                 return type
             }
 
-            override fun canSend(): Boolean {
+            override fun isSendable(): Boolean {
                 return true
             }
 
-            override fun sendButtonText(): String {
+            override fun getButtonText(): String {
                 return if (isSender) {
                     "继续赠送"
                 } else {
@@ -32,14 +32,14 @@ internal suspend fun showGiftReSendDialog(activity: IMMessageListActivity, gift:
                 }
             }
 
-            override fun isCancelable(): Boolean {
+            fun isCancelable(): Boolean {
                 return true
             }
 
-            override fun giftTitle(bean: GiftBean): CharSequence {
+            override fun getGiftTitle(bean: GiftBean): CharSequence {
                 // Checks the outer gift rather than the bean passed in, so every bean gets the
                 // lucky title when that gift came from a lucky gift.
-                return if (gift.isFromLuckyGift) {
+                return if (gift.isFromLuckyGift()) {
                     "使用${gift.luckyName}开出了\n${gift.gold}钻石${gift.name}"
                 } else {
                     bean.name
@@ -51,9 +51,9 @@ internal suspend fun showGiftReSendDialog(activity: IMMessageListActivity, gift:
             // Messages are refreshed before the sent gift is queued; a null gift player skips the
             // animation.
             SendGiftStrategy.sendGift(activity.otherUid, it, {
-                activity.getMessageStrategy()?.refreshMessages()
+                activity.getMessageStrategy()?.updateFirst(null)
                 val giftBean = it.msg.toGiftBean()
-                activity.getGiftPlayer()?.pushGift(giftBean)
+                activity.getGiftPlayer()?.giftPlayPush(giftBean)
             })
         }
     ).show()

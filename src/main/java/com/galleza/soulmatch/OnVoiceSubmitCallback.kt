@@ -8,13 +8,13 @@ import com.galleza.soulmatch.http.ApiV2MessageSendBean
  * Inputs / outputs:
  * - IMMessageListActivity params: activity: IMMessageListActivity.
  */
-private class OnVoiceSubmitCallback(
+internal class OnVoiceSubmitCallback(
     private val activity: IMMessageListActivity
-) : Function1<ApiV2MessageSendBean, Unit> {
-    override fun invoke(bean: ApiV2MessageSendBean) {
+) : Function1<ApiV2MessageSendBean?, Unit> {
+    override fun invoke(bean: ApiV2MessageSendBean?) {
         // Puts the panel back to the current input mode before the recording state is reset for
         // the next voice message.
-        activity.inputPanel.setMode(activity.inputMode, false, true)
+        activity.dismissInputPanel()
         activity.resetVoiceRecord()
         activity.callInitNewUserPkg()
     }

@@ -21,9 +21,9 @@ suspend fun IMMessageListActivity.scrollAfterMessagesLoaded(
     if ((messageBean != null && messageBean.messageStatus == MessageStatus.LOCAL_SENDING.ordinal)
         || needScrollToBottom || isEnd
     ) {
-        setMessageEnabled(false)
+        needScrollToBottom = false
         // 加载完之后，然后滚动到最底部
-        count.element = messageAdapter?.itemCount ?: 0
+        count.element = adapter?.itemCount ?: 0
         val scrollState: Int = findViewById<RecyclerView>(R.id.messageListContent).scrollState
         // Only an idle list is scrolled, so a scroll already in progress is not overridden.
         if (count.element > 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -2,24 +2,26 @@ package com.galleza.soulmatch
 
 import android.view.View
 import app.cache.attachToView
-import com.galleza.soulmatch.bean.VoiceCardFeedBean
+import com.galleza.soulmatch.voicecard.CardPlayHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-internal class BindDataClickListener3(
+internal class BindVideoVoiceClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
-    private val bean: VoiceCardFeedBean
+    private val cardPlayHolder: CardPlayHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Rapid repeat taps are ignored so the like animation is not started twice.
         if(ClickGuard.isFastClick(view)){
             return
         }
-        // Dispatchers.Main keeps the animation call on the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
-            holder.invokePlayLikeAnimation(bean)
+            // playStateAction runs at click time, so the state passed reflects the card now rather
+            // than at binding.
+            holder.fragment
+                .playState = cardPlayHolder.playStateAction.invoke()
         } attachToView view
     }
+
 }

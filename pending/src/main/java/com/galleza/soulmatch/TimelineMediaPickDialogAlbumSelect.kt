@@ -1,9 +1,0 @@
-package com.galleza.soulmatch
-
-import android.widget.LinearLayout
-
-/**
- * Looked up on every read; throws if the content view lacks this id.
- */
-internal val TimelineMediaPickDialog.albumSelect: LinearLayout
-    get() = contentView().findViewById<LinearLayout>(R.id.mediaPickAlbumSelect)

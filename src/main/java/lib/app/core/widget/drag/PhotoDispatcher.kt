@@ -1,6 +1,7 @@
 package lib.app.core.widget.drag
 
 import android.content.Context
+import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,17 @@ import java.util.Collections
  * cell it is over (in the list and on screen) and onDragEnd runs once it is dropped.
  */
 open class PhotoDispatcher<T> {
+
+    /**
+     * A parent over the grid that floats a picture of the dragged photo: it takes the picture when
+     * the drag starts, draws it where the photo is dragged and drops it at the end.
+     */
+    interface Callback {
+        fun captureItem(viewHolder: DragHolder)
+        fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+                        dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean)
+        fun recycleBitmap()
+    }
 
     private var touchHelper: ItemTouchHelper? = null
 
@@ -45,8 +57,30 @@ open class PhotoDispatcher<T> {
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder is DragHolder) {
+                    (parent as? Callback)?.captureItem(viewHolder)
+                }
+            }
+
+            override fun onChildDraw(
+                c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+                dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean
+            ) {
+                val floating = parent as? Callback
+                if (floating == null || actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                    return
+                }
+                // The parent draws the picture of the photo where it is dragged.
+                floating.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            }
+
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
+                (parent as? Callback)?.recycleBitmap()
+                parent.invalidate()
                 onDragEnd()
             }
         }

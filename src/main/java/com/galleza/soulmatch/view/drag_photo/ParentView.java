@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.drag.photo.DragViewHolder;
+import lib.app.core.widget.drag.DragHolder;
 import app.common.ui.drag.photo.capture.PhotoCapture;
-import app.common.ui.drag.photo.helper.DragPhotoHelper;
+import lib.app.core.widget.drag.PhotoDispatcher;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Draws a captured bitmap of a dragged item on top of its children. The drag callbacks reposition
  * it and recycleBitmap removes it.
  */
-public final class ParentView extends FrameLayout implements DragPhotoHelper.Callback {
+public final class ParentView extends FrameLayout implements PhotoDispatcher.Callback {
 
     public final int[] location;
     public final Rect bounds;
@@ -103,7 +103,7 @@ public final class ParentView extends FrameLayout implements DragPhotoHelper.Cal
      * Recycles any earlier bitmap before replacing it. Bounds stay unchanged until the next
      * showBitmap call.
      */
-    public final void captureItem(DragViewHolder viewHolder) {
+    public final void captureItem(DragHolder viewHolder) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         if (bitmap != null) {
             if(bitmap == null) {

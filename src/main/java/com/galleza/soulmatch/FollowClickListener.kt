@@ -71,8 +71,6 @@ class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener
             // fragment's view is destroyed.
             requestCall.observe(fragment.viewLifecycleOwner,
                 FollowWatchResultObserver(dialog, this@FollowClickListener))
-            // A follow or unfollow that went through also reloads the stored relation with this user.
-            requestCall.observe(fragment.viewLifecycleOwner, WatchResultObserver<Boolean>(dialog, this@FollowClickListener))
 
         }.attachToView(view)
     }

@@ -259,12 +259,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         } else {
             layoutParams.width = dpToPxInt(85)
             record.text = "录制"
-            setOnClickListener { v ->
-                if (ClickGuard.isFastClick(v)) return@setOnClickListener
-                GlobalScope.launch(Dispatchers.Main) {
-                    VoiceCardCreateActivity.Builder(context).start()
-                }.attachToView(v)
-            }
+            setOnClickListener(VoiceCardClickListener())
         }
     }
 }

@@ -204,6 +204,10 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById<UserInfoView>(R.id.userInfoView)?.setSwipeRefreshLayout(
             swipeRefreshLayoutCustom
         )
+            // The info list is a page of UserInfoSubPage's pager, made at its first layout.
+            ?: requireView().post {
+                view?.findViewById<UserInfoView>(R.id.userInfoView)?.setSwipeRefreshLayout(swipeRefreshLayoutCustom)
+            }
     }
 
     @SuppressLint("SetTextI18n")

@@ -20,6 +20,8 @@ public abstract class BaseRequest {
     public final String method;
     public final String tag;
     public HttpHeaders headers = new HttpHeaders();
+    /** Body parameters of a JSON or form request (RequestBodyConvert), or null. */
+    public Map<String, Object> reqBody;
 
     protected BaseRequest(String method, String url) {
         this.method = method;

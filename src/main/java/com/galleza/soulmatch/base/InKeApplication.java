@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.base;
 
+import app.util2.RxHooks;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -54,6 +55,7 @@ public class InKeApplication extends BaseInkeApplication {
         // The host switch is turned off before any base setup runs, and again in onCreate.
         ChannelUtil.setUseHostSwitch(false);
         super.attachBaseContext(base);
+        RxHooks.initRxHooks();
         RepositoryContextHolder.init(this);
         TrackBatcher.setAppContext(this);
         ComponentCenter.attachAll(base);

@@ -50,7 +50,7 @@ public enum ExecuteControl$LifeSpan {
     
     // Counts are kept per app version, so the version is part of the key.
     public String transKey(String paramString) {
-      return StringKeys.toKey(paramString + "-" + ChannelUtil.getAppVersion());
+      return StringKeys.toKey(paramString + "-" + ChannelUtil.getClientVersion());
     }
   },
   Forever {

@@ -25,11 +25,11 @@ public class RxHooks {
 
         System.setProperty("rx.ring-buffer.size", "1024");
         System.setProperty("rx2.buffer-size", "1024");
-        int ringBufferSize = rx.internal.util.RxRingBuffer.d;
+        int ringBufferSize = rx.internal.util.RxRingBuffer.SIZE;
         Logger2.info("rx.ring-buffer.size -> " + ringBufferSize);
         rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(new rx.plugins.RxJavaErrorHandler() {
             @Override
-            public String c(Object v) throws InterruptedException {
+            protected String render(Object v) throws InterruptedException {
                 if (v == null) {
                     return "null";
                 }
@@ -60,7 +60,7 @@ public class RxHooks {
                 return toLogString(v);
             }
         });
-        rx.plugins.RxJavaHooks(new rx.functions.Action1<Throwable>() {
+        rx.plugins.RxJavaHooks.setOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 if (throwable == null) {

@@ -15,7 +15,7 @@ abstract class Reducer<T, E : Stateful<T>> {
 
     @Synchronized
     fun reduce(action: Action<T, E>): Job {
-        return GlobalScope.launch(ImRepository.dispatcher()) {
+        return GlobalScope.launch(ImRepository.getSharedScope()) {
             // When an action fails, it is logged and reported, and the old state stays.
             val newState = try {
                 action.perform(state)

@@ -9,6 +9,6 @@ import rx.Subscriber;
 /**
  * Adds no members; it only fixes the generic type of its parent.
  */
-public final class LoginLayoutResponse extends Subscriber<GsonResponse<LoginLayoutModel>> {
+public abstract class LoginLayoutResponse extends Subscriber<GsonResponse<LoginLayoutModel>> {
 
 }

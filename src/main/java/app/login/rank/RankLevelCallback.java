@@ -7,5 +7,5 @@ import rx.functions.Action1;
 /**
  * Declares no members of its own.
  */
-public class RankLevelCallback implements Action1<RankLevelModel> {
+public abstract class RankLevelCallback implements Action1<RankLevelModel> {
 }

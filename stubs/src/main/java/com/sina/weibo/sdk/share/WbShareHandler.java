@@ -13,6 +13,10 @@ public class WbShareHandler {
         return false;
     }
 
+    /** There is no Weibo client to hand the message to; its result never comes back. */
+    public void shareMessage(com.sina.weibo.sdk.api.WeiboMultiMessage message, boolean onlyClient) {
+    }
+
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (callback != null) {
             callback.onWbShareFail();

@@ -42,7 +42,6 @@ import app.log.Logger2;
 import i.n.a.j.s.weibo.ShareResult;
 import i.n.a.j.s.weibo.WeiboAuthListener;
 import i.n.a.j.s.weibo.WeiboShareCallback;
-import app.sdk.weibo.WeiboShareClient;
 import i.n.a.j.s.weibo.WeiboShareHandlerFactory;
 import i.n.a.j.s.weibo.WeiboSsoHandler;
 import share.core.ShareConfig;
@@ -55,7 +54,7 @@ public class WeiboShareHandler {
     public final ShareListener shareCallback;
     public final Activity activity;
     public final WeiboShareParam shareParam;
-    public final WeiboShareClient weiboApi;
+    public final i.n.a.j.s.weibo.WeiboShareHandler weiboApi;
     public final ImageCompressor imageCompressor;
     private WeiboSsoHandler weiboShareApi;
 

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.core.share.data.source.ShareSource
+import androidx.fragment.app.FragmentActivity
+import app.share.model.SoulmatchShareSource as ShareSource
 import app.click.ClickGuard
 import app.cache.attachToView
 import com.galleza.localmeet.R
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ShareUserDialog protected constructor() : BottomBaseDialog(null) {
+class ShareUserDialog protected constructor(act: FragmentActivity) : BottomBaseDialog(act) {
 
     val cancel by lazy { parent.findViewById<TextView>(R.id.inviteCancel) }
     val qq by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQQ) }
@@ -27,7 +28,7 @@ class ShareUserDialog protected constructor() : BottomBaseDialog(null) {
      */
     lateinit var shareHelper: ShareSource
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun initContent(parent: FrameLayout) {
         // Inflate before touching cancel, qq, qzone, wechat or moment. Their lazy lookups run on
         // first access and keep that result, so reading one before this line would cache a lookup
         // from the empty container.

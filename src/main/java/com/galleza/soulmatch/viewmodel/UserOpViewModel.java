@@ -23,7 +23,7 @@ public final class UserOpViewModel extends BaseViewModel {
      * one holder.
      */
     public final LiveData<AdultBirthData> getAdultBirth() {
-        watch(AdultBirthRepo.getAdultBirthData().subscribe(new Action1<GsonResponse<AdultBirthData>>() {
+        watch(AdultBirthRepo.getAdultBirth().subscribe(new Action1<GsonResponse<AdultBirthData>>() {
             @Override
             public final void call(GsonResponse<AdultBirthData> it) {
                 // Both branches post getData(), so a failed or empty response reaches observers as

@@ -51,10 +51,9 @@ import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import pelvoRio.follow
 import kotlinx.coroutines.CoroutineScope
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.ListAdapter
+import app.base.lib.device.media.copyText
 import app.im.convert.toTimelinePost
 import com.galleza.soulmatch.TimelinePostActivity
 import com.galleza.soulmatch.UserPhotoContentActivity
@@ -276,8 +275,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             vip.visibility = if (data.vip) View.VISIBLE else View.GONE
             vip.setOnClickListener(IdTextClickListener())
             idText.setOnClickListener {
-                val clipboard = it.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                clipboard.setPrimaryClip(ClipData.newPlainText("id", data.id))
+                it.context.copyText(data.id)
                 ToastUtil.show("已复制")
             }
         }

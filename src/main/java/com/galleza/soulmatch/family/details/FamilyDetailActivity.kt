@@ -289,7 +289,7 @@ class FamilyDetailActivity : BaseActivity() {
         // A member gets an extra leading cell from the same layout, with no data bound to it.
         if (family.isMember()) {
             createSelfMemberView().apply {
-                findViewById<LinearLayout>(R.id.familyDetailMemberContent).addView(this)
+                this@FamilyDetailActivity.findViewById<LinearLayout>(R.id.familyDetailMemberContent).addView(this)
             }
         }
 

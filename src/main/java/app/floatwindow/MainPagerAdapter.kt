@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.galleza.soulmatch.MinePageFragment
+import com.galleza.soulmatch.TimelineFragment
+import com.galleza.soulmatch.discover.DiscoverFragment
 import com.galleza.soulmatch.base.BaseFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -13,7 +15,7 @@ import app.context.AppContext
 class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     override fun getCount(): Int {
-        return 3
+        return 5
     }
 
     private val classLoader = AppContext.getAppContext().classLoader
@@ -22,7 +24,7 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     /**
      * Each position gets one fragment, created on first request and cached; positions other than 0
-     * to 2 get their own HallFragment.
+     * to 4 get their own HallFragment.
      */
     override fun getItem(position: Int): Fragment {
         var fragment: Fragment? = fragments.get(position)
@@ -31,6 +33,8 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
                 0 -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
                 1 -> instantiateTab("com.galleza.soulmatch.message.MessageFragment")
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                3 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)
+                4 -> fragmentFactory.instantiate(classLoader, TimelineFragment::class.java.name)
                 else -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
             }
             // This throws ClassCastException if the factory returns a fragment that is not a

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galleza.soulmatch.HomeActivity
 
 /**
- * pname=hometab&tab=X opens the home screen on tab X (discover, message or mine).
+ * pname=hometab&tab=X opens the home screen on tab X (hall, message, mine, discover or timeline).
  */
 class HomeTabRoute : BaseRoute() {
 

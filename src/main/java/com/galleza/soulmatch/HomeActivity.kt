@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.floatwindow.MainPagerAdapter
+import app.floatwindow.PlaybackController
 import app.floatwindow.QueueDialogBean
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -16,13 +17,14 @@ import com.galleza.soulmatch.viewmodel.HomeViewModel
 import safety.UserSafetyProtocolManager
 
 /**
- * The home screen: the Hall, Message and Mine tabs in a pager with a tab bar. A Launcher tab name
- * or a RouterComponent.backward bundle (REQUEST_CODE 1000, INDEX) picks the tab.
+ * The home screen: the Hall, Message, Mine, Discover and moments tabs in a pager with a tab bar. A
+ * Launcher tab name or a RouterComponent.backward bundle (REQUEST_CODE 1000, INDEX; with a SUB_INDEX,
+ * Discover at that sub-tab) picks the tab. The page left is paused and the page shown played.
  */
 class HomeActivity : BaseActivity() {
 
     companion object {
-        val TABS = listOf("discover", "message", "mine")
+        val TABS = listOf("hall", "message", "mine", "discover", "timeline")
     }
 
     class Launcher(private val context: Context, private val tab: String = "") {
@@ -40,10 +42,16 @@ class HomeActivity : BaseActivity() {
 
     private lateinit var pager: ViewPager
     private lateinit var tabViews: List<View>
+    private var shownPage = 0
 
     private val backwardObserver = Observer<Bundle> {
         if (it.getInt("REQUEST_CODE") == 1000) {
-            selectTab(it.getInt("INDEX"))
+            if (it.containsKey("SUB_INDEX")) {
+                selectTab(TABS.indexOf("discover"))
+                findViewById<ViewPager?>(R.id.discoverViewPager)?.currentItem = it.getInt("SUB_INDEX")
+            } else {
+                selectTab(it.getInt("INDEX"))
+            }
         }
     }
 
@@ -55,11 +63,15 @@ class HomeActivity : BaseActivity() {
         // The Mine tab shares the activity's HomeViewModel and never creates it, so it exists before the pager.
         ViewModelProvider(this).get(HomeViewModel::class.java)
         pager.adapter = MainPagerAdapter(supportFragmentManager)
-        tabViews = listOf(findViewById(R.id.homeTabMain), findViewById(R.id.homeTabMsg), findViewById(R.id.homeTabMine))
+        tabViews = listOf(findViewById(R.id.homeTabMain), findViewById(R.id.homeTabMsg), findViewById(R.id.homeTabMine), findViewById(R.id.homeTabDiscover), findViewById(R.id.homeTabTimeline))
         tabViews.forEachIndexed { index, view -> view.setOnClickListener { selectTab(index) } }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 tabViews.forEachIndexed { index, view -> view.isSelected = index == position }
+                val adapter = pager.adapter as MainPagerAdapter
+                (adapter.getFragment(shownPage) as? PlaybackController)?.pause()
+                (adapter.getFragment(position) as? PlaybackController)?.play()
+                shownPage = position
             }
         })
         tabViews[0].isSelected = true

@@ -89,7 +89,7 @@ public class HomeHallTabTest {
         Intent online = route(from, "localmeet://app?pname=onlinelist");
         assertEquals("com.galleza.soulmatch.UserOnlineTipActivity", online.getComponent().getClassName());
 
-        Intent home = route(from, "localmeet://app?pname=hometab&tab=discover");
+        Intent home = route(from, "localmeet://app?pname=hometab&tab=hall");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         ViewPager pager = activity.findViewById(R.id.homeViewPager);

@@ -14,12 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.DialogQueueReset;
+import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.TeaseGreetClick;
 import com.galleza.soulmatch.TimelineFragment;
+import com.galleza.soulmatch.TimelineNotifyActivity;
 import com.galleza.soulmatch.TimelinePostActivity;
 import com.galleza.soulmatch.UserInfoActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.floatwindow.MainPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,19 @@ public class TimelineFragmentTest {
     @After
     public void tearDown() {
         stub.close();
+        DialogQueueReset.reset();
+    }
+
+    @Test
+    public void theHomeScreensMomentsTabLoadsTheFeedByItselfAndOpensTheNotices() {
+        stub.server.timeline().addPost(500, "今天的晚霞");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.homeTabTimeline).performClick();
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        TimelineFragment fragment = (TimelineFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        runUntil(() -> fragment.getRecommendAdapter().getPosts().size() == 1);
+        fragment.requireView().findViewById(R.id.timelineNotify).performClick();
+        assertEquals(TimelineNotifyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.TimelineFragment;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.viewmodel.HomeViewModel;
 import com.galleza.soulmatch.view.SystemRewardDialog;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.context.AppContext;
+import app.floatwindow.MainPagerAdapter;
 import app.login.LoginManager;
 import app.push.richwindow.manager.FloatWindowManager;
 import app.recycler.ComponentCenter;
@@ -187,5 +190,9 @@ public class ConnectionComponentTest {
         // each message is handled once, though both connects registered the handlers
         assertEquals(2, state.getPostUnreadNum());
         assertTrue(state.getPostUnreadChange().getValue());
+        // the home screen's moments tab shows the notice count
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        TimelineFragment moments = (TimelineFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(HomeActivity.Companion.getTABS().indexOf("timeline"));
+        assertEquals("2", ((TextView) moments.requireView().findViewById(R.id.timelineNotifyNum)).getText().toString());
     }
 }

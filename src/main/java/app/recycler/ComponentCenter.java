@@ -126,6 +126,12 @@ public final class ComponentCenter {
         for (BaseComponent c : components) c.onRefresh();
     }
 
+    /** When the app goes to the background. */
+    public static void backgroundAll() {
+        logInfo("ComponentCenter.backgroundAll()");
+        for (BaseComponent c : components) c.onBackground();
+    }
+
     /** From Application.onTerminate. */
     public static void releaseAll() {
         logInfo("ComponentCenter.releaseAll()");

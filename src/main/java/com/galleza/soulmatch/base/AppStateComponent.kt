@@ -20,6 +20,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
 import app.base.core.common.context.GlobalContext
 import app.component.BaseComponent
+import app.recycler.ComponentCenter
 import app.log.Logger2
 import com.gyf.immersionbar.ImmersionBar
 import java.lang.ref.WeakReference
@@ -175,11 +176,15 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
 
         override fun onActivityStarted(activity: Activity) {
             if (activeStartCount.getAndIncrement() == 0) {
-                // Back from the background (not the first start): told to ForegroundEvent subscribers.
+                // Back from the background (not the first start): told to ForegroundEvent subscribers
+                // and, through ComponentCenter, to every component.
                 val wasInBackground = isInBackground()
                 startedCount.setValue(1)
                 appLifecycle.setCurrentState(Lifecycle.State.STARTED)
-                if (wasInBackground) EventBus.getDefault().post(ForegroundEvent(true))
+                if (wasInBackground) {
+                    EventBus.getDefault().post(ForegroundEvent(true))
+                    ComponentCenter.foregroundAll()
+                }
             }
         }
 
@@ -188,6 +193,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
                 startedCount.setValue(-1)
                 appLifecycle.setCurrentState(Lifecycle.State.CREATED)
                 EventBus.getDefault().post(ForegroundEvent(false))
+                ComponentCenter.backgroundAll()
             }
             if (activity is HomeActivity) {
                 homeActivity.setValue(null)

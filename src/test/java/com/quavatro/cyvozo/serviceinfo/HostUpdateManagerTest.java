@@ -1,12 +1,17 @@
 package com.quavatro.cyvozo.serviceinfo;
 
+import android.app.Activity;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.ApiUrlHelper;
@@ -22,9 +27,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The application's ServiceInfoModule fetches the host config at start (here from the local
- * ApiServer the setting names), applies it to HostConfig and caches it; the URL keys of
- * host_config.json then resolve to the fetched hosts.
+ * The application's ServiceInfoModule fetches the host config at start and on each return from
+ * the background (here from the local ApiServer the setting names), applies it to HostConfig and
+ * caches it; the URL keys of host_config.json then resolve to the fetched hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostUpdateManagerTest {
@@ -59,6 +64,16 @@ public class HostUpdateManagerTest {
         assertEquals(server.host() + "/user/account/phone_code",
                 ServiceInfoManager.getInstance().getUrl("USER_PHONE_CODE"));
         assertTrue(ServiceInfoManager.getInstance().isSwitchEnabled(false, "wechat_code_login"));
+    }
+
+    @Test
+    public void aReturnFromTheBackgroundFetchesTheHostsAgain() {
+        StartupHosts.await(server);
+        int served = Collections.frequency(server.requests(), "GET /api/appconfig/get_raw");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().stop();
+        controller.start();
+        idleUntil(() -> Collections.frequency(server.requests(), "GET /api/appconfig/get_raw") == served + 1);
     }
 
     @Test

@@ -41,13 +41,11 @@ public class UserSafetyProtocolManager {
     }
 
     /**
-     * Shows the protocol dialog over activity unless the logged-in user has accepted it.
+     * The protocol dialog over activity, or null once the logged-in user has accepted it.
      */
-    public void showIfNeeded(Activity activity) {
+    public UserSafetyProtocolDialog createIfNeeded(Activity activity) {
         loadShownState();
-        if (!protocolShown) {
-            new UserSafetyProtocolDialog(activity).show();
-        }
+        return protocolShown ? null : new UserSafetyProtocolDialog(activity);
     }
 
     /**

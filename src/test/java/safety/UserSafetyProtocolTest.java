@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cynorex.network.Looping.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.DialogQueueReset;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.safety.ui.UserSafetyProtocolDialog;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -55,12 +56,14 @@ public class UserSafetyProtocolTest {
         // The default pickle is held for the process.
         Pickles.getDefaultPickle().remove("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW5151");
         LoginManager.getInstance().logout();
+        DialogQueueReset.reset();
     }
 
+    /** The protocol waits in the home screen's popup queue: until it shows or the queue is through. */
     private UserSafetyProtocolDialog openHome() {
         ShadowDialog.reset();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null || DialogQueueReset.idle());
         return (UserSafetyProtocolDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -14,6 +14,8 @@ import app.floatwindow.QueueDialogBean
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.viewmodel.HomeViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import safety.UserSafetyProtocolManager
 
 /**
@@ -77,10 +79,12 @@ class HomeActivity : BaseActivity() {
         tabViews[0].isSelected = true
         selectTab(intent)
         RouterComponent.backward.observe(this, backwardObserver)
-        // The logged-in user accepts the safety protocol once, on reaching home.
-        UserSafetyProtocolManager.getInstance().showIfNeeded(this)
-        // The start-up popups wait in DialogQueueManager; greeting several users comes first and
-        // shows only when the server's fate list asks for it.
+        // The start-up popups wait in DialogQueueManager: the safety protocol first, which the
+        // logged-in user accepts once on reaching home, then greeting several users, which shows
+        // only when the server's fate list asks for it.
+        DialogQueueManager.enqueue(QueueDialogBean(0) { topActivity, scope ->
+            scope.async(Dispatchers.Main) { UserSafetyProtocolManager.getInstance().createIfNeeded(topActivity) }
+        })
         DialogQueueManager.enqueue(QueueDialogBean(1, LuckDialog.check))
     }
 

@@ -18,10 +18,12 @@ import java.util.Collections;
 import java.util.List;
 
 import app.floatwindow.DialogShower;
+import com.quavatro.cyvozo.mechanism.config.Pickles;
 import app.floatwindow.QueueDialogBean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CompletableDeferredKt;
+import safety.UserSafetyProtocolManager;
 
 /**
  * Start-up popups wait in one queue over the home screen: lowest priority number first, the next
@@ -36,6 +38,7 @@ public class DialogQueueManagerTest {
     @After
     public void tearDown() {
         DialogQueueReset.reset();
+        Pickles.getDefaultPickle().remove("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW0");
     }
 
     private QueueDialogBean popup(int priority, String name) {
@@ -54,6 +57,8 @@ public class DialogQueueManagerTest {
 
     @Test
     public void showsOnePopupAtATimeOverTheHomeScreenInPriorityOrder() throws Exception {
+        // the home screen's own first popup, the safety protocol, was accepted before
+        UserSafetyProtocolManager.getInstance().markShown();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         Robolectric.buildActivity(HomeActivity.class, intent).setup();
 

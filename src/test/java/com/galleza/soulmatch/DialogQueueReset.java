@@ -10,6 +10,17 @@ import java.util.Collection;
  * it leaves the queue waiting for a top activity or a shown popup; this empties it for the next.
  */
 public final class DialogQueueReset {
+    /** True once the queue has shown or skipped all it was given. */
+    public static boolean idle() {
+        try {
+            Field idle = DialogQueueManager.class.getDeclaredField("idle");
+            idle.setAccessible(true);
+            return idle.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void reset() {
         try {
             Field queue = DialogQueueManager.class.getDeclaredField("dialogQueue");

@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 
 import app.context.AppContext;
+import app.floatwindow.DialogShower;
 import app.log.Logger2;
 import lib.base.kit.business.router.ServiceProvider;
 import app.lib.common.service.router.login.LoginRouter;
@@ -22,11 +23,14 @@ import safety.UserSafetyProtocolManager;
 
 import java.lang.ref.SoftReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * 用户安全协议弹出框
  *
  */
-public class UserSafetyProtocolDialog extends CommonDialog implements View.OnClickListener {
+public class UserSafetyProtocolDialog extends CommonDialog implements View.OnClickListener, DialogShower {
 
     public WebView webView;
     public SoftReference<Activity> activityRef;
@@ -111,6 +115,14 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
             default:
                 break;
         }
+    }
+
+    /**
+     * The popup queue shows its next popup once this one is gone.
+     */
+    @Override
+    public void setOnConfirmListener(Function0<Unit> confirmAction) {
+        setOnDismissListener(dialog -> confirmAction.invoke());
     }
 
     /**

@@ -89,6 +89,9 @@ public final class ImComponent extends BaseComponent {
         }
         //step2: Schedule keep alive task
         AtomicBoolean active = new AtomicBoolean(false);
+        if (keepLiveSubscription != null) {
+            keepLiveSubscription.unsubscribe();
+        }
         // Both delays are 30000 ms, which is 30 s.
         keepLiveSubscription = Observable.interval(30000L, 30000L, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .onBackpressureDrop()

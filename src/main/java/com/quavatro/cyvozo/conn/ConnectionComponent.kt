@@ -167,6 +167,14 @@ class ConnectionComponent : BaseComponent() {
         connect(UserManager.ins().uid)
     }
 
+    override fun onLogin() {
+        connect(UserManager.ins().uid)
+    }
+
+    override fun onLogout() {
+        disconnect()
+    }
+
     companion object {
         /**
          * Only connectIfLoggedIn sets this, and nothing here clears it, so after the first success

@@ -18,6 +18,7 @@ import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.ImComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.viewmodel.HomeViewModel;
 import com.galleza.soulmatch.view.SystemRewardDialog;
@@ -45,6 +46,7 @@ import app.push.richwindow.manager.FloatWindowManager;
 import app.recycler.ComponentCenter;
 import app.repository.RepositoryContextHolder;
 import app.ua.UaManager;
+import rx.Subscription;
 import stubs.api.ApiServer;
 import stubs.socket.ConnConfigRoute;
 import social.api.SocialActions;
@@ -117,6 +119,25 @@ public class ConnectionComponentTest {
         ComponentCenter.readyAll(app);
         idleUntil(() -> socket.isLoggedIn(5002) && !socket.isLoggedIn(5001));
         assertEquals(5002, UaManager.getConnection().getUserId().value);
+    }
+
+    @Test
+    public void aLoginConnectsItsUserAndALogoutDropsTheSocketAndTheKeepAlive() {
+        ComponentCenter.createAll(app);
+        login(5006);
+        idleUntil(() -> socket.isLoggedIn(5006));
+        Subscription keepAlive = ImComponent.keepLiveSubscription;
+        // the launcher readies the components of the logged-in user: a keep-alive of its own
+        ComponentCenter.readyAll(app);
+
+        LoginManager.getInstance().logout();
+        idleUntil(() -> !socket.isLoggedIn(5006));
+        assertTrue(keepAlive.isUnsubscribed());
+        assertTrue(ImComponent.keepLiveSubscription.isUnsubscribed());
+
+        // another user who logs in later gets his own socket
+        login(5007);
+        idleUntil(() -> socket.isLoggedIn(5007));
     }
 
     @Test

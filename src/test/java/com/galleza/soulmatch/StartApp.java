@@ -46,8 +46,17 @@ import java.util.function.BooleanSupplier;
 import app.log.Logger2;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
+import stubs.api.AccountSafetyEndpoints;
 import stubs.api.ApiServer;
+import stubs.api.BeautyEndpoints;
+import stubs.api.CallingEndpoints;
+import stubs.api.HomeTabsApi;
 import stubs.api.LoginEndpoints;
+import stubs.api.RewardEndpoints;
+import stubs.api.UpdateEndpoints;
+import stubs.api.WalletEndpoints;
+import stubs.socket.ConnConfigRoute;
+import stubs.socket.SocketStubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,22 +65,32 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest is created (attachBaseContext, onCreate), then the launcher activity the manifest
  * names is started. Prints the activity reached and the texts on screen and writes a screenshot to
  * target/start-screen.png. Then it goes on as a user of a fresh install would: consent, the host
- * config from the local API server (stubs.api.ApiServer), the start-up permissions (allowed), the
+ * config from the local API server (stubs.api.ApiServer, with every endpoint group, and the
+ * long-connection server stubs.socket.SocketStubServer its conn config names), the start-up
+ * permissions (allowed), the
  * login sheet, phone login with the code the server texted, the new user's profile completion
  * (nickname, gender, birthday from the picker, then the portrait screen, skipped) and the home
- * screen, each printed with its screenshot (target/start-screen-N-Name.png). Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * screen, each printed with its screenshot (target/start-screen-N-Name.png), and whether the
+ * logged-in user's long connection is up. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private static ApiServer server;
+    private static SocketStubServer socket;
 
-    /** The API server stand-in, named to the app through its host setting before the app starts. */
+    /**
+     * The API server stand-in, named to the app through its host setting before the app starts,
+     * and the long-connection server, named through the conn config it serves.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ApiServer().start();
         server.serveHostsHere(HostUpdateManager.switchKey);
+        socket = new SocketStubServer();
+        socket.start(0);
+        ConnConfigRoute.serve(server, socket);
         System.setProperty("localmeet.hostconfig.address", server.address() + "," + server.address());
     }
 
@@ -79,13 +98,24 @@ public class StartApp {
     public static void stopServer() {
         System.clearProperty("localmeet.hostconfig.address");
         server.stop();
+        socket.close();
     }
 
     @Test
     public void start() throws Exception {
-        // The app's API server, reached through the host config it serves.
+        // The app's API server, reached through the host config it serves, with every endpoint group.
         LoginEndpoints endpoints = new LoginEndpoints();
         endpoints.install(server);
+        CallingEndpoints calling = new CallingEndpoints(socket);
+        calling.install(server);
+        for (HomeTabsApi.User user : server.homeTabs().users()) {
+            calling.putUser(new CallingEndpoints.User(user.id, user.nick, "", user.gender, user.birth));
+        }
+        new BeautyEndpoints().install(server);
+        new AccountSafetyEndpoints().install(server);
+        new UpdateEndpoints().install(server);
+        new RewardEndpoints().install(server);
+        new WalletEndpoints().install(server);
         run(endpoints);
     }
 
@@ -160,8 +190,9 @@ public class StartApp {
             }
             return;
         }
-        System.out.println("Logged in: uid " + LoginManager.getInstance().getUid()
-                + (LoginManager.getInstance().isFirstLogin() ? " (first login)" : ""));
+        int uid = LoginManager.getInstance().getUid();
+        System.out.println("Logged in: uid " + uid + (LoginManager.getInstance().isFirstLogin() ? " (first login)" : ""));
+        System.out.println("Long connection: " + (waitFor(() -> socket.isLoggedIn(uid)) ? "uid " + uid + " logged in" : "not connected"));
 
         // After login: the route home again, through profile completion when the profile is new.
         int step = 4;

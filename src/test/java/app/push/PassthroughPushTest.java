@@ -7,17 +7,23 @@ import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
+import com.cynorex.network.StartupHosts;
+import com.galleza.soulmatch.business.push.jpush.JPushCoreReceiver;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,8 +32,11 @@ import app.login.LoginManager;
 import app.push.handler.LogUploadCallback;
 import app.push.handler.PushDispatcher;
 import app.push2.PushManager2;
+import app.sdk.base.util.common.io.DirUtils;
+import stubs.api.ApiServer;
 
 import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,19 +44,34 @@ import static org.robolectric.Shadows.shadowOf;
  * A passthrough push from the long connection (PushManager2, heard by the ReportObserver that
  * PushComponent registers) goes through PushCenter to the handler of its type: a chat message
  * shows its notification and reaches the "msg" observers once per task; a diagnosis push starts
- * the log upload.
+ * the log upload, which puts the logs on the server and reports their address. A push service's
+ * token is registered for the user until the logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassthroughPushTest {
 
     private final List<String> seen = new ArrayList<>();
     private final Observer<PushModel> observer = model -> seen.add(model.taskid);
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer().start();
+        StartupHosts.pointAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        StartupHosts.restore();
+    }
 
     @After
     public void logout() {
         PushDispatcher.getInstance().getLiveData("msg").removeObserver(observer);
         LoginManager.getInstance().logout();
         LogUploadManager.getInstance().urlCallback = null;
+        StartupHosts.reset(server);
     }
 
     private static void login(int uid) {
@@ -87,10 +111,25 @@ public class PassthroughPushTest {
     }
 
     @Test
-    public void aDiagnosisPushStartsTheLogUpload() throws Exception {
+    public void aDiagnosisPushUploadsTheLogsToTheServerAndReportsTheirAddress() throws Exception {
+        StartupHosts.await(server);
         login(61002);
         push("{\"type\":\"diagnosis\",\"taskid\":\"d-1\"}");
         idleUntil(() -> last("diagnosis") != null);
         assertEquals(LogUploadCallback.instance, LogUploadManager.getInstance().urlCallback);
+        idleUntil(() -> !server.logReports().isEmpty());
+        String address = server.logReports().get(0);
+        File zip = new File(DirUtils.getLogDir(RuntimeEnvironment.getApplication()), "uploadTemp.zip");
+        assertArrayEquals(Files.readAllBytes(zip.toPath()), server.cdnObject(address.substring((server.baseUrl() + "cdn/").length())));
+    }
+
+    @Test
+    public void aPushServicesTokenIsRegisteredForTheUserUntilTheLogout() throws Exception {
+        StartupHosts.await(server);
+        login(61004);
+        new JPushCoreReceiver().onRegister(RuntimeEnvironment.getApplication(), "jpush-61004");
+        idleUntil(() -> "jpush-61004".equals(server.pushTokens(61004).get(2)));
+        LoginManager.getInstance().logout();
+        idleUntil(() -> server.pushTokens(61004).isEmpty());
     }
 }

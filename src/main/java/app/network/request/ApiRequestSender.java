@@ -12,6 +12,7 @@ import net.rentarex.UrlBuilder;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -129,8 +130,11 @@ public class ApiRequestSender {
     private static Request build(String method, ApiRequest builder) {
         byte type = builder.getReqType();
         boolean get = method != null ? "GET".equals(method) : type == 0;
+        // a list in the query or form goes as its JSON, as it does in a JSON body
+        Map<String, Object> params = new LinkedHashMap<>();
+        builder.getParams().forEach((key, value) -> params.put(key, value instanceof Collection ? gson.toJson(value) : value));
         String url = get
-                ? UrlBuilder.create().buildUrl(builder.getUrl(), builder.getCommonParams(), builder.getParams())
+                ? UrlBuilder.create().buildUrl(builder.getUrl(), builder.getCommonParams(), params)
                 : UrlBuilder.create().buildUrl(builder.getUrl(), builder.getCommonParams());
         Request.Builder request = new Request.Builder().url(builder.urlEncryption(url));
         for (Map.Entry<String, String> h : builder.getHeaderMap().entrySet()) {
@@ -140,7 +144,7 @@ public class ApiRequestSender {
             RequestBody body;
             if (type == 0) {
                 FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, Object> p : builder.getParams().entrySet()) {
+                for (Map.Entry<String, Object> p : params.entrySet()) {
                     if (p.getValue() != null) form.add(p.getKey(), p.getValue().toString());
                 }
                 body = form.build();

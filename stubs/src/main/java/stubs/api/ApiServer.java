@@ -116,6 +116,10 @@ public class ApiServer {
     private final List<JsonObject> logUploads = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonArray> trackUploads = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    /** Addresses of uploaded logs the app reported, in order. */
+    private final List<String> logReports = Collections.synchronizedList(new ArrayList<>());
+    /** Push tokens per uid: push type to token. */
+    private final Map<Integer, Map<Integer, String>> pushTokens = new ConcurrentHashMap<>();
     private final java.util.Set<String> expiredUids = ConcurrentHashMap.newKeySet();
     private final Map<String, String> endedSessions = new ConcurrentHashMap<>();
     private final HomeTabsApi homeTabs;
@@ -142,6 +146,9 @@ public class ApiServer {
         route("POST", "/api/common/open_manual_redpack", this::openRedPack);
         route("POST", "/api/event/report", this::reportEvent);
         route("POST", "/upload/log", this::uploadLog);
+        route("GET", "/upload/token", this::uploadToken);
+        route("POST", "/api/log/report", this::reportLog);
+        route("GET", "/api/push/register", this::registerPush);
         route("POST", "/upload/image", r -> upload(r, ".jpg"));
         route("POST", "/upload/voice", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp3")));
         route("POST", "/upload/media", r -> upload(r, "." + r.query.getOrDefault("sufix", "mp4")));
@@ -313,6 +320,16 @@ public class ApiServer {
         return new ArrayList<>(trackUploads);
     }
 
+    /** Addresses of uploaded logs the app reported, in order. */
+    public List<String> logReports() {
+        return new ArrayList<>(logReports);
+    }
+
+    /** The push tokens uid registered, by push type. */
+    public Map<Integer, String> pushTokens(int uid) {
+        return pushTokens.getOrDefault(uid, Collections.emptyMap());
+    }
+
     /** "METHOD path" of every request served, in order. */
     public List<String> requests() {
         return new ArrayList<>(requestLog);
@@ -422,6 +439,57 @@ public class ApiServer {
         o.addProperty("url", baseUrl() + "files/" + name);
         o.addProperty("etag", Integer.toHexString(java.util.Arrays.hashCode(r.body)));
         return json(o);
+    }
+
+    /**
+     * Upload slots for the files the resource list names ({type, length, md5, task} each, in
+     * order): a PUT to this server's object storage under the file's task and type.
+     */
+    private Response uploadToken(Request r) {
+        JsonArray resource;
+        try {
+            resource = JsonParser.parseString(r.param("resource")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return json(result(400, "resource missing", null));
+        }
+        JsonArray slots = new JsonArray();
+        for (JsonElement file : resource) {
+            String url = baseUrl() + "cdn/" + file.getAsJsonObject().get("task").getAsString() + "/" + file.getAsJsonObject().get("type").getAsString();
+            JsonObject slot = new JsonObject();
+            slot.addProperty("method", "PUT");
+            slot.addProperty("url", url);
+            slot.addProperty("effect_url", url);
+            slot.add("headers", new JsonObject());
+            slots.add(slot);
+        }
+        JsonObject o = result(0, "", null);
+        o.add("response", slots);
+        return json(o);
+    }
+
+    private Response reportLog(Request r) {
+        if (r.param("url").isEmpty()) return json(result(400, "url missing", null));
+        logReports.add(r.param("url"));
+        return json(result(0, "", null));
+    }
+
+    /** The tokens of the meta list are kept for the uid (id); a request without meta drops them. */
+    private Response registerPush(Request r) {
+        int uid;
+        try {
+            uid = Integer.parseInt(r.param("id"));
+        } catch (NumberFormatException e) {
+            return json(result(400, "id missing", null));
+        }
+        if (r.param("meta").isEmpty()) {
+            pushTokens.remove(uid);
+            return json(result(0, "", null));
+        }
+        for (JsonElement meta : JsonParser.parseString(r.param("meta")).getAsJsonArray()) {
+            pushTokens.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                    .put(meta.getAsJsonObject().get("push_type").getAsInt(), meta.getAsJsonObject().get("token").getAsString());
+        }
+        return json(result(0, "", null));
     }
 
     /** Object storage: PUT or POST keeps the body under the name (empty answer), GET returns it. */

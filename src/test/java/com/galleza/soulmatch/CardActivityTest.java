@@ -1,12 +1,14 @@
 package com.galleza.soulmatch;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorex.network.StartupHosts;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,8 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Voice cards: the card deck plays a card's voice and sends a like; a mutual like in the feed opens
- * the match screen; the list of who liked my cards pages the server's likes and opens the card.
+ * Voice cards: the card deck plays a card's voice and sends a like, and deletes or recommends my
+ * own card on the server; a mutual like in the feed opens the match screen; the list of who liked
+ * my cards pages the server's likes and opens the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -109,6 +113,38 @@ public class CardActivityTest {
         assertFalse(activity.findViewById(R.id.card_more).isShown());
         shown.findViewById(R.id.btn_love_click).performClick();
         idleUntil(() -> server.voiceCards().likesOf(card.id).contains(61000));
+    }
+
+    @Test
+    public void myDeckDeletesTheShownCardAndRecommendsTheOtherOnTheServer() {
+        StartupHosts.await(server);
+        VoiceCardEndpoints.Card kept = server.voiceCards().addCard(64000, 1, server.baseUrl() + "files/kept.m4a");
+        VoiceCardEndpoints.Card deleted = server.voiceCards().addCard(64000, 1, server.baseUrl() + "files/deleted.m4a");
+        login(64000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CardActivity.CardLauncher(host, 64000, new CardBean[]{cardBean(kept), cardBean(deleted)}, null, 1, true).launch();
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the more menu's delete, confirmed, deletes the shown card
+        action(activity, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.voiceCards().cards().size() == 1);
+        assertEquals(kept.id, server.voiceCards().cards().get(0).id);
+
+        // the card left is shown; the more menu sets it as recommended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        action(activity, 1);
+        idleUntil(() -> kept.recommend);
+    }
+
+    /** Opens the deck's more menu and taps its recommend (1) or delete (2) action. */
+    private static void action(CardActivity activity, int option) {
+        activity.findViewById(R.id.card_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CartActionDialog actions = (CartActionDialog) activity.getSupportFragmentManager().findFragmentByTag(CartActionDialog.class.getName());
+        (option == 1 ? actions.setButton : actions.deleteButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

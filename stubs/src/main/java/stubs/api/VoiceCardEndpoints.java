@@ -1,7 +1,7 @@
 // Stand-in for the API server's voice-card endpoints, which can't be had: it keeps the feed tabs,
 // every voice card (author, tab, voice, background) and the likes in memory, and answers the feed
-// (tabs, a page of cards per tab for the asking user), likes, heartbeat, the user's own card list
-// and card creation from that data and the request (the asking user is the query's uid).
+// (tabs, a page of cards per tab for the asking user), likes, heartbeat, the user's own card list,
+// card creation, the recommended card and deletion from that data and the request (the asking user is the query's uid).
 // ApiServer installs it; tests reach the data here.
 package stubs.api;
 
@@ -28,6 +28,8 @@ public final class VoiceCardEndpoints {
         public final int dramaId;
         public final int backgroundId;
         public final int pos;
+        /** The card its author set as recommended (one per tab). */
+        public volatile boolean recommend;
 
         public Card(int id, int uid, int tabId, String voiceUrl, float duration, int dramaId, int backgroundId, int pos) {
             this.id = id;
@@ -83,6 +85,8 @@ public final class VoiceCardEndpoints {
         server.route("GET", "/api/card/relation/card_likeds", this::cardLikeds);
         server.route("GET", "/api/card/relation/clean_liked_unread", this::cleanLikedUnread);
         server.route("GET", "/api/voice_card/get", this::get);
+        server.route("GET", "/api/voice_card/set_hot", this::setHot);
+        server.route("POST", "/api/voice_card/delete", this::delete);
     }
 
     public void addTab(int id, String name) {
@@ -296,6 +300,32 @@ public final class VoiceCardEndpoints {
         return ApiServer.json(ApiServer.result(0, "", toJson(c)));
     }
 
+    /** The asking user's card card_id becomes the recommended one of its tab. */
+    private ApiServer.Response setHot(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        Card hot = card(r.intQuery("card_id", 0));
+        if (hot == null || hot.uid != uid) return ApiServer.json(ApiServer.result(404, "no such card", null));
+        for (Card c : cards()) {
+            if (c.uid == uid && c.tabId == hot.tabId) c.recommend = c == hot;
+        }
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** Deletes the asking user's cards among ids (a JSON list). */
+    private ApiServer.Response delete(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        List<Integer> ids = new ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(r.param("ids")).getAsJsonArray()) ids.add(id.getAsInt());
+        } catch (RuntimeException e) {
+            return ApiServer.json(ApiServer.result(400, "ids missing", null));
+        }
+        if (!cards.removeIf(c -> c.uid == uid && ids.contains(c.id))) {
+            return ApiServer.json(ApiServer.result(404, "no such card", null));
+        }
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
     private ApiServer.Response heartbeat(ApiServer.Request r) {
         return ApiServer.json(ApiServer.result(0, "", null));
     }
@@ -340,6 +370,7 @@ public final class VoiceCardEndpoints {
         o.addProperty("background_url", "");
         o.addProperty("cover_url", "");
         o.addProperty("status", 1);
+        o.addProperty("is_recommend", c.recommend ? 1 : 0);
         return o;
     }
 

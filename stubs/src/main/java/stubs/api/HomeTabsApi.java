@@ -207,6 +207,7 @@ public class HomeTabsApi {
         o.addProperty("nick", u.nick);
         o.addProperty("gender", u.gender);
         o.addProperty("birth", u.birth);
+        o.addProperty("age", java.time.Period.between(java.time.LocalDate.parse(u.birth), java.time.LocalDate.now()).getYears());
         o.addProperty("location", u.location);
         o.addProperty("description", u.description);
         o.addProperty("portrait", server.baseUrl() + "files/portrait" + u.id + ".jpg");
@@ -214,13 +215,16 @@ public class HomeTabsApi {
         return o;
     }
 
-    /** Users the one asking (query uid) may see: not themselves, and of the other gender if known. */
+    /**
+     * Users the one asking (query uid, one of these users or a signed-up one) may see: not
+     * themselves, and of the other gender if known.
+     */
     private List<User> candidates(ApiServer.Request r, int gender) {
-        User me = find(r.intQuery("uid", 0));
+        JsonObject me = server.users().find(r.intQuery("uid", 0));
         List<User> list = new ArrayList<>();
         for (User u : users()) {
-            if (me != null && u.id == me.id) continue;
-            if (gender >= 0 ? u.gender != gender : me != null && u.gender == me.gender) continue;
+            if (me != null && u.id == me.get("id").getAsInt()) continue;
+            if (gender >= 0 ? u.gender != gender : me != null && me.has("gender") && u.gender == me.get("gender").getAsInt()) continue;
             list.add(u);
         }
         return list;

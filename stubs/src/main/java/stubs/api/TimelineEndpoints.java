@@ -54,8 +54,8 @@ public final class TimelineEndpoints {
     /** uid of a poster to the notices of likes and comments on their posts, newest first. */
     private final Map<Integer, List<JsonObject>> notices = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
-    /** Seconds; each new post or comment is one later than the one before. */
-    private final AtomicInteger clock = new AtomicInteger(1_600_000_000);
+    /** Seconds of the last post, comment or notice: each new one is dated now, later than the one before. */
+    private final AtomicInteger clock = new AtomicInteger();
 
     TimelineEndpoints(ApiServer server) {
         this.server = server;
@@ -75,11 +75,15 @@ public final class TimelineEndpoints {
         server.route("GET", "/api/post/notice/unreadcount", this::unreadCount);
     }
 
+    private int now() {
+        return clock.updateAndGet(last -> Math.max(last + 1, (int) (System.currentTimeMillis() / 1000)));
+    }
+
     /** Adds a text (and images) post of uid, as if uid had posted it now; returns its id. */
     public String addPost(int uid, String text, String... images) {
         List<String> list = new ArrayList<>();
         Collections.addAll(list, images);
-        Post p = new Post("p" + ids.incrementAndGet(), uid, text, 0, list, null, clock.incrementAndGet());
+        Post p = new Post("p" + ids.incrementAndGet(), uid, text, 0, list, null, now());
         posts.add(0, p);
         return p.id;
     }
@@ -162,7 +166,7 @@ public final class TimelineEndpoints {
         JsonObject v = video != null && video.isJsonObject() ? video.getAsJsonObject() : null;
         if (text.length() > 140) return ApiServer.json(ApiServer.result(400, "内容过长", null));
         if (text.trim().isEmpty() && images.isEmpty() && v == null) return ApiServer.json(ApiServer.result(400, "内容为空", null));
-        Post p = new Post("p" + ids.incrementAndGet(), uid, text, type, images, v, clock.incrementAndGet());
+        Post p = new Post("p" + ids.incrementAndGet(), uid, text, type, images, v, now());
         posts.add(0, p);
         return ok(postJson(p, uid));
     }
@@ -231,7 +235,7 @@ public final class TimelineEndpoints {
         c.addProperty("comment_id", "c" + id);
         c.add("content", content);
         c.add("user_info", commentUser(uid));
-        c.addProperty("create_time", clock.incrementAndGet());
+        c.addProperty("create_time", now());
         p.comments.add(c);
         if (uid != p.uid) notice(p, uid, 3, c);
         JsonObject reply = content.getAsJsonObject("reply");
@@ -290,7 +294,7 @@ public final class TimelineEndpoints {
         n.add("post_detail", item(p, to));
         if (comment != null) n.add("current_comment", comment);
         n.addProperty("notify_id", ids.incrementAndGet());
-        n.addProperty("create_time", clock.incrementAndGet());
+        n.addProperty("create_time", now());
         n.add("user_info", userModel(from));
         notices.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(0, n);
     }

@@ -60,6 +60,8 @@ public class TimelineFragmentTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         assertEquals("今天的晚霞", content(row));
         assertEquals("昨天的", content(list.findViewHolderForAdapterPosition(2)));
+        // posted now: the time of today
+        assertTrue(((TextView) row.itemView.findViewById(R.id.timelineInfo)).getText().toString().matches("\\d\\d:\\d\\d发布.*"));
 
         row.itemView.findViewById(R.id.timelineLike).performClick();
         runUntil(() -> stub.server.timeline().post(id).likers.contains(600));

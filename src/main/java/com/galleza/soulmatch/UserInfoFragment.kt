@@ -249,7 +249,8 @@ class UserInfoFragment : BaseFragment() {
             return
         }
         intimacyCallback = ::onIntimacyCallback
-        viewModel.userInfo.observe(viewLifecycleOwner, object : Observer<UserModelEntity?> {
+        // Observed for the fragment's life: the view comes back bound (hasBoundView) after an edit page.
+        viewModel.userInfo.observe(this, object : Observer<UserModelEntity?> {
             override fun onChanged(userModel: UserModelEntity?) {
                 if (isDetached) {
                     return

@@ -153,6 +153,24 @@ public class EditProfileTest {
         idleUntil(() -> activity.findViewById(R.id.textEditText) != null);
     }
 
+    /** My profile's title shows the nickname I edited once I am back from the edit pages. */
+    @Test
+    public void theProfileTitleShowsTheEditedNickname() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 820);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        idleUntil(() -> "旧名字".contentEquals(((TextView) activity.findViewById(R.id.barTitle)).getText()));
+        activity.findViewById(R.id.userInfoMore).performClick();
+        idleUntil(() -> withText(activity.getWindow().getDecorView(), "昵称") != null);
+        ((View) withText(activity.findViewById(R.id.userInfoRecyclerView), "昵称").getParent()).performClick();
+        idleUntil(() -> activity.findViewById(R.id.textEditText) != null);
+        ((TextView) activity.findViewById(R.id.textEditText)).setText("新名字");
+        activity.findViewById(R.id.bar_right_btn).performClick();
+        idleUntil(() -> activity.findViewById(R.id.textEditText) == null);
+        activity.onBackPressed();
+        idleUntil(() -> activity.findViewById(R.id.barTitle) != null
+                && "新名字".contentEquals(((TextView) activity.findViewById(R.id.barTitle)).getText()));
+    }
+
     /**
      * The edit page shows the user's fields from its profile, and a picker field offers the choices
      * the server's profile settings name, opened at the current value; the picked one is saved.

@@ -66,6 +66,13 @@ import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
+import android.content.DialogInterface;
+import androidx.lifecycle.ViewModelProvider;
+import com.galleza.common.ui.dialog.IkAlertDialog;
+import com.galleza.soulmatch.UserWatchMeActivity;
+import com.galleza.soulmatch.user.verify.UserVerifyActivity;
+import com.galleza.soulmatch.user.verify.UserVerifyModel;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's profile, opened as a Hall card opens it: the server's user shown with the follow / call / chat bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +175,7 @@ public class UserProfileTest {
     @Test
     public void theGuardiansRowOpensAGuardianAndTheRanking() {
         UserInfoActivity activity = open(851);
+        row(activity, "成为TA的守护"); // the server's ranking (none) has come
         UserCavalierEntity guardian = new UserCavalierEntity();
         guardian.nick = "阿杰";
         guardian.targetId = 852;
@@ -381,5 +389,14 @@ public class UserProfileTest {
         RecyclerView info = activity.findViewById(R.id.userInfoView);
         idleUntil(() -> shows(info, "收到礼物") && shows(info, "玫瑰"));
         assertTrue(shows(info, "x3"));
+    }
+
+    @Test
+    public void aUserWithoutGuardiansOffersToBecomeOne() {
+        UserInfoActivity activity = open(851);
+
+        rowOf(row(activity, "成为TA的守护")).performClick();
+        idleUntil(() -> CavalierActivity.class.getName().equals(startedClass(activity)));
+        assertEquals(851, shadowOf(activity).getNextStartedActivity().getIntExtra("user_id", 0));
     }
 }

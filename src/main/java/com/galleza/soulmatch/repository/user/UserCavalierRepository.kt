@@ -37,6 +37,14 @@ class UserCavalierRepository(val parent: UserModelRepository) : AbstractNotifier
 
     }
 
+    /**
+     * Emits a bare entity holding only the uid, so observers of that uid get a change (an empty
+     * ranking too).
+     */
+    override fun notifyUid(uid: Int, uniqueId: String) {
+        notifier.emit(UserCavalierEntity().apply { this.uid = uid })
+    }
+
     override fun refresh(uid: Int, uniqueId: String) {
         reducer.query(UidFilterQuery(uid, uniqueId))
     }

@@ -40,8 +40,8 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) :
                             it.total = total
                         }
                     } ?: emptyList()
-                    // A missing or empty rank goes to repository.start instead of saving an empty
-                    // list.
+                    // A missing or empty rank goes to repository.notifyUid instead of saving an
+                    // empty list.
                     if (list.isEmpty()) repository.notifyUid(uid)
                     else repository.saveCavaliers(uid, list.toList())
                 }

@@ -1,7 +1,8 @@
 // Stand-in for the API server's user endpoints, which can't be had: it keeps users in memory keyed by
 // uid and answers the user info call from them (or from the home tabs' users) and the request; the
 // profile completion after the first login (info status, nickname check, default adult birth,
-// update info, online report) reads and writes the user of the request's uid here.
+// update info, online report) and the real-person check sent for review read and write the user of
+// the request's uid here.
 // ApiServer installs it; tests put the users here.
 package stubs.api;
 
@@ -26,6 +27,7 @@ public class UserEndpoints {
         server.route("GET", "/api/user/info", this::info);
         server.route("GET", "/api/user/info/status", this::infoStatus);
         server.route("GET", "/api/user/authentication/status", this::authenticationStatus);
+        server.route("POST", "/api/user/authentication", this::submitAuthentication);
         server.route("POST", "/api/user/nick_check", this::nickCheck);
         server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
         server.route("POST", "/api/user/update_info", this::updateInfo);
@@ -40,6 +42,8 @@ public class UserEndpoints {
     private final Map<String, JsonObject> properties = new ConcurrentHashMap<>();
     /** Users whose new portrait waits for review: they may not change it again yet. */
     private final Set<Integer> portraitsInReview = ConcurrentHashMap.newKeySet();
+    /** Users whose real-person check (portrait and photo sent) waits for review. */
+    private final Set<Integer> authenticationsInReview = ConcurrentHashMap.newKeySet();
 
     /** Sets the choices offered for a profile field and the index picked first. */
     public void setProperty(String key, java.util.List<String> choices, int defaultIndex) {
@@ -122,7 +126,10 @@ public class UserEndpoints {
         return null;
     }
 
-    /** GET /api/user/info?id=uid: {"dm_error":0,"user":{...}}, or an error for an unknown uid. */
+    /**
+     * GET /api/user/info?id=uid: {"dm_error":0,"user":{...}} (with its "description", "" when unset,
+     * and "authentication", 1 verified else 0), or an error for an unknown uid.
+     */
     private ApiServer.Response info(ApiServer.Request r) {
         int uid;
         try {
@@ -132,6 +139,8 @@ public class UserEndpoints {
         }
         JsonObject user = find(uid);
         if (user == null) return ApiServer.json(ApiServer.result(1004, "user not found", null));
+        if (!user.has("description")) user.addProperty("description", "");
+        if (!user.has("authentication")) user.addProperty("authentication", 0);
         JsonObject o = ApiServer.result(0, "", null);
         o.add("user", user);
         return ApiServer.json(o);
@@ -161,16 +170,36 @@ public class UserEndpoints {
 
     /**
      * GET /api/user/authentication/status?id=: status 1 when the user passed the real-person check
-     * (its "authentication" is true), else 0; with the photo it was checked with.
+     * (its "authentication" is 1), 2 while its check waits for review, else 0; with the photo it was
+     * checked with.
      */
     private ApiServer.Response authenticationStatus(ApiServer.Request r) {
         JsonObject user = users.get(r.intQuery("id", 0));
         if (user == null) return ApiServer.json(ApiServer.result(404, "user not found", null));
-        boolean verified = user.has("authentication") && user.get("authentication").getAsBoolean();
+        boolean verified = user.has("authentication") && user.get("authentication").getAsInt() == 1;
         Map<String, Object> data = new java.util.LinkedHashMap<>();
-        data.put("status", verified ? 1 : 0);
+        data.put("status", verified ? 1 : authenticationsInReview.contains(r.intQuery("id", 0)) ? 2 : 0);
         data.put("authentication_photo", text(user, "authentication_photo"));
         return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /**
+     * POST /api/user/authentication {"portrait","authentication_photo"}: the request's user sends the
+     * portrait to check (it becomes the user's portrait) and the photo taken for the check; both are
+     * needed. The check then waits for review.
+     */
+    private ApiServer.Response submitAuthentication(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        JsonObject user = users.get(uid);
+        if (user == null) return ApiServer.json(ApiServer.result(404, "user not found", null));
+        JsonObject body = r.json();
+        if (text(body, "portrait").isEmpty() || text(body, "authentication_photo").isEmpty()) {
+            return ApiServer.json(ApiServer.result(400, "portrait and authentication_photo needed", null));
+        }
+        user.addProperty("portrait", text(body, "portrait"));
+        user.addProperty("authentication_photo", text(body, "authentication_photo"));
+        authenticationsInReview.add(uid);
+        return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** A reason the nickname can't be had (a forbidden word, or another user has it), or null. */

@@ -256,6 +256,10 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 else -> data.key
             }
             text.setOnClickListener(null)
+            val model = viewModel
+            if (data is InfoData.AuthInfoData && model != null) {
+                text.setOnClickListener(object : AuthVH(this@UserInfoView) {}.BindClickListener(model, model.userId))
+            }
             if (data is InfoData.TextInfoData && !watchOther) {
                 TextVH().bind(text)
             }

@@ -399,4 +399,33 @@ public class UserProfileTest {
         idleUntil(() -> CavalierActivity.class.getName().equals(startedClass(activity)));
         assertEquals(851, shadowOf(activity).getNextStartedActivity().getIntExtra("user_id", 0));
     }
+
+    @Test
+    public void myVerificationRowOpensVerification() {
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        UserInfoActivity activity = open(850);
+        TextView verification = row(activity, "未认证");
+        Assume.assumeTrue("the verification screen reads the stored user", FamilyServerRule.objectBoxLoads());
+
+        verification.performClick();
+        idleUntil(() -> UserVerifyActivity.class.getName().equals(startedClass(activity)));
+    }
+
+    /** The verification screen's input stage sends my portrait and the photo taken (uploaded) for review. */
+    @Test
+    public void aVerificationSentWaitsForReview() {
+        server.users().put(850, "我", 1, "1990-01-01", server.baseUrl() + "files/p850.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVerifyActivity.class).putExtra("status", 0);
+        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class, intent).setup().get();
+        UserVerifyModel model = new ViewModelProvider(verify).get(UserVerifyModel.class);
+        idleUntil(() -> verify.findViewById(R.id.start) != null);
+        model.getStage().setValue(2);
+        idleUntil(() -> verify.findViewById(R.id.verify) != null);
+        model.getPortrait().setValue(server.baseUrl() + "files/p850.jpg");
+        model.getVerify().setValue(server.baseUrl() + "files/v850.jpg");
+
+        verify.findViewById(R.id.verify).performClick();
+        idleUntil(() -> Integer.valueOf(3).equals(model.getStage().getValue()));
+        assertEquals(server.baseUrl() + "files/v850.jpg", server.users().get(850).get("authentication_photo").getAsString());
+    }
 }

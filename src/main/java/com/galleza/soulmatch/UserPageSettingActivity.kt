@@ -69,6 +69,15 @@ class UserPageSettingActivity: BaseSettingActivity(), PermissionChecker.Permissi
                 BlockListActivity.Builder(this@UserPageSettingActivity).start()
             }.attachToView(v)
         }
+        // 隐私设置
+        findViewById<LinearLayout>(R.id.userPagePrivacySetting).setOnClickListener { v ->
+            if (ClickGuard.isFastClick(v)) {
+                return@setOnClickListener
+            }
+            GlobalScope.launch(Dispatchers.Main) {
+                startActivity(Intent(this@UserPageSettingActivity, PrivacySettingActivity::class.java))
+            }.attachToView(v)
+        }
         // 关于我们
         findViewById<LinearLayout>(R.id.userPageAboutUs).setOnClickListener { v ->
             if (ClickGuard.isFastClick(v)) {

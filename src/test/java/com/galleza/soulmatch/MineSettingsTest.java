@@ -44,6 +44,7 @@ public class MineSettingsTest {
         UserPageSettingActivity hub = Robolectric.buildActivity(UserPageSettingActivity.class).setup().get();
         assertEquals(NotifySettingActivity.class.getName(), clickAndNextScreen(hub, R.id.userPageNotifySetting));
         assertEquals(BlockListActivity.class.getName(), clickAndNextScreen(hub, R.id.userPageBlockList));
+        assertEquals(PrivacySettingActivity.class.getName(), clickAndNextScreen(hub, R.id.userPagePrivacySetting));
         assertEquals(SettingActivity.class.getName(), clickAndNextScreen(hub, R.id.userPageSideSetting));
         assertEquals(LevelSettingActivity.class.getName(), clickAndNextScreen(hub, R.id.levelSetting));
     }

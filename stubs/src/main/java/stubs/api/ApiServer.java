@@ -103,8 +103,8 @@ public class ApiServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    /** Host config per switch key: name ("App", "Upload", ...) to URL. */
-    private final Map<String, Map<String, String>> hostConfigs = new ConcurrentHashMap<>();
+    /** Host config per switch key: name ("App", "Upload", ...) to URL; the network check's config under its key. */
+    private final Map<String, Object> hostConfigs = new ConcurrentHashMap<>();
     /** DNS optimisation: host name to the IPs it may be reached on; none means the optimisation is off. */
     private final Map<String, List<String>> dnsHosts = new ConcurrentHashMap<>();
     /** Red packs: id to amount; an opened one is removed. */
@@ -160,6 +160,34 @@ public class ApiServer {
         familyRedPacks = new RedPackEndpoints(this);
         mine = new MineEndpoints(this);
         profile = new ProfileEndpoints(this);
+        hostConfigs.put(NETWORK_CHECK_KEY, networkCheckConfig());
+    }
+
+    private static final String NETWORK_CHECK_KEY = "network_diagnose_config_android_localmeet";
+
+    /**
+     * The network check (Settings › 网络检测) of this server: ping and trace its host, download its own
+     * config, and the CPU check.
+     */
+    private JsonObject networkCheckConfig() {
+        JsonArray host = new JsonArray();
+        host.add(server.getAddress().getAddress().getHostAddress());
+        JsonObject download = new JsonObject();
+        download.addProperty("url", baseUrl() + "api/appconfig/get_raw?key=" + NETWORK_CHECK_KEY);
+        download.addProperty("max_data_size", 1 << 20);
+        download.addProperty("max_duration", 5000);
+        download.addProperty("max_speed", -1);
+        JsonObject config = new JsonObject();
+        config.addProperty("cpu_freq", 1);
+        config.add("ping_list", host);
+        config.addProperty("ping_times", 2);
+        config.addProperty("ping_interval", 1000);
+        config.add("trace_route_list", host);
+        config.add("http_download_list", new JsonArray());
+        config.getAsJsonArray("http_download_list").add(download);
+        config.add("http_upload_list", new JsonArray());
+        config.addProperty("nic_speed_interval", 1000);
+        return config;
     }
 
     public ApiServer start() {
@@ -332,7 +360,7 @@ public class ApiServer {
     }
 
     private Response hostConfig(Request r) {
-        Map<String, String> hosts = hostConfigs.get(r.query.getOrDefault("key", ""));
+        Object hosts = hostConfigs.get(r.query.getOrDefault("key", ""));
         if (hosts == null) return json(result(404, "no config for key", null));
         return json(result(0, "", hosts));
     }

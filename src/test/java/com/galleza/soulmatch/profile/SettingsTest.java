@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.GlobalSettingManager;
 import com.galleza.soulmatch.NotifySettingActivity;
 import com.galleza.soulmatch.PrivacySettingActivity;
+import com.galleza.soulmatch.SettingActivity;
+import com.quavatro.cyvozo.network.diagnose.ui.CheckNetworkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiServer;
 
-/** The privacy switch shows and sets the server's hide flag; the notify switches keep their setting. */
+/**
+ * The privacy switch shows and sets the server's hide flag; the notify switches keep their setting;
+ * the network check runs the server's checks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -63,5 +70,22 @@ public class SettingsTest {
         assertEquals(!vibration, GlobalSettingManager.Companion.getInstance().isVibrationEnabled());
         assertEquals(!vibration, vibrate.isSelected());
         GlobalSettingManager.Companion.getInstance().setVibrationEnabled(vibration);
+    }
+
+    @Test
+    public void theNetworkCheckRunsTheServersChecksAndShowsTheirResults() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_network_diagnosis).performClick();
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        CheckNetworkActivity check = Robolectric.buildActivity(CheckNetworkActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView output = (TextView) ((ViewGroup) ((ViewGroup) check.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+
+        idleUntil(() -> output.getText().toString().contains("诊断完成"));
+        String text = output.getText().toString();
+        assertTrue(text, text.contains("2 packets transmitted, 2 received") && text.contains("Ping域名: 127.0.0.1完成"));
+        assertTrue(text, text.contains("cpu检测结束"));
+        assertTrue(text, text.contains("Status:Success HTTP:200"));
+        assertTrue(text, text.contains("检查路径:127.0.0.1"));
     }
 }

@@ -37,7 +37,9 @@ public class NetworkInfo2 {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName().toUpperCase();
+        // Mobile by its type: the host's mobile network may carry no type name.
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : info.getTypeName().toUpperCase();
     }
 
     private static String ipv4(int address) {

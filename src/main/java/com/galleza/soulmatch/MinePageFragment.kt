@@ -265,6 +265,10 @@ class MinePageFragment : BaseFragment(), PlaybackController {
                     .text = userModel.formatConstellation()
                 requireView().findViewById<TextView>(R.id.userProfileGenderAge)
                     .text = buildGenderLabel(requireContext(), userModel.gender, userModel.formatAge())
+                // The recorder entry's gender rule (as in onResume) once the user has loaded.
+                val recorderVisibility = if (userModel.gender == 0) View.VISIBLE else View.GONE
+                requireView().findViewById<LinearLayout>(R.id.userPageRecorder).visibility = recorderVisibility
+                requireView().findViewById<View>(R.id.lineUserPageRecorder).visibility = recorderVisibility
             } ?:Logger.d(buildLogMessage("UserPageFragment: userModel is null"))
         })
         //关注 粉丝

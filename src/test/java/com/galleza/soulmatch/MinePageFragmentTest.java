@@ -62,6 +62,7 @@ public class MinePageFragmentTest {
         TextView name = page.findViewById(R.id.userProfileName);
         TextView diamonds = page.findViewById(R.id.userAccountDiamondNum);
         idleUntil(() -> "Mina".contentEquals(name.getText()) && "12钻石".contentEquals(diamonds.getText()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.userPageRecorder).getVisibility()); // she records greetings
 
         assertEquals(UserPageSettingActivity.class.getName(), clickAndNextScreen(page, R.id.userPageSetting));
         assertEquals(OwnUserPublishTimelineActivity.class.getName(), clickAndNextScreen(page, R.id.userPagePublish));

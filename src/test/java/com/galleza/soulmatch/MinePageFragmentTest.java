@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import stubs.api.GiftEndpoints;
 import stubs.api.WalletEndpoints;
 
 /**
@@ -68,5 +69,23 @@ public class MinePageFragmentTest {
         assertEquals(OwnUserPublishTimelineActivity.class.getName(), clickAndNextScreen(page, R.id.userPagePublish));
         assertEquals(SayHelloRecorderActivity.class.getName(), clickAndNextScreen(page, R.id.userPageRecorder));
         assertEquals(UserInfoActivity.class.getName(), clickAndNextScreen(page, R.id.userPageProfile));
+    }
+
+    /** The rich level counts the diamonds of the gifts I sent, the charm level those I received. */
+    @Test
+    public void theLevelsComeFromTheGiftsSentAndReceived() throws Exception {
+        int uid = user.signUp("k-13800000012");
+        user.server.gifts().addGift(1, new GiftEndpoints.Gift(7, "玫瑰", 100, 0, ""));
+        user.server.gifts().addSent(uid + 1, uid, 7, 4);
+        user.server.gifts().addSent(uid, uid + 1, 7, 1);
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "mine");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        View page = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MinePageFragment).findFirst().get().requireView();
+        TextView rich = page.findViewById(R.id.userRichLevel);
+        TextView charm = page.findViewById(R.id.userCharmLevel);
+        idleUntil(() -> "1".contentEquals(rich.getText()) && "2".contentEquals(charm.getText()));
     }
 }

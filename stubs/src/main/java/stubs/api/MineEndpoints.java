@@ -1,7 +1,10 @@
 // Stand-in for the API server's endpoints of the Mine tab's settings, which can't be had: it keeps
 // each user's level display switch in memory (a user who never set it has the level displayed)
 // and answers the get and set calls of the level setting screen from it and the request. It also
-// keeps each user's greeting recordings (created under review, listed by audit status, deleted).
+// keeps each user's greeting recordings (created under review, listed by audit status, deleted),
+// and answers a user's levels from the gifts sent (GiftEndpoints): the rich (local tycoon) level
+// from the diamonds of the gifts the user sent, the charm level from those it received; level n
+// from 100·n² diamonds on, hidden when the user turned the display off.
 // ApiServer installs it; tests read the switches here.
 package stubs.api;
 
@@ -41,7 +44,12 @@ public class MineEndpoints {
     private final Map<Integer, List<Recording>> recordings = new ConcurrentHashMap<>();
     private final AtomicInteger recordingIds = new AtomicInteger();
 
+    private final ApiServer server;
+
     MineEndpoints(ApiServer server) {
+        this.server = server;
+        server.route("GET", "/api/local_tycoon/info", r -> level(r, true));
+        server.route("GET", "/api/charm/info", r -> level(r, false));
         server.route("GET", "/api/user/interaction_host/grade_display_setting/get", this::getGradeDisplay);
         server.route("POST", "/api/user/interaction_host/grade_display_setting/set", this::setGradeDisplay);
         server.route("GET", "/api/user/interaction/sound_recording/get", this::getRecordings);
@@ -110,6 +118,32 @@ public class MineEndpoints {
             removed = list != null && list.removeIf(rec -> rec.id == id.getAsInt());
         }
         return ApiServer.json(removed ? ApiServer.result(0, "", null) : ApiServer.result(404, "no such recording", null));
+    }
+
+    /** The rich (sent) or charm (received) level of target_id, from the diamonds of the gifts sent. */
+    private ApiServer.Response level(ApiServer.Request r, boolean rich) {
+        int uid = r.intQuery("target_id", 0);
+        if (uid <= 0) return ApiServer.json(ApiServer.result(400, "target_id missing", null));
+        int value = 0;
+        for (GiftEndpoints.Sent s : new ArrayList<>(server.gifts().sent())) {
+            GiftEndpoints.Gift gift = server.gifts().gift(s.giftId);
+            if (gift == null) continue;
+            if (rich && s.from == uid) value += gift.gold * s.num * s.to.size();
+            if (!rich && s.to.contains(uid)) value += gift.gold * s.num;
+        }
+        int level = (int) Math.sqrt(value / 100.0);
+        int next = 100 * (level + 1) * (level + 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", uid);
+        data.addProperty("current_value", value);
+        data.addProperty("level", level);
+        data.addProperty("next_diff", next - value);
+        data.addProperty("current_level_max", next);
+        data.addProperty("total", value);
+        data.addProperty("level_title", "Lv." + level);
+        data.addProperty("image", "");
+        data.addProperty("hided", !isGradeDisplayed(uid));
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     /** Whether uid's level is displayed. */

@@ -428,4 +428,16 @@ public class UserProfileTest {
         idleUntil(() -> Integer.valueOf(3).equals(model.getStage().getValue()));
         assertEquals(server.baseUrl() + "files/v850.jpg", server.users().get(850).get("authentication_photo").getAsString());
     }
+
+    @Test
+    public void aProfileVisitIsReportedAndMyVisitorsAreListed() {
+        server.users().put(852, "阿明", 1, "1990-01-01", "");
+        server.userPages().addVisit(850, 852);
+        open(851);
+        idleUntil(() -> server.userPages().visitorsOf(851).contains(850));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWatchMeActivity.class).putExtra("visible", true);
+        UserWatchMeActivity visitors = Robolectric.buildActivity(UserWatchMeActivity.class, intent).setup().get();
+        idleUntil(() -> find(visitors.findViewById(R.id.watchMeList), "阿明") != null);
+    }
 }

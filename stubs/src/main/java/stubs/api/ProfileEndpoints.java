@@ -1,5 +1,6 @@
 // Stand-in for the API server's profile-row endpoints, which can't be had: it keeps each user's album
-// in memory and answers the album list from it, and the guardians ranking of a user from the gifts
+// in memory and answers the album list and the request's user's album writes (add, reorder by the
+// listed keys, delete at a position) from it, and the guardians ranking of a user from the gifts
 // sent to that user (GiftEndpoints): a guardian is a sender, ranked by the diamonds of its gifts.
 // ApiServer installs it; tests reach the data here.
 package stubs.api;
@@ -24,11 +25,69 @@ public final class ProfileEndpoints {
         this.server = server;
         server.route("GET", "/api/user/get_photo", this::photos);
         server.route("GET", "/api/user/guardians", this::guardians);
+        server.route("POST", "/api/user/add_photo", this::addPhotos);
+        server.route("POST", "/api/user/update_photo_pos", this::movePhotos);
+        server.route("POST", "/api/user/del_photo", this::deletePhoto);
     }
 
     /** Adds a photo at the end of uid's album. */
     public void addPhoto(int uid, String url) {
         albums.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>())).add(url);
+    }
+
+    /** uid's album photo URLs, in position order (a copy). */
+    public List<String> album(int uid) {
+        return new ArrayList<>(albums.getOrDefault(uid, Collections.emptyList()));
+    }
+
+    /** {"url":[...]}: the photos go at the end of the request's user's album. */
+    private ApiServer.Response addPhotos(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        JsonArray urls = r.json().has("url") ? r.json().getAsJsonArray("url") : new JsonArray();
+        if (uid <= 0 || urls.size() == 0) return ApiServer.json(ApiServer.result(400, "uid or url missing", null));
+        for (com.google.gson.JsonElement url : urls) {
+            if (url.getAsString().isEmpty()) return ApiServer.json(ApiServer.result(400, "empty url", null));
+        }
+        urls.forEach(url -> addPhoto(uid, url.getAsString()));
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** {"key":[...]}: the request's user's photos in the order of their listed keys (each key once). */
+    private ApiServer.Response movePhotos(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        List<String> album = album(uid);
+        List<Integer> positions = new ArrayList<>();
+        for (com.google.gson.JsonElement key : r.json().has("key") ? r.json().getAsJsonArray("key") : new JsonArray()) {
+            positions.add(key.getAsString().startsWith(uid + "_") ? intOf(key.getAsString().substring((uid + "_").length())) : -1);
+        }
+        List<Integer> sorted = new ArrayList<>(positions);
+        Collections.sort(sorted);
+        for (int i = 0; i < Math.max(album.size(), sorted.size()); i++) {
+            if (album.isEmpty() || i >= sorted.size() || sorted.get(i) != i) {
+                return ApiServer.json(ApiServer.result(400, "keys are not the album's", null));
+            }
+        }
+        List<String> moved = Collections.synchronizedList(new ArrayList<>());
+        positions.forEach(pos -> moved.add(album.get(pos)));
+        albums.put(uid, moved);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** {"pos":n}: the photo at that position leaves the request's user's album. */
+    private ApiServer.Response deletePhoto(ApiServer.Request r) {
+        List<String> album = albums.get(r.intQuery("uid", 0));
+        int pos = r.json().has("pos") ? r.json().get("pos").getAsInt() : -1;
+        if (album == null || pos < 0 || pos >= album.size()) return ApiServer.json(ApiServer.result(400, "no photo at pos", null));
+        album.remove(pos);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    private static int intOf(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /** {"photo_info":[{url,state,pos,key}]}: the album of id. */

@@ -440,4 +440,21 @@ public class UserProfileTest {
         UserWatchMeActivity visitors = Robolectric.buildActivity(UserWatchMeActivity.class, intent).setup().get();
         idleUntil(() -> find(visitors.findViewById(R.id.watchMeList), "阿明") != null);
     }
+
+    @Test
+    public void aPhotoDeletedLeavesMyAlbum() {
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        server.profile().addPhoto(850, server.baseUrl() + "files/a1.jpg");
+        server.profile().addPhoto(850, server.baseUrl() + "files/a2.jpg");
+        UserInfoActivity activity = open(850);
+        ((ViewGroup) rowOf(row(activity, "相册 2")).findViewById(R.id.userInfoItemAlbumContent)).getChildAt(1).performClick();
+        UserPhotoContentActivity photo = Robolectric.buildActivity(UserPhotoContentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        photo.findViewById(R.id.image_delete).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof IkAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((IkAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.profile().album(850).size() == 1);
+        assertEquals(server.baseUrl() + "files/a1.jpg", server.profile().album(850).get(0));
+    }
 }

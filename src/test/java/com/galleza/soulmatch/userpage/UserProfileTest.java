@@ -66,6 +66,13 @@ import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
+import android.content.DialogInterface;
+import androidx.lifecycle.ViewModelProvider;
+import com.galleza.common.ui.dialog.IkAlertDialog;
+import com.galleza.soulmatch.UserWatchMeActivity;
+import com.galleza.soulmatch.user.verify.UserVerifyActivity;
+import com.galleza.soulmatch.user.verify.UserVerifyModel;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's profile, opened as a Hall card opens it: the server's user shown with the follow / call / chat bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +175,7 @@ public class UserProfileTest {
     @Test
     public void theGuardiansRowOpensAGuardianAndTheRanking() {
         UserInfoActivity activity = open(851);
+        row(activity, "成为TA的守护"); // the server's ranking (none) has come
         UserCavalierEntity guardian = new UserCavalierEntity();
         guardian.nick = "阿杰";
         guardian.targetId = 852;
@@ -381,5 +389,72 @@ public class UserProfileTest {
         RecyclerView info = activity.findViewById(R.id.userInfoView);
         idleUntil(() -> shows(info, "收到礼物") && shows(info, "玫瑰"));
         assertTrue(shows(info, "x3"));
+    }
+
+    @Test
+    public void aUserWithoutGuardiansOffersToBecomeOne() {
+        UserInfoActivity activity = open(851);
+
+        rowOf(row(activity, "成为TA的守护")).performClick();
+        idleUntil(() -> CavalierActivity.class.getName().equals(startedClass(activity)));
+        assertEquals(851, shadowOf(activity).getNextStartedActivity().getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void myVerificationRowOpensVerification() {
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        UserInfoActivity activity = open(850);
+        TextView verification = row(activity, "未认证");
+        Assume.assumeTrue("the verification screen reads the stored user", FamilyServerRule.objectBoxLoads());
+
+        verification.performClick();
+        idleUntil(() -> UserVerifyActivity.class.getName().equals(startedClass(activity)));
+    }
+
+    /** The verification screen's input stage sends my portrait and the photo taken (uploaded) for review. */
+    @Test
+    public void aVerificationSentWaitsForReview() {
+        server.users().put(850, "我", 1, "1990-01-01", server.baseUrl() + "files/p850.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVerifyActivity.class).putExtra("status", 0);
+        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class, intent).setup().get();
+        UserVerifyModel model = new ViewModelProvider(verify).get(UserVerifyModel.class);
+        idleUntil(() -> verify.findViewById(R.id.start) != null);
+        model.getStage().setValue(2);
+        idleUntil(() -> verify.findViewById(R.id.verify) != null);
+        model.getPortrait().setValue(server.baseUrl() + "files/p850.jpg");
+        model.getVerify().setValue(server.baseUrl() + "files/v850.jpg");
+
+        verify.findViewById(R.id.verify).performClick();
+        idleUntil(() -> Integer.valueOf(3).equals(model.getStage().getValue()));
+        assertEquals(server.baseUrl() + "files/v850.jpg", server.users().get(850).get("authentication_photo").getAsString());
+    }
+
+    @Test
+    public void aProfileVisitIsReportedAndMyVisitorsAreListed() {
+        server.users().put(852, "阿明", 1, "1990-01-01", "");
+        server.userPages().addVisit(850, 852);
+        open(851);
+        idleUntil(() -> server.userPages().visitorsOf(851).contains(850));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWatchMeActivity.class).putExtra("visible", true);
+        UserWatchMeActivity visitors = Robolectric.buildActivity(UserWatchMeActivity.class, intent).setup().get();
+        idleUntil(() -> find(visitors.findViewById(R.id.watchMeList), "阿明") != null);
+    }
+
+    @Test
+    public void aPhotoDeletedLeavesMyAlbum() {
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        server.profile().addPhoto(850, server.baseUrl() + "files/a1.jpg");
+        server.profile().addPhoto(850, server.baseUrl() + "files/a2.jpg");
+        UserInfoActivity activity = open(850);
+        ((ViewGroup) rowOf(row(activity, "相册 2")).findViewById(R.id.userInfoItemAlbumContent)).getChildAt(1).performClick();
+        UserPhotoContentActivity photo = Robolectric.buildActivity(UserPhotoContentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        photo.findViewById(R.id.image_delete).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof IkAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((IkAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.profile().album(850).size() == 1);
+        assertEquals(server.baseUrl() + "files/a1.jpg", server.profile().album(850).get(0));
     }
 }

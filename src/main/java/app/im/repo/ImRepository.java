@@ -87,8 +87,9 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     this.taskRunner = new ImTaskRunner(boxStore);
     Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
     QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.order(ConversationEntity_.conversationSortKey);
-    localQueryBuilder.order(ConversationEntity_.updateTime);
+    // Newest first: a stuck chat's sort key is above every other, so it heads the list.
+    localQueryBuilder.order(ConversationEntity_.conversationSortKey, QueryBuilder.DESCENDING);
+    localQueryBuilder.order(ConversationEntity_.updateTime, QueryBuilder.DESCENDING);
     // This query is built once and reused by getConversations, findConversationsLazy,
     // getConversationVersionId and the shared LiveData, so all of them see the same ordering.
     this.conversationQuery = localQueryBuilder.build();

@@ -149,6 +149,7 @@ class LikedListActivity : IMConversationListActivity() {
         initFooterView()
         // Unread liked entries are cleared every time this screen is created.
         SocialActions.cleanLikedUnread()
+        loadFirstPage()
     }
 
     override fun getLayoutId(): Int {

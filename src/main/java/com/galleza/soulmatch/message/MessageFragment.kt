@@ -138,6 +138,8 @@ class MessageFragment : BaseFragment() {
         super.onResume()
         visibleToUser = true
         ImCenter.refreshConversations(OnResumeRefreshCallback)
+        // the "who liked me" row counts the likes the server lists
+        ViewModelHelper.of(GlobalContext.getApplication()).get(RelationshipViewModel::class.java).loadFirstLikedList()
         // my family is checked again; its group chat row follows
         RetrofitManager.requestAsync(FamilyApi::class.java, { it.checkSelfFamily() }, CheckSelfFamilyCallback, CheckSelfFamilyErrorHandler, showToast = false)
     }
@@ -154,7 +156,7 @@ class MessageFragment : BaseFragment() {
         onlineNick = online.nick
         lastMessage.target = MessageEntity().apply {
             rawString = MessageBean(senderUserId = online.uid, userId = online.uid, type = MessageType.TEXT.value,
-                    content = "{\"content\":${online.tip.toJson2()}}", createTime = online.time.toInt(), hasRead = online.hasRead).toJson2()
+                    content = "{\"text_content\":{\"content\":${online.tip.toJson2()}}}", createTime = online.time.toInt(), hasRead = online.hasRead).toJson2()
         }
     }
 

@@ -22,7 +22,7 @@ import java.io.File
  *
  * @return None.
  */
-private fun IMMessageListActivity.compressPicture(scope: CoroutineScope, url: String) {
+internal fun IMMessageListActivity.compressPicture(scope: CoroutineScope, url: String) {
     val path = try {
         // Uses the same hash-named cache and zero-length check as compressImages.
         val cacheFile = File(CacheDirectory.getCacheDir(), HashUtil.hash(url))

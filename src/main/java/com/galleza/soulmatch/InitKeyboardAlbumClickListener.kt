@@ -51,9 +51,11 @@ class InitKeyboardAlbumClickListener(private val activity: IMMessageListActivity
                             return@AlumDialog
                         }
                         // With every permission granted, a toast is shown when no camera is
-                        // counted.
+                        // counted; else the camera takes a picture, which onPictureToken sends.
                         if (CameraUtils.countCameras(activity) <= 0) {
                             ToastUtil.show("请打开照相机权限")
+                        } else {
+                            CameraUtils.companion.takePicture(activity)
                         }
                     }
                     2 -> {

@@ -148,10 +148,11 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
             entities.mapNotNull { G.fromJson(it.rawString, MessageBean::class.java) }
         }
 
+        // The stored list shows until the fetched history comes; a history already there is kept.
         localMessage.observeOnce { repoList ->
             val list = repoList.take(20)
             listCallback?.invoke(list)
-            messages.postValue(list)
+            if (messages.value == null) messages.value = list
         }
     }
 

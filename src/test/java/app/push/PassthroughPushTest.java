@@ -1,12 +1,16 @@
 package app.push;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
+import com.galleza.soulmatch.BothLikeActivity;
+import com.galleza.soulmatch.bean.VoiceCardFeedBean;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.log.upload.manager.LogUploadManager;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +89,19 @@ public class PassthroughPushTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("im-1", "im-2"), seen);
+    }
+
+    @Test
+    public void aCardLikePushOpensTheMutualLikeScreenWithTheLiker() throws Exception {
+        login(61003);
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        push("{\"type\":\"card_like\",\"taskid\":\"c-1\",\"sender\":62003,"
+                + "\"user\":\"{\\\"id\\\":62003,\\\"nick\\\":\\\"Ann\\\",\\\"portrait\\\":\\\"\\\",\\\"gender\\\":0}\"}");
+        idleUntil(() -> shadowOf(front).peekNextStartedActivity() != null);
+        Intent both = shadowOf(front).getNextStartedActivity();
+        assertEquals(BothLikeActivity.class.getName(), both.getComponent().getClassName());
+        VoiceCardFeedBean liker = both.getParcelableExtra("data");
+        assertEquals(62003, liker.getUser().id);
     }
 
     @Test

@@ -1,9 +1,16 @@
 package app.push.handler;
 
+import android.app.Activity;
+
 import app.login.UserManager;
 import app.log.Logger2;
 
+import com.galleza.soulmatch.BothLikeActivity;
+import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.bean.VoiceCardFeedBean;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
+import com.galleza.soulmatch.util.KotlinExtendKt;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,9 +30,15 @@ public final class CardLikePushHandler extends PushHandler {
     UserManager userManager = UserManager.ins();
     Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
     objArr[0] = "push to " + userManager.getUid();
-    // Only logs. Dispatch still hands the model to this handler's pushData, so observers receive
-    // it.
+    // Dispatch also hands the model to this handler's pushData, so observers receive it.
     Logger2.log("收到卡片喜欢的推送消息==%s", objArr);
+    // The liker comes as the push's user (JSON): as after a mutual like in the feed, the both-like
+    // screen opens with them, over the screen in front.
+    UserModel liker = KotlinExtendKt.getGson().fromJson(model.user, UserModel.class);
+    Activity front = AppStateComponent.Companion.getForegroundActivity();
+    if (liker != null && front != null) {
+      BothLikeActivity.start(front, new VoiceCardFeedBean(null, liker.id, liker, null, null, null, null, null, null, null, null, true, null, null));
+    }
     return true;
   }
 }

@@ -270,7 +270,7 @@ public class HomeTabsApi {
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 
-    private boolean greeted(int from, int to) {
+    boolean greeted(int from, int to) {
         synchronized (greets) {
             for (int[] g : greets) {
                 if (g[0] == from && g[1] == to) return true;

@@ -1,6 +1,7 @@
 // Stand-in for the API server's private-message endpoints (api/v2/message/*), which can't be had:
 // it keeps the messages sent through it in memory and answers sending, fetching a chat, the chat
-// list, read marks and deletions from them and the request. ApiServer installs it.
+// list, read marks and deletions from them and the request, and whether a user greeted another
+// from the home tabs' greetings. ApiServer installs it.
 package stubs.api;
 
 import com.google.gson.JsonElement;
@@ -71,6 +72,8 @@ public class MessageEndpoints {
         server.route("POST", "/api/v2/message/session/del", this::deleteSession);
         server.route("POST", "/api/v2/message/session/del_all_list", this::deleteAllSessions);
         server.route("POST", "/api/v2/message/session/stick", this::stick);
+        server.route("GET", "/api/v2/message/recv_strangers", this::receiveStrangers);
+        server.route("GET", "/api/v2/message/has_greet", this::hasGreet);
     }
 
     /** The messages between a and b, oldest first, deleted ones included. */
@@ -319,6 +322,20 @@ public class MessageEndpoints {
             }
         }
         return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** The asking user (id) stands by for strangers' messages; only one's own id may be named. */
+    private ApiServer.Response receiveStrangers(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid == 0 || r.intQuery("id", 0) != uid) return error(400, "id invalid");
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /** {"data":{"has_greet":1|0}}: whether the asking user greeted peer_uid. */
+    private ApiServer.Response hasGreet(ApiServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("has_greet", server.homeTabs().greeted(r.intQuery("uid", 0), r.intQuery("peer_uid", 0)) ? 1 : 0);
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     private ApiServer.Response stick(ApiServer.Request r) {

@@ -1,6 +1,7 @@
 // Stand-in for the API server's online and relation endpoints, which can't be had: it keeps who
-// follows whom and who is online in memory and answers the online status, the relation of the
-// asking user (uid) to another (id) and a user's follower/following/mutual counts from that data.
+// follows whom and who is online (set by the keep-alive report) in memory and answers the online
+// status, the relation of the asking user (uid) to another (id), a user's follower/following/mutual
+// counts and lists from that data.
 // ApiServer installs it; tests fill it.
 package stubs.api;
 
@@ -21,8 +22,10 @@ public class SocialEndpoints {
 
     SocialEndpoints(ApiServer server) {
         this.server = server;
-        server.route("GET", "/api/user/relation/followings", r -> friends(r, true));
-        server.route("GET", "/api/user/relation/fans", r -> friends(r, false));
+        server.route("GET", "/api/user/relation/followings", r -> friends(r, true, false));
+        server.route("GET", "/api/user/relation/fans", r -> friends(r, false, false));
+        server.route("GET", "/api/user/relation/mutual", r -> friends(r, true, true));
+        server.route("GET", "/api/daily/keepalive", this::keepAlive);
         server.route("GET", "/api/user/online_status", this::onlineStatus);
         server.route("GET", "/api/user/relation/get", this::relation);
         server.route("GET", "/api/user/relation/numrelations", this::counts);
@@ -108,19 +111,30 @@ public class SocialEndpoints {
         return ApiServer.json(o);
     }
 
+    /** The asking user's keep-alive report: that user is online. */
+    private ApiServer.Response keepAlive(ApiServer.Request r) {
+        int uid = r.intQuery("uid", 0);
+        if (uid <= 0) return ApiServer.json(ApiServer.result(400, "uid missing", null));
+        setOnline(uid, true);
+        return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
     /**
-     * GET followings / fans ?id&start&count: {"total","start","users":[{"user":{...},"stat":0,
-     * "relation"}]}, the page of whom id follows (or who follows id); relation "mutual" when both
-     * ways, else "following" (or "befollow" for a fan not followed back).
+     * GET followings / fans / mutual ?id&start&count: {"total","start","users":[{"user":{...},"stat":0,
+     * "relation"}]}, the page of whom id follows (or who follows id; with mutualOnly, whom id follows
+     * who follow back); relation "mutual" when both ways, else "following" (or "befollow" for a fan
+     * not followed back).
      */
-    private ApiServer.Response friends(ApiServer.Request r, boolean followings) {
+    private ApiServer.Response friends(ApiServer.Request r, boolean followings, boolean mutualOnly) {
         int id = r.intQuery("id", 0);
         if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
         int start = Math.max(0, r.intQuery("start", 0));
         int count = Math.max(0, r.intQuery("count", 50));
         java.util.List<Integer> all = new java.util.ArrayList<>();
         if (followings) {
-            all.addAll(follows.getOrDefault(id, Set.of()));
+            for (int other : follows.getOrDefault(id, Set.of())) {
+                if (!mutualOnly || follows(other, id)) all.add(other);
+            }
         } else {
             for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
                 if (e.getValue().contains(id)) all.add(e.getKey());

@@ -65,7 +65,7 @@ public class ChatPhotoVoiceTest {
     private ApiServer server;
     private IMMessageListActivity chat;
 
-    /** The phone's media store: the photo files of the test. */
+    /** The phone's media store: the photo files of the test; an insert (the camera's) gets a new file. */
     public static final class Photos extends ContentProvider {
         static final Map<String, String> FILES = new HashMap<>();
 
@@ -76,12 +76,21 @@ public class ChatPhotoVoiceTest {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (String path : FILES.values()) c.addRow(new Object[]{path});
+            } else if (FILES.containsKey(uri.getLastPathSegment())) {
+                c.addRow(new Object[]{FILES.get(uri.getLastPathSegment())});
             }
             return c;
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String id = String.valueOf(FILES.size() + 1);
+            FILES.put(id, new File(getContext().getCacheDir(), "camera" + id).getAbsolutePath());
+            return Uri.withAppendedPath(uri, id);
+        }
+
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }

@@ -8,14 +8,22 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cynorex.message.entity.ConversationEntity;
+import com.cynorex.message.entity.MessageEntity;
+import com.cynorex.message.entity.SearchEntity;
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.bean.MessageBean;
 import com.galleza.soulmatch.bean.MessageStatus;
 import com.galleza.soulmatch.bean.MessageType;
 import com.galleza.soulmatch.http.ApiV2MessageSendBean;
+import com.galleza.soulmatch.http.MessageFetchType;
+import com.galleza.soulmatch.strategy.MessageStrategy;
+import com.galleza.soulmatch.util.KotlinExtendKt;
+import com.galleza.soulmatch.view.IMGiftWallView;
 import com.galleza.soulmatch.view.MessageRedPacketView;
 import com.galleza.soulmatch.view.SendGiftDialog;
 import androidx.fragment.app.Fragment;
@@ -36,6 +44,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.im.task.ImWriteApi;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.im.convert.ConversationConverter;
 import app.login.LoginManager;
@@ -164,6 +177,8 @@ public class IMMessageListActivityTest {
 
     @Test
     public void aLoadScrollsToTheLastMessageWhenOneIsStillSendingButKeepsAReadersPlaceOtherwise() {
+        // the server knows no such user, so the list has no profile card above the messages
+        server.homeTabs().setUsers(Collections.emptyList());
         IMMessageListActivity activity = openChat();
         ObserveMessageObserver observer = new ObserveMessageObserver(activity);
         // the first load ends at the last message, 500 ms after it came
@@ -212,6 +227,62 @@ public class IMMessageListActivityTest {
         GiftEndpoints.Sent sent = server.gifts().sent().get(0);
         assertEquals(Collections.singletonList(10002), sent.to);
         assertEquals(11, sent.giftId);
+    }
+
+    @Test
+    public void theGiftButtonOpensTheGiftWallWhichSendsTheChosenGiftToTheOtherUser() {
+        server.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        // the gift list as the app's start syncs it
+        GiftResourceManager.INSTANCE.reqGiftWallList();
+        idleUntil(() -> !GiftResourceManager.INSTANCE.getNormalGifts().isEmpty());
+        IMMessageListActivity activity = openChat();
+        activity.findViewById(R.id.messageListGift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMGiftWallView wall = activity.findViewById(R.id.messageListGiftWallView);
+        assertEquals(android.view.View.VISIBLE, wall.getVisibility());
+        assertEquals(1, ((ViewPager) wall.findViewById(R.id.giftWallViewPager)).getAdapter().getCount());
+
+        wall.findViewById(R.id.giftWallSend).performClick();
+        idleUntil(() -> !server.gifts().sent().isEmpty());
+        assertEquals(Collections.singletonList(10002), server.gifts().sent().get(0).to);
+        assertEquals(11, server.gifts().sent().get(0).giftId);
+    }
+
+    @Test
+    public void theTitleShowsTheOtherUsersNick() {
+        server.users().put(10002, "小雨", 0, "1998-08-08", "");
+        IMMessageListActivity activity = openChat();
+        TextView title = activity.findViewById(R.id.messageListName);
+        idleUntil(() -> "小雨".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void theStoredLastMessageComingAfterTheFetchedHistoryLeavesTheHistoryShown() {
+        MutableLiveData<List<MessageEntity>> stored = new MutableLiveData<>();
+        // the IM store: the conversation's stored messages come when the test hands them; a fetch answers three messages
+        ImWriteApi repo = new ImWriteApi() {
+            @Override public LiveData<List<MessageEntity>> observeMessages(String key) { return stored; }
+            @Override public void saveConversations(ConversationEntity... conversations) { }
+            @Override public void updateSearches(SearchEntity... searches) { }
+            @Override public void fetchMessages(int userId, long versionId, MessageFetchType type, Function2<? super Integer, ? super Integer, kotlin.Unit> progress,
+                                                Function1<? super StrategyStatus, kotlin.Unit> callback, Function1<? super List<MessageBean>, kotlin.Unit> merge) {
+                merge.invoke(texts(3));
+            }
+        };
+        MessageStrategy strategy = new MessageStrategy(10002, repo);
+        strategy.getLiveMessages().observeForever(list -> { });
+        AtomicBoolean storedRead = new AtomicBoolean();
+        strategy.setListCallback(list -> { storedRead.set(true); return kotlin.Unit.INSTANCE; });
+        strategy.loadFirst();
+        idleUntil(() -> strategy.getLiveMessages().getValue() != null && strategy.getLiveMessages().getValue().size() == 3);
+
+        MessageEntity last = new MessageEntity();
+        last.setMessageId(3);
+        last.setRawString(KotlinExtendKt.getGson().toJson(texts(3).get(2)));
+        stored.setValue(Collections.singletonList(last));
+        idleUntil(storedRead::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, strategy.getLiveMessages().getValue().size());
     }
 
     @Test

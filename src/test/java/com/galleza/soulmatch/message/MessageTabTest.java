@@ -15,8 +15,10 @@ import com.cynorex.message.entity.ConversationEntity;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.DialogQueueReset;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.ImCenter;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.bean.ConversationBean;
+import com.galleza.soulmatch.bean.UserOnlineBean;
 import com.galleza.soulmatch.util.KotlinExtendKt;
 
 import com.galleza.soulmatch.FamilyGroupChatActivity;
@@ -24,6 +26,7 @@ import com.galleza.soulmatch.bean.FamilyConversationBean;
 import com.galleza.soulmatch.family.FamilyServerRule;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.base.core.common.context.GlobalContext;
 import app.main.common.viewmodel.ViewModelHelper;
@@ -43,6 +48,7 @@ import com.galleza.soulmatch.model.RelationshipViewModel;
 
 import app.floatwindow.MainPagerAdapter;
 import app.im.convert.ConversationConverter;
+import prefs.PreferenceHelper;
 
 /**
  * The home screen's Message tab is MessageFragment: it lists the conversations the IM store hands
@@ -59,6 +65,8 @@ public class MessageTabTest {
     public void tearDown() {
         DialogQueueReset.reset();
         likes().getLikedList().setValue(null);
+        PreferenceHelper.getInstance().putString("online_user_list", "");
+        PreferenceHelper.getInstance().commitEdits();
     }
 
     /** A conversation as the server lists it and the IM store keeps it. */
@@ -137,6 +145,83 @@ public class MessageTabTest {
 
         header.performClick();
         assertEquals(LikedListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MessageFragment messageTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("tab", "message");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ViewPager pager = home.findViewById(R.id.homeViewPager);
+        return (MessageFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(1);
+    }
+
+    @Test
+    public void theConversationListShowsAStuckChatFirstThenTheNewest() {
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
+        RecyclerView rows = messageTab().requireView().findViewById(R.id.messageRecyclerView);
+        // three chats as the chat list stores them; the oldest is stuck on top (its sort key above the others)
+        List<String> texts = Arrays.asList("早上好", "中午好", "晚上好");
+        for (int i = 0; i < texts.size(); i++) {
+            long sortKey = (i == 0 ? 1L << 40 : 0) + i + 1;
+            ImCenter.INSTANCE.saveConversationBean(KotlinExtendKt.getGson().fromJson("{\"peer_id\":" + (10012 + i) + ",\"version_id\":" + (i + 1)
+                    + ",\"sort_key\":" + sortKey + ",\"last_msg\":{\"msgid\":" + (i + 1) + ",\"peer_id\":" + (10012 + i)
+                    + ",\"type\":1,\"content\":{\"text_content\":{\"content\":\"" + texts.get(i) + "\"}}}}", ConversationBean.class));
+        }
+        List<String> shown = new ArrayList<>();
+        idleUntil(() -> {
+            shown.clear();
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                String text = row == null ? "" : ((TextView) row.itemView.findViewById(R.id.chatListContent)).getText().toString();
+                if (texts.contains(text)) shown.add(text);
+            }
+            return shown.size() == 3;
+        });
+        assertEquals(Arrays.asList("早上好", "晚上好", "中午好"), shown);
+    }
+
+    @Test
+    public void theRowOfAUserComingOnlineShowsTheirNickAndTip() {
+        MessageFragment fragment = messageTab();
+        fragment.getConversationObserver().onChanged(Collections.singletonList(conversation(10002, "晚上好", 0)));
+        RecyclerView rows = fragment.requireView().findViewById(R.id.messageRecyclerView);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+
+        // an online notice from the long connection, as OnlineNotifyHandler hands it on
+        new RegisterObserverCallback(fragment).invoke(KotlinExtendKt.getGson().fromJson("{\"send_uid\":10005,\"send_nick\":\"小美\",\"tip\":\"刚刚上线了\",\"time\":"
+                + System.currentTimeMillis() / 1000 + "}", UserOnlineBean.class));
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) instanceof MessageFragment.OnlineUserViewHolder);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("小美", ((TextView) row.findViewById(R.id.chatListName)).getText().toString());
+        assertEquals("刚刚上线了", ((TextView) row.findViewById(R.id.chatListContent)).getText().toString());
+    }
+
+    @Test
+    public void theLikeHeaderAndTheLikedListLoadMyCardsLikesWhenShown() {
+        rule.server.users().put(701, "阿强", 1, "1996-06-06", "");
+        rule.server.voiceCards().addLike(rule.server.voiceCards().addCard(700, 1, "").id, 701, 2);
+        View header = messageTab().requireView().findViewById(R.id.messageLikeHeader);
+        idleUntil(() -> "1".contentEquals(((TextView) header.findViewById(R.id.chatListUnread)).getText()));
+
+        likes().getLikedList().setValue(null);
+        LikedListActivity list = Robolectric.buildActivity(LikedListActivity.class).setup().get();
+        idleUntil(() -> list.getAdapter().getDataCount() == 1);
+    }
+
+    @Test
+    public void theFriendsPageListsMyMutualFriends() {
+        rule.server.users().put(701, "阿强", 1, "1996-06-06", "");
+        rule.server.users().put(702, "小雨", 0, "1998-08-08", "");
+        rule.server.social().follow(700, 701);
+        rule.server.social().follow(701, 700);
+        rule.server.social().follow(700, 702);
+        RecyclerView friends = messageTab().requireView().findViewById(R.id.friendListRecyclerView);
+        idleUntil(() -> {
+            friends.measure(1080, 1920);
+            friends.layout(0, 0, 1080, 1920);
+            return friends.getAdapter().getItemCount() == 1 && friends.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals("阿强", ((TextView) friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friendListName)).getText().toString());
     }
 
     private static RelationshipViewModel likes() {

@@ -160,7 +160,7 @@ class FamilyDetailActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initView(family: FamilyModelEntity) {
         findViewById<TextView>(R.id.barFamilyName).text = family.name
-        findViewById<TextView>(R.id.barFamilyId).text = "${getString(R.string.family_id_text)}${family.id}"
+        findViewById<TextView>(R.id.barFamilyId).text = "${getString(R.string.family_id_text)}${family.fid}"
         val bigImg = Uri.parse(family.portrait)
         // The header background is a blurred copy of the portrait (6 iterations, radius 6). The
         // sharp portrait goes on the avatar below.

@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity;
 import com.galleza.soulmatch.route.FamilyDetailRoute;
 
 import org.junit.Assume;
@@ -104,5 +106,36 @@ public class FamilyDetailActivityTest {
         assertTrue(rule.server.family().members(5).isEmpty());
         // the dissolved family leaves the store
         assertNull(com.galleza.soulmatch.repository.family.glue.FamilyModelRepositoryGlue.Companion.getRepository().loadEntity(5, ""));
+    }
+
+    @Test
+    public void theOwnerSeesTheMembersSignsInOnceAndOpensTheApplicationsFromTheMoreMenu() {
+        Assume.assumeTrue("ObjectBox has no native library here", FamilyServerRule.objectBoxLoads());
+        rule.server.users().put(700, "阿明", 1, "1995-05-05", "");
+        rule.server.users().put(701, "阿强", 1, "1996-06-06", "");
+        rule.server.family().addFamily(5, 700, "星河", "一起玩", 0, 0, 0);
+        rule.server.family().addMember(5, 701);
+        assertEquals(Boolean.TRUE, route(5));
+        FamilyDetailActivity screen = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        idleUntil(() -> "星河".contentEquals(((TextView) screen.findViewById(R.id.barFamilyName)).getText()));
+        assertEquals("家族ID：5", ((TextView) screen.findViewById(R.id.barFamilyId)).getText().toString());
+        // the invite cell, then the owner and the member
+        LinearLayout cells = screen.findViewById(R.id.familyDetailMemberContent);
+        assertEquals(3, cells.getChildCount());
+        assertEquals("阿强", ((TextView) cells.getChildAt(2).findViewById(R.id.memberName)).getText().toString());
+
+        TextView checkIn = screen.findViewById(R.id.familyDetailCheckInText);
+        assertEquals("签到", checkIn.getText().toString());
+        screen.findViewById(R.id.familyDetailCheckIn).performClick();
+        idleUntil(() -> "已签到".contentEquals(checkIn.getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the fast-click guard
+        screen.findViewById(R.id.familyDetailCheckIn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, rule.server.requests().stream().filter("GET /api/family/signin"::equals).count());
+
+        FamilyDetailActivity.Companion.runShowMoreMenu(screen);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertEquals(FamilyApplyListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

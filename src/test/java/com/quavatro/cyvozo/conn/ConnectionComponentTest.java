@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.conn;
 
 import android.app.Application;
 import android.app.Notification;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -26,6 +28,7 @@ import com.quavatro.cyvozo.conn.config.ConnConfig;
 import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -142,6 +145,30 @@ public class ConnectionComponentTest {
         Fragment level = activity.getSupportFragmentManager().findFragmentByTag(UserLevelUpdateDialog.class.getName());
         assertEquals("Lv.4 Star", ((TextView) level.requireView().findViewById(R.id.userLevelUpdateContentSub)).getText().toString());
         assertFalse(((TextView) level.requireView().findViewById(R.id.userAvatarLevel)).getText().toString().contains("3"));
+    }
+
+    @Test
+    public void aPushedRedPacketOpenedShowsItsAmount() {
+        api.addRedPack("r2", 8);
+        login(5006);
+        ComponentCenter.createAll(app);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ComponentCenter.readyAll(app);
+        idleUntil(() -> socket.isLoggedIn(5006));
+        socket.push(5006, "{\"b\":{\"ev\":\"s.m\"},\"ms\":[{\"tp\":\"redpack.manual\",\"redpack_id\":\"r2\","
+                + "\"title\":\"A gift\",\"value\":\"8\",\"currency_type\":\"coins\",\"desc\":\"d\"}]}");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(SystemRewardDialog.class.getName()) != null);
+        View reward = activity.getSupportFragmentManager().findFragmentByTag(SystemRewardDialog.class.getName()).requireView();
+        TextView value = reward.findViewById(R.id.systemRewardValue);
+        assertEquals(View.INVISIBLE, value.getVisibility());
+
+        reward.findViewById(R.id.systemRewardOpen).performClick();
+        // the amount shows once the open animation has looped past the answer and the background played
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return value.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("8", value.getText().toString());
     }
 
     @Test

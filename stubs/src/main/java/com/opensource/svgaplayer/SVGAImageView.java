@@ -1,6 +1,7 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by the registry). Shows nothing, but plays
 // its entity's frames on the main thread by time: onStep per frame, onRepeat per loop, onFinished after the
-// set number of loops (0 = endless), onPause when paused.
+// set number of loops (0 = endless), onPause when paused. Without an entity it plays an empty one of the
+// parser's one frame, since there is nothing to draw either way.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -82,10 +83,7 @@ public class SVGAImageView extends ImageView {
 
     public void startAnimation(SVGARange range, boolean reverse) {
         stopAnimation(false);
-        if (videoItem == null || videoItem.getFrames() <= 0) {
-            return;
-        }
-        int frames = videoItem.getFrames();
+        int frames = frames();
         first = range == null ? 0 : Math.max(0, Math.min(range.getLocation(), frames - 1));
         last = range == null ? frames - 1 : Math.max(first, Math.min(range.getLocation() + range.getLength() - 1, frames - 1));
         frame = first;
@@ -128,16 +126,21 @@ public class SVGAImageView extends ImageView {
         videoItem = null;
     }
 
+    /** The entity's frames, or the parser's one empty frame when there is none. */
+    private int frames() {
+        return videoItem == null || videoItem.getFrames() <= 0 ? SVGAParser.FRAMES : videoItem.getFrames();
+    }
+
     private long frameMillis() {
-        int fps = videoItem == null || videoItem.getFPS() <= 0 ? 20 : videoItem.getFPS();
+        int fps = videoItem == null || videoItem.getFPS() <= 0 ? SVGAParser.FPS : videoItem.getFPS();
         return 1000L / fps;
     }
 
     private void nextFrame() {
-        if (!animating || videoItem == null) {
+        if (!animating) {
             return;
         }
-        int frames = Math.max(1, videoItem.getFrames());
+        int frames = frames();
         if (callback != null) {
             callback.onStep(frame, (frame + 1) / (double) frames);
         }

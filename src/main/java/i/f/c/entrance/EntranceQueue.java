@@ -60,10 +60,10 @@ public final class EntranceQueue {
                         UserModelEntity userModelEntity;
                         userModelEntity = userModelWrapper != null ? userModelWrapper.getUser() : null;
                         if (userModelEntity != null) {
-                            view.updateComboView(userModelEntity.getPortrait(), content);
-                            // Set only after a view update, so tryShowNext will not start another
-                            // entry until showNext runs again.
+                            // Set before the view update, whose fallback may already call showNext,
+                            // so tryShowNext will not start another entry until showNext runs again.
                             busy = true;
+                            view.updateComboView(userModelEntity.getPortrait(), content);
                         }
                     }
                 }

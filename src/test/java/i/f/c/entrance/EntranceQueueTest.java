@@ -94,4 +94,33 @@ public class EntranceQueueTest {
         idleUntil(() -> shown.size() == 2);
         assertEquals("bob.jpg|Bob 进入了群聊", shown.get(1));
     }
+
+    @Test
+    public void anEntranceTheViewCannotPlayHandsOnAndTheNextStillShows() {
+        server.users().put(20013, "Cat", 0, "1995-06-01", "cat.jpg");
+        server.users().put(20014, "Dan", 1, "1993-03-01", "dan.jpg");
+        List<String> shown = new CopyOnWriteArrayList<>();
+        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        EntranceQueue[] queue = new EntranceQueue[1];
+        // as GroupChatEnterGroupView does before its animation is loaded: nothing plays, the next is asked for
+        queue[0] = new EntranceQueue(new ComboViewHost() {
+            @Override
+            public LifecycleOwner getLifeOwner() {
+                return () -> lifecycle;
+            }
+
+            @Override
+            public void updateComboView(String avatar, String content) {
+                shown.add(avatar);
+                queue[0].showNext();
+            }
+        });
+
+        queue[0].enqueue(new Pair<>(20013, "Cat 进入了群聊"));
+        idleUntil(() -> shown.size() == 1);
+        queue[0].enqueue(new Pair<>(20014, "Dan 进入了群聊"));
+        idleUntil(() -> shown.size() == 2);
+        assertEquals("dan.jpg", shown.get(1));
+    }
 }

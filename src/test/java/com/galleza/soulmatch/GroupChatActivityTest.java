@@ -28,7 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+
 import stubs.api.ApiServer;
+import stubs.api.GiftEndpoints;
+import stubs.api.WalletEndpoints;
 import stubs.socket.SocketStubServer;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -245,5 +250,47 @@ public class GroupChatActivityTest {
             return chat.findViewById(R.id.groupChatSoftInputLayout).getVisibility() == android.view.View.VISIBLE;
         });
         assertTrue(chat.findViewById(R.id.groupChatEmoji).isSelected());
+    }
+
+    /** The avatar the entrance animation plays with, null while it plays none. */
+    static String entranceAvatar(GroupChatActivity chat) {
+        android.graphics.drawable.Drawable shown = ((SVGAImageView) chat.findViewById(R.id.enterGroupSVGA)).getDrawable();
+        return shown instanceof SVGADrawable ? ((SVGADrawable) shown).getDynamicItem().getDynamicImageUrl("avatar") : null;
+    }
+
+    @Test
+    public void myEntranceIsAnnouncedToTheRoomAndTheNextOneFollowsIt() {
+        api.users().put(OTHER, "Lily", 0, "1998-02-03", "lily.jpg");
+        GroupChatActivity chat = open();
+        idleUntil(() -> entranceAvatar(chat) != null);
+        assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.enterGroupSVGA).getVisibility());
+        socket.announceEntrance("1", OTHER);
+        // Lily's entrance plays once mine has finished
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return "lily.jpg".equals(entranceAvatar(chat));
+        });
+    }
+
+    @Test
+    public void aGiftSentInTheGroupShowsThereForItsMembers() throws Exception {
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(api);
+        wallet.setWallet(100, true);
+        api.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        GiftResourceManager.INSTANCE.reqGiftWallList();
+        idleUntil(() -> GiftResourceManager.INSTANCE.getGift(11) != null);
+        join(OTHER);
+        GroupChatActivity chat = open();
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
+        FamilyGroupChatActivityTest.pickReceiver(chat, 0);
+        chat.findViewById(R.id.giftWallSend).performClick();
+        idleUntil(() -> chat.getChatViewModel().getMessages().getValue().size() == 1);
+        com.galleza.soulmatch.bean.GroupChatBean gift = chat.getChatViewModel().getMessages().getValue().get(0);
+        assertTrue(gift.isGift());
+        assertEquals("玫瑰", gift.parsedContent().getGiftContent().getGiftName());
+        assertEquals(OTHER, gift.receiverId());
+        // the group keeps it for the members who open the chat later
+        assertEquals(15, api.groupChat().messages(1).get(0).get("type").getAsInt());
     }
 }

@@ -44,6 +44,7 @@ import app.ui.emoji.EmojiData;
 import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
 import stubs.api.MessageEndpoints;
+import stubs.api.WalletEndpoints;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -192,6 +193,9 @@ public class IMMessageListActivityTest {
     @Test
     public void aReceivedGiftTappedIsSentBackToTheOtherUserAndPlayed() {
         server.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(server);
+        wallet.setWallet(10, true);
         IMMessageListActivity activity = openChat();
         new ObserveMessageObserver(activity).onChanged(Collections.singletonList(
                 message(1, MessageType.GIFT.getValue(), false, "{\"gift_content\":{\"gift_id\":11,\"gift_name\":\"玫瑰\",\"gold\":10}}")));

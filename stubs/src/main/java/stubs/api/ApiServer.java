@@ -133,6 +133,8 @@ public class ApiServer {
     private final RedPackEndpoints familyRedPacks;
     private final MineEndpoints mine;
     private final ProfileEndpoints profile;
+    /** The wallet installed here (WalletEndpoints.install), which gift sends are paid from; null for none. */
+    volatile WalletEndpoints wallet;
 
     public ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,7 +1,8 @@
 // Stand-in for the API server's public group-chat endpoints, which can't be had: it keeps the
 // groups and their messages in memory and answers the group list, join check, message fetch, send,
 // mute state, mention count and keep-alive calls from that data and the request, and the public
-// screen's gift bulletin from the bulletins posted to it. ApiServer installs it; tests reach the
+// screen's gift bulletin from the bulletins posted to it. A gift sent in a group is kept there and
+// sent to the room over the socket server it is given. ApiServer installs it; tests reach the
 // data here.
 package stubs.api;
 
@@ -17,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import stubs.socket.SocketStubServer;
+
 public class GroupChatEndpoints {
 
     private final ApiServer server;
@@ -30,6 +33,8 @@ public class GroupChatEndpoints {
     private volatile int sendInterval = 3;
     /** Bulletins posted to the public screen, newest last. */
     private final List<JsonObject> bulletins = Collections.synchronizedList(new ArrayList<>());
+    /** The socket server the rooms' connections are on; null when none is given. */
+    private volatile SocketStubServer socket;
 
     GroupChatEndpoints(ApiServer server) {
         this.server = server;
@@ -51,6 +56,11 @@ public class GroupChatEndpoints {
 
     /** Keeps a message from uid in the group, as a send of theirs would (content as the app sends it). */
     public JsonObject addMessage(int liveId, int uid, int type, JsonObject content) {
+        return addMessage(liveId, uid, 0, type, content);
+    }
+
+    /** As addMessage; a peer other than 0 is the message's receiver (peer_user). */
+    private JsonObject addMessage(int liveId, int uid, int peer, int type, JsonObject content) {
         JsonObject m = new JsonObject();
         long id = nextId.getAndIncrement();
         long now = System.currentTimeMillis() / 1000;
@@ -67,8 +77,45 @@ public class GroupChatEndpoints {
             user.addProperty("id", uid);
         }
         m.add("user", user);
+        if (peer != 0) {
+            JsonObject peerUser = server.users().find(peer);
+            if (peerUser == null) {
+                peerUser = new JsonObject();
+                peerUser.addProperty("id", peer);
+            }
+            m.add("peer_user", peerUser);
+        }
         messages.get(liveId).add(m);
         return forAsker(m, 0);
+    }
+
+    /** Sends the groups' new gift messages to their rooms over socket. */
+    public void sendOver(SocketStubServer socket) {
+        this.socket = socket;
+    }
+
+    /**
+     * Keeps a gift (type 15) from uid to peer in the group, if there is one, and sends it to the
+     * room's connections as chatgroup.newmsg.
+     */
+    void addGift(int liveId, int uid, int peer, JsonObject giftContent) {
+        if (!messages.containsKey(liveId)) return;
+        JsonObject content = new JsonObject();
+        content.add("gift_content", giftContent);
+        JsonObject m = addMessage(liveId, uid, peer, 15, content);
+        if (socket == null) return;
+        JsonObject newMsg = new JsonObject();
+        newMsg.addProperty("tp", "chatgroup.newmsg");
+        newMsg.addProperty("msg", m.toString());
+        JsonArray ms = new JsonArray();
+        ms.add(newMsg);
+        JsonObject event = new JsonObject();
+        event.addProperty("ev", "s.m");
+        JsonObject message = new JsonObject();
+        message.add("b", event);
+        message.addProperty("liveid", String.valueOf(liveId));
+        message.add("ms", ms);
+        socket.broadcast(String.valueOf(liveId), message.toString());
     }
 
     /** Members of the group (joined through the join check) whose gender is the asked type, each once. */

@@ -2,7 +2,8 @@
 // wallet (diamond balance, whether it was ever charged) and the list of top-up options, kept in
 // memory, with the payment orders made and the pay results the app reported. An order's sign_date
 // is the payment client's order string, AES-encrypted as the app's AesDecryptor expects; no money
-// moves here, so a report adds nothing to the balance. install() adds the routes to an ApiServer.
+// moves here, so a report adds nothing to the balance. install() adds the routes to an ApiServer,
+// whose gift sends are then paid from this wallet.
 package stubs.api;
 
 import com.google.gson.JsonObject;
@@ -68,6 +69,7 @@ public final class WalletEndpoints {
     }
 
     public void install(ApiServer server) {
+        server.wallet = this;
         server.route("GET", "/api/loosecoin/query_status", r -> ApiServer.json(ApiServer.result(0, "", status())));
         server.route("GET", "/api/loosecoin/balance", r -> ApiServer.json(ApiServer.result(0, "", balance())));
         server.route("GET", "/api/payment/info", r -> ApiServer.json(paymentInfo()));
@@ -81,6 +83,13 @@ public final class WalletEndpoints {
     public void setWallet(int gold, boolean haveCharged) {
         this.gold = gold;
         this.haveCharged = haveCharged;
+    }
+
+    /** Takes gold from the balance; false, taking nothing, when the balance is less. */
+    synchronized boolean pay(int gold) {
+        if (gold > this.gold) return false;
+        this.gold -= gold;
+        return true;
     }
 
     public List<Order> orders() {

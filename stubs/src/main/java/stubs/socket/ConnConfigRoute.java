@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (stubs module): the connection-config endpoint
 // GET /api/conn/config on stubs.api.ApiServer, answering with the addresses of a running
-// SocketStubServer (user and room sockets, room HTTP backup) and timeouts in seconds.
+// SocketStubServer (user and room sockets, room HTTP backup) and timeouts in seconds. The two
+// servers then act as one: the socket names room entrants by the API server's users, and the
+// group chats send their gift messages over the socket.
 package stubs.socket;
 
 import java.io.IOException;
@@ -33,5 +35,7 @@ public final class ConnConfigRoute {
             config.put(key, 10);
         }
         api.route("GET", "/api/conn/config", request -> ApiServer.json(ApiServer.result(0, "", config)));
+        socket.names = uid -> api.users().get(uid) == null ? String.valueOf(uid) : api.users().get(uid).get("nick").getAsString();
+        api.groupChat().sendOver(socket);
     }
 }

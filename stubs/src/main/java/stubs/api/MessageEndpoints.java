@@ -1,6 +1,7 @@
 // Stand-in for the API server's private-message endpoints (api/v2/message/*), which can't be had:
 // it keeps the messages sent through it in memory and answers sending, fetching a chat, the chat
-// list, read marks and deletions from them and the request. ApiServer installs it.
+// list, read marks and deletions from them and the request, and the two users' intimacy from the
+// count of their chat. ApiServer installs it.
 package stubs.api;
 
 import com.google.gson.JsonElement;
@@ -49,6 +50,8 @@ public class MessageEndpoints {
     }
 
     private static final int PAGE = 20;
+    /** The intimacy from which a chat may call by video. */
+    private static final int VIDEO_THRESHOLD = 4;
 
     private final ApiServer server;
     private final List<Message> messages = Collections.synchronizedList(new ArrayList<>());
@@ -71,6 +74,40 @@ public class MessageEndpoints {
         server.route("POST", "/api/v2/message/session/del", this::deleteSession);
         server.route("POST", "/api/v2/message/session/del_all_list", this::deleteAllSessions);
         server.route("POST", "/api/v2/message/session/stick", this::stick);
+        server.route("GET", "/api/user/interaction/intimacy_value/get", this::intimacy);
+        server.route("POST", "/api/user/intimacy_batch", this::intimacyBatch);
+    }
+
+    /** The intimacy of a and b: one for each message of their chat, at most 100. */
+    public int intimacy(int a, int b) {
+        return Math.min(between(a, b).size(), 100);
+    }
+
+    private ApiServer.Response intimacy(ApiServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("value", intimacy(r.intQuery("source_uid", 0), r.intQuery("dest_uid", 0)));
+        data.addProperty("video_threshold", VIDEO_THRESHOLD);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** The asker's intimacy with each of uids they have one with, as the chat shows it (hundredths of a ℃) and as a number. */
+    private ApiServer.Response intimacyBatch(ApiServer.Request r) {
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        JsonElement uids = r.json().get("uids");
+        if (uids != null && uids.isJsonArray()) {
+            for (JsonElement uid : uids.getAsJsonArray()) {
+                int value = intimacy(r.intQuery("uid", 0), uid.getAsInt());
+                if (value == 0) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", uid.getAsInt());
+                item.addProperty("value", value / 100f + "℃");
+                item.addProperty("value_num", value);
+                data.add(item);
+            }
+        }
+        JsonObject o = ApiServer.result(0, "", null);
+        o.add("data", data);
+        return ApiServer.json(o);
     }
 
     /** The messages between a and b, oldest first, deleted ones included. */
@@ -190,8 +227,8 @@ public class MessageEndpoints {
         o.addProperty("next_msg_id", page.isEmpty() ? 0 : page.get(back ? 0 : page.size() - 1).msgId);
         o.addProperty("next_version_id", page.isEmpty() ? version : page.get(back ? 0 : page.size() - 1).versionId);
         o.addProperty("has_more", more ? 1 : 0);
-        o.addProperty("intimacy_value", Math.min(chat.size(), 100));
-        o.addProperty("intimacy_value_video_threshold", 4);
+        o.addProperty("intimacy_value", intimacy(viewer, peer));
+        o.addProperty("intimacy_value_video_threshold", VIDEO_THRESHOLD);
         o.add("msgs", new com.google.gson.Gson().toJsonTree(msgs));
         return ApiServer.json(o);
     }
@@ -239,11 +276,13 @@ public class MessageEndpoints {
             chat.add("last_msg", toJson(m, viewer));
             chat.addProperty("contact_type", e.getKey() == 1 ? 100 : 0);
             chat.addProperty("del_status", 0);
-            JsonObject user = new JsonObject();
-            user.addProperty("id", e.getKey());
-            HomeTabsApi.User u = server.homeTabs().find(e.getKey());
-            user.addProperty("nick", u == null ? String.valueOf(e.getKey()) : u.nick);
-            user.addProperty("gender", u == null ? 0 : u.gender);
+            JsonObject user = server.users().find(e.getKey());
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("id", e.getKey());
+                user.addProperty("nick", String.valueOf(e.getKey()));
+                user.addProperty("gender", 0);
+            }
             chat.add("contact_user", user);
             chat.addProperty("stick", stuck.contains(viewer + ":" + e.getKey()) ? 1 : 0);
             chats.add(chat);

@@ -371,6 +371,21 @@ public class UserProfileTest {
     }
 
     @Test
+    public void theProfileTakesTheIntimacyOfTheUsersChat() {
+        server.messages().add(850, 851, 1, "{\"text_content\":{\"content\":\"你好\"}}");
+        server.messages().add(851, 850, 1, "{\"text_content\":{\"content\":\"你好呀\"}}");
+        UserInfoActivity activity = open(851);
+        com.galleza.soulmatch.UserInfoFragment profile = (com.galleza.soulmatch.UserInfoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.userInfoNavHost).getChildFragmentManager().getPrimaryNavigationFragment();
+        // one degree for each message of the two, and the server's video threshold
+        idleUntil(() -> profile.getIntimacyThreshold() == 4 && profile.getIntimacyValue() == 2);
+        // where ObjectBox loads, the batch answer is stored as well: wait for it before the store closes
+        com.galleza.soulmatch.repository.user.UserIntimacyRepository stored = com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+                .Companion.getInstance().getRepository().getSocialRepository().getIntimacyRepository();
+        idleUntil(() -> !FamilyServerRule.objectBoxLoads() || !stored.listEntries(850).isEmpty());
+    }
+
+    @Test
     public void theProfileShowsTheGiftsTheUserReceived() {
         server.gifts().addGift(1, new GiftEndpoints.Gift(7, "玫瑰", 10, 0, server.baseUrl() + "files/g7.png"));
         server.gifts().addSent(852, 851, 7, 2);

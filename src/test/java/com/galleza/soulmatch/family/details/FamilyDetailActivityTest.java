@@ -23,6 +23,7 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.family.FamilyServerRule;
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity;
 import com.galleza.soulmatch.route.FamilyDetailRoute;
+import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -137,5 +138,8 @@ public class FamilyDetailActivityTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         assertEquals(FamilyApplyListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the member row opens the member list, where the owner gives roles
+        screen.findViewById(R.id.familyDetailMemberArea).performClick();
+        idleUntil(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FamilyGroupChatMemberListDialog));
     }
 }

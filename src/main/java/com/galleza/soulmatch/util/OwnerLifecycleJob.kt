@@ -3,6 +3,8 @@
 
 package com.galleza.soulmatch.util
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -40,13 +42,13 @@ class OwnerLifecycleJob(private val owner: LifecycleOwner, private val wrapped: 
 
     /**
      * Synchronized because both ON_DESTROY and the completion handler call destroy, possibly on
-     * different threads.
+     * different threads; the lifecycle takes the removal on the main thread only.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     @Synchronized
     fun destroy() {
         cancel()
-        lifecycle.removeObserver(this)
+        Handler(Looper.getMainLooper()).post { lifecycle.removeObserver(this) }
     }
 
     override fun invokeOnCompletion(handler: (Throwable?) -> Unit): DisposableHandle {

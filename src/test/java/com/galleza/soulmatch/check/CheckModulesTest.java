@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.CompleteInfoActivity;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.login.LoginComponent;
 import com.galleza.soulmatch.login.LoginSessionExpireActivity;
@@ -135,6 +136,29 @@ public class CheckModulesTest {
         idleUntil(() -> !LoginManager.getInstance().isLoggedIn());
         idleUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginAfterAnExpiredSessionPassesTheNextCheck() throws Exception {
+        LoginResultModel stale = new LoginResultModel();
+        stale.uid = 4242;
+        stale.session = "a-session-the-server-does-not-know";
+        LoginManager.getInstance().login(stale);
+        assertEquals(LoginSessionExpireActivity.class.getName(), routeHome().getComponent().getClassName());
+
+        // The user logs in again, with a session the server knows.
+        OkHttpClient http = new OkHttpClient();
+        JsonObject sent = post(http, "user/account/phone_code", "secret=phone-key");
+        JsonObject login = post(http, "user/account/phone_login",
+                "request_id=" + sent.get("request_id").getAsString() + "&code=" + endpoints.lastCode());
+        LoginResultModel result = new LoginResultModel();
+        result.uid = login.get("uid").getAsInt();
+        result.session = login.get("session").getAsString();
+        result.first_login = login.get("first_login").getAsBoolean();
+        LoginManager.getInstance().login(result);
+
+        // Past Login, the new user's route goes on to the profile completion.
+        assertEquals(CompleteInfoActivity.class.getName(), routeHome().getComponent().getClassName());
     }
 
     @Test

@@ -75,9 +75,6 @@ class RiskControlActivity : BaseActivity() {
             val userId = intent.getStringExtra("user_id")
             showRiskDialog(this, riskType, riskId, userId)
         }
-        // This runs right after either dialog is shown, whatever the risk type, and logs the
-        // current user out through LoginManager.
-        refreshUserStatus()
     }
 
     fun showBlockedDialog(context: FragmentActivity) {

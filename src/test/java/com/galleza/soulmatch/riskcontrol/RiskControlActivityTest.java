@@ -22,6 +22,7 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.riskcontrol.phone.PhoneAuthDialog;
 import com.galleza.soulmatch.riskcontrol.realname.RealNameAuthActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
 import stubs.api.AccountSafetyEndpoints;
 import stubs.api.ApiServer;
@@ -112,6 +114,30 @@ public class RiskControlActivityTest {
         click(view.findViewById(R.id.btnAuthNext));
         idleUntil(screen::isFinishing);
         assertTrue(endpoints.passed("r-sms"));
+    }
+
+    @Test
+    public void theRealNameCheckOfTheLoggedInUserGetsItsFaceCheckTicket() {
+        endpoints.addRisk("r-cert", 5005, null);
+        LoginResultModel user = new LoginResultModel();
+        user.uid = 5005;
+        user.session = "s5005";
+        LoginManager.getInstance().login(user);
+        try {
+            RiskControlActivity screen = open("cert", "r-cert");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            RealNameAuthActivity realName = Robolectric.buildActivity(RealNameAuthActivity.class, started).setup().get();
+            ((EditText) realName.findViewById(R.id.etRealName)).setText("张三");
+            ((EditText) realName.findViewById(R.id.etIdCode)).setText("110101199003071233");
+            realName.findViewById(R.id.btnAuthNext).performClick();
+            // The ticket is issued, so the face check is asked for; the stand-in has none.
+            idleUntil(() -> "此设备不支持人脸核身".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(LoginManager.getInstance().isLoggedIn());
+        } finally {
+            LoginManager.getInstance().logout();
+        }
     }
 
     @Test

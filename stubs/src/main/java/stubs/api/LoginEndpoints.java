@@ -1,5 +1,6 @@
 // Stand-in for the account part of the app's API server, which can't be had: phone codes, phone
-// login, the session check, user info and account status, kept in memory. install() adds them to
+// login (signed with the number the code was texted to), the session check, user info and account
+// status, kept in memory. install() adds them to
 // an ApiServer; PATHS gives the path each of the app's URL keys (host_config.json) is served on.
 package stubs.api;
 
@@ -58,7 +59,10 @@ public final class LoginEndpoints {
     private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     private final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** The number (with its country code) each request id's code was texted to, when the request named one. */
+    private final Map<String, String> numbers = new ConcurrentHashMap<>();
     private volatile String lastCode = "";
+    private volatile String lastNumber = "";
 
     public void install(ApiServer server) {
         server.route("POST", PATHS.get("USER_PHONE_CODE"), this::sendCode);
@@ -76,6 +80,11 @@ public final class LoginEndpoints {
         return lastCode;
     }
 
+    /** The number, country code first, the last code request named (its phone, RSA-encrypted). */
+    public String lastNumber() {
+        return lastNumber;
+    }
+
     /** Bans (1) or clears (0) an account. */
     public void setStatus(int uid, int status) {
         Account account = accounts.get(uid);
@@ -89,6 +98,11 @@ public final class LoginEndpoints {
         String code = String.format("%04d", random.nextInt(10000));
         sentCodes.put(requestId, new SentCode(phoneKey, code));
         lastCode = code;
+        String number = decrypt(r.param("phone"));
+        if (number != null) {
+            numbers.put(requestId, number);
+            lastNumber = number;
+        }
         JsonObject o = ApiServer.result(0, "", null);
         o.addProperty("request_id", requestId);
         o.addProperty("bind", accountsByPhone.containsKey(phoneKey));
@@ -104,6 +118,11 @@ public final class LoginEndpoints {
         SentCode sent = sentCodes.get(r.param("request_id"));
         if (sent == null || !sent.code.equals(r.param("code"))) {
             return ApiServer.json(ApiServer.result(1002, "验证码错误", null));
+        }
+        // The app signs the login with the number the code was texted to: md5(number#code).
+        String number = numbers.get(r.param("request_id"));
+        if (number != null && !md5(number + "#" + sent.code).equals(r.param("secret"))) {
+            return ApiServer.json(ApiServer.result(1003, "签名错误", null));
         }
         sentCodes.remove(r.param("request_id"));
         boolean firstLogin = !accountsByPhone.containsKey(sent.phoneKey);
@@ -176,6 +195,20 @@ public final class LoginEndpoints {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** The text the app encrypted with its public key (rsa_public_key.pem); null for none. */
+    private static String decrypt(String base64) {
+        if (base64.isEmpty()) return null;
+        try (java.io.InputStream pem = LoginEndpoints.class.getResourceAsStream("rsa_private_key.pem")) {
+            String key = new String(pem.readAllBytes(), StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----|\\s", "");
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(key))));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
     }
 

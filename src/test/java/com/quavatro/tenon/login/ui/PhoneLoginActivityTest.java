@@ -1,13 +1,16 @@
 package com.quavatro.tenon.login.ui;
 
 import static com.cynorex.network.Looping.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
+import com.quavatro.tenon.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -80,5 +84,26 @@ public class PhoneLoginActivityTest {
         activity.findViewById(R.id.btn_phone_login).performClick();
         idleUntil(() -> LoginManager.getInstance().isLoggedIn());
         assertTrue(LoginManager.getInstance().getUid() > 0);
+    }
+
+    @Test
+    public void theChosenCountrysCodeReachesTheCodeRequestAndTheLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class);
+        intent.putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN_DIALOG");
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup().get();
+        activity.findViewById(R.id.phone_login_country).performClick();
+        ChooseCountryDialog picker = (ChooseCountryDialog) ShadowDialog.getLatestDialog();
+        ((TextView) picker.findViewById(R.id.edit)).setText("Japan");
+        picker.alphabetList.listView.performItemClick(null, 0, 0);
+
+        ((EditText) activity.findViewById(R.id.edit_phone_login_phone_num)).setText("09012345678");
+        activity.findViewById(R.id.check_bind_count_down).performClick();
+        idleUntil(() -> !activity.phoneLoginView.requestId.isEmpty());
+        assertEquals("8109012345678", endpoints.lastNumber());
+
+        // The server takes the login only if it is signed with the number the code was texted to.
+        ((EditText) activity.findViewById(R.id.edit_phone_login_verify_code)).setText(endpoints.lastCode());
+        activity.findViewById(R.id.btn_phone_login).performClick();
+        idleUntil(() -> LoginManager.getInstance().isLoggedIn());
     }
 }

@@ -72,6 +72,9 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
     public InkeEditText codeEdit;
     public TextView loginButton;
     public String initialPhone = "";
+    /** The dialling code and region of the country chosen in the country row; China until one is. */
+    public String countryCode = "86";
+    public String region = "cn";
     /**
      * Set from the code-sending response and sent with login, bind and rebind. clearVerification
      * resets it to "", so a submit after a failed send carries an empty id.
@@ -341,7 +344,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
         TextView countryView = (TextView) findViewById(R.id.phone_login_country);
         countryView.setOnClickListener(v -> {
             ChooseCountryDialog countryDialog = new ChooseCountryDialog(getContext());
-            countryDialog.setOnCountryChosenListener(country -> countryView.setText(country.name));
+            countryDialog.setOnCountryChosenListener(country -> {
+                countryView.setText(country.name);
+                countryCode = country.code;
+                region = country.region;
+            });
             DialogHelper.show(countryDialog);
         });
 
@@ -403,11 +410,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
             // Login types request the code with scene "login", rebind uses sendUpdatePhoneCode,
             // and every other type uses scene "bind".
             if ("FROM_LOGIN".equals(fromType) || "FROM_LOGIN_DIALOG".equals(fromType))
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), region, getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
             else if ("FROM_REBIND".equals(fromType))
                 getVerifyCode();
             else
-                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
+                PhoneLoginCtrl.sendVoiceCode(voiceCodeCallback, getPhone(), region, getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
             // Focus and keyboard move to the code field immediately, without waiting for the
             // response.
             codeEdit.requestFocus();
@@ -428,11 +435,11 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 return;
             }
             if ("FROM_LOGIN".equals(fromType) || "FROM_LOGIN_DIALOG".equals(fromType)) {
-                // Signature source for login is "86" + trimmed phone + "#" + code. For example,
-                // 13800000000 with code 1234 gives "8613800000000#1234". It is hashed with the
-                // default charset; for digit-only input those bytes match the UTF-8 used by the
-                // bind path.
-                final String source = "86" + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
+                // Signature source for login is the country code + trimmed phone + "#" + code. For
+                // example, 13800000000 with code 1234 in China gives "8613800000000#1234". It is
+                // hashed with the default charset; for digit-only input those bytes match the UTF-8
+                // used by the bind path.
+                final String source = countryCode + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
                 PhoneLoginCtrl.loginWithPhone(null, requestId, getPhone(), getPhoneCode(),
                         HashUtil.hash(source.getBytes()), 0).doOnNext((response) -> {
                     // An unsuccessful response with no data gets a synthesized model (dm_error
@@ -480,16 +487,16 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
                 loginButton.setVisibility(View.INVISIBLE);
                 loginButton.setVisibility(View.INVISIBLE);
             } else if ("FROM_REBIND".equals(fromType)) {
-                // Rebind sends the plain "86"-prefixed number, unlike login and bind, which send
+                // Rebind sends the plain number with its country code, unlike login and bind, which send
                 // the encrypted value from getPhone().
-                PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneEdit.getText().toString().trim(),
+                PhoneLoginCtrl.rebindPhone(rebindCallback, countryCode + phoneEdit.getText().toString().trim(),
                         requestId, getPhoneCode()).subscribe();
             } else {
                 if (canSubmit) {
                     canSubmit = false;
-                    // The bind signature extends the login form with uid and session: "86" + phone
+                    // The bind signature extends the login form with uid and session: code + phone
                     // + "#" + code + "#" + uid + "#" + session, hashed as UTF-8.
-                    final String source = "86" + phoneEdit.getText().toString().trim() + "#" + getPhoneCode() + "#"
+                    final String source = countryCode + phoneEdit.getText().toString().trim() + "#" + getPhoneCode() + "#"
                             + LoginManager.getInstance().getUid() + "#"
                             + LoginManager.getInstance().getSession();
 
@@ -505,20 +512,20 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void getVerifyCode() {
-        PhoneLoginCtrl.sendUpdatePhoneCode(shortCodeCallback, "86" + phoneEdit.getText()
-                .toString().trim(), "cn", "2").subscribe();
+        PhoneLoginCtrl.sendUpdatePhoneCode(shortCodeCallback, countryCode + phoneEdit.getText()
+                .toString().trim(), region, "2").subscribe();
     }
 
     private String getSecret() {
-        // Hash of the "86"-prefixed number in UTF-8, sent alongside the encrypted number.
-        return HashUtil.hash(("86" + phoneEdit.getText().toString().trim()).getBytes(Charset.forName("UTF-8")));
+        // Hash of the country-code-prefixed number in UTF-8, sent alongside the encrypted number.
+        return HashUtil.hash((countryCode + phoneEdit.getText().toString().trim()).getBytes(Charset.forName("UTF-8")));
     }
 
     // Encrypts the phone number with the bundled RSA public key; returns "" on failure.
     private String getPhone() {
         // The public key is reloaded from assets on every call. Any exception leaves the result as
         // "".
-        String phone = "86" + phoneEdit.getText().toString().trim();
+        String phone = countryCode + phoneEdit.getText().toString().trim();
         String encryptedPhoneNumber = "";
         try {
             String pem = "rsa_public_key.pem";

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import com.quavatro.tenon.login.R;
 
 import lib.common.base.login.country.choose.CountryChosenListener;
@@ -36,8 +38,8 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
 
     /**
      * Full screen: the back bar, the search box and the country list with its letter bar. The
-     * countries are the ones the system knows, named in the user's language and listed by the
-     * letter of their English name.
+     * countries are the ones the system knows, with their dialling codes, named in the user's
+     * language and listed by the letter of their English name.
      */
     public ChooseCountryDialog(Context context) {
         super(context, android.R.style.Theme_Light_NoTitleBar);
@@ -50,9 +52,15 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         ArrayList<String> englishNames = new ArrayList<>();
         HashMap<String, Country> byEnglishName = new HashMap<>();
         for (String iso : Locale.getISOCountries()) {
+            // A region with no dialling code of its own can't take a phone login.
+            int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso);
+            if (code == 0)
+                continue;
             Locale locale = new Locale("", iso);
             Country country = new Country();
             country.name = locale.getDisplayCountry();
+            country.code = String.valueOf(code);
+            country.region = iso.toLowerCase(Locale.ENGLISH);
             String english = locale.getDisplayCountry(Locale.ENGLISH);
             country.alpha = english.substring(0, 1).toUpperCase(Locale.ENGLISH);
             englishNames.add(english);

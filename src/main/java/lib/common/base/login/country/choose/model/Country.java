@@ -7,4 +7,7 @@ public class Country {
     public String name;
     /** The letter of the list section it stands in. */
     public String alpha;
+    /** Its dialling code ("81") and its region as the code request names it ("jp"). */
+    public String code;
+    public String region;
 }

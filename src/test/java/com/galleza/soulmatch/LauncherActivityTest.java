@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.business.push.passthrough.PushModel;
+import com.galleza.soulmatch.torberio.TorbeRioSchemaActivity;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
 
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.floatwindow.PushNotificationHelper;
 import app.serviceinfo.HostConfig;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -79,5 +85,32 @@ public class LauncherActivityTest {
         Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(consent, ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * A tapped notification and a shared page's link are implicit VIEW intents of the app's
+     * scheme: both reach the launcher, which hands a share link to its entry screen.
+     */
+    @Test
+    public void linksFromOutsideTheAppReachTheLauncher() {
+        Context app = RuntimeEnvironment.getApplication();
+        PushModel push = new PushModel();
+        push.link = "localmeet://app?pname=message&uid=7";
+        push.alert = new PushModel.Alert();
+        push.alert.title = "新消息";
+        push.alert.image = "";
+        push.alert.body = "你好";
+        PushNotificationHelper.handlePushModel(push);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(LauncherActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("localmeet://torberio?link=" + Uri.encode(push.link) + "&share_id=3"));
+        assertEquals(LauncherActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, link.setClass(app, LauncherActivity.class)).setup().get();
+        Intent entry = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(TorbeRioSchemaActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(link.getData(), entry.getData());
     }
 }

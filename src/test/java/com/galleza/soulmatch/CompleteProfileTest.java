@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
@@ -162,6 +166,24 @@ public class CompleteProfileTest {
         // A man may skip the portrait; the server then counts the profile complete.
         portrait.findViewById(R.id.img_skip).performClick();
         assertEquals(HomeActivity.class, next().getClass());
+    }
+
+    @Test
+    public void theBirthdayThePickerShowsIsTakenWithoutTurningAWheel() throws Exception {
+        login();
+        Activity info = routeHome(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        info.findViewById(R.id.completeInfoBirth).performClick();
+        // The picker opens half a second after the tap (the keyboard hides first).
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = picker.findViewById(R.id.birth_chooser);
+        String shown = String.format("%d-%02d-%02d", ((NumberPicker) wheels.getChildAt(0)).getValue(),
+                ((NumberPicker) wheels.getChildAt(1)).getValue(), ((NumberPicker) wheels.getChildAt(2)).getValue());
+        picker.findViewById(R.id.choose_birth).performClick();
+        TextView birth = info.findViewById(R.id.completeInfoBirth);
+        idleUntil(() -> birth.getText().length() > 0);
+        assertEquals(shown, birth.getText().toString());
     }
 
     @Test

@@ -85,6 +85,9 @@ public class DatePicker extends LinearLayout {
         monthWheel.setValue(month);
         applyLimits();
         dayWheel.setValue(day);
+        if (listener != null) {
+            listener.onDateSelected(yearWheel.getValue(), monthWheel.getValue(), dayWheel.getValue());
+        }
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {

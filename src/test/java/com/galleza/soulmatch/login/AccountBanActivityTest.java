@@ -80,6 +80,8 @@ public class AccountBanActivityTest {
         assertEquals(InKeWebActivity.class.getName(), page.getComponent().getClassName());
         String url = ((WebKitParam) page.getSerializableExtra(WebKitParam.WEBKIT_PARAMS)).getUrl();
         assertTrue(url, url.startsWith("http://web.example/user/index.html#/appeal") && url.contains("uid=4321"));
+        // The common parameters are there once, with the banned uid.
+        assertEquals(url, 1, url.split("[?&]uid=").length - 1);
 
         // The appeal page files the appeal.
         HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "api/common/appeal").openConnection();

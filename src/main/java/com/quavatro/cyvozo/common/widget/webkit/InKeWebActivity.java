@@ -125,7 +125,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
             str += "=";
             str += LoginManager.getInstance().isVisitor() ? "0" : "1";
 
-            realOpenLinkWithResult(context, new WebKitParam(str), requestCode);
+            // The param's url carries its common parameters already; only isLogin is added.
+            realOpenLinkWithResult(context, new WebKitParam(str, false), requestCode);
         } else {
             realOpenLinkWithResult(context, param, requestCode);
         }

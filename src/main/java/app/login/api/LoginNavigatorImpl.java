@@ -2,8 +2,11 @@ package app.login.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quavatro.cyvozo.mechanism.network.H5Url;
+import com.quavatro.tenon.login.R;
 import com.quavatro.tenon.login.ui.PhoneLoginActivity;
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
 
@@ -50,7 +53,8 @@ public class LoginNavigatorImpl implements LoginRouter {
     public void delegatePhoneBind(Context context, String fromSource, String setPhoneNumber) {
         // With no navigator registered, the bind request is dropped without notice.
         if (navigator != null) {
-            navigator.showPhoneBind(context, fromSource, setPhoneNumber);
+            navigator.showPhoneBind(context, H5Url.PHONE_BIND.url + "?from=" + Uri.encode(fromSource)
+                    + "&phone=" + Uri.encode(setPhoneNumber), context.getString(R.string.phone_binding));
         }
     }
 

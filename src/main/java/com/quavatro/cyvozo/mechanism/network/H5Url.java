@@ -10,6 +10,7 @@ public enum H5Url {
     ABOUT_US("http://web.example/about/index.html"),
     USER_REAL_NAME_AUTH("http://web.example/user/index.html#/realNameAuth"),
     USER_APPEAL("http://web.example/user/index.html#/appeal"),
+    PHONE_BIND("http://web.example/user/index.html#/bindPhone"),
     USER_INCOMING("http://web.example/user/index.html#/incoming"),
     USER_INVITE("http://web.example/user/index.html#/invite"),
     USER_TASK("http://web.example/user/index.html#/task"),

@@ -6,9 +6,9 @@ import android.text.TextUtils;
  * How a web page dialog looks: the page url, an optional title row and the content height in px.
  */
 public class DialogDecoration {
-    public final String url;
-    public final String title;
-    public final int height;
+    private final String url;
+    private final String title;
+    private final int height;
 
     public DialogDecoration(String url, String title, int height) {
         this.url = url;

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.share;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynorex.network.StartupHosts;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.VoiceCardFeedActivity;
+import com.galleza.soulmatch.bean.BannerContent;
+import com.galleza.soulmatch.view.ActivityEntryView;
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.common.widget.view.SoulmatchShareDialog;
@@ -138,6 +141,27 @@ public class ShareDialogTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("来听听\nhttps://h5.example/card?id=7", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(List.of(200), results);
+    }
+
+    @Test
+    public void aBannersWebLinkOpensItsPageInTheDialog() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String url = server.baseUrl() + "files/activity.html";
+        ActivityEntryView banners = new ActivityEntryView(activity);
+        activity.setContentView(banners);
+        banners.setData(List.of(new BannerContent("活动", "", "localmeet://app?pname=web&url=" + Uri.encode(url), 5, 0)));
+        banners.onItemClick(banners, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SoulmatchWebViewDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SoulmatchWebViewDialog) dialog = (SoulmatchWebViewDialog) f;
+        }
+        SoulmatchWebViewDialog shown = dialog;
+        idleUntil(shown::hasParent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        InKeWebView webView = shown.parent.findViewById(R.id.webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded != null && loaded.startsWith(url + "?"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the API server's voice-card endpoints, which can't be had: it keeps the feed tabs,
 // every voice card (author, tab, voice, background) and the likes in memory, and answers the feed
-// (tabs, a page of cards per tab for the asking user), likes, heartbeat, the user's own card list
-// and card creation from that data and the request (the asking user is the query's uid).
+// (tabs, a page of cards per tab for the asking user), likes, heartbeat, the user's own card list,
+// whether users have a card, and card creation from that data and the request (the asking user is
+// the query's uid).
 // ApiServer installs it; tests reach the data here.
 package stubs.api;
 
@@ -83,6 +84,7 @@ public final class VoiceCardEndpoints {
         server.route("GET", "/api/card/relation/card_likeds", this::cardLikeds);
         server.route("GET", "/api/card/relation/clean_liked_unread", this::cleanLikedUnread);
         server.route("GET", "/api/voice_card/get", this::get);
+        server.route("POST", "/api/user/honors", this::honors);
     }
 
     public void addTab(int id, String name) {
@@ -183,6 +185,22 @@ public final class VoiceCardEndpoints {
             if (c.uid == author && likesOf(c.id).contains(liker)) return true;
         }
         return false;
+    }
+
+    /** POST /api/user/honors (uids, the list the app sends): whether each of the users has a voice card. */
+    private ApiServer.Response honors(ApiServer.Request r) {
+        JsonArray list = new JsonArray();
+        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("\\d+").matcher(r.param("uids"));
+        while (uid.find()) {
+            int id = Integer.parseInt(uid.group());
+            JsonObject honor = new JsonObject();
+            honor.addProperty("uid", id);
+            honor.addProperty("has_card", cards().stream().anyMatch(c -> c.uid == id));
+            list.add(honor);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     private ApiServer.Response like(ApiServer.Request r) {

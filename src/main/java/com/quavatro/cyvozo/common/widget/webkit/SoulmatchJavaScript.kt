@@ -43,6 +43,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import com.tencent.bugly.crashreport.CrashReport
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -573,8 +574,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
-                GlobalScope.launch {
-                }
+                GlobalScope.launch(Dispatchers.Main) { linkMatchAction() }
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.finish()
                 }
@@ -603,8 +603,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (data.uid > 0 && data.uid == UserManager.ins().uid) {
                 val activity = AppStateComponent.foregroundActivity
                 if (activity !is FragmentActivity) return
-                GlobalScope.launch {
-                }
+                GlobalScope.launch(Dispatchers.Main) { videoLinkMatchAction() }
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.finish()
                 }
@@ -666,7 +665,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     UserManager.ins().run {
                         val uid = uid
                         UserHonorsApi.fetchUserHonors(listOf(uid), false)
-                            .doOnNext { }
+                            .doOnNext(CreateVoiceCardCallback(uid, activity))
                             .subscribe(
                                 DefaultSubscriber(
                                     "request user voice card status error.$uid"
@@ -963,6 +962,32 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             ACT_PAY_WITH,
             ACT_SAVE_IMAGE
         )
+
+        internal fun CoroutineScope.linkMatchAction() {
+            launch {
+                // checkModules runs before the match starts and gets REQUEST_CODE 1000 with INDEX 0.
+                // The video variant below passes the same values and differs only in passing 2 instead
+                // of 1 to startMatch.
+                RouterComponent.backward.setValue(Bundle().apply {
+                    putInt("REQUEST_CODE", 1000)
+                    putInt("INDEX", 0)
+                })
+                // With no top activity, no match is started.
+                getTopActivity()?.let { MatchManager.startMatch(context = it, 1) }
+            }
+        }
+
+        internal fun CoroutineScope.videoLinkMatchAction() {
+            launch {
+                RouterComponent.backward.setValue(Bundle().apply {
+                    putInt("REQUEST_CODE", 1000)
+                    putInt("INDEX", 0)
+                })
+                getTopActivity()?.let {
+                    MatchManager.startMatch(context = it, 2)
+                }
+            }
+        }
     }
 
     /**
@@ -1095,32 +1120,6 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun onChanged(t: Boolean?) {
             if (context is Activity && !context.isFinishing) {
                 context.finish()
-            }
-        }
-    }
-
-    internal fun CoroutineScope.linkMatchAction() {
-        launch {
-            // checkModules runs before the match starts and gets REQUEST_CODE 1000 with INDEX 0.
-            // The video variant below passes the same values and differs only in passing 2 instead
-            // of 1 to startMatch.
-            RouterComponent.backward.setValue(Bundle().apply {
-                putInt("REQUEST_CODE", 1000)
-                putInt("INDEX", 0)
-            })
-            // With no top activity, no match is started.
-            getTopActivity()?.let { MatchManager.startMatch(context = it, 1) }
-        }
-    }
-
-    internal fun CoroutineScope.videoLinkMatchAction() {
-        launch {
-            RouterComponent.backward.setValue(Bundle().apply {
-                putInt("REQUEST_CODE", 1000)
-                putInt("INDEX", 0)
-            })
-            getTopActivity()?.let {
-                MatchManager.startMatch(context = it, 2)
             }
         }
     }

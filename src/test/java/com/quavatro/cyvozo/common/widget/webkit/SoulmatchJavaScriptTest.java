@@ -9,14 +9,36 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cynorex.network.Looping;
+import com.cynorex.network.RetrofitManager;
+import com.galleza.localmeet.R;
+import com.galleza.soulmatch.DialogQueueReset;
+import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.RouterComponent;
+import com.galleza.soulmatch.link.LinkMatchActivity;
+import com.galleza.soulmatch.repository.entity.UserModelEntity;
+import com.galleza.soulmatch.repository.user.UserModelRepository;
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
+import com.galleza.soulmatch.user.verify.UserVerifyActivity;
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+
+import app.login.LoginManager;
+import app.serviceinfo.HostConfig;
+import stubs.api.ApiServer;
 
 /**
  * The web page's "localmeetJs" bridge: a page asks whether an action is supported and gets the
@@ -47,5 +69,94 @@ public class SoulmatchJavaScriptTest {
         assertEquals(InKeWebActivity.class.getName(), next[0].getComponent().getClassName());
         WebKitParam opened = (WebKitParam) next[0].getSerializableExtra("WEBKIT_PARAMS");
         assertTrue(opened.getUrl(), opened.getUrl().startsWith("https://zm.example/auth"));
+    }
+
+    private static final int ME = 9100;
+    private ApiServer server;
+
+    private void startServerAsMe() throws Exception {
+        server = new ApiServer().start();
+        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        HostConfig.getInstance().appHost = host;
+        HostConfig.getInstance().appTestHost = host;
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+        LoginResultModel me = new LoginResultModel();
+        me.uid = ME;
+        me.session = "s" + ME;
+        assertTrue(LoginManager.getInstance().login(me));
+    }
+
+    @After
+    public void tearDown() {
+        if (server == null) return;
+        LoginManager.getInstance().logout();
+        HostConfig.getInstance().appHost = null;
+        HostConfig.getInstance().appTestHost = null;
+        server.stop();
+        // the home screen's tab request stays in the static LiveData
+        RouterComponent.Companion.getBackward().setValue(new Bundle());
+        DialogQueueReset.reset();
+    }
+
+    private static InKeWebActivity openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InKeWebActivity.class);
+        Bundle extras = new Bundle();
+        extras.putSerializable("WEBKIT_PARAMS", new WebKitParam("https://page.example/act", false));
+        intent.putExtras(extras);
+        return Robolectric.buildActivity(InKeWebActivity.class, intent).setup().get();
+    }
+
+    private static void send(InKeWebActivity page, String action) {
+        SoulmatchJavaScript bridge = (SoulmatchJavaScript) shadowOf(page.webView).getJavascriptInterface("localmeetJs");
+        bridge.sendInkeNativeInfo("{\"action\":\"" + action + "\",\"data\":{\"uid\":" + ME + "}}");
+    }
+
+    /** The voice and the video match actions close the page and start their match from the home screen. */
+    @Test
+    public void theMatchActionsStartTheirMatchFromHome() throws Exception {
+        startServerAsMe();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager tabs = home.findViewById(R.id.homeViewPager);
+        tabs.setCurrentItem(2);
+        int[] type = {1, 2};
+        String[] action = {"linkanonymous", "videolinkanonymous"};
+        for (int i = 0; i < 2; i++) {
+            InKeWebActivity page = openPage();
+            send(page, action[i]);
+            Looping.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent match = shadowOf(home).getNextStartedActivity();
+            assertEquals(LinkMatchActivity.class.getName(), match.getComponent().getClassName());
+            assertEquals(type[i], match.getIntExtra(LinkMatchActivity.EXTRA_TYPE_KEY, 0));
+            assertTrue(page.isFinishing());
+            assertEquals(0, tabs.getCurrentItem());
+        }
+    }
+
+    /** createvoicecard opens the voice card creation for a user with no card yet. */
+    @Test
+    public void createVoiceCardOpensTheCreateScreen() throws Exception {
+        startServerAsMe();
+        InKeWebActivity page = openPage();
+        send(page, "createvoicecard");
+        Looping.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(VoiceCardCreateActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    /** userverify opens the real-person check for a user the server has not verified. */
+    @Test
+    public void userVerifyOpensTheVerifyScreen() throws Exception {
+        startServerAsMe();
+        server.users().put(ME, "我", 1, "1995-01-01", "");
+        UserModelRepository repository = UserModelRepository.Companion.get(RuntimeEnvironment.getApplication());
+        Assume.assumeTrue("ObjectBox has no native library here", repository.getObjectbox() != null);
+        UserModelEntity me = new UserModelEntity();
+        me.uid = ME;
+        repository.save(me);
+        Looping.idleUntil(() -> UserModelRepositoryGlue.getInstance(ME).peekUser() != null);
+        InKeWebActivity page = openPage();
+        send(page, "userverify");
+        Looping.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(UserVerifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,14 +4,18 @@ import app.util2.RxHooks;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.galleza.soulmatch.CrashDialogActivity;
 import com.quavatro.cyvozo.BaseInkeApplication;
 
+import app.floatwindow.CrashLogUtils;
 import app.recycler.ComponentCenter;
 import infra.app.core.push.sdk.internal.holder.AppContextHolder;
 import app.repository.RepositoryContextHolder;
@@ -81,6 +85,15 @@ public class InKeApplication extends BaseInkeApplication {
     public void onCreate() {
         ChannelUtil.setUseHostSwitch(false);
         super.onCreate();
+        // A crash is written to the crash log and shown on the crash screen, which runs in a new
+        // process once this one is ended.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            String stack = Log.getStackTraceString(error);
+            CrashLogUtils.writeCrashLog(0, error.getClass().getName(), error.getMessage(), stack);
+            startActivity(new Intent(this, CrashDialogActivity.class).putExtra("error", stack)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            android.os.Process.killProcess(android.os.Process.myPid());
+        });
         ComponentCenter.createAll(this);
     }
 

@@ -29,8 +29,8 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * The profile sheets: the birthday sheet confirms only a date the user picked, within the adult
- * bound, month counted from 1; the gender sheet resets the filter on each gender tap and hands
+ * The profile sheets: the birthday sheet confirms the date it shows or the one picked, within the
+ * adult bound, month counted from 1; the gender sheet resets the filter on each gender tap and hands
  * the choice over on confirm.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class ProfileDialogsTest {
     }
 
     @Test
-    public void birthConfirmsOnlyAPickedDateWithinTheAdultBound() throws Exception {
+    public void birthConfirmsTheDateShownOrPickedWithinTheAdultBound() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Calendar adult = Calendar.getInstance();
         adult.set(2006, Calendar.JUNE, 15);
@@ -56,19 +56,23 @@ public class ProfileDialogsTest {
         dialog.show();
         idle();
 
+        // The date shown is confirmed as it is.
         dialog.parent.findViewById(R.id.choose_birth).performClick();
         idle();
-        assertTrue(picked.isEmpty());
+        assertEquals("[2000-3-10]", picked.toString());
 
-        NumberPicker year = (NumberPicker) ((DatePicker) dialog.parent.findViewById(R.id.birth_chooser)).getChildAt(0);
+        BirthSelectDialog again = new BirthSelectDialog(host, adult, initial, (y, m, d) -> picked.add(y + "-" + m + "-" + d));
+        again.show();
+        idle();
+        NumberPicker year = (NumberPicker) ((DatePicker) again.parent.findViewById(R.id.birth_chooser)).getChildAt(0);
         assertEquals(2006, year.getMaxValue());
         // As a scroll of the year wheel does.
         Method scroll = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         scroll.setAccessible(true);
         scroll.invoke(year, 2006, true);
-        dialog.parent.findViewById(R.id.choose_birth).performClick();
+        again.parent.findViewById(R.id.choose_birth).performClick();
         idle();
-        assertEquals("[2006-3-10]", picked.toString());
+        assertEquals("[2000-3-10, 2006-3-10]", picked.toString());
     }
 
     @Test

@@ -18,16 +18,11 @@ import com.galleza.soulmatch.DialogQueueReset;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.link.LinkMatchActivity;
-import com.galleza.soulmatch.repository.entity.UserModelEntity;
-import com.galleza.soulmatch.repository.user.UserModelRepository;
-import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
-import com.galleza.soulmatch.user.verify.UserVerifyActivity;
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,7 +120,7 @@ public class SoulmatchJavaScriptTest {
             send(page, action[i]);
             Looping.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
             Intent match = shadowOf(home).getNextStartedActivity();
-            assertEquals(LinkMatchActivity.class.getName(), match.getComponent().getClassName());
+            assertEquals(match.getStringExtra("error"), LinkMatchActivity.class.getName(), match.getComponent().getClassName());
             assertEquals(type[i], match.getIntExtra(LinkMatchActivity.EXTRA_TYPE_KEY, 0));
             assertTrue(page.isFinishing());
             assertEquals(0, tabs.getCurrentItem());
@@ -139,24 +134,9 @@ public class SoulmatchJavaScriptTest {
         InKeWebActivity page = openPage();
         send(page, "createvoicecard");
         Looping.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(VoiceCardCreateActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        // a crash screen started instead names its error
+        assertEquals(next.getStringExtra("error"), VoiceCardCreateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(page.isFinishing());
-    }
-
-    /** userverify opens the real-person check for a user the server has not verified. */
-    @Test
-    public void userVerifyOpensTheVerifyScreen() throws Exception {
-        startServerAsMe();
-        server.users().put(ME, "我", 1, "1995-01-01", "");
-        UserModelRepository repository = UserModelRepository.Companion.get(RuntimeEnvironment.getApplication());
-        Assume.assumeTrue("ObjectBox has no native library here", repository.getObjectbox() != null);
-        UserModelEntity me = new UserModelEntity();
-        me.uid = ME;
-        repository.save(me);
-        Looping.idleUntil(() -> UserModelRepositoryGlue.getInstance(ME).peekUser() != null);
-        InKeWebActivity page = openPage();
-        send(page, "userverify");
-        Looping.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(UserVerifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

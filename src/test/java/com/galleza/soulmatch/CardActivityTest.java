@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -155,6 +156,7 @@ public class CardActivityTest {
         VoiceCardEndpoints.Card mine = server.voiceCards().addCard(62000, 1, server.baseUrl() + "files/mine.m4a");
         server.voiceCards().addCard(62001, 1, server.baseUrl() + "files/hers.m4a");
         server.voiceCards().addLike(mine.id, 62001, 1);
+        server.users().put(62001, "她", 0, "1998-05-01", "");
         login(62000);
 
         VoiceCardFeedActivity feed = Robolectric.buildActivity(VoiceCardFeedActivity.class).setup().get();
@@ -174,7 +176,12 @@ public class CardActivityTest {
         match.findViewById(R.id.btn_bothlike_chat).performClick();
         Intent chat = shadowOf(match).getNextStartedActivity();
         assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(62001, chat.getIntExtra("id", 0));
+        // the chat opened is with the liker
+        ActivityController<IMMessageListActivity> chatScreen = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup();
+        TextView title = chatScreen.get().findViewById(R.id.messageListName);
+        idleUntil(() -> "她".contentEquals(title.getText()));
+        chatScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

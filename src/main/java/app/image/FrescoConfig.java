@@ -9,6 +9,7 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.context.AppContext;
@@ -20,7 +21,16 @@ import java.io.File;
 public class FrescoConfig {
 
     public static void initialize(Context context) {
-        Fresco.initialize(context, buildPipelineConfig(context).build());
+        ImagePipelineConfig.Builder builder = buildPipelineConfig(context);
+        boolean nativeCode = true;
+        try {
+            System.loadLibrary("imagepipeline");
+        } catch (UnsatisfiedLinkError e) {
+            // no native image library on this host: pictures are kept in Java memory and decoded by the platform
+            nativeCode = false;
+            builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true);
+        }
+        Fresco.initialize(context, builder.build(), null, nativeCode);
     }
 
     public static Bitmap.Config getBitmapConfig() {

@@ -2,11 +2,17 @@ package com.quavatro.meelivevideo.zego;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+
+import com.galleza.soulmatch.link.LinkUtils;
 
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -23,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.context.AppContext;
+
 /**
- * The live room over the local Zego engine: a player waits for a stream that is not there yet and
- * opens it when a peer publishes it into the room; a VideoManager's send is a stream a peer can play.
+ * The live room over the local Zego engine, with the app's own id and sign: a player waits for a
+ * stream that is not there yet and opens it when a peer publishes it into the room; a VideoManager's
+ * send is a stream a peer can play; the camera's frames go through the app's face filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,8 +49,9 @@ public class AudioLiveImplTest {
 
     @Before
     public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
         SDKToolkit.setApplicationContext(RuntimeEnvironment.getApplication());
-        ZegoKeeper.setZegoAppInfo(0L, SIGN);
+        ZegoKeeper.setZegoAppInfo(0L, LinkUtils.getZegoAppSign());
     }
 
     @After
@@ -108,5 +119,22 @@ public class AudioLiveImplTest {
         assertFalse(manager.isSending());
         assertEquals("the stream is gone after the send stopped", 2, peerPlays.size());
         assertFalse(peerPlays.get(1).startsWith("0:"));
+    }
+
+    @Test
+    public void aCameraSendRunsItsFramesThroughTheFaceFilter() {
+        VideoManager manager = new VideoManager(RuntimeEnvironment.getApplication());
+        manager.enableBeauty(true);
+        manager.initView(new Surface(new SurfaceTexture(0)), 360, 640);
+        manager.startPreview(null);
+        manager.startSend("rtmp://live.example/mlinkm/8?ikPath=1", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        VideoFilterFactoryDemo filters = ((BaseLiveImpl) ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE)).mFilterFactory;
+        assertNotNull(filters.mFilter);
+        assertFalse("a frame went through the filter", filters.mFilter.isFirstRender);
+
+        manager.stopSend();
+        manager.stopPreview();
+        assertNull("the camera stopped: the filter is let go", filters.mFilter);
     }
 }

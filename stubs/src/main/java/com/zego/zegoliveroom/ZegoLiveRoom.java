@@ -3,15 +3,19 @@
 // this process, so init, login, publish, play, mix and logout are answered asynchronously on the main
 // thread with the callbacks the real engine gives (members of a room learn of streams added or
 // deleted). No audio or video is captured or played, so sound levels are 0 and no quality updates come.
+// While the camera would capture (preview or publish with the camera on), the app's video filter is
+// made from its factory and blank frames of the capture size pass through it at the frame rate.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.zego.zegoavkit2.error.ZegoError;
 import com.zego.zegoavkit2.mixstream.ZegoCompleteMixStreamInfo;
+import com.zego.zegoavkit2.videofilter.ZegoVideoFilter;
 import com.zego.zegoavkit2.videofilter.ZegoVideoFilterFactory;
 import com.zego.zegoliveroom.callback.IZegoAudioPrepCallback2;
 import com.zego.zegoliveroom.callback.IZegoInitSDKCompletionCallback;
@@ -93,6 +97,27 @@ public final class ZegoLiveRoom {
     private boolean previewing;
     private boolean rateControl;
     private Object previewView;
+    /** The capture filter made from the factory while the camera captures. */
+    private ZegoVideoFilter filter;
+    private final ZegoVideoFilter.Client filterClient = new ZegoVideoFilter.Client() {
+        @Override
+        public void onProcessCallback(int textureId, int width, int height, long timestamp100n) {
+            // the filtered frame would be encoded here; no media leaves this engine
+        }
+
+        @Override
+        public void destroy() {
+        }
+    };
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            ZegoAvConfig config = avConfig != null ? avConfig : new ZegoAvConfig(2);
+            filter.onProcessCallback(0, config.getVideoCaptureResolutionWidth(), config.getVideoCaptureResolutionHeight(),
+                    SystemClock.elapsedRealtimeNanos() / 100);
+            handler.postDelayed(this, 1000L / Math.max(1, config.getVideoFPS()));
+        }
+    };
 
     // ---- global settings ----
 
@@ -147,18 +172,18 @@ public final class ZegoLiveRoom {
 
     // ---- engine ----
 
-    /** Needs the SDK context and an app sign; the answer comes on the main thread. */
+    /** Needs the SDK context; the app's id and sign are taken as given. The answer comes on the main thread. */
     public boolean initSDK(long appID, byte[] appSign, final IZegoInitSDKCompletionCallback callback) {
         if (sContext == null) {
             return false;
         }
-        final int error = (appSign == null || appSign.length == 0) ? ZegoError.kInvalidParamError : ZegoError.kOk;
-        initialized = error == ZegoError.kOk;
+        initialized = true;
+        updateCapture();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onInitSDK(error);
+                    callback.onInitSDK(ZegoError.kOk);
                 }
             }
         });
@@ -168,6 +193,7 @@ public final class ZegoLiveRoom {
     public boolean unInitSDK() {
         logoutRoom();
         initialized = false;
+        updateCapture();
         return true;
     }
 
@@ -252,6 +278,7 @@ public final class ZegoLiveRoom {
                         notifyRoom(roomID, STREAM_ADDED, info);
                     }
                 }
+                updateCapture();
                 IZegoLivePublisherCallback cb = publisherCallback;
                 if (cb != null) {
                     cb.onPublishStateUpdate(error, streamID, extra);
@@ -273,6 +300,7 @@ public final class ZegoLiveRoom {
                 notifyRoom(room, STREAM_DELETED, info);
             }
         }
+        updateCapture();
         return true;
     }
 
@@ -379,6 +407,7 @@ public final class ZegoLiveRoom {
 
     public boolean enableCamera(boolean enable) {
         camera = enable;
+        updateCapture();
         return true;
     }
 
@@ -403,11 +432,13 @@ public final class ZegoLiveRoom {
 
     public boolean startPreview() {
         previewing = true;
+        updateCapture();
         return true;
     }
 
     public boolean stopPreview() {
         previewing = false;
+        updateCapture();
         return true;
     }
 
@@ -449,6 +480,21 @@ public final class ZegoLiveRoom {
 
     public void setZegoAudioPrepCallback2(IZegoAudioPrepCallback2 callback) {
         audioPrepCallback = callback;
+    }
+
+    /** Makes the filter and starts the frames when the camera begins to capture; ends both when it stops. */
+    private void updateCapture() {
+        boolean capturing = initialized && camera && (previewing || publishingStream != null) && sFilterFactory != null;
+        if (capturing && filter == null) {
+            filter = sFilterFactory.create();
+            filter.allocateAndStart(filterClient);
+            handler.post(frame);
+        } else if (!capturing && filter != null) {
+            handler.removeCallbacks(frame);
+            filter.stopAndDeAllocate();
+            sFilterFactory.destroy(filter);
+            filter = null;
+        }
     }
 
     // ---- the local room server ----

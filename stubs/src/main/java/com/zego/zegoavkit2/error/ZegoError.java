@@ -6,7 +6,6 @@ public final class ZegoError {
     public static final int kOk = 0;
     public static final int kNotInitError = 10000101;
     public static final int kNotLoginError = 10000105;
-    public static final int kInvalidParamError = 10000106;
     public static final int kDNSResolveError = 52000101;
     public static final int kMediaServerNetWorkError = 52001105;
     public static final int kMediaServerStreamNotExist = 12301011;

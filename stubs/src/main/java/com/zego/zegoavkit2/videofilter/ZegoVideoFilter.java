@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 
 import java.nio.ByteBuffer;
 
-/** A capture filter the engine hands frames to; the stand-in engine captures no frames. */
+/** A capture filter the engine hands frames to; the stand-in engine hands it blank ones while it would capture. */
 public abstract class ZegoVideoFilter {
 
     public interface Client {
@@ -14,19 +14,19 @@ public abstract class ZegoVideoFilter {
         void destroy();
     }
 
-    protected abstract void allocateAndStart(Client client);
+    public abstract void allocateAndStart(Client client);
 
-    protected abstract void stopAndDeAllocate();
+    public abstract void stopAndDeAllocate();
 
-    protected abstract int supportBufferType();
+    public abstract int supportBufferType();
 
-    protected abstract int dequeueInputBuffer(int width, int height, int stride);
+    public abstract int dequeueInputBuffer(int width, int height, int stride);
 
-    protected abstract ByteBuffer getInputBuffer(int index);
+    public abstract ByteBuffer getInputBuffer(int index);
 
-    protected abstract void queueInputBuffer(int bufferIndex, int width, int height, int stride, long timestamp100n);
+    public abstract void queueInputBuffer(int bufferIndex, int width, int height, int stride, long timestamp100n);
 
-    protected abstract SurfaceTexture getSurfaceTexture();
+    public abstract SurfaceTexture getSurfaceTexture();
 
-    protected abstract void onProcessCallback(int textureId, int width, int height, long timestamp100n);
+    public abstract void onProcessCallback(int textureId, int width, int height, long timestamp100n);
 }

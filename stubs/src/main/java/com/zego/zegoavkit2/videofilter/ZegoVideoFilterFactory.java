@@ -2,7 +2,7 @@
 package com.zego.zegoavkit2.videofilter;
 
 public abstract class ZegoVideoFilterFactory {
-    protected abstract ZegoVideoFilter create();
+    public abstract ZegoVideoFilter create();
 
-    protected abstract void destroy(ZegoVideoFilter filter);
+    public abstract void destroy(ZegoVideoFilter filter);
 }

@@ -22,4 +22,10 @@ public class ZegoAvConfig {
     public ZegoAvConfig setVideoCaptureResolution(int width, int height) { captureWidth = width; captureHeight = height; return this; }
 
     public ZegoAvConfig setVideoEncodeResolution(int width, int height) { encodeWidth = width; encodeHeight = height; return this; }
+
+    public int getVideoCaptureResolutionWidth() { return captureWidth; }
+
+    public int getVideoCaptureResolutionHeight() { return captureHeight; }
+
+    public int getVideoFPS() { return fps; }
 }

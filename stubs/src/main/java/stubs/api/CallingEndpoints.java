@@ -1,9 +1,11 @@
 // Stand-in for the one-to-one call part of the app's API server, which can't be had: who calls
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
-// memory. With a socket server it also sends the call's downlink messages the real server sends on
-// the user's long connection (call.info to both sides when the call is accepted, call.reject /
-// call.cancel to the other side), and random matching: two users waiting for the same kind of match
-// are paired and both get the match downlink. install() adds the routes to an ApiServer.
+// memory. With a socket server it also sends what the real server sends on the user's long
+// connection (the call push to the callee, call.info to both sides when the call is accepted,
+// call.reject / call.cancel to the other side), and random matching: two users waiting for the same
+// kind of match are paired and both get the match downlink; the voice pairs are the active users.
+// Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
+// an ApiServer.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -64,7 +66,13 @@ public final class CallingEndpoints {
     private final List<String> answers = new CopyOnWriteArrayList<>();
     /** Users waiting for a match, by match type. */
     private final Map<Integer, List<Integer>> waiting = new ConcurrentHashMap<>();
+    /** Voice-matched pairs, newest first. */
+    private final List<JsonObject> activePairs = new CopyOnWriteArrayList<>();
+    /** The comments a rating may pick, by live type: positive and negative. */
+    private final Map<Integer, List<List<String>>> selectableComments = new ConcurrentHashMap<>();
+    private final List<JsonObject> ratings = new CopyOnWriteArrayList<>();
     private final AtomicInteger lives = new AtomicInteger(9000);
+    private final AtomicInteger pushes = new AtomicInteger();
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "calling-endpoints");
         t.setDaemon(true);
@@ -90,7 +98,11 @@ public final class CallingEndpoints {
             server.route(method, "/api/matching/do_video_match", r -> doMatch(r, 2));
             // a matched user calls the one the match named, as any call
             server.route(method, "/api/matching/do_match_call", this::call);
-            server.route(method, "/api/matching/do_video_match_call", this::call);
+            // a video match call (call type 3) carries no call type
+            server.route(method, "/api/matching/do_video_match_call", r -> call(r, 3));
+            server.route(method, "/api/matching/match_active_user", this::activeUsers);
+            server.route(method, "/api/live/comment/get_selectable", this::selectableComments);
+            server.route(method, "/api/live/comment/new", this::rate);
             server.route(method, "/api/matching/stop", r -> stopMatch(r, 1));
             server.route(method, "/api/matching/stop_video_match", r -> stopMatch(r, 2));
         }
@@ -109,6 +121,16 @@ public final class CallingEndpoints {
         prices.put(uid, new int[]{voice, video});
     }
 
+    /** The comments a rating of a call of liveType may pick. */
+    public void setSelectableComments(int liveType, List<String> positive, List<String> negative) {
+        selectableComments.put(liveType, java.util.Arrays.asList(positive, negative));
+    }
+
+    /** The ratings given, as the app posted them. */
+    public List<JsonObject> ratings() {
+        return ratings;
+    }
+
     /** uid rings: caller called it. */
     public void ring(int caller, int callee, int type) {
         calls.put(callee, new Call(caller, callee, type));
@@ -124,9 +146,12 @@ public final class CallingEndpoints {
     }
 
     private ApiServer.Response call(ApiServer.Request r) {
+        return call(r, intParam(r, "call_type"));
+    }
+
+    private ApiServer.Response call(ApiServer.Request r, int type) {
         int uid = intParam(r, "uid");
         int target = intParam(r, "target_uid");
-        int type = intParam(r, "call_type");
         if (target <= 0 || target == uid) {
             return ApiServer.json(ApiServer.result(1, "invalid target", null));
         }
@@ -137,6 +162,19 @@ public final class CallingEndpoints {
             return ApiServer.json(ApiServer.result(0, "", failMsg(1, "对方正在通话中")));
         }
         calls.put(target, new Call(uid, target, type));
+        // the callee's app hears of the call by a push and asks for it (check_wait_status)
+        if (socket != null) {
+            JsonObject push = new JsonObject();
+            push.addProperty("type", type == 1 || type == 3 ? "video.call" : "call");
+            push.addProperty("taskid", "call-" + pushes.incrementAndGet());
+            push.addProperty("sender", uid);
+            JsonObject alert = new JsonObject();
+            alert.addProperty("title", ((User) user(uid)).nick);
+            push.add("alert", alert);
+            JsonArray tasks = new JsonArray();
+            tasks.add(push);
+            socket.pushTasks(target, tasks.toString());
+        }
         return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
     }
 
@@ -213,13 +251,18 @@ public final class CallingEndpoints {
         }
     }
 
-    /** 2609 when the live has no linked call (it ended); otherwise the peer's network is fine. */
+    /**
+     * 2609 when the live has no linked call (it ended); otherwise peer_net is 1 while the other
+     * side's long connection has dropped (it was logged in and is no more), else 0.
+     */
     private ApiServer.Response keepAlive(ApiServer.Request r) {
         String liveId = r.query.getOrDefault("liveid", "");
+        int uid = intParam(r, "uid");
         for (Call call : calls.values()) {
             if (liveId.equals(call.liveId)) {
+                int peer = call.caller == uid ? call.callee : call.caller;
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("peer_net", 0);
+                data.put("peer_net", socket != null && socket.logins(peer) > 0 && !socket.isLoggedIn(peer) ? 1 : 0);
                 return ApiServer.json(ApiServer.result(0, "", data));
             }
         }
@@ -264,6 +307,12 @@ public final class CallingEndpoints {
             boolean iSend = me != null && me.gender == 1 && !(users.containsKey(other) && users.get(other).gender == 1);
             int sender = iSend ? uid : other;
             int receiver = iSend ? other : uid;
+            if (type == 1) {
+                JsonObject pair = new JsonObject();
+                pair.add("male", matchUser(sender));
+                pair.add("female", matchUser(receiver));
+                activePairs.add(0, pair);
+            }
             JsonObject m = typed(type == 1 ? "c.match.succ" : "c.video.match.succ");
             m.add("sendUser", matchUser(sender));
             m.add("receiveUser", matchUser(receiver));
@@ -273,6 +322,39 @@ public final class CallingEndpoints {
             }, 200, TimeUnit.MILLISECONDS);
         }
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
+    }
+
+    /** The voice-matched pairs, page (from 0) of page_num. */
+    private ApiServer.Response activeUsers(ApiServer.Request r) {
+        int size = Math.max(1, r.intQuery("page_num", 20));
+        int from = Math.max(0, r.intQuery("page", 0)) * size;
+        JsonArray users = new JsonArray();
+        for (int i = from; i < Math.min(activePairs.size(), from + size); i++) {
+            users.add(activePairs.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    private ApiServer.Response selectableComments(ApiServer.Request r) {
+        List<List<String>> comments = selectableComments.getOrDefault(intParam(r, "live_type"),
+                java.util.Arrays.asList(java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("positive_comments", comments.get(0));
+        data.put("negative_comments", comments.get(1));
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** A rating of a call: kept; the answer counts the ratings its payee has. */
+    private ApiServer.Response rate(ApiServer.Request r) {
+        JsonObject rating = r.json();
+        ratings.add(rating);
+        int count = 0;
+        for (JsonObject given : ratings) {
+            if (given.has("payee_uid") && given.get("payee_uid").equals(rating.get("payee_uid"))) count++;
+        }
+        return ApiServer.json(ApiServer.result(0, "", java.util.Collections.singletonMap("nComment", count)));
     }
 
     private ApiServer.Response stopMatch(ApiServer.Request r, int type) {
@@ -328,9 +410,9 @@ public final class CallingEndpoints {
         return link;
     }
 
-    /** A video call's (call_type 1) messages are the video.call.* ones. */
+    /** A video call's (call_type 1, 3 from a match) messages are the video.call.* ones. */
     private static String prefix(Call call) {
-        return call.type == 1 ? "video." : "";
+        return call.type == 1 || call.type == 3 ? "video." : "";
     }
 
     private static JsonObject typed(String tp) {

@@ -43,6 +43,7 @@ import com.galleza.soulmatch.observeUntil
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.soulmatch.user.charge.UserChargeActivity
 import com.galleza.soulmatch.user.charge.UserChargeDialog
+import com.galleza.soulmatch.view.IMGiftWallView
 import com.galleza.soulmatch.view.MessagePhoneDialog
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity
@@ -192,6 +193,11 @@ object LinkAlertManager : BaseComponent() {
                             }
                             giftLiveData.setValue(msg.gift)
                         }
+                    }
+                    is LinkFeeDeductionMessage -> {
+                        // a minute was charged: the call screen's gift wall shows the balance left
+                        (AppStateComponent.foregroundActivity as? LinkOne2OneActivity)?.fragment?.view
+                            ?.findViewById<IMGiftWallView>(R.id.linkGiftWallView)?.updateWallet()
                     }
                     else -> {
                     }
@@ -737,6 +743,7 @@ object LinkAlertManager : BaseComponent() {
         VideoManager.stopSDKLog()
         ZegoKeeper.releaseZegoSDK()
 
+        CallingApi.stopCall(0)
         linkModel?.leave()
         releaseResources()
         if (from.contains("CheckHeartBeatTimeout")) {
@@ -794,10 +801,7 @@ object LinkAlertManager : BaseComponent() {
 
     private object ReceiveTimeoutRunnable : Runnable {
         override fun run() {
-            if (linkType != LinkType.RECEIVE) {
-                return
-            }
-             hideLinkView()
+            ignoreInvite()
         }
     }
 

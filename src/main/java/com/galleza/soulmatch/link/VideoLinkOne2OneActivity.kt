@@ -8,14 +8,18 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
 import app.click.ClickGuard
+import app.global.ToastUtil
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.model.CallingRespCode
+import com.galleza.soulmatch.link.model.LinkChargeMessage
+import com.galleza.soulmatch.link.model.LinkFeeDeductionMessage
 import com.galleza.soulmatch.link.model.VideoCallLinkMessage
 import com.galleza.soulmatch.link.model.VideoLinkOne2OneModel
 import com.galleza.soulmatch.link.track.LinkFinishTrack
 import com.galleza.soulmatch.link.view.BeautySettingView
 import com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel
+import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.presenter.PGiftWall
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.meelivevideo.VideoManager
@@ -86,13 +90,25 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         }
         beautySettingViewModel.reqConfig()
         model.subscribeMessages { msg ->
-            if (msg is VideoCallLinkMessage) onLinked(msg) else finish()
+            when (msg) {
+                is VideoCallLinkMessage -> onLinked(msg)
+                // a charge keeps the call; a matched call's time goes on by what the server grants
+                is LinkFeeDeductionMessage -> {}
+                is LinkChargeMessage -> matchTimeoutSeconds = elapsedSeconds + msg.timer
+                else -> finish()
+            }
         }
         if (savedInstanceState == null) {
             if (type == 2) {
                 CallingApi.respCall(CallingRespCode.ACCEPT.ordinal, VIDEO_CALL_TYPE)
             } else {
-                CallingApi.call(peerId, VIDEO_CALL_TYPE)
+                // a matched call goes on the video match call
+                CallingApi.call(peerId, if (isFromMatch) 3 else VIDEO_CALL_TYPE).observeOnce { result ->
+                    if (result.success && result.data?.isSuccess() == true) return@observeOnce
+                    ToastUtil.show(if (!result.success) result.message ?: getString(R.string.net_tips)
+                        else result.data?.failMsg ?: "发起邀请失败")
+                    finish()
+                }
                 findViewById<View>(R.id.link_hangup).postDelayed(autoHangupTask, 15000L)
             }
         }

@@ -2,7 +2,9 @@ package com.galleza.soulmatch.link;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -42,8 +48,10 @@ import app.login.LoginManager;
 import app.recycler.ComponentCenter;
 import app.repository.RepositoryContextHolder;
 import app.serviceinfo.HostConfig;
+import i.f.c.link.LinkConstants;
 import stubs.api.ApiServer;
 import stubs.api.CallingEndpoints;
+import stubs.api.WalletEndpoints;
 import stubs.socket.ConnConfigRoute;
 import stubs.socket.SocketStubServer;
 
@@ -137,6 +145,13 @@ public class LinkAlertManagerTest {
         ringView().findViewById(id).performClick();
     }
 
+    /** What the other side's app asks of the server. */
+    private void get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + pathAndQuery.substring(1)).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
     private void pushTo(int uid, String tp) {
         socket.push(uid, "{\"b\":{\"ev\":\"s.m\"},\"userid\":" + uid + ",\"ms\":[{\"tp\":\"" + tp + "\"}]}");
     }
@@ -181,6 +196,61 @@ public class LinkAlertManagerTest {
         idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
         assertNull(ringView());
         assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
+
+        // a ring nobody answers times out on this side too: a call can be made again
+        calling.ring(7001, 7002, 0);
+        LinkAlertManager.INSTANCE.onUserReady();
+        idleUntil(() -> ringView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertNull(ringView());
+        assertTrue(LinkAlertManager.INSTANCE.isIdle());
+    }
+
+    @Test
+    public void aCallPlacedByTheOtherUserRingsHere() throws Exception {
+        start(7002);
+        // he calls her from his chat: the server's push makes her app ask for the call
+        get("/api/calling/call?uid=7001&target_uid=7002&call_type=0");
+        idleUntil(() -> ringView() != null);
+        assertEquals("Caller 邀请你语音通话",
+                ((TextView) ringView().findViewById(R.id.linkReceiveText)).getText().toString());
+    }
+
+    @Test
+    public void hangingUpALinkedCallTellsTheServer() {
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        click(R.id.linkReceiveAccept);
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+
+        LinkAlertManager.INSTANCE.endLinking("");
+        assertTrue(LinkAlertManager.INSTANCE.isIdle());
+        idleUntil(() -> calling.callOf(7002) == null);
+    }
+
+    @Test
+    public void theCallerSeesThePriceOnceAnsweredAndTheCallGoesOnPastACharge() throws Exception {
+        calling.setPrices(7002, 10, 0);
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(api);
+        start(7001);
+        LinkAlertManager.INSTANCE.startLink(7002, true, 0);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LinkOne2OneActivity screen = Robolectric.buildActivity(LinkOne2OneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // she answers on her side: the call links and the badge shows the price of a minute with her
+        get("/api/calling/resp_call?resp_uid=7002&resp_code=0");
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+        TextView price = screen.findViewById(R.id.oneMinOnPrice);
+        idleUntil(() -> "10".contentEquals(price.getText()));
+
+        // a minute is charged: the call goes on and its gift wall shows the balance left
+        wallet.setWallet(90, true);
+        pushTo(7001, "call.refresh.balance");
+        TextView gold = screen.findViewById(R.id.giftWallGoldNum);
+        idleUntil(() -> "90".contentEquals(gold.getText()));
+        assertTrue(LinkAlertManager.INSTANCE.isTalking());
     }
 
     @Test
@@ -238,5 +308,23 @@ public class LinkAlertManagerTest {
         idleUntil(() -> calling.callOf(7002) != null);
         assertEquals(7001, calling.callOf(7002).caller);
         assertEquals(0, calling.callOf(7002).type);
+    }
+
+    @Test
+    public void theMessageThatEndsACallAsksForARatingWhichTheServerKeeps() {
+        calling.setSelectableComments(1, Collections.singletonList("声音好听"), Collections.singletonList("没有回应"));
+        start(7001);
+        // the live of the call that just ended, as its call.linked left it
+        LinkConstants.defaultText = "9001";
+        socket.pushTasks(7001, "[{\"type\":\"msg\",\"taskid\":\"end-1\",\"peerid\":7002,\"sender\":7002,\"title\":\"Callee\","
+                + "\"alert\":{\"title\":\"Callee\",\"body\":\"语音通话结束，彼此陪伴03:20\"}}]");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.reText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rating.findViewById(R.id.tvSubmit).performClick();
+        idleUntil(() -> calling.ratings().size() == 1);
+        assertEquals("声音好听", calling.ratings().get(0).get("comment_list").getAsString());
+        assertEquals(7002, calling.ratings().get(0).get("payee_uid").getAsInt());
     }
 }

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.link;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
@@ -41,6 +42,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.base.cache.CacheFactory;
 import app.click.ClickGuard;
 import app.context.AppContext;
 import app.floatwindow.FloatWindowManager;
@@ -97,6 +99,8 @@ public class LinkMatchRouteTest {
     @After
     public void tearDown() {
         if (match != null) match.get().onBackPressed();
+        // the announcement shows once per install: each test is a fresh one
+        CacheFactory.preferences.get().edit().clear().commit();
         UserModelRepositoryGlue.release();
         try {
             // the router's queue is one for the process: a link still in it would hold the next test's
@@ -196,5 +200,29 @@ public class LinkMatchRouteTest {
         assertTrue(calling.waiting(1).isEmpty());
         // the call the app placed: the manager leaves idle once the server's answer is handled
         idleUntil(() -> !LinkAlertManager.INSTANCE.isIdle());
+    }
+
+    @Test
+    public void aVideoMatchOpensTheVideoCallScreenWhichCallsTheMatchedUser() throws Exception {
+        start(7001);
+        get("/api/matching/do_video_match?uid=7002");
+        match = Robolectric.buildActivity(LinkMatchActivity.class, route("videomatch")).setup();
+        // the server gave no announcement: the screen's own is shown
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.home_link_dialog_announcement),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_home_link_guide_desc)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        // he is paired with her and sends: the video call screen opens and calls her on the match call
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(match.get()).peekNextStartedActivity() != null;
+        });
+        Intent video = shadowOf(match.get()).getNextStartedActivity();
+        assertEquals(VideoLinkOne2OneActivity.class.getName(), video.getComponent().getClassName());
+        ActivityController<VideoLinkOne2OneActivity> call = Robolectric.buildActivity(VideoLinkOne2OneActivity.class, video).setup();
+        idleUntil(() -> calling.callOf(7002) != null);
+        assertEquals(7001, calling.callOf(7002).caller);
+        assertEquals(3, calling.callOf(7002).type);
+        call.destroy();
     }
 }

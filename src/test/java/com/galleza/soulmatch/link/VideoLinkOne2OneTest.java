@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,6 +164,13 @@ public class VideoLinkOne2OneTest {
         idleUntil(() -> screen.getElapsedSeconds() >= 2 && duration.getText().length() > 0);
         assertTrue(duration.getText().toString().matches("00:0[1-9]"));
 
+        // a minute is charged: the call goes on; the server grants the call more time
+        socket.push(7002, "{\"b\":{\"ev\":\"s.m\"},\"userid\":7002,\"ms\":[{\"tp\":\"call.refresh.balance\"}]}");
+        socket.push(7002, "{\"b\":{\"ev\":\"s.m\"},\"userid\":7002,\"liveid\":\"" + screen.getModel().getLiveId()
+                + "\",\"ms\":[{\"tp\":\"match.continue\",\"remaining_time\":120}]}");
+        idleUntil(() -> screen.getMatchTimeoutSeconds() >= 120);
+        assertFalse(screen.isFinishing());
+
         VideoManager camera = screen.getVideoManager();
         click(screen, R.id.link_switch_camera);
         assertFalse(screen.getModel().isFrontCamera());
@@ -180,6 +188,17 @@ public class VideoLinkOne2OneTest {
         call.destroy();
         call = null;
         assertFalse(VideoLinkOne2OneActivity.isInCall());
+    }
+
+    @Test
+    public void aVideoCallToABusyUserSaysSoAndClosesTheScreen() {
+        calling.putUser(new CallingEndpoints.User(7003, "Busy", "", 0, ""));
+        calling.ring(7001, 7003, 0);
+        AppCompatActivity front = start();
+        new VideoLinkOne2OneActivity.LinkLauncher(front, 7003, 1).launch();
+        call = Robolectric.buildActivity(VideoLinkOne2OneActivity.class, shadowOf(front).getNextStartedActivity()).setup();
+        idleUntil(() -> call.get().isFinishing());
+        assertEquals("对方正在通话中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

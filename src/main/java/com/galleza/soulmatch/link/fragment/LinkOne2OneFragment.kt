@@ -241,6 +241,8 @@ class LinkOne2OneFragment : BaseFragment() {
             LinkAlertManager.userSimpleCallback = {
                 linkOne2OneTaName.text = it.nick
                 linkOne2OneTaAvatar.loadAvatar(it.portrait, it.gender, true)
+                // the caller learns who answers only now: the per-minute price follows
+                viewModel.requestLinkFinancial(it.id)
             }
         }
         LinkAlertManager.linkModel?.taResult?.observe(viewLifecycleOwner, object : Observer<Int> {

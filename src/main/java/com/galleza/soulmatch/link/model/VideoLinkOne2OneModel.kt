@@ -267,7 +267,8 @@ class VideoLinkOne2OneModel(
                 VideoCallConnectMessage::class.java,
                 VideoLinkChangeMessage::class.java,
                 VideoEndMessage::class.java,
-                LinkFeeDeductionMessage::class.java
+                LinkFeeDeductionMessage::class.java,
+                LinkChargeMessage::class.java
         ).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             it?.also {
                 callback(it)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 /**
  * 视频匹配: the video kind of random matching, on the video match calls; the side that sent the
- * match starts a video call (type 3) to the other.
+ * match opens the video call screen, which calls the other on the video match call.
  */
 class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
 
@@ -39,7 +39,9 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
             return
         }
         if (sendUser.id == UserManager.ins().uid) {
-            handler.post { LinkAlertManager.startLink(receiveUser.id, true, 3) }
+            handler.post {
+                AppStateComponent.foregroundActivity?.let { VideoLinkOne2OneActivity.LinkLauncher(it, receiveUser.id, 1, true).launch() }
+            }
         }
     }
 

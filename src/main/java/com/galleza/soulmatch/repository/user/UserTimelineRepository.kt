@@ -108,7 +108,7 @@ class UserTimelineRepository(val parent: UserModelRepository) : AbstractNotifier
      * Removes the stored post of uid whose unique is given (a post deleted on the server).
      */
     fun delete(uid: Int, unique: String) {
-        reducer.query(UidFilterQuery(uid, unique, false))
+        reducer.query(UidFilterQuery(uid, unique))
     }
 
     fun updateErrorState(uid: Int, errorState: ErrorState) {

@@ -144,7 +144,7 @@ class UserModelRepositoryGlue(val uid: Int) {
      * Removes the stored post with this unique from uid's timeline.
      */
     fun deleteTimeline(uid: Int, unique: String) {
-        repository.timelineRepository.reducer.query(UidFilterQuery(uid, unique, false))
+        repository.timelineRepository.reducer.query(UidFilterQuery(uid, unique))
     }
 
     /**

@@ -146,6 +146,8 @@ public class FamilyEndpoints {
             user = new JsonObject();
             user.addProperty("id", uid);
             user.addProperty("nick", "");
+            user.addProperty("portrait", "");
+            user.addProperty("birth", "");
         }
         return user;
     }

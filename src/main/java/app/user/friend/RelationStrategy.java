@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.galleza.soulmatch.objectbox.impl.ObjectboxStrategy;
 import com.galleza.soulmatch.repository.entity.UserRelationEntity;
 import com.galleza.soulmatch.repository.user.UserRelationRepository;
+import com.galleza.soulmatch.repository.user.strategy.GreetParam;
+import com.galleza.soulmatch.repository.user.strategy.GreetResponse;
 import com.galleza.soulmatch.repository.user.strategy.RelationParam;
 import com.galleza.soulmatch.repository.user.strategy.RelationResponse;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -127,12 +129,15 @@ public final class RelationStrategy extends ObjectboxStrategy<UserRelationEntity
     }
 
     /**
-     * Ignores uid and always emits 1, so every saved relation has greet 1.
+     * Whether the logged-in user has greeted uid (1) as the server's has_greet says; 0 for an
+     * unsuccessful response.
      */
     public final Observable<Integer> defaultGreet(int uid) {
-        Observable<Integer> just = Observable.just(1);
-        Intrinsics.checkExpressionValueIsNotNull(just, "Observable.just(1)");
-        return just;
+        GreetParam param = new GreetParam();
+        param.setPeer_uid(uid);
+        return ApiRequestSender
+                .send(param, new GsonResponse<GreetResponse>(GreetResponse.class), null, (byte) 0)
+                .map(result -> result.success && result.getData() != null ? result.getData().getData().getHas_greet() : 0);
     }
 
     /**

@@ -82,6 +82,7 @@ public class HomeTabsApi {
         server.route("POST", "/api/activity/banner_list", this::bannerList);
         installBehaviorUpload();
         server.route("POST", "/api/v2/message/send", this::greet);
+        server.route("GET", "/api/v2/message/has_greet", this::hasGreet);
         server.route("GET", "/api/user/fatelist", this::fateList);
         server.route("POST", "/api/v2/message/batchsend", this::batchSend);
         server.route("GET", "/api/user/search", r -> search(r, false));
@@ -267,6 +268,13 @@ public class HomeTabsApi {
         }
         JsonObject data = new JsonObject();
         data.add("users", array);
+        return ApiServer.json(ApiServer.result(0, "", data));
+    }
+
+    /** GET /api/v2/message/has_greet?peer_uid=: data.has_greet is 1 when uid has greeted peer_uid. */
+    private ApiServer.Response hasGreet(ApiServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("has_greet", greeted(r.intQuery("uid", 0), r.intQuery("peer_uid", 0)) ? 1 : 0);
         return ApiServer.json(ApiServer.result(0, "", data));
     }
 

@@ -192,11 +192,15 @@ public class IMMessageListActivityTest {
     @Test
     public void aReceivedGiftTappedIsSentBackToTheOtherUserAndPlayed() {
         server.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        String gift = "{\"gift_content\":{\"gift_id\":11,\"gift_name\":\"玫瑰\",\"gold\":10}}";
+        // the chat loads it from the server where IM has a store, which also feeds the observer handed the gift below
+        server.messages().add(10002, 40001, MessageType.GIFT.getValue(), gift);
         IMMessageListActivity activity = openChat();
-        new ObserveMessageObserver(activity).onChanged(Collections.singletonList(
-                message(1, MessageType.GIFT.getValue(), false, "{\"gift_content\":{\"gift_id\":11,\"gift_name\":\"玫瑰\",\"gold\":10}}")));
+        new ObserveMessageObserver(activity).onChanged(Collections.singletonList(message(1, MessageType.GIFT.getValue(), false, gift)));
         RecyclerView list = activity.findViewById(R.id.messageListContent);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1) != null);
+        idleUntil(() -> activity.getAdapter().getItemCount() > 0
+                && activity.getAdapter().getItemViewType(activity.getAdapter().getItemCount() - 1) == -MessageType.GIFT.getValue()
+                && list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1) != null);
         list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1).itemView
                 .findViewById(R.id.message_item_content).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

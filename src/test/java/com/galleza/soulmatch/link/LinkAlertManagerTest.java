@@ -224,6 +224,8 @@ public class LinkAlertManagerTest {
     @Test
     public void theChatsCallButtonOffersThePricedCallsAndStartsTheChosenOne() {
         calling.setPrices(7002, 10, 0);
+        // where IM has a store the chat reads its intimacy from the server, which lets a call through from 4 messages on
+        for (int i = 0; i < 4; i++) api.messages().add(7002, 7001, 1, "{\"text_content\":{\"content\":\"在吗\"}}");
         start(7001);
         Intent chat = new Intent(app, IMMessageListActivity.class).putExtra(IMMessageListActivity.EXTRA_UID, 7002);
         IMMessageListActivity screen = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup().get();

@@ -96,6 +96,10 @@ public class MessageTabTest {
     public void myFamilysChatRowShowsItsLastMessageAndOpensTheFamilyChat() {
         rule.server.users().put(701, "阿强", 1, "1996-06-06", "");
         rule.server.family().addFamily(5, 700, "星河", "一起玩", 0, 0, 0);
+        // the family chat call finds them where IM has a store, whose rows then match the one handed over below
+        for (String text : new String[]{"在吗", "人呢", "大家好"}) {
+            rule.server.groupChat().addMessage(5, 701, 1, com.google.gson.JsonParser.parseString("{\"text_content\":{\"content\":\"" + text + "\"}}").getAsJsonObject());
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("tab", "message");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

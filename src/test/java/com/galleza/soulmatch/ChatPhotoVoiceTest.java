@@ -105,6 +105,12 @@ public class ChatPhotoVoiceTest {
 
     @After
     public void tearDown() {
+        // a send's answer is handled on the main looper, which the next test starts afresh; the chat's
+        // sends go one after another, so an unfinished one would hold back the next test's
+        if (chat.getMessageStrategy() != null) {
+            idleUntil(() -> chat.getMessageStrategy().getLiveMessages().getValue() == null || chat.getMessageStrategy().getLiveMessages().getValue()
+                    .stream().noneMatch(m -> m.getMessageStatus() == com.galleza.soulmatch.bean.MessageStatus.LOCAL_SENDING.ordinal()));
+        }
         Photos.FILES.clear();
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;

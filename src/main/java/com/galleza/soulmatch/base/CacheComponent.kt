@@ -176,11 +176,10 @@ class CacheComponent: BaseComponent() {
         val instance = CacheComponent()
 
         /**
-         * The repository is looked up on first use, not at class load.
+         * The repository is looked up on each use: another login replaces it and closes the old store.
          */
-        val imageCache: ImageCacheHelper by lazy {
-            ImageCacheHelper(UserModelRepositoryGlue.getInstance().repository.imageCacheRepository)
-        }
+        val imageCache: ImageCacheHelper
+            get() = ImageCacheHelper(UserModelRepositoryGlue.getInstance().repository.imageCacheRepository)
 
     }
 }

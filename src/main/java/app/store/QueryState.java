@@ -2,6 +2,7 @@ package app.store;
 
 import java.util.Collections;
 import java.util.List;
+import rx.functions.Action1;
 
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
@@ -26,9 +27,29 @@ public class QueryState<T extends Identifiable> {
         if (box == null || filter == null) {
             return Collections.emptyList();
         }
-        QueryBuilder<T> builder = box.query();
-        filter.applyFilter(builder, key);
-        return builder.build().find();
+        // under the store's lock, which closing it takes (another login closes the last one's store)
+        synchronized (box.getStore()) {
+            if (box.getStore().isClosed()) {
+                return Collections.emptyList();
+            }
+            QueryBuilder<T> builder = box.query();
+            filter.applyFilter(builder, key);
+            return builder.build().find();
+        }
+    }
+
+    /**
+     * Runs write on the box where a store is open, under the store's lock as query does.
+     */
+    public void write(Action1<Box<T>> write) {
+        if (box == null) {
+            return;
+        }
+        synchronized (box.getStore()) {
+            if (!box.getStore().isClosed()) {
+                write.call(box);
+            }
+        }
     }
 
     /**

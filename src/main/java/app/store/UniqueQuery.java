@@ -21,7 +21,7 @@ public abstract class UniqueQuery<T extends Identifiable> extends UniqueIdQuery<
         QueryState<T> read = super.update(state, notifier);
         List<T> rows = read.query();
         if (!rows.isEmpty()) {
-            state.box.remove(rows);
+            state.write(box -> box.remove(rows));
             if (notify) {
                 for (T row : rows) {
                     notifier.emit(row);

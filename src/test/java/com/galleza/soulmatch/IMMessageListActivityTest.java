@@ -240,6 +240,9 @@ public class IMMessageListActivityTest {
     @Test
     public void theGiftButtonOpensTheGiftWallWhichSendsTheChosenGiftToTheOtherUser() {
         server.gifts().addGift(1, new GiftEndpoints.Gift(11, "玫瑰", 10, 0, ""));
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(server);
+        wallet.setWallet(10, true);
         // the gift list as the app's start syncs it
         GiftResourceManager.INSTANCE.reqGiftWallList();
         idleUntil(() -> !GiftResourceManager.INSTANCE.getNormalGifts().isEmpty());

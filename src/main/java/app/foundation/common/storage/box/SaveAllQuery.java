@@ -26,9 +26,7 @@ public class SaveAllQuery<T extends Identifiable> implements ObjectboxBox.Query<
         for (T value : values) {
             value.setUnique(value.providerUnique());
         }
-        if (state.box != null) {
-            state.box.put(values);
-        }
+        state.write(box -> box.put(values));
         notifier.emit(values.get(values.size() - 1));
         return state;
     }

@@ -18,9 +18,7 @@ public class SaveQuery<T extends Identifiable> implements ObjectboxBox.Query<T> 
     @Override
     public QueryState<T> update(QueryState<T> state, ObjectboxNotifier<T> notifier) {
         value.setUnique(value.providerUnique());
-        if (state.box != null) {
-            state.box.put(value);
-        }
+        state.write(box -> box.put(value));
         notifier.emit(value);
         return state;
     }

@@ -51,6 +51,8 @@ public class NetworkDiagnoser implements DiagnoseController {
     public LogObservable logStream;
     // 检测结果收集
     public ResultCollector collector;
+    // 检测结果监听：检测库只弱引用它
+    public InkeNetInspector.InspectListener listener;
     // 等待接收Ping输出结果的个数
     public AtomicInteger pendingPings;
     //等待接收总数：中间过程会累加
@@ -127,7 +129,7 @@ public class NetworkDiagnoser implements DiagnoseController {
         collector = new ResultCollector();
 
         // 注册监听
-        inspector.setListener(new InkeNetInspector.InspectListener() {
+        inspector.setListener(listener = new InkeNetInspector.InspectListener() {
             @Override
             public void onInspectResult(String result, InkeNetInspector.InkeInspectorType type, boolean finish, InkeNetInspector inkeNetInspector, Object p2) {
                 //result 每项检测的结果，type,每项检测的类型, finish 每项检测是否完成, inkeNetInspector 检测类的实例

@@ -80,6 +80,7 @@ public class SettingsTest {
         CheckNetworkActivity check = Robolectric.buildActivity(CheckNetworkActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         TextView output = (TextView) ((ViewGroup) ((ViewGroup) check.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        System.gc(); // the check's library holds its listener only weakly
 
         idleUntil(() -> output.getText().toString().contains("诊断完成"));
         String text = output.getText().toString();

@@ -100,8 +100,10 @@ class UserModelRepository private constructor(val context: Context) : AbstractNo
 
         /**
          * A null context, including a null from the default holder, throws
-         * IllegalArgumentException instead of building a repository.
+         * IllegalArgumentException instead of building a repository. Synchronized, so threads that
+         * meet an account switch together open one store for the new account.
          */
+        @Synchronized
         fun get(context: Context? = RepositoryContextHolder.getContext()): UserModelRepository {
             if (context == null) {
                 throw IllegalArgumentException("ctx must not be null.")

@@ -94,8 +94,12 @@ public class OwnPostListActionsTest {
         UserTimelineEntity liked = holder.bean.toEntity();
         liked.likeStatus = 1;
         liked.likeNum = 1;
-        if (FamilyServerRule.objectBoxLoads()) UserModelRepositoryGlue.getInstance(600).addTimeline(liked);
-        else ((MutableLiveData<UserTimelineEntity>) holder.getBoundLiveData()).setValue(liked);
+        if (FamilyServerRule.objectBoxLoads()) {
+            // The row follows the store from an IO thread, once it has reloaded my posts from the server (who knows no
+            // like); a like stored before that would be missed, then overwritten by the reload.
+            runUntil(() -> holder.getBoundLiveData().getValue() != null);
+            UserModelRepositoryGlue.getInstance(600).addTimeline(liked);
+        } else ((MutableLiveData<UserTimelineEntity>) holder.getBoundLiveData()).setValue(liked);
         runUntil(() -> holder.bean.getLikeStatus() == 1);
         assertEquals(1, holder.bean.getLikeCount());
 

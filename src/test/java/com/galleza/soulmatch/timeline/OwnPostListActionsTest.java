@@ -83,6 +83,8 @@ public class OwnPostListActionsTest {
     @Test
     public void tappingMyPostOpensItAndItsRowFollowsLaterLikes() {
         openMyTimeline("海边");
+        // A tap on the row follows its post only once my user (loaded apart from the posts) is in.
+        runUntil(() -> mine.getViewModel().getUserInfo().getValue() != null);
         View row = list.getChildAt(0);
         row.performClick();
         assertEquals(TimelinePostActivity.class.getName(), nextStarted().getComponent().getClassName());

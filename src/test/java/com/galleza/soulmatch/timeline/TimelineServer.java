@@ -22,6 +22,7 @@ final class TimelineServer implements AutoCloseable {
         server = new ApiServer().start();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         HostConfig.getInstance().appHost = host;
+        HostConfig.getInstance().uploadHost = host;
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
         LoginResultModel login = new LoginResultModel();
         login.uid = uid;
@@ -43,6 +44,7 @@ final class TimelineServer implements AutoCloseable {
     public void close() {
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;
+        HostConfig.getInstance().uploadHost = null;
         server.stop();
     }
 }

@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 
 
 import stubs.api.ApiServer;
+import stubs.api.WalletEndpoints;
 import stubs.socket.SocketStubServer;
 
 /**
@@ -167,6 +168,9 @@ public class FamilyGroupChatActivityTest {
     @Test
     public void sendsARedPacketAndOpensItFromTheChat() {
         api.familyRedPacks().setLimits(500, 10, 1, 200);
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(api);
+        wallet.setWallet(100, true);
         FamilyGroupChatActivity chat = open();
         idleUntil(() -> chat.getViewModel().getMessageStrategy() != null);
         chat.findViewById(R.id.groupChatRedPackage).performClick();

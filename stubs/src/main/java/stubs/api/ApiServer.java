@@ -137,7 +137,7 @@ public class ApiServer {
     private final RedPackEndpoints familyRedPacks;
     private final MineEndpoints mine;
     private final ProfileEndpoints profile;
-    /** The wallet installed here (WalletEndpoints.install), which gift sends are paid from; null for none. */
+    /** The wallet installed here (WalletEndpoints.install), which gift sends and red packets are paid from; null for none. */
     volatile WalletEndpoints wallet;
 
     public ApiServer() throws IOException {

@@ -1,9 +1,9 @@
 // Stand-in for the API server's public group-chat endpoints, which can't be had: it keeps the
 // groups and their messages in memory and answers the group list, join check, message fetch, send,
 // mute state, mention count and keep-alive calls from that data and the request, and the public
-// screen's gift bulletin from the bulletins posted to it. A gift sent in a group is kept there and
-// sent to the room over the socket server it is given. ApiServer installs it; tests reach the
-// data here.
+// screen's gift bulletin from the bulletins posted to it. A red packet is paid before it is kept
+// (RedPackEndpoints.pay). A gift sent in a group is kept there and sent to the room over the
+// socket server it is given. ApiServer installs it; tests reach the data here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -276,6 +276,9 @@ public class GroupChatEndpoints {
         JsonElement content = body.get("content");
         if (content == null || !content.isJsonObject()) {
             return ApiServer.json(ApiServer.result(400, "content missing", null));
+        }
+        if (!server.familyRedPacks().pay(intField(body, "type", 1), content.getAsJsonObject())) {
+            return ApiServer.json(ApiServer.result(701, "钻石不足", null));
         }
         JsonObject m = new JsonObject();
         long id = nextId.getAndIncrement();

@@ -1,8 +1,9 @@
 // Stand-in for the API server's family red-packet endpoints, which can't be had: a red packet is
 // the message sent to a family group chat (type 18, through GroupChatEndpoints' send); this keeps
 // who drew how much of each one in memory and answers the send limits, the open and the detail
-// calls from that and the packet's gold and count (the asker is the query's uid). ApiServer
-// installs it; tests reach the draws here.
+// calls from that and the packet's gold and count (the asker is the query's uid). A packet's gold
+// is taken from the wallet installed on the server when it is sent (701 when it can't pay) and a
+// draw is credited to it. ApiServer installs it; tests reach the draws here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -49,6 +50,14 @@ public class RedPackEndpoints {
     public synchronized int drawn(int liveId, long msgId, int uid) {
         long[] d = draws.getOrDefault(liveId + ":" + msgId, new LinkedHashMap<>()).get(uid);
         return d == null ? 0 : (int) d[0];
+    }
+
+    /** Takes a red packet's gold (content as sent) from the server's wallet; false when it can't pay. */
+    boolean pay(int type, JsonObject content) {
+        if (type != RED_PACKET) return true;
+        JsonElement c = content.get("redpack_content");
+        WalletEndpoints wallet = server.wallet;
+        return wallet != null && wallet.pay(intField(c != null && c.isJsonObject() ? c.getAsJsonObject() : null, "golds"));
     }
 
     private synchronized ApiServer.Response config(ApiServer.Request r) {
@@ -109,6 +118,8 @@ public class RedPackEndpoints {
         int sharesLeft = num - drawn.size();
         int gold = sharesLeft == 1 ? left : left / sharesLeft;
         drawn.put(uid, new long[]{gold, System.currentTimeMillis()});
+        WalletEndpoints wallet = server.wallet;
+        if (wallet != null) wallet.credit(gold);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 

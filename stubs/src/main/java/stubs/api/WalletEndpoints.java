@@ -3,7 +3,7 @@
 // memory, with the payment orders made and the pay results the app reported. An order's sign_date
 // is the payment client's order string, AES-encrypted as the app's AesDecryptor expects; no money
 // moves here, so a report adds nothing to the balance. install() adds the routes to an ApiServer,
-// whose gift sends are then paid from this wallet.
+// whose gift sends and red packets are then paid from this wallet, and red-packet draws credited.
 package stubs.api;
 
 import com.google.gson.JsonObject;
@@ -90,6 +90,11 @@ public final class WalletEndpoints {
         if (gold > this.gold) return false;
         this.gold -= gold;
         return true;
+    }
+
+    /** Adds gold to the balance (a red packet's draw). */
+    synchronized void credit(int gold) {
+        this.gold += gold;
     }
 
     public List<Order> orders() {

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.login.LoginManager;
 import kotlin.Unit;
+import stubs.api.WalletEndpoints;
 
 /**
  * A member sends a red packet to the family group chat within the server's limits; another member
@@ -44,6 +45,9 @@ public class RedPackageDialogsTest {
         rule.server.family().addFamily(5, 700, "星河", "一起玩", 0, 0, 0);
         rule.server.family().addMember(5, 701);
         rule.server.familyRedPacks().setLimits(500, 10, 1, 200);
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(rule.server);
+        wallet.setWallet(100, true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AtomicReference<GroupChatBean> sent = new AtomicReference<>();

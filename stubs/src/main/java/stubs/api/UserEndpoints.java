@@ -2,7 +2,7 @@
 // uid and answers the user info call from them (or from the home tabs' users) and the request; the
 // profile completion after the first login (info status, nickname check, default adult birth,
 // update info, online report) and the real-person check sent for review read and write the user of
-// the request's uid here.
+// the request's uid here; an invite to another user to take that check is kept.
 // ApiServer installs it; tests put the users here.
 package stubs.api;
 
@@ -28,6 +28,7 @@ public class UserEndpoints {
         server.route("GET", "/api/user/info/status", this::infoStatus);
         server.route("GET", "/api/user/authentication/status", this::authenticationStatus);
         server.route("POST", "/api/user/authentication", this::submitAuthentication);
+        server.route("GET", "/api/common/invite_peer_realauth", this::invitePeerRealAuth);
         server.route("POST", "/api/user/nick_check", this::nickCheck);
         server.route("POST", "/api/user/default_adult_birth", this::defaultAdultBirth);
         server.route("POST", "/api/user/update_info", this::updateInfo);
@@ -44,6 +45,8 @@ public class UserEndpoints {
     private final Set<Integer> portraitsInReview = ConcurrentHashMap.newKeySet();
     /** Users whose real-person check (portrait and photo sent) waits for review. */
     private final Set<Integer> authenticationsInReview = ConcurrentHashMap.newKeySet();
+    /** "uid:peer_uid" of each invite to take the real-person check. */
+    private final Set<String> realAuthInvites = ConcurrentHashMap.newKeySet();
 
     /** Sets the choices offered for a profile field and the index picked first. */
     public void setProperty(String key, java.util.List<String> choices, int defaultIndex) {
@@ -200,6 +203,18 @@ public class UserEndpoints {
         user.addProperty("authentication_photo", text(body, "authentication_photo"));
         authenticationsInReview.add(uid);
         return ApiServer.json(ApiServer.result(0, "", null));
+    }
+
+    /**
+     * GET /api/common/invite_peer_realauth?peer_uid: the request's user invites that user to the
+     * real-person check; kept, and {"succ": tips} tells whether they were invited before.
+     */
+    private ApiServer.Response invitePeerRealAuth(ApiServer.Request r) {
+        int peer = r.intQuery("peer_uid", 0);
+        if (find(peer) == null) return ApiServer.json(ApiServer.result(404, "user not found", null));
+        boolean first = realAuthInvites.add(r.intQuery("uid", 0) + ":" + peer);
+        Map<String, String> data = java.util.Collections.singletonMap("succ", first ? "已邀请TA进行真人认证" : "你已经邀请过TA了");
+        return ApiServer.json(ApiServer.result(0, "", data));
     }
 
     /** A reason the nickname can't be had (a forbidden word, or another user has it), or null. */

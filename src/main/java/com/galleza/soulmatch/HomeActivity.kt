@@ -21,7 +21,8 @@ import safety.UserSafetyProtocolManager
 /**
  * The home screen: the Hall, Message, Mine, Discover and moments tabs in a pager with a tab bar. A
  * Launcher tab name or a RouterComponent.backward bundle (REQUEST_CODE 1000, INDEX; with a SUB_INDEX,
- * Discover at that sub-tab) picks the tab. The page left is paused and the page shown played.
+ * Discover at that sub-tab) picks the tab. The page left hears setMuted(false); the page shown is played,
+ * set up and loaded by its pause() and hears setMuted(true).
  */
 class HomeActivity : BaseActivity() {
 
@@ -71,11 +72,14 @@ class HomeActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 tabViews.forEachIndexed { index, view -> view.isSelected = index == position }
                 val adapter = pager.adapter as MainPagerAdapter
-                (adapter.getFragment(shownPage) as? PlaybackController)?.pause()
+                (adapter.getFragment(shownPage) as? PlaybackController)?.setMuted(false)
                 (adapter.getFragment(position) as? PlaybackController)?.play()
                 shownPage = position
+                showPage()
             }
         })
+        // The first page shown has its fragment only once the pager is laid out.
+        pager.post { showPage() }
         tabViews[0].isSelected = true
         selectTab(intent)
         RouterComponent.backward.observe(this, backwardObserver)
@@ -87,6 +91,11 @@ class HomeActivity : BaseActivity() {
         })
         DialogQueueManager.enqueue(QueueDialogBean(1, LuckDialog.check))
     }
+
+    /**
+     * The page shown is set up and loaded when empty (its pause) and told it is shown (setMuted(true)).
+     */
+    private fun showPage() = ((pager.adapter as MainPagerAdapter).getFragment(shownPage) as? PlaybackController)?.run { pause(); setMuted(true) }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

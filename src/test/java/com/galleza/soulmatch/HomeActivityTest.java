@@ -30,7 +30,7 @@ import permission.PermissionHelper;
 
 /**
  * The home screen opens on the tab its launcher names and switches when a caller asks through
- * RouterComponent.backward; the page left is paused and the page shown played.
+ * RouterComponent.backward; the page shown is loaded (its pause()).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -83,11 +83,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void leavingDiscoverPausesItsPageWhichSyncsTheStrangers() throws Exception {
+    public void showingDiscoverSyncsTheStrangers() throws Exception {
         HomeActivity home = signedUpHome("k-13800000042").get();
-        home.findViewById(R.id.homeTabDiscover).performClick();
         assertFalse(user.server.requests().contains("GET /api/v2/message/recv_strangers"));
-        home.findViewById(R.id.homeTabMsg).performClick();
+        home.findViewById(R.id.homeTabDiscover).performClick();
         idleUntil(() -> user.server.requests().contains("GET /api/v2/message/recv_strangers"));
     }
 

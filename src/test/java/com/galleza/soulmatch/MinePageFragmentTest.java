@@ -47,6 +47,14 @@ public class MinePageFragmentTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The home screen opened on the Mine tab (as the hometab link does). */
+    private static View minePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "mine");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MinePageFragment).findFirst().get().requireView();
+    }
+
     @Test
     public void showsTheUserAndWalletAndOpensTheEntries() throws Exception {
         int uid = user.signUp("k-13800000011");
@@ -56,10 +64,7 @@ public class MinePageFragmentTest {
         wallet.setWallet(12, true);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "mine");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        View page = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MinePageFragment).findFirst().get().requireView();
+        View page = minePage();
         TextView name = page.findViewById(R.id.userProfileName);
         TextView diamonds = page.findViewById(R.id.userAccountDiamondNum);
         idleUntil(() -> "Mina".contentEquals(name.getText()) && "12钻石".contentEquals(diamonds.getText()));
@@ -80,12 +85,20 @@ public class MinePageFragmentTest {
         user.server.gifts().addSent(uid, uid + 1, 7, 1);
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "mine");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        View page = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MinePageFragment).findFirst().get().requireView();
+        View page = minePage();
         TextView rich = page.findViewById(R.id.userRichLevel);
         TextView charm = page.findViewById(R.id.userCharmLevel);
         idleUntil(() -> "1".contentEquals(rich.getText()) && "2".contentEquals(charm.getText()));
+    }
+
+    /** 谁看过我 shows how many visits to my profile I have not seen. */
+    @Test
+    public void theWatchMeEntryCountsTheUnseenVisits() throws Exception {
+        int uid = user.signUp("k-13800000013");
+        user.server.userPages().addVisit(uid, 10001);
+        user.server.userPages().addVisit(uid, 10002);
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
+        TextView unread = minePage().findViewById(R.id.userPageWatchMeUnread);
+        idleUntil(() -> "2".contentEquals(unread.getText()));
     }
 }

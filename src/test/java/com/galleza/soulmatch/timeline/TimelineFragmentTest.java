@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import com.galleza.soulmatch.TimelineFragment;
 import com.galleza.soulmatch.TimelineNotifyActivity;
 import com.galleza.soulmatch.TimelinePostActivity;
 import com.galleza.soulmatch.UserInfoActivity;
+import com.galleza.soulmatch.view.HomeBannerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -61,9 +63,39 @@ public class TimelineFragmentTest {
         home.findViewById(R.id.homeTabTimeline).performClick();
         ViewPager pager = home.findViewById(R.id.homeViewPager);
         TimelineFragment fragment = (TimelineFragment) ((MainPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
-        runUntil(() -> fragment.getRecommendAdapter().getPosts().size() == 1);
+        // shown at once: the post is the list's row after the banner header
+        runUntil(() -> recommendList(fragment) != null && recommendList(fragment).findViewHolderForAdapterPosition(1) != null);
+        assertEquals("今天的晚霞", content(recommendList(fragment).findViewHolderForAdapterPosition(1)));
         fragment.requireView().findViewById(R.id.timelineNotify).performClick();
         assertEquals(TimelineNotifyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Hall's and the moments tab's banners loop while their page is shown, and stop when it is left. */
+    @Test
+    public void bannersLoopOnTheHallAndTheMomentsTabWhileShown() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        MainPagerAdapter adapter = (MainPagerAdapter) ((ViewPager) home.findViewById(R.id.homeViewPager)).getAdapter();
+        home.findViewById(R.id.homeTabTimeline).performClick();
+        runUntil(() -> banner(adapter.getFragment(0).requireView()) != null && banner(adapter.getFragment(4).requireView()) != null);
+        HomeBannerView hall = banner(adapter.getFragment(0).requireView()), moments = banner(adapter.getFragment(4).requireView());
+        home.findViewById(R.id.homeTabMain).performClick();
+        assertTrue(looping(hall) && !looping(moments));
+        home.findViewById(R.id.homeTabTimeline).performClick();
+        assertTrue(!looping(hall) && looping(moments));
+    }
+
+    /** The next turn of the banner is due (the clock stands still here: it never comes). */
+    private static boolean looping(HomeBannerView banner) {
+        return banner.loopHandler.hasMessages(1);
+    }
+
+    private static HomeBannerView banner(View view) {
+        if (view instanceof HomeBannerView) return (HomeBannerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            HomeBannerView found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -141,7 +173,7 @@ public class TimelineFragmentTest {
     private static TimelineFragment show(AppCompatActivity activity) {
         TimelineFragment fragment = new TimelineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // the home pager tells the shown tab to pause the previous one: it loads the current tab
+        // the home pager has the page shown pause(): it sets up and loads the current tab
         fragment.pause();
         return fragment;
     }

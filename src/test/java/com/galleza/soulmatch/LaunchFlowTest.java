@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
 
@@ -74,6 +76,33 @@ public class LaunchFlowTest {
         StartupHosts.await(server);
         HostUpdateManager.saveAndApplyHostConfig(null);
         HostConfig.getInstance().appHost = null;
+        consentLeadsToTheLoginSheet();
+    }
+
+    /** A refresh that ended in an error (no answer, nothing cached) leaves the next one free to fetch. */
+    @Test
+    public void aFailedHostRefreshStillLetsTheLaunchFetchTheHosts() {
+        StartupHosts.await(server);
+        HostUpdateManager.saveAndApplyHostConfig(null);
+        HostConfig.InstanceHolder.instance = new HostConfig();
+        System.setProperty(StartupHosts.ADDRESS, "127.0.0.1:9,127.0.0.1:9");
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        HostUpdateManager.startHostUpdate(new HostUpdateManager.HostUpdateCallback() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                failed.set(throwable);
+            }
+        });
+        idleUntil(() -> failed.get() != null);
+        System.setProperty(StartupHosts.ADDRESS, server.address());
+        consentLeadsToTheLoginSheet();
+    }
+
+    private void consentLeadsToTheLoginSheet() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ((InkeDialogOneButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
 

@@ -176,6 +176,7 @@ public class HostUpdateManager {
                     public void onError(Throwable e) {
                         Logger2.error(e, "HostUpdateManager.update host error");
                         getSharedCallback().onError(e);
+                        getUpdatingFlag().set(false);
                     }
 
                     @Override

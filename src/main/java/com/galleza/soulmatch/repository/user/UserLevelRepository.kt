@@ -44,8 +44,10 @@ class UserLevelRepository(val modelRepository: UserModelRepository) :
 
     /**
      * Keeps one level entry per user: a value without an id copies all rich and charm fields onto
-     * the entry from findByUid, keeping that entry's id.
+     * the entry from findByUid, keeping that entry's id. The lookup and the put are one step, so
+     * two saves of one user on IO threads never both put a new entry.
      */
+    @Synchronized
     override fun save(value: UserLevelEntity) {
         val updated = if (value.id > 0) value else loadEntity(value.uid)?.apply {
             this.richCurrentValue = value.richCurrentValue

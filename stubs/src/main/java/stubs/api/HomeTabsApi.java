@@ -312,12 +312,12 @@ public class HomeTabsApi {
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
-    /** A greeting (a message with a gift id) to peer_id: answered bare, as the app reads it. */
+    /** A greeting (a message with a gift id) to peer_id, a signed-up user or one of these: answered bare, as the app reads it. */
     ApiServer.Response greet(ApiServer.Request r) {
         JsonObject body = r.json();
         JsonObject o = new JsonObject();
         JsonElement peer = body.get("peer_id");
-        if (peer == null || find(peer.getAsInt()) == null) {
+        if (peer == null || server.users().find(peer.getAsInt()) == null) {
             o.addProperty("dm_error", 404);
             o.addProperty("error_msg", "用户不存在");
             return ApiServer.json(o);

@@ -345,12 +345,13 @@ public final class TimelineEndpoints {
     }
 
     private JsonObject userModel(int uid) {
-        JsonObject user = server.users().get(uid);
+        JsonObject user = server.users().find(uid);
         JsonObject o = new JsonObject();
         o.addProperty("id", uid);
         o.addProperty("nick", user != null && user.has("nick") ? user.get("nick").getAsString() : "");
         o.addProperty("portrait", user != null && user.has("portrait") ? user.get("portrait").getAsString() : "");
         if (user != null && user.has("gender")) o.add("gender", user.get("gender"));
+        if (user != null && user.has("birth")) o.add("birth", user.get("birth"));
         return o;
     }
 

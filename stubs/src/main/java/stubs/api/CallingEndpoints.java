@@ -402,7 +402,8 @@ public final class CallingEndpoints {
         link.addProperty("pladr_uid", uid);
         link.addProperty("slt", slot);
         link.addProperty("pladdr", "rtmp://127.0.0.1/link/" + uid);
-        link.addProperty("pull_addr", "rtmp://127.0.0.1/link/" + uid);
+        // ikPath: the player plays it through the engine
+        link.addProperty("pull_addr", "rtmp://127.0.0.1/link/" + uid + "?ikPath=1");
         link.addProperty("pull_cdn", "");
         link.addProperty("mute", 0);
         link.addProperty("start_time", System.currentTimeMillis());

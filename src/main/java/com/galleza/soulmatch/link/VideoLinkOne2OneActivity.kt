@@ -2,13 +2,17 @@ package com.galleza.soulmatch.link
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.os.Bundle
+import android.view.Surface
+import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
 import app.click.ClickGuard
 import app.global.ToastUtil
+import app.login.UserManager
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.model.CallingRespCode
@@ -20,6 +24,7 @@ import com.galleza.soulmatch.link.track.LinkFinishTrack
 import com.galleza.soulmatch.link.view.BeautySettingView
 import com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel
 import com.galleza.soulmatch.observeOnce
+import com.galleza.soulmatch.player.AsyncVideoPlayer
 import com.galleza.soulmatch.presenter.PGiftWall
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.meelivevideo.VideoManager
@@ -27,10 +32,12 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit
 import i.f.c.link.api.CallingApi
 import lib.app.main.link.track.sendTrack
 import java.util.Timer
+import kotlin.concurrent.timerTask
 
 /**
- * The one-to-one video call screen: type 1 calls userId, type 2 answers userId's call. Hanging up
- * stops (or refuses) the call and closes the screen. isInCall holds while the screen is open.
+ * The one-to-one video call screen: type 1 calls userId, type 2 answers userId's call. Once linked
+ * it sends my camera and plays the other's stream. Hanging up stops (or refuses) the call and
+ * closes the screen. isInCall holds while the screen is open.
  */
 class VideoLinkOne2OneActivity : BaseActivity() {
 
@@ -39,6 +46,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     /** The local camera with beauty; null once the screen is destroyed. */
     var videoManager: VideoManager? = null
+    /** The other's stream, played once the call links; null before and once the screen is destroyed. */
+    var player: AsyncVideoPlayer? = null
+    private var otherSurface: Surface? = null
 
     val model by lazy { VideoLinkOne2OneModel(this, peerId, type) }
     val beautySettingViewModel: BeautySettingViewModel by ViewModelLazy(BeautySettingViewModel::class,
@@ -72,6 +82,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             setFrontMirror(true)
             enableBeauty(true)
         }
+        // my camera previews on my video, the other's stream plays on theirs
+        findViewById<TextureView>(R.id.link_me).surfaceTextureListener = VideoSurfaceListener(true)
+        findViewById<TextureView>(R.id.link_other).surfaceTextureListener = VideoSurfaceListener(false)
         // the beauty panel: its sliders set the camera's beauty and face reshape
         findViewById<View>(R.id.beautySetting).setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
@@ -114,7 +127,11 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         }
     }
 
-    /** The call linked: the clock starts (a matched call counts down its time). */
+    /**
+     * The call linked: the clock starts (a matched call counts down its time). As a voice link, the
+     * link room is entered and beaten (a 2609 answer ends the call), my camera goes out through the
+     * video filter on my link and the other's link is played.
+     */
     private fun onLinked(msg: VideoCallLinkMessage) {
         if (model.connected) return
         model.connected = true
@@ -122,6 +139,35 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         model.slot = msg.slot
         matchTimeoutSeconds = msg.timer
         timer.schedule(CallTimerTask(this), 1000L, 1000L)
+        model.startSending()
+        model.sendMessage()
+        timer.schedule(timerTask { runOnUiThread(model::heartbeat) }, 0L, 10000L)
+        model.showNotification()
+        for (link in msg.users) {
+            if (link.uid == UserManager.ins().uid) videoManager?.run {
+                enableLinkMode(true, true)
+                startSend(link.mix, false)
+            } else player = AsyncVideoPlayer(this).apply {
+                setEventListener(VideoEventLogger)
+                setVideoSizeChangedListener(VideoSizeChangedHandler(link, this@VideoLinkOne2OneActivity))
+                otherSurface?.let { setDisplay(it) }
+                setStreamUrl(link.draw, false)
+                start()
+            }
+        }
+    }
+
+    /** My video previews the camera, the other's shows the played stream. */
+    private inner class VideoSurfaceListener(private val mine: Boolean) : TextureView.SurfaceTextureListener {
+        override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
+            val surface = Surface(texture)
+            if (mine) videoManager?.run { initView(surface, width, height); startPreview(null) }
+            else { otherSurface = surface; player?.setDisplay(surface) }
+        }
+
+        override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
+        override fun onSurfaceTextureDestroyed(texture: SurfaceTexture) = true
+        override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {}
     }
 
     fun runActionTask(view: View) = swapVideoGroups()
@@ -146,8 +192,17 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     override fun onDestroy() {
         timer.cancel()
+        // the end of a linked call: the link room is left, the send and the play stop
+        if (model.connected) {
+            model.endLink()
+            model.stopSending()
+            model.cancelNotification()
+        }
+        player?.release()
+        player = null
         model.release()
         SDKToolkit.setLogListener(null)
+        videoManager?.finalRelease()
         videoManager?.release()
         videoManager = null
         isInCall = false

@@ -3,7 +3,9 @@ package com.galleza.soulmatch.link;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.IMMessageListActivity;
+import com.galleza.soulmatch.MessageLinkAction;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.link.view.BeautySettingView;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
@@ -21,6 +25,10 @@ import com.quavatro.cyvozo.conn.config.ConnConfig;
 import com.quavatro.cyvozo.conn.config.ConnConfigManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.meelivevideo.VideoManager;
+import com.quavatro.meelivevideo.zego.BaseLiveImpl;
+import com.quavatro.meelivevideo.zego.ZegoFactory;
+import com.quavatro.meelivevideo.zego.ZegoKeeper;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -100,6 +113,7 @@ public class VideoLinkOne2OneTest {
     @After
     public void tearDown() throws Exception {
         if (call != null) call.destroy();
+        ZegoKeeper.releaseZegoSDK();
         LinkAlertManager.INSTANCE.onAppDestroy();
         EventBus.getDefault().unregister(LinkAlertManager.INSTANCE);
         FloatWindowManager.INSTANCE.getFloatViews().clear();
@@ -150,6 +164,48 @@ public class VideoLinkOne2OneTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private void get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + pathAndQuery.substring(1)).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /**
+     * My call to 7001 on the screen the intent opens: 7001's app publishes its stream and answers.
+     * My camera goes out through the video filter, its stream plays, the call beats; hanging up
+     * leaves the link room and stops both.
+     */
+    private void linksAndLeaves(Intent intent) throws Exception {
+        call = Robolectric.buildActivity(VideoLinkOne2OneActivity.class, intent).setup();
+        VideoLinkOne2OneActivity screen = call.get();
+        // the videos' textures are ready, as Android reports them once the views are drawn
+        for (int id : new int[]{R.id.link_me, R.id.link_other}) {
+            ((TextureView) screen.findViewById(id)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
+        }
+        idleUntil(() -> calling.callOf(7001) != null);
+        ZegoLiveRoom peer = new ZegoLiveRoom();
+        ZegoLiveRoom.setUser("7001", "Caller");
+        peer.initSDK(0L, new byte[32], null);
+        peer.loginRoom("#m-7001", "", 2, null);
+        peer.startPublishing("s-link-7001", "", 0);
+        get("/api/calling/resp_call?resp_uid=7001&resp_code=0");
+
+        BaseLiveImpl engine = (BaseLiveImpl) ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        idleUntil(() -> engine.isPublishingStream() && engine.isPlayingStream("s-link-7001")
+                && engine.mFilterFactory.mFilter != null && !engine.mFilterFactory.mFilter.isFirstRender);
+        String live = screen.getModel().getLiveId();
+        idleUntil(() -> socket.isSubscribed(live) && api.requests().stream().anyMatch(r -> r.endsWith("/api/room/link/keepalive_http")));
+
+        click(screen, R.id.link_hangup);
+        call.destroy();
+        call = null;
+        idleUntil(() -> !socket.isSubscribed(live));
+        assertFalse(engine.isPublishingStream());
+        assertFalse(engine.isPlayingStream("s-link-7001"));
+        assertNull(engine.mFilterFactory.mFilter);
+        peer.logoutRoom();
+    }
+
     private void click(VideoLinkOne2OneActivity screen, int id) {
         screen.findViewById(id).performClick();
         // past the guard against double taps
@@ -188,6 +244,39 @@ public class VideoLinkOne2OneTest {
         call.destroy();
         call = null;
         assertFalse(VideoLinkOne2OneActivity.isInCall());
+    }
+
+    @Test
+    public void aVideoCallFromTheChatSendsMyCameraAndPlaysTheOthersStream() throws Exception {
+        // the chat lets a call through from 4 messages on
+        for (int i = 0; i < 4; i++) api.messages().add(7001, 7002, 1, "{\"text_content\":{\"content\":\"在吗\"}}");
+        start();
+        Intent chat = new Intent(app, IMMessageListActivity.class).putExtra(IMMessageListActivity.EXTRA_UID, 7001);
+        IMMessageListActivity screen = Robolectric.buildActivity(IMMessageListActivity.class, chat).setup().get();
+        screen.findViewById(R.id.messageListLink).performClick();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName()) != null);
+        MessageLinkAction sheet = (MessageLinkAction) screen.getSupportFragmentManager().findFragmentByTag(MessageLinkAction.class.getName());
+        sheet.content.findViewById(R.id.action_item_video).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        linksAndLeaves(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoCallFromAMatchSendsMyCameraAndPlaysTheOthersStream() throws Exception {
+        // both are men: I wait first, so I call the one matched with me
+        calling.putUser(new CallingEndpoints.User(7002, "Me", "", 1, ""));
+        AppCompatActivity front = start();
+        new LinkMatchActivity.LinkMatchStarter(front, 2, 0).start();
+        ActivityController<LinkMatchActivity> match = Robolectric.buildActivity(LinkMatchActivity.class, shadowOf(front).getNextStartedActivity()).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return calling.waiting(2).contains(7002);
+        });
+        get("/api/matching/do_video_match?uid=7001");
+        idleUntil(() -> shadowOf(match.get()).peekNextStartedActivity() != null);
+        linksAndLeaves(shadowOf(match.get()).getNextStartedActivity());
     }
 
     @Test

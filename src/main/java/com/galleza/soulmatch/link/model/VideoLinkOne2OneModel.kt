@@ -92,11 +92,11 @@ class VideoLinkOne2OneModel(
     }
 
     fun stopSending() {
-        sender.subscribe()
+        sender.resubscribe()
     }
 
     fun startSending() {
-        sender.resubscribe()
+        sender.subscribe()
     }
 
     /**

@@ -192,6 +192,8 @@ public class VideoManager {
             mEventListener = listener;
         }
         mPreviewing = true;
+        // the engine is brought up as for a send: its camera runs the video filter
+        saber().initSDK(mContext, 1);
         saber().startPreview();
     }
 

@@ -2,6 +2,8 @@ package com.galleza.soulmatch.link;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -13,6 +15,7 @@ import com.galleza.localmeet.R;
 import com.quavatro.meelivevideo.zego.BaseLiveImpl;
 import com.quavatro.meelivevideo.zego.VideoFilterFactoryDemo;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
+import com.quavatro.meelivevideo.zego.ZegoKeeper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,15 +29,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.click.ClickGuard;
 import app.repository.RepositoryContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The beauty panel of a video call drives the beauty of the engine's capture filter. */
+/** The beauty panel of a video call and the beauty screen drive the engine's capture filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoCallBeautyTest {
@@ -43,6 +48,7 @@ public class VideoCallBeautyTest {
     @After
     public void tearDown() throws Exception {
         if (call != null) call.destroy();
+        ZegoKeeper.releaseZegoSDK();
         RepositoryContextHolder.setContext(null);
         Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
@@ -77,5 +83,23 @@ public class VideoCallBeautyTest {
 
         ((CheckBox) screen.findViewById(R.id.enable_beauty)).setChecked(false);
         assertFalse(engine.mEnBeauty);
+    }
+
+    @Test
+    public void theBeautyScreenAlonePreviewsTheCameraThroughTheVideoFilter() {
+        RepositoryContextHolder.setContext(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppCompatActivity front = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserBeautySettingActivity.Launcher.start(front);
+        ActivityController<UserBeautySettingActivity> setting =
+                Robolectric.buildActivity(UserBeautySettingActivity.class, shadowOf(front).getNextStartedActivity()).setup();
+        // the preview's texture is ready, as Android reports it once the view is drawn
+        TextureView preview = setting.get().findViewById(R.id.textureView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        VideoFilterFactoryDemo filters = ((BaseLiveImpl) ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE)).mFilterFactory;
+        assertNotNull(filters.mFilter);
+        assertFalse("a frame went through the filter", filters.mFilter.isFirstRender);
+        setting.destroy();
     }
 }

@@ -241,12 +241,14 @@ public final class CallingEndpoints {
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
     }
 
-    /** uid ends its call (as caller or callee); the other side gets call.cancel. */
+    /** uid ends its call (as caller or callee); the other side gets call.cancel, or the end (s.d) of a linked call. */
     public void hangUp(int uid) {
         for (Call call : calls.values()) {
             if (call.caller == uid || call.callee == uid) {
                 calls.remove(call.callee);
-                push(call.caller == uid ? call.callee : call.caller, typed(prefix(call) + "call.cancel"));
+                JsonObject end = typed(prefix(call) + (call.liveId == null ? "call.cancel" : "call"));
+                if (call.liveId != null) end.addProperty("liveid", call.liveId);
+                push(call.caller == uid ? call.callee : call.caller, call.liveId == null ? "s.m" : "s.d", end);
             }
         }
     }
@@ -424,9 +426,14 @@ public final class CallingEndpoints {
 
     /** One s.m downlink with message m for uid. */
     private void push(int uid, JsonObject m) {
+        push(uid, "s.m", m);
+    }
+
+    /** One downlink of event ev with message m for uid. */
+    private void push(int uid, String ev, JsonObject m) {
         if (socket == null) return;
         JsonObject b = new JsonObject();
-        b.addProperty("ev", "s.m");
+        b.addProperty("ev", ev);
         JsonObject message = new JsonObject();
         message.add("b", b);
         message.addProperty("userid", uid);

@@ -254,6 +254,20 @@ public class LinkAlertManagerTest {
     }
 
     @Test
+    public void aLinkedCallHungUpOnTheOtherSideEndsHere() throws Exception {
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        click(R.id.linkReceiveAccept);
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+
+        // he hangs up on his side
+        get("/api/calling/stop_call?uid=7001");
+        idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+        assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void startLinkCallsTheUserAndARefusalEndsTheInvite() {
         start(7001);
         LinkAlertManager.INSTANCE.startLink(7002, true, 0);

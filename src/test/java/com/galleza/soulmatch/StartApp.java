@@ -111,12 +111,19 @@ public class StartApp {
         for (HomeTabsApi.User user : server.homeTabs().users()) {
             calling.putUser(new CallingEndpoints.User(user.id, user.nick, "", user.gender, user.birth));
         }
+        offerComments(calling);
         new BeautyEndpoints().install(server);
         new AccountSafetyEndpoints().install(server);
         new UpdateEndpoints().install(server);
         new RewardEndpoints().install(server);
         new WalletEndpoints().install(server);
         run(endpoints);
+    }
+
+    /** The comments a rating offers after a voice (live type 1) and a video (2) call, as the server has them. */
+    public static void offerComments(CallingEndpoints calling) {
+        calling.setSelectableComments(1, List.of("声音好听", "很有耐心"), List.of("没有回应", "态度冷淡"));
+        calling.setSelectableComments(2, List.of("颜值很高", "很有礼貌"), List.of("不露脸", "态度冷淡"));
     }
 
     private void run(LoginEndpoints endpoints) throws Exception {

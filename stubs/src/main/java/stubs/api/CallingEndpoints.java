@@ -341,7 +341,7 @@ public final class CallingEndpoints {
 
     private ApiServer.Response selectableComments(ApiServer.Request r) {
         List<List<String>> comments = selectableComments.getOrDefault(intParam(r, "live_type"),
-                java.util.Arrays.asList(java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                java.util.Arrays.asList(new java.util.ArrayList<String>(), new java.util.ArrayList<String>()));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("positive_comments", comments.get(0));
         data.put("negative_comments", comments.get(1));

@@ -13,6 +13,7 @@ import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.MessageLinkAction;
+import com.galleza.soulmatch.StartApp;
 import com.galleza.soulmatch.BaseFloatView;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.link.view.LinkReceiveView;
@@ -342,5 +343,22 @@ public class LinkAlertManagerTest {
         idleUntil(() -> calling.ratings().size() == 1);
         assertEquals("声音好听", calling.ratings().get(0).get("comment_list").getAsString());
         assertEquals(7002, calling.ratings().get(0).get("payee_uid").getAsInt());
+    }
+
+    @Test
+    public void aVideoCallIsRatedWithTheCommentsTheStartOffers() {
+        StartApp.offerComments(calling);
+        start(7001);
+        LinkConstants.defaultText = "9002";
+        socket.pushTasks(7001, "[{\"type\":\"msg\",\"taskid\":\"end-2\",\"peerid\":7002,\"sender\":7002,\"title\":\"Callee\","
+                + "\"alert\":{\"title\":\"Callee\",\"body\":\"视频通话结束，彼此陪伴03:20\"}}]");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reText) != null);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.reText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rating.findViewById(R.id.tvSubmit).performClick();
+        idleUntil(() -> calling.ratings().size() == 1);
+        assertEquals("颜值很高", calling.ratings().get(0).get("comment_list").getAsString());
+        assertEquals(2, calling.ratings().get(0).get("live_type").getAsInt());
     }
 }

@@ -2,8 +2,9 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends what the real server sends on the user's long
 // connection (the call push to the callee, call.info to both sides when the call is accepted,
-// call.reject / call.cancel to the other side), and random matching: two users waiting for the same
-// kind of match are paired and both get the match downlink; the voice pairs are the active users.
+// call.reject / call.cancel to the other side, the end of a linked call), and random matching: two
+// users waiting for the same kind of match are paired and both get the match downlink; the voice
+// pairs are the active users, the video pairs the video match history.
 // Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
 // an ApiServer.
 package stubs.api;
@@ -66,8 +67,8 @@ public final class CallingEndpoints {
     private final List<String> answers = new CopyOnWriteArrayList<>();
     /** Users waiting for a match, by match type. */
     private final Map<Integer, List<Integer>> waiting = new ConcurrentHashMap<>();
-    /** Voice-matched pairs, newest first. */
-    private final List<JsonObject> activePairs = new CopyOnWriteArrayList<>();
+    /** Matched pairs by match type (1 voice, 2 video), newest first. */
+    private final Map<Integer, List<JsonObject>> pairs = new ConcurrentHashMap<>();
     /** The comments a rating may pick, by live type: positive and negative. */
     private final Map<Integer, List<List<String>>> selectableComments = new ConcurrentHashMap<>();
     private final List<JsonObject> ratings = new CopyOnWriteArrayList<>();
@@ -100,7 +101,8 @@ public final class CallingEndpoints {
             server.route(method, "/api/matching/do_match_call", this::call);
             // a video match call (call type 3) carries no call type
             server.route(method, "/api/matching/do_video_match_call", r -> call(r, 3));
-            server.route(method, "/api/matching/match_active_user", this::activeUsers);
+            server.route(method, "/api/matching/match_active_user", r -> matchedPairs(r, 1));
+            server.route(method, "/api/matching/list_video_match_history", r -> matchedPairs(r, 2));
             server.route(method, "/api/live/comment/get_selectable", this::selectableComments);
             server.route(method, "/api/live/comment/new", this::rate);
             server.route(method, "/api/matching/stop", r -> stopMatch(r, 1));
@@ -309,12 +311,10 @@ public final class CallingEndpoints {
             boolean iSend = me != null && me.gender == 1 && !(users.containsKey(other) && users.get(other).gender == 1);
             int sender = iSend ? uid : other;
             int receiver = iSend ? other : uid;
-            if (type == 1) {
-                JsonObject pair = new JsonObject();
-                pair.add("male", matchUser(sender));
-                pair.add("female", matchUser(receiver));
-                activePairs.add(0, pair);
-            }
+            JsonObject pair = new JsonObject();
+            pair.add("male", matchUser(sender));
+            pair.add("female", matchUser(receiver));
+            pairs.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>()).add(0, pair);
             JsonObject m = typed(type == 1 ? "c.match.succ" : "c.video.match.succ");
             m.add("sendUser", matchUser(sender));
             m.add("receiveUser", matchUser(receiver));
@@ -326,10 +326,11 @@ public final class CallingEndpoints {
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
     }
 
-    /** The voice-matched pairs, page (from 0) of page_num. */
-    private ApiServer.Response activeUsers(ApiServer.Request r) {
+    /** The pairs matched by type, page (from 0) of page_num. */
+    private ApiServer.Response matchedPairs(ApiServer.Request r, int type) {
         int size = Math.max(1, r.intQuery("page_num", 20));
         int from = Math.max(0, r.intQuery("page", 0)) * size;
+        List<JsonObject> activePairs = pairs.getOrDefault(type, java.util.Collections.emptyList());
         JsonArray users = new JsonArray();
         for (int i = from; i < Math.min(activePairs.size(), from + size); i++) {
             users.add(activePairs.get(i));

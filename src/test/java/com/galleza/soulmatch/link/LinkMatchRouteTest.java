@@ -12,6 +12,7 @@ import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.link.view.RollScreenLayout;
 import com.galleza.soulmatch.repository.user.UserModelRepository;
 import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy;
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
@@ -224,5 +225,27 @@ public class LinkMatchRouteTest {
         assertEquals(7001, calling.callOf(7002).caller);
         assertEquals(3, calling.callOf(7002).type);
         call.destroy();
+    }
+
+    @Test
+    public void theVideoMatchScreenRollsThePairsMatchedForVideo() throws Exception {
+        calling.putUser(new CallingEndpoints.User(7003, "Amy", "", 0, ""));
+        get("/api/matching/do_video_match?uid=7002");
+        get("/api/matching/do_video_match?uid=7003");
+        start(7001);
+        match = Robolectric.buildActivity(LinkMatchActivity.class, route("videomatch")).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        // the screen asks for the list once matching starts, a second after the confirm
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RollScreenLayout roll = match.get().findViewById(R.id.viewFlipper);
+            return roll != null && roll.getAdapter().pendingCount() > 0;
+        });
+        RollScreenLayout roll = match.get().findViewById(R.id.viewFlipper);
+        // the roll's next flip (the host reports the window gone, so its timer does not run)
+        roll.showNext();
+        assertEquals("Her和", ((TextView) roll.findViewById(R.id.tvMale)).getText().toString());
+        assertEquals("Amy开聊了", ((TextView) roll.findViewById(R.id.tvFemale)).getText().toString());
     }
 }

@@ -2,8 +2,9 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends what the real server sends on the user's long
 // connection (the call push to the callee, call.info to both sides when the call is accepted,
-// call.reject / call.cancel to the other side), and random matching: two users waiting for the same
-// kind of match are paired and both get the match downlink; the voice pairs are the active users.
+// call.reject / call.cancel to the other side, the end of a linked call), and random matching: two
+// users waiting for the same kind of match are paired and both get the match downlink; the voice
+// pairs are the active users, the video pairs the video match history.
 // Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
 // an ApiServer.
 package stubs.api;
@@ -66,8 +67,8 @@ public final class CallingEndpoints {
     private final List<String> answers = new CopyOnWriteArrayList<>();
     /** Users waiting for a match, by match type. */
     private final Map<Integer, List<Integer>> waiting = new ConcurrentHashMap<>();
-    /** Voice-matched pairs, newest first. */
-    private final List<JsonObject> activePairs = new CopyOnWriteArrayList<>();
+    /** Matched pairs by match type (1 voice, 2 video), newest first. */
+    private final Map<Integer, List<JsonObject>> pairs = new ConcurrentHashMap<>();
     /** The comments a rating may pick, by live type: positive and negative. */
     private final Map<Integer, List<List<String>>> selectableComments = new ConcurrentHashMap<>();
     private final List<JsonObject> ratings = new CopyOnWriteArrayList<>();
@@ -100,7 +101,8 @@ public final class CallingEndpoints {
             server.route(method, "/api/matching/do_match_call", this::call);
             // a video match call (call type 3) carries no call type
             server.route(method, "/api/matching/do_video_match_call", r -> call(r, 3));
-            server.route(method, "/api/matching/match_active_user", this::activeUsers);
+            server.route(method, "/api/matching/match_active_user", r -> matchedPairs(r, 1));
+            server.route(method, "/api/matching/list_video_match_history", r -> matchedPairs(r, 2));
             server.route(method, "/api/live/comment/get_selectable", this::selectableComments);
             server.route(method, "/api/live/comment/new", this::rate);
             server.route(method, "/api/matching/stop", r -> stopMatch(r, 1));
@@ -241,12 +243,14 @@ public final class CallingEndpoints {
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
     }
 
-    /** uid ends its call (as caller or callee); the other side gets call.cancel. */
+    /** uid ends its call (as caller or callee); the other side gets call.cancel, or the end (s.d) of a linked call. */
     public void hangUp(int uid) {
         for (Call call : calls.values()) {
             if (call.caller == uid || call.callee == uid) {
                 calls.remove(call.callee);
-                push(call.caller == uid ? call.callee : call.caller, typed(prefix(call) + "call.cancel"));
+                JsonObject end = typed(prefix(call) + (call.liveId == null ? "call.cancel" : "call"));
+                if (call.liveId != null) end.addProperty("liveid", call.liveId);
+                push(call.caller == uid ? call.callee : call.caller, call.liveId == null ? "s.m" : "s.d", end);
             }
         }
     }
@@ -307,12 +311,10 @@ public final class CallingEndpoints {
             boolean iSend = me != null && me.gender == 1 && !(users.containsKey(other) && users.get(other).gender == 1);
             int sender = iSend ? uid : other;
             int receiver = iSend ? other : uid;
-            if (type == 1) {
-                JsonObject pair = new JsonObject();
-                pair.add("male", matchUser(sender));
-                pair.add("female", matchUser(receiver));
-                activePairs.add(0, pair);
-            }
+            JsonObject pair = new JsonObject();
+            pair.add("male", matchUser(sender));
+            pair.add("female", matchUser(receiver));
+            pairs.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>()).add(0, pair);
             JsonObject m = typed(type == 1 ? "c.match.succ" : "c.video.match.succ");
             m.add("sendUser", matchUser(sender));
             m.add("receiveUser", matchUser(receiver));
@@ -324,10 +326,11 @@ public final class CallingEndpoints {
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
     }
 
-    /** The voice-matched pairs, page (from 0) of page_num. */
-    private ApiServer.Response activeUsers(ApiServer.Request r) {
+    /** The pairs matched by type, page (from 0) of page_num. */
+    private ApiServer.Response matchedPairs(ApiServer.Request r, int type) {
         int size = Math.max(1, r.intQuery("page_num", 20));
         int from = Math.max(0, r.intQuery("page", 0)) * size;
+        List<JsonObject> activePairs = pairs.getOrDefault(type, java.util.Collections.emptyList());
         JsonArray users = new JsonArray();
         for (int i = from; i < Math.min(activePairs.size(), from + size); i++) {
             users.add(activePairs.get(i));
@@ -339,7 +342,7 @@ public final class CallingEndpoints {
 
     private ApiServer.Response selectableComments(ApiServer.Request r) {
         List<List<String>> comments = selectableComments.getOrDefault(intParam(r, "live_type"),
-                java.util.Arrays.asList(java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                java.util.Arrays.asList(new java.util.ArrayList<String>(), new java.util.ArrayList<String>()));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("positive_comments", comments.get(0));
         data.put("negative_comments", comments.get(1));
@@ -402,7 +405,8 @@ public final class CallingEndpoints {
         link.addProperty("pladr_uid", uid);
         link.addProperty("slt", slot);
         link.addProperty("pladdr", "rtmp://127.0.0.1/link/" + uid);
-        link.addProperty("pull_addr", "rtmp://127.0.0.1/link/" + uid);
+        // ikPath: the player plays it through the engine
+        link.addProperty("pull_addr", "rtmp://127.0.0.1/link/" + uid + "?ikPath=1");
         link.addProperty("pull_cdn", "");
         link.addProperty("mute", 0);
         link.addProperty("start_time", System.currentTimeMillis());
@@ -423,9 +427,14 @@ public final class CallingEndpoints {
 
     /** One s.m downlink with message m for uid. */
     private void push(int uid, JsonObject m) {
+        push(uid, "s.m", m);
+    }
+
+    /** One downlink of event ev with message m for uid. */
+    private void push(int uid, String ev, JsonObject m) {
         if (socket == null) return;
         JsonObject b = new JsonObject();
-        b.addProperty("ev", "s.m");
+        b.addProperty("ev", ev);
         JsonObject message = new JsonObject();
         message.add("b", b);
         message.addProperty("userid", uid);

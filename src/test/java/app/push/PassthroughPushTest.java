@@ -43,6 +43,7 @@ import stubs.api.ApiServer;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -126,6 +127,8 @@ public class PassthroughPushTest {
         assertEquals(BothLikeActivity.class.getName(), both.getComponent().getClassName());
         VoiceCardFeedBean liker = both.getParcelableExtra("data");
         assertEquals(62003, liker.getUser().id);
+        // the screen opens on the liker (the push gives no background)
+        assertFalse(Robolectric.buildActivity(BothLikeActivity.class, both).setup().get().isFinishing());
     }
 
     @Test

@@ -37,7 +37,7 @@ public final class CardLikePushHandler extends PushHandler {
     UserModel liker = KotlinExtendKt.getGson().fromJson(model.user, UserModel.class);
     Activity front = AppStateComponent.Companion.getForegroundActivity();
     if (liker != null && front != null) {
-      BothLikeActivity.start(front, new VoiceCardFeedBean(null, liker.id, liker, null, null, null, null, null, null, null, null, true, null, null));
+      BothLikeActivity.start(front, new VoiceCardFeedBean(null, liker.id, liker, null, 0, null, null, null, null, null, null, true, null, null));
     }
     return true;
   }

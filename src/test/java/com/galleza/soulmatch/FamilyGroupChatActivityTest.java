@@ -141,6 +141,22 @@ public class FamilyGroupChatActivityTest {
     }
 
     @Test
+    public void twoEntrancesInOneFrameAreBothAnnounced() throws Exception {
+        FamilyGroupChatActivity chat = open();
+        idleUntil(() -> chat.getViewModel().getMessageStrategy() != null);
+        // the others' entrances, as the room's entrance queue gets them (mine is announced as well)
+        java.util.List<Integer> entered = new java.util.ArrayList<>();
+        chat.getViewModel().getEnterRoom().observe(chat, pair -> { if (pair.getFirst() != ME) entered.add(pair.getFirst()); });
+        // the room's port hands on two entrances before the main thread runs again
+        for (int uid : new int[]{701, 702}) {
+            chat.getViewModel().onMessageArrival("5", "s.m", "chatgroup.floating",
+                    new JSONObject().put("content", new JSONObject().put("uid", uid).put("text", "进入了群聊")));
+        }
+        idleUntil(() -> entered.contains(702));
+        assertEquals(java.util.Arrays.asList(701, 702), entered);
+    }
+
+    @Test
     public void aLongHistoryStacksFromTheEndAndMyTextScrollsTheListOnce() throws Exception {
         for (int i = 0; i < 11; i++) say(701, "第" + i + "条");
         FamilyGroupChatActivity chat = open();

@@ -128,7 +128,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
     }
 
     private fun onEnterMsg(uid: Int, text: String) {
-        enterRoom.postValue(Pair(uid, text))
+        enterRoom.value = Pair(uid, text)
     }
 
     private fun onCancelForbidMsg() {

@@ -426,9 +426,18 @@ public class UserProfileTest {
         idleUntil(() -> UserVerifyActivity.class.getName().equals(startedClass(activity)));
     }
 
+    /** Files are uploaded to the server as well. */
+    private void uploadToServer() {
+        java.util.Map<String, String> hosts = new java.util.HashMap<>();
+        hosts.put("APP_HOST", server.baseUrl());
+        hosts.put("UPLOAD_HOST", server.baseUrl());
+        RetrofitManager.INSTANCE.updateParams(hosts, "APP_HOST");
+    }
+
     /** The verification screen's input stage sends my portrait and the photo taken (uploaded) for review. */
     @Test
-    public void aVerificationSentWaitsForReview() {
+    public void aVerificationSentWaitsForReview() throws Exception {
+        uploadToServer();
         server.users().put(850, "我", 1, "1990-01-01", server.baseUrl() + "files/p850.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVerifyActivity.class).putExtra("status", 0);
         UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class, intent).setup().get();
@@ -437,11 +446,15 @@ public class UserProfileTest {
         model.getStage().setValue(2);
         idleUntil(() -> verify.findViewById(R.id.verify) != null);
         model.getPortrait().setValue(server.baseUrl() + "files/p850.jpg");
-        model.getVerify().setValue(server.baseUrl() + "files/v850.jpg");
+        java.io.File taken = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v850.jpg");
+        byte[] photo = "my face now".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(taken.toPath(), photo);
+        model.getVerify().setValue(taken.getAbsolutePath());
 
+        // the first submit sends the address the photo was uploaded to
         verify.findViewById(R.id.verify).performClick();
         idleUntil(() -> Integer.valueOf(3).equals(model.getStage().getValue()));
-        assertEquals(server.baseUrl() + "files/v850.jpg", server.users().get(850).get("authentication_photo").getAsString());
+        org.junit.Assert.assertArrayEquals(photo, server.file(server.users().get(850).get("authentication_photo").getAsString()));
     }
 
     @Test

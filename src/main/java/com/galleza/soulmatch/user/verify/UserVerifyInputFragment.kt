@@ -247,9 +247,9 @@ class UserVerifyInputFragment : BaseFragment(){
                                                 // path matches the optimized path. A path matching
                                                 // neither value is deleted but not written back.
                                                 if (s == model.portrait.value) {
-                                                    model.portrait.postValue(uploadedUrls[index])
+                                                    model.portrait.value = uploadedUrls[index]
                                                 } else if (s == model.verify.value) {
-                                                    model.verify.postValue(uploadedUrls[index])
+                                                    model.verify.value = uploadedUrls[index]
                                                 }
                                             }
 

@@ -204,7 +204,7 @@ class UserAlbumFragment : BaseFragment() {
                                     // These are local placeholders shown right away, before the
                                     // upload finishes. Their status of 1 keeps the in-review label
                                     // hidden, because the label shows only for status 0.
-                                    url = "file://" + it.filePath
+                                    url = "file://" + it.sourceUri
                                     status = 1
                                     localPhotos.add(this)
                                 }
@@ -375,6 +375,7 @@ class UserAlbumFragment : BaseFragment() {
      */
     private fun saveAlbum() {
         viewModel.glue.refresh()
+        viewModel.glue.repository.photoStrategy?.shouldLoad(viewModel.userId)
     }
 
     /**
@@ -386,7 +387,7 @@ class UserAlbumFragment : BaseFragment() {
         // when the activity is finishing or destroyed.
         if (activity == null || activity.isFinishing || activity.isDestroyed)
             return
-        val localUris = media.map { it.filePath }
+        val localUris = media.map { it.sourceUri }
         val loading = UploadProgressDialog(activity).apply {
             show()
         }

@@ -220,6 +220,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                             Logger2.debug("abc test: 移除一张照片数据 url${photoEntity.url} , key:${photoEntity.key}")
                             // 从本地移除 photo
                             UserModelRepositoryGlue.getInstance().repository.photoRepository.refresh(photoEntity.uid, photoEntity.key)
+                            UserModelRepositoryGlue.getInstance().repository.photoStrategy?.shouldLoad(photoEntity.uid)
                             // 从UI中移除
                             adapter.removeItem(pager.currentItem)
                             // Deleting the last photo closes the screen.

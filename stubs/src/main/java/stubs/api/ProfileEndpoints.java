@@ -1,7 +1,8 @@
 // Stand-in for the API server's profile-row endpoints, which can't be had: it keeps each user's album
-// in memory and answers the album list and the request's user's album writes (add, reorder by the
-// listed keys, delete at a position) from it, and the guardians ranking of a user from the gifts
-// sent to that user (GiftEndpoints): a guardian is a sender, ranked by the diamonds of its gifts.
+// in memory (each photo keeps the key it was given when added) and answers the album list and the
+// request's user's album writes (add, reorder by the listed keys, delete at a position) from it,
+// and the guardians ranking of a user from the gifts sent to that user (GiftEndpoints): a guardian
+// is a sender, ranked by the diamonds of its gifts.
 // ApiServer installs it; tests reach the data here.
 package stubs.api;
 
@@ -14,12 +15,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ProfileEndpoints {
 
     private final ApiServer server;
-    /** uid to its album photo URLs, in position order. */
-    private final Map<Integer, List<String>> albums = new ConcurrentHashMap<>();
+    /** uid to its album photos, {key, url} each, in position order. */
+    private final Map<Integer, List<String[]>> albums = new ConcurrentHashMap<>();
+    private final AtomicInteger lastKey = new AtomicInteger();
 
     ProfileEndpoints(ApiServer server) {
         this.server = server;
@@ -32,11 +35,18 @@ public final class ProfileEndpoints {
 
     /** Adds a photo at the end of uid's album. */
     public void addPhoto(int uid, String url) {
-        albums.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>())).add(url);
+        albums.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>()))
+                .add(new String[]{uid + "_" + lastKey.incrementAndGet(), url});
     }
 
     /** uid's album photo URLs, in position order (a copy). */
     public List<String> album(int uid) {
+        List<String> urls = new ArrayList<>();
+        photosOf(uid).forEach(photo -> urls.add(photo[1]));
+        return urls;
+    }
+
+    private List<String[]> photosOf(int uid) {
         return new ArrayList<>(albums.getOrDefault(uid, Collections.emptyList()));
     }
 
@@ -55,39 +65,26 @@ public final class ProfileEndpoints {
     /** {"key":[...]}: the request's user's photos in the order of their listed keys (each key once). */
     private ApiServer.Response movePhotos(ApiServer.Request r) {
         int uid = r.intQuery("uid", 0);
-        List<String> album = album(uid);
-        List<Integer> positions = new ArrayList<>();
+        Map<String, String[]> byKey = new LinkedHashMap<>();
+        photosOf(uid).forEach(photo -> byKey.put(photo[0], photo));
+        List<String[]> moved = Collections.synchronizedList(new ArrayList<>());
         for (com.google.gson.JsonElement key : r.json().has("key") ? r.json().getAsJsonArray("key") : new JsonArray()) {
-            positions.add(key.getAsString().startsWith(uid + "_") ? intOf(key.getAsString().substring((uid + "_").length())) : -1);
+            String[] photo = key.isJsonNull() ? null : byKey.remove(key.getAsString());
+            if (photo == null) return ApiServer.json(ApiServer.result(400, "keys are not the album's", null));
+            moved.add(photo);
         }
-        List<Integer> sorted = new ArrayList<>(positions);
-        Collections.sort(sorted);
-        for (int i = 0; i < Math.max(album.size(), sorted.size()); i++) {
-            if (album.isEmpty() || i >= sorted.size() || sorted.get(i) != i) {
-                return ApiServer.json(ApiServer.result(400, "keys are not the album's", null));
-            }
-        }
-        List<String> moved = Collections.synchronizedList(new ArrayList<>());
-        positions.forEach(pos -> moved.add(album.get(pos)));
+        if (moved.isEmpty() || !byKey.isEmpty()) return ApiServer.json(ApiServer.result(400, "keys are not the album's", null));
         albums.put(uid, moved);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 
     /** {"pos":n}: the photo at that position leaves the request's user's album. */
     private ApiServer.Response deletePhoto(ApiServer.Request r) {
-        List<String> album = albums.get(r.intQuery("uid", 0));
+        List<String[]> album = albums.get(r.intQuery("uid", 0));
         int pos = r.json().has("pos") ? r.json().get("pos").getAsInt() : -1;
         if (album == null || pos < 0 || pos >= album.size()) return ApiServer.json(ApiServer.result(400, "no photo at pos", null));
         album.remove(pos);
         return ApiServer.json(ApiServer.result(0, "", null));
-    }
-
-    private static int intOf(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     /** {"photo_info":[{url,state,pos,key}]}: the album of id. */
@@ -95,13 +92,13 @@ public final class ProfileEndpoints {
         int id = r.intQuery("id", 0);
         if (id <= 0) return ApiServer.json(ApiServer.result(400, "id missing", null));
         JsonArray list = new JsonArray();
-        List<String> urls = albums.getOrDefault(id, Collections.emptyList());
-        for (int i = 0; i < urls.size(); i++) {
+        List<String[]> photos = photosOf(id);
+        for (int i = 0; i < photos.size(); i++) {
             JsonObject photo = new JsonObject();
-            photo.addProperty("url", urls.get(i));
+            photo.addProperty("url", photos.get(i)[1]);
             photo.addProperty("state", 1);
             photo.addProperty("pos", i);
-            photo.addProperty("key", id + "_" + i);
+            photo.addProperty("key", photos.get(i)[0]);
             list.add(photo);
         }
         JsonObject data = new JsonObject();

@@ -53,7 +53,7 @@ public class PostMomentTest {
 
     /** The phone's media store: one row per photo file of the test. */
     public static final class Photos extends ContentProvider {
-        static final Map<String, String> FILES = new HashMap<>();
+        public static final Map<String, String> FILES = new HashMap<>();
 
         @Override public boolean onCreate() { return true; }
 

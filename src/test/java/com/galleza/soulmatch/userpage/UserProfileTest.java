@@ -61,6 +61,9 @@ import java.util.ArrayList;
 import java.util.List;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.galleza.soulmatch.UserPhotoContentActivity;
+import com.galleza.soulmatch.TimelineMediaPickDialog2;
+import com.galleza.soulmatch.timeline.PostMomentTest;
+import android.view.MotionEvent;
 import com.galleza.soulmatch.user.cavalier.CavalierActivity;
 import app.login.LoginManager;
 import app.serviceinfo.HostConfig;
@@ -484,5 +487,54 @@ public class UserProfileTest {
         ((IkAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> server.profile().album(850).size() == 1);
         assertEquals(server.baseUrl() + "files/a1.jpg", server.profile().album(850).get(0));
+    }
+
+    /** My album uploads the photo picked from the phone and reloads itself: a drag then moves that photo first. */
+    @Test
+    public void aPhotoAddedToMyAlbumIsUploadedAndMovedFirst() throws Exception {
+        Assume.assumeTrue("the album is read from the user store", FamilyServerRule.objectBoxLoads());
+        uploadToServer();
+        server.users().put(850, "我", 1, "1990-01-01", "");
+        server.profile().addPhoto(850, server.baseUrl() + "files/a1.jpg");
+        java.io.File beach = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        java.nio.file.Files.write(beach.toPath(), "a beach".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        PostMomentTest.Photos.FILES.put("相机", beach.getAbsolutePath());
+        Robolectric.setupContentProvider(PostMomentTest.Photos.class, "media");
+        UserInfoActivity activity = open(850);
+        rowOf(row(activity, "相册 1")).performClick();
+        idleUntil(() -> activity.findViewById(R.id.btnUploadPhoto) != null);
+
+        activity.findViewById(R.id.btnUploadPhoto).performClick();
+        String tag = TimelineMediaPickDialog2.class.getName();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((TimelineMediaPickDialog2) activity.getSupportFragmentManager().findFragmentByTag(tag)).hasParent());
+        View picker = ((TimelineMediaPickDialog2) activity.getSupportFragmentManager().findFragmentByTag(tag)).parent;
+        ViewGroup pages = picker.findViewById(R.id.mediaPickViewPager);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the sheet slides in
+            return pages.getChildCount() > 0 && ((ViewGroup) pages.getChildAt(0)).getChildCount() == 1;
+        });
+        ((ViewGroup) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.mediaPickSelectClick).performClick();
+        idleUntil(picker.findViewById(R.id.mediaPickNext)::isEnabled);
+        picker.findViewById(R.id.mediaPickNext).performClick();
+        idleUntil(() -> server.profile().album(850).size() == 2);
+        String added = server.profile().album(850).get(1);
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(beach.toPath()), server.file(added));
+        idleUntil(() -> activity.viewModel.getAlbum().getValue().size() == 2);
+
+        // the added photo is held and dragged past the first one's left edge
+        RecyclerView grid = activity.findViewById(R.id.userPhotoRecyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View second = grid.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.userPhotoImageItem).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        float to = x - (second.getLeft() - grid.findViewHolderForAdapterPosition(0).itemView.getLeft()) - second.getWidth() / 2f - 1;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? x : to, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> added.equals(server.profile().album(850).get(0)));
     }
 }

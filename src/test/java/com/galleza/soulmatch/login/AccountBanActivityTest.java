@@ -82,6 +82,8 @@ public class AccountBanActivityTest {
         assertTrue(url, url.startsWith("http://web.example/user/index.html#/appeal") && url.contains("uid=4321"));
         // The common parameters are there once, with the banned uid.
         assertEquals(url, 1, url.split("[?&]uid=").length - 1);
+        // and, the account not being logged in, the page is told so
+        assertTrue(url, url.contains("&isLogin=0"));
 
         // The appeal page files the appeal.
         HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "api/common/appeal").openConnection();

@@ -96,7 +96,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
             if (!param.getUrl().contains("?")) {
                 str = param.getUrl() + "?";
             } else {
-                str = param.getUrl();
+                str = param.getUrl() + "&";
             }
             str += "isLogin";
             str += "=";
@@ -119,7 +119,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
             if (!param.getUrl().contains("?")) {
                 str = param.getUrl() + "?";
             } else {
-                str = param.getUrl();
+                str = param.getUrl() + "&";
             }
             str += "isLogin";
             str += "=";

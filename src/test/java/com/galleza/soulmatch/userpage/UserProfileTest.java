@@ -474,6 +474,7 @@ public class UserProfileTest {
 
     @Test
     public void aPhotoDeletedLeavesMyAlbum() {
+        Assume.assumeTrue("the album is read from the user store", FamilyServerRule.objectBoxLoads());
         server.users().put(850, "我", 1, "1990-01-01", "");
         server.profile().addPhoto(850, server.baseUrl() + "files/a1.jpg");
         server.profile().addPhoto(850, server.baseUrl() + "files/a2.jpg");

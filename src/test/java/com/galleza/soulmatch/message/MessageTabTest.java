@@ -220,6 +220,7 @@ public class MessageTabTest {
         rule.server.social().follow(701, 700);
         rule.server.social().follow(700, 702);
         RecyclerView friends = messageTab().requireView().findViewById(R.id.friendListRecyclerView);
+        Assume.assumeTrue("the friend list is read back from ObjectBox", FamilyServerRule.objectBoxLoads());
         idleUntil(() -> {
             friends.measure(1080, 1920);
             friends.layout(0, 0, 1080, 1920);

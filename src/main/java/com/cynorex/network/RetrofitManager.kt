@@ -62,9 +62,12 @@ object RetrofitManager {
         resultChecker = checker
     }
 
-    /** Sets the named hosts; defaultKey names the one a request without a host goes to. */
-    fun updateParams(params: Map<String, String>, defaultKey: String) {
-        hosts.putAll(params)
+    /**
+     * Sets the named hosts; defaultKey names the one a request without a host goes to. A host the
+     * config leaves out (null) is dropped.
+     */
+    fun updateParams(params: Map<String, String?>, defaultKey: String) {
+        params.forEach { (key, host) -> if (host == null) hosts.remove(key) else hosts[key] = host }
         defaultHostKey = defaultKey
         retrofits.clear()
     }

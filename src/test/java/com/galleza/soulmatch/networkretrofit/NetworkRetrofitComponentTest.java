@@ -25,6 +25,7 @@ import app.http.api.RedpackApi;
 import app.login.LoginManager;
 import app.network.intercept.ApiResult;
 import app.network.intercept.InterceptRegistry;
+import app.serviceinfo.HostConfig;
 import app.serviceinfo.ServiceInfoManager;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -35,7 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app started (ComponentCenter): an answer with the session-expiry code opens the expiry screen. */
+/**
+ * The app started (ComponentCenter): an answer with the session-expiry code opens the expiry screen;
+ * a host update applies a config that names no upload host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRetrofitComponentTest {
     private ApiServer server;
@@ -52,6 +56,7 @@ public class NetworkRetrofitComponentTest {
         server.stop();
         InterceptRegistry.INSTANCE.getInterceptActions().clear();
         ServiceInfoManager.updateListener = null;
+        HostConfig.getInstance().appHost = null;
         AppStatusHelper.mForegroundActivityCount = 0;
         RetrofitManager.INSTANCE.setClientBuilder(b -> Unit.INSTANCE);
         Field field = UserModelRepository.class.getDeclaredField("repository");
@@ -72,6 +77,12 @@ public class NetworkRetrofitComponentTest {
         server.endSession(30002, "logged in on another phone");
         assertEquals(5007, openRedPackAs(30002));
         assertEquals("logged in on another phone", expiryScreenContent());
+    }
+
+    @Test
+    public void hostsWithoutAnUploadHostAreTakenUp() {
+        HostConfig.getInstance().appHost = server.host(); // a host config naming no upload host
+        ServiceInfoManager.updateListener.onHostsUpdated(); // threw on the refresh thread: the crash screen
     }
 
     /** Logs uid in and opens a red pack; the code of the failed answer. */

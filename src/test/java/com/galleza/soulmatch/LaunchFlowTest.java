@@ -2,6 +2,7 @@ package com.galleza.soulmatch;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
+import stubs.api.GiftEndpoints;
 
 /**
  * The launch of a fresh install: consent, the host config from the server, the start-up
@@ -76,7 +79,12 @@ public class LaunchFlowTest {
         StartupHosts.await(server);
         HostUpdateManager.saveAndApplyHostConfig(null);
         HostConfig.getInstance().appHost = null;
+        String hot = server.baseUrl() + "files/hot.png";
+        server.gifts().addGift(1, new GiftEndpoints.Gift(7, "玫瑰", 10, 0, "", 0, 3, hot));
         consentLeadsToTheLoginSheet();
+        // the start synced the gift resources: the badge the gift wears is known, and no error showed
+        idleUntil(() -> hot.equals(GiftResourceManager.INSTANCE.getBadgeIcon(3)));
+        assertFalse(ShadowToast.showedToast("网络不给力"));
     }
 
     /** A refresh that ended in an error (no answer, nothing cached) leaves the next one free to fetch. */

@@ -3,7 +3,8 @@
 // every gift sent, in memory, and answers the gift wall list, the send config and the send-gift and
 // combo calls from that data and the request (the sender is the query's uid). A send is paid from
 // the wallet installed on the server (701 when it can't pay); one sent in a group room is posted
-// there. ApiServer installs it; tests reach the data here.
+// there. The gift resources name the badges its gifts wear (and no spine animation). ApiServer
+// installs it; tests reach the data here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -27,18 +28,27 @@ public final class GiftEndpoints {
         public final String image;
         /** The intimacy (℃) one of it carries, as the send dialog shows it. */
         public final float intimacyValue;
+        /** The badge it wears in the wall (0 none) and that badge's picture. */
+        public final int iconId;
+        public final String iconPic;
 
         public Gift(int id, String name, int gold, int type, String image) {
             this(id, name, gold, type, image, 0);
         }
 
         public Gift(int id, String name, int gold, int type, String image, float intimacyValue) {
+            this(id, name, gold, type, image, intimacyValue, 0, "");
+        }
+
+        public Gift(int id, String name, int gold, int type, String image, float intimacyValue, int iconId, String iconPic) {
             this.id = id;
             this.name = name;
             this.gold = gold;
             this.type = type;
             this.image = image;
             this.intimacyValue = intimacyValue;
+            this.iconId = iconId;
+            this.iconPic = iconPic;
         }
     }
 
@@ -69,6 +79,8 @@ public final class GiftEndpoints {
     GiftEndpoints(ApiServer server) {
         this.server = server;
         server.route("GET", "/api/resource/user_gifts", this::userGifts);
+        server.route("GET", "/api/resource/gift", this::spineResources);
+        server.route("POST", "/api/resource/gift_icon", this::giftIcons);
         server.route("GET", "/api/message/send_gift_config", this::sendConfig);
         server.route("POST", "/api/message/send_gift", this::sendGift);
         server.route("POST", "/api/message/send_gift_cmsg_one", this::sendComboGift);
@@ -112,6 +124,35 @@ public final class GiftEndpoints {
         o.addProperty("dft_select", gifts.size() > 0 ? gifts.get(0).getAsJsonObject().get("id").getAsInt() : 0);
         o.add("gifts", gifts);
         o.addProperty("max_gold", maxGold);
+        return ApiServer.json(o);
+    }
+
+    /** The gifts' spine animations: the catalogue's gifts carry none (no res_id), so the list is empty. */
+    private ApiServer.Response spineResources(ApiServer.Request r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("dm_error", 0);
+        o.addProperty("error_msg", "");
+        o.add("spine_resource", new JsonArray());
+        return ApiServer.json(o);
+    }
+
+    /** The badges the catalogue's gifts wear, each once: icon_id and its icon_pic. */
+    private ApiServer.Response giftIcons(ApiServer.Request r) {
+        Map<Integer, String> icons = new java.util.LinkedHashMap<>();
+        for (List<Gift> list : giftsByType.values()) {
+            for (Gift g : new ArrayList<>(list)) if (g.iconId != 0) icons.putIfAbsent(g.iconId, g.iconPic);
+        }
+        JsonArray info = new JsonArray();
+        for (Map.Entry<Integer, String> e : icons.entrySet()) {
+            JsonObject icon = new JsonObject();
+            icon.addProperty("icon_id", e.getKey());
+            icon.addProperty("icon_pic", e.getValue());
+            info.add(icon);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("dm_error", 0);
+        o.addProperty("error_msg", "");
+        o.add("icon_info", info);
         return ApiServer.json(o);
     }
 
@@ -231,6 +272,9 @@ public final class GiftEndpoints {
         o.addProperty("type", g.type);
         o.addProperty("image", g.image);
         o.addProperty("intimacy_value", g.intimacyValue);
+        JsonArray icons = new JsonArray();
+        icons.add(g.iconId);
+        o.add("gift_icon_id", icons);
         return o;
     }
 

@@ -230,13 +230,13 @@ public class HomeTabsApi {
         return list;
     }
 
-    /** Pages of pagesize users; end_member (the last uid of the page before) wins over page. */
+    /** Pages of pagesize users; page 1 from the top, a later one after end_member (the last uid of the page before). */
     private ApiServer.Response hallRecommend(ApiServer.Request r) {
         List<User> list = candidates(r, -1);
         int size = Math.max(1, r.intQuery("pagesize", 30));
         int from = (Math.max(1, r.intQuery("page", 1)) - 1) * size;
         String end = r.query.get("end_member");
-        if (end != null && !end.isEmpty()) {
+        if (from > 0 && end != null && !end.isEmpty()) {
             from = list.size();
             for (int i = 0; i < list.size(); i++) {
                 if (String.valueOf(list.get(i).id).equals(end)) from = i + 1;

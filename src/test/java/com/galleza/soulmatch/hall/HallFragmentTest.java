@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.soulmatch.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.context.AppContext;
@@ -72,6 +74,27 @@ public class HallFragmentTest {
         // the profile screen comes with its part; the card names it
         assertEquals("com.galleza.soulmatch.UserInfoActivity", profile.getComponent().getClassName());
         assertEquals(server.homeTabs().users().get(0).id, profile.getIntExtra("user_id", 0));
+    }
+
+    /** Shown again (play), the Hall refreshes: page 1 with the last end_member, which lists the first users again. */
+    @Test
+    public void theHallShownAgainListsTheFirstPageAgain() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HallFragment hall = new HallFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 31);
+
+        hall.play();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Collections.frequency(server.requests(), "GET /api/hall/recommend_list") == 2 && !refresh.isRefreshing();
+        });
+        grid.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.homeTabs().users().get(0).nick,
+                ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

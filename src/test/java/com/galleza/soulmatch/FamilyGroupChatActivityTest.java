@@ -20,6 +20,8 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.bean.GroupChatBean;
 import com.galleza.soulmatch.family.red_package.RedPackageCreateDialog;
 import com.galleza.soulmatch.family.red_package.RedPackageOpenDialog;
+import com.galleza.soulmatch.financial.WalletUtils;
+import com.galleza.soulmatch.view.MessageChargeDialog;
 import com.galleza.soulmatch.view.BottomBaseDialog;
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity;
 import com.galleza.soulmatch.fragment.SelectGiftReceiverBaseFragment;
@@ -90,11 +92,16 @@ public class FamilyGroupChatActivityTest {
 
     /** Another member says text in the group through the server. */
     private void say(int uid, String text) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "api/chatgroup/send?uid=" + uid).openConnection();
+        post(uid, "send", "{\"liveid\":5,\"type\":1,\"content\":{\"text_content\":{\"content\":\"" + text + "\"}}}");
+    }
+
+    /** A member's call to api/chatgroup/path on the server. */
+    private void post(int uid, String path, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "api/chatgroup/" + path + "?uid=" + uid).openConnection();
         post.setDoOutput(true);
         post.setRequestMethod("POST");
         try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"liveid\":5,\"type\":1,\"content\":{\"text_content\":{\"content\":\"" + text + "\"}}}").getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
     }
@@ -188,15 +195,7 @@ public class FamilyGroupChatActivityTest {
         wallet.install(api);
         wallet.setWallet(100, true);
         FamilyGroupChatActivity chat = open();
-        idleUntil(() -> chat.getViewModel().getMessageStrategy() != null);
-        chat.findViewById(R.id.groupChatRedPackage).performClick();
-        // the sheet opens once the keyboard has had its 100 ms to close
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        idleUntil(() -> dialog(chat, RedPackageCreateDialog.class) != null);
-        RedPackageCreateDialog create = dialog(chat, RedPackageCreateDialog.class);
-        ((EditText) create.getParent().findViewById(R.id.redPackageCreateGoldNum)).setText("100");
-        ((EditText) create.getParent().findViewById(R.id.redPackageCreateNumNum)).setText("4");
-        create.getParent().findViewById(R.id.redPackageCreateSend).performClick();
+        sendRedPacket(chat, "100", "4");
         // the sent packet stands in the chat
         idleUntil(() -> shown(chat) == 1);
         GroupChatBean packet = chat.getViewModel().getMessages().getValue().get(0);
@@ -210,6 +209,49 @@ public class FamilyGroupChatActivityTest {
         // the opened share is written back into the message
         idleUntil(() -> chat.getViewModel().getMessageStrategy().findMessageById(packet.getMsgId())
                 .parsedContent().getRedPackContent().earnGolds > 0);
+    }
+
+    /** Sends a red packet of gold in num shares from the chat's red packet sheet. */
+    private static void sendRedPacket(FamilyGroupChatActivity chat, String gold, String num) {
+        idleUntil(() -> chat.getViewModel().getMessageStrategy() != null);
+        chat.findViewById(R.id.groupChatRedPackage).performClick();
+        // the sheet opens once the keyboard has had its 100 ms to close
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        idleUntil(() -> dialog(chat, RedPackageCreateDialog.class) != null);
+        RedPackageCreateDialog create = dialog(chat, RedPackageCreateDialog.class);
+        ((EditText) create.getParent().findViewById(R.id.redPackageCreateGoldNum)).setText(gold);
+        ((EditText) create.getParent().findViewById(R.id.redPackageCreateNumNum)).setText(num);
+        create.getParent().findViewById(R.id.redPackageCreateSend).performClick();
+    }
+
+    @Test
+    public void aRedPacketTheWalletCantPayOpensTheChargePrompt() {
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(api);
+        wallet.setWallet(50, true);
+        FamilyGroupChatActivity chat = open();
+        sendRedPacket(chat, "100", "4");
+        idleUntil(() -> dialog(chat, MessageChargeDialog.class) != null);
+    }
+
+    @Test
+    public void redPacketsArePaidFromAndDrawnIntoEachMembersOwnWallet() throws Exception {
+        WalletEndpoints wallet = new WalletEndpoints();
+        wallet.install(api);
+        wallet.setWallet(100, true);
+        post(701, "send", "{\"liveid\":5,\"type\":18,\"content\":{\"redpack_content\":{\"golds\":30,\"num\":1}}}");
+        FamilyGroupChatActivity chat = open();
+        // 701's packet left my 100 whole; 701 draws all of mine
+        sendRedPacket(chat, "100", "1");
+        idleUntil(() -> api.groupChat().messages(5).size() == 2);
+        post(701, "open_redpack", "{\"liveid\":5,\"msgid\":" + api.groupChat().messages(5).get(1).get("msgid") + "}");
+        java.util.concurrent.atomic.AtomicInteger gold = new java.util.concurrent.atomic.AtomicInteger(-1);
+        WalletUtils.INSTANCE.getWalletDetails(w -> {
+            gold.set(w.gold);
+            return kotlin.Unit.INSTANCE;
+        });
+        idleUntil(() -> gold.get() >= 0);
+        assertEquals(0, gold.get());
     }
 
     @Test

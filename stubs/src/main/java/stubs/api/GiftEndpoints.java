@@ -167,8 +167,8 @@ public final class GiftEndpoints {
         if (gift == null || to.isEmpty()) return error(400, "参数错误");
         int num = Math.max(1, intOf(body.get("bundle")));
         WalletEndpoints wallet = server.wallet;
-        if (wallet == null || !wallet.pay(gift.gold * num * to.size())) return error(701, "钻石不足");
         int from = intOf(r.query.get("uid"));
+        if (wallet == null || !wallet.pay(from, gift.gold * num * to.size())) return error(701, "钻石不足");
         sent.add(new Sent(from, to, giftId, num, comboCode));
         JsonObject subRes = new JsonObject();
         subRes.addProperty("bundle", num);

@@ -277,8 +277,8 @@ public class GroupChatEndpoints {
         if (content == null || !content.isJsonObject()) {
             return ApiServer.json(ApiServer.result(400, "content missing", null));
         }
-        if (!server.familyRedPacks().pay(intField(body, "type", 1), content.getAsJsonObject())) {
-            return ApiServer.json(ApiServer.result(701, "钻石不足", null));
+        if (!server.familyRedPacks().pay(uid, intField(body, "type", 1), content.getAsJsonObject())) {
+            return ApiServer.json(ApiServer.result(5005, "钻石不足", null));
         }
         JsonObject m = new JsonObject();
         long id = nextId.getAndIncrement();

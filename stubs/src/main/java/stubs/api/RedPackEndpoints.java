@@ -2,8 +2,8 @@
 // the message sent to a family group chat (type 18, through GroupChatEndpoints' send); this keeps
 // who drew how much of each one in memory and answers the send limits, the open and the detail
 // calls from that and the packet's gold and count (the asker is the query's uid). A packet's gold
-// is taken from the wallet installed on the server when it is sent (701 when it can't pay) and a
-// draw is credited to it. ApiServer installs it; tests reach the draws here.
+// is taken from the sender's wallet on the server when it is sent (5005 when it can't pay) and a
+// draw is credited to the drawer's. ApiServer installs it; tests reach the draws here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -52,12 +52,12 @@ public class RedPackEndpoints {
         return d == null ? 0 : (int) d[0];
     }
 
-    /** Takes a red packet's gold (content as sent) from the server's wallet; false when it can't pay. */
-    boolean pay(int type, JsonObject content) {
+    /** Takes a red packet's gold (content as sent) from uid's wallet; false when it can't pay. */
+    boolean pay(int uid, int type, JsonObject content) {
         if (type != RED_PACKET) return true;
         JsonElement c = content.get("redpack_content");
         WalletEndpoints wallet = server.wallet;
-        return wallet != null && wallet.pay(intField(c != null && c.isJsonObject() ? c.getAsJsonObject() : null, "golds"));
+        return wallet != null && wallet.pay(uid, intField(c != null && c.isJsonObject() ? c.getAsJsonObject() : null, "golds"));
     }
 
     private synchronized ApiServer.Response config(ApiServer.Request r) {
@@ -119,7 +119,7 @@ public class RedPackEndpoints {
         int gold = sharesLeft == 1 ? left : left / sharesLeft;
         drawn.put(uid, new long[]{gold, System.currentTimeMillis()});
         WalletEndpoints wallet = server.wallet;
-        if (wallet != null) wallet.credit(gold);
+        if (wallet != null) wallet.credit(uid, gold);
         return ApiServer.json(ApiServer.result(0, "", null));
     }
 

@@ -1,9 +1,10 @@
-// Stand-in for the wallet and payment part of the app's API server, which can't be had: one
-// wallet (diamond balance, whether it was ever charged) and the list of top-up options, kept in
-// memory, with the payment orders made and the pay results the app reported. An order's sign_date
-// is the payment client's order string, AES-encrypted as the app's AesDecryptor expects; no money
-// moves here, so a report adds nothing to the balance. install() adds the routes to an ApiServer,
-// whose gift sends and red packets are then paid from this wallet, and red-packet draws credited.
+// Stand-in for the wallet and payment part of the app's API server, which can't be had: each
+// user's wallet (diamond balance, whether it was ever charged) and the list of top-up options,
+// kept in memory, with the payment orders made and the pay results the app reported. An order's
+// sign_date is the payment client's order string, AES-encrypted as the app's AesDecryptor expects;
+// no money moves here, so a report adds nothing to the balance. install() adds the routes to an
+// ApiServer, whose gift sends and red packets are then paid from the sender's wallet, and
+// red-packet draws credited to the drawer's.
 package stubs.api;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -58,6 +60,8 @@ public final class WalletEndpoints {
     private final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
     private final List<String> statusReports = Collections.synchronizedList(new ArrayList<>());
     private final List<Payment> payments = Collections.synchronizedList(new ArrayList<>());
+    /** Each user's balance (query uid) once paid from or credited; gold before. */
+    private final Map<Integer, Integer> golds = new ConcurrentHashMap<>();
     private volatile int gold;
     private volatile int point;
     private volatile boolean haveCharged;
@@ -71,8 +75,8 @@ public final class WalletEndpoints {
     public void install(ApiServer server) {
         server.wallet = this;
         server.route("GET", "/api/loosecoin/query_status", r -> ApiServer.json(ApiServer.result(0, "", status())));
-        server.route("GET", "/api/loosecoin/balance", r -> ApiServer.json(ApiServer.result(0, "", balance())));
-        server.route("GET", "/api/payment/info", r -> ApiServer.json(paymentInfo()));
+        server.route("GET", "/api/loosecoin/balance", r -> ApiServer.json(ApiServer.result(0, "", balance(r.intQuery("uid", 0)))));
+        server.route("GET", "/api/payment/info", r -> ApiServer.json(paymentInfo(r.intQuery("uid", 0))));
         server.route("POST", "/api/payment/create", this::createPayment);
         server.route("GET", "/api/payment/statusNotify", r -> {
             statusReports.add(r.param("status"));
@@ -82,19 +86,20 @@ public final class WalletEndpoints {
 
     public void setWallet(int gold, boolean haveCharged) {
         this.gold = gold;
+        golds.clear();
         this.haveCharged = haveCharged;
     }
 
-    /** Takes gold from the balance; false, taking nothing, when the balance is less. */
-    synchronized boolean pay(int gold) {
-        if (gold > this.gold) return false;
-        this.gold -= gold;
+    /** Takes gold from uid's balance; false, taking nothing, when the balance is less. */
+    synchronized boolean pay(int uid, int gold) {
+        if (gold > golds.getOrDefault(uid, this.gold)) return false;
+        golds.put(uid, golds.getOrDefault(uid, this.gold) - gold);
         return true;
     }
 
-    /** Adds gold to the balance (a red packet's draw). */
-    synchronized void credit(int gold) {
-        this.gold += gold;
+    /** Adds gold to uid's balance (a red packet's draw). */
+    synchronized void credit(int uid, int gold) {
+        golds.put(uid, golds.getOrDefault(uid, this.gold) + gold);
     }
 
     public List<Order> orders() {
@@ -156,16 +161,16 @@ public final class WalletEndpoints {
         return m;
     }
 
-    private Map<String, Object> balance() {
+    private Map<String, Object> balance(int uid) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("gold", gold);
+        m.put("gold", golds.getOrDefault(uid, gold));
         m.put("point", point);
         return m;
     }
 
-    private Map<String, Object> paymentInfo() {
+    private Map<String, Object> paymentInfo(int uid) {
         Map<String, Object> balance = new LinkedHashMap<>();
-        balance.put("gold", gold);
+        balance.put("gold", golds.getOrDefault(uid, gold));
         balance.put("have_charged", haveCharged);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("dm_error", 0);

@@ -2,7 +2,8 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends what the real server sends on the user's long
 // connection (the call push to the callee, call.info to both sides when the call is accepted,
-// call.reject / call.cancel to the other side, the end of a linked call), and random matching: two
+// call.reject / call.cancel to the other side, the end of a linked call and to both its users the IM
+// push with its length), and random matching: two
 // users waiting for the same kind of match are paired and both get the match downlink; the voice
 // pairs are the active users, the video pairs the video match history.
 // Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
@@ -43,12 +44,13 @@ public final class CallingEndpoints {
         }
     }
 
-    /** One call from caller to callee; liveId is set once the callee accepted. */
+    /** One call from caller to callee; liveId and linkedAt (ms) are set once the callee accepted. */
     public static final class Call {
         public final int caller;
         public final int callee;
         public final int type;
         public volatile String liveId;
+        public volatile long linkedAt;
 
         Call(int caller, int callee, int type) {
             this.caller = caller;
@@ -217,6 +219,7 @@ public final class CallingEndpoints {
         answers.add(uid + ":" + code);
         if (code == 0) {
             call.liveId = String.valueOf(lives.incrementAndGet());
+            call.linkedAt = System.currentTimeMillis();
             JsonObject info = new JsonObject();
             info.addProperty("tp", prefix(call) + "call.info");
             info.addProperty("liveid", call.liveId);
@@ -243,7 +246,10 @@ public final class CallingEndpoints {
         return ApiServer.json(ApiServer.result(0, "", new JsonObject()));
     }
 
-    /** uid ends its call (as caller or callee); the other side gets call.cancel, or the end (s.d) of a linked call. */
+    /**
+     * uid ends its call (as caller or callee); the other side gets call.cancel, or the end (s.d) of a
+     * linked call, whose users then both get the IM push that tells its length.
+     */
     public void hangUp(int uid) {
         for (Call call : calls.values()) {
             if (call.caller == uid || call.callee == uid) {
@@ -251,8 +257,33 @@ public final class CallingEndpoints {
                 JsonObject end = typed(prefix(call) + (call.liveId == null ? "call.cancel" : "call"));
                 if (call.liveId != null) end.addProperty("liveid", call.liveId);
                 push(call.caller == uid ? call.callee : call.caller, call.liveId == null ? "s.m" : "s.d", end);
+                if (call.liveId != null) {
+                    pushCallEnd(call, call.caller, call.callee);
+                    pushCallEnd(call, call.callee, call.caller);
+                }
             }
         }
+    }
+
+    /** The IM push from peer that tells uid a linked call ended: "语音通话结束，彼此陪伴mm:ss" (视频 for video). */
+    private void pushCallEnd(Call call, int uid, int peer) {
+        if (socket == null) return;
+        long seconds = (System.currentTimeMillis() - call.linkedAt) / 1000;
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "msg");
+        // the app drops a task id it saw before, also in an earlier run
+        push.addProperty("taskid", "msg-" + java.util.UUID.randomUUID());
+        push.addProperty("peerid", peer);
+        push.addProperty("sender", peer);
+        push.addProperty("title", ((User) user(peer)).nick);
+        JsonObject alert = new JsonObject();
+        alert.addProperty("title", ((User) user(peer)).nick);
+        alert.addProperty("body", (prefix(call).isEmpty() ? "语音" : "视频") + "通话结束，彼此陪伴"
+                + String.format("%02d:%02d", seconds / 60, seconds % 60));
+        push.add("alert", alert);
+        JsonArray tasks = new JsonArray();
+        tasks.add(push);
+        socket.pushTasks(uid, tasks.toString());
     }
 
     /**

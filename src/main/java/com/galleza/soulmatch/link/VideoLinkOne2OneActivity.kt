@@ -29,6 +29,7 @@ import com.galleza.soulmatch.presenter.PGiftWall
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.utilities.SDKToolkit
+import i.f.c.link.LinkConstants
 import i.f.c.link.api.CallingApi
 import lib.app.main.link.track.sendTrack
 import java.util.Timer
@@ -136,6 +137,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         if (model.connected) return
         model.connected = true
         model.liveId = msg.live
+        LinkConstants.defaultText = msg.live
         model.slot = msg.slot
         matchTimeoutSeconds = msg.timer
         timer.schedule(CallTimerTask(this), 1000L, 1000L)

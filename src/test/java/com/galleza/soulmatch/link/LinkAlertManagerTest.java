@@ -13,7 +13,6 @@ import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.MessageLinkAction;
-import com.galleza.soulmatch.StartApp;
 import com.galleza.soulmatch.BaseFloatView;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.link.view.LinkReceiveView;
@@ -49,7 +48,6 @@ import app.login.LoginManager;
 import app.recycler.ComponentCenter;
 import app.repository.RepositoryContextHolder;
 import app.serviceinfo.HostConfig;
-import i.f.c.link.LinkConstants;
 import stubs.api.ApiServer;
 import stubs.api.CallingEndpoints;
 import stubs.api.WalletEndpoints;
@@ -328,37 +326,26 @@ public class LinkAlertManagerTest {
     }
 
     @Test
-    public void theMessageThatEndsACallAsksForARatingWhichTheServerKeeps() {
+    public void aLinkedCallThatEndsAsksForARatingOfItsLiveWhichTheServerKeeps() throws Exception {
         calling.setSelectableComments(1, Collections.singletonList("声音好听"), Collections.singletonList("没有回应"));
-        start(7001);
-        // the live of the call that just ended, as its call.linked left it
-        LinkConstants.defaultText = "9001";
-        socket.pushTasks(7001, "[{\"type\":\"msg\",\"taskid\":\"end-1\",\"peerid\":7002,\"sender\":7002,\"title\":\"Callee\","
-                + "\"alert\":{\"title\":\"Callee\",\"body\":\"语音通话结束，彼此陪伴03:20\"}}]");
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(R.id.reText).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        rating.findViewById(R.id.tvSubmit).performClick();
-        idleUntil(() -> calling.ratings().size() == 1);
-        assertEquals("声音好听", calling.ratings().get(0).get("comment_list").getAsString());
-        assertEquals(7002, calling.ratings().get(0).get("payee_uid").getAsInt());
-    }
-
-    @Test
-    public void aVideoCallIsRatedWithTheCommentsTheStartOffers() {
-        StartApp.offerComments(calling);
-        start(7001);
-        LinkConstants.defaultText = "9002";
-        socket.pushTasks(7001, "[{\"type\":\"msg\",\"taskid\":\"end-2\",\"peerid\":7002,\"sender\":7002,\"title\":\"Callee\","
-                + "\"alert\":{\"title\":\"Callee\",\"body\":\"视频通话结束，彼此陪伴03:20\"}}]");
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        click(R.id.linkReceiveAccept);
+        idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+        String live = calling.callOf(7002).liveId;
+        // both are in the call's room; past the seconds a call is rated from, he hangs up on his side
+        pushTo(7002, "call.linked");
+        idleUntil(() -> LinkAlertManager.INSTANCE.getLinkModel().getCounter().getValue() > 6);
+        get("/api/calling/stop_call?uid=7001");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reText) != null);
         Dialog rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.reText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         rating.findViewById(R.id.tvSubmit).performClick();
         idleUntil(() -> calling.ratings().size() == 1);
-        assertEquals("颜值很高", calling.ratings().get(0).get("comment_list").getAsString());
-        assertEquals(2, calling.ratings().get(0).get("live_type").getAsInt());
+        assertEquals("声音好听", calling.ratings().get(0).get("comment_list").getAsString());
+        assertEquals(7001, calling.ratings().get(0).get("payee_uid").getAsInt());
+        assertEquals(live, calling.ratings().get(0).get("live_id").getAsString());
     }
 }

@@ -2,6 +2,7 @@ package com.galleza.soulmatch.link;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.MessageLinkAction;
+import com.galleza.soulmatch.StartApp;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.link.view.BeautySettingView;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
@@ -244,6 +246,26 @@ public class VideoLinkOne2OneTest {
         call.destroy();
         call = null;
         assertFalse(VideoLinkOne2OneActivity.isInCall());
+    }
+
+    @Test
+    public void aVideoCallThatEndedIsRatedForItsLiveWithTheCommentsTheStartOffers() throws Exception {
+        StartApp.offerComments(calling);
+        VideoLinkOne2OneActivity screen = answerWaitingCall();
+        String live = screen.getModel().getLiveId();
+        // past the seconds a call is rated from, I hang up: the screen under the call shows again
+        idleUntil(() -> screen.getElapsedSeconds() > 6);
+        screen.findViewById(R.id.link_hangup).performClick();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reText) != null);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.reText).performClick();
+        idle();
+        rating.findViewById(R.id.tvSubmit).performClick();
+        idleUntil(() -> calling.ratings().size() == 1);
+        assertEquals("颜值很高", calling.ratings().get(0).get("comment_list").getAsString());
+        assertEquals(2, calling.ratings().get(0).get("live_type").getAsInt());
+        assertEquals(live, calling.ratings().get(0).get("live_id").getAsString());
     }
 
     @Test

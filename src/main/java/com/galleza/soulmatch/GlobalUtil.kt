@@ -383,8 +383,7 @@ fun tease(view: View, uid: Int, isFree: Boolean, giftId: Int, action: (view: Vie
                 action(view, 5003)
             }
             1025 -> {
-                // The chat screen is reached through the "message" route.
-                RouterComponent.router(baseActivity, "pname=message&uid=$uid")
+                IMMessageListActivity.MessageListLauncher(view.context, uid).start()
                 action(view, 1025)
             }
             else -> {

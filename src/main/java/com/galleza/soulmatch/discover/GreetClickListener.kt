@@ -4,8 +4,7 @@ import android.view.View
 import app.cache.attachToView
 import pelvoRio.goChat
 import app.click.ClickGuard
-import android.app.Activity
-import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +20,10 @@ internal class GreetClickListener(private val holder: DiscoverNearByFragment.Dis
         GlobalScope.launch(Dispatchers.Main) {
             // The chat target comes from bean.id, while the goChat report below uses
             // holder.userId.
-            // The chat screen is reached through the "message" route.
-            (view.context as? Activity)?.let { activity -> RouterComponent.router(activity, "pname=message&uid=${bean.id}") }
+            IMMessageListActivity.MessageListLauncher(
+                view.context,
+                bean.id
+            ).start()
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
             GlobalScope.launch(Dispatchers.IO) {
                 try {

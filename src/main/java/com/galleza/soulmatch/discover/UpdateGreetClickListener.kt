@@ -4,8 +4,7 @@ import android.view.View
 import app.click.ClickGuard
 import pelvoRio.goChat
 import app.cache.attachToView
-import android.app.Activity
-import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.discovery.DiscoveryBehaviorWrapper
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
@@ -25,8 +24,7 @@ class UpdateGreetClickListener(
         if (ClickGuard.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             view.context.let {
-                // The chat screen is reached through the "message" route.
-                (it as? Activity)?.let { activity -> RouterComponent.router(activity, "pname=message&uid=${bean.id}") }
+                IMMessageListActivity.MessageListLauncher(it, bean.id).start()
             }
             // 在 IO 线程上报，完成后切回主线程
             GlobalScope.launch(Dispatchers.IO) {

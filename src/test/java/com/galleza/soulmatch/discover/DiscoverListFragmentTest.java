@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.discover;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -28,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.context.AppContext;
+import com.galleza.soulmatch.IMMessageListActivity;
+import com.galleza.soulmatch.model.MessageModelKt;
+import com.galleza.soulmatch.view.ProfileDialogsTest;
 import app.recycler.SMLocation;
 import com.galleza.soulmatch.base.LocationComponent;
 import com.google.gson.JsonObject;
@@ -80,7 +85,8 @@ public class DiscoverListFragmentTest {
     }
 
     private AppCompatActivity show(Fragment page) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // a BaseActivity, as the home screen is: a greeting is sent only from one
+        AppCompatActivity activity = Robolectric.buildActivity(ProfileDialogsTest.Host.class).setup().get();
         Host host = new Host();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
         host.getChildFragmentManager().beginTransaction().add(android.R.id.custom, page).commitNow();
@@ -116,5 +122,30 @@ public class DiscoverListFragmentTest {
         idleUntil(() -> !asked.isEmpty());
         assertEquals("31.2", asked.get(0).get("latitude"));
         assertEquals("121.5", asked.get(0).get("longitude"));
+    }
+
+    private static void assertChatWith(AppCompatActivity activity, int uid) {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(uid, chat.getIntExtra(IMMessageListActivity.EXTRA_UID, 0));
+    }
+
+    /** A user greeted on another screen: the row's 搭讪 is answered 1025 and opens the chat, as its 私聊 then does. */
+    @Test
+    public void aGreetedUsersRowOpensTheChat() {
+        AppCompatActivity activity = show(new DiscoverListFragment());
+        RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        DiscoverListFragment.DiscoverItemHolder row = (DiscoverListFragment.DiscoverItemHolder) list.findViewHolderForAdapterPosition(0);
+        MessageModelKt.sendTeaseGift(row.getUserId(), false, 0);
+        idleUntil(() -> server.homeTabs().greets().size() == 1);
+
+        row.getTease().performClick();
+        assertChatWith(activity, row.getUserId());
+        idleUntil(() -> "私聊".equals(row.getTeaseText().getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
+        row.getTease().performClick();
+        assertChatWith(activity, row.getUserId());
     }
 }

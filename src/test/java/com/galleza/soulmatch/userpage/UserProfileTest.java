@@ -490,7 +490,7 @@ public class UserProfileTest {
         assertEquals(server.baseUrl() + "files/a1.jpg", server.profile().album(850).get(0));
     }
 
-    /** My album uploads the photo picked from the phone and reloads itself: a drag then moves that photo first. */
+    /** My album uploads the photo picked from the phone and reloads itself: a drag then moves that photo first, and it stays first. */
     @Test
     public void aPhotoAddedToMyAlbumIsUploadedAndMovedFirst() throws Exception {
         Assume.assumeTrue("the album is read from the user store", FamilyServerRule.objectBoxLoads());
@@ -537,5 +537,8 @@ public class UserProfileTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> added.equals(server.profile().album(850).get(0)));
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("照片排序更新成功")); // the album is saved as the server took it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the store's notice of it
+        assertEquals(added, activity.viewModel.getAlbum().getValue().get(0).url);
     }
 }

@@ -36,7 +36,8 @@ class UserPhotoRepository(val modelRepository: UserModelRepository) : AbstractNo
         box.query(UidFilterQuery(uid))
         // Runs after the drop so the new album is not removed with the old photos; an empty album
         // leaves the user with none.
-        box.query(SaveAllQuery(album))
+        // Under new ids, in the album's order, as the photos are listed by id.
+        box.query(SaveAllQuery(album.onEach { it.id = 0 }))
     }
 
     override fun loadEntity(uid: Int, uniqueId: String): UserPhotoEntity? {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.repository.user
 import com.galleza.soulmatch.objectbox.impl.ObjectboxNotifier
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import app.foundation.common.storage.box.ObjectboxBox
-import app.foundation.common.storage.box.SaveAllQuery
+import app.foundation.common.storage.box.SaveAlbumQuery
 import app.friends.cache.UidFilterQuery
 import app.friends.cache.UidListQuery
 import app.friends.cache.AbstractNotifierQuery
@@ -36,8 +36,7 @@ class UserPhotoRepository(val modelRepository: UserModelRepository) : AbstractNo
         box.query(UidFilterQuery(uid))
         // Runs after the drop so the new album is not removed with the old photos; an empty album
         // leaves the user with none.
-        // Under new ids, in the album's order, as the photos are listed by id.
-        box.query(SaveAllQuery(album.onEach { it.id = 0 }))
+        box.query(SaveAlbumQuery(album))
     }
 
     override fun loadEntity(uid: Int, uniqueId: String): UserPhotoEntity? {

@@ -2,8 +2,9 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends what the real server sends on the user's long
 // connection (the call push to the callee, call.info to both sides when the call is accepted,
-// call.reject / call.cancel to the other side, the end of a linked call and to both its users the IM
-// push with its length), and random matching: two
+// call.linked to both once both entered a voice call's room, call.reject / call.cancel to the
+// other side, the end of a linked call and to both its users the IM push with its length), and
+// random matching: two
 // users waiting for the same kind of match are paired and both get the match downlink; the voice
 // pairs are the active users, the video pairs the video match history.
 // Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
@@ -51,6 +52,7 @@ public final class CallingEndpoints {
         public final int type;
         public volatile String liveId;
         public volatile long linkedAt;
+        final java.util.Set<Integer> entered = ConcurrentHashMap.newKeySet();
 
         Call(int caller, int callee, int type) {
             this.caller = caller;
@@ -85,6 +87,7 @@ public final class CallingEndpoints {
     /** socket may be null: then no downlink is sent. */
     public CallingEndpoints(SocketStubServer socket) {
         this.socket = socket;
+        if (socket != null) socket.roomEntered = this::enter;
     }
 
     public void install(ApiServer server) {
@@ -284,6 +287,22 @@ public final class CallingEndpoints {
         JsonArray tasks = new JsonArray();
         tasks.add(push);
         socket.pushTasks(uid, tasks.toString());
+    }
+
+    /**
+     * uid entered the room of the call's live (its c.jr): once both sides are in, both get
+     * call.linked; a video call links by video.call.info alone.
+     */
+    public void enter(String liveId, int uid) {
+        for (Call call : calls.values()) {
+            if (liveId.equals(call.liveId) && prefix(call).isEmpty() && call.entered.add(uid) && call.entered.size() == 2) {
+                JsonObject linked = typed("call.linked");
+                linked.addProperty("liveid", call.liveId);
+                linked.addProperty("remaining_time", 300);
+                push(call.caller, linked);
+                push(call.callee, linked);
+            }
+        }
     }
 
     /**

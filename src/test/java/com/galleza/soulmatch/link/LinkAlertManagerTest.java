@@ -15,6 +15,7 @@ import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.MessageLinkAction;
 import com.galleza.soulmatch.BaseFloatView;
 import com.galleza.soulmatch.base.AppStateComponent;
+import com.galleza.soulmatch.link.service.LinkService;
 import com.galleza.soulmatch.link.view.LinkReceiveView;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 import com.quavatro.cyvozo.conn.config.ConnConfig;
@@ -328,14 +329,18 @@ public class LinkAlertManagerTest {
     @Test
     public void aLinkedCallThatEndsAsksForARatingOfItsLiveWhichTheServerKeeps() throws Exception {
         calling.setSelectableComments(1, Collections.singletonList("声音好听"), Collections.singletonList("没有回应"));
+        // her call's link service: once it sends her voice, her app enters the call's room
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LinkService.class),
+                null, Robolectric.setupService(LinkService.class).onBind(null));
         calling.ring(7001, 7002, 0);
         start(7002);
         idleUntil(() -> ringView() != null);
         click(R.id.linkReceiveAccept);
         idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
         String live = calling.callOf(7002).liveId;
-        // both are in the call's room; past the seconds a call is rated from, he hangs up on his side
-        pushTo(7002, "call.linked");
+        // he enters the call's room on his side: with both in, the server links the call; past the
+        // seconds a call is rated from, he hangs up on his side
+        calling.enter(live, 7001);
         idleUntil(() -> LinkAlertManager.INSTANCE.getLinkModel().getCounter().getValue() > 6);
         get("/api/calling/stop_call?uid=7001");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reText) != null);

@@ -175,12 +175,7 @@ public final class CallingEndpoints {
             push.addProperty("type", type == 1 || type == 3 ? "video.call" : "call");
             push.addProperty("taskid", "call-" + pushes.incrementAndGet());
             push.addProperty("sender", uid);
-            JsonObject alert = new JsonObject();
-            alert.addProperty("title", ((User) user(uid)).nick);
-            push.add("alert", alert);
-            JsonArray tasks = new JsonArray();
-            tasks.add(push);
-            socket.pushTasks(target, tasks.toString());
+            pushTask(target, push, ((User) user(uid)).nick, null);
         }
         return ApiServer.json(ApiServer.result(0, "", failMsg(0, "")));
     }
@@ -278,11 +273,17 @@ public final class CallingEndpoints {
         push.addProperty("taskid", "msg-" + java.util.UUID.randomUUID());
         push.addProperty("peerid", peer);
         push.addProperty("sender", peer);
-        push.addProperty("title", ((User) user(peer)).nick);
-        JsonObject alert = new JsonObject();
-        alert.addProperty("title", ((User) user(peer)).nick);
-        alert.addProperty("body", (prefix(call).isEmpty() ? "语音" : "视频") + "通话结束，彼此陪伴"
+        String nick = ((User) user(peer)).nick;
+        push.addProperty("title", nick);
+        pushTask(uid, push, nick, (prefix(call).isEmpty() ? "语音" : "视频") + "通话结束，彼此陪伴"
                 + String.format("%02d:%02d", seconds / 60, seconds % 60));
+    }
+
+    /** Sends uid the push task with an alert of title (and body, when not null) on its long connection. */
+    private void pushTask(int uid, JsonObject push, String title, String body) {
+        JsonObject alert = new JsonObject();
+        alert.addProperty("title", title);
+        if (body != null) alert.addProperty("body", body);
         push.add("alert", alert);
         JsonArray tasks = new JsonArray();
         tasks.add(push);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity;
@@ -81,10 +83,14 @@ public class LaunchFlowTest {
         HostConfig.getInstance().appHost = null;
         String hot = server.baseUrl() + "files/hot.png";
         server.gifts().addGift(1, new GiftEndpoints.Gift(7, "玫瑰", 10, 0, "", 0, 3, hot));
+        // the hosts are known: toasts from here on are the launch's, not the first sync's (before any host)
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         consentLeadsToTheLoginSheet();
         // the start synced the gift resources: the badge the gift wears is known, and no error showed
         idleUntil(() -> hot.equals(GiftResourceManager.INSTANCE.getBadgeIcon(3)));
-        assertFalse(ShadowToast.showedToast("网络不给力"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.net_tips)));
     }
 
     /** A refresh that ended in an error (no answer, nothing cached) leaves the next one free to fetch. */

@@ -2,9 +2,9 @@
 // whom (ringing, linked), the answers to a call and the HTTP keep-alive of a linked call, kept in
 // memory. With a socket server it also sends what the real server sends on the user's long
 // connection (the call push to the callee, call.info to both sides when the call is accepted,
-// call.linked to both once both entered a voice call's room, call.reject / call.cancel to the
-// other side, the end of a linked call and to both its users the IM push with its length), and
-// random matching: two
+// call.linked to both once both entered a voice call's room, call.timeout to both when a voice call
+// rings unanswered too long, call.reject / call.cancel to the other side, the end of a linked call
+// and to both its users the IM push with its length), and random matching: two
 // users waiting for the same kind of match are paired and both get the match downlink; the voice
 // pairs are the active users, the video pairs the video match history.
 // Ratings of calls are kept with the comments each kind of call offers. install() adds the routes to
@@ -78,6 +78,8 @@ public final class CallingEndpoints {
     private final List<JsonObject> ratings = new CopyOnWriteArrayList<>();
     private final AtomicInteger lives = new AtomicInteger(9000);
     private final AtomicInteger pushes = new AtomicInteger();
+    /** Seconds a voice call rings before the server ends it (the app itself waits 65). */
+    private volatile int ringSeconds = 60;
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "calling-endpoints");
         t.setDaemon(true);
@@ -128,6 +130,10 @@ public final class CallingEndpoints {
         prices.put(uid, new int[]{voice, video});
     }
 
+    public void setRingSeconds(int seconds) {
+        ringSeconds = seconds;
+    }
+
     /** The comments a rating of a call of liveType may pick. */
     public void setSelectableComments(int liveType, List<String> positive, List<String> negative) {
         selectableComments.put(liveType, java.util.Arrays.asList(positive, negative));
@@ -168,7 +174,17 @@ public final class CallingEndpoints {
         if (calls.containsKey(target) || busy(target)) {
             return ApiServer.json(ApiServer.result(0, "", failMsg(1, "对方正在通话中")));
         }
-        calls.put(target, new Call(uid, target, type));
+        Call call = new Call(uid, target, type);
+        calls.put(target, call);
+        // a voice call nobody answered ends on the server: both sides get call.timeout
+        if (prefix(call).isEmpty()) {
+            later.schedule(() -> {
+                if (call.liveId == null && calls.remove(target, call)) {
+                    push(uid, typed("call.timeout"));
+                    push(target, typed("call.timeout"));
+                }
+            }, ringSeconds, TimeUnit.SECONDS);
+        }
         // the callee's app hears of the call by a push and asks for it (check_wait_status)
         if (socket != null) {
             JsonObject push = new JsonObject();

@@ -286,6 +286,19 @@ public class LinkAlertManagerTest {
     }
 
     @Test
+    public void aVoiceCallNobodyAnswersEndsOnTheServerAndTheCalleeCanBeCalledAgain() {
+        calling.setRingSeconds(2);
+        start(7001);
+        LinkAlertManager.INSTANCE.startLink(7002, true, 0);
+        idleUntil(() -> calling.callOf(7002) != null && !LinkAlertManager.INSTANCE.isIdle());
+        // long before the app's own 65 s, the server ends the call with call.timeout
+        idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+        assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
+        LinkAlertManager.INSTANCE.startLink(7002, true, 0);
+        idleUntil(() -> calling.callOf(7002) != null);
+    }
+
+    @Test
     public void theHttpHeartbeatKeepsTheCallUntilTheServerEndedIt() {
         calling.ring(7001, 7002, 0);
         start(7002);

@@ -55,7 +55,6 @@ import org.robolectric.annotation.Config;
 
 import stubs.api.ApiServer;
 import stubs.api.WalletEndpoints;
-import stubs.socket.SocketStubServer;
 
 /**
  * The family group chat as a member reaches it from the family page: it opens on the family's
@@ -76,13 +75,11 @@ public class FamilyGroupChatActivityTest {
         api.family().addMember(5, 701);
     });
     private ApiServer api;
-    private SocketStubServer socket;
     private ActivityController<FamilyGroupChatActivity> controller;
 
     @Before
     public void setUp() {
         api = servers.api;
-        socket = servers.socket;
     }
 
     @After
@@ -138,12 +135,8 @@ public class FamilyGroupChatActivityTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.groupChatText)).getText().toString());
         idleUntil(() -> shown(chat) == 1);
 
-        // the server pushes another member's new message in this group over the long connection
-        JSONObject msg = new JSONObject().put("msgid", 99).put("type", 1).put("is_sender", 0)
-                .put("content", new JSONObject().put("text_content", new JSONObject().put("content", "欢迎")))
-                .put("user", new JSONObject().put("id", 701).put("nick", "阿强"));
-        JSONObject m = new JSONObject().put("tp", "chatgroup.newmsg").put("msg", msg.toString());
-        socket.push(ME, "{\"b\":{\"ev\":\"s.m\"},\"liveid\":\"5\",\"userid\":" + ME + ",\"ms\":[" + m + "]}");
+        // another member's text reaches the open chat through the room once, and mine stays once
+        say(701, "欢迎");
         idleUntil(() -> shown(chat) == 2);
         assertEquals(701, chat.getViewModel().getMessages().getValue().get(1).senderId());
     }

@@ -2,8 +2,9 @@
 // groups and their messages in memory and answers the group list, join check, message fetch, send,
 // mute state, mention count and keep-alive calls from that data and the request, and the public
 // screen's gift bulletin from the bulletins posted to it. A red packet is paid before it is kept
-// (RedPackEndpoints.pay). A gift sent in a group is kept there and sent to the room over the
-// socket server it is given. ApiServer installs it; tests reach the data here.
+// (RedPackEndpoints.pay). A message sent in a group is kept there and sent to the room over the
+// socket server it is given: to the other members, a gift to the giver too. ApiServer installs it;
+// tests reach the data here.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -89,7 +90,7 @@ public class GroupChatEndpoints {
         return forAsker(m, 0);
     }
 
-    /** Sends the groups' new gift messages to their rooms over socket. */
+    /** Sends the groups' new messages to their rooms over socket. */
     public void sendOver(SocketStubServer socket) {
         this.socket = socket;
     }
@@ -102,7 +103,14 @@ public class GroupChatEndpoints {
         if (!messages.containsKey(liveId)) return;
         JsonObject content = new JsonObject();
         content.add("gift_content", giftContent);
-        JsonObject m = addMessage(liveId, uid, peer, 15, content);
+        toRoom(liveId, addMessage(liveId, uid, peer, 15, content), 0);
+    }
+
+    /**
+     * Sends a kept message to the room's connections as chatgroup.newmsg, but not to those of uid
+     * except (0 for none).
+     */
+    private void toRoom(int liveId, JsonObject m, int except) {
         if (socket == null) return;
         JsonObject newMsg = new JsonObject();
         newMsg.addProperty("tp", "chatgroup.newmsg");
@@ -115,7 +123,7 @@ public class GroupChatEndpoints {
         message.add("b", event);
         message.addProperty("liveid", String.valueOf(liveId));
         message.add("ms", ms);
-        socket.broadcast(String.valueOf(liveId), message.toString());
+        socket.broadcast(String.valueOf(liveId), message.toString(), except);
     }
 
     /** Members of the group (joined through the join check) whose gender is the asked type, each once. */
@@ -299,6 +307,7 @@ public class GroupChatEndpoints {
         }
         m.add("user", user);
         list.add(m);
+        toRoom(liveId, forAsker(m, 0), uid);
         JsonObject data = new JsonObject();
         data.add("msg", forAsker(m, uid));
         return ApiServer.json(ApiServer.result(0, "", data));

@@ -3,6 +3,7 @@ package com.galleza.soulmatch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.link.service.LinkService;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
@@ -28,8 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.LinkServiceHost.class)
 public class StartApp {
 
     private static ApiServer server;
@@ -118,6 +126,40 @@ public class StartApp {
         new RewardEndpoints().install(server);
         new WalletEndpoints().install(server);
         run(endpoints);
+    }
+
+    /**
+     * The host's part for the app's LinkService, as Android does it: starting it creates the
+     * service, which answers each bind; stopping it (the app unbinds first) destroys it, so the
+     * next start creates a new one. Tests of calls name it in their @Config(shadows).
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class LinkServiceHost extends ShadowContextImpl {
+        private ServiceController<LinkService> service;
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            if (new ComponentName(app, LinkService.class).equals(intent.getComponent())) {
+                if (service == null) {
+                    service = Robolectric.buildService(LinkService.class, intent).create();
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+                }
+                service.startCommand(0, 0);
+            }
+            return super.startService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            if (service != null && new ComponentName(RuntimeEnvironment.getApplication(), LinkService.class).equals(intent.getComponent())) {
+                service.unbind().destroy();
+                service = null;
+            }
+            return super.stopService(intent);
+        }
     }
 
     /** The comments a rating offers after a voice (live type 1) and a video (2) call, as the server has them. */

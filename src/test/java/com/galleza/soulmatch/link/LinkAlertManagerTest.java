@@ -14,8 +14,8 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.MessageLinkAction;
 import com.galleza.soulmatch.BaseFloatView;
+import com.galleza.soulmatch.StartApp;
 import com.galleza.soulmatch.base.AppStateComponent;
-import com.galleza.soulmatch.link.service.LinkService;
 import com.galleza.soulmatch.link.view.LinkReceiveView;
 import com.quavatro.cyvozo.conn.ConnectionComponent;
 import com.quavatro.cyvozo.conn.config.ConnConfig;
@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (calling endpoints) and the stub socket server that sends the call's downlink messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = StartApp.LinkServiceHost.class)
 public class LinkAlertManagerTest {
     private ApiServer api;
     private SocketStubServer socket;
@@ -254,6 +254,25 @@ public class LinkAlertManagerTest {
     }
 
     @Test
+    public void twoVoiceCallsInARowEachEnterTheirRoomAndLink() throws Exception {
+        start(7002);
+        for (int i = 0; i < 2; i++) {
+            calling.ring(7001, 7002, 0);
+            LinkAlertManager.INSTANCE.onUserReady();
+            idleUntil(() -> ringView() != null);
+            click(R.id.linkReceiveAccept);
+            idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+            // he enters the room; she enters it once her link service answers: the call links and its clock runs
+            calling.enter(calling.callOf(7002).liveId, 7001);
+            idleUntil(() -> LinkAlertManager.INSTANCE.getLinkModel().getCounter().getValue() > 0);
+            get("/api/calling/stop_call?uid=7001");
+            idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
+            // a moment later he calls again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
     public void aLinkedCallHungUpOnTheOtherSideEndsHere() throws Exception {
         calling.ring(7001, 7002, 0);
         start(7002);
@@ -329,9 +348,6 @@ public class LinkAlertManagerTest {
     @Test
     public void aLinkedCallThatEndsAsksForARatingOfItsLiveWhichTheServerKeeps() throws Exception {
         calling.setSelectableComments(1, Collections.singletonList("声音好听"), Collections.singletonList("没有回应"));
-        // her call's link service: once it sends her voice, her app enters the call's room
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LinkService.class),
-                null, Robolectric.setupService(LinkService.class).onBind(null));
         calling.ring(7001, 7002, 0);
         start(7002);
         idleUntil(() -> ringView() != null);

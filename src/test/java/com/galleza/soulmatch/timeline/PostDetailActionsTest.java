@@ -105,7 +105,9 @@ public class PostDetailActionsTest {
         View greet = activity.findViewById(R.id.post_tease);
         idleUntil(() -> "搭讪".contentEquals(((TextView) activity.findViewById(R.id.post_tease_text)).getText()) && greet.hasOnClickListeners());
         greet.performClick();
-        idleUntil(() -> stub.server.homeTabs().greets().size() == 1);
+        // the answer opens the gift animation; left on the way, it would open it in the next test
+        idleUntil(() -> stub.server.homeTabs().greets().size() == 1
+                && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.giftAnimImage) != null));
         assertEquals(600, stub.server.homeTabs().greets().get(0)[0]);
         assertEquals(10002, stub.server.homeTabs().greets().get(0)[1]);
     }

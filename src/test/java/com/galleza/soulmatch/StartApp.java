@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -144,6 +145,10 @@ public class StartApp {
             if (new ComponentName(app, LinkService.class).equals(intent.getComponent())) {
                 if (service == null) {
                     service = Robolectric.buildService(LinkService.class, intent).create();
+                    // the bind is answered after the service's thread ran the reset its onCreate queued
+                    for (Looper looper : ShadowLooper.getAllLoopers()) {
+                        if ("LinkService".equals(looper.getThread().getName()) && looper.getThread().isAlive()) shadowOf(looper).idle();
+                    }
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
                 }
                 service.startCommand(0, 0);

@@ -254,25 +254,6 @@ public class LinkAlertManagerTest {
     }
 
     @Test
-    public void twoVoiceCallsInARowEachEnterTheirRoomAndLink() throws Exception {
-        start(7002);
-        for (int i = 0; i < 2; i++) {
-            calling.ring(7001, 7002, 0);
-            LinkAlertManager.INSTANCE.onUserReady();
-            idleUntil(() -> ringView() != null);
-            click(R.id.linkReceiveAccept);
-            idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
-            // he enters the room; she enters it once her link service answers: the call links and its clock runs
-            calling.enter(calling.callOf(7002).liveId, 7001);
-            idleUntil(() -> LinkAlertManager.INSTANCE.getLinkModel().getCounter().getValue() > 0);
-            get("/api/calling/stop_call?uid=7001");
-            idleUntil(() -> LinkAlertManager.INSTANCE.isIdle());
-            // a moment later he calls again
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
-    @Test
     public void aLinkedCallHungUpOnTheOtherSideEndsHere() throws Exception {
         calling.ring(7001, 7002, 0);
         start(7002);

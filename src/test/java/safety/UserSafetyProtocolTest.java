@@ -39,7 +39,7 @@ import lib.base.kit.business.router.ServiceProvider;
 public class UserSafetyProtocolTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LoginResultModel result = new LoginResultModel();
         result.uid = 5151;
         result.session = "s5151";
@@ -49,6 +49,7 @@ public class UserSafetyProtocolTest {
         } catch (IllegalStateException none) {
             ServiceProvider.register(LoginRouter.class, () -> new LoginNavigatorImpl(null, null));
         }
+        DialogQueueReset.warmUpHome();
     }
 
     @After

@@ -50,6 +50,7 @@ public class NewUserPackageManagerTest {
         result.uid = UID;
         result.session = "s" + UID;
         assertTrue(LoginManager.getInstance().login(result));
+        DialogQueueReset.warmUpHome();
     }
 
     @After

@@ -2,6 +2,8 @@ package com.galleza.soulmatch;
 
 import com.galleza.soulmatch.base.AppStateComponent;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 import java.util.Collection;
 
@@ -19,6 +21,18 @@ public final class DialogQueueReset {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens and closes the home screen once with the queue held, then empties it: a cold test JVM
+     * spends seconds on the main thread building it, longer than the queue's 3 s wait for a popup.
+     */
+    public static void warmUpHome() throws ReflectiveOperationException {
+        Field idle = DialogQueueManager.class.getDeclaredField("idle");
+        idle.setAccessible(true);
+        idle.setBoolean(null, false);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        reset();
     }
 
     public static void reset() {

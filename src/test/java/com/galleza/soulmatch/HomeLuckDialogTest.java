@@ -42,6 +42,7 @@ public class HomeLuckDialogTest {
         DialogQueueReset.reset();
         server = new ApiServer().start();
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
+        DialogQueueReset.warmUpHome();
     }
 
     @After

@@ -53,6 +53,7 @@ public class SignInManagerTest {
         result.uid = UID;
         result.session = "s" + UID;
         assertTrue(LoginManager.getInstance().login(result));
+        DialogQueueReset.warmUpHome();
     }
 
     @After

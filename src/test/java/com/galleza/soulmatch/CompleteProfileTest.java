@@ -75,6 +75,7 @@ public class CompleteProfileTest {
         server = new ApiServer().start();
         endpoints.install(server);
         HostConfig config = HostConfig.getInstance();
+        config.uploadHost = server.host();
         config.appHost = server.host();
         config.appTestHost = server.host();
         config.serverUrls = new ArrayList<>();
@@ -97,6 +98,7 @@ public class CompleteProfileTest {
         config.serverUrls = null;
         config.appHost = null;
         config.appTestHost = null;
+        config.uploadHost = null;
         server.stop();
         Field field = UserModelRepository.class.getDeclaredField("repository");
         field.setAccessible(true);

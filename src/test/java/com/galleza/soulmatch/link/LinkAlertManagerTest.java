@@ -109,8 +109,9 @@ public class LinkAlertManagerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // as the app's destroy: its room connection goes too, or the next test's call reuses it still dialling this server
         for (Object c : ComponentCenter.components) {
-            if (c instanceof ConnectionComponent) ((ConnectionComponent) c).disconnect();
+            if (c instanceof ConnectionComponent) ((ConnectionComponent) c).onAppDestroy();
         }
         ConnectionComponent.Companion.getConnecting().set(false);
         ConnConfigManager.apply(new ConnConfig());
@@ -251,6 +252,25 @@ public class LinkAlertManagerTest {
         TextView gold = screen.findViewById(R.id.giftWallGoldNum);
         idleUntil(() -> "90".contentEquals(gold.getText()));
         assertTrue(LinkAlertManager.INSTANCE.isTalking());
+    }
+
+    @Test
+    public void twoVoiceCallsInARowEachEnterTheirRoomAndLink() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            // he calls her; her app asks for a waiting call once as it starts, and once more for his second call
+            calling.ring(7001, 7002, 0);
+            if (i == 0) start(7002); else LinkAlertManager.INSTANCE.onUserReady();
+            idleUntil(() -> ringView() != null);
+            click(R.id.linkReceiveAccept);
+            idleUntil(() -> LinkAlertManager.INSTANCE.isTalking());
+            // he enters the room; she enters it once her link service answers: the call links and its clock runs
+            calling.enter(calling.callOf(7002).liveId, 7001);
+            idleUntil(() -> LinkAlertManager.INSTANCE.getLinkModel().getCounter().getValue() > 0);
+            // she hangs up: once the server has ended the call, he calls again a moment later
+            LinkAlertManager.INSTANCE.endLinking("");
+            idleUntil(() -> calling.callOf(7002) == null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test

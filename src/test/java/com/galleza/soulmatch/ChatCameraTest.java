@@ -55,6 +55,7 @@ public class ChatCameraTest {
         hosts.put("APP_HOST", server.baseUrl());
         hosts.put("UPLOAD_HOST", server.baseUrl());
         RetrofitManager.INSTANCE.updateParams(hosts, "APP_HOST");
+        HostConfig.getInstance().uploadHost = server.host();
         HostConfig.getInstance().appHost = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         LoginResultModel login = new LoginResultModel();
         login.uid = 40001;
@@ -67,6 +68,7 @@ public class ChatCameraTest {
         ChatPhotoVoiceTest.Photos.FILES.clear();
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;
+        HostConfig.getInstance().uploadHost = null;
         server.stop();
     }
 

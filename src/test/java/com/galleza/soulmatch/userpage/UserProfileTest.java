@@ -87,6 +87,7 @@ public class UserProfileTest {
     public void setUp() throws Exception {
         server = new ApiServer().start();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        HostConfig.getInstance().uploadHost = host;
         HostConfig.getInstance().appHost = host;
         HostConfig.getInstance().appTestHost = host; // both set, or the old request stack keeps its default host
         RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", server.baseUrl()), "APP_HOST");
@@ -104,6 +105,7 @@ public class UserProfileTest {
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;
         HostConfig.getInstance().appTestHost = null;
+        HostConfig.getInstance().uploadHost = null;
         ShadowMediaPlayer.resetStaticState();
         server.stop();
     }

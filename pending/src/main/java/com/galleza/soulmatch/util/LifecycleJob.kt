@@ -10,6 +10,7 @@ import kotlinx.coroutines.ChildJob
 import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.selects.SelectClause0
 
 /**
  * Job that forwards every call to wrapped and cancels it on ON_DESTROY. Both lateinit fields must
@@ -42,6 +43,15 @@ class LifecycleJob : Job, LifecycleObserver {
 
     override val isCancelled: Boolean
         get() = wrapped.isCancelled
+
+    override val isCompleted: Boolean
+        get() = wrapped.isCompleted
+
+    override val children: Sequence<Job>
+        get() = wrapped.children
+
+    override val onJoin: SelectClause0
+        get() = wrapped.onJoin
 
     override suspend fun join() = wrapped.join()
 

@@ -206,7 +206,7 @@ public class DateWheelView extends FrameLayout
         int curYear = calendar.get(1);
 
         this.yearWheel.setViewAdapter(new YearAdapter(this.context, 1949, curYear, 0));
-        this.yearWheel.setCurrentItem(curYear);
+        this.yearWheel.setCurrentItem(curYear - 1949);
         this.yearWheel.addChangingListener(listener);
         // Fills the day wheel before its change listener is attached.
         updateDays(this.yearWheel, this.monthWheel, this.dayWheel);
@@ -226,6 +226,7 @@ public class DateWheelView extends FrameLayout
         System.arraycopy(this.months, 0, tmpMonth, 0, oldCal.get(2) + 1);
         // Wheel indexes are offsets from 1949. The month index matches Calendar's zero-based
         // MONTH.
+        calendar.set(5, 1);
         calendar.set(1, year.getCurrentItem() + 1949);
         calendar.set(2, month.getCurrentItem());
         int maxDays = calendar.getActualMaximum(5);
@@ -234,11 +235,11 @@ public class DateWheelView extends FrameLayout
         day.setViewAdapter(new DayAdapter(this.context, 1, maxDays, calendar.get(5) - 1));
         day.setCurrentItem(curDay - 1, true);
         calendar.set(5, curDay);
-        // In the current year, the month wheel shrinks to the months so far and the day wheel to
-        // today's day of month.
+        // In the current year, the month wheel shrinks to the months so far and, in the current
+        // month, the day wheel to today's day of month.
         if (oldCal.get(1) == year.getCurrentItem() + 1949)
         {
-            maxDays = oldCal.get(5);
+            maxDays = month.getCurrentItem() >= oldCal.get(2) ? oldCal.get(5) : maxDays;
             day.setViewAdapter(new DayAdapter(this.context, 1, maxDays, Math.min(maxDays - 1, day.getCurrentItem() + 1)));
             month.setViewAdapter(new MonthAdapter(this.context, tmpMonth, Math.min(oldCal.get(2) - 1, month.getCurrentItem() + 1)));
             // The one-step selection shift is applied only on the first update after entering the
@@ -265,10 +266,10 @@ public class DateWheelView extends FrameLayout
             }
             return;
         }
-        // Year difference, minus one if the birthday's day of year is not yet reached. Today day
+        // Year difference, minus one if the birthday's month and day are not yet reached. Today day
         // 100 of 2024 and a birthday on day 150 of 2000 give 23.
         this.age = oldCal.get(1) - calendar.get(1);
-        if (oldCal.get(6) < calendar.get(6))
+        if (oldCal.get(2) < calendar.get(2) || (oldCal.get(2) == calendar.get(2) && oldCal.get(5) < calendar.get(5)))
         {
             this.age--;
         }

@@ -111,6 +111,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
         // Clearing AnimatorListeners first means only the end handler for the latest show flag
         // remains.
         this.heightAnimator.removeAllListeners();
+        this.heightAnimator.removeAllUpdateListeners();
         this.heightAnimator.addUpdateListener(animation -> {
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             if (layoutParams == null) {

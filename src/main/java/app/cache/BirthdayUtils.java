@@ -73,9 +73,12 @@ public class BirthdayUtils {
         // A birthday later than now gives age 0.
         if (!birthday.after(cal)) {
             age = cal.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-            // One year less while today's day-of-year is still before the birthday's; e.g. 25
-            // years apart, birthday on day 200, today day 150 gives 24.
-            if (cal.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
+            // One year less while today's month and day are still before the birthday's; e.g. 25
+            // years apart, birthday on July 19, today May 30 gives 24.
+            int month = cal.get(Calendar.MONTH);
+            int birthMonth = birthday.get(Calendar.MONTH);
+            if (month < birthMonth || (month == birthMonth
+                    && cal.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
         }

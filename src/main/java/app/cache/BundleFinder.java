@@ -19,7 +19,7 @@ public final class BundleFinder {
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(child, "sFile");
                     String name = child.getName();
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name, "sFile.name");
-                    if (kotlin.text.StringsKt.endsWith(name, "bundle", false)) {
+                    if (kotlin.text.StringsKt.startsWith(name, "bundle", false)) {
                         return child;
                     }
                 }

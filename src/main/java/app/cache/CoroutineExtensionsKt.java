@@ -10,6 +10,7 @@ import com.galleza.soulmatch.util.OwnerLifecycleJob;
 import com.galleza.soulmatch.util.ViewLifecycleJob;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
+import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.ResultKt;
@@ -20,6 +21,7 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
+import rx.functions.Action0;
 import rx.functions.Action1;
 
 public final class CoroutineExtensionsKt {
@@ -86,6 +88,14 @@ public final class CoroutineExtensionsKt {
                         // An error resumes as a failed Result and is rethrown in the awaiting
                         // coroutine.
                         continuation.resumeWith(ResultKt.createFailure(it));
+                    }
+                }
+            }).doOnCompleted(new Action0() {
+                @Override
+                public final void call() {
+                    if (cont2.isActive()) {
+                        Continuation<Object> continuation = cont;
+                        continuation.resumeWith(ResultKt.createFailure(new NoSuchElementException("Observable completed without emitting")));
                     }
                 }
             }).subscribe(new DefaultSubscriber("coroutine error.thread=" + Thread.currentThread()));

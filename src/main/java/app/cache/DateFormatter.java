@@ -33,10 +33,14 @@ public final class DateFormatter implements NumberFormatter {
       int hourOfDay;
       int minuteOfDay;
       String result;
-      if (nowCalendar.get(1) == year) {
+      Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+      yesterdayCalendar.add(5, -1);
+      if (yesterdayCalendar.get(1) == year && yesterdayCalendar.get(6) == otherCalendar.get(6)) {
+         result = "昨天";
+      } else if (nowCalendar.get(1) == year) {
          if (nowCalendar.get(2) == month) {
-            // This compares days of month only. A date later in this month, or the last day of the
-            // previous month, prints as MM-dd. For example, the 7th of March two days back gives
+            // This compares days of month only. A date later in this month
+            // prints as MM-dd. For example, the 7th of March two days back gives
             // "03-07".
             switch(nowCalendar.get(5) - otherCalendar.get(5)) {
             case 0:

@@ -69,7 +69,7 @@ object DownloadNetUtil {
             /**
              * 创建一个下载失败结果
              */
-            internal fun failure(url: String, error: String) = Result(url = url, error = error)
+            internal fun failure(url: String, error: String) = Result(url = url, progress = -1, error = error)
         }
 
     }
@@ -150,7 +150,7 @@ object DownloadNetUtil {
         return if (url.startsWith("http")) {
             val b = url.lastIndexOf("/")
             var e = url.lastIndexOf(".")
-            if (e == -1) {
+            if (e == -1 || e < b) {
                 e = url.length
             }
             url.substring(b + 1, e)

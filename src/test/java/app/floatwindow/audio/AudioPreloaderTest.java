@@ -61,4 +61,15 @@ public class AudioPreloaderTest {
         assertEquals(file.getPath(), again.get());
         assertEquals(1, server.requests().stream().filter(r -> r.equals("GET /cdn/hello.mp3")).count());
     }
+
+    @Test
+    public void voiceWhoseAddressHasNoExtensionIsPreloadedUnderItsLastSegment() throws Exception {
+        String url = server.baseUrl() + "cdn/voice42";
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .put(RequestBody.create(new byte[]{6, 7}, MediaType.get("audio/mpeg"))).build()).execute().close();
+
+        AudioPreloader.INSTANCE.preload(url);
+        idleUntil(() -> AudioPreloader.pathOf(url) != null);
+        assertEquals("voice42", new File(AudioPreloader.pathOf(url)).getName());
+    }
 }

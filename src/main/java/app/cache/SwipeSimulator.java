@@ -120,16 +120,15 @@ public class SwipeSimulator {
                         obj.startX + obj.stepDeltaX * obj.stepIndex,
                         obj.startY + obj.stepDeltaY * obj.stepIndex,
                         0);
-                // Moves and the UP call onTouchEvent directly. Unlike the initial DOWN, they
-                // bypass dispatchTouchEvent, touch listeners and children.
-                view.onTouchEvent(event);
+                // Moves and the UP go through dispatchTouchEvent, like the initial DOWN.
+                view.dispatchTouchEvent(event);
                 obj.stepIndex++;
                 Message message = new Message();
                 message.obj = obj;
                 sendMessageDelayed(message, obj.stepInterval);
             } else {
                 event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, obj.endX, obj.endY, 0);
-                view.onTouchEvent(event);
+                view.dispatchTouchEvent(event);
                 if (callback != null) {
                     callback.onFinish();
                 }

@@ -19,8 +19,9 @@ val View.lifecycleScope: CoroutineScope
  */
 suspend fun <T> Observable<T>.awaitSingle(): T = suspendCancellableCoroutine { cont ->
     if (cont.isActive) {
-        doOnNext { if (cont.isActive) cont.resume(it) }
+        val subscription = first().doOnNext { if (cont.isActive) cont.resume(it) }
                 .doOnError { if (cont.isActive) cont.resumeWithException(it) }
                 .subscribe(DefaultSubscriber("coroutine error.thread=" + Thread.currentThread()))
+        cont.invokeOnCancellation { subscription.unsubscribe() }
     }
 }

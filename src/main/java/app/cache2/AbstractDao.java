@@ -85,14 +85,12 @@ public abstract class AbstractDao<T> {
             db.setTransactionSuccessful();
             return cnt;
         } catch (Exception e) {
-            e.getMessage();
-            cnt = 0;
+            throw e;
         } finally {
             // 解锁db
             db.endTransaction();
             close(db, null);
         }
-        return cnt;
     }
 
     /**
@@ -205,14 +203,12 @@ public abstract class AbstractDao<T> {
             db.setTransactionSuccessful();
             return cnt;
         } catch (Exception e) {
-            e.getMessage();
-            cnt = 0;
+            throw e;
         } finally {
             // 解锁db
             db.endTransaction();
             close(db, null);
         }
-        return cnt;
     }
 
     /**

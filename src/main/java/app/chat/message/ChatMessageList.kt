@@ -20,8 +20,8 @@ import com.galleza.soulmatch.link.presenter.LinkEvent
  * leaves out.
  */
 class ChatMessageList {
-    private lateinit var messages: ArrayList<LinkEvent>
-    private lateinit var adapter: MessageAdapter
+    private var messages: ArrayList<LinkEvent> = ArrayList()
+    private var adapter: MessageAdapter? = null
     private var filterLinkEvents = false
 
     @Suppress("UNCHECKED_CAST")
@@ -58,7 +58,7 @@ class ChatMessageList {
                 filteredMessages.add(it)
             }
         }
-        adapter.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     @Suppress("unused")

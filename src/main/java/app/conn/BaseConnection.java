@@ -78,10 +78,10 @@ public abstract class BaseConnection {
      * again.
      */
     public void onChannelActive(ChannelHandlerContext channel) {
-        if (isClosed()) {
-            return;
-        }
         synchronized (this) {
+            if (this.closed) {
+                return;
+            }
             this.channel = channel;
         }
         Checks.forEach(this.listeners, listener -> runSafely(listener::onConnect));

@@ -26,6 +26,8 @@ import com.wellara.conn.core.uint.UInt16;
 
 import io.netty.channel.ChannelOption;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -179,11 +181,10 @@ public class BroadcastConnection extends BaseConnection {
     public void startSubscribe() {
         fireEvent(BroadcastState.getInstance());
 
+        subscribePending.set(true);
+        addListener(reconnectListener);
         if (isChannelActive()) {
-            Log2.info(tag, "1. channel active, start subscribe");
-            subscription.subscribe(liveId);
-        } else {
-            addListener(reconnectListener);
+            reconnectListener.onConnect();
         }
     }
 
@@ -218,6 +219,8 @@ public class BroadcastConnection extends BaseConnection {
         subscription.unsubscribe(liveId);
     }
 
+    private final AtomicBoolean subscribePending = new AtomicBoolean(false);
+
     /**
      * One-shot: removes itself after subscribing, or when the channel goes inactive first, so a
      * stale subscribe is never sent later.
@@ -225,8 +228,10 @@ public class BroadcastConnection extends BaseConnection {
     public final ConnListener reconnectListener = new ConnListener() {
         @Override
         public void onConnect() {
-            Log2.info(tag, "1. channel active, start subscribe");
-            subscription.subscribe(liveId);
+            if (subscribePending.compareAndSet(true, false)) {
+                Log2.info(tag, "1. channel active, start subscribe");
+                subscription.subscribe(liveId);
+            }
             removeListener(this);
         }
 

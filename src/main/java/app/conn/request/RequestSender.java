@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -152,6 +153,8 @@ public class RequestSender {
             matcher.assignId(request, request.msgId);
         }
 
+        final AtomicBoolean sendFailed = new AtomicBoolean(false);
+        final AtomicReference<Runnable> stopWaiting = new AtomicReference<>(null);
         connection.sendJson(request.opcode, request.payload, new BaseConnection.ConnectCallback() {
             @Override
             public void onSuccess() {
@@ -160,6 +163,11 @@ public class RequestSender {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
+                sendFailed.set(true);
+                Runnable waitStopper = stopWaiting.get();
+                if (waitStopper != null) {
+                    waitStopper.run();
+                }
                 request.callback.onError(-2, error);
             }
         });
@@ -203,7 +211,7 @@ public class RequestSender {
 
         // Registered after the timeout is stored, so an immediate reply can still cancel it.
         dispatcher.addObserver(observer);
-        return Cancellable.fromRunnable(new Runnable() {
+        final Runnable waitStopper = new Runnable() {
             @Override
             public void run() {
                 dispatcher.removeObserver(observer);
@@ -212,7 +220,12 @@ public class RequestSender {
                     future.cancel(true);
                 }
             }
-        });
+        };
+        stopWaiting.set(waitStopper);
+        if (sendFailed.get()) {
+            waitStopper.run();
+        }
+        return Cancellable.fromRunnable(waitStopper);
     }
 
     /**

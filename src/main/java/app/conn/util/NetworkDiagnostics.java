@@ -45,11 +45,13 @@ public class NetworkDiagnostics {
     /** Samples the traffic counters again after a short delay and logs the resulting rates. */
     public static void logTrafficSpeed() {
         // While a sample is pending, further calls return without logging anything.
-        if (syncing) {
-            return;
+        synchronized (NetworkDiagnostics.class) {
+            if (syncing) {
+                return;
+            }
+            // Set before the first readings, so calls during the 200 ms wait are dropped.
+            syncing = true;
         }
-        // Set before the first readings, so calls during the 200 ms wait are dropped.
-        syncing = true;
         long currentTotalRx = TrafficStats.getTotalRxBytes();
         long currentTotalTx = TrafficStats.getTotalTxBytes();
         int uid = Process.myUid();
@@ -64,15 +66,15 @@ public class NetworkDiagnostics {
                 long currentTotalRx2 = TrafficStats.getTotalRxBytes();
                 long currentTotalTx2 = TrafficStats.getTotalTxBytes();
                 Logger2.info("device total upstream speed Now ? %s Kb/s", formatSpeed(currentTotalTx2, currentTotalTx,
-                        2000));
+                        200));
                 Logger2.info("device total downstream speed Now ? %s Kb/s", formatSpeed(currentTotalRx2, currentTotalRx,
-                        2000));
+                        200));
 
                 long currentAppUpTx2 = TrafficStats.getUidTxBytes(uid);
                 long currentAppDownRx2 = TrafficStats.getUidRxBytes(uid);
-                Logger2.info("acme upstream speed now ? %s Kb/s", formatSpeed(currentAppUpTx2, currentAppUpTx, 2000));
+                Logger2.info("acme upstream speed now ? %s Kb/s", formatSpeed(currentAppUpTx2, currentAppUpTx, 200));
                 Logger2.info("acme downstream speed now ? %s Kb/s", formatSpeed(currentAppDownRx2, currentAppDownRx,
-                        2000));
+                        200));
             } finally {
                 // Reset in finally so a logging failure cannot block all later samples.
                 syncing = false;

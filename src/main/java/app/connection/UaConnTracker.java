@@ -282,6 +282,10 @@ public class UaConnTracker implements ConnListener {
         // Reports a sample 30 seconds after the connection starts
         public static void startSampling() {
             // The handle is kept so that onConnected can unsubscribe it before the delay ends.
+            Subscription previous = sampleSubscription;
+            if (previous != null) {
+                previous.unsubscribe();
+            }
             sampleSubscription = Observable.just("")
                     .delay(30L, TimeUnit.SECONDS)
                     .doOnNext(v -> reportSample(currentAddress(), 30000L))

@@ -33,6 +33,7 @@ import java.util.Observer;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -57,6 +58,8 @@ public class NetworkDiagnoser implements DiagnoseController {
     public AtomicInteger pendingPings;
     //等待接收总数：中间过程会累加
     public AtomicInteger pendingCount;
+    // traceroute是否已开始
+    private AtomicBoolean traceRouteStarted;
     // 检测任务
     public NetworkDiagnoseConfig config;
 
@@ -98,7 +101,9 @@ public class NetworkDiagnoser implements DiagnoseController {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        output.onComplete(result);
+                        if (output != null) {
+                            output.onComplete(result);
+                        }
                     }
                 });
                 inspector = null;
@@ -203,23 +208,25 @@ public class NetworkDiagnoser implements DiagnoseController {
      * 开始网卡、Ping及CPU检测，10秒后若仍有未完成项则强制进入路由追踪
      */
     public final void startPings() {
+        traceRouteStarted = new AtomicBoolean(false);
         // 注册监听
         new CompletionObserver(collector);
         // 10秒后若仍有待结果项，输出已收集的结果并开始traceroute
         scheduler = Executors.newScheduledThreadPool(2);
         // After 10 seconds, a count of zero means every item already finished and
-        // CompletionObserver has started traceroute. Otherwise observers are removed first, so
+        // traceroute has already been started. Otherwise observers are removed first, so
         // late results cannot bring the count to zero and start traceroute a second time.
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                if (pendingCount.get() == 0) {
+                if (pendingCount.get() == 0 || !traceRouteStarted.compareAndSet(false, true)) {
                     return;
                 }
 
                 // 移除观察者，输出已收集的部分结果
                 collector.deleteObservers();
                 if (collector != null) {
+                    synchronized (collector) {
                     // ping
                     for (Map.Entry<String, String> entry : collector.pingResults.entrySet()) {
                         // ping 检测(完成超时)
@@ -241,6 +248,7 @@ public class NetworkDiagnoser implements DiagnoseController {
                         postToOutput("下载检测" + entry.getKey() + "(完成超时):\n" + entry.getValue());
                     }
                     collector.downloadResults.clear();
+                    }
                 }
 
                 // traceroute，开始
@@ -253,13 +261,18 @@ public class NetworkDiagnoser implements DiagnoseController {
         // 网卡(不包含在统计中)
         InspectorActions.startNicSpeedMonitor(inspector);
         // ping
-        if (config.ping_list != null && config.ping_times > 0) {
+        if (!CollectionUtils.isEmpty(config.ping_list) && config.ping_times > 0) {
             // Example: 3 ping domains and cpu_freq 1 give pendingCount 4; download items are added
             // later, when the last ping completes.
             pendingPings = new AtomicInteger(config.ping_list.size());
             pendingCount.addAndGet(config.ping_list.size());
             List<String> pingList = new ArrayList<>(config.ping_list);
             InspectorActions.pingAll(inspector, pingList, config.ping_times, config.ping_interval);
+        } else if (!CollectionUtils.isEmpty(config.http_download_list)) {
+            for (NetworkDiagnoseConfig.HttpList httpList : config.http_download_list) {
+                pendingCount.getAndIncrement();
+                InspectorActions.startHttpDownload(inspector, httpList);
+            }
         }
 
         // cpu
@@ -267,6 +280,10 @@ public class NetworkDiagnoser implements DiagnoseController {
             // Only a cpu_freq value of 1 enables the CPU check.
             pendingCount.getAndIncrement();
             InspectorActions.measureCpuFreq(inspector);
+        }
+
+        if (pendingCount.get() == 0 && traceRouteStarted.compareAndSet(false, true)) {
+            startTraceRoute();
         }
     }
 
@@ -405,7 +422,7 @@ public class NetworkDiagnoser implements DiagnoseController {
          * @param type     type.
          * @param complete 该项检测是否完成.
          */
-        public void dispatch(String message, InkeNetInspector.InkeInspectorType type, boolean complete) {
+        public synchronized void dispatch(String message, InkeNetInspector.InkeInspectorType type, boolean complete) {
             // NIC speed, upload and traceroute results are ignored here; an unknown type throws
             // AssertionError.
             switch (type) {
@@ -454,7 +471,7 @@ public class NetworkDiagnoser implements DiagnoseController {
                 // 对于剩余需要等待的检测，这里做一个递减操作
                 // 当前Ping域名已完成
                 pendingPings.getAndDecrement();
-                // Downloads begin only after every ping domain completes. pendingCount grows for
+                // With pings configured, downloads begin only after every ping domain completes. pendingCount grows for
                 // each download before this ping's completion is notified, so the count cannot
                 // reach zero in between.
                 if (pendingPings.get() == 0) {
@@ -566,9 +583,9 @@ public class NetworkDiagnoser implements DiagnoseController {
             // 输出结果
             postToOutput(arg.toString());
             // 待结果项减一，全部完成后开始traceroute
-            pendingCount.getAndDecrement();
+            int remaining = pendingCount.decrementAndGet();
             // start traceroute
-            if (pendingCount.get() == 0) {
+            if (remaining == 0 && traceRouteStarted.compareAndSet(false, true)) {
                 // Each notification is one finished item; the one that brings the count to zero
                 // starts traceroute.
                 startTraceRoute();

@@ -45,12 +45,15 @@ public class AudioRecorder implements RecordAudioManager.SpectrumListenr {
   }
 
   /**
-   * The listener is notified and startTime reset even when the state was already recording and
+   * The listener is not notified and startTime is kept when the state was already recording and
    * kept its earlier path.
    */
   public RecorderState start(String path) {
+    boolean wasRecording = state instanceof RecorderState.RecordingState;
     state = state.start(path);
-    notifyRecordStart(path);
+    if (!wasRecording) {
+      notifyRecordStart(path);
+    }
     return state;
   }
 

@@ -53,4 +53,25 @@ public class AudioRecorderTest {
         assertTrue(recorder.state instanceof RecorderState.ClosedState);
         assertFalse(recorder.isOpened());
     }
+
+    @Test
+    public void secondStartKeepsTheRunningRecordingsPath() {
+        List<String> stops = new CopyOnWriteArrayList<>();
+        AudioRecorder recorder = new AudioRecorder(new RecorderListener() {
+            public void onRecordStart(String path) { }
+            public void onRecordStop(String path, float duration) { stops.add(path); }
+            public void onRecordProgress(String path, float duration) { }
+        });
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String first = new File(dir, "voice/a.m4a").getPath();
+
+        recorder.open();
+        recorder.start(first);
+        recorder.start(new File(dir, "voice/b.m4a").getPath());
+        recorder.stop();
+        recorder.close();
+        idleUntil(() -> !stops.isEmpty());
+
+        assertEquals(first, stops.get(0));
+    }
 }

@@ -23,8 +23,8 @@ class CommentNotifyHolder(itemView: View) : NotifyItemHolder(itemView) {
         nameView.movementMethod = LinkMovementMethod.getInstance()
         nameView.highlightColor = 0
         avatarView.setImageURI(bean.userInfo?.portrait ?: "")
-        // With no post, coverView is left as it was.
-        bean.postDetail?.post?.let { coverView.setImageURI(it.coverUrl) }
+        // With no post, coverView is cleared so a recycled row shows no stale cover.
+        coverView.setImageURI(bean.postDetail?.post?.coverUrl ?: "")
         timeView.text = formattedTime
         commentView.text = bean.commentLimit
     }

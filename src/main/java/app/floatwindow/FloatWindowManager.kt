@@ -149,7 +149,7 @@ object FloatWindowManager : BaseComponent() {
         if (null == floatView.parent) {
             return
         }
-        if (floatView.isAttachedToWindow) {
+        if (floatView.isAttachedToWindow || floatView.parent != null) {
             // Removal happens synchronously, before the next activity attaches the same views.
             windowManager.removeViewImmediate(floatView)
         }

@@ -26,9 +26,11 @@ public final class TimelineNotifyItemHolder extends NotifyItemHolder {
         getAvatarView().setImageURI(userInfo != null && userInfo.portrait != null ? userInfo.portrait : "");
         TimelinePost postDetail = bean.getPostDetail();
         TimelinePostBean post = postDetail != null ? postDetail.getPost() : null;
-        // The cover is set only when the post exists; otherwise the cover view is left as it was.
+        // The cover is set only when the post exists; otherwise the cover view gets an empty URI.
         if (null != post) {
             getCoverView().setImageURI(post.getCoverUrl());
+        } else {
+            getCoverView().setImageURI("");
         }
         getTimeView().setText(getFormattedTime());
     }

@@ -66,7 +66,7 @@ public final class WebpPlayer {
                                         WebpPlayer.this.currentFrame = 0;
                                         AnimationListener callback = WebpPlayer.this.getListener();
                                         if (callback != null) {
-                                            callback.onAnimationReset(drawable);
+                                            callback.onAnimationRepeat(drawable);
                                         }
                                     }
 

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 
 public class BitmapDownloader {
     /**
-     * One buffer shared by every call to decodeSampledBitmap.
+     * One shared buffer; decodeSampledBitmap allocates its own per call.
      */
     public static final byte[] readBuffer = new byte[2048];
 
@@ -77,7 +77,7 @@ public class BitmapDownloader {
         byte[] data = null;
         try {
             int read;
-            byte[] buff = readBuffer;
+            byte[] buff = new byte[2048];
             // Stops when read returns 0 or -1.
             while ((read = stream.read(buff)) > 0) {
                 buffer.write(buff, 0, read);

@@ -82,21 +82,26 @@ public class ImageFileFetcher {
                         dir.mkdir();
                     }
                     File file = new File(dir, getFileName(ImageFileSubscribe.this));
-                    // If the file already exists, nothing is written and the subscriber receives
-                    // neither onNext nor onCompleted.
+                    // If the file already exists, nothing is written and its existing path is
+                    // emitted.
                     if (!file.exists()) {
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            // PNG is lossless, so the quality value of 100 has no effect.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
-                            subscriber.onNext(file.getAbsolutePath());
+                            try {
+                                // PNG is lossless, so the quality value of 100 has no effect.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                             subscriber.onError(e);
+                            return;
                         }
                     }
+                    subscriber.onNext(file.getAbsolutePath());
+                    subscriber.onCompleted();
                 }
             }, CallerThreadExecutor.getInstance());
         }

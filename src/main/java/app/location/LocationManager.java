@@ -253,6 +253,9 @@ public class LocationManager {
                 requester.configure(context, config);
                 requester.startLocation();
             } catch (Throwable throwable) {
+                if (requester != null) {
+                    requester.stopLocation();
+                }
                 // Fails every waiting callback, including this one, and clears the map.
                 notifyFailures(501, "高德定位SDK接口异常");
             }
@@ -358,9 +361,11 @@ public class LocationManager {
                                 notifyFailures(500, "高德定位返回对象为空");
                             }
                         } finally {
-                            // Runs even on error. A failed or null result therefore overwrites or
-                            // clears the cached fix, and stopLocation always ends the request.
-                            lastLocation = toLocationInfo(location);
+                            // Runs even on error. A failed result leaves the cached fix alone, a
+                            // null result clears it, and stopLocation always ends the request.
+                            if (location == null || location.getErrorCode() == 0) {
+                                lastLocation = toLocationInfo(location);
+                            }
                             stopLocation();
                         }
                     }

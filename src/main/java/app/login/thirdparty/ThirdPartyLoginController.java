@@ -373,8 +373,8 @@ public class ThirdPartyLoginController {
 
 
     /**
-     * Responses are handled in doOnNext on the main thread. Stream errors skip this block, go to
-     * DefaultSubscriber, and never reach loginView.
+     * Responses are handled in doOnNext on the main thread. Stream errors are reported to
+     * loginView in doOnError and then go to DefaultSubscriber.
      */
     public  void loginByQq(String openId, String accessToken) {
         AccountCtrl.loginWithAccount(
@@ -414,6 +414,14 @@ public class ThirdPartyLoginController {
                         // onLoginFailed.
                         loginView.onLoginFailed(loginResultModel, "login_type_qq");
                     }
+                })
+                .doOnError(throwable -> {
+                    LoginTracker.trackLogin("qq", 0, -1, throwable.toString(),
+                            LoginDialogActivity.fromSource);
+                    LoginResultModel model = new LoginResultModel();
+                    model.dm_error = -1;
+                    model.error_msg = "";
+                    loginView.onLoginFailed(model, "login_type_qq");
                 })
                 .subscribe(new DefaultSubscriber<>("LoginActivity loginWithThirdPlatformJ()"));
     }

@@ -67,14 +67,14 @@ public abstract class FamilyItem extends FamilyState implements Identifiable {
         this.fid = fid;
     }
 
-    // Any other item that is neither refreshing nor in an error state counts as equal.
+    // Any other item with the same fid that is neither refreshing nor in an error state counts as equal.
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof FamilyItem)) {
             return false;
         }
         FamilyItem familyItem = (FamilyItem) obj;
-        return (familyItem.isRefresh() || familyItem.isError()) ? false : true;
+        return (familyItem.isRefresh() || familyItem.isError()) ? false : this.fid == familyItem.fid;
     }
 
     @Override

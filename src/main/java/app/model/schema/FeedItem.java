@@ -75,14 +75,14 @@ public abstract class FeedItem extends BaseState implements Identifiable {
         this.uid = uid;
     }
 
-    // Any other item that is neither refreshing nor in an error state counts as equal.
+    // Another item with the same uid counts as equal when neither item is refreshing or in an error state.
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof FeedItem)) {
             return false;
         }
         FeedItem feedItem = (FeedItem) obj;
-        return (feedItem.isRefresh() || feedItem.isError()) ? false : true;
+        return this.uid == feedItem.uid && !isRefresh() && !isError() && !feedItem.isRefresh() && !feedItem.isError();
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class FeedItem extends BaseState implements Identifiable {
             if (other.size() != these.size()) {
                 return false;
             }
-            // Matching goes through element equals, so FeedItem lists compare by state, not uid.
+            // Matching goes through element equals, so FeedItem lists compare by uid and state.
             Iterator<? extends T> iterator = other.iterator();
             T missingInThese = null;
             T missingInOther = null;

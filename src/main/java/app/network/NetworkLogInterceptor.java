@@ -82,6 +82,14 @@ public final class NetworkLogInterceptor implements Interceptor {
         }
     }
 
+    private void writeLog(StringBuilder builder) {
+        try (OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(logFile, logFile.exists()))) {
+            streamWriter.append(builder.toString());
+        } catch (Exception e) {
+            // 日志写入失败时忽略，不影响请求
+        }
+    }
+
     /**
      * 记录请求
      */
@@ -151,6 +159,8 @@ public final class NetworkLogInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             StringsKt.appendln(builder.append("<-- HTTP FAILED: " + e));
+            StringsKt.appendln(builder.append("<-end-"));
+            writeLog(builder);
             throw e;
         }
 
@@ -219,7 +229,9 @@ public final class NetworkLogInterceptor implements Interceptor {
 
             if (!this.isPlainTextBody(buffer)) {
                 StringsKt.appendln(builder.append("<-- response END HTTP (binary " + buffer.size() + "-byte body omitted)"));
-                // Returns here, before the end marker and the file write.
+                // Writes the entry and returns here.
+                StringsKt.appendln(builder.append("<-end-"));
+                writeLog(builder);
                 return response;
             }
 

@@ -109,7 +109,7 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink.getBuffer()));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         this.requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
     }

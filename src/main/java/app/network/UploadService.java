@@ -13,7 +13,7 @@ public interface UploadService {
      * The whole relative address is passed in as a path value.
      */
     @POST("{url}")
-    Object upload(@Path("url") String url, @Body RequestBody body,
+    Object upload(@Path(value = "url", encoded = true) String url, @Body RequestBody body,
                   @Query("product") String product,
                   @Query("sufix") String sufix,
                   Continuation<? super UploadBean> completion);

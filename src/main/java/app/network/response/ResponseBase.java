@@ -83,8 +83,8 @@ public abstract class ResponseBase implements Cloneable {
                 success = checkResult(jsonObject);
             }
         } catch (Exception e) {
-            code = 0;
-            success = true;
+            code = -1;
+            success = false;
             e.printStackTrace();
         }
         if (null == jsonObject) {

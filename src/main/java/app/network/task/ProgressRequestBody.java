@@ -42,12 +42,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is built on the first writeTo and reused afterwards, so it stays bound
-        // to the first sink passed in.
-        if (null == mSink) {
-            // 包装完成的BufferedSink
-            mSink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapped sink is built again on every writeTo, so it is bound to the sink passed in.
+        // 包装完成的BufferedSink
+        mSink = Okio.buffer(wrapSink(sink));
         // 写入
         body.writeTo(mSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
@@ -124,11 +121,11 @@ public class ProgressRequestBody extends RequestBody {
             // reports.
             if ((currentTime - lastTime) >= 20 || bytesWritten == contentLength) {
                 //计算写入速度
-                long usedTime = (currentTime - lastTime) / 1000;
+                long usedTime = currentTime - lastTime;
                 if (usedTime == 0) {
                     usedTime += 1;
                 }
-                long downloadSpeed = (bytesWritten - lastBytes) / usedTime;
+                long downloadSpeed = (bytesWritten - lastBytes) * 1000 / usedTime;
                 // The callback runs on the main thread, not on the writing thread.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new ProgressRunnable(this, bytesWritten, downloadSpeed));

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class TaskScheduler {
 
-    public static TaskScheduler instance;
+    public static volatile TaskScheduler instance;
     public List<RequestTask> tasks;
     public ResultHandler handler;
     public NetworkConfigProvider config;

@@ -101,7 +101,8 @@ public class UploadTask implements rx.functions.Action1<Emitter<UploadResponse>>
                 response.setMessage(errorMessage);
                 response.setUploadParam(param);
                 emitter.onNext(response);
-                Log.getStackTraceString(error);
+                Log.e("UploadTask", Log.getStackTraceString(error));
+                emitter.onCompleted();
             }
 
             @Override
@@ -133,6 +134,7 @@ public class UploadTask implements rx.functions.Action1<Emitter<UploadResponse>>
                 }
                 // The response is emitted whether or not a listener is set.
                 emitter.onNext(object);
+                emitter.onCompleted();
             }
 
             @Override

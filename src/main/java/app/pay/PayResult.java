@@ -24,7 +24,7 @@ public final class PayResult {
         TuplesKt.to("4010", "重新绑定账户"), 
         TuplesKt.to("6000", "支付服务正在进行升级操作"), 
         TuplesKt.to("6001", "用户中途取消支付"), 
-        TuplesKt.to("6002", "用户中途取消支付"), 
+        TuplesKt.to("6002", "网络连接出错"), 
         TuplesKt.to("8000", "支付结果确认中"));
     public String resultStatus = "0";
     public String result = "";

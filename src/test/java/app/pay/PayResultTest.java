@@ -23,4 +23,10 @@ public class PayResultTest {
         assertTrue(result.isRetryable());
         assertEquals("", result.getResult());
     }
+
+    @Test
+    public void networkErrorIsNotReportedAsCancel() {
+        PayResult result = new PayResult("resultStatus={6002};memo={};result={}");
+        assertEquals("网络连接出错", result.getErrorMessage());
+    }
 }

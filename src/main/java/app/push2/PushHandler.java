@@ -193,7 +193,7 @@ public class PushHandler implements ConnListener {
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ class WebRoute : BaseRoute() {
         val from = uri.getQueryParameter("from") ?: ""
         val webKitParam = WebKitParam(url, true)
         if (!webKitParam.url.contains("from=") && from.isNotBlank()) {
-            webKitParam.url += "&from=$from"
+            webKitParam.url += (if (webKitParam.url.contains("?")) "&" else "?") + "from=$from"
         }
         InKeWebActivity.openLink(context, webKitParam)
         callback.postValue(true)

@@ -72,7 +72,7 @@ public final class SearchUserHelper {
                     }
                     // Example: total 120, start 50, 50 items gives 120 > 100, so more pages exist;
                     // start 100 with 20 items gives 120 > 120, so none remain.
-                    boolean hasMore = data.getTotal() > start + items.size();
+                    boolean hasMore = data.getTotal() > (start < 0 ? 0 : start) + items.size();
                     // The first page is any call with start <= 0, including a negative start that
                     // was sent as 0.
                     SearchResult result = new SearchResult(userList, start <= 0, hasMore, word);

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
@@ -84,8 +85,12 @@ public class ServiceInfoParser {
         @Override
         public List<T> read(JsonReader in) throws IOException {
             List<T> list = new ArrayList<>();
-            // The input must be an array; a JSON null or an object makes JsonReader throw
-            // IllegalStateException.
+            // A JSON null reads as null; otherwise the input must be an array, and an object
+            // makes JsonReader throw IllegalStateException.
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
             in.beginArray();
             while (in.hasNext()) {
                 list.add(getElementAdapter().read(in));
@@ -96,8 +101,9 @@ public class ServiceInfoParser {
 
         @Override
         public void write(JsonWriter out, List<T> value) throws IOException {
-            // A null list writes nothing at all, not a JSON null.
+            // A null list writes a JSON null.
             if (value == null) {
+                out.nullValue();
                 return;
             }
             out.beginArray();

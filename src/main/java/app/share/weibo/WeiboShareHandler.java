@@ -319,6 +319,15 @@ public class WeiboShareHandler {
      * Only emptiness of the stored token is checked; expires_in is not consulted here.
      */
     private void sendMessage(final WeiboMultiMessage message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    sendMessage(message);
+                }
+            });
+            return;
+        }
         String token = getAccessToken();
         AuthInfo authInfo = new AuthInfo(AppContext.getContext(), shareParam.appKey, shareParam.redirectUrl, shareParam.scope);
         if (TextUtils.isEmpty(token)) {

@@ -37,11 +37,15 @@ public final class ObservableLiveDataFactory {
 
     private static final class ValueSetAction<T> implements Action1<T> {
         private final ObservableLiveData data;
+        private boolean hasLast;
+        private T last;
 
         @Override
         public final void call(T t) {
-            // Values equal to the current one are dropped, so observers see no repeat.
-            if (!Intrinsics.areEqual(t, this.data.getValue())) {
+            // Values equal to the last one set or posted are dropped, so observers see no repeat.
+            if (!Intrinsics.areEqual(t, this.hasLast ? this.last : this.data.getValue())) {
+                this.last = t;
+                this.hasLast = true;
 
                 // setValue is only allowed on the main thread; other threads must post.
                 if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {

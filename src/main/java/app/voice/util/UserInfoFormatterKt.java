@@ -53,11 +53,11 @@ public final class UserInfoFormatterKt {
     public static final String getMore(UserModelEntity userModelEntity) {
         try {
             String ageDefault = getAgeDefault(userModelEntity, null, 1, null);
-            if (StringsKt.isBlank(userModelEntity.getRawString())) {
-                return ageDefault;
+            JSONObject jSONObject = null;
+            if (userModelEntity.getRawString() != null && !StringsKt.isBlank(userModelEntity.getRawString())) {
+                // Parsed once and shared with the getters below so each one doesn't reparse.
+                jSONObject = new JSONObject(userModelEntity.getRawString());
             }
-            // Parsed once and shared with the getters below so each one doesn't reparse.
-            JSONObject jSONObject = new JSONObject(userModelEntity.getRawString());
             if (userModelEntity.getGender() == 1) {
                 String career = getJob(userModelEntity, jSONObject);
                 String incoming = getIncoming(userModelEntity, jSONObject);

@@ -187,6 +187,7 @@ public class VoiceRecorderPlayer {
             if (this.url == null || !proxyUrl.equals(this.player.getStreamURL())) {
                 Logger2.log("VoiceRecorderPlayerUtils:播放器设置的url与当前设置的url不符，停止播放，释放播放器");
                 stop();
+                return;
             } else {
                 Logger2.log("VoiceRecorderPlayerUtils:播放器已设置，继续播放");
                 this.player.setLoopPlay(loop);

@@ -247,14 +247,27 @@ public class InkeWebChromeClient extends WebChromeClient {
     public void startCameraActivity() {
         try {
             if (getSoftReferenceContext() == null || !(getSoftReferenceContext() instanceof Activity)) {
+                cancelPendingUpload();
                 return;
             }
             ((Activity) getSoftReferenceContext()).startActivityForResult(createDefaultOpenableIntent(), 4);
 
         } catch (Exception e) {
             e.printStackTrace();
+            cancelPendingUpload();
         }
 
+    }
+
+    private void cancelPendingUpload() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
     }
 
     @TargetApi(21)
@@ -295,7 +308,7 @@ public class InkeWebChromeClient extends WebChromeClient {
     private Intent createDefaultOpenableIntent() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("*image/*");
+        intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
         Intent chooser;

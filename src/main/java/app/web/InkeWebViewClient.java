@@ -112,15 +112,6 @@ public class InkeWebViewClient extends WebViewClient {
             return;
         }
 
-        // 2法指定信任某个域名
-        String failingUrl = error != null ? error.getUrl() : null;
-        Uri failingUri = failingUrl != null ? Uri.parse(failingUrl) : null;
-        if (failingUri != null && "https".equalsIgnoreCase(failingUri.getScheme())
-                && "secure.example".equalsIgnoreCase(failingUri.getHost())) {
-            handler.proceed();
-            return;
-        }
-
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setMessage("是否继续访问");
@@ -140,10 +131,17 @@ public class InkeWebViewClient extends WebViewClient {
                             handler.cancel();
                         }
                     });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
             final AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Throwable e) {
             e.printStackTrace();
+            handler.cancel();
         }
     }
 

@@ -60,6 +60,9 @@ public class HttpBackupChannel implements BackupChannel {
         } finally {
             Checks.closeQuietly(is);
             Checks.closeQuietly(os);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

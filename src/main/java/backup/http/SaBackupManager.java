@@ -179,10 +179,10 @@ public class SaBackupManager implements ConnListener {
     }
 
     /**
-     * 延迟4秒启动备份任务，已有未完成的延迟任务时不重复调度
+     * 延迟4秒启动备份任务，已有未完成的延迟任务或轮询任务时不重复调度
      */
     public final void scheduleBackup() {
-        if (delayedTask == null || delayedTask.isDone()) {
+        if ((delayedTask == null || delayedTask.isDone()) && (nextTask == null || nextTask.isDone())) {
             delayedTask = scheduler.schedule(() -> {
                 // runBackup里还会判断是否是连接状态
                 running = true;

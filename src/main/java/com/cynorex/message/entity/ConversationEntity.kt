@@ -91,7 +91,7 @@ class ConversationEntity : EntityBase() {
         result = 31 * result + conversationSortKey.hashCode()
         result = 31 * result + conversationType
         result = 31 * result + unread
-        result = 31 * result + messages.hashCode()
+        result = 31 * result + messages.fold(0) { acc, m -> acc + m.hashCode() }
         result = 31 * result + lastMessage.hashCode()
         result = 31 * result + rawString.hashCode()
         result = 31 * result + updateTime

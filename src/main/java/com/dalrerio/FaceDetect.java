@@ -2,6 +2,7 @@ package com.dalrerio;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,6 +47,7 @@ public class FaceDetect {
 			mFaces = mInfo.get_multi_faces();
 
 		} catch (Exception e) {
+			mFaces = null;
 			String error = "Exception detectFace:" + e.getMessage();
 		}
 
@@ -104,11 +106,15 @@ public class FaceDetect {
 				&& ctx.getApplicationContext().getAssets() != null) {
 			try {
 				InputStream is = ctx.getApplicationContext().getAssets().open("slim-320.face_alignment.bin");
-				int lenght = is.available();
+				byte[] buffer;
+				try {
+					int lenght = is.available();
 
-				byte[] buffer = new byte[lenght];
-				is.read(buffer);
-				is.close();
+					buffer = new byte[lenght];
+					new DataInputStream(is).readFully(buffer);
+				} finally {
+					is.close();
+				}
 
 				// Stable mode is turned on with every model load; enableStableMode can change it
 				// afterwards.

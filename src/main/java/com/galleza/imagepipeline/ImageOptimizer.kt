@@ -104,6 +104,7 @@ object ImageOptimizer {
                 tempPath
             }
         } else {
+            File(tempPath).delete()
             source
         }
     }

@@ -48,6 +48,7 @@ open class BaseFloatView @JvmOverloads constructor(
         layoutParams.token = token
         if (enterAnimation) {
             layoutParams.windowAnimations = android.R.style.Animation_Toast
+            enterAnimation = false
         }
         // A view moved by dragging keeps its place on the next window.
         params?.let {

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -10,8 +11,8 @@ abstract class BaseSettingActivity : BaseActivity() {
      * Back press and the title bar's left click both end in closeSettings, so an override covers
      * both.
      */
+    @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
-        super.onBackPressed()
         closeSettings()
     }
 

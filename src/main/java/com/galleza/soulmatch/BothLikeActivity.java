@@ -91,7 +91,9 @@ public class BothLikeActivity extends BaseActivity {
             }
         }
 
-        rightAvatarView.setImageURI(feedBean.getUser().portrait);
+        if (feedBean.getUser() != null) {
+            rightAvatarView.setImageURI(feedBean.getUser().portrait);
+        }
     }
 
     public final void bindClickListeners() {

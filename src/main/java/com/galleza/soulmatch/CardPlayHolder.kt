@@ -65,9 +65,9 @@ class CardPlayHolder {
 
     fun bind(image: SimpleDraweeView, voiceUrl: String, renderView: TextureRenderView, videoUrl: String) {
         this.textureView = renderView
+        this.cardImage = image
         setVideoUrl(videoUrl)
         setVoiceUrl(voiceUrl)
-        this.cardImage = image
     }
 
     fun setPosition(pos: Int) {
@@ -94,6 +94,7 @@ class CardPlayHolder {
             placeholderView?.visibility = View.VISIBLE
             // Resuming after a tap-pause must not report onPlayStart again.
             positionChanged = false
+            lastPauseTime = 0L
             pause()
         } else {
             play()
@@ -133,6 +134,8 @@ class CardPlayHolder {
         textureView = null
         playerUtils.stop()
         progressTimer.release()
+        progressBar = null
+        playState = PlayState.STOP
         avatarView = null
         listener = null
     }

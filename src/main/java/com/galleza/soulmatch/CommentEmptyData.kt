@@ -14,4 +14,8 @@ data class CommentEmptyData(
     override fun equals(other: Any?): Boolean {
         return other is CommentEmptyData
     }
+
+    override fun hashCode(): Int {
+        return CommentEmptyData::class.java.hashCode()
+    }
 }

@@ -13,4 +13,8 @@ data class CommentFooterData(
     override fun equals(other: Any?): Boolean {
         return other is CommentFooterData
     }
+
+    override fun hashCode(): Int {
+        return CommentFooterData::class.java.hashCode()
+    }
 }

@@ -523,9 +523,14 @@ class CompleteInfoActivity : BaseActivity() {
         return true
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        initLogUpload()
+    }
+
     /**
-     * Shake detection is started only in onCreate. After this release it stays off if the screen
-     * is shown again without being recreated.
+     * Shake detection is started in onCreate. After this release it is started again in onRestart
+     * when the screen is shown again without being recreated.
      */
     override fun onStop() {
         LogUploadManager.getInstance().run {

@@ -206,6 +206,7 @@ class CompletePortraitActivity : BaseActivity() {
         UploadType.IMAGE.uploadAsync(path, { result ->
             if (!result.isSuccess) {
                 ToastUtil.show(result.url ?: "头像上传超时，请重新上传")
+                dialog.dismiss()
                 return@uploadAsync
             }
             // Only a successful upload replaces portraitUrl and enables the action button;

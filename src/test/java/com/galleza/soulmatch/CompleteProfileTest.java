@@ -230,6 +230,27 @@ public class CompleteProfileTest {
         assertEquals(HomeActivity.class, next().getClass());
     }
 
+    @Test
+    public void aPortraitUploadThatFailsClosesTheLoadingDialog() throws Exception {
+        int uid = login();
+        server.users().put(uid, "小红", 0, "1998-05-20", "");
+        LoginManager.getInstance().getLoginResult().first_login = false;
+        server.route("POST", "/upload/image", r -> ApiServer.json(ApiServer.result(1, "", null)));
+        Activity portrait = routeHome(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+
+        portrait.findViewById(R.id.img_camera).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(portrait).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("a photo".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(portrait).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        idleUntil(() -> "头像上传超时，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, portrait.findViewById(R.id.txt_action).isEnabled());
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

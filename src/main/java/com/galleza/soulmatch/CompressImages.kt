@@ -46,6 +46,7 @@ internal fun IMMessageListActivity.compressImages(scope: CoroutineScope, list: L
         }
     } catch (e: Exception) {
         // Any exception drops the whole batch, and a null list means nothing is sent.
+        Logger.info(buildLogMessage("compress failed: ${e.stackTraceToString()}"))
         null
     }
     scope.launch(Dispatchers.Main) {

@@ -26,6 +26,7 @@ object DialogQueueManager {
     private var idle: Boolean           = true
 
 
+    @Synchronized
     fun enqueue(queueDialogBean: QueueDialogBean) {
         dialogQueue.add(queueDialogBean)
         if (idle) {
@@ -34,6 +35,7 @@ object DialogQueueManager {
         }
     }
 
+     @Synchronized
      fun showNext() {
         if (dialogQueue.isEmpty()) {
             Logger2.log(buildLogMessage("queue Empty"))

@@ -28,8 +28,8 @@ class DragViewWrapper: ViewGroup {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        // The child keeps its last position until the size changes.
-        if(!changed || childCount == 0) return
+        // The child is laid out at the origin on every layout pass.
+        if(childCount == 0) return
         val child = getChildAt(0)
         child.layout(0, 0, child.measuredWidth, child.measuredHeight)
     }

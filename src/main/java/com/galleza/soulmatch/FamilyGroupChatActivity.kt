@@ -190,7 +190,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             { val result: ApiResult<ApiChatGroupCheckBean> = this
                 if (result.data == null ||
                     result.data!!.family == null ||
-                    viewModel.liveId != result.data!!.family!!.fid
+                    viewModel.familyId != result.data!!.family!!.fid
                 ) {
                     ToastUtil.show("您已不是家族成员或家族已解散")
                     finish()

@@ -147,13 +147,16 @@ class FansListActivity : BaseActivity() {
             // A copy is submitted, so the adapter's list does not change with later edits to
             // value.friends.
             val clone = ArrayList(data)
+            val loadingMore = friendListSmartRefreshLayout.isLoading()
             finishRefreshOf(this)
             followAdapterOf(this).submitList(clone)
-            // Runs after every result, including load-more. It scrolls to the top 150 ms later and
+            // Runs after every result except load-more. It scrolls to the top 150 ms later and
             // is skipped if the view is gone.
-            lifecycleScope.launch(Dispatchers.Main) {
-                delay(150)
-                friendListRecyclerView?.scrollToPosition(0)
+            if (!loadingMore) {
+                lifecycleScope.launch(Dispatchers.Main) {
+                    delay(150)
+                    friendListRecyclerView?.scrollToPosition(0)
+                }
             }
         })
     }

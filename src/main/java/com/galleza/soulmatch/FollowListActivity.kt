@@ -106,13 +106,14 @@ class FollowListActivity : BaseActivity() {
                 }
                 // A fresh copy, so the adapter never holds the view model's own list object.
                 val newDataList = ArrayList(followings)
+                val isLoadMore = friendListSmartRefreshLayout.isLoading
                 // 结束刷新动画
                 finishRefreshLoad()
                 // 刷新 RVItem
                 followAdapter.submitList(newDataList)
-                // Cancelled with the activity's lifecycle. Runs for every non-null result,
-                // load-more pages included, so each result scrolls the list back to the top.
-                lifecycleScope.launch(Dispatchers.Main) {
+                // Cancelled with the activity's lifecycle. Runs for every non-null result
+                // except load-more pages, so only those results scroll the list back to the top.
+                if (!isLoadMore) lifecycleScope.launch(Dispatchers.Main) {
                     delay(150)
                     // RecyclerView 回顶部
                     friendListRecyclerView?.scrollToPosition(0)

@@ -45,7 +45,7 @@ fun doNotHaveEnoughMoney(act: FragmentActivity, from: String, tips: String = "")
     WalletUtils.getWalletStatus {
         // The wallet query completes later, and a dialog cannot be shown on a finished activity.
         if (!act.isFinishing && !act.isDestroyed) {
-            UserChargeDialog(act, "6").show()
+            UserChargeDialog(act, from).show()
         }
     }
 }

@@ -645,7 +645,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
         }
     }
 
-    class MentionSpan(private val blockText: String, color: Int, private val extra: Any) :
+    class MentionSpan(private val blockText: String, private val color: Int, private val extra: Any) :
         ReplacementSpan() {
 
         fun getExtra(): Any {
@@ -676,7 +676,10 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             paint: Paint
         ) {
             // blockText is drawn on the baseline y that the text layout provides.
+            val oldColor = paint.color
+            paint.color = color
             canvas.drawText(this.blockText, 0, this.blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
     }
 }

@@ -16,7 +16,7 @@ class GroupsInfoResultHandler(
     override fun invoke(result: ApiResult<ApiChatGroupGroupsInfoBean>) {
         val groups = result.data?.groups
         // A liveId of -1 means no specific group, so the first returned group is used.
-        val me = if (liveId != -1) groups?.find { it.liveId == liveId } else groups?.get(0)
+        val me = if (liveId != -1) groups?.find { it.liveId == liveId } else groups?.firstOrNull()
         if (me == null) {
             callback(false)
             return

@@ -108,8 +108,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
                 // by toast.
                 MediaExtKt.downloadImage(getContext(), photoAdapter.getPhotos().get(current).getLabel(), (bitmap) -> {
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        try {
-                            FileOutputStream out = new FileOutputStream(path);
+                        try (FileOutputStream out = new FileOutputStream(path)) {
                             // PNG is lossless, so the quality value 100 has no effect.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             // Success is judged by the file having bytes after compress, not by
@@ -121,6 +120,8 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
                                 ToastUtil.show("保存图片失败");
                             }
                         } catch (Exception ignored) {
+                            path.delete();
+                            ToastUtil.show("保存图片失败");
                         }
                     } else {
                         ToastUtil.show("保存图片失败");
@@ -155,7 +156,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
         public Object instantiateItem(ViewGroup container, int position) {
 
             ZoomableDraweeView photoView = new ZoomableDraweeView(container.getContext());
-            photoView.setIsLongpressEnabled(false);
+            photoView.setIsLongpressEnabled(true);
             photoView.setTapListener(new TapListener(photoView));
             photoView.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(photos.get(position).getLabel())

@@ -101,8 +101,9 @@ public class IKPhotoPresent implements Dismissible {
         try {
             windowManager.addView(decorView, createLayoutParams());
         } catch (Exception exception) {
+            return;
         }
-        // onConfirm runs even if addView threw.
+        // onConfirm runs only after addView succeeded.
         if (dismissListener != null) {
             dismissListener.onConfirm();
         }

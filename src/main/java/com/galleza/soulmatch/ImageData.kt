@@ -11,7 +11,7 @@ data class ImageData(
 
     override fun equals(other: Any?): Boolean {
         other as? ImageData ?: return false
-        return true
+        return images == (other as ImageData).images
     }
 
     fun getValue(position: Int) = images[position].url

@@ -74,8 +74,8 @@ class LikedListActivity : IMConversationListActivity() {
     fun appendLikedData(likedData: LikedData?) {
         if (likedData == null) return
         // Finish a pending load-more
-        if (mRefreshLayout.isRefreshing()) {
-            mRefreshLayout.finishRefresh()
+        if (mRefreshLayout.isLoading()) {
+            mRefreshLayout.finishLoadMore()
         }
         if (!likedData.isSuccess) {
             ToastUtil.show("好友列表加载失败")
@@ -103,10 +103,10 @@ class LikedListActivity : IMConversationListActivity() {
         if (likeData == null) {
             showEmptyView()
             // Ended on the null path too, so every return below leaves no refresh pending.
-            if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadMore(0)
+            if (mRefreshLayout.isRefreshing()) mRefreshLayout.finishRefresh(0)
             return
         }
-        if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadMore(0)
+        if (mRefreshLayout.isRefreshing()) mRefreshLayout.finishRefresh(0)
         // On failure the currently shown items stay as they are.
         if (!likeData.isSuccess) {
             ToastUtil.show("好友列表加载失败")

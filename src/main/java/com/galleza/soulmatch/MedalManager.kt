@@ -75,7 +75,7 @@ object MedalManager {
             if (fromLocal) {
                 continue
             }
-            val s = managerBean.medalInfo.value.toJson2()
+            val s = bean.toJson2()
             // Skip the write when the stored copy is already the same
             if (managerBean.readFromLocal && s == prefs.getString(userId.toString(), "")) {
                 continue

@@ -253,9 +253,8 @@ class MinePageFragment : BaseFragment(), PlaybackController {
     private fun initProfile() {
         val uid = UserManager.ins().uid
         val userGlue = UserModelRepositoryGlue.getInstance(uid)
-        // The user observer follows this fragment's lifecycle. The social observer below is
-        // registered against the activity instead.
-        UserLiveDataHelper.getUser(userGlue, this, Observer<UserModelWrapper> { wrapper ->
+        // The user observer and the social observer below follow the view lifecycle.
+        UserLiveDataHelper.getUser(userGlue, viewLifecycleOwner, Observer<UserModelWrapper> { wrapper ->
             wrapper?.user ?.let {userModel->
                 requireView().findViewById<SafetySimpleDraweeView>(R.id.userProfileAvatar).loadAvatar(userModel.portrait, userModel.gender, withGlide = true)
                 requireView().findViewById<TextView>(R.id.userProfileName).text = userModel.nick
@@ -272,7 +271,7 @@ class MinePageFragment : BaseFragment(), PlaybackController {
             } ?:Logger.d(buildLogMessage("UserPageFragment: userModel is null"))
         })
         //关注 粉丝
-        UserLiveDataHelper.getSocial(userGlue, requireActivity(), Observer<UserSocialWrapper> { wrapper ->
+        UserLiveDataHelper.getSocial(userGlue, viewLifecycleOwner, Observer<UserSocialWrapper> { wrapper ->
 
             wrapper?.let {userSocialWrapper->
                 requireView().findViewById<TextView>(R.id.userProfileFollowNum).text = formatNumber(userSocialWrapper.social.numFollowing)
@@ -298,9 +297,9 @@ class MinePageFragment : BaseFragment(), PlaybackController {
         }
 
         //个人等级
-        viewModel.level.observe(requireActivity(), Observer<UserLevelEntity?> {
-            // This observer is bound to the activity rather than the view lifecycle, so it can
-            // fire while the fragment has no view. The view?. calls skip the update then.
+        viewModel.level.observe(viewLifecycleOwner, Observer<UserLevelEntity?> {
+            // This observer is bound to the view lifecycle. The view?. calls skip the update
+            // if there is no view.
             it?.let { level ->
                 view?.findViewById<TextView>(R.id.userRichLevel)?.apply {
                     text = level.richLevel.toString()

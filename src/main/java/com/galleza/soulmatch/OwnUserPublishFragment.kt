@@ -195,7 +195,7 @@ class OwnUserPublishFragment : BaseFragment() {
 
         private var viewType: Int = 0
 
-        val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        val layoutManager: RecyclerView.LayoutManager get() = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         fun getCurrentList(): List<UserTimelineEntity> {
             return differ.currentList

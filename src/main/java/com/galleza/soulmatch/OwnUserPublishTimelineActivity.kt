@@ -27,7 +27,7 @@ class OwnUserPublishTimelineActivity : BaseActivity(), UserInfoProvider {
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
         // Posted so the fragment is added after onCreate returns, when viewModel below is already
         // set; the fragment's factory throws if it is not.
-        window.decorView.post { this.alreadyLoadContentView() }
+        if (savedInstanceState == null) window.decorView.post { this.alreadyLoadContentView() }
         // The factory runs only when this store has no UserInfoViewModel, so the fragment gets
         // this same instance, and it outlives recreation.
         viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {

@@ -52,8 +52,8 @@ class PreviewPlayHolder {
 
     fun bind(image: SimpleDraweeView, renderView: TextureRenderView, videoUrl: String) {
         this.renderView = renderView
-        this.videoUrl = videoUrl
         this.image = image
+        this.videoUrl = videoUrl
     }
 
     fun pause() {
@@ -83,6 +83,7 @@ class PreviewPlayHolder {
         image = null
         this.renderView = null
         player.stop()
+        state = PlayState.STOP
     }
 
     // 出错时立即显示封面，否则延迟 500ms 隐藏封面

@@ -58,6 +58,11 @@ class PrivacySettingActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.btn_privacy).isSelected = hidden
                 this@PrivacySettingActivity.requestWithLifecycle(GuardianApi::class.java, {
                     suspendApi<ApiResult<*>> { setGuardianSetting(ApiSetUserCavalierStatusParm(if (hidden) 1 else 0), it) }
+                }, reqBack = {
+                    if (it?.code != 0) {
+                        hidden = !hidden
+                        findViewById<ImageView>(R.id.btn_privacy).isSelected = hidden
+                    }
                 })
             }.attachToView(it)
         }

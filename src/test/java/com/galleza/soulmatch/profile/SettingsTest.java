@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stubs.api.ApiServer;
 
 /**
@@ -57,6 +59,24 @@ public class SettingsTest {
         button.performClick();
         idleUntil(() -> server.relations().hidden(810) == 1);
         assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void thePrivacySwitchTurnsBackWhenTheServerRefusesIt() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.route("POST", "/api/user/guardians/setting", r -> {
+            asked.incrementAndGet();
+            return ApiServer.json(ApiServer.result(500, "busy", null));
+        });
+        PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        View button = activity.findViewById(R.id.btn_privacy);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        button.performClick();
+        idleUntil(() -> asked.get() == 1);
+        idleUntil(() -> !button.isSelected());
+        assertEquals(0, server.relations().hidden(810));
     }
 
     @Test

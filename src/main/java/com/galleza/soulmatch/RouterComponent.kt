@@ -132,12 +132,17 @@ class RouterComponent : BaseComponent() {
                 // Cleared before dequeuing so the router() call below runs the next request
                 // instead of queueing it again.
                 queueBusy = false
-            }
-            if (routerQueue.isEmpty()) {
-                return
+                if (routerQueue.isEmpty()) {
+                    return
+                }
             }
             Logger2.i(buildLogMessage("执行队列中的下一个 route"))
-            val next = routerQueue.removeAt(0)
+            val next = synchronized(RouterComponent::class.java) {
+                if (routerQueue.isEmpty()) {
+                    return
+                }
+                routerQueue.removeAt(0)
+            }
             var data: LiveData<Boolean>? = null
             val act = next.activity.get()
             if (act != null) {
@@ -157,6 +162,7 @@ class RouterComponent : BaseComponent() {
             }
             if (data == null) {
                 next.liveData.postValue(false)
+                return
             }
             data.observeOnce {
                 next.liveData.postValue(it)
@@ -420,6 +426,8 @@ class RouterComponent : BaseComponent() {
         ) {
             if (moduleDoNext.isEmpty()) {
                 Logger2.w(buildLogMessage("RouterComponent moduleDoNext List can`t be empty"))
+                doNextResult.postValue(true)
+                return
             }
             // The module is removed before it runs, so the list always holds only the modules
             // still to run.

@@ -132,6 +132,7 @@ class SayHelloRecorderActivity : BaseActivity() {
         refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData()
+                refreshLayout.finishLoadMore()
             }
         })
         recyclerView?.setAdapter(adapter)
@@ -200,6 +201,7 @@ class SayHelloRecorderActivity : BaseActivity() {
                 }
             },
             onException = {
+                errorView?.setVisibility(View.VISIBLE)
             }
         )
         // Runs once requestWithLifecycle returns, independent of onSuccess. setItems copies into
@@ -285,6 +287,9 @@ class SayHelloRecorderActivity : BaseActivity() {
         super.onDestroy()
         deleteMode = false
         recording = false
+        workerHandler.removeCallbacksAndMessages(null)
+        workerThread.quitSafely()
+        audioPlayer.release()
     }
 
     override fun onPause() {
@@ -338,6 +343,9 @@ class SayHelloRecorderActivity : BaseActivity() {
                     // newEdit item is removed.
                     break
                 }
+            }
+            if (items.none { it.type == 2 } && items.size < 4) {
+                items.add(RecorderSayHelloBean(1, "", 0f, "", 2, false))
             }
             adapter.notifyDataSetChanged()
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorex.network.RetrofitManager;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.bean.RecorderSayHelloBean;
 import com.galleza.soulmatch.persent.SayHelloVoiceRecord;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 
@@ -28,10 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.feature.common.record.recorder.AudioRecorder;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubs.api.MineEndpoints;
 
 /**
@@ -103,5 +109,34 @@ public class SayHelloRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((InkeDialogTwoButton) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         idleUntil(() -> user.server.mine().recordings(uid).isEmpty() && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void discardingANewRecordingBringsBackTheAddTile() throws Exception {
+        int uid = user.signUp("k-13800000022");
+        RetrofitManager.INSTANCE.updateParams(Collections.singletonMap("APP_HOST", user.server.baseUrl()), "APP_HOST");
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < 3; i++) {
+            String json = "{\"uid\":" + uid + ",\"voice_url\":\"" + user.server.baseUrl() + "v" + i + ".aac\",\"title\":\"t" + i + "\",\"duration\":7}";
+            http.newCall(new Request.Builder().url(user.server.baseUrl() + "api/user/interaction/sound_recording/create")
+                    .post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
+        }
+        SayHelloRecorderActivity activity = Robolectric.buildActivity(SayHelloRecorderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.sayhelloRecyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && list.getAdapter().getItemViewType(3) == 2);
+
+        RecorderSayHelloBean recorded = new RecorderSayHelloBean();
+        recorded.setMediaUrl("/sdcard/new.aac");
+        recorded.setDuration(7f);
+        recorded.setNewEdit(true);
+        activity.showNewRecord(recorded);
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((InkeDialogTwoButton) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemViewType(3));
     }
 }

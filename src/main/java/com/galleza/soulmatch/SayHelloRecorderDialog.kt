@@ -99,9 +99,11 @@ class SayHelloRecorderDialog(activity: FragmentActivity) : BottomCustomDialog(ac
 
     private fun showProgress(view: View?){
         SayHelloVoiceRecord.recordingActive = false
-        progressDialog = ProgressMediaDialog.createDialog(context, null, "系统合成中...")
-        progressDialog!!.setMhasStart(true)
-        recorderProgressLayout!!.addView(progressDialog)
+        if (progressDialog == null) {
+            progressDialog = ProgressMediaDialog.createDialog(context, null, "系统合成中...")
+            progressDialog!!.setMhasStart(true)
+            recorderProgressLayout!!.addView(progressDialog)
+        }
         // The recorder is built only on the first call. Later calls keep the existing one.
         if (voiceRecord == null){
             val uid = UserManager.ins().getUid()

@@ -244,6 +244,9 @@ class SendVoiceRecorderDialog<T> (activity: BaseActivity, private val content: T
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (threadHolder.isInitialized()) {
+            thread.quitSafely()
+        }
         // Runs after super.onDestroyView(), so the cache is emptied once the base teardown is
         // done.
         clearViewCache()

@@ -65,6 +65,11 @@ class SettingActivity : BaseSettingActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        uploadLocalLog()
+    }
+
     override fun onStop() {
         // Releases the log upload manager that uploadLocalLog() started, before the base class
         // stops.

@@ -291,7 +291,7 @@ class SignInDialog(
                     it.setDayNumber(index + 1)
                 }
             } else {
-                return
+                return@forEachIndexed
             }
         }
         // Confirm stays enabled only while today is unsigned.

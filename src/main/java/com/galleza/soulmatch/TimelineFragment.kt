@@ -156,7 +156,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         timelineNotify.setOnClickListener {
             startActivity(Intent(requireContext(), TimelineNotifyActivity::class.java))
         }
-        homeViewModel.postUnreadChange.observe(requireActivity(), Observer { changed ->
+        homeViewModel.postUnreadChange.observe(viewLifecycleOwner, Observer { changed ->
             if (changed == true) {
                 val num = homeViewModel.postUnreadNum
                 // Zero or negative counts hide the badge with INVISIBLE, so its layout space is
@@ -198,9 +198,10 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         })
         // adapter
         timelineViewPager.adapter = pagerAdapter
+        pagerAdapter.recyclerViews
         timelineTabLayout.setViewPager(timelineViewPager)
         // The banner becomes the recommend list's header row. Only recommendAdapter gets a header.
-        recommendAdapter.addHeader(bannerView)
+        if (bannerView.parent == null) recommendAdapter.addHeader(bannerView)
     }
 
     private fun trackVisibleItems(layout: SmartRefreshLayout?, view: RecyclerView?) {
@@ -315,7 +316,10 @@ class TimelineFragment : BaseFragment(), PlaybackController {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Returns the cached tab view itself, which is why isViewFromObject compares by
             // identity.
-            return tabLayouts[position].also { container.addView(it) }
+            return tabLayouts[position].also {
+                (it.parent as? ViewGroup)?.removeView(it)
+                container.addView(it)
+            }
         }
 
         /**

@@ -176,7 +176,9 @@ class TimelineMediaPickDialog(act: FragmentActivity) :
         val selectText = itemView.findViewById<TextView>(R.id.mediaPickSelect)
         if (selectedImages.contains(item)) {
           selectText.text = "已选"
+          selectText.isSelected = true
         } else {
+          selectText.text = ""
           selectText.isSelected = false
         }
       }
@@ -218,7 +220,9 @@ class TimelineMediaPickDialog(act: FragmentActivity) :
           val selectPosition = selectedImages.indexOf(item)
           // Labels are 1-based. The first selected image shows "1".
           selectText.text = (selectPosition + 1).toString() + ""
+          selectText.isSelected = true
         } else {
+          selectText.text = ""
           selectText.isSelected = false
         }
       }
@@ -444,9 +448,9 @@ class TimelineMediaPickDialog(act: FragmentActivity) :
   }
 
   private fun selectItem(position: Int) {
-    // The limit is checked before the toggle, so once maxSelectCount items are selected, no tap on
-    // any label changes the selection.
-    if (selectedImages.size >= maxSelectCount) {
+    // The limit applies only to adding, so once maxSelectCount items are selected, a selected item
+    // can still be deselected.
+    if (selectedImages.size >= maxSelectCount && !selectedImages.contains(adapter.getItem(position))) {
       ToastUtil.show("最多选择${maxSelectCount}张图片")
       return
     }

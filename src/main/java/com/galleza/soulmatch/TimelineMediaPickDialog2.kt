@@ -33,6 +33,7 @@ import com.galleza.soulmatch.util.formatDuration
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.cyvozo.base.ui.viewpager.NonSwipeableViewPager
 import com.quavatro.cyvozo.fresco.widget.SafetySimpleDraweeView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -67,6 +68,8 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
     private val previewLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
     private val previewPlayHolder = PreviewPlayHolder()
+
+    private var previewJob: Job? = null
 
     /**
      * While the preview list is visible, cancel closes the preview and pauses playback instead of
@@ -193,6 +196,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
      */
     override fun dismiss() {
         super.dismiss()
+        previewJob?.cancel()
         picker.release()
         previewPlayHolder.release()
     }
@@ -335,7 +339,8 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
         // scrollToPosition only requests a layout, so the holder may not exist yet. The 300 ms
         // wait gives it time to be laid out before bindCurrentVideoPreview looks it up by
         // position.
-        MainScope().launch {
+        previewJob?.cancel()
+        previewJob = MainScope().launch {
             previewRecyclerView.scrollToPosition(position)
             delay(300)
             bindCurrentVideoPreview()
@@ -478,7 +483,7 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
         }
 
         private val LocalMediaItem.shouldShowMask
-            get() = !picker.selectedImages.contains(this) && picker.selectedImages.size > maxSelectCount
+            get() = !picker.selectedImages.contains(this) && picker.selectedImages.size >= maxSelectCount
     }
 
     inner class VideoHolder(itemView: View) : PMediaPick.MediaViewHolder(itemView, picker) {

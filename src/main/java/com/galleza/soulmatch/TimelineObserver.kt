@@ -25,7 +25,7 @@ class TimelineObserver(private val fragment: UserTimelineFragment) :
             // Scrolls to the top only when the first post differs, as when a new post is added at
             // the front. The 500 ms delay lets the new items be set first.
             if (it.firstOrNull()?.postId != fragment.timelineAdapter.currentItems.firstOrNull()?.postId) {
-                fragment.lifecycleScope.launch(Dispatchers.Main) {
+                fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     delay(500)
                     fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
                         .scrollToPosition(0)

@@ -580,6 +580,7 @@ class TimelinePostActivity : BaseActivity() {
             header.count = 0
         }
         header.count += 1
+        bean.commentCount = header.count
         adapter.notifyItemChanged(headerIndex)
 
         val commentEmptyIndex = items.indexOfFirst { it.type == TIMELINE_ITEM_TYPE_COMMENT_EMPTY }

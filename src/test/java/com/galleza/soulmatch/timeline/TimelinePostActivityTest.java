@@ -15,15 +15,20 @@ import com.galleza.localmeet.R;
 import com.galleza.soulmatch.TimelinePostActivity;
 import com.galleza.soulmatch.bean.TimelinePost;
 import com.galleza.soulmatch.bean.TimelinePostBean;
+import com.galleza.soulmatch.family.FamilyServerRule;
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity;
+import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue;
 import com.google.gson.JsonObject;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -52,12 +57,15 @@ public class TimelinePostActivityTest {
     }
 
     private TimelinePostActivity open(String postId) {
+        return Robolectric.buildActivity(TimelinePostActivity.class, intent(postId)).setup().visible().get();
+    }
+
+    private static Intent intent(String postId) {
         TimelinePostBean bean = new TimelinePostBean(postId, TimelinePostBean.Companion.createDefault().getContent(), 500, 0, 0, 0, 0, 0, 0, "");
         UserModel poster = new UserModel();
         poster.id = 500;
         TimelinePost post = new TimelinePost(bean, poster, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimelinePostActivity.class).putExtra("extra_post", post);
-        return Robolectric.buildActivity(TimelinePostActivity.class, intent).setup().visible().get();
+        return new Intent(RuntimeEnvironment.getApplication(), TimelinePostActivity.class).putExtra("extra_post", post);
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -111,5 +119,23 @@ public class TimelinePostActivityTest {
         idleUntil(() -> "1".contentEquals(count.getText()));
         assertEquals(1, timeline.post(postId).likers.size());
         assertEquals(true, timeline.post(postId).likers.contains(600));
+    }
+
+    @Test
+    public void myCommentIsCountedInThePostSavedWhenILeave() {
+        Assume.assumeTrue("the post is saved in the user store", FamilyServerRule.objectBoxLoads());
+        String postId = timeline.addPost(500, "晚霞");
+        ActivityController<TimelinePostActivity> controller = Robolectric.buildActivity(TimelinePostActivity.class, intent(postId));
+        TimelinePostActivity activity = controller.setup().visible().get();
+        idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.post_list)).getAdapter().getItemCount() >= 3);
+        send(activity.findViewById(R.id.comment_input_text), "真美");
+        idleUntil(activity::getDirty);
+        controller.pause().stop();
+        idleUntil(() -> {
+            for (UserTimelineEntity saved : UserModelRepositoryGlue.getInstance(500).getRepository().getTimelineRepository().listEntries(500)) {
+                if (postId.equals(saved.getPostId())) return saved.getCommentNum() == 1;
+            }
+            return false;
+        });
     }
 }

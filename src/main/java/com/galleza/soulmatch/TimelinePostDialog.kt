@@ -251,10 +251,10 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
     private var locationGranted = false
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
+        LocationComponent.requestLocation()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
-        LocationComponent.requestLocation()
     }
 
     private fun onLocationChanged(location: SMLocation?) {
@@ -469,10 +469,12 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
         when (type) {
             MediaType.IMAGE -> {
                 val lastItemCount = adapter.items.size
+                val lastAdapterCount = adapter.itemCount
                 adapter.items.addAll(mediaList)
                 // Rebinding starts at the old count, so the cell that was the add cell is rebound
                 // as an image cell.
-                adapter.notifyItemRangeChanged(lastItemCount, adapter.itemCount - lastItemCount)
+                adapter.notifyItemRangeChanged(lastItemCount, lastAdapterCount - lastItemCount)
+                adapter.notifyItemRangeInserted(lastAdapterCount, adapter.itemCount - lastAdapterCount)
             }
             MediaType.VIDEO -> {
                 // A video replaces everything already selected.

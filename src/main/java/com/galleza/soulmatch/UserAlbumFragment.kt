@@ -13,6 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.imagepipeline.ImageOptimizer
@@ -78,6 +79,7 @@ class UserAlbumFragment : BaseFragment() {
     private lateinit var userPhotoAdapter: UserPhotoAdapter
     private var photoPickDialog: TimelineMediaPickDialog2? = null
     private var photoUploaded: Boolean = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_user_album, container, false)
@@ -87,6 +89,7 @@ class UserAlbumFragment : BaseFragment() {
         super.onDestroyView()
         // The picker may outlive the view. It is dismissed allowing state loss because this can
         // run after the state is saved.
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
         photoPickDialog?.dismissAllowingStateLoss()
     }
 
@@ -176,12 +179,12 @@ class UserAlbumFragment : BaseFragment() {
 
         // This refreshes once, when navigation returns to the user info screen after a successful
         // upload. The flag is cleared first so later navigations do not refresh again.
-        findNavController().addOnDestinationChangedListener { _, destination, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, destination, _ ->
             if (destination.id == R.id.userInfoFragment && photoUploaded) {
                 photoUploaded = false
                 saveAlbum()
             }
-        }
+        }.also { findNavController().addOnDestinationChangedListener(it) }
 
         btnUploadPhoto.apply {
             // Starts hidden; the album observer reveals it for the owner once the count is known.
@@ -284,7 +287,7 @@ class UserAlbumFragment : BaseFragment() {
                     photoImage.setOnClickListener {
                         UserPhotoContentActivity.ContentLauncher(context,
                                 photoList as ArrayList<UserPhotoEntity>,
-                                position, viewModel.isWatchOther)
+                                holder.adapterPosition, viewModel.isWatchOther)
                                 .start()
                     }
                 }
@@ -420,10 +423,11 @@ class UserAlbumFragment : BaseFragment() {
                 null
             }
 
-            GlobalScope.launch(Dispatchers.Main) {
+            launch(Dispatchers.Main) {
                 if (compressedUris == null || compressedUris.isEmpty()) {
                     ToastUtil.show("网络错误")
                     DialogHelper.dismiss(loading)
+                    saveAlbum()
                 } else {
                     UploadType.IMAGE.uploadMultiFile(
                         { results ->
@@ -432,6 +436,7 @@ class UserAlbumFragment : BaseFragment() {
                             } else {
                                 ToastUtil.show("网络错误")
                                 DialogHelper.dismiss(loading)
+                                saveAlbum()
                             }
                         },
                         uploadListener,
@@ -439,7 +444,7 @@ class UserAlbumFragment : BaseFragment() {
                     ).attachToOwner(viewLifecycleOwner)
                 }
             }
-        }.attachToOwner(this@UserAlbumFragment)
+        }.attachToOwner(viewLifecycleOwner)
     }
 
     /**

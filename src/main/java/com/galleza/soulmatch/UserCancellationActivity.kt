@@ -132,6 +132,10 @@ class UserCancellationActivity : BaseActivity() {
                     ToastUtil.show("注销账号失败")
                 }
             }
+            .doOnError {
+                DialogHelper.dismiss(loadingDialog)
+                ToastUtil.show("注销账号失败")
+            }
             .subscribe(DefaultSubscriber("cancellation error."))
     }
 

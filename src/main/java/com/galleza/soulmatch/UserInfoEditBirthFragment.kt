@@ -78,7 +78,12 @@ class UserInfoEditBirthFragment : BaseFragment() {
                 set(Calendar.YEAR, get(Calendar.YEAR) - 18)
             }
             applyBirthday(birthday)
-        }, onException = {}, scope = lifecycleScope)
+        }, onException = {
+            val birthday = Calendar.getInstance().apply {
+                set(Calendar.YEAR, get(Calendar.YEAR) - 18)
+            }
+            applyBirthday(birthday)
+        }, scope = lifecycleScope)
     }
 
     private fun initWidget() {

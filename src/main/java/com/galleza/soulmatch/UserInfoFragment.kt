@@ -90,6 +90,7 @@ class UserInfoFragment : BaseFragment() {
     var blockReport: PBlockReport? = null
 
     private val photoItems = mutableListOf<ListEntry>()
+    private var avatarItem: ListEntry? = null
     private val bannerView by lazy {
         UserInfoBannerView(requireContext()).apply {
             type = "dy"
@@ -174,7 +175,11 @@ class UserInfoFragment : BaseFragment() {
         // rootView and bannerView outlive a destroyed view, so a recreated view is the same
         // instance that was already bound. hasBoundView makes the observers, click listeners and
         // banner setup run only once per fragment instance.
-        if (this.view == null || hasBoundView) {
+        if (this.view == null) {
+            return
+        }
+        if (hasBoundView) {
+            requireView().findViewById<AppBarLayout>(R.id.userInfoAppBar).addOnOffsetChangedListener(appBarListener)
             return
         }
         initTitleBar()
@@ -260,8 +265,8 @@ class UserInfoFragment : BaseFragment() {
                         (viewModel.userInfo.value?.nick ?: "").trimSpecial()
                     requireView().findViewById<TextView>(R.id.barUserId).text =
                         ("UID: " + viewModel.userId).trimSpecial()
-                    // addAvatarItem clears photoItems first, so the avatar is always entry 0 and
-                    // any album photos follow it.
+                    // addAvatarItem replaces the previous avatar at entry 0, so the avatar is
+                    // always entry 0 and any album photos follow it.
                     addAvatarItem(userModel.portrait, userModel.gender)
                     setBannerData(photoItems)
                 } else {
@@ -269,7 +274,7 @@ class UserInfoFragment : BaseFragment() {
                 }
             }
         })
-        viewModel.showFooter.observe(viewLifecycleOwner, object : Observer<Boolean?> {
+        viewModel.showFooter.observe(this, object : Observer<Boolean?> {
             override fun onChanged(show: Boolean?) {
                 if (show == true) {
                     showFootView()
@@ -322,7 +327,7 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById< SmartRefreshLayoutCustom>(R.id.swiprefreshlayout).layoutParams =
             lp
 
-        UserLiveDataHelper.getRelation(viewModel.me, viewModel.userId, viewLifecycleOwner,
+        UserLiveDataHelper.getRelation(viewModel.me, viewModel.userId, this,
             object : Observer<UserRelationWrapper> {
                 override fun onChanged(wrapper: UserRelationWrapper?) {
                     if (wrapper != null) {
@@ -431,13 +436,14 @@ class UserInfoFragment : BaseFragment() {
     }
 
     private fun observeAlbum() {
-        viewModel.album.observe(viewLifecycleOwner, object : Observer<List<UserPhotoEntity>?> {
+        viewModel.album.observe(this, object : Observer<List<UserPhotoEntity>?> {
             override fun onChanged(list: List<UserPhotoEntity>?) {
                 if (list != null) {
                     if (list.isEmpty() && viewModel.isWatchOther) {
                         return
                     }
                     if (list.size > 0) {
+                        photoItems.retainAll { it === avatarItem }
                         list.forEach {
                             val entry = ListEntry()
                             entry.label = it.url
@@ -474,12 +480,13 @@ class UserInfoFragment : BaseFragment() {
     }
 
     private fun addAvatarItem(url: String, gender: Int) {
-        photoItems.clear()
+        photoItems.removeAll { it === avatarItem }
         val entry = ListEntry()
         entry.label = url
         entry.gender = gender
         entry.detail = id.toString()
-        photoItems.add(entry)
+        photoItems.add(0, entry)
+        avatarItem = entry
     }
 
     private fun setBannerData(items: List<ListEntry>?) {

@@ -229,7 +229,7 @@ class UserPhotoContentActivity : BaseActivity(), Dismissible.DismissCallback {
                             } else {
                                 // resetData
                                 val newIndex =
-                                    if (pager.currentItem < adapter.count - 1) pager.currentItem else pager.currentItem - 1
+                                    if (pager.currentItem < adapter.count) pager.currentItem else pager.currentItem - 1
                                 this@UserPhotoContentImageView.findViewById<TextView>(R.id.tv_photo_index).text = "${newIndex + 1}/${adapter.count}"
                                 // Together with POSITION_NONE, this rebuilds every page, so the
                                 // removed photo is no longer shown.

@@ -136,7 +136,8 @@ class UserTimelineFragment : BaseFragment() {
 
     inner class UserTimelineAdapter : RecyclerView.Adapter<UserTimelineAdapter.TimelineViewHolder>() {
         val fragment: UserTimelineFragment get() = this@UserTimelineFragment
-        val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        val layoutManager: RecyclerView.LayoutManager
+            get() = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         private val diffCallback = UserTimelineDiffCallback()
 

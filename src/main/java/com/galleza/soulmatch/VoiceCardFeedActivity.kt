@@ -32,8 +32,10 @@ class VoiceCardFeedActivity: BaseActivity() {
             }.attachToView(it)
         }
         // The feed fragment is added into the R.id.fragment container from activity_fragment_base.
-        supportFragmentManager.commit {
-            add(R.id.fragment, VoiceCardFeedFragment())
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit {
+                add(R.id.fragment, VoiceCardFeedFragment())
+            }
         }
     }
     /**

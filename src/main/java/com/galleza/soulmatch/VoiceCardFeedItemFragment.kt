@@ -607,13 +607,15 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     fun refreshFeed() {
         pausePlay()
+        handler.removeCallbacks(notifyCardChangeTask)
+        needRemovePosition = -1
         dataList.clear()
         cardAdapter.notifyDataSetChanged()
+        interceptPending = true
         // The list is cleared even when the page is not showing; in that case onResume later finds
         // it empty and loads it.
         if (viewModel.isShowingPage()) {
             startLoadingAnimation()
-            interceptPending = true
             loadData()
         }
     }
@@ -756,6 +758,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
             likeIcon.setOnClickListener(BindDataClickListener3(this, feedBean))
 
+            debugInfo.visibility = View.GONE
             feedBean.rank?.let { setDebugInfo(it, feedBean.isPP ?: false) }
         }
 

@@ -57,7 +57,7 @@ fun updateFamilyConversation() {
                                 oldConversation.messages.clear()
                                 familyConversation.contactType = ConversationContactType.FAMILY.value
                                 familyConversation.lastMsg.run {
-                                    hasRead = if (familyConversation.unreadCount <= 0) 0 else 1
+                                    hasRead = if (familyConversation.unreadCount <= 0) 1 else 0
                                     val f = GroupChatConverter.toEntity(this)
                                     oldConversation.messages.add(f)
                                     oldConversation.lastMessage.target = f

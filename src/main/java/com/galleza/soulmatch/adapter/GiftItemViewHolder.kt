@@ -82,8 +82,9 @@ class GiftItemViewHolder private constructor(view: View,
             }
 
         // A holder bound as the selected gift reports itself through onSelect, so the adapter can
-        // move the highlight here. bind does not set the highlight itself.
-        if (selected) onSelect(giftData, this)
+        // move the highlight here. bind clears the highlight of an unselected gift but does not
+        // set it itself.
+        if (selected) onSelect(giftData, this) else updateSelection(false)
     }
 
     fun updateSelection(selected: Boolean) {

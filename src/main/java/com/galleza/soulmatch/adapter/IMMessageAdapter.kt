@@ -263,9 +263,9 @@ class IMMessageAdapter(
         if (holder.adapterPosition !in 0 until itemCount) {
             return
         }
-        // The position is kept in the tag so detach can find the bean that was bound.
-        holder.itemView.tag = holder.adapterPosition
+        // The bound bean is kept in the tag so detach can find the bean that was bound.
         val bean = differ.currentList[holder.adapterPosition]
+        holder.itemView.tag = bean
         holder.bindMessage(bean, actionHandlers).let {
             (it as? VoiceMessageHost)?.apply {
                 setAudioPlayer(audioPlayer)
@@ -276,14 +276,13 @@ class IMMessageAdapter(
 
     override fun onViewDetachedFromWindow(holder: IMMessageViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        val position = holder.itemView.tag as Int
-        // When the list has shrunk since binding, an empty MessageBean still lets the holder
+        val bean = holder.itemView.tag as? MessageBean
+        // When no bean was bound, an empty MessageBean still lets the holder
         // release its state.
-        if (position !in differ.currentList.indices) {
+        if (bean == null) {
             holder.unbindMessage(MessageBean())
             return
         }
-        val bean = differ.currentList[position]
         holder.unbindMessage(bean)
     }
 

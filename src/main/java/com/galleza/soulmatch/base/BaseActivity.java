@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity() {
         MutableLiveData<Integer> liveData = new MutableLiveData<>();
-        liveData.postValue(0);
+        liveData.setValue(0);
         stateLiveData = liveData;
         handler = new Handler();
         composite = new rx.subscriptions.CompositeSubscription();
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Open action modes are finished on pause so none outlive the visible activity.
         if (!actionModes.isEmpty()) {
             Logger2.info(GlobalUtilKt.buildLogMessage("cleanup:" + actionModes));
-            Iterator<ActionMode> iterator = actionModes.iterator();
+            Iterator<ActionMode> iterator = new ArrayList<>(actionModes).iterator();
             while (iterator.hasNext()) {
                 iterator.next().finish();
             }

@@ -62,7 +62,7 @@ object LocationComponent : BaseComponent() {
         // onAppReady or a login calls reportLastKnownLocation, or their hasObservers checks fail
         // and the location is dropped.
         subject
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.io())
                 .share()
                 .doOnNext(object : Action1<SMLocation> {

@@ -171,7 +171,7 @@ public class IMMessageContent implements ProguardKeep {
             } else {
                 int value4 = MessageType.GIFT.getValue();
                 if (msgType == value4) {
-                    return StringsKt.isBlank(this.giftContent.getGiftName()) && this.giftContent.getGiftId() > 0;
+                    return StringsKt.isBlank(this.giftContent.getGiftName()) && this.giftContent.getGiftId() <= 0;
                 }
             }
             return true;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.os.Vibrator;
 
 import androidx.lifecycle.Observer;
 
@@ -114,6 +115,17 @@ public class PassthroughPushTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("im-1", "im-2"), seen);
+    }
+
+    @Test
+    public void aChatMessageWhileTheAppIsInFrontVibrates() throws Exception {
+        login(61004);
+        PushDispatcher.getInstance().observeForever("msg", observer);
+        push("{\"type\":\"msg\",\"taskid\":\"im-v\",\"sender\":62004,\"peerid\":62004,\"timestamp\":5,"
+                + "\"alert\":{\"image\":\"\",\"title\":\"Ann\",\"body\":\"hello\"}}");
+        idleUntil(() -> seen.contains("im-v"));
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test

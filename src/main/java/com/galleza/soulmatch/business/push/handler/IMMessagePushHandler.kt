@@ -23,7 +23,7 @@ import com.cynorex.network.RetrofitManager
 import de.greenrobot.event.EventBus
 
 class IMMessagePushHandler : PushHandler("msg") {
-    var lastTaskId = ""
+    var lastTaskId: String? = ""
     /**
      * Always returns true, whichever branch is taken.
      */
@@ -35,7 +35,7 @@ class IMMessagePushHandler : PushHandler("msg") {
         if (GlobalSettingManager.getInstance().isVibrationEnabled()) {
             if (model.sender != UserManager.ins().uid) {
                 if (!AppStateComponent.isInBackground()) {
-                    if (lastTaskId.isNotBlank() && lastTaskId != model.taskid) {
+                    if (lastTaskId != model.taskid) {
                         lastTaskId = model.taskid
                         val vibrator =
                             GlobalContext.getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator

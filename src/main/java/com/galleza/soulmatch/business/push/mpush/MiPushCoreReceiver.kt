@@ -26,6 +26,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import com.xiaomi.channel.commonutils.logger.LoggerInterface
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -116,7 +117,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         permissions ?: return
         // Requesting permissions needs an Activity, so the request uses the top one. If there is
         // none, nothing is requested.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val topActivity = getTopActivity()
             topActivity?.let {
                 ActivityCompat.requestPermissions(topActivity, permissions, 0)

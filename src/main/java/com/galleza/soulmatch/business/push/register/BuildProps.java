@@ -90,6 +90,9 @@ public class BuildProps
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return "";
     }

@@ -90,7 +90,9 @@ class FloatWinfowServices : Service() {
                 val intent = createIntent(pushModel!!)
                 // A Service context needs NEW_TASK to start an activity.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                startActivity(intent)
+                if (intent.resolveActivity(packageManager) != null) {
+                    startActivity(intent)
+                }
             } else if (!appIsTop && screenLocked) {
                 val intent = createIntent(pushModel!!)
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes

@@ -27,6 +27,10 @@ class DiscoverItemClickListener(
     override fun onClick(v: View) {
         // Taps that ClickGuard flags as fast repeats return before anything is opened or reported.
         if (ClickGuard.isFastClick(v)) return
+        val clickUserId = holder.userId
+        val clickPosition = holder.adapterPosition
+        val clickToken = holder.token
+        val clickExpr = holder.expr
         GlobalScope.launch(Dispatchers.Main) {
             itemView.context.let { context ->
                 val userId = holder.userId
@@ -49,17 +53,17 @@ class DiscoverItemClickListener(
                 try {
                     sendDiscoverTrack(
                         DiscoverItemPictureClickTrack(
-                            holder.userId.toString(),
+                            clickUserId.toString(),
                             0
                         )
                     )
-                    // Holder fields are read when this runs on IO, not at click time.
+                    // Holder fields are read at click time, not when this runs on IO.
                     DiscoveryBehaviorWrapper.view(
                         "discRec",
-                        holder.userId.toString(),
-                        holder.adapterPosition,
-                        holder.token,
-                        holder.expr
+                        clickUserId.toString(),
+                        clickPosition,
+                        clickToken,
+                        clickExpr
                     )
                 } catch (e: Exception) {
                 }

@@ -24,6 +24,10 @@ internal class DiscoverItemHolderUpdateGreetLambda(
         // Relations for this user are refreshed on the calling thread, before any reporting and
         // whatever the state.
         UserModelRepositoryGlue.getInstance().refreshRelations(user.id)
+        val helloUserId = holder.userId.toString()
+        val helloPosition = holder.adapterPosition
+        val helloToken = holder.token
+        val helloExpr = holder.expr
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // If this track throws, the greeting report is skipped too, because both share one
@@ -39,10 +43,10 @@ internal class DiscoverItemHolderUpdateGreetLambda(
                     sayHello(
                         DiscoveryBehaviorWrapper,
                         "discNear",
-                        holder.userId.toString(),
-                        holder.adapterPosition,
-                        holder.token,
-                        holder.expr
+                        helloUserId,
+                        helloPosition,
+                        helloToken,
+                        helloExpr
                     )
                 }
             } catch (e: Exception) {

@@ -58,13 +58,12 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
 
     internal var cache: SharedPrefs = SharedPrefs("discoverNearByCache")
 
-    private val layoutManager: SafeLinearLayoutManager by lazy {
-        SafeLinearLayoutManager(activity)
-    }
+    private lateinit var layoutManager: SafeLinearLayoutManager
 
     internal val adapter: DiscoverAdapter by lazy { DiscoverAdapter() }
 
     private fun setupRecyclerView() {
+        layoutManager = SafeLinearLayoutManager(activity)
         discoverRecyclerView.layoutManager = layoutManager
         discoverRecyclerView.adapter = adapter
         discoverRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -197,7 +196,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
         // The end passed is exclusive and capped at itemCount; e.g. first = 2, last = 5 asks for
         // subList(2, 6), four rows with pst 2 to 5.
-        val items = adapter.getItemsInRange(first, (last + 1).coerceAtMost(adapter.itemCount))
+        val items = adapter.getItemsInRange(first, (last + 1).coerceAtMost(adapter.itemCount)).toList()
         if (items.isEmpty()) {
             return
         }

@@ -48,6 +48,7 @@ import stubs.api.HomeTabsApi;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,17 @@ public class DiscoverListFragmentTest {
         idleUntil(() -> !asked.isEmpty());
         assertEquals("31.2", asked.get(0).get("latitude"));
         assertEquals("121.5", asked.get(0).get("longitude"));
+    }
+
+    /** The pager rebuilds a page's view: the nearby list comes back with its own layout manager, no crash. */
+    @Test
+    public void nearbyComesBackWhenItsViewIsRebuilt() {
+        DiscoverNearByFragment page = new DiscoverNearByFragment();
+        show(page);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView list = page.requireView().findViewById(R.id.discoverRecyclerView);
+        assertNotNull(list.getLayoutManager());
     }
 
     private static void assertChatWith(AppCompatActivity activity, int uid) {

@@ -17,6 +17,10 @@ internal class GreetClickListener(private val holder: DiscoverNearByFragment.Dis
         if (ClickGuard.isFastClick(view)) {
             return
         }
+        val userId = holder.userId.toString()
+        val position = holder.adapterPosition
+        val token = holder.token
+        val expr = holder.expr
         GlobalScope.launch(Dispatchers.Main) {
             // The chat target comes from bean.id, while the goChat report below uses
             // holder.userId.
@@ -27,14 +31,13 @@ internal class GreetClickListener(private val holder: DiscoverNearByFragment.Dis
             // Tracking runs on IO; failures are ignored and the main-thread step always follows
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    // Holder fields are read when this runs on IO, after the chat screen start
-                    // call.
+                    // Holder fields are read at tap time on the main thread.
                     DiscoveryBehaviorWrapper.goChat(
                         "discNear",
-                        holder.userId.toString(),
-                        holder.adapterPosition,
-                        holder.token,
-                        holder.expr
+                        userId,
+                        position,
+                        token,
+                        expr
                     )
                 } catch (e: Exception) {
                 }

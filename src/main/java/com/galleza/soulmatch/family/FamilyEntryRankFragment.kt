@@ -99,8 +99,9 @@ class FamilyEntryRankFragment : BaseFragment() {
         if (list.isEmpty() && adapter.itemCount <= 0) {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.GONE
             adapter.addItems(list, reset)
+            requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility =
+                    if (adapter.itemCount <= 0) View.VISIBLE else View.GONE
         }
 
         // Fewer than 20 in total always passes false; otherwise it passes whether more remain,

@@ -66,11 +66,11 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     }
                     this@FamilyEntryViewModel.family.value = model
                     // A new positive fid gets its own observer; otherwise the existing observer is
-                    // removed.
+                    // kept.
                     val handled = if (model.fid > 0 && current.fid != model.fid) {
                         observerMyFamily(model.fid)
                     } else {
-                        this@FamilyEntryViewModel.observer?.removeObservers(this@FamilyEntryViewModel)
+                        this@FamilyEntryViewModel.observer
                     }
                     if (handled != null) {
                         return@request

@@ -135,6 +135,7 @@ class FamilyApplyListActivity : BaseActivity() {
                             {
                                 adapter.clearAll()
                                 findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout).setEnableLoadMore(false)
+                                needsRefresh = true
                             },
                             fail = {
                                 val text = this.message
@@ -170,7 +171,7 @@ class FamilyApplyListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Set after a single accept or a batch reject; the family repository is reloaded once,
+        // Set after an accept or a batch reject; the family repository is reloaded once,
         // when the screen closes.
         if (needsRefresh) {
             FamilyModelRepositoryGlue.getOrCreate(familyId).refresh()
@@ -225,6 +226,7 @@ class FamilyApplyListActivity : BaseActivity() {
                 suspendApi<ApiResult<ApiChatGroupFamilyApplyListBean>> { fetchFamilyApplyList(familyId, 0L, it) }
             },
             { val result = this
+                findViewById<ErrorView>(R.id.familyApplyErrorView).visibility = View.GONE
                 result.data?.run {
                     findViewById<SmartRefreshLayout>(R.id.familyApplyRefreshLayout).setEnableLoadMore(hasMore())
                 }

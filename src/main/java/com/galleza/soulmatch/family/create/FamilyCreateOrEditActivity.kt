@@ -135,7 +135,10 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                     null
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (path != null) {
+                    if (path == null) {
+                        DialogHelper.dismiss(loading)
+                        ToastUtil.show("家族头像处理失败，请重新上传")
+                    } else {
                         UploadType.IMAGE.uploadAsync(path, {
                             if (it.isSuccess) {
                                 // fc is the object held by data, so the URL stays there. A later
@@ -341,11 +344,15 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 } else {
                     viewPortrait.setImageURI("file://${it.portrait}")
                 }
-                viewName.setText(it.name)
-                // setText leaves the cursor at the start, so it is moved to the end.
-                viewName.setSelection(it.name.length)
-                viewDesc.setText(it.description)
-                viewDesc.setSelection(it.description.length)
+                if (viewName.text?.toString() != it.name) {
+                    viewName.setText(it.name)
+                    // setText leaves the cursor at the start, so it is moved to the end.
+                    viewName.setSelection(it.name.length)
+                }
+                if (viewDesc.text?.toString() != it.description) {
+                    viewDesc.setText(it.description)
+                    viewDesc.setSelection(it.description.length)
+                }
                 viewCreate.isEnabled = it.isCompleted // 只有完整信息时启用
                 viewCreate.alpha = if (viewCreate.isEnabled) 1.0f else 0.5f
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
@@ -43,5 +44,16 @@ public class FamilyCreateOrEditActivityTest {
         int fid = chat.getIntExtra("family_id", 0);
         assertEquals("星河", rule.server.family().title(fid));
         assertEquals(java.util.Collections.singletonList(700), rule.server.family().members(fid));
+    }
+
+    @Test
+    public void aLetterTypedInsideTheNameKeepsTheCursorThere() {
+        FamilyCreateOrEditActivity screen = Robolectric.buildActivity(FamilyCreateOrEditActivity.class).setup().visible().get();
+        EditText name = screen.findViewById(R.id.name);
+        name.setText("星河");
+        name.setSelection(1);
+        name.getText().insert(1, "云");
+        assertEquals("星云河", name.getText().toString());
+        assertEquals(2, name.getSelectionStart());
     }
 }

@@ -273,9 +273,9 @@ class FamilyDetailActivity : BaseActivity() {
                 View.INVISIBLE
             }
         }
-        // Runs after the description text is set. It only has an effect if the preview already has
-        // a layout.
-        updateDescriptionExpander()
+        // Runs after the description text is set, posted so that the preview has been laid out
+        // with the new text first.
+        findViewById<TextView>(R.id.familyDetailDesPreview).post { updateDescriptionExpander() }
         initMemberList(family)
     }
 

@@ -66,12 +66,13 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
                 context, RecyclerView.VERTICAL,
                 false
             )
-            // The adapter holds this same list, so filling it on the IO thread and notifying on
-            // Main is what makes rows appear.
+            // The adapter holds this same list, so adding to it on Main and notifying there is
+            // what makes rows appear.
             val newData = ArrayList<UserModel>()
             parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).adapter =
                 ChartFriendsAdapter(newData)
             attachToOwner(GlobalScope.launch(Dispatchers.IO) {
+                val loaded = ArrayList<UserModel>()
                 try {
                     // The real pager fetches five per page and is kept for loadMoreData, which
                     // does nothing while this is still null.
@@ -79,14 +80,17 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
                     val pager = friendsData
                     if (pager != null && pager.hasNextPage()) {
                         val nextPage = pager.nextPage()
-                        newData.addAll(nextPage)
+                        loaded.addAll(nextPage)
                     }
                 } catch (e: Exception) {
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    // Nothing to redraw when the first page added no rows.
-                    if (newData.isNotEmpty()) {
+                    // When the first page added no rows, the empty view shows instead.
+                    if (loaded.isNotEmpty()) {
+                        newData.addAll(loaded)
                         (parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).adapter as ChartFriendsAdapter).notifyDataSetChanged()
+                    } else {
+                        parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).visibility = View.VISIBLE
                     }
                 }
             },this)
@@ -183,6 +187,8 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
     inner class ChartFriendsAdapter(val friends: ArrayList<UserModel>) :
         RecyclerView.Adapter<ChartFriendViewHolder>() {
 
+        private var loading = false
+
         override fun getItemCount(): Int = friends.size
 
         override fun onBindViewHolder(holder: ChartFriendViewHolder, position: Int) {
@@ -195,30 +201,36 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) :
         }
 
         fun loadMoreData() {
+            if (loading) return
+            loading = true
             attachToOwner(GlobalScope.launch(Dispatchers.IO) {
                 // Null after an exception, false when there are no more pages, otherwise whether
                 // addAll changed the list. Only true leads to a refresh.
                 var hasNextPage: Boolean? =
                     null
+                val loaded = ArrayList<UserModel>()
                 try {
                     val pager = friendsData
                     // false when there is no next page
                     hasNextPage = if (pager != null && pager.hasNextPage()) {
-                        friends.addAll(pager.nextPage())
+                        loaded.addAll(pager.nextPage())
                     } else {
                         false
                     }
                 } catch (e: Exception) {
                 }
                 GlobalScope.launch(Dispatchers.Main) {
+                    loading = false
                     if (hasNextPage == true) {
                         if (parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).isComputingLayout) {
-                            notifyDataSetChanged()
-                        } else {
                             parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView)
                                 .post(Runnable {
+                                    friends.addAll(loaded)
                                     notifyDataSetChanged()
                                 })
+                        } else {
+                            friends.addAll(loaded)
+                            notifyDataSetChanged()
                         }
                     }
                 }

@@ -33,7 +33,7 @@ data class ApplyMemberBean(
             // Reads in the same order writeToParcel wrote.
             return ApplyMemberBean(
                 FamilyMember.CREATOR.createFromParcel(parcel) as FamilyMember,
-                parcel.readString()
+                parcel.readString() ?: ""
             )
         }
 

@@ -418,9 +418,8 @@ class RedPackageCreateDialog(
             setNormalColor(goldNumView, goldUnit)
         }
 
-        // The count error is raised only when the count field itself changed; an edit to the gold
-        // field skips straight to the total check.
-        if (numChanged && num > maxNum) {
+        // The count error is raised whichever field changed, before the total check.
+        if (num > maxNum) {
             showTip(GlobalContext.getString(com.galleza.localmeet.R.string.family_red_package_tips_num, maxNum))
             showErrorState(numView, numUnit)
             return

@@ -590,6 +590,9 @@ class RedPackageOpenDialog(
             if (drawInfo.isBest()) {
                 best.visibility = View.VISIBLE
                 bestImg.visibility = View.VISIBLE
+            } else {
+                best.visibility = View.GONE
+                bestImg.visibility = View.GONE
             }
         }
 

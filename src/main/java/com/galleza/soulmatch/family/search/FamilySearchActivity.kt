@@ -113,6 +113,7 @@ class FamilySearchActivity : BaseActivity() {
      */
     fun showResults(clear: Boolean, results: List<SimpleFamily>, total: Int) {
         if (searchRefresh.isRefreshing) searchRefresh.finishRefresh()
+        if (searchRefresh.isLoading) searchRefresh.finishLoadMore()
         searchAdapter.addResults(clear, results)
         // Totals under 20 fit in one page, so paging is off. Otherwise it stays on while fewer are
         // shown, e.g. total 45 with 20 shown.
@@ -326,7 +327,7 @@ class FamilySearchActivity : BaseActivity() {
                     notifyItemRemoved(index)
                 }
                 // A new word with 10 entries drops the oldest, keeping at most 10.
-                history.size >= 10 -> {
+                index < 0 && history.size >= 10 -> {
                     history.removeAt(history.size - 1)
                     notifyItemRemoved(history.size)
                 }
@@ -334,13 +335,14 @@ class FamilySearchActivity : BaseActivity() {
             if (index != 0) {
                 history.add(0, word)
                 notifyItemInserted(0)
+                // Stored newest first and joined with '|'; loadHistoryList splits it back
+                // on the same separator.
+                val joined = history.joinToString("|") {
+                    it
+                }
                 GlobalScope.launch(Dispatchers.IO) {
                     try {
-                        // Stored newest first and joined with '|'; loadHistoryList splits it back
-                        // on the same separator.
-                        Pickles.getDefaultPickle().putString(historyKey, history.joinToString("|") {
-                            it
-                        })
+                        Pickles.getDefaultPickle().putString(historyKey, joined)
                     } catch (e: Exception) {
                     }
                     // Nothing to update on the main thread afterwards
@@ -364,6 +366,7 @@ class FamilySearchActivity : BaseActivity() {
 
         fun loadHistoryList() {
             GlobalScope.launch(Dispatchers.IO) {
+                var loaded: List<String> = emptyList()
                 val result = try {
                     val value = Pickles.getDefaultPickle().getString(historyKey, "")
                     if(value.isNullOrBlank()) {
@@ -371,10 +374,10 @@ class FamilySearchActivity : BaseActivity() {
                     } else {
                         val historyValue = value.split("|")
                         if (historyValue.isNotEmpty()) {
-                            // addAll returns true, so history is shown only when something was
-                            // read; a blank value or an exception shows nothing.
-                            if (history.isNotEmpty()) history.clear()
-                            history.addAll(historyValue)
+                            // History is shown only when something was read; a blank value or
+                            // an exception shows nothing.
+                            loaded = historyValue
+                            true
                         } else {
                             false
                         }
@@ -384,6 +387,8 @@ class FamilySearchActivity : BaseActivity() {
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     if(result == true) {
+                        if (history.isNotEmpty()) history.clear()
+                        history.addAll(loaded)
                         searchHistory.visibility = View.VISIBLE
                         notifyDataSetChanged()
                     }

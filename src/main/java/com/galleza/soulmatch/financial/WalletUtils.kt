@@ -34,11 +34,12 @@ object WalletUtils {
      * 获取钱包状态
      */
     fun getWalletStatus(call:(WalletStatusBean) -> Unit){
-        // The callback always runs: success passes data.data without checking code, and failure
+        // The callback always runs: success passes data.data without checking code (or
+        // WalletStatusBean(false, false) when data.data is null), and failure
         // passes WalletStatusBean(false, false).
         RetrofitManager.request(WalletApi::class.java, { suspendApi<ApiResult<WalletStatusBean>> { c -> it.getWalletStatus(c) } }, filter = { true },
             success = { data ->
-                call(data.data as WalletStatusBean)
+                call(data.data as? WalletStatusBean ?: WalletStatusBean(false, false))
             },
             onException = {
                 call(WalletStatusBean(false, false))

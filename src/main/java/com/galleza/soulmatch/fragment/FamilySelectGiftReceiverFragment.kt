@@ -55,6 +55,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<FamilyMe
             groupChatEmptyView.visibility = View.VISIBLE
         }
         ,{
+            refreshView.finishRefresh(0)
             refreshView.finishLoadMore(0)
         }, {
             adapter.setItems(emptyList())

@@ -192,7 +192,7 @@ class HallFragment : BaseFragment(), PlaybackController {
 
         val oldItemCount = adapter.itemCount
 
-        // empty is true only when the adapter ends up holding no rows at all.
+        // empty is true only when the adapter ends up holding no user rows at all.
         val empty = adapter.updateItems(list, refresh, hasMore)
 
 
@@ -421,7 +421,7 @@ class HallFragment : BaseFragment(), PlaybackController {
         }
 
         /**
-         * Returns true when the list is empty afterwards. For example, 21 rows (header plus 20
+         * Returns true when the list holds no users afterwards. For example, 21 rows (header plus 20
          * users), then 20 more with hasMore false: start = 21 and count = 21 (20 users plus
          * footer), giving notifyItemRangeInserted(21, 21). A refresh instead clears, adds the
          * users, adds an optional footer, puts the header at 0 and redraws everything.
@@ -444,7 +444,7 @@ class HallFragment : BaseFragment(), PlaybackController {
             } else {
                 this@HallAdapter.notifyItemRangeInserted(start, count)
             }
-            return items.size <= 0
+            return items.none { it.uid > 0 }
         }
 
         override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

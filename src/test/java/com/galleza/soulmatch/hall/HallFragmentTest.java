@@ -3,6 +3,7 @@ package com.galleza.soulmatch.hall;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynorex.network.RetrofitManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.soulmatch.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -121,6 +124,22 @@ public class HallFragmentTest {
         RecyclerView.ViewHolder card = cached.findViewHolderForAdapterPosition(first);
         assertEquals(server.homeTabs().users().get(0).nick,
                 ((TextView) card.itemView.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    /** A Hall with no one to recommend says so, with its refresh, instead of an empty grid. */
+    @Test
+    public void anEmptyHallShowsTheNoOneView() {
+        server.route("GET", "/api/hall/recommend_list", r -> {
+            JsonObject data = new JsonObject();
+            data.add("users", new JsonArray());
+            return ApiServer.json(ApiServer.result(0, "", data));
+        });
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HallFragment()).commitNow();
+        View loading = activity.findViewById(R.id.loadingView);
+        idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.discoverError).getVisibility());
     }
 
     private static int userRows(RecyclerView grid) {

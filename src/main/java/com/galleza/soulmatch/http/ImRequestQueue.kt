@@ -26,8 +26,6 @@ class ImRequestQueue {
      * The lambda is queued uncalled; the IO loop invokes it later.
      */
     fun addRequest(request: () -> Job) {
-        GlobalScope.launch {
-            requests.send(request)
-        }
+        requests.trySend(request)
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class ImRequestSendTextMessageQueue {
     /**
@@ -26,7 +27,7 @@ class ImRequestSendTextMessageQueue {
      * Only the lambda is stored; its Job starts when the loop reaches it.
      */
     fun addRequest(request: () -> Job) {
-        GlobalScope.launch {
+        runBlocking {
             requests.send(request)
         }
     }

@@ -136,8 +136,8 @@ class UserBeautySettingActivity : BaseActivity() {
                 // videoManager is null once onDestroy has run, and then no preview is started.
                 this@UserBeautySettingActivity.videoManager?.let {
                     val previewWh = it.getPreviewWH(it.cameraFacing)
-                    val sizeWidthText = "setting_sizewidth==" + previewWh[0]
-                    val sizeHeightText = "setting_sizeheight==" + previewWh[1]
+                    val sizeWidthText = "setting_sizewidth==" + previewWh?.get(0)
+                    val sizeHeightText = "setting_sizeheight==" + previewWh?.get(1)
                     if (previewWh != null) {
                         // Camera dimensions are passed short side first whatever order the SDK
                         // reports, so [1280, 720] and [720, 1280] both become 720, 1280.

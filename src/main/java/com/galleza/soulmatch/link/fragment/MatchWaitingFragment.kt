@@ -67,6 +67,18 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
 
     private var matchActive = false
 
+    private var currentMode = matchMode
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { currentMode = it.getInt("match_mode", currentMode) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("match_mode", currentMode)
+    }
+
     /**
      * Placeholders are added only when the current user's gender is known and not 1 (an unknown
      * user counts as 1); an empty list is returned unchanged.
@@ -151,6 +163,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
 
     private fun startMatching() {
 
+        speedMatchViewModel.matchInfoList.removeObservers(viewLifecycleOwner)
         speedMatchViewModel.matchInfoList.observe(viewLifecycleOwner, Observer { matchInfoBean: MatchInfoBean ->
             matchInfoBean.users?.map<MatchItemBean, MatchItemHolder> {
                 MatchItemHolder(1, it)
@@ -165,7 +178,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
                 requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).startFlipping()
             }
         } else {
-            speedMatchViewModel.loadMatchData(matchMode)
+            speedMatchViewModel.loadMatchData(currentMode)
         }
     }
 
@@ -241,7 +254,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
         }
 
         // In mode 2, users with gender 1 cannot choose to wait in the background.
-        if (matchMode == 2 && user?.gender == 1) {
+        if (currentMode == 2 && user?.gender == 1) {
             requireView().findViewById<Button>(R.id.btnWaitBehind).visibility = View.GONE
         }
 
@@ -256,7 +269,7 @@ class MatchWaitingFragment(private val matchMode: Int = 1) : BaseFragment() {
         requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).adapter = rsAdapter
         // When the adapter runs out of rows, another page is requested for the same mode.
         rsAdapter.emptyCallback = {
-            speedMatchViewModel.loadMatchData(matchMode)
+            speedMatchViewModel.loadMatchData(currentMode)
         }
 
 

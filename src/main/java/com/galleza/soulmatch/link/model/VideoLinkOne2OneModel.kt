@@ -192,9 +192,12 @@ class VideoLinkOne2OneModel(
             Logger2.log(buildLogMessage("onNewResultImpl():${bitmap?.width}x${bitmap?.height}"))
             bitmap ?: return
             val output = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
-            output.flush()
-            output.closeQuietly()
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+                output.flush()
+            } finally {
+                output.closeQuietly()
+            }
         }
 
     }

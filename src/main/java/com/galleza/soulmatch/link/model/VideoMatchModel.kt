@@ -90,7 +90,12 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                 success = {
                     stateLiveData.value = MatchState.MATCH_ING
                     afterStartMatch()
-                })
+                },
+                fail = {
+                    Logger2.info(tag, "doVideoMatch fail")
+                    cancelMatch()
+                },
+                onException = { cancelMatch() })
         }
     }
 }

@@ -100,18 +100,20 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
 
     override suspend fun checkMatchPremise() = suspendCoroutine<ApiResult<MatchPremiseBean>?> { continuation ->
         premiseJob?.cancel()
-        premiseJob = GlobalScope.launch {
-            // Up to 3 attempts. A response is accepted only with code 0, a non-idle
+        var result: ApiResult<MatchPremiseBean>? = null
+        val job = GlobalScope.launch {
+            // Up to 3 attempts. A response is accepted only with code 0, an idle
             // LinkAlertManager and no video link in progress.
-            val result = requestWithRetry(
+            result = requestWithRetry(
                 MatchApi::class.java,
                 fetcher = { suspendApi<ApiResult<MatchPremiseBean>> { c -> checkDoMatch(c) } },
                 scope = this,
                 times = 3,
-                checkForSuccessful = { it?.code == 0 && !LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall }
+                checkForSuccessful = { it?.code == 0 && LinkAlertManager.isIdle && !VideoLinkOne2OneActivity.isInCall }
             )
-            continuation.resume(result)
         }
+        premiseJob = job
+        job.invokeOnCompletion { continuation.resume(result) }
 
     }
 

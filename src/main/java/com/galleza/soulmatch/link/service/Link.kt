@@ -32,8 +32,8 @@ data class Link(
                 && (other as Link).uid == uid
     }
 
-    // Identity hash; equality above only looks at the uid
+    // Hash from the uid, matching equality above
     override fun hashCode(): Int {
-        return super.hashCode()
+        return uid.hashCode()
     }
 }

@@ -7,6 +7,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import app.login.UserManager
 import app.log.Logger2
 import app.link.listener.LinkController
@@ -249,7 +250,11 @@ internal class LinkDelegate(
             message.replyTo = client
             lock.lock()
             if (isBound()) {
-                messenger?.send(message)
+                try {
+                    messenger?.send(message)
+                } catch (e: RemoteException) {
+                    Logger2.log("LinkDelegate.sendMessage():$e")
+                }
             } else {
                 // Queue until the service is bound
                 pendingMessages += message

@@ -111,7 +111,7 @@ internal class LinkDrawer(
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
-                        callback.onLinkAttached(link, it.player.voicePower)
+                        callback.onLinkAttached(it.link, it.player.voicePower)
                     }
                     .subscribe(DefaultSubscriber("定时检查拉流声音失败"))
 

@@ -55,14 +55,15 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
 
         private fun startAndBind(connection: ServiceConnection, context: Context) {
             // Set before starting so commands sent just after binding are accepted; a failed start
-            // rolls it back through stopAndUnbind.
+            // rolls it back.
             started.set(true)
             val intent = Intent(context, LinkService::class.java)
             try {
                 context.startService(intent)
                 context.bindService(intent, connection, Context.BIND_IMPORTANT)
             } catch (e: Exception) {
-                stopAndUnbind(connection, context)
+                started.set(false)
+                context.stopService(intent)
             }
         }
 
@@ -180,6 +181,7 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
         }
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessage(5)
+        thread.quitSafely()
         super.onDestroy()
     }
 

@@ -57,9 +57,9 @@ class BarrageView @JvmOverloads constructor(
         if (barrages.isEmpty()) {
             return
         }
-        // The source is the same barrages list that setBarrages clears and refills.
+        // The source is a copy of the barrages list, so setBarrages can clear and refill it.
         val subscription = Observable.zip(
-            Observable.from(barrages).repeat(Long.MAX_VALUE),
+            Observable.from(barrages.toList()).repeat(Long.MAX_VALUE),
             Observable.interval(0, 6000, TimeUnit.MILLISECONDS),
             BarrageTextPicker
         )

@@ -53,6 +53,7 @@ class CallingBarrageView @JvmOverloads constructor(
         if (barrages.isEmpty()) {
             return
         }
+        val snapshot = ArrayList(barrages)
         val subscription = Observable.zip(
             Observable.from<BarrageView>(barrageViews),
             Observable.interval(0, 2, TimeUnit.SECONDS)
@@ -60,7 +61,7 @@ class CallingBarrageView @JvmOverloads constructor(
             val indexOf = barrageViews.indexOf(barrageView)
             // Row i takes the items whose index parity equals i. [a, b, c] gives row 0 [a, c] and
             // row 1 [b]. A single item leaves row 1 with an empty list.
-            val list = barrages.withIndex().filter { it.index % 2 == indexOf }
+            val list = snapshot.withIndex().filter { it.index % 2 == indexOf }
             barrageView to list.map { it.value }
         }
             .observeOn(AndroidSchedulers.mainThread())

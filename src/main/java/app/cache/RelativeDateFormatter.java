@@ -21,8 +21,13 @@ public final class RelativeDateFormatter implements NumberFormatter {
         int y2 = time2.get(1);
         int m2 = time2.get(2);
         int d2 = time2.get(5);
-        // Same day gives HH:mm. A one-day gap inside the same month gives "昨天". Other dates this
-        // year give MM-dd, and other years give yyyy-MM-dd.
+        // Same day gives HH:mm. The day before today gives "昨天". Other dates this year give
+        // MM-dd, and other years give yyyy-MM-dd.
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(5, -1);
+        if (yesterday.get(1) == y2 && yesterday.get(6) == time2.get(6)) {
+            return "昨天";
+        }
         return now.get(1) == y2 ? now.get(2) == m2 ? now.get(5) - time2.get(5) != 0 ? now.get(5) - time2.get(5) != 1 ? padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2) : "昨天" : padTwoDigits(time2.get(11)) + ':' + padTwoDigits(time2.get(12)) : padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2) : y2 + "-" + padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2);
     }
 

@@ -56,7 +56,11 @@ public final class TimeOfDayFormatter implements NumberFormatter {
       int day = otherCalendar.get(5);
       int minuteOfDay = otherCalendar.get(12);
       String result;
-      if (year == nowCalendar.get(1)) {
+      Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+      yesterdayCalendar.add(5, -1);
+      if (yesterdayCalendar.get(1) == year && yesterdayCalendar.get(6) == otherCalendar.get(6)) {
+         result = "昨天 " + this.padTwo(hourOfDay) + ':' + this.padTwo(minuteOfDay);
+      } else if (year == nowCalendar.get(1)) {
          if (month == nowCalendar.get(2)) {
             // Days between today and the given date
             switch(nowCalendar.get(5) - otherCalendar.get(5)) {

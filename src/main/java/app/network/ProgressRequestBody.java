@@ -61,11 +61,10 @@ public final class ProgressRequestBody extends RequestBody {
                 // of -1 (unknown) never equals totalBytes, so only the time gate fires then.
                 if (currentTimeMillis - lastTime >= 200 || totalBytes == contentLength) {
 
-                    // Whole seconds, raised to at least 1. A 250 ms gap gives 0, then 1, so speed
-                    // is the byte count since the last report.
-                    long intervalTime = (currentTimeMillis - lastTime) / 1000;
+                    // Milliseconds, raised to at least 1, so speed is bytes per second.
+                    long intervalTime = currentTimeMillis - lastTime;
                     intervalTime = intervalTime == 0 ? intervalTime + 1 : intervalTime;
-                    long speed = (totalBytes - lastBytes) / intervalTime;
+                    long speed = (totalBytes - lastBytes) * 1000 / intervalTime;
 
                     // Copied because totalBytes keeps changing before the posted task runs.
                     final long writeBytes = totalBytes;

@@ -114,13 +114,14 @@ class FriendListFragment : BaseFragment() {
                             requireView().findViewById<ErrorView>(R.id.friendListNetworkError).visibility = View.INVISIBLE
                         }
                         val dataList = friends.toMutableList()
+                        val isLoadMore = refreshLayout.isLoading
                         // Ends any running refresh or load-more animation before the new list is
                         // handed to the adapter.
                         finishLayout()
                         adapter.submitList(dataList)
-                        // Scrolls back to the top 150 ms after each result. The view may be gone
-                        // by then, so it is looked up with a safe call.
-                        lifecycleScope.launch(Dispatchers.Main) {
+                        // Scrolls back to the top 150 ms after each result but a load-more page.
+                        // The view may be gone by then, so it is looked up with a safe call.
+                        if (!isLoadMore) lifecycleScope.launch(Dispatchers.Main) {
                             delay(150)
                             view?.findViewById<RecyclerView>(R.id.friendListRecyclerView)?.scrollToPosition(0)
                         }

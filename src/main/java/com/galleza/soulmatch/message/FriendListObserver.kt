@@ -39,11 +39,12 @@ internal class FriendListObserver(private val tab: MessageFragment.PFollowTab) :
             // A new list instance is submitted, so the adapter always diffs it against the
             // previous one.
             val submitData = data.toMutableList()
+            val isLoadMore = tab.fragment.findViewCached<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout).isLoading
             // The finish callback runs on both branches, even for a null update.
             tab.onFinishCallback()
             tab.followAdapter.submitList(submitData)
-            // Scrolls back to the top after each submitted list.
-            tab.fragment.lifecycleScope.launch(Dispatchers.Main) {
+            // Scrolls back to the top after each submitted list but a load-more page.
+            if (!isLoadMore) tab.fragment.lifecycleScope.launch(Dispatchers.Main) {
                 tab.fragment.scrollFriendListToTop()
             }
         } else {

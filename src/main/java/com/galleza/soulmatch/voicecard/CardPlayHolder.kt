@@ -72,9 +72,9 @@ class CardPlayHolder {
 
 	fun bind(image: SimpleDraweeView, voiceUrl: String, renderView: TextureRenderView, videoUrl: String) {
 		this.renderView = renderView
+		this.coverImage = image
 		this.videoUrl = videoUrl
 		this.voiceUrl = voiceUrl
-		this.coverImage = image
 	}
 
 	var playState = PlayState.STOP

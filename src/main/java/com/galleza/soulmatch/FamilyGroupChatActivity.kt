@@ -785,7 +785,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
      */
     class MentionSpan(
         private val blockText: String,
-        color: Int,
+        private val color: Int,
         val extra: Any
     ) : ReplacementSpan() {
 
@@ -800,7 +800,10 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
             bottom: Int,
             paint: Paint
         ) {
+            val oldColor = paint.color
+            paint.color = color
             canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
 
         override fun getSize(

@@ -153,8 +153,9 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
                     stateLiveData.value = MatchState.MATCH_ING
                     afterStartMatch()
                     sendTrack(EnterGroupTrack("${UserManager.ins().uid}"))
-                }
-
+                },
+                fail = { cancelMatch() },
+                onException = { cancelMatch() }
             )
 
         }

@@ -107,6 +107,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
             },
             {
+                refreshView.finishRefresh(0)
                 refreshView.finishLoadMore(0)
             },
             {

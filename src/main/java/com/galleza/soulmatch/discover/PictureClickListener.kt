@@ -20,6 +20,10 @@ internal class PictureClickListener(private val holder: DiscoverNearByFragment.D
         if (ClickGuard.isFastClick(view)) {
             return
         }
+        val userId = holder.userId.toString()
+        val position = holder.adapterPosition
+        val token = holder.token
+        val expr = holder.expr
         GlobalScope.launch(Dispatchers.Main) {
             // The profile screen starts before tracking is launched, so a tracking error cannot
             // hold up navigation.
@@ -39,11 +43,11 @@ internal class PictureClickListener(private val holder: DiscoverNearByFragment.D
                 try {
                     // Both reports share one try, so if sending the track throws, the view report
                     // is skipped.
-                    sendDiscoverTrack(DiscoverItemPictureClickTrack(holder.userId.toString(), 1))
-                    // Holder fields are read when this runs on IO, not at click time.
+                    sendDiscoverTrack(DiscoverItemPictureClickTrack(userId, 1))
+                    // Holder fields are read at tap time on the main thread.
                     DiscoveryBehaviorWrapper.view(
-                        "discNear", holder.userId.toString(),
-                        holder.adapterPosition, holder.token, holder.expr
+                        "discNear", userId,
+                        position, token, expr
                     )
                 } catch (e: Exception) {
                 }

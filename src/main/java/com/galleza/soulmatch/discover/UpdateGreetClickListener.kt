@@ -22,6 +22,10 @@ class UpdateGreetClickListener(
     override fun onClick(view: View) {
         // Fast repeat taps return before the chat is opened.
         if (ClickGuard.isFastClick(view)) return
+        val userId = holder.userId.toString()
+        val position = holder.adapterPosition
+        val token = holder.token
+        val expr = holder.expr
         GlobalScope.launch(Dispatchers.Main) {
             view.context.let {
                 IMMessageListActivity.MessageListLauncher(it, bean.id).start()
@@ -31,8 +35,8 @@ class UpdateGreetClickListener(
                 // Exceptions from goChat are caught, so the chat already opened is unaffected.
                 try {
                     DiscoveryBehaviorWrapper.goChat(
-                        "discRec", holder.userId.toString(),
-                        holder.adapterPosition, holder.token, holder.expr
+                        "discRec", userId,
+                        position, token, expr
                     )
                 } catch (e: Exception) {
                 }

@@ -15,10 +15,14 @@ internal class UpdateGreetClick(private val holder: DiscoverListFragment.Discove
 
     override fun invoke(view: View, position: Int) {
         UserModelRepositoryGlue.getInstance().refreshRelations(user.id)
+        val helloUserId = holder.userId.toString()
+        val helloPosition = holder.adapterPosition
+        val helloToken = holder.token
+        val helloExpr = holder.expr
         GlobalScope.launch(Dispatchers.IO) {
             // The greet work runs in GlobalScope on IO, so it is not cancelled with the holder's
             // screen. Relations are refreshed first, on the calling thread.
-            updateGreetWorkOnIo(GlobalScope, holder, user, position)
+            updateGreetWorkOnIo(GlobalScope, helloUserId, helloPosition, helloToken, helloExpr, user, position)
         }
     }
 

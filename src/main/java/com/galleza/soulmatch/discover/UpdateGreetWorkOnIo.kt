@@ -10,7 +10,10 @@ import kotlinx.coroutines.launch
 
 fun updateGreetWorkOnIo(
     scope: CoroutineScope,
-    holder: DiscoverListFragment.DiscoverItemHolder,
+    helloUserId: String,
+    helloPosition: Int,
+    helloToken: String,
+    helloExpr: String,
     user: UserRecommendBean,
     code: Int
 ) {
@@ -21,8 +24,8 @@ fun updateGreetWorkOnIo(
         if (0 == code) {
             DiscoveryBehaviorWrapper.sayHello(
                 "discRec",
-                holder.userId.toString(), holder.adapterPosition,
-                holder.token, holder.expr
+                helloUserId, helloPosition,
+                helloToken, helloExpr
             )
         }
     } catch (e: Exception) {

@@ -46,9 +46,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
 
     internal var readyToLoad = true
 
-    private val manager by lazy {
-        SafeLinearLayoutManager(activity)
-    }
+    private lateinit var manager: SafeLinearLayoutManager
 
     internal val adapter by lazy {
         DiscoverAdapter()
@@ -93,6 +91,7 @@ class DiscoverListFragment: BaseFragment(), TabPage {
     }
 
     private fun setupRecyclerView() {
+        manager = SafeLinearLayoutManager(activity)
         discoverRecyclerView.layoutManager = manager
         discoverRecyclerView.adapter = adapter
         discoverRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

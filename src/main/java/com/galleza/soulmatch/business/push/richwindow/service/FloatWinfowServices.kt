@@ -131,7 +131,9 @@ class FloatWinfowServices : Service() {
                     handler!!.postDelayed({
                         val intent = createIntent(pushModel!!)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent)
+                        if (intent.resolveActivity(packageManager) != null) {
+                            startActivity(intent)
+                        }
                     }, 500)
                 }
             }

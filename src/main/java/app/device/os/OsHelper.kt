@@ -59,8 +59,9 @@ object OsHelper {
     // Reads a system property through getprop; the value read is also kept as the ROM version.
     fun getProp(property: String): String {
         var reader: BufferedReader? = null
+        var process: Process? = null
         try {
-            val process = Runtime.getRuntime().exec("getprop $property")
+            process = Runtime.getRuntime().exec("getprop $property")
             reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
             // readLine gives null when getprop prints nothing, and that null is returned as "".
             versionProp = reader.readLine()
@@ -69,6 +70,7 @@ object OsHelper {
             versionProp = ""
         } finally {
             IoUtils.closeQuietly(reader)
+            process?.destroy()
         }
 
         Logger2.log("OSHelper.checkVersion():$versionProp")

@@ -129,7 +129,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
             // "from" is appended only if non-blank and the URL has no "from=" yet, e.g. "p?a=1"
             // with from "x" becomes "p?a=1&from=x".
             if (!webKitParam.url.contains("from=") && !from.isBlank()) {
-                webKitParam.url += "&from=$from"
+                webKitParam.url += (if (webKitParam.url.contains("?")) "&" else "?") + "from=$from"
             }
             // 打开web
             val dialog = SoulmatchWebViewDialog(context as FragmentActivity, object : DialogDecoration(null, null, 0) {

@@ -16,8 +16,8 @@ public class ZegoFactory {
     public static final int AUDIO_LIVE = -100;
     public static final int AV_LIVE = -200;
 
-    public static AudioLiveImpl mAudioLiveInstance;
-    public static AVLiveImpl mAVLiveInstance;
+    public static volatile AudioLiveImpl mAudioLiveInstance;
+    public static volatile AVLiveImpl mAVLiveInstance;
 
     public static IZegoSaber getZegoWrapper(int value) {
         BaseLiveImpl wrapper = null;

@@ -722,6 +722,7 @@ class TimelinePostActivity : BaseActivity() {
         if (commentHeaderData.count > 0) {
             commentHeaderData.count -= 1
         }
+        bean.commentCount = commentHeaderData.count
         adapter.notifyItemChanged(headerIndex)
 
         val commentCount = items.count { it.type == TIMELINE_ITEM_TYPE_COMMENT }

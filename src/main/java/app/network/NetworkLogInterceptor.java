@@ -82,7 +82,11 @@ public final class NetworkLogInterceptor implements Interceptor {
         }
     }
 
+    /**
+     * Ends the entry with its marker and appends it to the log file, which is created when missing.
+     */
     private void writeLog(StringBuilder builder) {
+        StringsKt.appendln(builder.append("<-end-"));
         try (OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(logFile, logFile.exists()))) {
             streamWriter.append(builder.toString());
         } catch (Exception e) {
@@ -159,7 +163,6 @@ public final class NetworkLogInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             StringsKt.appendln(builder.append("<-- HTTP FAILED: " + e));
-            StringsKt.appendln(builder.append("<-end-"));
             writeLog(builder);
             throw e;
         }
@@ -230,7 +233,6 @@ public final class NetworkLogInterceptor implements Interceptor {
             if (!this.isPlainTextBody(buffer)) {
                 StringsKt.appendln(builder.append("<-- response END HTTP (binary " + buffer.size() + "-byte body omitted)"));
                 // Writes the entry and returns here.
-                StringsKt.appendln(builder.append("<-end-"));
                 writeLog(builder);
                 return response;
             }
@@ -246,39 +248,7 @@ public final class NetworkLogInterceptor implements Interceptor {
             }
         }
 
-        StringsKt.appendln(builder.append("<-end-"));
-
-        try {
-            // Appends when the file exists and creates it otherwise.
-            FileOutputStream stream = new FileOutputStream(logFile, logFile.exists());
-
-            try {
-                OutputStreamWriter streamWriter = new OutputStreamWriter(stream);
-
-                try {
-                    streamWriter.append(builder.toString());
-                } catch (Throwable writeError) {
-                    try {
-                        throw writeError;
-                    } finally {
-                        CloseableKt.closeFinally(streamWriter, writeError);
-                    }
-                }
-
-                CloseableKt.closeFinally(streamWriter, null);
-            } catch (Throwable streamError) {
-                try {
-                    throw streamError;
-                } finally {
-                    CloseableKt.closeFinally(stream, streamError);
-                }
-
-            }
-
-            CloseableKt.closeFinally(stream, null);
-        } catch (Exception e) {
-            // 日志写入失败时忽略，不影响请求
-        }
+        writeLog(builder);
 
         return response;
     }

@@ -30,7 +30,7 @@ internal class FloatLinkEventView @JvmOverloads constructor(
     private val windowLayoutParams: WindowManager.LayoutParams
         get() {
             // Refills the shared windowParams on every read and resets y to initialY. Dragging
-            // updates windowParams directly instead.
+            // updates the params the window was added with instead.
             windowParams.width = FrameLayout.LayoutParams.WRAP_CONTENT
             windowParams.height = FrameLayout.LayoutParams.WRAP_CONTENT
 
@@ -101,8 +101,9 @@ internal class FloatLinkEventView @JvmOverloads constructor(
                     }
                     // Applies only the change since the last event and clamps at 0. From lastY 500
                     // to rawY 520, y grows by 20.
-                    windowParams.y = max(0, windowParams.y + (motionEvent.rawY - lastY).toInt())
-                    windowManager.updateViewLayout(this, windowParams)
+                    val params = layoutParams as WindowManager.LayoutParams
+                    params.y = max(0, params.y + (motionEvent.rawY - lastY).toInt())
+                    windowManager.updateViewLayout(this, params)
                     lastY = motionEvent.rawY
                     true
                 }

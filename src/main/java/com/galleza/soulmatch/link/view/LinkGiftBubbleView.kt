@@ -202,6 +202,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
                 // The exit timer starts only after the entry animation, so a row stays for the
                 // entry time plus exitDelay seconds.
                 override fun onAnimationEnd(animation: Animation?) {
+                    exitJob?.cancel()
                     exitJob = makeExitJob()
                 }
 
@@ -274,7 +275,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
         orientation = VERTICAL
 
         // Attribute 0: number of bubble channels, attribute 1: seconds before a bubble exits
-        val array = context.obtainStyledAttributes(SoulmatchR.styleable.GroupChatGiftBubbleView)
+        val array = context.obtainStyledAttributes(attrs, SoulmatchR.styleable.GroupChatGiftBubbleView)
         // With no value set, 2 channels and a 3 second exit delay.
         bubbleCount = array.getInteger(0, 2)
         exitDelay = array.getInteger(1, 3)
@@ -321,9 +322,9 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
         if (holder != null) {
             addBubble(gift, holder)
         } else {
-            // push and poll both use the head of the list, so the most recently queued gift is
-            // shown first.
-            giftQueue.push(gift)
+            // offer adds at the tail and poll takes the head, so queued gifts are shown in
+            // arrival order.
+            giftQueue.offer(gift)
         }
     }
 }

@@ -69,6 +69,12 @@ class LinkLinkingView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // If no link is active when the view attaches, it removes itself at once.
         if (LinkAlertManager.isIdle) FloatWindowManager.removeFloatView(this)
+        liveData?.observeForever(observer)
+    }
+
+    override fun onDetachedFromWindow() {
+        liveData?.removeObserver(observer)
+        super.onDetachedFromWindow()
     }
 
     // A negative count shows the linking hint; otherwise the elapsed time is shown.
@@ -101,7 +107,7 @@ class LinkLinkingView @JvmOverloads constructor(
             }
             liveData = it.counter
             // observeForever is not tied to a lifecycle. The observer stays registered until the
-            // next bindModel removes it.
+            // view detaches or the next bindModel removes it.
             liveData?.observeForever(observer)
             FloatWindowManager.removeFloatView(this)
         }

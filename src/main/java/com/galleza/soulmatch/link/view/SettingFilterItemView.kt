@@ -117,6 +117,9 @@ class SettingFilterItemView @JvmOverloads constructor(
                 else -> default
             }
         } ?: 0f
+        if (!applyValue) {
+            filter?.value = value
+        }
         // Index 0 is the "origin" entry: it has no seek bar, but its value is still passed to
         // setParamBeauty below.
         if (index == 0) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
@@ -352,6 +353,8 @@ class MessageFragment : BaseFragment() {
                 private val bean: ConversationBean,
                 private val position: Int): IkBottomSheetDialog.OnMenuItemClickListener {
 
+            private val key = mDiffer.currentList.getOrNull(position)?.conversationKey
+
             override fun onSelect(di: DialogInterface, i: Int) {
                 di.dismiss()
                 // Branches match by string equality, so every menu label must differ; if two
@@ -367,11 +370,11 @@ class MessageFragment : BaseFragment() {
                     deleteText -> {
                         delConversation(bean.userId){
                             val list = mDiffer.currentList.toMutableList()
-                            // position is the adapter position captured at long-press time and is
-                            // not re-checked against the item's key; this test only keeps removeAt
-                            // inside the current list.
-                            if (position in 0 until list.size){
-                                list.removeAt(position)
+                            // The row is found again by the conversation key it had at the long
+                            // press, since the list may have been reordered since.
+                            val index = list.indexOfFirst { key != null && it.conversationKey == key }
+                            if (index >= 0){
+                                list.removeAt(index)
                                 submitList(list)
                             }
                         }
@@ -429,6 +432,8 @@ class MessageFragment : BaseFragment() {
         // 当前会话展示的昵称
         private var userNick = ""
 
+        private var avatarLiveData: LiveData<UserModelWrapper>? = null
+
         fun bindData(conversation: ConversationEntity) {
             val item = ConversationConverter.parseConversation(conversation.rawString)
             bean = item
@@ -440,7 +445,9 @@ class MessageFragment : BaseFragment() {
             }
             // The observer is bound to the view lifecycle, so it stops delivering once the
             // fragment's view is destroyed.
-            homeViewModel.userAvatar(item.userId).observe(viewLifecycleOwner, userAvatarObserver)
+            avatarLiveData?.removeObserver(userAvatarObserver)
+            avatarLiveData = homeViewModel.userAvatar(item.userId)
+            avatarLiveData?.observe(viewLifecycleOwner, userAvatarObserver)
         }
 
         private val userAvatarObserver: Observer<UserModelWrapper> = Observer {

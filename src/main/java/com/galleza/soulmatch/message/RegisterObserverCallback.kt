@@ -23,6 +23,7 @@ class RegisterObserverCallback(
         // below.
         GlobalScope.launch(Dispatchers.Default) {
             with(PreferenceHelper.getInstance()) {
+                synchronized(RegisterObserverCallback::class.java) {
                 val saved = getString2("online_user_list", "")
                 // Current time in seconds
                 val now = System.currentTimeMillis().div(1000)
@@ -43,6 +44,7 @@ class RegisterObserverCallback(
                 }
                 putString("online_user_list", JsonUtils.toJson(list))
                 commitEdits()
+                }
                 fragment.selectedConversation = fragment.createOnlineConversation(online)
                 // Adapter lists and notifications are touched only on the main thread.
                 runOnMain {

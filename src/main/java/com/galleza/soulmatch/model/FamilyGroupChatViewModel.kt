@@ -77,6 +77,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotI
 
     override fun onCleared() {
         super.onCleared()
+        timerChannel?.cancel()
         // Stops incoming events before the leave message is sent.
         portReceiver.dispose()
         leaveGroup(portSender)

@@ -60,6 +60,7 @@ class GroupChatViewModel : BaseViewModel(), LinkMessageListener, LinkSlotInfo {
 
     override fun onCleared() {
         super.onCleared()
+        timerChannel?.cancel()
         // Incoming events stop before the leave event is sent.
         portReceiver.dispose()
         leaveGroup(portSender)

@@ -101,17 +101,17 @@ public final class UserRecommendBean implements ProguardKeep {
      */
     public final String getDetails() {
         StringBuilder sb = new StringBuilder(getAge() + "岁");
-        if (!StringsKt.isBlank(job)) {
+        if (job != null && !StringsKt.isBlank(job)) {
             sb.append("｜");
             sb.append(job);
         }
         if (gender == 1) {
-            if (!StringsKt.isBlank(incoming)) {
+            if (incoming != null && !StringsKt.isBlank(incoming)) {
                 sb.append("｜");
                 sb.append(incoming);
             }
         } else {
-            if (!StringsKt.isBlank(height)) {
+            if (height != null && !StringsKt.isBlank(height)) {
                 sb.append("｜");
                 sb.append(height);
             }

@@ -128,6 +128,9 @@ class AsyncVideoPlayer(context: Context) : VideoPlayer(context), Handler.Callbac
 
         try {
             synchronized(VideoPlayer::class.java) {
+                if (state.get() >= STATE_RELEASE) {
+                    return true
+                }
                 when (msg.what) {
                     MSG_PAUSE -> {
                         ijkMediaPlayer?.pause()

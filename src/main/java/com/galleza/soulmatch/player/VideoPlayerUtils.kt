@@ -65,7 +65,7 @@ class VideoPlayerUtils {
         player?.let {
             GlobalScope.launch(Dispatchers.IO) {
                 it.setVideoRotationChangedEventListener(null)
-                it.setVideoRotationChangedEventListener(null)
+                it.setVideoSizeChangedListener(null)
                 it.setEventListener(null)
                 it.release()
             }
@@ -268,7 +268,7 @@ class VideoPlayerUtils {
             player?.let {
                 GlobalScope.launch(Dispatchers.IO) {
                     it.setVideoRotationChangedEventListener(null)
-                    it.setVideoRotationChangedEventListener(null)
+                    it.setVideoSizeChangedListener(null)
                     it.setEventListener(null)
                     it.release()
                 }
@@ -302,7 +302,7 @@ class VideoPlayerUtils {
                 view?.let { attachRenderView(it) }
                 this@VideoPlayerUtils.url = url
                 Logger2.log(buildLogMessage("action: playFromStart, state: play"))
-                playFromStart()
+                currentState = playFromStart()
             }
         }
 

@@ -71,9 +71,12 @@ class PVoiceRecord(dirId: Int,
         if (!LinkAlertManager.ensureIdle()) {
             return
         }
-        recordStateListener.onRecordStart()
         startY = ev.y
+        canceled = false
         startRecorder()
+        if (isRecording) {
+            recordStateListener.onRecordStart()
+        }
     }
 
     private fun onTouchMove(ev: MotionEvent) {

@@ -6,6 +6,7 @@ import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.view.SpineControlView
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -17,6 +18,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 class PGiftPlay(private val spineView: SpineControlView) {
 
     private val playQueue = arrayListOf<GiftBean>()
+
+    private val playScope = MainScope()
 
     private var playing = false
 
@@ -35,6 +38,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
     fun cleanQueue() {
         Logger2.log(buildLogMessage("giftPlay cleanQueue"))
         MainScope().launch {
+            queueCounts.fill(0)
             playQueue.clear()
         }
     }
@@ -52,7 +56,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
 
     fun giftPlayPush(gift: GiftBean) {
         Logger2.log(buildLogMessage("giftPlay gift: $gift"))
-        MainScope().launch {
+        playScope.launch {
             enqueueByPriority(gift, typeOrdinal(gift))
             GiftResourceManager.manager.hasRes(gift.giftResId)
             // While a gift is playing, the completion callback picks up the new entry.
@@ -65,7 +69,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
     private fun startPlay() {
         Logger2.log(buildLogMessage("giftPlay startPlay"))
         playing = true
-        MainScope().launch {
+        playScope.launch {
             // Clearing the playing flag on an empty queue lets the next push start playback again.
             if (playQueue.isEmpty()) {
                 stopPlay()
@@ -91,6 +95,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
     fun release() {
         Logger2.log(buildLogMessage("giftPlay release"))
         stopPlay()
+        playScope.coroutineContext.cancelChildren()
         MainScope().launch {
             queueCounts[0] = 0
             queueCounts[1] = 0

@@ -116,6 +116,9 @@ open class PGiftWall(
                     }
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                ThreadUtils.removeCallbacks(longPressRunnable)
+            }
             else -> {}
         }
         // Consuming ACTION_DOWN keeps ACTION_UP coming to this listener.
@@ -136,7 +139,7 @@ open class PGiftWall(
 
     private val clickAction: () -> Unit = {
         if (!sendPending) {
-            currentGift?.let { gift ->
+            if (receiverIds.isNotEmpty()) currentGift?.let { gift ->
                 gift.seq++
                 sendPending = true
                 if (receiverIds.isNotEmpty())

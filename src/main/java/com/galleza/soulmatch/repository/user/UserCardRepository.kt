@@ -69,7 +69,10 @@ class UserCardRepository(val parent: UserModelRepository) : AbstractNotifierQuer
      */
     fun deleteCard(uid: Int, cardId: Int) {
         val box = parent.objectbox?.boxFor(UserCardEntity::class.java) ?: return
-        listEntries(uid).filter { it.cardId == cardId }.forEach { box.remove(it) }
+        listEntries(uid).filter { it.cardId == cardId }.forEach {
+            box.remove(it)
+            notifier.emit(it)
+        }
     }
 
     class CardNotifier : ObjectboxNotifier<UserCardEntity>()

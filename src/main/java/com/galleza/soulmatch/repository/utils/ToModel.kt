@@ -57,4 +57,5 @@ fun UserModelEntity.toModel(): UserModel = UserModel().also {
     it.location = this.location ?: ""
     it.official = this.official
     it.authentication = if (this.authentication) 1 else 0
+    it.authenticationPhoto = this.authenticationPhoto
 }

@@ -70,9 +70,9 @@ class RiskControlActivity : BaseActivity() {
         if (intent.getStringExtra("riskType") == "forbid") {
             showBlockedDialog(this)
         } else {
-            val riskType = intent.getStringExtra("riskType")
-            val riskId = intent.getStringExtra("riskId")
-            val userId = intent.getStringExtra("user_id")
+            val riskType = intent.getStringExtra("riskType") ?: ""
+            val riskId = intent.getStringExtra("riskId") ?: ""
+            val userId = intent.getStringExtra("user_id") ?: ""
             showRiskDialog(this, riskType, riskId, userId)
         }
     }

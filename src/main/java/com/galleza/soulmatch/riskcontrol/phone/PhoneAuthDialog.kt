@@ -182,7 +182,6 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) :  BottomB
                     .let { sendPhoneCode(it) }
             },
             {
-                parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).performClick()
                 // verifyPhoneCode sends this value. It stays empty if the response carries none.
                 requestId = this.data?.requestId ?: ""
                 parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).requestFocus()

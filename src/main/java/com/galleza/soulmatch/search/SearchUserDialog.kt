@@ -320,7 +320,7 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
         // the io thread.
         Observable.just(history)
             .observeOn(AndroidSchedulers.mainThread())
-            .map(historyAdapter::pushHistory)
+            .map { ArrayList(historyAdapter.pushHistory(it)) }
             .doOnNext { historyList.smoothScrollToPosition(0) }
             .observeOn(Schedulers.io())
             .doOnNext { list ->
@@ -374,19 +374,24 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
             parent.removeCallbacks(searchRunnable)
             // Reaching here always cancels the pending debounced search, so a history tap or IME
             // search does not run the same query a second time 750 ms later.
-            SearchUserHelper.searchUsers(keyword, offset, 50)
+            val liveData = SearchUserHelper.searchUsers(keyword, offset, 50)
+            liveData
                 .observe(act, object : Observer<SearchResult?> {
                     override fun onChanged(result: SearchResult?) {
+                        liveData.removeObserver(this)
                         searching = false
                         Logger2.info("SearchUserDialog.searchUserResult():$result")
                         when {
                             result == null -> {
-                                emptyView.visibility = View.VISIBLE
-                                historyView.visibility = View.GONE
+                                refreshLayout.finishLoadMore()
+                                if (offset == 0) {
+                                    emptyView.visibility = View.VISIBLE
+                                    historyView.visibility = View.GONE
+                                }
                                 ToastUtil.show("网络不给力")
                             }
                             // Only the reply for the latest keyword updates the list. A null reply
-                            // shows the empty state whatever the keyword.
+                            // for a first page shows the empty state whatever the keyword.
                             lastKeyword == keyword -> {
                                 onSearchResult(result)
                             }

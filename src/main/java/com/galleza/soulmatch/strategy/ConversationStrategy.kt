@@ -15,9 +15,10 @@ import com.cynorex.network.suspendApi
 
 class ConversationStrategy {
     /**
-     * Each successful page that has chats enqueues a request for result.nextVersionId, so paging
-     * continues through ImCenter's queue. It ends when a page returns no chats (EMPTY) or a
-     * request fails (NETWORK_ERROR).
+     * Each successful page that has chats and reports more pages enqueues a request for
+     * result.nextVersionId, so paging continues through ImCenter's queue. It ends when a page
+     * returns no chats (EMPTY), a page reports no more pages (IDLE) or a request fails
+     * (NETWORK_ERROR).
      */
     val requestAction: (Long, ConversationRepo, ((StrategyStatus) -> Unit)?) -> Job = fun(versionId: Long, repo: ConversationRepo, callback: ((StrategyStatus) -> Unit)?): Job {
         // 定义成功响应的处理逻辑
@@ -40,7 +41,7 @@ class ConversationStrategy {
                 }
 
                 // 检查是否需要继续请求
-                if (!result.hasMore() && result.chats.isEmpty()) {
+                if (!result.hasMore()) {
                     callback?.invoke(StrategyStatus.IDLE)
                 } else {
                     Logger2.log("dev", "ConversationStrategy_request==持续add_doRequest_问题可能出现在这里")

@@ -168,6 +168,7 @@ class FamilyGroupMessageStrategy(
             return
         }
         resendingMessages.add(message)
+        val oldIndex = localMessages.indexOf(message)
         // Drop the old bean here, because sendMessage adds a fresh local bean through
         // buildLocalMessage. Without this the message would be listed twice.
         if (!localMessages.remove(message)) {
@@ -216,7 +217,16 @@ class FamilyGroupMessageStrategy(
                     true to content!!
                 }
             } else {
+                val previousSendTime = lastSendTime
                 sendImage(imgContent?.localUrl ?: "", sendCallback)
+                if (lastSendTime == previousSendTime) {
+                    // checkSendInterval rejected the send: keep the old bean listed and allow
+                    // another resend later.
+                    if (oldIndex >= 0) {
+                        localMessages.add(oldIndex, message)
+                    }
+                    resendingMessages.remove(message)
+                }
             }
         } else {
             sendMessage(

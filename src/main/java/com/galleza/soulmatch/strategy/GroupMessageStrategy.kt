@@ -26,6 +26,7 @@ import com.cynorex.network.suspendApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 群聊消息策略
@@ -173,6 +174,7 @@ class GroupMessageStrategy(
 
         // The failed entry is dropped because sendMessage adds a fresh local message for the
         // retry.
+        val index = localMessages.indexOf(message)
         if (!localMessages.remove(message)) {
             Logger2.debug(buildLogMessage("GroupChatMessageStrategy localMessageList does not has resendMessage"))
         }
@@ -208,7 +210,13 @@ class GroupMessageStrategy(
             // No remote url means the upload never succeeded, so the image is uploaded again from
             // localUrl. If content could not be parsed, the path is empty.
             if (imageContent?.url.isNullOrBlank()) {
+                val previousSendTime = lastSendTime
                 sendImage(imageContent?.localUrl.orEmpty(), callback)
+                // isSendAllowed refused the send: the failed entry stays listed and can be resent.
+                if (lastSendTime == previousSendTime) {
+                    resendingMessages.remove(message)
+                    if (index >= 0) localMessages.add(index, message)
+                }
             } else {
                 // 图片已上传时 content 必不为空
                 sendMessage(GroupChatMessageType.IMAGE, callback) {
@@ -331,7 +339,7 @@ class GroupMessageStrategy(
             val (isSuccessUpload, content) = beforeSend()
             // The local message is added before the request so it shows right away, in sending or
             // failed state.
-            val localMessage = createLocalMessage(type, content, isSuccessUpload)
+            val localMessage = withContext(Dispatchers.Main) { createLocalMessage(type, content, isSuccessUpload) }
             // After a failed upload no request is made, and sendCallback is never invoked.
             if (isSuccessUpload) {
                 RetrofitManager.request(

@@ -183,7 +183,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
     }
 
     private fun mergeMessage(type: MessageMergeType, list: List<MessageBean>) {
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             // A message with the same msgId is replaced and the new one goes to the end. No sort
             // is applied here.
             var sortedMessages = messages.value?.toList()?.toMutableList() ?: mutableListOf()
@@ -206,7 +206,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
                 }
             }
 
-            messages.postValue(sortedMessages)
+            messages.value = sortedMessages
         }
     }
 

@@ -90,9 +90,11 @@ public final class AppUpdateUtils {
 
         @Override
         public UpdateEntity parse(String response) {
-            // The response must carry a data object, because updateData is used with no null
-            // check.
+            // A response without a data object, such as an error reply, yields no entity.
             UpdateResult updateResult = UpdateUtils.fromJson(response, UpdateResult.class);
+            if (updateResult == null || updateResult.getData() == null) {
+                return null;
+            }
             UpdateData updateData = updateResult.getData();
             final UpdateEntity updateEntity = new AppUpdateEntity(updateData.getTitle(), updateData.getCancelText(), updateData.getOkText(), updateData.getNoVersionPrompt(), updateData.getUpdateId());
             updateEntity.setHasUpdate(UpdateDataUtils.hasNewVersion(updateResult.getData()));

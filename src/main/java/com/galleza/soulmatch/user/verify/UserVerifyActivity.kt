@@ -97,9 +97,11 @@ class UserVerifyActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // This runs on every stop, including backgrounding, and always sends RESULT_OK. The
-        // callback can therefore fire more than once.
-        resultReceiver?.send(RESULT_OK, Bundle.EMPTY)
+        // This sends RESULT_OK only on the stop that ends the screen, so backgrounding does not
+        // fire the callback and it fires once.
+        if (isFinishing) {
+            resultReceiver?.send(RESULT_OK, Bundle.EMPTY)
+        }
     }
 
     override fun onBackPressed() {

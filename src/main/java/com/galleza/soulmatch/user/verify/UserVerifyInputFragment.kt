@@ -216,7 +216,7 @@ class UserVerifyInputFragment : BaseFragment(){
                                         if (!isDetached && view != null) {
 
                                             val first = it.firstOrNull()
-                                            if (first != null && !first.isSuccess()) {
+                                            if (first != null && it.any { result -> !result.isSuccess() }) {
                                                 onFailed()
                                                 return@uploadMultiFile
                                             }
@@ -322,7 +322,7 @@ class UserVerifyInputFragment : BaseFragment(){
 
         // The portrait starts as the account's current portrait, a URL that needs no upload unless
         // replaced.
-        model.portrait.postValue(getUserEntity()?.portrait)
+        model.portrait.setValue(getUserEntity()?.portrait)
         model.portrait.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(key: String?) {
                 if (key != null) {

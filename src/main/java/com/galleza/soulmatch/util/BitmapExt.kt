@@ -35,6 +35,7 @@ fun Bitmap?.saveToPictureDir() {
             ToastUtil.show("保存成功！")
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.show("保存失败！")
         } finally {
             // A failing close is caught here so it cannot escape the finally block.
             try {

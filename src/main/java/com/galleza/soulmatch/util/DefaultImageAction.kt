@@ -10,7 +10,7 @@ class DefaultImageAction : HighlightAction<DefaultImageActionBean>(DefaultImageA
      */
     override fun validate(param: DefaultImageActionBean): Boolean {
         return param.let { (url, width) ->
-            url.isNotBlank() && width >= 1
+            !url.isNullOrBlank() && width >= 1
         }
     }
 

@@ -44,7 +44,11 @@ abstract class HighlightAction<T : ActionParamBean>(private val clazz: Class<T>,
 
         // The json is parsed a second time, now into clazz, after the key check. Gson returns null
         // for empty input.
-        val bean = getGson().fromJson(json, clazz)
+        val bean = try {
+            getGson().fromJson(json, clazz)
+        } catch (e: Exception) {
+            null
+        }
         bean ?: return false
 
         // actionBean is set only after validation passes; a failed bind leaves any earlier bean in

@@ -89,7 +89,7 @@ private suspend fun queryImages(context: Context, uri: Uri): List<AlbumBean> =
                 "date_modified DESC"
             )?.use { cursor: Cursor ->
                 while (cursor.moveToNext() && continuation.isActive) {
-                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) ?: continue
                     if (!File(path).exists()) {
                         continue
                     }
@@ -175,9 +175,9 @@ private suspend fun queryVideos(context: Context, uri: Uri, thumbUri: Uri, allow
                         // This reads the outer video cursor again. The thumbnail lambda's `cursor`
                         // only shadows it inside that block, which has already closed.
                         val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)) ?: videoId
-                        // The cache file is named by a hash of the display name, so a later scan
-                        // reuses the frame already extracted for the same name.
-                        cover = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(displayName)}.png"
+                        // The cache file is named by a hash of the video path and display name, so a
+                        // later scan reuses the frame already extracted for the same video.
+                        cover = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(path + displayName)}.png"
                         if (!AppFileUtil.hasContent(cover)) {
                             VideoEffect.obtainVideoFirstFrame(path, cover)
                         }

@@ -67,7 +67,7 @@ abstract class CenterBaseDialog(act: FragmentActivity,
             return
         }
         val contextWrapper: ContextWrapper = context as ContextWrapper
-        val baseActivity = contextWrapper.baseContext
+        val baseActivity = context as? Activity ?: contextWrapper.baseContext
         // The dismiss animation runs only while the host activity is alive. The dismiss listener
         // below runs even when the activity is finishing and the dialog is left in place.
         if (baseActivity is Activity) {

@@ -207,8 +207,8 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
     }
 
     /**
-     * adapterPosition is used after the request returns, so it must still point at the same row by
-     * then.
+     * The row is looked up by userId after the request returns, since the list may have changed
+     * by then.
      */
     fun delFamilyMember(userId: Int, adapterPosition: Int) {
         val dialog = IkLoadingDialog.Builder(requireContext()).build()
@@ -220,7 +220,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 ), c
             ) }
         }, success = { val result = this
-            adapter.removeMember(adapterPosition)
+            adapter.removeMember(adapter.visibleMembers.indexOfFirst { it.userId == userId })
             dataChanged = true
         }, fail = { }, reqBack = { dialog.dismiss() })
     }
@@ -269,8 +269,8 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
             result.data?.members?.let { newMember ->
                 adapter.appendMembers(newMember)
             }
-        }, reqBack = {
-            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh()
+        }, fail = { pageIndex-- }, onException = { pageIndex-- }, reqBack = {
+            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
         })
     }
 
@@ -334,7 +334,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 // existing rows leaves them visible.
                 parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
             }
-            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore(0)
+            parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
         })
     }
 

@@ -140,10 +140,10 @@ class FlowTagLayout @JvmOverloads constructor(
             val layoutParams = childView.layoutParams as MarginLayoutParams
             val offsetT = getRowOffset(i)
             childView.layout(
-                l1t1r + layoutParams.leftMargin,
-                layoutParams.topMargin + offsetT,
-                l1t1r + layoutParams.leftMargin + childView.measuredWidth,
-                layoutParams.topMargin + offsetT + childView.measuredHeight
+                paddingLeft + l1t1r + layoutParams.leftMargin,
+                paddingTop + layoutParams.topMargin + offsetT,
+                paddingLeft + l1t1r + layoutParams.leftMargin + childView.measuredWidth,
+                paddingTop + layoutParams.topMargin + offsetT + childView.measuredHeight
             )
 
             // The x cursor carries each child's width plus both margins, so the next child starts

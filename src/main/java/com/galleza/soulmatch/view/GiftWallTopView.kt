@@ -57,7 +57,7 @@ class GiftWallTopView @JvmOverloads constructor(
     }
 
     fun updateSelectUsers(list: List<UserModel>) {
-        selectUsers.clear()
+        if (selectUsers !== list) selectUsers.clear()
         // Keeps a copy, so later changes to the caller's list do not alter the selection.
         selectUsers = list.toMutableList()
 

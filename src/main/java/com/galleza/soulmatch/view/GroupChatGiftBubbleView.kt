@@ -53,6 +53,8 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
 
         private var exitJob: Job? = null
 
+        private var bindToken = 0
+
         private var translationAnimator: Animator? = null
 
         init {
@@ -113,6 +115,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
         @SuppressLint("SetTextI18n")
         fun bind(gift: GroupChatBean) {
             this@ChannelViewHolder.free = false
+            val token = ++bindToken
             val giftContent = gift.parsedContent().giftContent
             // The key matches the string pushGift builds, "senderId:comboCode". It is null when
             // comboCode is blank, so that gift never merges.
@@ -136,7 +139,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
                     null
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (userInfo != null) {
+                    if (userInfo != null && token == bindToken) {
                         avatar.loadAvatar(userInfo.portrait, userInfo.gender, true)
                         sendNick.text = userInfo.nick.ellipsizeWith(6)
                     }
@@ -195,6 +198,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
                     override fun onAnimationEnd(animation: Animation?) {
                         // The exit timer starts only after the slide-in ends. For example,
                         // holdSeconds 3 keeps the bubble 3000 ms after it lands.
+                        exitJob?.cancel()
                         exitJob = makeExitJob()
                     }
                     override fun onAnimationRepeat(animation: Animation?) {}
@@ -281,7 +285,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
     init {
         orientation = VERTICAL
 
-        val ta = context.obtainStyledAttributes(R.styleable.GroupChatGiftBubbleView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.GroupChatGiftBubbleView, defStyleAttr, 0)
         // Style index 0 sets the channel count (default 2). Index 1 sets the hold time in seconds
         // (default 3).
         channelCount = ta.getInteger(0, 2)
@@ -314,12 +318,12 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
     fun pushGift(gift: GroupChatBean) {
         val giftContent = gift.parsedContent().giftContent
         Logger2.info(buildLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}"))
-        // Picks the first channel, in layout order, that is free or already shows this sender's
-        // combo. A blank comboCode never matches a busy channel, because bind stores a null key
-        // for it.
+        // Prefers a channel that already shows this sender's combo, else the first free channel
+        // in layout order. A blank comboCode never matches a busy channel, because bind stores a
+        // null key for it.
         val holder = channels.firstOrNull {
-            it.free || it.comboKey == "${gift.senderId()}:${giftContent.comboCode}"
-        }
+            it.comboKey == "${gift.senderId()}:${giftContent.comboCode}"
+        } ?: channels.firstOrNull { it.free }
         if (holder != null) {
             addBubble(gift, holder)
         } else {

@@ -90,7 +90,9 @@ class MessageActionDialog(activity: FragmentActivity, theme: Int, val message: M
                                                 ToastUtil.show("保存图片成功")
                                             } else { ToastUtil.show("保存图片失败") }
                                         } catch (e: Exception) {
-                                            // write errors are ignored without feedback
+                                            // A failed write removes the partial file and reports failure.
+                                            cacheFile.delete()
+                                            ToastUtil.show("保存图片失败")
                                         }
                                     } else ToastUtil.show("保存图片失败")
                                 }

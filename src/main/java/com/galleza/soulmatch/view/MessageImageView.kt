@@ -94,7 +94,9 @@ class MessageImageView @JvmOverloads constructor(
                             } else {
                                 ToastUtil.show("保存图片失败")
                             }
-                        } catch (ignore: Exception) {
+                        } catch (e: Exception) {
+                            file.delete()
+                            ToastUtil.show("保存图片失败")
                         }
                     }
                     // The menu closes as soon as the download starts, without waiting for its

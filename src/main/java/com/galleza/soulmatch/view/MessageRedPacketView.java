@@ -139,7 +139,7 @@ public final class MessageRedPacketView extends FrameLayout {
         if (playTime <= 0) {
             return;
         }
-        for (int i = 0; i <= playTime; i++) {
+        for (int i = 0; i < playTime; i++) {
             pendingAnimates.add(new PlayAnimate(0, R.mipmap.icon_red_packet, null, 4, null));
         }
         // When already playing, the new entries are picked up by the running chain.

@@ -295,8 +295,8 @@ class PublicScreenView @JvmOverloads constructor(
 
     // 定时获取最新消息内容
     private val timerRunnable = Runnable {
-        // Each success reschedules through showBulletin. Failure and error only log, so after them
-        // no further poll is queued until restartTimer runs again.
+        // Each success reschedules through showBulletin. Failure and error log and queue the next
+        // poll after 5000 ms.
         RetrofitManager.request(
             GiftApi::class.java,
             action = { api ->
@@ -307,9 +307,11 @@ class PublicScreenView @JvmOverloads constructor(
             },
             fail = {
                 Logger2.error("获取公屏数据失败：$it")
+                restartTimer(5000)
             },
             onException = {
                 Logger2.error("获取公屏数据失败：$it")
+                restartTimer(5000)
             }
         ).attachToView(this)
     }

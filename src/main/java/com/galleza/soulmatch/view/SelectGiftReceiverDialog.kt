@@ -139,7 +139,7 @@ class SelectGiftReceiverDialog(
                 // Listeners get an empty list right away, but the dialog stays open.
                 selectedUserArray.clear()
                 updateSureButton()
-                tabViewPagerAdapter.fragments.forEach {
+                (tabViewPagerAdapter.fragments + childFragmentManager.fragments.filterIsInstance<SelectGiftReceiverBaseFragment<*>>()).distinct().forEach {
                     it.refreshList()
                 }
                 onConfirm?.invoke(emptyList<UserModel>())

@@ -97,6 +97,8 @@ class SpineControlView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
     fun destroySpine() {
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        initialized = false
         spineView ?: return
         try {
             spineView?.destroySpine()

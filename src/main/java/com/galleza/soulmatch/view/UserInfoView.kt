@@ -329,7 +329,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     inner class UserModelObserver<T> : Observer<UserModelEntity> {
         override fun onChanged(user: UserModelEntity) {
-            this@UserInfoView.lifecycleScope.launch(Dispatchers.Default) {
+            this@UserInfoView.lifecycleScope.launch(Dispatchers.Main) {
 
                 var isSubmitChangeSet = false
 
@@ -353,12 +353,11 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 val rawDataMap: Map<String, Any?> = gsonRawDataMap.orEmpty()
 
-                // If description is missing, the !! throws and none of the info items below are
-                // filled. The empty catch swallows this, and a non-integer authentication value
-                // likewise, so the flow row is still built.
+                // If description is missing, setDescOut is not called here. The empty catch
+                // swallows a non-integer authentication value, so the flow row is still built.
                 try {
                     val description = rawDataMap["description"]?.formatValueOf()
-                    viewModel?.setDescOut(description!!)
+                    description?.let { d -> viewModel?.setDescOut(d) }
                     infoItems
                         .filter {
                             it.type == "authentication" || it.type == "id" || it.type == "description"
@@ -460,8 +459,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     isSubmitChangeSet = true
                 }
                 checkCompleteInfo(this@UserInfoView)
-                // The parsing ran on Dispatchers.Default, so submitInfoItems is posted to Main and
-                // is only posted when some item changed.
+                // submitInfoItems is posted to Main and is only posted when some item changed.
                 if (isSubmitChangeSet) {
                     launch(Dispatchers.Main) {
                         submitInfoItems()
@@ -624,10 +622,11 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     video.url = entity.content?.video!!.url
                     val imageList = ArrayList<TimelineImageContent>()
                     val image = TimelineImageContent("")
-                    // Only the first image is passed; an empty list throws
-                    // IndexOutOfBoundsException here.
-                    image.url = images[0]
-                    imageList.add(image)
+                    // Only the first image is passed; an empty list passes none.
+                    images.firstOrNull()?.let { first ->
+                        image.url = first
+                        imageList.add(image)
+                    }
                     val content = com.galleza.soulmatch.bean.TimelineContent(
                         imageList,
                         video,
@@ -689,19 +688,26 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // One observer serves both follow results; the dialog closes on any result, but the
             // user is refreshed only on success.
-            val observer = Observer<Boolean> { success ->
-                dialog.dismiss()
+            val observer = object : Observer<Boolean> {
+                var armed = false
+                override fun onChanged(success: Boolean) {
+                    if (!armed) return
+                    dialog.dismiss()
+                    model.onSubFollow.removeObserver(this)
+                    model.onAddFollow.removeObserver(this)
 
-                if (!success) {
-                    return@Observer
+                    if (!success) {
+                        return
+                    }
+
+                    model.me.refreshRelations(model.userId)
                 }
-
-                model.me.refreshRelations(model.userId)
             }
-            // observeForever needs no lifecycle owner, and each call to toggleFollow adds another
-            // registration.
+            // observeForever needs no lifecycle owner and hands over at once the result an earlier
+            // call left, which is skipped: the observer takes this call's result and then goes.
             model.onSubFollow.observeForever(observer)
             model.onAddFollow.observeForever(observer)
+            observer.armed = true
 
             if (isOnline()) {
                 model.addFollow(model.userId, nameView.context ?: return)

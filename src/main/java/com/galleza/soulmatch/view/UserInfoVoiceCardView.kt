@@ -157,6 +157,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
             val tagView: TextView = itemView.findViewById(R.id.voice_card_tag)
             val recommendView: TextView = itemView.findViewById(R.id.voice_card_recommend)
             val playIcon: View = itemView.findViewById(R.id.voice_card_play_icon)
+            private val tagDefaultBackground = tagView.background
 
             init {
                 itemView.setOnClickListener {
@@ -164,10 +165,12 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                         return@setOnClickListener
                     }
                     // The job is tied to the clicked view.
+                    val snapshot = ArrayList(items)
+                    val position = adapterPosition
                     GlobalScope.launch(context = Dispatchers.Default) {
                         // The placeholder is only ever appended last, so adapterPosition of a real
                         // card is also its index in this filtered array.
-                        val cards = items.filter { it != VoiceCardBean.createDefault() }.map {
+                        val cards = snapshot.filter { it != VoiceCardBean.createDefault() }.map {
                             CardBean(it)
                         }
                         // The count is logged even though the label says isEmpty.
@@ -176,7 +179,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                             CardActivity.CardLauncher(
                                     it.context, viewModel.userId, cards.toTypedArray(),
                                     viewModel.glue.getCurrentUser()?.toModel(),
-                                    adapterPosition
+                                    position
                             ).launch()
                     }.attachToView(it)
                 }
@@ -226,6 +229,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(
                     tagView.background = drawable
                 } else {
                     Logger.d(buildLogMessage("c: ${card.tagStartColor} tagEndColor: ${card.tagEndColor}"))
+                    tagView.background = tagDefaultBackground
                 }
 
             }

@@ -103,7 +103,7 @@ class UserPageAvatarView @JvmOverloads constructor(
                                 context.scanFile(targetFile.absolutePath)
                                 ToastUtil.show("保存图片成功")
                             } else ToastUtil.show("保存图片失败")
-                        } catch (e: Exception) { }
+                        } catch (e: Exception) { targetFile.delete(); ToastUtil.show("保存图片失败") }
                         else ToastUtil.show("保存图片失败")
                     }
                     // The menu closes right away. The download callback reports the result later

@@ -200,8 +200,8 @@ class VoiceSignatureView @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause() {
         Lifecycle.State.CREATED
-        // The stop runs on IO, while the icon is cleared at once without waiting for it.
-        getLifecycleScope(this).launch(Dispatchers.IO) {
+        // The stop runs on the main thread, and the icon is cleared right after it.
+        getLifecycleScope(this).launch(Dispatchers.Main.immediate) {
             if (player.isPlaying()) {
                 player.stop()
             }

@@ -29,12 +29,17 @@ class WaitingTextView @JvmOverloads constructor(
     var preValue = -1
     var preText: String = ""
     var count = 0
+    private var listenerAdded = false
 
     fun startAnimation() {
         if (visibility == View.GONE) {
             return
         }
         animator.start()
+        if (listenerAdded) {
+            return
+        }
+        listenerAdded = true
         // Appends one dot per step and restores the original text on the last step.
         animator.addUpdateListener { animat ->
             if (preValue == -1) {

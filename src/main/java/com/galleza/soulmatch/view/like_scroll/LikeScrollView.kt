@@ -77,6 +77,7 @@ class LikeScrollView @JvmOverloads constructor(
         nodeCircle = getNodeCircle()
         restartPending = false
         stopRequested = false
+        scrolling = true
         post { scrollItem() }
     }
 
@@ -193,6 +194,7 @@ class LikeScrollView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animator?) {
+                runningAnimators.remove(animatorSet)
                 recycleHolder(holder)
             }
 
@@ -241,7 +243,7 @@ class LikeScrollView @JvmOverloads constructor(
 
     fun clearAll() {
         removeAllViews()
-        for (runningAnimator in runningAnimators) {
+        for (runningAnimator in runningAnimators.toList()) {
             if (runningAnimator.isRunning)
                 runningAnimator.cancel()
         }

@@ -31,6 +31,7 @@ class GroupChatImgInVH(
         if (message.isIllegal()) {
             del.visibility = View.VISIBLE
             image.setImageURI("")
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE rather than GONE keeps the delete marker's space reserved in the layout.
             del.visibility = View.INVISIBLE

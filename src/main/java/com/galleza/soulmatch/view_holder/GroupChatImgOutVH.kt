@@ -30,6 +30,8 @@ class GroupChatImgOutVH(
         val vm = message.parsedContent().imageContent
         if (message.isIllegal()) {
             del.visibility = View.VISIBLE
+            image.setImageURI(null as String?)
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE keeps the delete marker's space in the layout, unlike GONE.
             del.visibility = View.INVISIBLE

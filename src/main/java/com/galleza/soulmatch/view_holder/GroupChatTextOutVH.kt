@@ -53,10 +53,11 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             // Hidden again here because the holder may have last shown an illegal message.
             del.visibility = View.GONE
             val textContent = message.parsedContent().textContent
+            text.text = textContent.content
             // Build the highlighted text in the background, then show it on the main thread
             GlobalScope.launch(Dispatchers.Default) {
-                // If the analysis takes over 300 ms it is cancelled and the text is left
-                // unchanged.
+                // If the analysis takes over 300 ms it is cancelled and the plain text is left
+                // in place.
                 val sequence = withTimeout(300) { highlightAnalysis(textContent.content, textContent.highlights, groupChatActionBuilder) }
                 launch(Dispatchers.Main) {
                     text.text = sequence

@@ -32,9 +32,10 @@ open class GroupChatTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         val tipsContent = message.parsedContent().tipsContent
+        tips.text = tipsContent.content
         // Build the highlighted text in the background, then show it on the main thread
         GlobalScope.launch(Dispatchers.Default) {
-            // If the analysis takes over 300 ms it is cancelled and the tips text is not updated.
+            // If the analysis takes over 300 ms it is cancelled and the plain tips text stays shown.
             val sequence = withTimeout(300) { highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder) }
             launch(Dispatchers.Main) {
                 // Views are touched on the main thread; the link movement method makes clickable

@@ -25,10 +25,11 @@ class GroupChatUnSupportViewHolder(
         if (textContent.content.isBlank()) {
             tips.text = "当前版本暂不支持，请更新至最新版本"
         } else {
+            tips.text = textContent.content
             // Parse the highlights in the background, then show the result on the main thread
             val supervisor = GlobalScope.launch(Dispatchers.Default) {
                 // If parsing exceeds PARSE_TIMEOUT (300 ms), withTimeout cancels this coroutine
-                // and the tips text is left unchanged.
+                // and the plain text set before launching stays shown.
                 val ssb = withTimeout(PARSE_TIMEOUT) {
                     highlightAnalysis(
                         textContent.content, textContent.highlights, groupChatActionBuilder

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.view_holder;
 import android.annotation.SuppressLint;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galleza.localmeet.R;
@@ -42,14 +43,16 @@ public abstract class IMIncomingMessageViewHolder extends IMMessageViewHolder {
             this.getContent().setBackgroundResource(R.drawable.message_item_incoming);
         }
 
-        // When no user entity is returned, the avatar and VIP state keep their values from the
-        // previous binding.
+        // When no user entity is returned, the avatar is cleared and the VIP state is turned off.
         UserModelEntity entity = UserModelRepositoryGlue.getInstance(message.getSenderUserId()).getUser();
         if (entity != null) {
             KotlinExtendKt.loadAvatar(this.getAvatar(), entity.getPortrait(), entity
                     .getGender(), true, KotlinExtendKt.dpToPx(3.0F));
             this.bindVip(entity.isVip());
 
+        } else {
+            ((ImageView) this.getAvatar()).setImageDrawable(null);
+            this.bindVip(false);
         }
         // The financial view is hidden on every bind, whatever the sender is.
         getFinancial().setVisibility(View.GONE);

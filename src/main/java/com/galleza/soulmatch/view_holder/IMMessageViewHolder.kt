@@ -54,11 +54,14 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      */
     var supportType: Boolean = true
     internal val lifeOwner = AttachedLiveDataOwner(itemView)
+    private var tipsBindToken = 0
+    private var attachListener: View.OnAttachStateChangeListener? = null
 
     open fun bindMessage(message: MessageBean,actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         // Observers registered for the previously bound message are dropped first, so a recycled
         // holder is not updated by stale LiveData.
         lifeOwner.clearLiveData()
+        val token = ++tipsBindToken
         if (message.headerFlag) {
             date.visibility = View.VISIBLE
             dateSpace.visibility = View.VISIBLE
@@ -83,6 +86,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             GlobalScope.launch(Dispatchers.IO) {
                 val result = buildSpannable(message,actions)
                 MainScope().launch {
+                    if (token != tipsBindToken) return@launch
                     error.text = result
                     // ClickableSpan only receives taps when the TextView has LinkMovementMethod. A
                     // transparent highlight keeps the pressed link from showing a background.
@@ -148,7 +152,8 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
         // The listener removes itself on detach, so it reports at most one attach/detach pair.
         // Each call passes the message captured at bind time.
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        attachListener?.let { itemView.removeOnAttachStateChangeListener(it) }
+        val listener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View?) {
                 onViewAttached(message)
             }
@@ -157,7 +162,9 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 itemView.removeOnAttachStateChangeListener(this)
                 onViewDetached(message)
             }
-        })
+        }
+        attachListener = listener
+        itemView.addOnAttachStateChangeListener(listener)
 
         return this
     }
@@ -237,7 +244,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         val hasLink = highlight.size == links.size
         for ((index, link) in highlight.withIndex()) {
             if (!TextUtils.isEmpty(link)) {
-                val indexOf = builder.indexOf(link, start)
+                val indexOf = builder.indexOf(link, end)
                 start = indexOf
                 // A highlight that does not occur in the text gets no span.
                 if (indexOf < 0) continue

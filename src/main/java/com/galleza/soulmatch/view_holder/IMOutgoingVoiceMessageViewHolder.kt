@@ -40,7 +40,8 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
         // reset the voice animation to its first frame
-        onVideoEvent(18)
+        animation.stop()
+        animation.selectDrawable(0)
         // Illegal messages show the delete view instead of the player and get no click listener in
         // this bind.
         if (message.isIllegal()) {

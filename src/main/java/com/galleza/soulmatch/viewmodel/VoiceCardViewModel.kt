@@ -12,6 +12,7 @@ import com.galleza.soulmatch.util.toJson2
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.network.http.DefaultSubscriber
 import androidx.lifecycle.MutableLiveData
+import android.util.Log
 
 class VoiceCardViewModel : BaseViewModel() {
 
@@ -72,8 +73,8 @@ class VoiceCardViewModel : BaseViewModel() {
                 {
                     loadVoiceCard()
                 }, {
-            // the error message is built but not reported
-            "Change voice pos error. ${voiceCardList.toJson2()}"
+            // the error message is logged together with the error
+            Log.e("VoiceCardViewModel", "Change voice pos error. ${voiceCardList.toJson2()}", it)
         })
     }
 

@@ -254,7 +254,8 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (selectDialog.isAdded) {
             selectDialog.dismissAllowingStateLoss()
         }
-        stopVoice()
+        LinkAlertManager.inviteCallback = null
+        stopVoice(true)
         script_background.stopPlayback()
         recorder.close()
         voice_avatar.resetAvatar()
@@ -310,7 +311,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
             2 -> {
                 scriptModel.data.value?.let {
-                    playWithScript(it)
+                    playWithScript(it, false, false)
                 }
                 videoEditor?.playAudio()
             }

@@ -142,8 +142,19 @@ class MeetLiveComponent : BaseComponent() {
 
         val assetManager = application.resources.assets
         val input = assetManager.open(filename)
-        val output = FileOutputStream(file)
-        FileUtils.INSTANCE.copyStream(input, output)
-        FileUtils.INSTANCE.closeQuietly(input, output)
+        var output: FileOutputStream? = null
+        try {
+            output = FileOutputStream(file)
+            FileUtils.INSTANCE.copyStream(input, output)
+        } catch (ex: Exception) {
+            // A partial file would be kept forever by the exists() check above.
+            output?.close()
+            output = null
+            file.delete()
+            throw ex
+        } finally {
+            input.close()
+            output?.close()
+        }
     }
 }

@@ -20,7 +20,7 @@ data class Background(val id: Int = 0,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return java.util.Objects.hash(id, type, url, cover)
     }
 
     companion object {

@@ -78,9 +78,9 @@ public final class CircleProgressBar extends ProgressBar {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Bounds are rebuilt only when both width and height differ from the previous size; zero
+        // Bounds are rebuilt when either width or height differs from the previous size; zero
         // sizes are ignored, and onDraw falls back to the current size if bar was never set.
-        if (w > 0 && h > 0 && w != oldw && h != oldh) {
+        if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
             updateBounds(w, h);
         }
     }

@@ -62,9 +62,9 @@ public final class CircleProgressBarWithProgress extends ProgressBar {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Bounds are rebuilt only when both dimensions change; onDraw covers the case where bar is
+        // Bounds are rebuilt whenever either dimension changes; onDraw covers the case where bar is
         // still null.
-        if (w > 0 && h > 0 && w != oldw && h != oldh) {
+        if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
             updateBounds(w, h);
         }
     }

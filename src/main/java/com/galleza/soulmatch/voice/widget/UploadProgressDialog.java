@@ -52,6 +52,7 @@ public final class UploadProgressDialog extends InkeLoadingDialog {
         // Texts go back to the default label and 0% so the next show starts fresh.
         stateText.setText("上传中");
         percentageText.setText("0%");
+        progressBar.setProgress(0);
     }
 
     public final void updateState(String state) {

@@ -95,7 +95,6 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
     if (loopHandler == null) {
       return;
     }
-    // Stopping also resets the handler's position to 0.
     loopHandler.markStopped();
     loopHandler.removeMessages(1);
   }
@@ -119,6 +118,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         loopHandler.sendEmptyMessageDelayed(1, 5000);
         break;
       case ViewPager.SCROLL_STATE_DRAGGING:
+        loopHandler.removeMessages(1);
         loopHandler.sendEmptyMessage(2);
     }
   }
@@ -196,7 +196,6 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
     public void markStopped() {
       this.stopped = true;
-      this.currentPosition = 0;
     }
 
     @Override
@@ -216,9 +215,10 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
           if (r < 2) {
             return;
           }
-          // Wraps modulo the real count. Example: with r = 3, position 3 becomes 0.
-          if (currentPosition >= r) {
-            currentPosition = currentPosition % r;
+          // Wraps modulo the pager's page count, so the virtual position only resets at its end.
+          int pageCount = view.adapter.getCount();
+          if (pageCount > 0 && currentPosition >= pageCount) {
+            currentPosition = currentPosition % pageCount;
           }
           if (view.viewPager != null) {
             view.viewPager.setCurrentItem(currentPosition, true);

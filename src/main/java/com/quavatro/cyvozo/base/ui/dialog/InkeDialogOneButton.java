@@ -95,7 +95,7 @@ public class InkeDialogOneButton extends CommonDialog implements View.OnClickLis
                     }
                 }
 
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK && InkeDialogOneButton.this.preventBackDismiss;
             }
         });
 

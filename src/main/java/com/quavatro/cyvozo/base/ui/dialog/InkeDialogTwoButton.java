@@ -95,7 +95,7 @@ public class InkeDialogTwoButton extends CommonDialog {
 					}
 				}
 
-				return false;
+				return keyCode == KeyEvent.KEYCODE_BACK && InkeDialogTwoButton.this.preventBackDismiss;
 			}
 		});
 

@@ -42,7 +42,7 @@ public class HorizontalRecyclerView extends RecyclerView {
         // adapter 为空或者item为空
         if (this.getAdapter() == null || this.getAdapter().getItemCount() <= 0) {
             p.requestDisallowInterceptTouchEvent(false);
-            return super.dispatchTouchEvent(e);
+            return super.onInterceptTouchEvent(e);
         }
 
         switch (e.getAction()) {

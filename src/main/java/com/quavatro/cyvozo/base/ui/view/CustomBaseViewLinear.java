@@ -45,6 +45,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
             this.initViews();
         } catch (Exception error) {
             error.printStackTrace();
+            throw error;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

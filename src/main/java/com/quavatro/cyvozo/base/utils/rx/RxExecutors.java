@@ -42,7 +42,21 @@ public enum RxExecutors implements Executor {
      */
     public Subscription delay(Action0 action, int delayTime, TimeUnit unit) {
         Scheduler.Worker worker = createWorker();
-        return worker.schedule(action, delayTime, unit);
+        worker.schedule(releasing(action, worker), delayTime, unit);
+        return worker;
+    }
+
+    private static Action0 releasing(final Action0 action, final Scheduler.Worker worker) {
+        return new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        };
     }
 
     @Override
@@ -58,7 +72,9 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription submit(Action0 action) {
-        return createWorker().schedule(action);
+        Scheduler.Worker worker = createWorker();
+        worker.schedule(releasing(action, worker));
+        return worker;
     }
 
     public Subscription delay(Runnable run, int delayTime, TimeUnit unit) {

@@ -260,9 +260,9 @@ public class LiveModel extends BaseModel implements Parcelable {
     }
 
     /**
-     * The mode is read from this object's isByFilterCreatorId only. In that mode, two models are
-     * equal when their creators share an id, and a missing creator on the other side means
-     * unequal.
+     * The mode is read from this object's isByFilterCreatorId only. In that mode, with a positive
+     * creator id, two models are equal when their creators share that id, and a missing creator
+     * on the other side means unequal.
      */
     @Override
     public boolean equals(Object o) {
@@ -275,7 +275,7 @@ public class LiveModel extends BaseModel implements Parcelable {
         if (o instanceof LiveModel == false) {
             return false;
         }
-        if (isByFilterCreatorId && creator != null) {
+        if (isByFilterCreatorId && creator != null && creator.id > 0) {
             UserModel otherCreator = ((LiveModel) o).creator;
             return otherCreator != null && creator.id == otherCreator.id;
         }

@@ -139,7 +139,7 @@ public class ViewPagerTabStrip extends LinearLayout {
                 adjacentLeft2 += adjacentPadding;
                 adjacentRight2 -= adjacentPadding;
                 if (this.adjacentIndex == this.specialIndex && this.drawableWidth != 0) {
-                    int drawableOffset = (((selectedTitle.getWidth() - (padding * 2)) - this.drawableWidth) - (adjacentPadding * 2)) / 2;
+                    int drawableOffset = (((adjacentTitle.getWidth() - (padding * 2)) - this.drawableWidth) - (adjacentPadding * 2)) / 2;
                     adjacentLeft2 += drawableOffset;
                     adjacentRight2 -= drawableOffset;
                 }
@@ -161,6 +161,8 @@ public class ViewPagerTabStrip extends LinearLayout {
                 // Rebuilt on every frame because it spans the underline's current bounds, which
                 // move while scrolling.
                 this.underlinePaint.setShader(new LinearGradient((float) startPx2, (float) endPy, (float) endPx2, (float) startPy, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.MIRROR));
+            } else {
+                this.underlinePaint.setShader(null);
             }
             // A corner radius of half the thickness gives fully rounded ends.
             canvas.drawRoundRect(rectangle, ((float) this.selectedUnderlineThickness) / 2.0f, ((float) this.selectedUnderlineThickness) / 2.0f, this.underlinePaint);

@@ -323,6 +323,14 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.tabStrip.getParent() == null) {
+            addView(this.tabStrip, new FrameLayout.LayoutParams(-2, -1));
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         removeAllViews();
         super.onDetachedFromWindow();
@@ -354,7 +362,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         position = mirrorPosition(position);
         // The previous tab must be unstyled before the new one is styled and selectedIndex is
         // overwritten.
-        if (this.selectedIndex >= 0) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.tabStrip.getChildCount()) {
             updateTabStyle(this.selectedIndex, (TextView) this.tabStrip.getChildAt(this.selectedIndex), false);
         }
         // Unlike onPageScrolled, position is not range-checked here and must be a valid child

@@ -118,6 +118,8 @@ public class AlphabetListView extends ListView {
 
 		if (title != null) {
 			setFadingEdgeLength(0);
+		} else {
+			titleVisible = false;
 		}
 
 		// The new header needs a layout pass before onMeasure and onLayout give it a size and

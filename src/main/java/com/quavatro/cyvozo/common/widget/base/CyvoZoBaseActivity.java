@@ -132,7 +132,7 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 		unregisterEventListener();
 
 		if(this.mHandler != null) {
-			this.mHandler.removeCallbacks(null);
+			this.mHandler.removeCallbacksAndMessages(null);
 		}
 
 		ActivityCleaner.cleanViews(this);
@@ -174,7 +174,7 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 			editText.setFocusableInTouchMode(true);
 			editText.requestFocus();
 			InputMethodManager im = (InputMethodManager)ctx.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		    return im.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+		    return im.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -156,7 +156,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     public final void loadData() {
         // showVideo adds a second load alongside the main one.
-        this.subscriptions.add(loadMediaItems().subscribe());
+        this.subscriptions.add(loadMediaItems().subscribe(new DefaultSubscriber<>("GalleryActivity-->loadData")));
         if (this.showVideo) {
             this.subscriptions.add(loadEmptyMediaItems().subscribe());
         }
@@ -242,8 +242,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 this.adapter.notifyDataSetChanged();
                                 return;
                             } else {
-                                // Mark the returned selection on the loaded items off the main thread.
-                                this.subscriptions.add(Observable.just(this.mediaItems).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                                // Mark the returned selection on the loaded items on the main thread, where the adapter reads them.
+                                this.subscriptions.add(Observable.just(this.mediaItems).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                     @Override
                                     public List<GalleryMediaItem> call(List<GalleryMediaItem> list2) {
                                         if (CollectionUtils.isEmpty(list2)) {
@@ -376,6 +376,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         // This covers destruction that does not go through finish().
+        if (this.mediaLoader != null) {
+            this.mediaLoader.stop();
+        }
         if (this.adapter != null) {
             this.adapter.release();
         }

@@ -36,6 +36,8 @@ class ExpandableTextView @JvmOverloads constructor(
 
     private var foldLabel = ""
 
+    private var layoutListener: OnLayoutChangeListener? = null
+
     @Synchronized
     fun setExpandableText(
         text: String,
@@ -92,7 +94,7 @@ class ExpandableTextView @JvmOverloads constructor(
         // shortened one.
         text = fullText
         // Rebuild the label once the new text has been laid out and measured
-        addOnLayoutChangeListener(object : OnLayoutChangeListener {
+        val listener = object : OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
                 left: Int,
@@ -109,7 +111,10 @@ class ExpandableTextView @JvmOverloads constructor(
                 v.removeOnLayoutChangeListener(this)
                 applyEllipsis(this@ExpandableTextView)
             }
-        })
+        }
+        layoutListener?.let { removeOnLayoutChangeListener(it) }
+        layoutListener = listener
+        addOnLayoutChangeListener(listener)
     }
 
     @SuppressLint("SetTextI18n")
@@ -143,7 +148,8 @@ class ExpandableTextView @JvmOverloads constructor(
             }
 
             // Cut the visible text so the ellipsis and the label fit on the last line
-            val endPos = staticLayout.getLineEnd(collapsedMaxLines - 1) - (label.length + 1)
+            val endPos = (staticLayout.getLineEnd(collapsedMaxLines - 1) - (ellipsis.length + label.length + 1))
+                .coerceAtLeast(0)
             val lastChar = text.subSequence(0, endPos).toString()
 
             SpannableString("${lastChar}$ellipsis$label")

@@ -235,7 +235,7 @@ class SoulmatchShareDialog(
                     val bitmap = Bitmap.createBitmap(402, 402, Bitmap.Config.ARGB_8888)
                     bitmap.setPixels(pixels, 0, 402, 0, 0, 402, 402)
                     BufferedOutputStream(FileOutputStream(path)).use {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                     }
                 }
                 Logger2.log(buildLogMessage("path=$path"))

@@ -494,6 +494,8 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     }
 
+    private LoginListenerAdapter mLoginListener;
+
     @Override
     public void jsLogin(final InkeJsLoginModel mModel) {
         ServiceProvider.getService(LoginRouter.class).showLoginDialog(AppContext.getContext(), "WEB");
@@ -533,6 +535,10 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
                 LoginManager.getInstance().removeListener(this);
             }
         };
+        if (mLoginListener != null) {
+            LoginManager.getInstance().removeListener(mLoginListener);
+        }
+        mLoginListener = listener;
         LoginManager.getInstance().addListener(listener);
     }
 
@@ -803,6 +809,10 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
     public void onDestroy() {
         Logger2.debug("onDestroy.......");
         removeEventListener();
+        if (mLoginListener != null) {
+            LoginManager.getInstance().removeListener(mLoginListener);
+            mLoginListener = null;
+        }
         clearWebView();
         super.onDestroy();
     }
@@ -832,11 +842,9 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
                     }
                     callbackH5ShareResult(false);
                     break;
-                // 3和4依次向下贯穿，额外回调失败结果
+                // 3和4依次向下贯穿，与其他失败码一并处理
                 case 3:
-                    callbackH5ShareResult(false);
                 case 4:
-                    callbackH5ShareResult(false);
                 case -5:
                 case -3:
                 case -1:

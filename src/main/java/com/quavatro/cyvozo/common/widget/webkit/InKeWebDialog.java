@@ -103,6 +103,12 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        clearWebView();
+    }
+
     private void hideLoading() {
         if (loading_progress != null) {
             loading_progress.setVisibility(View.GONE);
@@ -299,7 +305,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     public void setData(WebKitParam webParams) {
 
         if (webParams != null) {
-            webParams.getTitle();
+            setTitle(webParams.getTitle());
             this.downFileName = webParams.getDownFileName();
             this.ViewType = webParams.getType();
             this.allowCancelDown = webParams.isDownCancelAllow();
@@ -463,6 +469,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
             bundle.putBoolean("downCancelAllow", allowCancelDown);
             Intent intent = new Intent();
             intent.setAction("com.duomi.apps.ad.AppDownloadService");
+            intent.setPackage(AppContext.getContext().getPackageName());
             intent.putExtras(bundle);
 
             try {

@@ -59,7 +59,7 @@ object ConnectionCenter : JsonObserver {
     // Keeps messages that carry at least one entry of the observer's message type.
     class MessageTypeFilter(private val observer: MessageObserver) : Func1<JSONObject, Boolean> {
         override fun call(json: JSONObject): Boolean {
-            val ms = json.optJSONArray("ms")
+            val ms = json.optJSONArray("ms") ?: return false
             for (i in 0 until ms.length()) {
                 val obj = ms.getJSONObject(i)
                 // A missing "tp" counts as an empty type; the first matching entry ends the scan.

@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -143,12 +144,14 @@ public class LogUploadManager {
 
                 Logger2.info("摇一摇日志url = " + url);
                 // urlCallback is one-shot and cleared after use; with no callback the URL is
-                // reported through reportModel instead.
-                if (urlCallback != null) {
-                    urlCallback.onUrl(url);
-                    urlCallback = null;
-                } else {
-                    reportUploadUrl(url);
+                // reported through reportModel instead. Only a successful upload hands on its URL.
+                if (code == 0) {
+                    if (urlCallback != null) {
+                        urlCallback.onUrl(url);
+                        urlCallback = null;
+                    } else {
+                        reportUploadUrl(url);
+                    }
                 }
             }
         });
@@ -406,9 +409,10 @@ public class LogUploadManager {
 
     // Entry names get a running index prefix so that files with equal names don't clash.
     public final void zipFiles(File file, Iterable<File> files, boolean isDeleteFile, ZipCallback callback) {
+        ZipOutputStream zos = null;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            zos = new ZipOutputStream(fos);
             int orderInt = 1;
             for (File mFile : files) {
                 // Entry names become index plus base name, e.g. /a/x.log and /b/x.log turn into
@@ -423,8 +427,11 @@ public class LogUploadManager {
                 final ZipEntry entry = new ZipEntry(zipEntryName);
                 zos.putNextEntry(entry);
                 FileInputStream fis = new FileInputStream(mFile);
-                copyStream(fis, zos);
-                fis.close();
+                try {
+                    copyStream(fis, zos);
+                } finally {
+                    fis.close();
+                }
                 zos.closeEntry();
             }
 
@@ -439,6 +446,12 @@ public class LogUploadManager {
                 deleteFile(file);
             }
         } catch (IOException e) {
+            if (zos != null) {
+                try {
+                    zos.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (callback != null) {
                 callback.onError(e);
             }
@@ -555,7 +568,7 @@ public class LogUploadManager {
             model.realMd5 = FileUtils.md5(buf);
             String base64Encode = "";
             try {
-                base64Encode = Base64.encodeToString(buf, Base64.NO_WRAP);
+                base64Encode = Base64.encodeToString(MessageDigest.getInstance("MD5").digest(buf), Base64.NO_WRAP);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ public class HomeWatcher {
   
   public HomeWatcher(Context paramContext) {
     IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    paramContext.registerReceiver(new HomeKeyReceiver(), intentFilter);
   }
   
   public void setOnHomePressedListener(OnHomePressedListener paramOnHomePressedListener) {

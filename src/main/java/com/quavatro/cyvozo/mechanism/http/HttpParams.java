@@ -1,5 +1,9 @@
 package com.quavatro.cyvozo.mechanism.http;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -181,6 +185,25 @@ public class HttpParams implements Serializable {
 	public class InKeJSONObject extends JSONObject implements Serializable {
 
 		public static final long serialVersionUID = 9105657657077744500L;
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			out.writeObject(toString());
+		}
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			try {
+				JSONObject src = new JSONObject((String) in.readObject());
+				Iterator<?> it = src.keys();
+				while (it.hasNext()) {
+					String k = it.next().toString();
+					put(k, src.get(k));
+				}
+			} catch (OptionalDataException e) {
+			} catch (JSONException e) {
+			}
+		}
 
 	}
 

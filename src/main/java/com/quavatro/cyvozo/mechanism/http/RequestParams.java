@@ -114,8 +114,8 @@ public class RequestParams implements Serializable {
 		if (!mUrl.contains("?")) {
 			builder.append("?");
 		} else {
-			// If URI.create rejects the URL, the error is only printed and the atom params are
-			// appended without a separator.
+			// If URI.create rejects the URL, the error is printed and a separator is added unless
+			// the URL already ends with one.
 			try {
 				final URI uri = URI.create(mUrl);
 				String query = uri.getQuery();
@@ -136,6 +136,9 @@ public class RequestParams implements Serializable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!mUrl.endsWith("&") && !mUrl.endsWith("?")) {
+					builder.append("&");
+				}
 			}
 		}
 		// Atom params are read from the shared AtomParamsManager on every call, not stored in this
@@ -191,6 +194,11 @@ public class RequestParams implements Serializable {
 				String html = urlLink.substring(urlLink.length() - 1, urlLink.length());
 				if (!UrlSchemeChecker.isBlank(query)) {
 					if (!html.equals("&")) {
+						builder.append("&");
+					}
+				} else {
+					String fragment = URI.create(urlLink).getFragment();
+					if (!TextUtils.isEmpty(fragment) && fragment.contains("?") && !html.equals("&") && !html.equals("?")) {
 						builder.append("&");
 					}
 				}
@@ -256,7 +264,7 @@ public class RequestParams implements Serializable {
 			String key = iterator.next();
 			String value = jsonObj.optString(key);
 			if (value != null) {
-				if (builder.length() > 0) {
+				if (builder.charAt(builder.length() - 1) != '?' && builder.charAt(builder.length() - 1) != '&') {
 					builder.append("&");
 				}
 				builder.append(key);

@@ -159,6 +159,7 @@ public class ShareClients implements ProguardKeep
                 public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource)
                 {
                     CloseableReference<CloseableImage> image = dataSource.getResult();
+                    CloseableReference.closeSafely(image);
                     if (image != null)
                     {
                         // The decoded image only signals that the fetch finished. The bytes are

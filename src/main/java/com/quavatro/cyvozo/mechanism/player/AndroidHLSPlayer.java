@@ -30,6 +30,11 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
      */
     public AndroidHLSPlayer.PlaybackListener listener = null;
 
+    /**
+     * Wi-Fi lock held while media is playing
+     */
+    private WifiManager.WifiLock wifiLock = null;
+
 
     public AndroidHLSPlayer(Context context)
     {
@@ -37,7 +42,8 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
         this.mediaPlayer = new MediaPlayer();
 
         // We want the media to be handled on a wifi lock
-        AppContext.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
+        this.wifiLock = AppContext.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
+        this.wifiLock.setReferenceCounted(false);
     }
 
     /**
@@ -145,6 +151,10 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
         }
         // The listener gets the event before the timer is stopped.
         stopProgressTimer();
+        if (wifiLock != null && wifiLock.isHeld())
+        {
+            wifiLock.release();
+        }
     }
 
     @Override
@@ -160,6 +170,10 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
         }
 
         stopProgressTimer();
+        if (wifiLock != null && wifiLock.isHeld())
+        {
+            wifiLock.release();
+        }
 
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
         // after it.
@@ -187,6 +201,11 @@ public class AndroidHLSPlayer implements MediaPlayer.OnPreparedListener, MediaPl
         if (listener != null)
         {
             listener.onEvent(8192);
+        }
+
+        if (wifiLock != null)
+        {
+            wifiLock.acquire();
         }
 
         startProgressTimer();

@@ -134,9 +134,9 @@ public class TabCategory implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Combines title, key and id in that order, with each null counting as 0.
+		// Combines title, key and selected in that order, with each null counting as 0.
 		int hashCode = ((null == tab_title ? 0 : tab_title.hashCode()) * 31 + (null == tab_key ? 0 : tab_key.hashCode())) * 31
-				+ (null == tab_id ? 0 : tab_id.hashCode());
+				+ selected;
 		return hashCode;
 	}
 }

@@ -23,7 +23,7 @@ public class DefaultSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         // The tag is kept as the message and the original error as the cause, so the stack trace
         // shows both.
-        Log.getStackTraceString(new InkeSubscriberException(tag, e));
+        Log.e("DefaultSubscriber", Log.getStackTraceString(new InkeSubscriberException(tag, e)));
     }
 
     @Override

@@ -258,7 +258,8 @@ public class HttpEventListener extends EventListener {
             }
         } else {
             // 复用连接
-            networkLogModel.cost = String.valueOf((callFailedTime - requestHeadersStartTime) / UNIT_1000000);
+            long costStartTime = requestHeadersStartTime != 0 ? requestHeadersStartTime : callStartTime;
+            networkLogModel.cost = String.valueOf((callFailedTime - costStartTime) / UNIT_1000000);
         }
         networkLogModel.ucost = networkLogModel.cost;
         networkLogModel.total = String.valueOf((callFailedTime - callStartTime) / UNIT_1000000);

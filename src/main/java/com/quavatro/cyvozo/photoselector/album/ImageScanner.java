@@ -27,7 +27,7 @@ public class ImageScanner {
     /**
      * 是否取消
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public ImageScanner(Context context) {
         this.context = context;
@@ -203,6 +203,7 @@ public class ImageScanner {
     public void startScan(ScanCallback callback) {
         // An AsyncTask can execute only once, so each scan gets a new task. Any earlier task is
         // replaced without being cancelled.
+        cancelled = false;
         task = new ScanTask(callback);
         task.execute();
     }

@@ -62,27 +62,25 @@ public class HostUpdateManager {
     public static HostUpdateCallback sharedCallback = new HostUpdateCallback() {
         @Override
         public void onComplete() {
+            List<HostUpdateCallback> callbacks;
             synchronized (HostUpdateManager.class) {
-                if (getPendingCallbacks().isEmpty()) {
-                    return;
-                }
-                for (HostUpdateCallback callback : (List<HostUpdateCallback>) getPendingCallbacks()) {
-                    callback.onComplete();
-                }
+                callbacks = new ArrayList<HostUpdateCallback>(getPendingCallbacks());
                 getPendingCallbacks().clear();
+            }
+            for (HostUpdateCallback callback : callbacks) {
+                callback.onComplete();
             }
         }
 
         @Override
         public void onError(Throwable throwable) {
+            List<HostUpdateCallback> callbacks;
             synchronized (HostUpdateManager.class) {
-                if (getPendingCallbacks().isEmpty()) {
-                    return;
-                }
-                for (HostUpdateCallback callback : (List<HostUpdateCallback>) getPendingCallbacks()) {
-                    callback.onError(throwable);
-                }
+                callbacks = new ArrayList<HostUpdateCallback>(getPendingCallbacks());
                 getPendingCallbacks().clear();
+            }
+            for (HostUpdateCallback callback : callbacks) {
+                callback.onError(throwable);
             }
         }
     };
@@ -127,7 +125,9 @@ public class HostUpdateManager {
             if (HostConfig.getInstance().hasAppHost()) {
                 callback.onComplete();
             }
-            getPendingCallbacks().add(callback);
+            synchronized (HostUpdateManager.class) {
+                getPendingCallbacks().add(callback);
+            }
             return;
         }
         if (!HostConfig.getInstance().hasAppHost()) {
@@ -136,7 +136,9 @@ public class HostUpdateManager {
                 callback.onComplete();
             }
         }
-        getPendingCallbacks().add(callback);
+        synchronized (HostUpdateManager.class) {
+            getPendingCallbacks().add(callback);
+        }
 
         // refresh the local hosts, then request the config with a timeout and fall back to the cache on failure
         HostConfig.getInstance()
@@ -145,8 +147,7 @@ public class HostUpdateManager {
                 .observeOn(Schedulers.io())
                 .flatMap(ignore -> fetchHostConfig())
                 .observeOn(Schedulers.io())
-                .concatMap(ignore -> requestHostConfig())
-                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)
+                .concatMap(ignore -> requestHostConfig().timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS))
                 .observeOn(Schedulers.io())
                 .map(mainHostModel -> {
                     Logger2.info("HostUpdateManager.update host net:" + Thread.currentThread().getName());
@@ -285,7 +286,7 @@ public class HostUpdateManager {
     // falls back to the second address when the request to the first one fails
     public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfig() {
         applyAddressSetting();
-        return requestHostConfigFrom(hostAddresses[0]).onErrorResumeNext(throwable -> requestHostConfigFrom(hostAddresses[1]));
+        return requestHostConfigFrom(hostAddresses[0]).onErrorResumeNext(throwable -> requestHostConfigFrom(hostAddresses[hostAddresses.length > 1 ? 1 : 0]));
     }
 
     public static Observable<GsonResponse<HostUpdateResponseModel>> requestHostConfigFrom(String ip) {

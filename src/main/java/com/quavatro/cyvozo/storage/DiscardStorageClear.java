@@ -47,14 +47,14 @@ public class DiscardStorageClear {
 
         public boolean clearable = true;
         public String storagePath = "";
-        public long lastRegisterTime = CacheManager.getCacheSize();
+        public long lastRegisterTime = System.currentTimeMillis();
         public int version = 1;
 
         /**
          * Field initializers run first and are then overwritten here.
          */
         public RegisterStorageItem(CacheDir dir) {
-            lastRegisterTime = CacheManager.getCacheSize();
+            lastRegisterTime = System.currentTimeMillis();
             clearable = dir.isEnabled();
             storagePath = dir.getDir().getAbsolutePath();
         }

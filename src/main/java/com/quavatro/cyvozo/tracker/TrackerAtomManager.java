@@ -263,7 +263,13 @@ public class TrackerAtomManager {
         if (tm == null) {
             return "TM==null";
         }
-        int networkType = tm.getNetworkType();
+        int networkType;
+        try {
+            networkType = tm.getNetworkType();
+        } catch (SecurityException e) {
+            TrackerLogger.e("getNetworkType failed");
+            return "UNKNOWN";
+        }
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 conn = "UNKNOWN";

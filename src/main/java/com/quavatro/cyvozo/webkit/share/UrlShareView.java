@@ -296,6 +296,13 @@ public class UrlShareView extends CustomBaseViewRelative implements Animation.An
             return;
         }
         int delay = 10;
+        if (shareGrid.getChildCount() == 0) {
+            Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
+            a.setFillAfter(true);
+            a.setAnimationListener(new HideAnimationListener());
+            startAnimation(a);
+            return;
+        }
         // Items leave in reverse order, last child first, with the same 50 ms stagger.
         for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
             Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);

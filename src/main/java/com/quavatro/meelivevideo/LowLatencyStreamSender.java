@@ -299,14 +299,19 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
                 // single.
                 TimerTask task = new TimerTask() {
                     public void run() {
-                        if (mChorusEventStep != 2) {
-                            // 超时仍未合唱, 按单人处理
-                            mIsSingle = 1;
-                            mChorusEventStep = 2;
+                        synchronized (LowLatencyStreamSender.this) {
+                            if (mMusicPlayTimeOutTask == this && mChorusEventStep != 2) {
+                                // 超时仍未合唱, 按单人处理
+                                mIsSingle = 1;
+                                mChorusEventStep = 2;
+                            }
                         }
 
                     }
                 };
+                synchronized (this) {
+                    mMusicPlayTimeOutTask = task;
+                }
 
                 // Timer.schedule throws IllegalStateException on a cancelled timer; the catch
                 // keeps that from escaping.
@@ -439,6 +444,12 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
         }
 
         mIsMainSinger = false;
+        synchronized (this) {
+            if (null != mMusicPlayTimeOutTask) {
+                mMusicPlayTimeOutTask.cancel();
+                mMusicPlayTimeOutTask = null;
+            }
+        }
         mChorusEventStep = 0;
         mIsChorusJustStop = true;
         if (mIsMusicPlayed) {
@@ -533,6 +544,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
         if (isPublishing) {
             isPublishing = false;
             llAudioEngine.stopSend();
+            if (null != mNetStateTimer) {
+                mNetStateTimer.cancel();
+                mNetStateTimer = null;
+            }
 
         }
     }
@@ -573,6 +588,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
     public boolean mIsMainSinger = false;
     public boolean mIsChorusJustStop = false;
     public Timer mMusicPlayTimeOutTimer = new Timer();
+    private TimerTask mMusicPlayTimeOutTask = null;
 
     public boolean isPublishing = false;
     public long latestAudioPTS = -1;
@@ -701,8 +717,8 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
             }
         };
         if(null == mNetStateTimer) mNetStateTimer = new Timer();
-        // First tick after 1 s, then every 1 s. Each startPublish after stopPublish adds one more
-        // task to the same timer.
+        // First tick after 1 s, then every 1 s. stopPublish cancels the timer, so each publish
+        // runs one task on a new timer.
         mNetStateTimer.schedule(task, 1000,1000);
 
     }
@@ -745,8 +761,9 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 
                 httpCon = (HttpURLConnection) url.openConnection();
 
-                // Only the connect step has a timeout; reading the body can still block.
+                // Both the connect step and reading the body have a timeout.
                 httpCon.setConnectTimeout(5000);
+                httpCon.setReadTimeout(5000);
 
                 retCode = httpCon.getResponseCode();
 

@@ -46,7 +46,10 @@ public class RecordAudioManager {
             if (listener != null) {
                 listener.AudioPower(db, System.currentTimeMillis() - mStartTime);
             }
-            mHandler.postDelayed(this, mIntervalMs);
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.postDelayed(this, mIntervalMs);
+            }
         }
     };
 

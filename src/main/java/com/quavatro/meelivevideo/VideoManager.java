@@ -383,6 +383,7 @@ public class VideoManager {
         }
         mReleased = true;
         mEventListener = null;
+        saber().removeVideoEventListener(mForwarder);
         mMainHandler.removeCallbacksAndMessages(null);
         if (mPreviewing) {
             stopPreview();

@@ -411,6 +411,16 @@ public abstract class BaseLiveImpl implements IZegoSaber {
         }
     }
 
+    @Override
+    public void removeVideoEventListener(VideoEvent.EventListener eventListener) {
+        synchronized (mEventLock) {
+            mEventList.remove(eventListener);
+            if (mPublisherEventListener == eventListener) {
+                mPublisherEventListener = null;
+            }
+        }
+    }
+
     /** A null listener removes the stream's listener. */
     @Override
     public void setPlayerEventCallback(VideoEvent.EventListener listener, String uid) {

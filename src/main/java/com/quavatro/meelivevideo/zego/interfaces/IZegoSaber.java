@@ -131,6 +131,11 @@ public interface IZegoSaber {
 
     void setVideoEventListener(VideoEvent.EventListener eventListener);
 
+    /**
+     * Takes back a listener given to setVideoEventListener or setPublisherEventCallback.
+     */
+    void removeVideoEventListener(VideoEvent.EventListener eventListener);
+
     void setPreviewView(Surface view);
 
     void startPublish(String title);

@@ -872,10 +872,11 @@ public class VideoPlayer {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// The flag is set before release, so any playCache or transform task queued after
-				// this one returns without touching the released player.
+				// The flag is held only while the release runs, so tasks queued after this one
+				// work on the current player again.
 				isPlayReleaseing = true;
 				releasePlayer.release();
+				isPlayReleaseing = false;
 				SDKToolkit.INKELOGE("vplayer","asyncReleasePlayer over this:"+VideoPlayer.this);
 			}
 		});
@@ -2314,11 +2315,7 @@ public class VideoPlayer {
 						String cdnAddr = addr.getString("addr");
 						if (!TextUtils.isEmpty(cdnAddr)) {
 							// 要切换Url地址
-							release();
-							ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader);
-							setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
-							setStreamUrl(cdnAddr, false);
-							start();
+							switchUrl(cdnAddr, 0, 0);
 						}
 					}
 				}

@@ -38,7 +38,7 @@ import java.util.HashMap;
 public class AudioLiveImpl extends BaseLiveImpl {
     /**
      * Play requests that arrive before the SDK is initialised or a login has been attempted.
-     * onInitSDK replays them and then clears the list.
+     * onInitSDK takes them out of the list and then replays them.
      */
     public ArrayList<String> mPendingList = new ArrayList<>();
     /**
@@ -278,7 +278,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                     + "\"FPS\":\"" + quality.vnetFps + "\","
                     + "\"QA\":\"" + quality.quality + "\","
                     + "\"RTT\":\"" + quality.rtt + "\","
-                    + "\"PLR\":\"" + quality.pktLostRate + "\""
+                    + "\"PLR\":\"" + quality.pktLostRate + "\","
                     + "\"VAD\":\"" + vadScore + "\"}";
             SDKToolkit.INKELOGE("dbg33", " " + quality.akbps + " " + quality.vkbps + " " + quality.vnetFps + " " + quality.rtt + " " + quality.pktLostRate);
             ZegoLog.i("onPublishQualityUpdate streamID: " + streamID + " ABR:" + quality.akbps);
@@ -374,7 +374,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mZegoLiveRoom != null) {
+                        if (mZegoLiveRoom != null && mOldSavedStreamList.contains(streamID)) {
                             ZegoLog.e("real replay streamId: " + streamID);
                             startPlay(streamID);
                         }
@@ -695,7 +695,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                             holder.setQuality(true);
                         } else if (evt == 8) {
                             holder.getReporter().setVideoContinue();
-                            holder.setQuality(true);
+                            holder.setQuality(false);
                         }
                     }
 
@@ -722,12 +722,15 @@ public class AudioLiveImpl extends BaseLiveImpl {
                     }
 
                     // Deferred play requests are started now that the SDK is up.
-                    if (mPendingList != null && !mPendingList.isEmpty()) {
-                        for (String streamID : mPendingList) {
-                            startPlay(streamID);
-                            SDKToolkit.INKELOGE("dbg", "onInitSDK=>startPlay");
+                    synchronized (mLock) {
+                        if (mPendingList != null && !mPendingList.isEmpty()) {
+                            ArrayList<String> pending = new ArrayList<>(mPendingList);
+                            mPendingList.clear();
+                            for (String streamID : pending) {
+                                startPlay(streamID);
+                                SDKToolkit.INKELOGE("dbg", "onInitSDK=>startPlay");
+                            }
                         }
-                        mPendingList.clear();
                     }
                 }
             }

@@ -165,10 +165,9 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
 
         loginHelper = new ThirdPartyLoginController(this);
         registerEventListener();
-        // With no remembered account, one-tap phone login starts automatically if verification is
-        // enabled. An invalidated but non-null model still takes the else branch and sets up the
-        // account views, although child 1 is displayed.
-        if (loginTypeModel == null) {
+        // With no valid remembered account, one-tap phone login starts automatically if
+        // verification is enabled. Only a valid remembered account sets up the account views.
+        if (loginTypeModel == null || loginTypeModel.isInvalidated()) {
             if (loginHelper.isVerifyEnabled(this)) {
                 loginHelper.startFastPhoneLogin(this);
             }

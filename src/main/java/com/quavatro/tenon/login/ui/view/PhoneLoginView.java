@@ -575,10 +575,10 @@ public class PhoneLoginView extends CyvoZoBaseView implements View.OnClickListen
         }
         // 2006 opens the login error screen and still falls through to the toast below, because it
         // is not 605.
-        if (loginResultModel.dm_error == 2006) {
+        if (loginResultModel.dm_error == 2006 && LoginNavigatorImpl.navigator != null) {
             LoginNavigatorImpl.navigator.showLoginError(getContext(), loginResultModel.uid);
         }
-        if (loginResultModel.dm_error == 605) {
+        if (loginResultModel.dm_error == 605 && LoginNavigatorImpl.navigator != null) {
             // error_msg is copied into data.msg before risk verification, so data must be non-null
             // for 605.
             loginResultModel.data.msg = loginResultModel.error_msg;

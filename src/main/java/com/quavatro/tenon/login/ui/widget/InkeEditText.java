@@ -114,7 +114,7 @@ public class InkeEditText extends AppCompatEditText
     public boolean onTouchEvent(MotionEvent event)
     {
         // a touch on the right-hand icon area clears the text
-        if (this.showClear && ((int) event.getX()) >= getWidth() - getPaddingRight() - this.clearIcon.getIntrinsicWidth())
+        if (this.showClear && hasFocus() && getCompoundDrawables()[2] == this.clearIcon && ((int) event.getX()) >= getWidth() - getPaddingRight() - this.clearIcon.getIntrinsicWidth())
         {
             setText("");
         }

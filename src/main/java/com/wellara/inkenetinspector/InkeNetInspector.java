@@ -184,8 +184,6 @@ public class InkeNetInspector {
         // The result must be read before the native instance is released. Zeroing the handle makes
         // pingAsync refuse new work.
         String cacheJsonString = quitWithResult(nativeHandle);
-        releaseNativeInstance(nativeHandle);
-        nativeHandle = 0;
         if (null != executor) {
             executor.shutdown();
             try {
@@ -199,6 +197,8 @@ public class InkeNetInspector {
             }
             executor = null;
         }
+        releaseNativeInstance(nativeHandle);
+        nativeHandle = 0;
         return cacheJsonString;
     }
 
@@ -216,14 +216,16 @@ public class InkeNetInspector {
     @SuppressWarnings({"UnusedReturnValue"})
     public synchronized InkeInspectorCode measureCpuFreqAsync() {
         // Runs on a new thread, not the executor, and reads nativeHandle only when it starts. By
-        // then the handle may be 0. This method always returns OK.
+        // then the handle may be 0, and then it does nothing. This method always returns OK.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Negative values rank above the default priority of 0.
                 android.os.Process.setThreadPriority(-2);
-                if (calculateCpuFreq(nativeHandle) != InkeInspectorCode.OK) {
-                    transferUIDisplayInfo("CPU frequency: N/A", InkeInspectorType.CpuFreq, true);
+                synchronized (InkeNetInspector.this) {
+                    if (0 != nativeHandle && calculateCpuFreq(nativeHandle) != InkeInspectorCode.OK) {
+                        transferUIDisplayInfo("CPU frequency: N/A", InkeInspectorType.CpuFreq, true);
+                    }
                 }
             }
         }).start();
@@ -251,10 +253,10 @@ public class InkeNetInspector {
     }
 
     /**
-     * Not synchronized. It checks the handle and executor once, while the queued task reads
+     * Synchronized. It checks the handle and executor once, while the queued task reads
      * nativeHandle again when it runs.
      */
-    public final InkeInspectorCode pingAsync(final String hostUrl, final int packets, final int bufferSize) {
+    public final synchronized InkeInspectorCode pingAsync(final String hostUrl, final int packets, final int bufferSize) {
         if (0 != nativeHandle && null != executor) {
             executor.execute(new Runnable() {
                 String host = hostUrl;

@@ -38,7 +38,7 @@ public final class EntranceQueue {
 
     /**
      * Takes the head entry, or clears busy when the queue is empty. An entry whose lookup yields
-     * no user is dropped without showing, and busy keeps its value.
+     * no user is dropped without showing, and the next entry is taken.
      */
     public void showNext() {
 
@@ -47,6 +47,7 @@ public final class EntranceQueue {
             return;
         }
         final Pair<Integer, String> pair = queue.poll();
+        busy = true;
         final int uid = pair.component1();
         final String content = pair.component2();
 
@@ -64,6 +65,8 @@ public final class EntranceQueue {
                             // so tryShowNext will not start another entry until showNext runs again.
                             busy = true;
                             view.updateComboView(userModelEntity.getPortrait(), content);
+                        } else {
+                            showNext();
                         }
                     }
                 }

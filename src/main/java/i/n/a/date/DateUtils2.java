@@ -32,14 +32,22 @@ public class DateUtils2 {
     }
 
     /**
-     * Returns 1 for today, 2 for yesterday, 3 for two days ago, otherwise 0. Only day-of-year is
-     * compared, so Jan 1 against Dec 31 gives -364 and 0.
+     * Returns 1 for today, 2 for yesterday, 3 for two days ago, otherwise 0. Year and day-of-year
+     * are both compared, so Dec 31 counts as yesterday on Jan 1.
      */
     public static int getDayDiffType(long time) {
         int type = 0;
         Calendar now = Calendar.getInstance(), target = Calendar.getInstance();
         target.setTimeInMillis(time);
-        int value = now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
+        int value = -1;
+        for (int i = 0; i <= 2 && value < 0; i++) {
+            if (now.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+                    && now.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR)) {
+                value = i;
+            } else {
+                now.add(Calendar.DAY_OF_YEAR, -1);
+            }
+        }
         switch (value) {
             case 0:
                 type = 1;

@@ -129,6 +129,8 @@ public class ShareAdapter extends ArrayListAdapter<ShareItem> {
                 }
                 photoView.setVisibility(View.VISIBLE);
                 ImageUrlShower.showImage(findIcon(item.getText()), photoView);
+            } else {
+                photoView.setVisibility(View.GONE);
             }
             if (item.isChecked()) {
                 redDot.setVisibility(View.VISIBLE);

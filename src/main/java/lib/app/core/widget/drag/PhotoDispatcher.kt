@@ -52,6 +52,8 @@ open class PhotoDispatcher<T> {
                 if (!spacing.canTake(from) || !spacing.canTake(to)) return false
                 Collections.swap(photos, from, to)
                 recyclerView.adapter?.notifyItemMoved(from, to)
+                val back = if (from < to) to - 1 else to + 1
+                if (back != from) recyclerView.adapter?.notifyItemMoved(back, from)
                 return true
             }
 

@@ -47,8 +47,8 @@ public class UrlBuilder {
                         }
                         String k = (String) m.getKey();
                         String v = m.getValue().toString();
-                        // '&' is added only when something already follows the last '?'.
-                        if (sb.lastIndexOf("?") != sb.length() - 1) {
+                        // '&' is added only when the URL does not already end in '?' or '&'.
+                        if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
                             sb.append("&");
                         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.quavatro.cyvozo.base.share.core.ShareException;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
@@ -110,9 +111,9 @@ public abstract class ShareChannel {
 
     public void release() {
         context = null;
-        // The null token clears every pending runnable on the shared handler, including ones
-        // posted by other channels. After this, getContext() returns null.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears only the runnables this channel posted with itself as token, so other channels'
+        // pending notifications stay. After this, getContext() returns null.
+        mainHandler.removeCallbacksAndMessages(this);
     }
 
     /**
@@ -121,7 +122,7 @@ public abstract class ShareChannel {
     protected void reportError(int errorCode) {
         // The message is looked up by code and delivered later on the main thread.
         String errorString = AppContext.getErrorMessage(errorCode);
-        notifyFailure(errorString);
+        notifyFailure(errorCode, errorString);
     }
 
     /**
@@ -133,20 +134,20 @@ public abstract class ShareChannel {
         imageCompressor.compress(content);
     }
 
-    private void notifyFailure(final String message) {
+    private void notifyFailure(final int errorCode, final String message) {
         postToMain(new Runnable() {
             @Override
             public void run() {
                 // The callback is checked when the runnable runs, not when it is posted.
                 if (getCallback() != null) {
-                    getCallback().onShareProgress(getTarget(), message);
+                    getCallback().onShareError(getTarget(), errorCode, new ShareException(message));
                 }
             }
         });
     }
 
-    protected static void postToMain(Runnable runnable) {
-        mainHandler.post(runnable);
+    protected void postToMain(Runnable runnable) {
+        mainHandler.postAtTime(runnable, this, SystemClock.uptimeMillis());
     }
 
 }

@@ -135,8 +135,8 @@ abstract public class QqShareChannel extends ShareChannel {
     abstract protected void shareVideo(VideoContent content) throws ShareException;
 
     /**
-     * Runs on the main thread. The SDK call happens first. The install check afterwards only adds
-     * a toast and a -234 error report and does not stop the call.
+     * Runs on the main thread. The install check happens first; if it fails, a toast and a -234
+     * error report are issued and the SDK call is not made.
      */
     protected void sendShare(final Activity activity, final Bundle params) {
         postToMain(new Runnable() {
@@ -144,7 +144,6 @@ abstract public class QqShareChannel extends ShareChannel {
             @Override
             public void run() {
                 onPrepare();
-                doShare(activity, tencent, params, qqListener);
 
                 // With a null activity the install check is skipped entirely.
                 if (activity != null) {
@@ -157,8 +156,10 @@ abstract public class QqShareChannel extends ShareChannel {
                             getCallback().onShareError(getTarget(), -234,
                                     exception);
                         }
+                        return;
                     }
                 }
+                doShare(activity, tencent, params, qqListener);
             }
         });
 

@@ -56,6 +56,11 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
      * The anchor view.
      */
     public View anchorView;
+
+    /**
+     * The anchor view for the second step.
+     */
+    public View anchorView1;
     
     /**
      * The fallback anchor view.
@@ -226,6 +231,7 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
      */
     public void setAnchors(View anchorView, View anchorView1, View fallbackAnchorView) {
         this.anchorView = anchorView;
+        this.anchorView1 = anchorView1;
         this.fallbackAnchorView = fallbackAnchorView;
     }
 
@@ -254,17 +260,18 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
         updateStep(totalSteps, 2);
         // The step text is updated even when the popup cannot be shown for lack of a parent or
         // anchor.
-        if (parentView == null || anchorView == null) {
+        View anchor = anchorView1 != null ? anchorView1 : anchorView;
+        if (parentView == null || anchor == null) {
             return;
         }
         measureContent();
-        int x = anchorView.getLeft();
-        int y = x + (anchorView.getWidth() / 2);
+        int x = anchor.getLeft();
+        int y = x + (anchor.getWidth() / 2);
         int contentLeft = contentView.getMeasuredWidth() / 2;
         // Same centring as show(), shifted by 3dp.
         x = (y - contentLeft) + DisplayUtils.dpToPx(ctx, 3.0f);
         y = DisplayUtils.dpToPx(ctx, 102.0f);
-        showAtLocation(parentView, Gravity.RIGHT | Gravity.BOTTOM, x, y);
+        showAtLocation(parentView, Gravity.LEFT | Gravity.BOTTOM, x, y);
     }
 
     /**

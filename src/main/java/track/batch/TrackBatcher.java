@@ -120,7 +120,11 @@ public class TrackBatcher {
         if (evt == null) {
             return;
         }
-        for (TrackBatcherListener c : listeners) {
+        final List<TrackBatcherListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (TrackBatcherListener c : snapshot) {
             c.onTrack(evt);
         }
     }

@@ -1,5 +1,7 @@
 package tracking;
 
+import android.text.TextUtils;
+
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
@@ -19,7 +21,7 @@ public class ShareTracker {
         trackShareResult.errmsg = errmsg;
         trackShareResult.platform = platform;
         trackShareResult.status = status;
-        trackShareResult.timestamp = String.valueOf(ShareTracker.timestamp);
+        trackShareResult.timestamp = TextUtils.isEmpty(timestamp) && ShareTracker.timestamp != null ? ShareTracker.timestamp : timestamp;
 
         Trackers.sendTrackData(trackShareResult);
     }

@@ -165,6 +165,7 @@ public class ClickGestureDetector implements View.OnTouchListener {
                 }
                 downX = (int) event.getRawX();
                 downY = (int) event.getRawY();
+                longPressed = false;
                 lastClickTime = Calendar.getInstance().getTimeInMillis();
                 pressTime = -1;
 
@@ -264,6 +265,15 @@ public class ClickGestureDetector implements View.OnTouchListener {
                 reset();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressTask);
+                longPressTask = null;
+                if (repeatTask != null) {
+                    handler.removeCallbacks(repeatTask);
+                }
+                clickCount = 0;
+                reset();
+                break;
             default:
                 break;
         }

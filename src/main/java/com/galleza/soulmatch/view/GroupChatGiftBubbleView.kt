@@ -327,9 +327,9 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
         if (holder != null) {
             addBubble(gift, holder)
         } else {
-            // LinkedList.push adds at the head and poll takes from the head, so the most recently
-            // queued gift is shown first.
-            giftQueue.push(gift)
+            // LinkedList.offer adds at the tail and poll takes from the head, so queued gifts are
+            // shown in arrival order.
+            giftQueue.offer(gift)
         }
     }
 

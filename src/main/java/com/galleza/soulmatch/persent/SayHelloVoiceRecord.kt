@@ -43,8 +43,8 @@ class SayHelloVoiceRecord(roomId: Int,
         }
 
 
-        recordStateListener.onStart()
         startRecorder()
+        if (recording) recordStateListener.onStart()
     }
 
     @Synchronized

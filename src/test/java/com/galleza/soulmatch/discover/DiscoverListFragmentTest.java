@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +108,20 @@ public class DiscoverListFragmentTest {
         for (HomeTabsApi.User u : server.homeTabs().users()) if (u.distance < nearest.distance) nearest = u;
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverListName);
         assertEquals(nearest.nick, name.getText().toString());
+    }
+
+    /** A user the server sends with a null job: the row shows the age line. */
+    @Test
+    public void aUserWithANullJobShowsTheAgeLine() {
+        byte[] body = ("{\"dm_error\":0,\"error_msg\":\"\",\"data\":{\"users\":"
+                + "[{\"id\":10001,\"nick\":\"小明\",\"gender\":0,\"age\":20,\"job\":null}]}}").getBytes(StandardCharsets.UTF_8);
+        server.route("GET", "/api/user/recommend_v2", r -> new ApiServer.Response(200, "application/json; charset=utf-8", body));
+        AppCompatActivity activity = show(new DiscoverListFragment());
+        RecyclerView list = activity.findViewById(R.id.discoverRecyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && "小明".contentEquals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverListName)).getText()));
+        TextView age = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverListAge);
+        assertEquals("20岁", age.getText().toString());
     }
 
     @Test

@@ -9,9 +9,12 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galleza.localmeet.R;
+import com.galleza.soulmatch.link.bean.BeautyFilterBean;
+import com.galleza.soulmatch.link.view.SettingFilterItemView;
 import com.quavatro.meelivevideo.zego.BaseLiveImpl;
 import com.quavatro.meelivevideo.zego.VideoFilterFactoryDemo;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +87,24 @@ public class VideoCallBeautyTest {
 
         ((CheckBox) screen.findViewById(R.id.enable_beauty)).setChecked(false);
         assertFalse(engine.mEnBeauty);
+    }
+
+    /** Tapping the chosen filter again applies its default strength, and that strength is the one saved. */
+    @Test
+    public void aTappedFilterSavesTheStrengthItApplies() {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingFilterItemView filters = new SettingFilterItemView(host);
+        host.setContentView(filters);
+        filters.setFilterList(Arrays.asList(new BeautyFilterBean(1, "原图", "", "", 0f, 0f),
+                new BeautyFilterBean(2, "暖阳", "", "", 0.5f, 0f)), new BeautyFilterBean(2, "暖阳", "", "", 0.5f, 0.8f), null);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = filters.findViewById(R.id.horizontalRecyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterImage).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(50, ((SeekBar) filters.findViewById(R.id.levelSeekBar)).getProgress());
+        assertEquals(0.5f, filters.getSelectedItem().getValue(), 1e-6);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MessageTabTest {
     }
 
     /** A conversation as the server lists it and the IM store keeps it. */
-    private static ConversationEntity conversation(int peer, String text, int unread) {
+    static ConversationEntity conversation(int peer, String text, int unread) {
         String json = "{\"peer_id\":" + peer + ",\"unread_count\":" + unread + ",\"version_id\":" + peer
                 + ",\"last_msg\":{\"msgid\":" + peer + ",\"peer_id\":" + peer + ",\"type\":1,\"content\":{\"text_content\":{\"content\":\"" + text + "\"}}}}";
         return ConversationConverter.toEntity(KotlinExtendKt.getGson().fromJson(json, ConversationBean.class));
@@ -151,7 +151,7 @@ public class MessageTabTest {
         assertEquals(LikedListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static MessageFragment messageTab() {
+    static MessageFragment messageTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("tab", "message");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

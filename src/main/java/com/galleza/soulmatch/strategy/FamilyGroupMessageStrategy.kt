@@ -28,6 +28,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -355,14 +356,14 @@ class FamilyGroupMessageStrategy(
         sendCallback: ((ApiResult<ApiChatGroupSendBean>?) -> Unit)?,
         beforeSend: () -> Pair<Boolean, GroupChatContent>
     ) {
-        // beforeSend and buildLocalMessage both run on this IO coroutine, so localMessages is
-        // modified off the main thread.
+        // beforeSend runs on this IO coroutine; buildLocalMessage runs on the main thread, where
+        // localMessages is read and changed.
         GlobalScope.launch(Dispatchers.IO) {
             sentBySelf = true
             val (success, content) = beforeSend()
             // The placeholder is listed before the request is sent. Its status is LOCAL_SENDING on
             // success and LOCAL_FAIL otherwise.
-            val chatMessage = buildLocalMessage(type, content, success)
+            val chatMessage = withContext(Dispatchers.Main) { buildLocalMessage(type, content, success) }
             // When beforeSend reports failure, nothing is sent and sendCallback is not invoked.
             if (success) {
                 RetrofitManager.request(

@@ -143,7 +143,7 @@ private suspend fun queryVideos(context: Context, uri: Uri, thumbUri: Uri, allow
                 "date_modified DESC"
             )?.use { cursor: Cursor ->
                 while (cursor.moveToNext() && continuation.isActive) {
-                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
+                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)) ?: continue
                     if (!File(path).exists()) {
                         continue
                     }

@@ -41,7 +41,7 @@ fun cursorImageByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
             emit(albums)
         }
         while (cursor.moveToNext()) {
-            val path = cursor.readString(MediaStore.Images.Media.DATA)
+            val path = cursor.readString(MediaStore.Images.Media.DATA) ?: continue
             if (!File(path).exists()) {
                 continue
             }
@@ -78,7 +78,7 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
             emit(albums)
         }
         while (cursor.moveToNext()) {
-            val path = cursor.readString(MediaStore.Video.Media.DATA)
+            val path = cursor.readString(MediaStore.Video.Media.DATA) ?: continue
             if (!File(path).exists()) {
                 continue
             }

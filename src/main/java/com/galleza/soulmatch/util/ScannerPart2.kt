@@ -106,7 +106,7 @@ fun cursorVideoByPage(context: Context, pageSize: Int): Flow<List<AlbumState>> =
                 val name = bean.albumCover ?: bean.key
                 // This uses the same cache naming as queryVideos, so both paths share extracted
                 // frames.
-                val thumbPath = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(name)}.png"
+                val thumbPath = "${CacheDirectory.getCacheDir()}/${HashUtil.hash(path + name)}.png"
                 if (!AppFileUtil.hasContent(thumbPath)) {
                     VideoEffect.obtainVideoFirstFrame(bean.displayName, thumbPath)
                 }

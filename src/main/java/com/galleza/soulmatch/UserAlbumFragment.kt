@@ -431,7 +431,7 @@ class UserAlbumFragment : BaseFragment() {
                 } else {
                     UploadType.IMAGE.uploadMultiFile(
                         { results ->
-                            if (results.firstOrNull()?.isSuccess == true) {
+                            if (results.isNotEmpty() && results.all { it.isSuccess }) {
                                 addPhoto(loading, ApiUserAddPhotoList(results.map { it.url }))
                             } else {
                                 ToastUtil.show("网络错误")

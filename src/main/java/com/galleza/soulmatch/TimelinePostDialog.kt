@@ -315,7 +315,7 @@ class TimelinePostDialog(activity: FragmentActivity, listener: SelectionListener
                 GlobalScope.launch(Dispatchers.Main) {
                     if (!localPaths.isNullOrEmpty()) {
                         val uploadJob = UploadType.IMAGE.uploadMultiFile({ resultList ->
-                            if (resultList.firstOrNull()?.isSuccess() == true) {
+                            if (resultList.isNotEmpty() && resultList.all { it.isSuccess() }) {
                                 val medias = resultList.map { url -> ApiPostCreateMediasBean(url.urlOrEmpty) }
                                 // medias[index] relies on one upload result per local path, in the
                                 // same order.

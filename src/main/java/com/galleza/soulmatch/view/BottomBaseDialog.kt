@@ -73,7 +73,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
         // If the base context is an Activity that is finishing or destroyed, no animation runs and
         // finishDismiss() is never called; the dismiss listener below still runs.
-        val brforContext = (context as ContextWrapper).baseContext
+        val brforContext = context as? Activity ?: (context as ContextWrapper).baseContext
         if (brforContext is Activity) {
             brforContext.takeIf { !it.isFinishing }?.takeIf {
                 if (Build.VERSION.SDK_INT >= 17) {

@@ -60,7 +60,7 @@ abstract class BottomCustomBaseDialog(
     @SuppressLint("ObsoleteSdkInt")
     override fun dismiss() {
         if (!isDialogShowing) return
-        val baseContext = (context as ContextWrapper).baseContext
+        val baseContext = context as? Activity ?: (context as ContextWrapper).baseContext
         if (baseContext is Activity) {
             if (!baseContext.isFinishing) {
                 when {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,6 +115,26 @@ public class RiskControlActivityTest {
         click(view.findViewById(R.id.btnAuthNext));
         idleUntil(screen::isFinishing);
         assertTrue(endpoints.passed("r-sms"));
+    }
+
+    @Test
+    public void aCodeAnsweredAfterASecondIsTextedOnce() {
+        endpoints.addRisk("r-sms", 5005, "13800001234");
+        RiskControlActivity screen = open("sms", "r-sms");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneAuthDialog sheet = find(screen, PhoneAuthDialog.class);
+        View view = sheet.requireView();
+        idleUntil(() -> ((EditText) view.findViewById(R.id.edit_phone_login_phone_num)).length() == 11);
+
+        click(view.findViewById(R.id.check_phone_count_down));
+        // the answer is handled a second after the tap
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        idleUntil(() -> !sheet.getRequestId().isEmpty());
+        ((EditText) view.findViewById(R.id.edit_phone_login_verify_code)).setText(endpoints.lastCode());
+        click(view.findViewById(R.id.btnAuthNext));
+        idleUntil(screen::isFinishing);
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith("/api/cert/phone_code")).count());
     }
 
     @Test

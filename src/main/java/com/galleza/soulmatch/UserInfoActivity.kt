@@ -160,8 +160,10 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
 
     override fun onStop() {
         super.onStop()
-        // Sent on every stop, always RESULT_OK with an empty bundle, so the listener can fire more
-        // than once.
-        resultReceiver?.send(Activity.RESULT_OK, Bundle.EMPTY)
+        // Sent only on the stop that ends the screen, always RESULT_OK with an empty bundle, so
+        // backgrounding does not fire the listener and it fires once.
+        if (isFinishing) {
+            resultReceiver?.send(Activity.RESULT_OK, Bundle.EMPTY)
+        }
     }
 }

@@ -159,7 +159,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(context: Context, attrs:
                     null
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (userInfo != null) {
+                    if (userInfo != null && token == bindToken) {
                         receiverNick.text = "送 ${userInfo.nick.ellipsizeWith(6)}"
                     }
                 }

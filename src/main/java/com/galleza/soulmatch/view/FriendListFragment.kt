@@ -108,6 +108,7 @@ class FriendListFragment : BaseFragment() {
                         }else if (isEmpty) {
                             //展示空界面
                             showEmptyView()
+                            requireView().findViewById<ErrorView>(R.id.friendListNetworkError).visibility = View.INVISIBLE
 
                         } else {
                             hideEmptyView()

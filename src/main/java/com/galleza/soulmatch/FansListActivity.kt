@@ -140,6 +140,7 @@ class FansListActivity : BaseActivity() {
                 friendListNetworkError.isVisible = true
             } else if (empty) {
                 showEmptyViewOf(this)
+                friendListNetworkError.isInvisible = true
             } else {
                 hideEmptyViewOf(this)
                 friendListNetworkError.isInvisible = true

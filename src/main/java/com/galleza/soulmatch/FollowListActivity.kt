@@ -98,6 +98,7 @@ class FollowListActivity : BaseActivity() {
                     if (isEmpty) {
                         // 当前关注没有数据
                         showEmptyView()
+                        friendListNetworkError.visibility = View.INVISIBLE
                     } else {
                         // 有数据显示出来
                         hideEmptyView()

@@ -28,6 +28,8 @@ internal class FriendListObserver(private val tab: MessageFragment.PFollowTab) :
                 }
                 isEmpty -> {
                     tab.showEmptyView()
+                    tab.fragment.findViewCached<ErrorView>(R.id.friendListNetworkError)
+                        .visibility = View.INVISIBLE
                 }
                 else -> {
                     // The error view becomes INVISIBLE, not GONE, so it keeps its space.

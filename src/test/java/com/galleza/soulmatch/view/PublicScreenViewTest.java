@@ -23,8 +23,11 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.context.AppContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import stubs.api.ApiServer;
 
 import static com.cynorex.network.Looping.idleUntil;
@@ -81,5 +84,23 @@ public class PublicScreenViewTest {
         });
         // two rows at most: the one sliding out and the newest
         assertEquals(2, container.getChildCount());
+    }
+
+    @Test
+    public void aFailedPollIsFollowedByAnother() {
+        JsonObject bulletin = JsonParser.parseString("{\"need_show\":1,\"id\":\"b1\",\"interval\":1000,\"level\":2,"
+                + "\"link_text\":\"\",\"text\":{\"content\":\"小明赠送了摩天轮*1\"}}").getAsJsonObject();
+        AtomicInteger polls = new AtomicInteger();
+        // the first poll is refused, the later ones answer the bulletin
+        server.route("GET", "/api/gift/bulletin", r -> ApiServer.json(polls.getAndIncrement() == 0
+                ? ApiServer.result(500, "busy", null) : ApiServer.result(0, "", bulletin)));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PublicScreenView view = new PublicScreenView(activity);
+        activity.setContentView(view);
+        LinearLayout container = view.findViewById(R.id.container);
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return lastContent(container).equals("小明赠送了摩天轮*1");
+        });
     }
 }

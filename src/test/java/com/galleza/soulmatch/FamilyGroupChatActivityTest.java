@@ -31,6 +31,7 @@ import com.galleza.soulmatch.view.GroupChatAtListDialog;
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog;
 
 import org.json.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -346,6 +347,26 @@ public class FamilyGroupChatActivityTest {
         idleUntil(() -> !api.family().members(5).contains(701));
         // closing the changed list refreshes the stored family, which needs ObjectBox: the screen stays open
         controller = null;
+    }
+
+    @Test
+    public void theMemberListEndsItsPullAndItsLoadMore() {
+        for (int uid = 710; uid < 730; uid++) {
+            api.users().put(uid, "成员" + uid, 1, "1996-06-06", "");
+            api.family().addMember(5, uid);
+        }
+        FamilyGroupChatActivity chat = open();
+        FamilyGroupChatMemberListDialog members = new FamilyGroupChatMemberListDialog(chat, 5, null);
+        members.show();
+        idleUntil(members::hasParent);
+        RecyclerView list = members.getParent().findViewById(R.id.groupChatRecyclerview);
+        SmartRefreshLayout refresh = members.getParent().findViewById(R.id.groupChatRefreshLayout);
+        // owner header, owner, members header and the first page: 20 of the 21 members
+        idleUntil(() -> list.getAdapter().getItemCount() == 23);
+        refresh.autoRefresh();
+        idleUntil(() -> !refresh.isRefreshing());
+        refresh.autoLoadMore();
+        idleUntil(() -> !refresh.isLoading() && list.getAdapter().getItemCount() == 24);
     }
 
     @Test

@@ -54,6 +54,8 @@ import com.galleza.soulmatch.family.FamilyServerRule;
 import org.junit.Assume;
 import com.galleza.soulmatch.family.details.FamilyDetailActivity;
 import com.galleza.soulmatch.repository.entity.TimelineContent;
+import com.galleza.soulmatch.repository.entity.TimelineVideoContent;
+import com.galleza.soulmatch.TimelinePostContentActivity;
 import com.galleza.soulmatch.repository.entity.UserCavalierEntity;
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity;
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity;
@@ -241,6 +243,20 @@ public class UserProfileTest {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimelinePostActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoPostWithoutImagesOpensItsVideo() {
+        UserInfoActivity activity = open(851);
+        UserTimelineEntity post = new UserTimelineEntity();
+        post.setPostId("p2");
+        post.uid = 851;
+        post.content = new TimelineContent(Collections.emptyList(), new TimelineVideoContent("", server.baseUrl() + "files/v1.mp4"), 0, "去海边");
+        activity.viewModel.getTimeline().setValue(Collections.singletonList(post));
+
+        rowOf(row(activity, "去海边")).findViewById(R.id.timelineSingle).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TimelinePostContentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

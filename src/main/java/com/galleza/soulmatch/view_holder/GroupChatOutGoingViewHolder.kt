@@ -112,9 +112,10 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         val tipsContent = message.parsedContent().tipsContent
         if (tipsContent.content.isNotBlank()) {
             tips.visibility = View.VISIBLE
+            tips.text = tipsContent.content
             GlobalScope.launch(Dispatchers.Default) {
                 // If highlighting takes more than 300 ms, withTimeout cancels this coroutine and
-                // the tips text is not updated.
+                // the plain tips text stays shown.
                 val text = withTimeout(300) {
                     highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder)
                 }

@@ -130,9 +130,10 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             tips.visibility = View.GONE
         } else {
             tips.visibility = View.VISIBLE
+            tips.text = tipsContent.content
             GlobalScope.launch(Dispatchers.Default) {
                 // If highlighting takes over 300 ms, withTimeout cancels this coroutine and the
-                // tips text is not updated.
+                // plain tips text stays shown.
                 val text = withTimeout(300L) {
                     highlightAnalysis(
                         tipsContent.content, tipsContent.highlights,

@@ -33,7 +33,8 @@ class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         val content = message.parsedContent().announceContent
         // Highlight parsing runs off the main thread with a 300 ms limit. On timeout the job ends
-        // and tips keep their previous text.
+        // and tips keep the plain text.
+        tips.text = content.content
         val job = GlobalScope.launch(Dispatchers.Default) {
             val text = withTimeout(300) {
                 highlightAnalysis(content.content, content.highlights, groupChatActionBuilder)

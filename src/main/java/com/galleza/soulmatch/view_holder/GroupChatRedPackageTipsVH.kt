@@ -28,6 +28,7 @@ class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) 
 
   override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
     val tipsContent = message.parsedContent().tipsContent
+    tips.text = tipsContent.content
     GlobalScope.launch(Dispatchers.Default) {
       // Highlighting is given at most 300 ms
       val ssb = withTimeout(300L) {

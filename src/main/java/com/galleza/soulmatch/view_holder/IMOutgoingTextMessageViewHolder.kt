@@ -55,9 +55,10 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                         text.text = textContent.content
                     }
                 } else {
+                    text.text = textContent.highlightContent
                     GlobalScope.launch(Dispatchers.Default) {
                         // If highlighting takes longer than 300 ms the timeout cancels this
-                        // coroutine and the text is not set.
+                        // coroutine and the plain text stays shown.
                         val ssb = withTimeout(300) {
                             highlightAnalysis(textContent.highlightContent, textContent.highlights)
                         }

@@ -52,7 +52,8 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         super.bindMessage(message, actions)
         // Rewinds the animation to frame 0 so a recycled holder never keeps animating from an
         // earlier message.
-        onVideoEvent(18)
+        animation.stop()
+        animation.selectDrawable(0)
         // Hidden first so a recycled or illegal item never shows a stale unread dot. It is shown
         // again below only for unread messages.
         unread.visibility = View.GONE

@@ -164,7 +164,7 @@ class CardPlayHolder {
 			repeatTimer.release()
 		}
 		videoPlayer.stop()
-		avatarView?.startAnimation()
+		avatarView?.pauseAnimation()
 		avatarView = null
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,5 +83,22 @@ public class IMMessageViewHoldersTest {
         TextView tips = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.message_item_error);
         idleUntil(() -> "对方已收到".equals(tips.getText().toString()));
         assertTrue(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.message_item_avatar).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aHighlightNamedTwiceColoursBothOccurrencesInTheTips() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtra(IMMessageListActivity.EXTRA_UID, 10002);
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        new ObserveMessageObserver(activity).onChanged(Arrays.asList(message(1, MessageType.TIPS.getValue(), false,
+                "{\"tips\":\"对方已收到，对方已读\",\"highlight\":[\"对方\",\"对方\"]}")));
+
+        RecyclerView list = activity.findViewById(R.id.messageListContent);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView tips = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_item_error);
+        idleUntil(() -> tips.getText() instanceof Spanned
+                && ((Spanned) tips.getText()).getSpans(0, tips.length(), ForegroundColorSpan.class).length == 2);
+        // the second highlight colours the second "对方", not the first again
+        assertEquals(1, ((Spanned) tips.getText()).getSpans(6, 8, ForegroundColorSpan.class).length);
     }
 }

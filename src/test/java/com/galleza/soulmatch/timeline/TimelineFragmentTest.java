@@ -27,6 +27,7 @@ import com.galleza.soulmatch.view.HomeBannerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.floatwindow.MainPagerAdapter;
+import stubs.api.HomeTabsApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class TimelineFragmentTest {
     /** The Hall's and the moments tab's banners loop while their page is shown, and stop when it is left. */
     @Test
     public void bannersLoopOnTheHallAndTheMomentsTabWhileShown() {
+        stub.server.homeTabs().setBanners(2, java.util.Arrays.asList(HomeTabsApi.banner(1, "活动", "files/banner1.png", ""),
+                HomeTabsApi.banner(2, "新人", "files/banner1.png", "")));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         MainPagerAdapter adapter = (MainPagerAdapter) ((ViewPager) home.findViewById(R.id.homeViewPager)).getAdapter();
         home.findViewById(R.id.homeTabTimeline).performClick();
@@ -80,11 +83,16 @@ public class TimelineFragmentTest {
         HomeBannerView hall = banner(adapter.getFragment(0).requireView()), moments = banner(adapter.getFragment(4).requireView());
         home.findViewById(R.id.homeTabMain).performClick();
         assertTrue(looping(hall) && !looping(moments));
+        // the hall's two banners turn one page on from where they stand
+        runUntil(() -> hall.adapter.getItems().size() == 2);
+        int page = hall.viewPager.getCurrentItem();
+        runUntil(() -> hall.viewPager.getCurrentItem() != page);
+        assertEquals(page + 1, hall.viewPager.getCurrentItem());
         home.findViewById(R.id.homeTabTimeline).performClick();
         assertTrue(!looping(hall) && looping(moments));
     }
 
-    /** The next turn of the banner is due (the clock stands still here: it never comes). */
+    /** The next turn of the banner is due. */
     private static boolean looping(HomeBannerView banner) {
         return banner.loopHandler.hasMessages(1);
     }

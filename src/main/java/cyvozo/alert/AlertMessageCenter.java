@@ -44,7 +44,7 @@ public final class AlertMessageCenter {
             // With no activity on screen, the whole batch is discarded, not queued.
             if (ActivityTracker.instance.getCurrentActivity() != null) {
                 JSONArray jsonArray = it.optJSONArray("ms");
-                int size = jsonArray.length();
+                int size = jsonArray == null ? 0 : jsonArray.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // A missing "c" or "remaining_time" throws; the error is rethrown unchecked

@@ -204,6 +204,9 @@ public class RequestParams implements Serializable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!urlLink.endsWith("&") && !urlLink.endsWith("?")) {
+					builder.append("&");
+				}
 			}
 		}
 		while (iterator.hasNext()) {

@@ -89,6 +89,22 @@ public class AudioLiveImplTest {
     }
 
     @Test
+    public void aStreamStoppedAfterAFailedPlayIsNotPlayedAgain() {
+        IZegoSaber room = ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        room.initSDK(RuntimeEnvironment.getApplication(), 1);
+        room.loginRoom("#m-43", "s-mlinkm-43", 2);
+        room.startPlay("s-mlinkm-44");
+        shadowOf(Looper.getMainLooper()).idle();
+        room.stopPlay("s-mlinkm-44");
+
+        peerJoins("#m-43");
+        peer.startPublishing("s-mlinkm-44", "", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertFalse("the retry of the failed play is dropped", room.isPlayingStream("s-mlinkm-44"));
+    }
+
+    @Test
     public void aSendOfVideoManagerIsPlayedByThePeer() {
         List<Integer> events = new ArrayList<>();
         List<String> peerPlays = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.widget.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.cynorex.network.Looping;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.RouterComponent;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import app.route.BaseRoute;
 import i.f.c.permission.PermissionRequester;
+import share.platform2.ShareParams;
 
 /**
  * A "web" link opens the in-app web page on its url; the page's bridge messages reach the screen
@@ -75,5 +82,20 @@ public class InKeWebActivityTest {
 
         page.webView.getJavaScript().sendInkeNativeInfo("{\"action\":\"JSClosePage\"}");
         Looping.idleUntil(page::isFinishing);
+    }
+
+    @Test
+    public void aShareSheetOfAPageWithoutKnownChannelsStillCloses() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlShareDialog sheet = new UrlShareDialog(page);
+        ShareParams params = new ShareParams();
+        params.imageUrls = new ArrayList<>(List.of("weibo"));
+        sheet.setShareItem2(params);
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(sheet.isShowing());
     }
 }

@@ -283,13 +283,13 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements View.OnCl
 
         // Code 2006 does not return after showing the login error, so it also reaches the toast
         // branch below.
-        if (model.dm_error == 2006) {
+        if (model.dm_error == 2006 && LoginNavigatorImpl.navigator != null) {
             LoginNavigatorImpl.navigator.showLoginError(this, model.uid);
         }
 
         // For code 605, model.data must be non-null, because its msg is overwritten with error_msg
         // before the risk-verify screen opens.
-        if (model.dm_error == 605) {
+        if (model.dm_error == 605 && LoginNavigatorImpl.navigator != null) {
             RiskVerifyModel data = model.data;
             model.data.msg = model.error_msg;
             LoginNavigatorImpl.navigator.showRiskVerify(this, data);

@@ -96,6 +96,34 @@ public class EntranceQueueTest {
     }
 
     @Test
+    public void twoEntrancesArrivingTogetherShowOneAtATime() throws Exception {
+        server.users().put(20015, "Eve", 0, "1995-06-01", "eve.jpg");
+        server.users().put(20016, "Fay", 1, "1993-03-01", "fay.jpg");
+        List<String> shown = new CopyOnWriteArrayList<>();
+        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        EntranceQueue queue = new EntranceQueue(new ComboViewHost() {
+            @Override
+            public LifecycleOwner getLifeOwner() {
+                return () -> lifecycle;
+            }
+
+            @Override
+            public void updateComboView(String avatar, String content) {
+                shown.add(avatar);
+            }
+        });
+
+        // the second arrives while the first user is still being looked up
+        queue.enqueue(new Pair<>(20015, "Eve 进入了群聊"));
+        queue.enqueue(new Pair<>(20016, "Fay 进入了群聊"));
+        idleUntil(() -> !shown.isEmpty());
+        Thread.sleep(200);
+        idleUntil(() -> true);
+        assertEquals(List.of("eve.jpg"), shown);
+    }
+
+    @Test
     public void anEntranceTheViewCannotPlayHandsOnAndTheNextStillShows() {
         server.users().put(20013, "Cat", 0, "1995-06-01", "cat.jpg");
         server.users().put(20014, "Dan", 1, "1993-03-01", "dan.jpg");

@@ -48,6 +48,15 @@ public class HostUpdateManager {
         return pendingCallbacks;
     }
 
+    // Takes the queued callbacks out under the lock; they are called outside it.
+    private static List<HostUpdateCallback> takePendingCallbacks() {
+        synchronized (HostUpdateManager.class) {
+            List<HostUpdateCallback> callbacks = new ArrayList<HostUpdateCallback>(getPendingCallbacks());
+            getPendingCallbacks().clear();
+            return callbacks;
+        }
+    }
+
     public interface HostUpdateCallback {
 
         void onComplete();
@@ -62,24 +71,14 @@ public class HostUpdateManager {
     public static HostUpdateCallback sharedCallback = new HostUpdateCallback() {
         @Override
         public void onComplete() {
-            List<HostUpdateCallback> callbacks;
-            synchronized (HostUpdateManager.class) {
-                callbacks = new ArrayList<HostUpdateCallback>(getPendingCallbacks());
-                getPendingCallbacks().clear();
-            }
-            for (HostUpdateCallback callback : callbacks) {
+            for (HostUpdateCallback callback : takePendingCallbacks()) {
                 callback.onComplete();
             }
         }
 
         @Override
         public void onError(Throwable throwable) {
-            List<HostUpdateCallback> callbacks;
-            synchronized (HostUpdateManager.class) {
-                callbacks = new ArrayList<HostUpdateCallback>(getPendingCallbacks());
-                getPendingCallbacks().clear();
-            }
-            for (HostUpdateCallback callback : callbacks) {
+            for (HostUpdateCallback callback : takePendingCallbacks()) {
                 callback.onError(throwable);
             }
         }

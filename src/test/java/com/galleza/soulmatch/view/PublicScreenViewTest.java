@@ -55,6 +55,14 @@ public class PublicScreenViewTest {
         server.stop();
     }
 
+    /** Moves the clock on 100 ms at a time until done holds: the polls are timed. */
+    private static void runClockUntil(java.util.function.BooleanSupplier done) {
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
     private static String lastContent(LinearLayout container) {
         ViewGroup item = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
         return ((TextView) item.findViewById(R.id.content)).getText().toString();
@@ -67,10 +75,7 @@ public class PublicScreenViewTest {
         PublicScreenView view = new PublicScreenView(activity);
         activity.setContentView(view);
         LinearLayout container = view.findViewById(R.id.container);
-        idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return container.getChildCount() == 2 && lastContent(container).equals("小明赠送了摩天轮*1");
-        });
+        runClockUntil(() -> container.getChildCount() == 2 && lastContent(container).equals("小明赠送了摩天轮*1"));
         // the row shown first is the built-in bulletin, its sender's name coloured by its highlight
         Spanned first = (Spanned) ((TextView) container.getChildAt(0).findViewById(R.id.content)).getText();
         ForegroundColorSpan[] spans = first.getSpans(0, first.length(), ForegroundColorSpan.class);
@@ -78,10 +83,7 @@ public class PublicScreenViewTest {
         assertEquals("路人甲", first.subSequence(first.getSpanStart(spans[0]), first.getSpanEnd(spans[0])).toString());
 
         server.groupChat().postBulletin("b2", "小红赠送了城堡*2", "", 1, 1000);
-        idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return lastContent(container).equals("小红赠送了城堡*2");
-        });
+        runClockUntil(() -> lastContent(container).equals("小红赠送了城堡*2"));
         // two rows at most: the one sliding out and the newest
         assertEquals(2, container.getChildCount());
     }
@@ -98,9 +100,6 @@ public class PublicScreenViewTest {
         PublicScreenView view = new PublicScreenView(activity);
         activity.setContentView(view);
         LinearLayout container = view.findViewById(R.id.container);
-        idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return lastContent(container).equals("小明赠送了摩天轮*1");
-        });
+        runClockUntil(() -> lastContent(container).equals("小明赠送了摩天轮*1"));
     }
 }

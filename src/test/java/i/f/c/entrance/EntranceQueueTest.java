@@ -67,20 +67,7 @@ public class EntranceQueueTest {
         server.users().put(20011, "Ann", 0, "1995-06-01", "ann.jpg");
         server.users().put(20012, "Bob", 1, "1993-03-01", "bob.jpg");
         List<String> shown = new CopyOnWriteArrayList<>();
-        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
-        LifecycleOwner owner = () -> lifecycle;
-        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
-        EntranceQueue queue = new EntranceQueue(new ComboViewHost() {
-            @Override
-            public LifecycleOwner getLifeOwner() {
-                return owner;
-            }
-
-            @Override
-            public void updateComboView(String avatar, String content) {
-                shown.add(avatar + "|" + content);
-            }
-        });
+        EntranceQueue queue = queueShowingInto(shown);
 
         queue.enqueue(new Pair<>(20011, "Ann 进入了群聊"));
         idleUntil(() -> shown.size() == 1);
@@ -100,19 +87,7 @@ public class EntranceQueueTest {
         server.users().put(20015, "Eve", 0, "1995-06-01", "eve.jpg");
         server.users().put(20016, "Fay", 1, "1993-03-01", "fay.jpg");
         List<String> shown = new CopyOnWriteArrayList<>();
-        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
-        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
-        EntranceQueue queue = new EntranceQueue(new ComboViewHost() {
-            @Override
-            public LifecycleOwner getLifeOwner() {
-                return () -> lifecycle;
-            }
-
-            @Override
-            public void updateComboView(String avatar, String content) {
-                shown.add(avatar);
-            }
-        });
+        EntranceQueue queue = queueShowingInto(shown);
 
         // the second arrives while the first user is still being looked up
         queue.enqueue(new Pair<>(20015, "Eve 进入了群聊"));
@@ -120,7 +95,7 @@ public class EntranceQueueTest {
         idleUntil(() -> !shown.isEmpty());
         Thread.sleep(200);
         idleUntil(() -> true);
-        assertEquals(List.of("eve.jpg"), shown);
+        assertEquals(List.of("eve.jpg|Eve 进入了群聊"), shown);
     }
 
     @Test
@@ -150,5 +125,22 @@ public class EntranceQueueTest {
         queue[0].enqueue(new Pair<>(20014, "Dan 进入了群聊"));
         idleUntil(() -> shown.size() == 2);
         assertEquals("dan.jpg", shown.get(1));
+    }
+
+    /** A queue on a resumed screen whose view notes each entrance shown as "avatar|line". */
+    private static EntranceQueue queueShowingInto(List<String> shown) {
+        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> null);
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        return new EntranceQueue(new ComboViewHost() {
+            @Override
+            public LifecycleOwner getLifeOwner() {
+                return () -> lifecycle;
+            }
+
+            @Override
+            public void updateComboView(String avatar, String content) {
+                shown.add(avatar + "|" + content);
+            }
+        });
     }
 }

@@ -8,12 +8,12 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.galleza.soulmatch.IMMessageListActivity;
-// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.UserOnlineTipActivity;
+import com.galleza.soulmatch.UserOnlineTipActivity;
 import com.galleza.soulmatch.base.AppStateComponent;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
 import com.galleza.soulmatch.business.push.richwindow.service.FloatWinfowServices;
-// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.link.LinkOne2OneActivity;
-// P03/P05 screens not built yet are known by name below: import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
+import com.galleza.soulmatch.link.LinkOne2OneActivity;
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -202,28 +202,20 @@ public final class FloatWindowManager {
     public boolean isInMessageScreen() {
         Activity activity =
                 AppStateComponent.Companion.getLastResumedActivity();
-        // The call screens (P05) are not built yet, so they are matched by name.
-        // return activity != null &&
-        //        (activity instanceof IMMessageListActivity ||
-        //                activity instanceof LinkOne2OneActivity ||
-        //                activity instanceof VideoLinkOne2OneActivity);
-        return activity != null && (activity instanceof IMMessageListActivity || isScreen(activity,
-                "com.galleza.soulmatch.link.LinkOne2OneActivity", "com.galleza.soulmatch.link.VideoLinkOne2OneActivity"));
+        return activity != null &&
+                (activity instanceof IMMessageListActivity ||
+                        activity instanceof LinkOne2OneActivity ||
+                        activity instanceof VideoLinkOne2OneActivity);
     }
 
     public boolean isInOnlineScreen() {
         Activity activity =
                 AppStateComponent.Companion.getLastResumedActivity();
-        // return activity != null &&
-        //        (activity instanceof IMMessageListActivity ||
-        //                activity instanceof LinkOne2OneActivity ||
-        //                activity instanceof VideoLinkOne2OneActivity ||
-        //                activity instanceof UserOnlineTipActivity);
-        return activity != null && (isInMessageScreen() || isScreen(activity, "com.galleza.soulmatch.UserOnlineTipActivity"));
-    }
-
-    private static boolean isScreen(Activity activity, String... classNames) {
-        return java.util.Arrays.asList(classNames).contains(activity.getClass().getName());
+        return activity != null &&
+                (activity instanceof IMMessageListActivity ||
+                        activity instanceof LinkOne2OneActivity ||
+                        activity instanceof VideoLinkOne2OneActivity ||
+                        activity instanceof UserOnlineTipActivity);
     }
 
     public boolean isShowing() {

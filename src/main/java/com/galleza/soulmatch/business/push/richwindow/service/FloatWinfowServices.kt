@@ -27,7 +27,7 @@ import app.base.core.common.context.GlobalContext
 import lib.soul.core.push.rich.window.util.NotificationPermission
 import com.galleza.localmeet.R
 import com.galleza.soulmatch.RouterComponent
-// P03 not built yet, the screen is named below: import com.galleza.soulmatch.UserOnlineTipActivity
+import com.galleza.soulmatch.UserOnlineTipActivity
 import com.galleza.soulmatch.base.AppStateComponent
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.util.toJson2
@@ -255,8 +255,7 @@ class FloatWinfowServices : Service() {
             intent = Intent();
             return intent
         }
-        // intent = Intent(baseContext, UserOnlineTipActivity::class.java)
-        intent = Intent().setClassName(baseContext, "com.galleza.soulmatch.UserOnlineTipActivity")
+        intent = Intent(baseContext, UserOnlineTipActivity::class.java)
         return intent
     }
 

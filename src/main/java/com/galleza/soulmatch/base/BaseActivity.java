@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.BaseNotification;
 import com.galleza.soulmatch.GlobalUtilKt;
+import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -120,13 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int requestType = requestCode & 0xff00;
         Logger2.info("BaseActivity.onActivityResult():" + requestType + ", " + resultCode);
         // Every result goes to the share client first, whatever its request code.
-        // The share client belongs to the share part; it is reached by name, so results reach it once that part is built.
-        try {
-            Object shareClient = Class.forName("com.quavatro.cyvozo.mechanism.newshare.ShareClients").getMethod("getGlobalShareClient").invoke(null);
-            shareClient.getClass().getMethod("onActivityResult", Activity.class, int.class, int.class, Intent.class).invoke(shareClient, this, requestCode, resultCode, data);
-        } catch (ReflectiveOperationException e) {
-            Logger2.info("BaseActivity.onActivityResult(): no share client");
-        }
+        ShareClients.getGlobalShareClient().onActivityResult(this, requestCode, resultCode, data);
         // Only a successful result whose high byte is 0xff00 is treated as a picture. A null path
         // is dropped without a call.
         if (resultCode == Activity.RESULT_OK && requestType == 0xff00) {

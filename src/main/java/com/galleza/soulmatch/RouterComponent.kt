@@ -1,10 +1,5 @@
 package com.galleza.soulmatch
 
-import com.galleza.soulmatch.check.HostCheckModule
-import com.galleza.soulmatch.check.LoginCheckModule
-import com.galleza.soulmatch.check.CompleteInfoCheckModule
-import app.route.WebRoute
-import com.galleza.soulmatch.link.LinkAlertManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -27,9 +22,6 @@ import app.route.BaseRoute
 import app.route.ChargeRoute
 import app.route.CreateVoiceCardRoute
 import app.route.FamilyListRoute
-import com.galleza.soulmatch.route.FamilyApplyListRoute
-import com.galleza.soulmatch.route.FamilyDetailRoute
-import com.galleza.soulmatch.route.GroupChatRoute
 import app.route.HomeTabRoute
 import app.route.HomepageRoute
 import app.route.MessageRoute
@@ -38,8 +30,16 @@ import app.route.UserPageRoute
 import app.route.VerificationRoute
 import app.route.VerifyRoute
 import app.route.VideoMatchRoute
-import com.galleza.soulmatch.route.VideoCallRoute
+import app.route.WebRoute
 import com.galleza.soulmatch.base.AppStateComponent
+import com.galleza.soulmatch.check.CompleteInfoCheckModule
+import com.galleza.soulmatch.check.HostCheckModule
+import com.galleza.soulmatch.check.LoginCheckModule
+import com.galleza.soulmatch.link.LinkAlertManager
+import com.galleza.soulmatch.route.FamilyApplyListRoute
+import com.galleza.soulmatch.route.FamilyDetailRoute
+import com.galleza.soulmatch.route.GroupChatRoute
+import com.galleza.soulmatch.route.VideoCallRoute
 import com.galleza.soulmatch.util.toJson2
 import java.lang.ref.WeakReference
 
@@ -337,18 +337,6 @@ class RouterComponent : BaseComponent() {
                     }
                 }
             }
-        }
-
-        /**
-         * A check module or route of a part not built yet is made by its class name; it is left
-         * out until that part comes in.
-         */
-        @Suppress("UNCHECKED_CAST")
-        private fun <T> byName(className: String): T? = try {
-            Class.forName(className).newInstance() as T
-        } catch (e: ReflectiveOperationException) {
-            Logger2.w(buildLogMessage("RouterComponent $className not in the build"))
-            null
         }
 
         fun registerCheckModule(name: String, checkModule: PermissionRequester) {

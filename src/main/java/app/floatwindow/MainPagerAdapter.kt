@@ -7,6 +7,8 @@ import com.galleza.soulmatch.MinePageFragment
 import com.galleza.soulmatch.TimelineFragment
 import com.galleza.soulmatch.discover.DiscoverFragment
 import com.galleza.soulmatch.base.BaseFragment
+import com.galleza.soulmatch.hall.HallFragment
+import com.galleza.soulmatch.message.MessageFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.context.AppContext
@@ -30,27 +32,18 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         var fragment: Fragment? = fragments.get(position)
         if (fragment == null) {
             fragment = when (position) {
-                0 -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
-                1 -> instantiateTab("com.galleza.soulmatch.message.MessageFragment")
+                0 -> fragmentFactory.instantiate(classLoader, HallFragment::class.java.name)
+                1 -> fragmentFactory.instantiate(classLoader, MessageFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
                 3 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)
                 4 -> fragmentFactory.instantiate(classLoader, TimelineFragment::class.java.name)
-                else -> instantiateTab("com.galleza.soulmatch.hall.HallFragment")
+                else -> fragmentFactory.instantiate(classLoader, HallFragment::class.java.name)
             }
             // This throws ClassCastException if the factory returns a fragment that is not a
             // BaseFragment.
             fragments.put(position, fragment as BaseFragment)
         }
         return fragment
-    }
-
-    /**
-     * A tab whose part is not built yet shows an empty page until its fragment class comes in.
-     */
-    private fun instantiateTab(className: String): Fragment = try {
-        fragmentFactory.instantiate(classLoader, className)
-    } catch (e: Fragment.InstantiationException) {
-        TabPlaceholderFragment()
     }
 
     /**

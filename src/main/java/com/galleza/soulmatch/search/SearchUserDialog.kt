@@ -340,8 +340,6 @@ class SearchUserDialog(activity: FragmentActivity) : BottomBaseDialog(activity),
                     .filter {
                         // The on-screen history is cleared only when remove reports success.
                         Pickles.getDefaultPickle().remove(it)
-                        // Pickle.remove (P13 kit) reports no result yet: the removal is taken as done.
-                        true
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {

@@ -75,8 +75,12 @@ public final class Pickles {
             put(key, value);
         }
 
-        public void remove(String key) {
+        /**
+         * Always true: apply() writes in the background and reports no result.
+         */
+        public boolean remove(String key) {
             prefs.edit().remove(key).apply();
+            return true;
         }
     }
 }

@@ -64,8 +64,8 @@ public class PushTaskCache {
             File file = cache.getFile(hashKey(taskid));
             boolean exists = file.exists();
             if (!exists) {
-                // Marks the task as seen (the first commit deleted the file it had just found
-                // missing, so no task was ever a duplicate).
+                // Marks the task as seen, so the next check for this id finds the file and reports
+                // a duplicate.
                 try {
                     file.createNewFile();
                 } catch (IOException e) {

@@ -191,7 +191,7 @@ public class StartApp {
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println("Launcher " + name + " is not built yet; the start stops at the Application.");
+            System.out.println("Launcher " + name + " has no class; the start stops at the Application.");
             return;
         }
         ActivityController<? extends Activity> controller =

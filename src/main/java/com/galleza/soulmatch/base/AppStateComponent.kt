@@ -126,7 +126,7 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
         // BaseActivity would get false.
         when (activity) {
             is BaseActivity -> return false
-            // The photo selector belongs to a part not built yet: it is known by its name.
+            // The photo selector activity has no class in this source tree, so it is matched by its name.
             else -> if (activity.javaClass.name == "com.quavatro.cyvozo.photoselector.album.PhotoSelectorActivity") return true
         }
         return false

@@ -67,7 +67,7 @@ public class ViewPagerTabStrip extends LinearLayout {
     }
 
     public final boolean isRtl() {
-        return ViewCompat.getLayoutDirection(this) == 1;
+        return ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     public void setScrollPosition(int position, float positionOffset, int positionOffsetPixels) {
@@ -131,22 +131,22 @@ public class ViewPagerTabStrip extends LinearLayout {
                     adjacentRight = adjacentTitle.getRight();
                 }
                 int adjacentPadding = 0;
-                int adjacentLeft2 = adjacentTitle.getLeft();
-                int adjacentRight2 = adjacentTitle.getRight();
+                int adjacentUnderlineLeft = adjacentTitle.getLeft();
+                int adjacentUnderlineRight = adjacentTitle.getRight();
                 if (this.underlineWidth != 0) {
                     adjacentPadding = ((adjacentTitle.getWidth() - (padding * 2)) - this.underlineWidth) / 2;
                 }
-                adjacentLeft2 += adjacentPadding;
-                adjacentRight2 -= adjacentPadding;
+                adjacentUnderlineLeft += adjacentPadding;
+                adjacentUnderlineRight -= adjacentPadding;
                 if (this.adjacentIndex == this.specialIndex && this.drawableWidth != 0) {
                     int drawableOffset = (((adjacentTitle.getWidth() - (padding * 2)) - this.drawableWidth) - (adjacentPadding * 2)) / 2;
-                    adjacentLeft2 += drawableOffset;
-                    adjacentRight2 -= drawableOffset;
+                    adjacentUnderlineLeft += drawableOffset;
+                    adjacentUnderlineRight -= drawableOffset;
                 }
                 // Linear blend toward the neighbour's edges. Example: selectedLeft 100,
-                // adjacentLeft2 300, offset 0.25 gives 100*0.75 + 300*0.25 = 150.
-                selectedLeft = (int) ((((float) selectedLeft) * (1.0f - this.positionOffset)) + (((float) adjacentLeft2) * this.positionOffset));
-                selectedRight = (int) ((((float) selectedRight) * (1.0f - this.positionOffset)) + (((float) adjacentRight2) * this.positionOffset));
+                // adjacentUnderlineLeft 300, offset 0.25 gives 100*0.75 + 300*0.25 = 150.
+                selectedLeft = (int) ((((float) selectedLeft) * (1.0f - this.positionOffset)) + (((float) adjacentUnderlineLeft) * this.positionOffset));
+                selectedRight = (int) ((((float) selectedRight) * (1.0f - this.positionOffset)) + (((float) adjacentUnderlineRight) * this.positionOffset));
             }
             startPx = selectedLeft + padding;
             endPx = selectedRight - padding;
@@ -154,13 +154,11 @@ public class ViewPagerTabStrip extends LinearLayout {
             // edge is one thickness higher.
             int startPy = height - this.marginBottom;
             int endPy = (height - this.marginBottom) - this.selectedUnderlineThickness;
-            int endPx2 = endPx;
-            int startPx2 = startPx;
-            RectF rectangle = new RectF((float) startPx2, (float) endPy, (float) endPx2, (float) startPy);
+            RectF rectangle = new RectF((float) startPx, (float) endPy, (float) endPx, (float) startPy);
             if (this.gradientEnabled) {
                 // Rebuilt on every frame because it spans the underline's current bounds, which
                 // move while scrolling.
-                this.underlinePaint.setShader(new LinearGradient((float) startPx2, (float) endPy, (float) endPx2, (float) startPy, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.MIRROR));
+                this.underlinePaint.setShader(new LinearGradient((float) startPx, (float) endPy, (float) endPx, (float) startPy, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.MIRROR));
             } else {
                 this.underlinePaint.setShader(null);
             }
@@ -172,9 +170,9 @@ public class ViewPagerTabStrip extends LinearLayout {
                 selectedTitle.setScaleX((1.0f + ((this.scale - 1.0f) * this.positionOffset)));
                 selectedTitle.setScaleY((1.0f + ((this.scale - 1.0f) * this.positionOffset)));
                 if (this.positionOffset > 0.0f && hasAdjacentTabTitle) {
-                    View adjacentTitle2 = getChildAt(this.position + (isRtl ? -1 : 1));
-                    adjacentTitle2.setScaleX(this.scale + ((1.0f - this.scale) * this.positionOffset));
-                    adjacentTitle2.setScaleY(this.scale + ((1.0f - this.scale) * this.positionOffset));
+                    View adjacentTitle = getChildAt(this.position + (isRtl ? -1 : 1));
+                    adjacentTitle.setScaleX(this.scale + ((1.0f - this.scale) * this.positionOffset));
+                    adjacentTitle.setScaleY(this.scale + ((1.0f - this.scale) * this.positionOffset));
                 }
             }
             // Drawn after the underline. Paints the underline band across the whole special tab in

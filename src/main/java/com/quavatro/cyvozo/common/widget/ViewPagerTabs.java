@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -58,15 +60,15 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     public int marginBottom;
 
     public interface OnTabClickListener {
-        void onTabClick(int i, int i2, int i3);
+        void onTabClick(int position, int x, int width);
     }
 
     public interface TabPageChangeListener {
-        void onPageScrollStateChanged(int i);
+        void onPageScrollStateChanged(int state);
 
-        void onPageScrolled(int i, float f, int i2);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageSelected(int i);
+        void onPageSelected(int position);
     }
 
     public ViewPagerTabs(Context context) {
@@ -120,7 +122,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         this.tabStrip.setUnderlineWidth(this.underlineWidth);
         this.tabStrip.setUnderlineGradientColor(lineGradient, this.startLineColor, this.endLineColor);
         this.specialIndex = -1;
-        addView(this.tabStrip, new FrameLayout.LayoutParams(-2, -1));
+        addView(this.tabStrip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         ta.recycle();
     }
 
@@ -132,7 +134,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         TextView tab = new NumTipTextView(getContext());
         tab.setIncludeFontPadding(false);
         tab.setText(text);
-        tab.setGravity(17);
+        tab.setGravity(Gravity.CENTER);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,13 +149,13 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
                     // the clicked tab from scale to 1, the previous one from 1/scale to 1, over
                     // 200 ms.
                     if (ViewPagerTabs.this.selectedIndex >= 0 && ViewPagerTabs.this.selectedIndex != position && ViewPagerTabs.this.needScale) {
-                        ScaleAnimation enlargeAnim = new ScaleAnimation(ViewPagerTabs.this.scale, 1.0f, ViewPagerTabs.this.scale, 1.0f, 1, 0.5f, 1, 0.5f);
+                        ScaleAnimation enlargeAnim = new ScaleAnimation(ViewPagerTabs.this.scale, 1.0f, ViewPagerTabs.this.scale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         enlargeAnim.setDuration(200);
                         enlargeAnim.setFillAfter(true);
                         _tab.clearAnimation();
                         _tab.startAnimation(enlargeAnim);
                         View lastTab = ViewPagerTabs.this.tabStrip.getChildAt(ViewPagerTabs.this.selectedIndex);
-                        ScaleAnimation shrinkAnim = new ScaleAnimation(1.0f / ViewPagerTabs.this.scale, 1.0f, 1.0f / ViewPagerTabs.this.scale, 1.0f, 1, 0.5f, 1, 0.5f);
+                        ScaleAnimation shrinkAnim = new ScaleAnimation(1.0f / ViewPagerTabs.this.scale, 1.0f, 1.0f / ViewPagerTabs.this.scale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         shrinkAnim.setDuration(200);
                         shrinkAnim.setFillAfter(true);
                         lastTab.clearAnimation();
@@ -169,8 +171,8 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
             tab.setTypeface(tab.getTypeface(), this.textStyle);
         }
         if (this.textSize > 0) {
-            // Unit 0 is pixels, matching the pixel sizes read from attributes.
-            tab.setTextSize(0, (float) this.textSize);
+            // Pixel units, matching the pixel sizes read from attributes.
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSize);
         }
         if (this.textColor != null) {
             tab.setTextColor(this.textColor);
@@ -179,7 +181,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
             tab.setTypeface(Typeface.defaultFromStyle(1));
         }
         tab.setAllCaps(this.textAllCaps);
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         int bottom = 0;
         // A positive baseline makes the tab wrap its height, sit at the bottom, and use the
         // baseline as bottom padding.
@@ -256,15 +258,15 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     }
 
     public final int dpToPx(float dp) {
-        return (int) TypedValue.applyDimension(1, dp, getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
     }
 
     /**
-     * Converts between pager index and strip child index when v_2.z(this) returns 1. It is its own
-     * inverse. Example: with 5 tabs, 1 and 3 map to each other.
+     * Converts between pager index and strip child index when the layout is right-to-left. It is
+     * its own inverse. Example: with 5 tabs, 1 and 3 map to each other.
      */
     public final int mirrorPosition(int position) {
-        return ViewCompat.getLayoutDirection(this) == 1 ? (this.tabStrip.getChildCount() - 1) - position : position;
+        return ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL ? (this.tabStrip.getChildCount() - 1) - position : position;
     }
 
     /**
@@ -315,9 +317,9 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         }
         if (this.selectTextSize > 0) {
             if (focus) {
-                tab.setTextSize(0, (float) this.selectTextSize);
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.selectTextSize);
             } else {
-                tab.setTextSize(0, (float) this.textSize);
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSize);
             }
         }
     }
@@ -326,7 +328,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (this.tabStrip.getParent() == null) {
-            addView(this.tabStrip, new FrameLayout.LayoutParams(-2, -1));
+            addView(this.tabStrip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -73,16 +73,16 @@ public class PhotoAlbumChooseDialog extends Dialog {
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
         @Override
-        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_album_item, viewGroup, false);
             return new AlbumViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(AlbumViewHolder viewHolder, int i) {
+        public void onBindViewHolder(AlbumViewHolder viewHolder, int position) {
             // albums is non-null whenever the item count is above zero, so get is only reached
             // with a list.
-            viewHolder.bind(albums.get(i), i);
+            viewHolder.bind(albums.get(position), position);
         }
 
         @Override

@@ -15,7 +15,7 @@ public class InkeGiftViewPager extends InkeViewPager {
     public RequestDisallowListener disallowListener;
 
     public interface RequestDisallowListener {
-        void onDisallowChanged(InkeGiftViewPager inkeGiftViewPager, boolean z);
+        void onDisallowChanged(InkeGiftViewPager inkeGiftViewPager, boolean disallow);
     }
 
     public InkeGiftViewPager(Context context, AttributeSet attrs) {
@@ -23,13 +23,13 @@ public class InkeGiftViewPager extends InkeViewPager {
         this.downReceived = false;
     }
 
-    private void setDisallowIntercept(boolean z) {
+    private void setDisallowIntercept(boolean disallow) {
         ViewParent parent = getParent();
         if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(z);
+            parent.requestDisallowInterceptTouchEvent(disallow);
         }
         if (this.disallowListener != null) {
-            this.disallowListener.onDisallowChanged(this, z);
+            this.disallowListener.onDisallowChanged(this, disallow);
         }
     }
 
@@ -91,15 +91,15 @@ public class InkeGiftViewPager extends InkeViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean z;
+        boolean intercept;
         try {
-            z = super.onInterceptTouchEvent(ev);
+            intercept = super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure, the pager claims the gesture.
-            z = true;
+            intercept = true;
         }
-        return z;
+        return intercept;
     }
 
     // Measures to the height of the tallest child.
@@ -108,14 +108,14 @@ public class InkeGiftViewPager extends InkeViewPager {
         int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            // Height mode 0 is UNSPECIFIED, so each child reports its natural height. With no
+            // The UNSPECIFIED height mode lets each child report its natural height. With no
             // children, the pager gets height 0.
-            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int h = child.getMeasuredHeight();
             if (h > height) {
                 height = h;
             }
         }
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 }

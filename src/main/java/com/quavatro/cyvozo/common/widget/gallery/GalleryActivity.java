@@ -97,10 +97,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 rect.top = 2 * this.spacing;
             }
             // The last row gets a bottom gap.
-            int i = itemCount % 3;
+            int remainder = itemCount % 3;
             // With 7 items, 7 % 3 = 1, so only position 6 counts as the last row. With 9 items the
             // remainder is 0, so the full row 6..8 counts.
-            if (childAdapterPosition >= itemCount - (i > 0 ? i : 3)) {
+            if (childAdapterPosition >= itemCount - (remainder > 0 ? remainder : 3)) {
                 rect.bottom = 2 * this.spacing;
             } else {
                 rect.bottom = 0;
@@ -116,31 +116,31 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      * Adds an item the loader reports. An index of -1 appends it; any other index inserts it at
      * that position.
      */
-    public final void addMediaItem(GalleryMediaItem galleryMediaItem, int i) {
+    public final void addMediaItem(GalleryMediaItem galleryMediaItem, int index) {
         if (galleryMediaItem == null) {
             return;
         }
         this.subscriptions.add(Observable.just(galleryMediaItem).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<GalleryMediaItem>() {
             @Override
-            public void call(GalleryMediaItem galleryMediaItem2) {
-                if (i != -1) {
-                    GalleryActivity.this.adapter.insertItem(galleryMediaItem2, i);
+            public void call(GalleryMediaItem item) {
+                if (index != -1) {
+                    GalleryActivity.this.adapter.insertItem(item, index);
                     List<GalleryMediaItem> selected = SelectionManager.getInstance().getSelected(false);
-                    // The selected list only gets the item when it already holds more than i
+                    // The selected list only gets the item when it already holds more than index
                     // entries. Otherwise it stays as it is.
-                    if (CollectionUtils.isEmpty(selected) || selected.size() <= i) {
+                    if (CollectionUtils.isEmpty(selected) || selected.size() <= index) {
                         return;
                     }
-                    selected.add(i, galleryMediaItem2);
+                    selected.add(index, item);
                     return;
                 }
-                GalleryActivity.this.adapter.addItem(galleryMediaItem2);
+                GalleryActivity.this.adapter.addItem(item);
                 // An empty or null selected list is left untouched rather than started with this
                 // item.
                 if (CollectionUtils.isEmpty(SelectionManager.getInstance().getSelected(false))) {
                     return;
                 }
-                SelectionManager.getInstance().getSelected(false).add(galleryMediaItem2);
+                SelectionManager.getInstance().getSelected(false).add(item);
             }
         }).subscribe(new DefaultSubscriber<>("GalleryActivity-->addData")));
     }
@@ -187,13 +187,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(int i, GalleryMediaItem galleryMediaItem) {
+    public void onItemClick(int position, GalleryMediaItem galleryMediaItem) {
         if (galleryMediaItem == null || this.adapter == null) {
             return;
         }
         GalleryResultParam galleryResultParam = new GalleryResultParam();
         galleryResultParam.source = "from_choice";
-        galleryResultParam.position = i;
+        galleryResultParam.position = position;
         galleryResultParam.selectImageNum = this.selectImageNum;
         SelectionManager.getInstance().setSelected(this.adapter.getItems());
         galleryResultParam.selectedItems = this.adapter.getSelectedList();
@@ -214,12 +214,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only request 200 is handled here. Result 100 redisplays a selection returned from the
         // child screen. Result 101 ends the flow with that selection.
-        switch (i) {
+        switch (requestCode) {
             case 200:
-                switch (i2) {
+                switch (resultCode) {
                     case 100:
                         if (intent != null) {
                             GalleryResultParam galleryResultParam = (GalleryResultParam) intent.getParcelableExtra("select_data");
@@ -245,30 +245,30 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 // Mark the returned selection on the loaded items on the main thread, where the adapter reads them.
                                 this.subscriptions.add(Observable.just(this.mediaItems).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                     @Override
-                                    public List<GalleryMediaItem> call(List<GalleryMediaItem> list2) {
-                                        if (CollectionUtils.isEmpty(list2)) {
+                                    public List<GalleryMediaItem> call(List<GalleryMediaItem> items) {
+                                        if (CollectionUtils.isEmpty(items)) {
                                             return null;
                                         }
-                                        for (GalleryMediaItem galleryMediaItem : list2) {
+                                        for (GalleryMediaItem galleryMediaItem : items) {
                                             if (galleryMediaItem != null) {
                                                 // Matching uses list.contains, so it depends on how
                                                 // GalleryMediaItem defines equality.
                                                 galleryMediaItem.isSelected = list.contains(galleryMediaItem);
                                             }
                                         }
-                                        return list2;
+                                        return items;
                                     }
                                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<List<GalleryMediaItem>>() {
                                     @Override
-                                    public void call(List<GalleryMediaItem> list2) {
+                                    public void call(List<GalleryMediaItem> items) {
                                         // Nothing loaded means nothing is refreshed, and the
                                         // button count keeps its previous value.
-                                        if (CollectionUtils.isEmpty(list2)) {
+                                        if (CollectionUtils.isEmpty(items)) {
                                             return;
                                         }
                                         GalleryActivity.this.adapter.setSelectedItems(list);
                                         GalleryActivity.this.onSelectionCountChanged(list.size());
-                                        GalleryActivity.this.mediaItems = list2;
+                                        GalleryActivity.this.mediaItems = items;
                                         GalleryActivity.this.adapter.notifyDataSetChanged();
                                     }
                                 }).subscribe(new DefaultSubscriber<>("GalleryActivity-->onActivityResult")));
@@ -285,23 +285,23 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         if (!this.useEventBus) {
                             setResult(101, intent);
                         } else {
-                            GalleryResultParam galleryResultParam2 = (GalleryResultParam) intent.getParcelableExtra("select_data");
-                            if (galleryResultParam2 == null) {
+                            GalleryResultParam galleryResultParam = (GalleryResultParam) intent.getParcelableExtra("select_data");
+                            if (galleryResultParam == null) {
                                 return;
                             }
-                            List<GalleryMediaItem> list2 = galleryResultParam2.selectedItems;
-                            if (list2 == null) {
+                            List<GalleryMediaItem> list = galleryResultParam.selectedItems;
+                            if (list == null) {
                                 return;
                             }
-                            de.greenrobot.event.EventBus.getDefault().post(new SelectionEvent(list2, this.token));
+                            de.greenrobot.event.EventBus.getDefault().post(new SelectionEvent(list, this.token));
                         }
                         finish();
                         break;
                 }
-                super.onActivityResult(i, i2, intent);
+                super.onActivityResult(requestCode, resultCode, intent);
                 return;
             default:
-                super.onActivityResult(i, i2, intent);
+                super.onActivityResult(requestCode, resultCode, intent);
                 return;
         }
     }
@@ -394,19 +394,19 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSelectionCountChanged(int i) {
+    public void onSelectionCountChanged(int count) {
         // A count of zero or below shows the plain label and disables Complete.
-        if (i <= 0) {
+        if (count <= 0) {
             this.tvComplete.setText(AppContext.getString(R.string.inke_complete));
             this.tvComplete.setEnabled(false);
             return;
         }
-        this.tvComplete.setText(AppContext.getString(R.string.issue_choice_complete, Integer.valueOf(i)));
+        this.tvComplete.setText(AppContext.getString(R.string.issue_choice_complete, Integer.valueOf(count)));
         this.tvComplete.setEnabled(true);
     }
 
     public static class SelectionEvent {
-        public SelectionEvent(List<GalleryMediaItem> list, int i) {
+        public SelectionEvent(List<GalleryMediaItem> list, int token) {
         }
     }
 }

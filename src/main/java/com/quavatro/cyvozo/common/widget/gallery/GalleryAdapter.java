@@ -40,9 +40,9 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     public VideoManager videoManager;
 
     public interface OnGalleryActionListener {
-        void onItemClick(int i, GalleryMediaItem galleryMediaItem);
+        void onItemClick(int position, GalleryMediaItem galleryMediaItem);
 
-        void onSelectionCountChanged(int i);
+        void onSelectionCountChanged(int count);
     }
 
     public GalleryAdapter(Context context) {
@@ -59,20 +59,20 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         List<GalleryMediaItem> items = getItems();
-        if (CollectionUtils.isEmpty(items) || i >= items.size()) {
+        if (CollectionUtils.isEmpty(items) || position >= items.size()) {
             return 0;
         }
-        GalleryMediaItem galleryMediaItem = items.get(i);
+        GalleryMediaItem galleryMediaItem = items.get(position);
         // Type 1 is an image and type 2 is a video. A null or out-of-range item gives 0, which
         // falls back to the plain holder.
         return galleryMediaItem == null ? 0 : galleryMediaItem.type;
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 1:
                 return new ImageViewHolder(this.inflater.inflate(R.layout.gallery_item_image, viewGroup, false));
             case 2:
@@ -82,12 +82,12 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
     }
 
-    public GalleryMediaItem getMediaItem(int i) {
+    public GalleryMediaItem getMediaItem(int position) {
         GalleryMediaItem galleryMediaItem = null;
         List<GalleryMediaItem> items = getItems();
         // Positions past the end yield null, and the holders accept a null item.
-        if (!CollectionUtils.isEmpty(items) && i < items.size()) {
-            galleryMediaItem = items.get(i);
+        if (!CollectionUtils.isEmpty(items) && position < items.size()) {
+            galleryMediaItem = items.get(position);
         }
         return galleryMediaItem;
     }
@@ -97,8 +97,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bindData(getMediaItem(i), i);
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
+        baseViewHolder.bindData(getMediaItem(position), position);
     }
 
     public void setOnItemClickListener(OnGalleryActionListener onGalleryActionListener) {
@@ -115,10 +115,10 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
     }
 
     // At most 9 images in total, counting the ones chosen before.
-    public void setInitialSelectedCount(int i) {
-        this.initialSelectedCount = i;
+    public void setInitialSelectedCount(int count) {
+        this.initialSelectedCount = count;
         // For example, 3 images chosen earlier leave 6 selectable here.
-        this.maxSelectCount = 9 - i;
+        this.maxSelectCount = 9 - count;
     }
 
     public void setSelectedItems(List<GalleryMediaItem> list) {
@@ -137,25 +137,25 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bindData(final GalleryMediaItem galleryMediaItem, final int i) {
-            super.bindData(galleryMediaItem, i);
+        public void bindData(final GalleryMediaItem galleryMediaItem, final int position) {
+            super.bindData(galleryMediaItem, position);
             if (galleryMediaItem == null) {
                 return;
             }
             FrescoImageLoader.loadThumbnail(this.imageView, "file://" + galleryMediaItem.picUrl, GalleryAdapter.this.imageSize, GalleryAdapter.this.imageSize, ImageRequest.CacheChoice.SMALL);
             // Once the limit is reached, every unselected image is disabled and covered.
-            boolean z = GalleryAdapter.this.selectedItems.size() == GalleryAdapter.this.maxSelectCount;
+            boolean limitReached = GalleryAdapter.this.selectedItems.size() == GalleryAdapter.this.maxSelectCount;
             galleryMediaItem.disable = false;
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
             if (galleryMediaItem.isSelected) {
                 this.selectText.setSelected(true);
                 this.selectText.setText(String.valueOf(GalleryAdapter.this.selectedItems.indexOf(galleryMediaItem) + 1));
             } else {
                 this.selectText.setSelected(false);
                 this.selectText.setText("");
-                if (z) {
+                if (limitReached) {
                     galleryMediaItem.disable = true;
-                    this.coverView.setVisibility(0);
+                    this.coverView.setVisibility(View.VISIBLE);
                 }
             }
             this.selectFrame.setOnClickListener(new View.OnClickListener() {
@@ -173,9 +173,9 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
                         }
                         return;
                     }
-                    boolean z2 = galleryMediaItem.isSelected;
-                    galleryMediaItem.isSelected = !z2;
-                    if (z2) {
+                    boolean wasSelected = galleryMediaItem.isSelected;
+                    galleryMediaItem.isSelected = !wasSelected;
+                    if (wasSelected) {
                         int size = GalleryAdapter.this.selectedItems.size();
                         // These cases need a full refresh rather than refreshing one cell.
                         // Removing any item but the last renumbers the badges behind it. Leaving
@@ -186,17 +186,17 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
                             GalleryAdapter.this.notifyDataSetChanged();
                         } else {
                             GalleryAdapter.this.selectedItems.remove(galleryMediaItem);
-                            GalleryAdapter.this.notifyItemChanged(i);
+                            GalleryAdapter.this.notifyItemChanged(position);
                         }
                     } else {
                         GalleryAdapter.this.selectedItems.add(galleryMediaItem);
-                        int size2 = GalleryAdapter.this.selectedItems.size();
+                        int size = GalleryAdapter.this.selectedItems.size();
                         // Reaching the limit covers the other images, and the first selection
                         // disables all videos, so both cases refresh everything.
-                        if (size2 == GalleryAdapter.this.maxSelectCount || size2 == 1) {
+                        if (size == GalleryAdapter.this.maxSelectCount || size == 1) {
                             GalleryAdapter.this.notifyDataSetChanged();
                         } else {
-                            GalleryAdapter.this.notifyItemChanged(i);
+                            GalleryAdapter.this.notifyItemChanged(position);
                         }
                     }
                     if (GalleryAdapter.this.listener != null) {
@@ -215,18 +215,18 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bindData(GalleryMediaItem galleryMediaItem, int i) {
-            super.bindData(galleryMediaItem, i);
+        public void bindData(GalleryMediaItem galleryMediaItem, int position) {
+            super.bindData(galleryMediaItem, position);
             if (galleryMediaItem == null) {
                 return;
             }
             galleryMediaItem.disable = false;
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
             // A video is only selectable when nothing is selected, here or earlier, and its own
             // durationLimit is not set.
             if (!CollectionUtils.isEmpty(GalleryAdapter.this.selectedItems) || GalleryAdapter.this.initialSelectedCount != 0 || galleryMediaItem.durationLimit) {
                 galleryMediaItem.disable = true;
-                this.coverView.setVisibility(0);
+                this.coverView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -240,7 +240,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
         }
 
         @Override
-        public void bindData(final GalleryMediaItem galleryMediaItem, int i) {
+        public void bindData(final GalleryMediaItem galleryMediaItem, int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

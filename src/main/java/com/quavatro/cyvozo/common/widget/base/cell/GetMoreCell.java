@@ -35,9 +35,9 @@ public class GetMoreCell extends CustomBaseViewRelative {
     public boolean onTouchEvent(MotionEvent ev) {
         // super.onTouchEvent still runs first. While the cell is GONE, the event is then reported
         // as unhandled whatever super returned.
-        boolean f = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         if (getVisibility() == View.GONE) return false;
-        return f;
+        return handled;
     }
 
     public TextView getTitle() {

@@ -11,15 +11,15 @@ public enum CacheTime {
   
   public final long value;
   
-  CacheTime(long paramLong1) {
-    this.value = paramLong1;
+  CacheTime(long value) {
+    this.value = value;
   }
   
-  public static boolean isExpired(File paramFile, CacheTime paramCacheTime) {
+  public static boolean isExpired(File file, CacheTime cacheTime) {
     boolean bool;
     // Missing paths and non-files count as expired. With NONE_CACHE (0), a file expires once its
     // age exceeds 0 ms.
-    if (!paramFile.exists() || !paramFile.isFile() || System.currentTimeMillis() - paramFile.lastModified() > paramCacheTime.value) {
+    if (!file.exists() || !file.isFile() || System.currentTimeMillis() - file.lastModified() > cacheTime.value) {
       bool = true;
     } else {
       bool = false;

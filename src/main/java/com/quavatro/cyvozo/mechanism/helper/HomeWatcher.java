@@ -8,28 +8,28 @@ import android.content.IntentFilter;
 public class HomeWatcher {
   public OnHomePressedListener listener;
   
-  public HomeWatcher(Context paramContext) {
+  public HomeWatcher(Context context) {
     IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-    paramContext.registerReceiver(new HomeKeyReceiver(), intentFilter);
+    context.registerReceiver(new HomeKeyReceiver(), intentFilter);
   }
   
-  public void setOnHomePressedListener(OnHomePressedListener paramOnHomePressedListener) {
-    this.listener = paramOnHomePressedListener;
+  public void setOnHomePressedListener(OnHomePressedListener listener) {
+    this.listener = listener;
     new HomeKeyReceiver();
   }
   
   public class HomeKeyReceiver extends BroadcastReceiver {
-    public void onReceive(Context param1Context, Intent param1Intent) {
-      String str = param1Intent.getAction();
-      if (str.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
         // The "reason" extra tells which system key closed the dialogs.
-        String str1 = param1Intent.getStringExtra("reason");
+        String reason = intent.getStringExtra("reason");
         // Broadcasts without a reason are ignored, and reasons other than homekey and recentapps
         // trigger no callback.
-        if (str1 != null && HomeWatcher.this.listener != null)
-          if (str1.equals("homekey")) {
+        if (reason != null && HomeWatcher.this.listener != null)
+          if (reason.equals("homekey")) {
             HomeWatcher.this.listener.onHomePressed();
-          } else if (str1.equals("recentapps")) {
+          } else if (reason.equals("recentapps")) {
             HomeWatcher.this.listener.onRecentAppsPressed();
           }  
       } 

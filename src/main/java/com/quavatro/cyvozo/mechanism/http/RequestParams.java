@@ -310,8 +310,8 @@ public class RequestParams implements Serializable {
 		try {
 			Iterator<String> iterator = getIterator();
 			while (iterator.hasNext()) {
-				String key2 = iterator.next();
-				if (key2.equals(key)) {
+				String paramKey = iterator.next();
+				if (paramKey.equals(key)) {
 					return true;
 				}
 			}
@@ -329,8 +329,8 @@ public class RequestParams implements Serializable {
 		try {
 			Iterator<String> iterator = getIterator();
 			while (iterator.hasNext()) {
-				String key2 = iterator.next();
-				if (key2.equals(key)) {
+				String paramKey = iterator.next();
+				if (paramKey.equals(key)) {
 					mHttpParams.put(key, value);
 				}
 			}
@@ -374,8 +374,8 @@ public class RequestParams implements Serializable {
 				Iterator<?> kit = jobj.keys();
 				for (; kit.hasNext();) {
 					String key = kit.next().toString();
-					String str = jobj.optString(key);
-					addParam(key, str);
+					String value = jobj.optString(key);
+					addParam(key, value);
 				}
 			}
 		} catch (Exception e) {

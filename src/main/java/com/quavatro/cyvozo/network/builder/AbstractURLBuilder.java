@@ -65,39 +65,39 @@ abstract public class AbstractURLBuilder implements ApiRequest {
      * Adds an xid only when the url is non-empty, and keeps any xid already supplied by atom or
      * common params.
      */
-    private void addXidParam(String build, Map<String, Object> paramsMap) {
-        if (!TextUtils.isEmpty(build) && null != paramsMap) {
-            int build1 = IdGenerator.generate();
+    private void addXidParam(String url, Map<String, Object> paramsMap) {
+        if (!TextUtils.isEmpty(url) && null != paramsMap) {
+            int xid = IdGenerator.generate();
 
             if (!paramsMap.containsKey("xid")) {
-                paramsMap.put("xid", Integer.valueOf(build1));
+                paramsMap.put("xid", Integer.valueOf(xid));
             }
 
         }
     }
 
-    public abstract String parseUrlInterceptor(String var1);
+    public abstract String parseUrlInterceptor(String urlKey);
 
 
     /**
      * Atom params go in first, then common params, so a shared key takes the common-params value.
      * Timestamp and xid are added last, and an existing xid is never overwritten.
      */
-    private void parseCommonParams(String urlKey, Map<String, Object> commonParamsMap1) {
-        if (commonParamsMap1 != null) {
+    private void parseCommonParams(String urlKey, Map<String, Object> commonParamsMap) {
+        if (commonParamsMap != null) {
             Map atomParamsMap = this.getAtomParamsMap();
             if (atomParamsMap != null) {
-                commonParamsMap1.putAll(atomParamsMap);
+                commonParamsMap.putAll(atomParamsMap);
             }
 
             Map httpsCommonParams = this.getHttpsCommonParams();
 
             if (httpsCommonParams != null) {
-                commonParamsMap1.putAll(httpsCommonParams);
+                commonParamsMap.putAll(httpsCommonParams);
             }
         }
-        addTimestampParam(commonParamsMap1);
-        addXidParam(urlKey, commonParamsMap1);
+        addTimestampParam(commonParamsMap);
+        addXidParam(urlKey, commonParamsMap);
     }
 
     private void removeTempParams() {
@@ -156,7 +156,7 @@ abstract public class AbstractURLBuilder implements ApiRequest {
         return this.url;
     }
 
-    public abstract LinkedHashMap<String, String> getAtomHeaderMap(String var1);
+    public abstract LinkedHashMap<String, String> getAtomHeaderMap(String url);
 
     public abstract Map<String, String> getAtomParamsMap();
 
@@ -179,7 +179,7 @@ abstract public class AbstractURLBuilder implements ApiRequest {
     @Override
     public void parse(ApiRequest.RequestConfig requestConfig, Map<String, Field> params, IParamEntity entity) {
         this.isRetry = requestConfig.isRetry();
-        this.cacheTimeout = (long) requestConfig.cacheTimeout();
+        this.cacheTimeout = requestConfig.cacheTimeout();
         this.priority = requestConfig.priority();
         // Field values are copied first, so a requestUrl or headerMap field can take over from the
         // config.
@@ -233,14 +233,14 @@ abstract public class AbstractURLBuilder implements ApiRequest {
      * Null field values are skipped. An IllegalAccessException ends the loop and keeps the entries
      * copied so far.
      */
-    public void parseParams(Map<String, Field> fieldMap, IParamEntity entity, Map<String, Object> paramsMap1) {
+    public void parseParams(Map<String, Field> fieldMap, IParamEntity entity, Map<String, Object> paramsMap) {
         if (fieldMap != null) {
             try {
                 for (Map.Entry<String, Field> e : fieldMap.entrySet()) {
-                    Field f = (Field) e.getValue();
-                    Object obj = f.get(entity);
-                    if (obj != null) {
-                        paramsMap1.put(e.getKey(), obj);
+                    Field field = e.getValue();
+                    Object value = field.get(entity);
+                    if (value != null) {
+                        paramsMap.put(e.getKey(), value);
 
                     }
                 }
@@ -252,7 +252,7 @@ abstract public class AbstractURLBuilder implements ApiRequest {
     }
 
     @Override
-    public abstract String urlEncryption(String var1);
+    public abstract String urlEncryption(String url);
 
     @Override
     public void parse(ParamEntityInternal.RequestInfo requestInfo, Map<String, String> paramMap) {

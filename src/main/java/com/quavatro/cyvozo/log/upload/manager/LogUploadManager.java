@@ -328,7 +328,7 @@ public class LogUploadManager {
 
         @Override
         public String getData() {
-            return (String) this.data;
+            return this.data;
         }
     }
 

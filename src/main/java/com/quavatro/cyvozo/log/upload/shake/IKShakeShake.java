@@ -19,9 +19,9 @@ public class IKShakeShake {
    * Either system service may be null. Both are checked before use, so a missing sensor service
    * means shakes are never detected.
    */
-  public IKShakeShake(Context paramContext) {
-    this.sensorManager = (SensorManager)paramContext.getSystemService("sensor");
-    this.vibrator = (Vibrator)paramContext.getSystemService("vibrator");
+  public IKShakeShake(Context context) {
+    this.sensorManager = (SensorManager)context.getSystemService("sensor");
+    this.vibrator = (Vibrator)context.getSystemService("vibrator");
     this.shakeDetector = new ShakeDetector(new ShakeDetector.Listener() {
           public void hearShake() {
             if (IKShakeShake.this.listener != null)
@@ -36,8 +36,8 @@ public class IKShakeShake {
   /**
    * May be set after listening starts, because each shake reads this field again.
    */
-  public void setOnShakeListener(ShakeListener paramShakeListener) {
-    this.listener = paramShakeListener;
+  public void setOnShakeListener(ShakeListener listener) {
+    this.listener = listener;
   }
   
   public void startShakeListening() {

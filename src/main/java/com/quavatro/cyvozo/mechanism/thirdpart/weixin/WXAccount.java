@@ -162,7 +162,7 @@ public class WXAccount implements JsonRequestCallback {
         }
     }
 
-    public final void handleUserInfo(WxUserInfo wxUserInfo, String str) {
+    public final void handleUserInfo(WxUserInfo wxUserInfo, String openId) {
         // The unionid is stored under "wxLoginOpenid". The posted object gets the token and openid
         // from the token step.
         PreferenceHelper.getInstance().putString("wxLoginOpenid", wxUserInfo.unionid);
@@ -173,9 +173,10 @@ public class WXAccount implements JsonRequestCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, int i) {
-        // i is the id passed to the task constructor: 0 for the token exchange, 1 for user info.
-        switch (i) {
+    public void onSuccess(Object obj, int requestCode) {
+        // requestCode is the id passed to the task constructor: 0 for the token exchange, 1 for
+        // user info.
+        switch (requestCode) {
             case 0:
                 AccessTokenBean accessTokenBean = (AccessTokenBean) obj;
                 // These fields are overwritten before errcode is checked, so an error response
@@ -187,13 +188,13 @@ public class WXAccount implements JsonRequestCallback {
                 // An empty or null errcode means success. User info is requested, the login is
                 // tracked with code 0, and the token and expiry are saved.
                 if (TextUtils.isEmpty(accessTokenBean.errcode)) {
-                    String str = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessTokenBean.access_token + "&openid=" + accessTokenBean.openid;
+                    String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessTokenBean.access_token + "&openid=" + accessTokenBean.openid;
                     WxUserInfoTask userInfoTask = new WxUserInfoTask(1);
                     userInfoTask.setOnRequestJsonListener(this);
                     if (ExecutorConfig.useRxExecutor) {
-                        userInfoTask.executeOnExecutor(RxExecutors.Io, new String[]{str});
+                        userInfoTask.executeOnExecutor(RxExecutors.Io, new String[]{url});
                     } else {
-                        userInfoTask.execute(new String[]{str});
+                        userInfoTask.execute(new String[]{url});
                     }
                     sendLoginTrack("weixin", 0, null);
                     PreferenceHelper.getInstance().putString("wxLoginToken", accessTokenBean.access_token);
@@ -220,9 +221,9 @@ public class WXAccount implements JsonRequestCallback {
     }
 
     @Override
-    public void onFailure(int i) {
+    public void onFailure(int requestCode) {
         // Failures only show a toast. No login track is sent, and other ids are ignored.
-        switch (i) {
+        switch (requestCode) {
             case 0:
                 ToastUtil.show(AppContext.getString(R.string.login_request_wx_accesstoken_failure));
                 return;

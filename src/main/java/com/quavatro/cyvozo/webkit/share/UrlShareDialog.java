@@ -39,11 +39,11 @@ public class UrlShareDialog extends CustomBottomSheetDialog implements UrlShareV
         dismiss();
     }
 
-    public int getShareType2() {
+    public int getShareType() {
         return shareView.getShareType();
     }
 
-    public void setShareItem2(ShareParams shareParams) {
+    public void setShareItem(ShareParams shareParams) {
         shareView.setShareItem(shareParams);
     }
 

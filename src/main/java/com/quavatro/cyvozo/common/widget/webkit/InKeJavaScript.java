@@ -44,8 +44,8 @@ public class InKeJavaScript {
 
     @JavascriptInterface
     public boolean goBackToBeforePage() {
-        if (this.jsContextRef != null && this.jsContextRef.get() != null && ((WebView) this.jsContextRef.get()).canGoBack()) {
-            ((WebView) this.jsContextRef.get()).goBack();
+        if (this.jsContextRef != null && this.jsContextRef.get() != null && this.jsContextRef.get().canGoBack()) {
+            this.jsContextRef.get().goBack();
             return true;
         }
         return false;
@@ -62,18 +62,18 @@ public class InKeJavaScript {
     }
 
     @JavascriptInterface
-    public void sendInkeNativeInfo(String s) {
+    public void sendInkeNativeInfo(String message) {
         synchronized (this) {
             // Turn the message into an action, prepare it, then execute it.
-            Observable.just(s).filter(new Func1<String, Boolean>() {
+            Observable.just(message).filter(new Func1<String, Boolean>() {
                 @Override
-                public  Boolean call(String s) {
-                    return !UrlSchemeChecker.isEmpty(s);
+                public  Boolean call(String message) {
+                    return !UrlSchemeChecker.isEmpty(message);
                 }
             }).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<String, WebAction>() {
                 @Override
-                public  WebAction call(String s) {
-                    return new JsActionFactory().create(s, jsListener);
+                public  WebAction call(String message) {
+                    return new JsActionFactory().create(message, jsListener);
                 }
             }).filter(new Func1<WebAction, Boolean>() {
                 @Override
@@ -87,8 +87,8 @@ public class InKeJavaScript {
                 }
             }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActionSubscriber<WebAction>() {
                 @Override
-                public void onNext(WebAction t) {
-                    t.execute();
+                public void onNext(WebAction action) {
+                    action.execute();
                 }
                 @Override
                 public void onFinished() {

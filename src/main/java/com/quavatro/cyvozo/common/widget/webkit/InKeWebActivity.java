@@ -92,17 +92,17 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     public static void openLink(Context context, WebKitParam param) {
         if (LoginManager.getInstance().isVisitor()) {
-            String str = null;
+            String url = null;
             if (!param.getUrl().contains("?")) {
-                str = param.getUrl() + "?";
+                url = param.getUrl() + "?";
             } else {
-                str = param.getUrl() + "&";
+                url = param.getUrl() + "&";
             }
-            str += "isLogin";
-            str += "=";
-            str += LoginManager.getInstance().isVisitor() ? "0" : "1";
+            url += "isLogin";
+            url += "=";
+            url += LoginManager.getInstance().isVisitor() ? "0" : "1";
 
-            realOpenLink(context, new WebKitParam(str));
+            realOpenLink(context, new WebKitParam(url));
         } else {
             realOpenLink(context, param);
         }
@@ -115,18 +115,18 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     public static void openLinkWithResult(Activity context, WebKitParam param, int requestCode) {
         if (LoginManager.getInstance().isVisitor()) {
-            String str = null;
+            String url = null;
             if (!param.getUrl().contains("?")) {
-                str = param.getUrl() + "?";
+                url = param.getUrl() + "?";
             } else {
-                str = param.getUrl() + "&";
+                url = param.getUrl() + "&";
             }
-            str += "isLogin";
-            str += "=";
-            str += LoginManager.getInstance().isVisitor() ? "0" : "1";
+            url += "isLogin";
+            url += "=";
+            url += LoginManager.getInstance().isVisitor() ? "0" : "1";
 
             // The param's url carries its common parameters already; only isLogin is added.
-            realOpenLinkWithResult(context, new WebKitParam(str, false), requestCode);
+            realOpenLinkWithResult(context, new WebKitParam(url, false), requestCode);
         } else {
             realOpenLinkWithResult(context, param, requestCode);
         }
@@ -644,7 +644,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         }
         mShareDialog = new UrlShareDialog(activity);
         if (params != null) {
-            mShareDialog.setShareItem2(params);
+            mShareDialog.setShareItem(params);
             try {
                 mShareDialog.show();
             } catch (Exception e) {
@@ -668,7 +668,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         public long lastShareTime = -1;
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             callbackH5ShareResult(true);
             // 300ms内的重复回调不再提示
             long currentTime = System.currentTimeMillis();
@@ -694,7 +694,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(UiError paramAnonymousUiError) {
+        public void onError(UiError error) {
             callbackH5ShareResult(false);
             if (QqShareHelper.getInstance().shareMode == 0) {
                 ToastUtil.show(AppContext.getString(R.string.share_failure));
@@ -709,7 +709,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
             return;
         }
         if (isShareSuccess) {
-            switch (mShareDialog.getShareType2()) {
+            switch (mShareDialog.getShareType()) {
                 case 5:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1,\"platform\":\"weibo\"}}')");
                     break;
@@ -729,7 +729,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
                     break;
             }
         } else {
-            switch (mShareDialog.getShareType2()) {
+            switch (mShareDialog.getShareType()) {
                 case 5:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0,\"platform\":\"weibo\"}}')");
                     break;
@@ -773,7 +773,7 @@ public class InKeWebActivity extends CyvoZoBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setProgressBarVisibility(false);
         this.setContentView(R.layout.webview);
-        ((View)findViewById(R.id.statusBarSpace)).setLayoutParams(new RelativeLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this)));
+        findViewById(R.id.statusBarSpace).setLayoutParams(new RelativeLayout.LayoutParams(0, StatusBarHelper.getStatusBarHeight(this)));
         this.overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim);
         mContext = this;
         wxApi = WXAPIFactory.createWXAPI(this, WXAccount.getAppId());

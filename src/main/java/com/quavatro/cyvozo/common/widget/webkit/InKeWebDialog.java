@@ -187,7 +187,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
         this.dialog_webview_container = (RelativeLayout) findViewById(R.id.dialog_webview_container);
         if (mSoftReferenceContext != null && mSoftReferenceContext.get() != null) {
             webView = new InKeWebView(mSoftReferenceContext.get());
-            RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(webViewParams);
             dialog_webview_container.addView(webView);
             initWebView();

@@ -90,7 +90,7 @@ public class InKeWebActivityTest {
         UrlShareDialog sheet = new UrlShareDialog(page);
         ShareParams params = new ShareParams();
         params.imageUrls = new ArrayList<>(List.of("weibo"));
-        sheet.setShareItem2(params);
+        sheet.setShareItem(params);
         sheet.show();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -341,11 +341,11 @@ public class VideoPlayer {
 					// The message is expected as "type,chorusID" with an integer type. Type 1
 					// stores params[1] as the chorus ID, and type 2 reports that the chorus ended.
 					String[] params = extra_msg.split(",");
-					int type1 = Integer.parseInt(params[0]);
-					if (type1==1){//合唱true
+					int msgType = Integer.parseInt(params[0]);
+					if (msgType==1){//合唱true
 						mCurChorusID = params[1];
 					}
-					else if (type1==2&&mExtraEventListener!=null){//合唱false
+					else if (msgType==2&&mExtraEventListener!=null){//合唱false
 						mExtraEventListener.reportEvent(2, 0, null);
 					}
 				}
@@ -2161,7 +2161,7 @@ public class VideoPlayer {
 		player_Speed += sp;
 
 		String watchTime = " 观察时长:";
-		watchTime += (long)(ijkMediaPlayer.getDebugInfoLong(12) / 1000);
+		watchTime += (ijkMediaPlayer.getDebugInfoLong(12) / 1000);
 
 		String catchTimes = " 追赶:";
 		catchTimes += ijkMediaPlayer.getDebugInfoLong(14);

@@ -423,17 +423,17 @@ public class AudioLiveImpl extends BaseLiveImpl {
         }
 
         @Override
-        public void onInviteJoinLiveRequest(int i, String s, String s1, String s2) {
+        public void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
             ZegoLog.i("onInviteJoinLiveRequest");
         }
 
         @Override
-        public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
+        public void onRecvEndJoinLiveCommand(String fromUserID, String fromUserName, String roomID) {
             ZegoLog.i("onRecvEndJoinLiveCommand");
         }
 
         @Override
-        public void onVideoSizeChangedTo(String s, int i, int i1) {
+        public void onVideoSizeChangedTo(String streamID, int width, int height) {
             ZegoLog.i("onVideoSizeChangedTo");
         }
 
@@ -548,18 +548,18 @@ public class AudioLiveImpl extends BaseLiveImpl {
         }
 
         @Override
-        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomID) {
             ZegoLog.i("onStreamExtraInfoUpdated");
         }
 
         @Override
-        public void onReconnect(int i, String s) {
-            ZegoLog.i("onReconnect invoked errorCode: " + i + " " + s);
+        public void onReconnect(int errorCode, String roomID) {
+            ZegoLog.i("onReconnect invoked errorCode: " + errorCode + " " + roomID);
         }
 
         @Override
-        public void onTempBroken(int i, String s) {
-            ZegoLog.e("onTempBroken errorCode: " + i + " " + s);
+        public void onTempBroken(int errorCode, String roomID) {
+            ZegoLog.e("onTempBroken errorCode: " + errorCode + " " + roomID);
         }
     };
 
@@ -838,15 +838,15 @@ public class AudioLiveImpl extends BaseLiveImpl {
             return true;
         }
 
-        String sps[] = mRoomID.split("-");
-        String sps2[] = streamID.split("-");
-        String id1 = sps[sps.length - 1];
-        String id2 = sps2[sps2.length - 1];
-        if(id1.equals(id2)){
-            SDKToolkit.INKELOGE("dbg", "push check ok rid:" + id1 +" sid:" + id2);
+        String roomParts[] = mRoomID.split("-");
+        String streamParts[] = streamID.split("-");
+        String rid = roomParts[roomParts.length - 1];
+        String sid = streamParts[streamParts.length - 1];
+        if(rid.equals(sid)){
+            SDKToolkit.INKELOGE("dbg", "push check ok rid:" + rid +" sid:" + sid);
             return false;
         }else{
-            SDKToolkit.INKELOGE("dbg", "push check not ok rid:" + id1 +" sid:" + id2);
+            SDKToolkit.INKELOGE("dbg", "push check not ok rid:" + rid +" sid:" + sid);
             return true;
         }
     }

@@ -90,7 +90,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     @Override
-    public ByteBuffer getInputBuffer(int i) {
+    public ByteBuffer getInputBuffer(int index) {
         return null;
     }
 
@@ -232,12 +232,12 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     @Override
-    public int dequeueInputBuffer(int i, int i1, int i2) {
+    public int dequeueInputBuffer(int width, int height, int stride) {
         return 0;
     }
 
     @Override
-    public void queueInputBuffer(int i, int i1, int i2, int i3, long l) {
+    public void queueInputBuffer(int bufferIndex, int width, int height, int stride, long timestamp100n) {
 
     }
 
@@ -257,7 +257,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
             mDrawer.setViewportSize(mioWidth, mioHeight);
         }
         buffer = ByteBuffer.allocate(mioWidth * mioHeight * 4);
-        bufferData = new byte[(int) buffer.capacity()];
+        bufferData = new byte[buffer.capacity()];
         bufferYUV = new byte[mioWidth*mioHeight*3/2];
         initEagle(mioWidth, mioHeight);
         Matrix.setIdentityM(effectMat4, 0);
@@ -343,25 +343,25 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     @Override
-    public synchronized void onProcessCallback(int textureId, int i, int i1, long l) {
+    public synchronized void onProcessCallback(int textureId, int width, int height, long timestamp100n) {
         if (mIsSendPic) {
             if (mSendPicPath != null && mSendPicPath != mPreSendPicPath) {
                 mPreSendPicPath = mSendPicPath;
                 if (mDrawer == null) {
                     mDrawer = new GlDrawer(VERTICES, TEXCOORD, false);
-                    mDrawer.setViewportSize(i, i1);
+                    mDrawer.setViewportSize(width, height);
                 }
                 int[] sizes = TextureLoader.loadTexture(null, mSendPicPath, null);
                 if (sizes != null) {
                     sendPicTexId = sizes[0];
 
-                    String debug = "" + sizes[1] + "" + sizes[2] + "" + i + "" + i1;
+                    String debug = "" + sizes[1] + "" + sizes[2] + "" + width + "" + height;
                     Matrix.setIdentityM(mTexMatrix, 0);
                     Matrix.setIdentityM(mTexHLMatrix, 0);
 
                     int texWidth = sizes[1];
                     int texHeight = sizes[2];
-                    int h = texHeight * i / i1;
+                    int h = texHeight * width / height;
                     if (h < texWidth) {
                         float offsetX = (texWidth - h) / 2.0f / texWidth;
                         float scaleX = h / (float) texWidth;
@@ -381,15 +381,15 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                     sizes = TextureLoader.loadTexture(null, mSendHLPicPath, null);
                     if (sizes != null) {
                         sendHLPicTexId = sizes[0];
-                        String debug = "" + sizes[1] + "" + sizes[2] + "" +i + "" + i1;
+                        String debug = "" + sizes[1] + "" + sizes[2] + "" +width + "" + height;
                     }
                 }
             }
             if (mDrawer != null) {
-                textureId = mDrawer.draw(sendPicTexId, mTexMatrix, 0, i, i1, 0);
+                textureId = mDrawer.draw(sendPicTexId, mTexMatrix, 0, width, height, 0);
                 if (mCurZegoLiveRoom != null && !isPublishAudioMute && mCurAudioLevel > 10) {
                     if (!mIsFourVideo || sendHLPicTexId != -1) {
-                        textureId = mDrawer.draw(sendHLPicTexId, mTexHLMatrix, 0, i, i1, 0);
+                        textureId = mDrawer.draw(sendHLPicTexId, mTexHLMatrix, 0, width, height, 0);
                     }
                 }
             }
@@ -398,32 +398,32 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
         } else {
             GLES20.glDisable(GLES20.GL_BLEND);
             if (isFirstRender) {
-                onFirstRender(i, i1);
+                onFirstRender(width, height);
                 isFirstRender = false;
             }
 
             if (mEnBeauty || mCurSmooth != 0  || mCurWhiten != 0 || mCurLargeEye != 0 || mCurShrinkFace != 0 || mCurShrinkJaw != 0) {
-                readPixels(textureId, buffer, i, i1);
+                readPixels(textureId, buffer, width, height);
                 //把从帧缓冲数据从bytebuffer拷贝到bytearray
                 buffer.get(bufferData, 0, bufferData.length);
                 //把字节数据从ARGB转换成yuv
-                YUVTools.ARGBToYUV420(bufferData, bufferYUV, i, i1);
+                YUVTools.ARGBToYUV420(bufferData, bufferYUV, width, height);
                 if(_isEnableFaceReshape && bufferYUV!=null && mEagleFrame != null) {
                     mEagleFrame.setFrameData(bufferYUV);
-                    processEagle(i, i1);
+                    processEagle(width, height);
                 }
 
                 //effects
                 if (mEffectHandle != -1) {
-                    textureId = processIkcvEffects(textureId, i, i1);
+                    textureId = processIkcvEffects(textureId, width, height);
                 }
                 if (mDrawer != null) {
-                    textureId = mDrawer.draw(textureId, mTexDisplayMatrix, 0, i, i1, 0);
+                    textureId = mDrawer.draw(textureId, mTexDisplayMatrix, 0, width, height, 0);
                     glCheckError("");
                 }
             }
         }
-        mClient.onProcessCallback(textureId, i, i1, l);
+        mClient.onProcessCallback(textureId, width, height, timestamp100n);
     }
 
     public void setBeautyParams(float level, float mCurSmooth, float mCurWhiten) {

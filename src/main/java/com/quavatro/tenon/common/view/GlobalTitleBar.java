@@ -81,7 +81,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         backContainer.setOnClickListener(this);
         subContainer = (FrameLayout) findViewById(R.id.sub_layout);
 
-        titleBarView = (View) findViewById(R.id.new_title_bar_view);
+        titleBarView = findViewById(R.id.new_title_bar_view);
     }
 
     public View getContainer() {

@@ -118,7 +118,7 @@ public class ReboundScrollView extends ScrollView {
             int nowY = (int) (ev.getY() - startY);
             // Only positive distances are capped. This value is reported to the listener on
             // release.
-            offsetY = (int) Math.min(nowY, reboundOffset);
+            offsetY = Math.min(nowY, reboundOffset);
 
             boolean doTransform = false;
             // Pull down at the top or up at the bottom, within the limit on the damped distance.

@@ -139,10 +139,10 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         }
     }
 
-    public void setDistanceText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.distanceText.setVisibility(0);
-            this.distanceText.setText(str);
+    public void setDistanceText(String distance) {
+        if (!TextUtils.isEmpty(distance)) {
+            this.distanceText.setVisibility(View.VISIBLE);
+            this.distanceText.setText(distance);
         }
     }
 
@@ -204,12 +204,12 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     }
 
     public void setSubView(View view) {
-        this.subLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        this.subLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
-    public void setTitle(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.titleText.setText(str);
+    public void setTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            this.titleText.setText(title);
         }
     }
 

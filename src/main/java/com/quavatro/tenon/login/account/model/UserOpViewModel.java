@@ -20,7 +20,7 @@ public final class UserOpViewModel extends BaseViewModel {
             // When the request fails or has no data, the raw data is posted, or null if there is
             // no response at all.
             if (response == null || !response.success || response.getData() == null) {
-                adultBirthResult.postValue(response == null ? null : ((AdultBirthData) response.getData()));
+                adultBirthResult.postValue(response == null ? null : response.getData());
             } else {
                 adultBirthResult.postValue(response.getData());
             }

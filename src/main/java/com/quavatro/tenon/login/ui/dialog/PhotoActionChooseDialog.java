@@ -59,7 +59,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
         if (list != null) {
             Iterator<PhotoInfo> iterator = list.iterator();
             while (iterator.hasNext())
-                Logger2.log("PhotoActionChooseDialog", "returnResult = " + ((PhotoInfo)iterator.next()).path);
+                Logger2.log("PhotoActionChooseDialog", "returnResult = " + iterator.next().path);
         }
         if (this.actionListener != null)
             this.actionListener.onResult(list);
@@ -132,7 +132,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
         if (listener != null) {
             View view = findViewById(R.id.btn_del);
             view.setOnClickListener(this);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }

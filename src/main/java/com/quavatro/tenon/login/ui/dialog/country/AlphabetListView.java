@@ -65,7 +65,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
         if (integer != null) {
             if (this.overlay != null) {
                 this.overlay.setText(letter);
-                this.overlay.setVisibility(0);
+                this.overlay.setVisibility(View.VISIBLE);
             }
             // Header views come before adapter rows. With 1 header and index 5, the selected row
             // is 6.
@@ -78,7 +78,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
             // The "other" entry has no index and jumps to the top of the list
             if (this.overlay != null) {
                 this.overlay.setText("其");
-                this.overlay.setVisibility(0);
+                this.overlay.setVisibility(View.VISIBLE);
             }
             // Position 0 is the first header if there is one, unlike indexed letters, which skip
             // headers.
@@ -188,7 +188,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
      */
     public void setOverlay(TextView overlay) {
         this.overlay = overlay;
-        overlay.setVisibility(4);
+        overlay.setVisibility(View.INVISIBLE);
     }
 
     public void setOverlayBackground(int resId) {
@@ -231,7 +231,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
         @Override
         public void run() {
             if (AlphabetListView.this.overlay != null)
-                AlphabetListView.this.overlay.setVisibility(8);
+                AlphabetListView.this.overlay.setVisibility(View.GONE);
         }
     }
 }

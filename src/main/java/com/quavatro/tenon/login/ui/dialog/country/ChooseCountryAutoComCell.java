@@ -31,9 +31,9 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements Vi
     @Override
     public void afterTextChanged(Editable editable) {
         if (UrlSchemeChecker.isEmpty(editable.toString())) {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         } else {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
         // The query is trimmed, so input of only spaces reaches the listener as an empty query.
         if (this.textChangedListener != null)
@@ -56,7 +56,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements Vi
         // 3 is IME_ACTION_SEARCH, which puts a search action on the keyboard.
         this.editText.setImeOptions(3);
         this.clearButton = findViewById(R.id.del);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(this);
     }
 
@@ -65,7 +65,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements Vi
         if (view.getId() == R.id.del) {
             // Setting empty text also fires afterTextChanged, which sends an empty query.
             this.editText.setText("");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

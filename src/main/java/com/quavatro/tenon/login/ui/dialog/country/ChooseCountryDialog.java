@@ -127,7 +127,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         // An empty query restores the full list and shows the letter bar again.
         if (TextUtils.isEmpty(query)) {
             this.alphabetList.listView.setAdapter(this.countryAdapter);
-            this.alphabetList.alphabetView.setVisibility(0);
+            this.alphabetList.alphabetView.setVisibility(View.VISIBLE);
             return;
         }
         ArrayList<Country> arrayList = filterCountries(query);
@@ -137,7 +137,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         this.searchAdapter.setItems(arrayList);
         this.alphabetList.listView.setAdapter(this.searchAdapter);
         // The letter bar is hidden during search because its index points into the full list.
-        this.alphabetList.alphabetView.setVisibility(8);
+        this.alphabetList.alphabetView.setVisibility(View.GONE);
     }
 
     public void setOnCountryChosenListener(CountryChosenListener listener) {

@@ -149,7 +149,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
 
     override fun setMuted(mute: Boolean) {
         PlaybackController.Defaults.setMuted(this, mute)
-        if (mute) bannerView.startLoop2() else bannerView.stopLoop2()
+        if (mute) bannerView.startLoop() else bannerView.stopLoop()
     }
 
     private fun initNotify() {

@@ -338,8 +338,8 @@ class HallFragment : BaseFragment(), PlaybackController {
 
     override fun setMuted(muted: Boolean) {
         PlaybackController.Defaults.setMuted(this, muted)
-        if (muted) bannerHeaderView.startLoop2()
-        else bannerHeaderView.stopLoop2()
+        if (muted) bannerHeaderView.startLoop()
+        else bannerHeaderView.stopLoop()
     }
 
     /**

@@ -48,7 +48,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
             if (ClickGuard.isFastClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 adapter.getItem(viewPager.currentItem)?.let { item ->
-                    stopLoop2()
+                    stopLoop()
                     // The stored value is the banner id itself; setData drops any banner whose
                     // stored value equals its id.
                     closedStore.putValue(item.id.toString(), false, item.id)
@@ -154,14 +154,14 @@ class ActivityEntryView @JvmOverloads constructor(context: Context,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause(){
-        stopLoop2()
+        stopLoop()
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         adapter?.run {
             // Auto-scroll resumes only when there is more than one page to loop through.
             if(count > 1) {
-                startLoop2()
+                startLoop()
             }
         }
     }

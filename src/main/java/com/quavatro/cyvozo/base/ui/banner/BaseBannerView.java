@@ -81,7 +81,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
    */
   public BannerLoopHandler loopHandler = new BannerLoopHandler(new WeakReference<BaseBannerView>(this));
 
-  public void startLoop2() {
+  public void startLoop() {
     if (loopHandler == null) {
       return;
     }
@@ -91,7 +91,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
     loopHandler.sendEmptyMessageDelayed(1, 5000);
   }
 
-  public void stopLoop2() {
+  public void stopLoop() {
     if (loopHandler == null) {
       return;
     }
@@ -138,7 +138,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
   public void setData(List<T> list) {
     // Stops before swapping items so a pending advance does not run against the old count.
-    stopLoop2();
+    stopLoop();
     adapter.setItems(list);
     int count;
     if (list != null && list.size() > 0) {
@@ -168,11 +168,11 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
       if (count == 1) {
         indicator.setVisibility(View.GONE);
-        stopLoop2();
+        stopLoop();
       } else {
         indicator.setVisibility(View.VISIBLE);
         // 只有超过一个轮播图才需要启动轮播功能
-        startLoop2();
+        startLoop();
       }
     } else {
       setVisibility(GONE);

@@ -105,7 +105,7 @@ public final class PreferenceHelper {
         return success;
     }
 
-    public int getInt2(String key, int DEFAULT) {
+    public int getInt(String key, int DEFAULT) {
         if (this.getContext() == null) {
             return DEFAULT;
         }

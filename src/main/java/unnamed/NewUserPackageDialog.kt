@@ -39,14 +39,14 @@ class NewUserPackageDialog(activity: FragmentActivity, private val freeMsgCount:
 
     override fun initContent(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_new_user_package, parent)
-        val span = SpannableString("$freeMsgCount")
+        val msgCountSpan = SpannableString("$freeMsgCount")
         // Only the count is coloured: freeMsgCount 3 gives "免费消息*3" with just "3" tinted, and the
         // label before it stays plain.
-        span.setSpan(ForegroundColorSpan(Color.parseColor("#FF7982")), 0, span.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        parent.findViewById<TextView>(SoulmatchR.id.txtFreeMsgCount).text = SpannableStringBuilder("免费消息*").append(span)
-        val span2 = SpannableString("$freeVoiceCount")
-        span2.setSpan(ForegroundColorSpan(Color.parseColor("#FF7982")), 0, span2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        parent.findViewById<TextView>(SoulmatchR.id.txtFreeVoiceCount).text = SpannableStringBuilder("免费语音通话*").append(span2)
+        msgCountSpan.setSpan(ForegroundColorSpan(Color.parseColor("#FF7982")), 0, msgCountSpan.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        parent.findViewById<TextView>(SoulmatchR.id.txtFreeMsgCount).text = SpannableStringBuilder("免费消息*").append(msgCountSpan)
+        val voiceCountSpan = SpannableString("$freeVoiceCount")
+        voiceCountSpan.setSpan(ForegroundColorSpan(Color.parseColor("#FF7982")), 0, voiceCountSpan.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        parent.findViewById<TextView>(SoulmatchR.id.txtFreeVoiceCount).text = SpannableStringBuilder("免费语音通话*").append(voiceCountSpan)
         parent.findViewById<TextView>(SoulmatchR.id.txtAction).setOnClickListener { view ->
             // Ignore repeated clicks in quick succession
             if (ClickGuard.isFastClick(view)) {

@@ -65,7 +65,7 @@ public final class AlertMessageCenter {
         // A non-empty devi equal to this device's atom "devi" suppresses the alert.
         if (!TextUtils.equals(devi, "")) {
             AtomParamsManager instance = AtomParamsManager.getInstance();
-            if (TextUtils.equals(devi, (String) instance.getAtomParamsMap().get("devi"))) {
+            if (TextUtils.equals(devi, instance.getAtomParamsMap().get("devi"))) {
                 Logger2.warn("[AlertMessageCenter] devi match");
                 return;
             }

@@ -90,9 +90,9 @@ public class AutoTrackComponent extends BaseComponent {
     @Override
     public void onAppCreate(Application app) {
         super.onAppCreate(app);
-        // Only the main process initialises auto-track; other processes never call initAutoTrack2.
+        // Only the main process initialises auto-track; other processes never call initAutoTrack.
         if (ProcessNames.isMainProcess()) {
-            initAutoTrack2(app);
+            initAutoTrack(app);
         }
     }
 
@@ -125,7 +125,7 @@ public class AutoTrackComponent extends BaseComponent {
         return !LoginManager.getInstance().isLoggedIn() ? encodeDeviceId(PhoneInfo.deviceId) : String.valueOf(LoginManager.getInstance().getUid());
     }
 
-    public final void initAutoTrack2(Application app) {
+    public final void initAutoTrack(Application app) {
         // Missing metadata falls back to "AppId#" for appid and to empty strings for the tokens
         // and biz.
         this.config.appid = MetaDataReader.readAppMetaString("ik.auto.track.app_id", "AppId#");
@@ -161,9 +161,9 @@ public class AutoTrackComponent extends BaseComponent {
     /**
      * 将设备号反转后编码
      */
-    public final String encodeDeviceId(String str) {
+    public final String encodeDeviceId(String deviceId) {
         // Null or empty gives "". Otherwise the string is reversed first, e.g. "abc123" becomes
         // "321cba", and its default-charset bytes are then encoded.
-        return TextUtils.isEmpty(str) ? "" : Base64Util.encode(new StringBuilder(str).reverse().toString().getBytes());
+        return TextUtils.isEmpty(deviceId) ? "" : Base64Util.encode(new StringBuilder(deviceId).reverse().toString().getBytes());
     }
 }

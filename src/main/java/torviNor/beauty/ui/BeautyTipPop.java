@@ -60,7 +60,7 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
     /**
      * The anchor view for the second step.
      */
-    public View anchorView1;
+    public View secondStepAnchorView;
     
     /**
      * The fallback anchor view.
@@ -226,12 +226,12 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
      * Sets the anchors.
      *
      * @param anchorView the anchor view
-     * @param anchorView1 the anchor view 1
+     * @param secondStepAnchorView the anchor view for the second step
      * @param fallbackAnchorView the fallback anchor view
      */
-    public void setAnchors(View anchorView, View anchorView1, View fallbackAnchorView) {
+    public void setAnchors(View anchorView, View secondStepAnchorView, View fallbackAnchorView) {
         this.anchorView = anchorView;
-        this.anchorView1 = anchorView1;
+        this.secondStepAnchorView = secondStepAnchorView;
         this.fallbackAnchorView = fallbackAnchorView;
     }
 
@@ -260,7 +260,7 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
         updateStep(totalSteps, 2);
         // The step text is updated even when the popup cannot be shown for lack of a parent or
         // anchor.
-        View anchor = anchorView1 != null ? anchorView1 : anchorView;
+        View anchor = secondStepAnchorView != null ? secondStepAnchorView : anchorView;
         if (parentView == null || anchor == null) {
             return;
         }

@@ -134,8 +134,8 @@ public class HomeTabsApi {
             h.write(new byte[]{8, 2, 0, 0, 0});
             chunk(out, "IHDR", header.toByteArray());
             ByteArrayOutputStream packed = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(packed)) {
-                z.write(raw.toByteArray());
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(packed)) {
+                deflater.write(raw.toByteArray());
             }
             chunk(out, "IDAT", packed.toByteArray());
             chunk(out, "IEND", new byte[0]);

@@ -26,8 +26,8 @@ public final class SearchEntity extends EntityBase {
         return this.content;
     }
 
-    public final void setContent(String str) {
-        this.content = str;
+    public final void setContent(String content) {
+        this.content = content;
     }
 
     /**

@@ -59,8 +59,8 @@ public class CacheDir {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && PermissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static Builder newBuilder(String str) {
-        return new Builder(str);
+    public static Builder newBuilder(String baseName) {
+        return new Builder(baseName);
     }
 
     /**
@@ -69,12 +69,12 @@ public class CacheDir {
      */
     public synchronized File getDir() {
         if (this.cachedDir == null) {
-            File file = (File) this.dirProvider.get();
+            File root = this.dirProvider.get();
             // The root must exist before the named subdirectory is created inside it.
-            CacheManager.ensureDirExists(file);
-            File file2 = new File(file, this.dirName);
-            CacheManager.ensureDirExists(file2);
-            this.cachedDir = file2;
+            CacheManager.ensureDirExists(root);
+            File dir = new File(root, this.dirName);
+            CacheManager.ensureDirExists(dir);
+            this.cachedDir = dir;
         }
         return this.cachedDir;
     }
@@ -100,18 +100,18 @@ public class CacheDir {
      * the move fails, the fallback path is returned. If the file exists in neither place, the main
      * path is returned.
      */
-    public File getFile(String str) {
+    public File getFile(String name) {
 
-        File file = new File(getDir(), str);
+        File file = new File(getDir(), name);
         if (file.exists()) {
             return file;
         }
         if (this.fallbackDir != null) {
-            File file2 = new File(this.fallbackDir, str);
+            File fallbackFile = new File(this.fallbackDir, name);
             // move a file left in the fallback dir; keep using it if the move fails
-            if (file2.exists() && !file.exists() && !file2.renameTo(file)) {
-                Logger2.log("rename失败, from:" + file2 + ", to: " + file);
-                return file2;
+            if (fallbackFile.exists() && !file.exists() && !fallbackFile.renameTo(file)) {
+                Logger2.log("rename失败, from:" + fallbackFile + ", to: " + file);
+                return fallbackFile;
             }
         }
         return file;
@@ -130,8 +130,8 @@ public class CacheDir {
         public boolean enabled = true;
         public final List<Object> ttlRules = new ArrayList();
 
-        public Builder(String str) {
-            this.baseName = str;
+        public Builder(String baseName) {
+            this.baseName = baseName;
         }
 
         public static Supplier2 getDirProvider(Builder builder) {
@@ -159,8 +159,8 @@ public class CacheDir {
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
-            this.enabled = z;
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 

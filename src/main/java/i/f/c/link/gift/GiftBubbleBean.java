@@ -16,11 +16,11 @@ public final class GiftBubbleBean {
     /**
      * Rejects null gift content, although the public field can still be set to null later.
      */
-    public GiftBubbleBean(int i2, int i3, IMGiftContent iMGiftContent) {
-        Intrinsics.checkParameterIsNotNull(iMGiftContent, "giftContent");
-        this.receiveUid = i2;
-        this.sendUid = i3;
-        this.giftContent = iMGiftContent;
+    public GiftBubbleBean(int receiveUid, int sendUid, IMGiftContent giftContent) {
+        Intrinsics.checkParameterIsNotNull(giftContent, "giftContent");
+        this.receiveUid = receiveUid;
+        this.sendUid = sendUid;
+        this.giftContent = giftContent;
     }
 
     public final IMGiftContent getGiftContent() {
@@ -40,14 +40,14 @@ public final class GiftBubbleBean {
      * content with a fresh IMGiftContent. Its mask 511 sets all nine of that class's bits, so
      * every one of its arguments takes its default.
      */
-    public GiftBubbleBean(int i2, int i3, IMGiftContent iMGiftContent, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i4 & 1) != 0 ? 0 : i2, (i4 & 2) != 0 ? 0 : i3, (i4 & 4) != 0 ? new IMGiftContent() : iMGiftContent);
+    public GiftBubbleBean(int receiveUid, int sendUid, IMGiftContent giftContent, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0 : receiveUid, (mask & 2) != 0 ? 0 : sendUid, (mask & 4) != 0 ? new IMGiftContent() : giftContent);
     }
 
     public GiftBubbleBean() {
         // Mask 7 defaults all three arguments, so the null passed here never reaches the null
         // check.
-        this(0, 0, (IMGiftContent) null, 7, (DefaultConstructorMarker) null);
+        this(0, 0, null, 7, null);
     }
 
     /**
@@ -55,18 +55,18 @@ public final class GiftBubbleBean {
      */
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof GiftBubbleBean) && this.receiveUid == ((GiftBubbleBean) obj).receiveUid && this.sendUid == ((GiftBubbleBean) obj).sendUid && Intrinsics.areEqual((Object) this.giftContent, (Object) ((GiftBubbleBean) obj).giftContent);
+            return (obj instanceof GiftBubbleBean) && this.receiveUid == ((GiftBubbleBean) obj).receiveUid && this.sendUid == ((GiftBubbleBean) obj).sendUid && Intrinsics.areEqual(this.giftContent, ((GiftBubbleBean) obj).giftContent);
         }
         return true;
     }
 
     public int hashCode() {
-        int i = this.receiveUid;
-        int i2 = this.sendUid;
-        IMGiftContent iMGiftContent = this.giftContent;
+        int receiveUid = this.receiveUid;
+        int sendUid = this.sendUid;
+        IMGiftContent giftContent = this.giftContent;
         // For example, receiveUid 1 and sendUid 2 give (1*31+2)*31 = 1023, plus the content hash.
         // A null content adds 0.
-        return (iMGiftContent != null ? iMGiftContent.hashCode() : 0) + (((i * 31) + i2) * 31);
+        return (giftContent != null ? giftContent.hashCode() : 0) + (((receiveUid * 31) + sendUid) * 31);
     }
 
     public String toString() {

@@ -32,20 +32,20 @@ public class ShareAdapter extends ArrayListAdapter<ShareItem> {
     /**
      * getCount and getItem read this list, not the superclass list.
      */
-    public ArrayList<ShareItem> items2;
+    public ArrayList<ShareItem> shareItems;
 
     @Override
     public void setItems(List<ShareItem> list) {
         // Null or empty input is ignored and the previous items stay, so the adapter cannot be
         // emptied this way.
         if (CollectionUtils.isEmpty(list)) return;
-        items2.clear();
-        items2.addAll(list);
+        shareItems.clear();
+        shareItems.addAll(list);
     }
 
     public ShareAdapter(Activity activity) {
         super(activity);
-        items2 = new ArrayList<>();
+        shareItems = new ArrayList<>();
     }
 
     @Override
@@ -57,19 +57,19 @@ public class ShareAdapter extends ArrayListAdapter<ShareItem> {
     public ShareItem getItem(int position) {
         // An out-of-range position gets a blank placeholder whose click does nothing, instead of
         // throwing.
-        if (position >= items2.size() || position < 0)
+        if (position >= shareItems.size() || position < 0)
             return new ShareItem("", 0) {
                 @Override
                 public void onClick() {
 
                 }
             };
-        return items2.get(position);
+        return shareItems.get(position);
     }
 
     @Override
     public int getCount() {
-        return items2.size();
+        return shareItems.size();
     }
 
     @Override
@@ -144,17 +144,17 @@ public class ShareAdapter extends ArrayListAdapter<ShareItem> {
          * are null or empty or nothing matches.
          */
         public final String findIcon(String text) {
-            String s = "";
+            String icon = "";
             ArrayList<MarksModel> marks = TemplateManager.getInstance().getMarks();
             if (marks != null && !marks.isEmpty()) {
                 for (MarksModel res : marks) {
                     if (text.equals(ShareTitles.getTitle(res.platform))) {
-                        s = res.icon;
+                        icon = res.icon;
                         break;
                     }
                 }
             }
-            return s;
+            return icon;
         }
 
         @Override

@@ -105,12 +105,12 @@ public final class PreferenceHelper {
         return success;
     }
 
-    public int getInt(String key, int DEFAULT) {
+    public int getInt(String key, int defaultValue) {
         if (this.getContext() == null) {
-            return DEFAULT;
+            return defaultValue;
         }
 
-        return this.getPreferences().getInt(key, DEFAULT);
+        return this.getPreferences().getInt(key, defaultValue);
     }
 
     private Context getContext() {
@@ -121,15 +121,15 @@ public final class PreferenceHelper {
         return this.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public String getString2(String key, String DEFAULT) {
+    public String getString(String key, String defaultValue) {
         if (this.getContext() == null) {
-            return DEFAULT;
+            return defaultValue;
         }
 
-        String value = this.getPreferences().getString(key, DEFAULT);
-        // An empty stored string counts as missing and yields DEFAULT.
+        String value = this.getPreferences().getString(key, defaultValue);
+        // An empty stored string counts as missing and yields defaultValue.
         if (TextUtils.isEmpty(value)) {
-            return DEFAULT;
+            return defaultValue;
         }
         return value;
     }

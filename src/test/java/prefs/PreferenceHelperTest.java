@@ -32,11 +32,11 @@ public class PreferenceHelperTest {
         PreferenceHelper prefs = new PreferenceHelper(AppContext.getContext());
         prefs.putString("host_info", "{\"data\":{}}");
         prefs.putLong("stamp", 42L);
-        assertEquals("none", prefs.getString2("host_info", "none"));
+        assertEquals("none", prefs.getString("host_info", "none"));
 
         prefs.commitEdits();
         PreferenceHelper reopened = new PreferenceHelper(AppContext.getContext());
-        assertEquals("{\"data\":{}}", reopened.getString2("host_info", "none"));
+        assertEquals("{\"data\":{}}", reopened.getString("host_info", "none"));
         assertEquals(42L, reopened.getPreferences().getLong("stamp", 0L));
     }
 
@@ -45,7 +45,7 @@ public class PreferenceHelperTest {
         PreferenceHelper prefs = new PreferenceHelper(AppContext.getContext());
         prefs.putString("host_info", "");
         prefs.commitEdits();
-        assertEquals("fallback", prefs.getString2("host_info", "fallback"));
+        assertEquals("fallback", prefs.getString("host_info", "fallback"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public final class RouteClickRecordSpan extends ClickableSpan {
             Object[] parsed = null;
             // "online_click_info" holds a JSON array of time strings; an empty value means nothing
             // has been recorded yet.
-            String data = PreferenceHelper.getInstance().getString2("online_click_info", "");
+            String data = PreferenceHelper.getInstance().getString("online_click_info", "");
             Intrinsics.checkNotNullExpressionValue(data, "data");
             if (data.length() > 0) {
                 parsed = JsonUtils.fromJsonClass(data, String[].class);

@@ -146,7 +146,7 @@ public class DeviceInfo {
     }
 
     public static String getCachedPhoneId() {
-        String deviceId = PreferenceHelper.getInstance().getString2("PHONE_DEVI", "");
+        String deviceId = PreferenceHelper.getInstance().getString("PHONE_DEVI", "");
         if (isIllegalDeviceId(deviceId)) {
             deviceId = readCachedPhoneId();
             if (!UrlSchemeChecker.isEmpty(deviceId)) {

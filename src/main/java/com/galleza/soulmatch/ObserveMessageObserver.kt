@@ -40,7 +40,7 @@ class ObserveMessageObserver(
         val atBottom = itemCount > 0 && lastPosition == itemCount - 1
         if (activity.otherUid == 1002) {
             // Ids of messages whose links were already clicked
-            val data = PreferenceHelper.getInstance().getString2("online_click_info", "")
+            val data = PreferenceHelper.getInstance().getString("online_click_info", "")
             if (data.isNotEmpty()) {
                 val ids = JsonUtils.fromJsonClass(data, Array<String>::class.java)
                 if (ids != null) {

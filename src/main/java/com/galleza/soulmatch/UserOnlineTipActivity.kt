@@ -86,7 +86,7 @@ class UserOnlineTipActivity : BaseActivity(){
     private fun loadData() {
         GlobalScope.launch(Dispatchers.IO) {
             var cache: List<UserOnlineBean>? = null
-            val userListString = PreferenceHelper.getInstance().getString2("online_user_list", "")
+            val userListString = PreferenceHelper.getInstance().getString("online_user_list", "")
             // An empty string means nothing is cached, and the list is left as it is.
             if (userListString.isNotEmpty()) {
                 cache = OnlineUserParser.INSTANCE.parseUsers(userListString)
@@ -196,7 +196,7 @@ class UserOnlineTipActivity : BaseActivity(){
                                 }
                                 // persist the clicked state in the cached list
                                 runOnIO {
-                                    val userListString = PreferenceHelper.getInstance().getString2("online_user_list", "")
+                                    val userListString = PreferenceHelper.getInstance().getString("online_user_list", "")
                                     if (userListString.isNotEmpty()) {
                                         // If the stored JSON cannot be parsed, the preference is
                                         // left unchanged.

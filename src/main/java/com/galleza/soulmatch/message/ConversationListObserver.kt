@@ -38,7 +38,7 @@ class ConversationListObserver(
             // an empty string or empty array leaves it null.
             if (fragment.selectedConversation == null) {
                 var onlineUsers: Array<UserOnlineBean>? = null
-                val onlineStr: String = PreferenceHelper.getInstance().getString2(
+                val onlineStr: String = PreferenceHelper.getInstance().getString(
                     "online_user_list", ""
                 )
                 onlineUsers = JsonUtils.fromJsonClass(onlineStr, Array<UserOnlineBean>::class.java)

@@ -9,7 +9,7 @@ internal object OnlineUserListUpdate : Function0<Unit> {
     override fun invoke() {
         // Reads the cached array stored under "online_user_list".
         val online = JsonUtils.fromJsonClass<Array<UserOnlineBean>>(
-            PreferenceHelper.getInstance().getString2("online_user_list", ""),
+            PreferenceHelper.getInstance().getString("online_user_list", ""),
             Array<UserOnlineBean>::class.java
         )
         // Only the first entry changes.

@@ -24,7 +24,7 @@ class RegisterObserverCallback(
         GlobalScope.launch(Dispatchers.Default) {
             with(PreferenceHelper.getInstance()) {
                 synchronized(RegisterObserverCallback::class.java) {
-                val saved = getString2("online_user_list", "")
+                val saved = getString("online_user_list", "")
                 // Current time in seconds
                 val now = System.currentTimeMillis().div(1000)
                 val list: MutableList<UserOnlineBean> = if (saved.isNullOrEmpty()) {

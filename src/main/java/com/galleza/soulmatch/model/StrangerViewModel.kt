@@ -87,7 +87,7 @@ class StrangerViewModel : BaseViewModel() {
 
     fun getNewTestData() {
         GlobalScope.launch(Dispatchers.IO) {
-            val json = PreferenceHelper.getInstance().getString2("online_user_list", "")
+            val json = PreferenceHelper.getInstance().getString("online_user_list", "")
             // Parsing is skipped when nothing is stored under the key.
             if (json.isNotEmpty()) {
                 OnlineUserParser.INSTANCE.parseUsers(json)

@@ -89,7 +89,7 @@ public class HostUpdateManager {
     }
 
     public static HostUpdateResponseModel loadCachedConfig() {
-        String cachedHostConfig = PreferenceHelper.getInstance().getString2(KEY_HOSTS_INFO, "");
+        String cachedHostConfig = PreferenceHelper.getInstance().getString(KEY_HOSTS_INFO, "");
         if (TextUtils.isEmpty(cachedHostConfig)) {
             cachedHostConfig = readHostConfigFromAssets();
         }

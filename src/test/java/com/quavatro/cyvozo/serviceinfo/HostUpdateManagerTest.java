@@ -59,7 +59,7 @@ public class HostUpdateManagerTest {
 
         assertTrue(server.requests().contains("GET /api/appconfig/get_raw"));
         assertEquals(server.host(), HostConfig.getInstance().getUploadHost());
-        assertTrue(PreferenceHelper.getInstance().getString2("host_info", "").contains(server.host()));
+        assertTrue(PreferenceHelper.getInstance().getString("host_info", "").contains(server.host()));
         assertEquals(server.host() + "/user/info", ApiUrlHelper.buildApiUrl("user/info"));
         assertEquals(server.host() + "/user/account/phone_code",
                 ServiceInfoManager.getInstance().getUrl("USER_PHONE_CODE"));

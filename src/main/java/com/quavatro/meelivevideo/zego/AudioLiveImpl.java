@@ -759,14 +759,14 @@ public class AudioLiveImpl extends BaseLiveImpl {
     }
 
     @Override
-    public void setNeParamBeauty(int k, float v) {
+    public void setNeParamBeauty(int keyIndex, float value) {
         // Relies on mFilterFactory, which initSDK creates.
-        mFilterFactory.setParamBeauty(k, v);
+        mFilterFactory.setParamBeauty(keyIndex, value);
     }
 
     @Override
-    public void setNeParamFaceReshape(int k, float v) {
-        mFilterFactory.setParamFaceReshape(k, v);
+    public void setNeParamFaceReshape(int keyIndex, float value) {
+        mFilterFactory.setParamFaceReshape(keyIndex, value);
     }
 
     @Override

@@ -375,7 +375,7 @@ public class VideoPlayer {
 			// Returning null leaves codec choice to the player. That happens below API 16, for
 			// VOD, for an empty mime type, and when the whitelist is on and the adapt config's
 			// decode mode is not 1.
-			if (Build.VERSION.SDK_INT < 16 || mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_VOD)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_VOD)
 				return null;
 			if (TextUtils.isEmpty(mimeType))
 				return null;

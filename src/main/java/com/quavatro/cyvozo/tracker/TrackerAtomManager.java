@@ -121,7 +121,7 @@ public class TrackerAtomManager {
             // 非Wifi
             if (nettype != 6 && networkInfo != null) {
                 // On devices failing this check, extraInfo stays null and the type remains 1.
-                if (AndroidVersion.AT_LEASET_17) {
+                if (AndroidVersion.AT_LEAST_17) {
                     // 获取用户apn信息
                     extraInfo = networkInfo.getExtraInfo();
                     // 获取代理

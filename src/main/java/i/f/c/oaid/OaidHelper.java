@@ -74,7 +74,7 @@ public final class OaidHelper implements IIdentifierListener {
         } else {
             // The synchronous init is used only when it is requested and SDK_INT is below 28.
             // Every other case goes through the helper.
-            if (sync && Build.VERSION.SDK_INT < 28) {
+            if (sync && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 initSdkSync();
             } else {
                 initSdkAsync();

@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public final class AndroidVersion {
 
-    public static final boolean AT_LEASET_17 = Build.VERSION.SDK_INT >= 17;
+    public static final boolean AT_LEAST_17 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     private AndroidVersion() {
     }

@@ -97,7 +97,7 @@ public class ScrollingImageView extends View {
         if (!started) {
             started = true;
             // postInvalidateOnAnimation needs API 16. Older versions fall back to postInvalidate.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 postInvalidate();
@@ -153,7 +153,7 @@ public class ScrollingImageView extends View {
                 String s = "onDraw offset 2:" + offset;
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 postInvalidate();
@@ -182,7 +182,7 @@ public class ScrollingImageView extends View {
     public void setSpeed(float speed) {
         this.speed = speed;
         if (started) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 postInvalidate();

@@ -219,7 +219,7 @@ public class CyvoZoBaseActivity extends AppCompatActivity {
 			this.mActiveFlag = true;
 			MessageDispatcher.getInstance().sendMessage(2089, 0 ,0 , null);
 		}
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager mCookieSyncManager =
 					CookieSyncManager.createInstance(getApplication());
 

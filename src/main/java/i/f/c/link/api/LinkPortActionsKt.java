@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * unchecked.
  */
 public final class LinkPortActionsKt {
-    public static final void enter(PortSender enter, String liveId, long timestamp) {
+    public static final void enter(PortSender sender, String liveId, long timestamp) {
         try {
-            Intrinsics.checkParameterIsNotNull(enter, "$this$enter");
+            Intrinsics.checkParameterIsNotNull(sender, "$this$enter");
             Intrinsics.checkParameterIsNotNull(liveId, "liveId");
-            JSONObject result = enter.buildEventPayload("c.jr", timestamp);
+            JSONObject result = sender.buildEventPayload("c.jr", timestamp);
             result.put("liveid", liveId);
             UserManager ins = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
@@ -30,38 +30,38 @@ public final class LinkPortActionsKt {
             // default.
             UInt16 EnterRoom = MessageCmd.进入房间;
             Intrinsics.checkExpressionValueIsNotNull(EnterRoom, "MessageCmd.进入房间");
-            enter.sendWith(EnterRoom, result);
+            sender.sendWith(EnterRoom, result);
         } catch (JSONException e) {
             // sneakyThrow never returns, so this throw only marks the branch as ending.
             throw sneakyThrow(e);
         }
     }
 
-    public static final void leave(PortSender leave, String liveId, long timestamp) {
+    public static final void leave(PortSender sender, String liveId, long timestamp) {
         try {
-            Intrinsics.checkParameterIsNotNull(leave, "$this$leave");
+            Intrinsics.checkParameterIsNotNull(sender, "$this$leave");
             Intrinsics.checkParameterIsNotNull(liveId, "liveId");
             // Resubscribes before the leave payload is built and sent. Keep this order if moving
             // steps.
-            leave.resubscribe();
-            JSONObject result = leave.buildEventPayload("c.lr", timestamp);
+            sender.resubscribe();
+            JSONObject result = sender.buildEventPayload("c.lr", timestamp);
             result.put("liveid", liveId);
             UserManager ins = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
             result.put("userid", ins.getUid());
             UInt16 leaveRoom = MessageCmd.离开房间;
             Intrinsics.checkExpressionValueIsNotNull(leaveRoom, "MessageCmd.离开房间");
-            leave.sendWith(leaveRoom, result);
+            sender.sendWith(leaveRoom, result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public static final void quit(PortSender quit, String liveId, int slot, long timestamp) {
+    public static final void quit(PortSender sender, String liveId, int slot, long timestamp) {
         try {
-            Intrinsics.checkParameterIsNotNull(quit, "$this$quit");
+            Intrinsics.checkParameterIsNotNull(sender, "$this$quit");
             Intrinsics.checkParameterIsNotNull(liveId, "liveId");
-            JSONObject result = quit.buildEventPayload("c.hem", timestamp);
+            JSONObject result = sender.buildEventPayload("c.hem", timestamp);
             result.put("liveid", liveId);
             UserManager ins = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
@@ -74,33 +74,33 @@ public final class LinkPortActionsKt {
             // "to" is the current user's own uid, the same value as userid.
             result.put("to", ins2.getUid());
             // Mask 1 leaves the command argument to PortSender's default.
-            quit.sendWith(MessageCmd.COMMON, result);
+            sender.sendWith(MessageCmd.COMMON, result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public static final void heartBeat(PortSender heartBeat, String liveId, int slot, long timestamp) {
+    public static final void heartBeat(PortSender sender, String liveId, int slot, long timestamp) {
         try {
-            Intrinsics.checkParameterIsNotNull(heartBeat, "$this$heartBeat");
+            Intrinsics.checkParameterIsNotNull(sender, "$this$heartBeat");
             Intrinsics.checkParameterIsNotNull(liveId, "liveId");
-            JSONObject result = heartBeat.buildEventPayload("c.lka", timestamp);
+            JSONObject result = sender.buildEventPayload("c.lka", timestamp);
             result.put("liveid", liveId);
             UserManager ins = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
             result.put("userid", ins.getUid());
             result.put("slot", slot);
-            heartBeat.sendWith(MessageCmd.COMMON, result);
+            sender.sendWith(MessageCmd.COMMON, result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public static final void mute(PortSender mute, String liveId, long timestamp, boolean isOn) {
+    public static final void mute(PortSender sender, String liveId, long timestamp, boolean isOn) {
         try {
-            Intrinsics.checkParameterIsNotNull(mute, "$this$mute");
+            Intrinsics.checkParameterIsNotNull(sender, "$this$mute");
             Intrinsics.checkParameterIsNotNull(liveId, "liveId");
-            JSONObject result = mute.buildEventPayload("c.mt", timestamp);
+            JSONObject result = sender.buildEventPayload("c.mt", timestamp);
             result.put("liveid", liveId);
             UserManager ins = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
@@ -110,7 +110,7 @@ public final class LinkPortActionsKt {
             UserManager ins2 = UserManager.ins();
             Intrinsics.checkExpressionValueIsNotNull(ins2, "UserManager.ins()");
             result.put("op_uid", ins2.getUid());
-            mute.sendWith(MessageCmd.COMMON, result);
+            sender.sendWith(MessageCmd.COMMON, result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

@@ -9,8 +9,8 @@ public final class VoiceCardTrackSender {
     /**
      * Throws on a null tracker before handing it to Trackers.
      */
-    public static final void send(IVoiceCardTracker send) {
-        Intrinsics.checkParameterIsNotNull(send, "$this$send");
-        Trackers.sendTrackData(send);
+    public static final void send(IVoiceCardTracker tracker) {
+        Intrinsics.checkParameterIsNotNull(tracker, "$this$send");
+        Trackers.sendTrackData(tracker);
     }
 }

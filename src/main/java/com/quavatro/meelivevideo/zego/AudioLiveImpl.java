@@ -45,7 +45,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
      * Stream ID mapped to the time in ms of its last startPlay; onPlayStateUpdate uses it to log
      * how long the play took.
      */
-    public HashMap<String, Long> time11 = new HashMap<String, Long>();
+    public HashMap<String, Long> playStartTimes = new HashMap<String, Long>();
 
     private void initBeforeLogin(int role, String streamID, String roomID) {
         // While reconnecting this setup is skipped, so the existing QA sender and mix info are
@@ -357,7 +357,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
             long play_time = 0;
             // A stream never started through startPlay has no entry, so the logged time is then
             // the raw clock.
-            Long ts = time11.get(streamID);
+            Long ts = playStartTimes.get(streamID);
             if (ts != null) {
                 play_time = ts;
             }
@@ -779,7 +779,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
         }
 
         // Start times are dropped with the streams.
-        time11.clear();
+        playStartTimes.clear();
     }
 
     @Override
@@ -809,7 +809,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                     // playing.
                     mZegoLiveRoom.stopPlayingStream(streamID);
                     mZegoLiveRoom.startPlayingStream(streamID, playView);
-                    time11.put(streamID, System.currentTimeMillis());
+                    playStartTimes.put(streamID, System.currentTimeMillis());
                 }
 
                 if (mPlayMap != null) {

@@ -228,7 +228,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onFinish() {
         if (mInKeWebHandle != null) {
-            mInKeWebHandle.sendEmptyMessage(5);
+            mInKeWebHandle.sendEmptyMessage(WebDialogHandler.FINISH);
         }
 
     }
@@ -236,7 +236,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onHideLoading() {
         if (mInKeWebHandle != null) {
-            mInKeWebHandle.sendEmptyMessage(3);
+            mInKeWebHandle.sendEmptyMessage(WebDialogHandler.HIDE_LOADING);
         }
 
     }
@@ -265,7 +265,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onProgressChanged(int newProgress) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = WebDialogHandler.UPDATE_PROGRESS;
         Bundle bd = new Bundle();
         bd.putInt("newProgress", newProgress);
         msg.setData(bd);
@@ -277,7 +277,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
         if (mInKeWebHandle != null && isNeedChangeTitle) {
             if (!UrlSchemeChecker.isEmpty(title)) {
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = WebDialogHandler.UPDATE_TITLE;
                 Bundle bd = new Bundle();
                 bd.putString("title", title);
                 msg.setData(bd);
@@ -289,7 +289,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onShowCloseBtn() {
         if (mInKeWebHandle != null) {
-            mInKeWebHandle.sendEmptyMessage(6);
+            mInKeWebHandle.sendEmptyMessage(WebDialogHandler.SHOW_CLOSE_BTN);
         }
 
     }
@@ -297,7 +297,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onStartLoading() {
         if (mInKeWebHandle != null) {
-            mInKeWebHandle.sendEmptyMessage(4);
+            mInKeWebHandle.sendEmptyMessage(WebDialogHandler.SHOW_LOADING);
         }
 
     }
@@ -420,7 +420,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
                 InKeWebDialog mHandle = this.mWeakReference.get();
                 Bundle bd = msg.getData();
                 switch (msg.what) {
-                    case 1:
+                    case UPDATE_TITLE:
                         if (bd != null) {
                             String value = bd.getString("title");
                             if (!TextUtils.isEmpty(value)) {
@@ -428,24 +428,24 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
                             }
                         }
                         break;
-                    case 2:
+                    case UPDATE_PROGRESS:
                         if (bd != null) {
                             int newProgress = bd.getInt("newProgress");
                             mHandle.updateProgress(newProgress);
                         }
                         break;
-                    case 3:
+                    case HIDE_LOADING:
                         mHandle.hideLoading();
                         break;
-                    case 4:
+                    case SHOW_LOADING:
                         mHandle.showLoading();
                         break;
-                    case 5:
+                    case FINISH:
                         if (mHandle != null) {
                             mHandle.dismiss();
                         }
                         break;
-                    case 6:
+                    case SHOW_CLOSE_BTN:
                         break;
                 }
 

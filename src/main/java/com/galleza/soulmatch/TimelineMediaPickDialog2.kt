@@ -252,17 +252,17 @@ class TimelineMediaPickDialog2(fragmentActivity: FragmentActivity,
             }
 
             findViewById<ImageView>(R.id.mediaPickArrow).run {
-                setOnClickListener(InitWidgetClickListener4(this@TimelineMediaPickDialog2))
+                setOnClickListener(ArrowClickListener(this@TimelineMediaPickDialog2))
                 isSelected = true
             }
 
-            findViewById<TextView>(R.id.mediaPickVideo).setOnClickListener(InitWidgetClickListener5(this@TimelineMediaPickDialog2))
+            findViewById<TextView>(R.id.mediaPickVideo).setOnClickListener(VideoClickListener(this@TimelineMediaPickDialog2))
 
             // Inside parent.run, this is parent, not the dialog.
             findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout).setOnClickListener(AlbumSelectCloseClickListener(this))
 
             findViewById<TextView>(R.id.mediaPickNext).run {
-                setOnClickListener(InitWidgetClickListener6(this@TimelineMediaPickDialog2))
+                setOnClickListener(NextClickListener(this@TimelineMediaPickDialog2))
             }
 
             // A single observer watches both selection counts.

@@ -8,9 +8,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Click listener created in TimelineMediaPickDialog2's initWidget; runs { notifySelection() }.
+ * Click listener set in TimelineMediaPickDialog2's initWidget on the next button; runs { notifySelection() }.
  */
-class InitWidgetClickListener6(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+class NextClickListener(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard

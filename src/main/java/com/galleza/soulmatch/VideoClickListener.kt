@@ -8,17 +8,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Click listener created in TimelineMediaPickDialog2's initWidget; runs { selectPhotoTab() }.
+ * Click listener set in TimelineMediaPickDialog2's initWidget on the video tab; runs { selectVideoTab() }.
  */
-class InitWidgetClickListener4(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+class VideoClickListener(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
         if (ClickGuard.isFastClick(v)) return
-        // GlobalScope ties this job to no lifecycle; the returned job is the only handle, and it
-        // goes to attachToView with v.
+        // selectVideoTab runs on a later main-thread pass, so each accepted click queues its own
+        // job instead of switching tabs synchronously.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            dialog.selectPhotoTab()
+            dialog.selectVideoTab()
         }
         job.attachToView(v)
     }

@@ -8,15 +8,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Click listener created in TimelineMediaPickDialog2's initWidget.
+ * Click listener set in TimelineMediaPickDialog2's initWidget on the album arrow; runs { selectPhotoTab() }.
  */
-class InitWidgetClickListener3(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+class ArrowClickListener(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
         if (ClickGuard.isFastClick(v)) return
-        // Dispatchers.Main posts this block, so initWidgetBlock3 runs on the main thread after
-        // onClick returns, not inside it.
+        // GlobalScope ties this job to no lifecycle; the returned job is the only handle, and it
+        // goes to attachToView with v.
         val job = GlobalScope.launch(Dispatchers.Main) {
             dialog.selectPhotoTab()
         }

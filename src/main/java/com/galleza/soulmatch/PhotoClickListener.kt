@@ -8,17 +8,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Click listener created in TimelineMediaPickDialog2's initWidget; runs { selectVideoTab() }.
+ * Click listener for the photo tab of TimelineMediaPickDialog2; runs { selectPhotoTab() }.
  */
-class InitWidgetClickListener5(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
+class PhotoClickListener(private val dialog: TimelineMediaPickDialog2) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Ignore clicks rejected by the click guard
         if (ClickGuard.isFastClick(v)) return
-        // selectVideoTab runs on a later main-thread pass, so each accepted click queues its own
-        // job instead of switching tabs synchronously.
+        // Dispatchers.Main posts this block, so selectPhotoTab runs on the main thread after
+        // onClick returns, not inside it.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            dialog.selectVideoTab()
+            dialog.selectPhotoTab()
         }
         job.attachToView(v)
     }

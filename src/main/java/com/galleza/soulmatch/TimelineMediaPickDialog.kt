@@ -301,7 +301,7 @@ class TimelineMediaPickDialog(act: FragmentActivity) :
 
     albumSelectLayout.onClick { onAlbumSelectLayoutClick(it) }
 
-    video.onClick { onActionClick(it) }
+    video.onClick { onVideoClick(it) }
 
     next.onClick {
       notifySelectedItemUpdate()

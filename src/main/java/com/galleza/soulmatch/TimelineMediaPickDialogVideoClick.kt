@@ -8,9 +8,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The action runs only when no preview is showing; taps during preview do nothing.
+ * The switch to videos runs only when no preview is showing; taps during preview do nothing.
  */
-internal fun TimelineMediaPickDialog.onActionClick(view: View) {
+internal fun TimelineMediaPickDialog.onVideoClick(view: View) {
     // ignore repeated clicks
     if (ClickGuard.isFastClick(view)) {
         return

@@ -719,7 +719,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
             userName.text = (user.nick ?: "").trimSpecial()
             avatar.setPortrait(user.portrait ?: "", user.gender)
-            avatar.setOnClickListener(BindDataClickListener1(this, uid, feedBean))
+            avatar.setOnClickListener(VoiceCardAvatarClickListener(this, uid, feedBean))
             val gender = user.gender
             userGender.setImageResource(
                 when (gender) {
@@ -748,7 +748,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 ?: "" else feedBean.backgroundUrl ?: ""
             setCover(cover)
 
-            teaseIcon.formatTease(uid, BindDataClickHomeTrackLambda(feedBean)) { feedBean.toLiveSource() }
+            teaseIcon.formatTease(uid, ChatClickHomeTrackAction(feedBean)) { feedBean.toLiveSource() }
 
             shareIcon.setOnClickListener {
                 openShareDialog(requireActivity().supportFragmentManager, "msg_card", requireContext().getString(R.string.share_card_name))
@@ -756,7 +756,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
             likeNum.text = formatLikeCount(feedBean.cardFanNum ?: 0)
 
-            likeIcon.setOnClickListener(BindDataClickListener3(this, feedBean))
+            likeIcon.setOnClickListener(VoiceCardLikeClickListener(this, feedBean))
 
             debugInfo.visibility = View.GONE
             feedBean.rank?.let { setDebugInfo(it, feedBean.isPP ?: false) }

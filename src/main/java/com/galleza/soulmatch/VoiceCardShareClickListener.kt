@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-internal class BindDataClickListener2(
+internal class VoiceCardShareClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
     private val bean: VoiceCardFeedBean,
     private val title: String,
@@ -34,8 +34,8 @@ internal class BindDataClickListener2(
                         shareType = bean.id ?: 0
                         // The qualified this picks the listener's fields over the ShareInfo fields
                         // with the same name.
-                        this.title = this@BindDataClickListener2.title
-                        this.flags = this@BindDataClickListener2.flags
+                        this.title = this@VoiceCardShareClickListener.title
+                        this.flags = this@VoiceCardShareClickListener.flags
                         imageUrl = bean.backgroundId?.toString() ?: ""
                         description = bean.dramaId?.toString() ?: ""
                     })

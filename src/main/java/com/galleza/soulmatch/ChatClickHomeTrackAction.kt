@@ -4,7 +4,7 @@ import android.view.View
 import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.track.ChatClickHomeTrack
 
-internal class BindDataClickHomeTrackLambda(
+internal class ChatClickHomeTrackAction(
     private val feedBean: VoiceCardFeedBean,
 ) : (View, Int) -> Unit {
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-internal class BindDataClickListener1(
+internal class VoiceCardAvatarClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
     private val position: Int,
     private val bean: VoiceCardFeedBean,

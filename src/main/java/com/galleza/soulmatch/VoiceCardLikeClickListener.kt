@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.click.ClickGuard
 
-internal class BindDataClickListener3(
+internal class VoiceCardLikeClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
     private val bean: VoiceCardFeedBean
 ) : View.OnClickListener {

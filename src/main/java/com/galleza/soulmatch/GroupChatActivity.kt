@@ -173,8 +173,8 @@ class GroupChatActivity : BaseActivity(), CountProvider {
     }
 
     private fun initBar() {
-        back.setOnClickListener(GroupChatActivityInitBarOnClick1(this))
-        groupChatMember.setOnClickListener(GroupChatActivityInitBarOnClick2(this))
+        back.setOnClickListener(GroupChatBackClickListener(this))
+        groupChatMember.setOnClickListener(GroupChatMemberClickListener(this))
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -222,7 +222,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
                     }
                 }
             }
-            put(1, GroupChatActivityInitRecyclerViewLambda(this@GroupChatActivity))
+            put(1, GroupChatAvatarClickAction(this@GroupChatActivity))
             //click to show member 
             put(8) { msg ->
                 UserInfoActivity.Builder(
@@ -247,7 +247,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             }
         }
 
-        viewModel.messages.observe(this, GroupChatActivityInitRecyclerView2(this))
+        viewModel.messages.observe(this, GroupChatMessagesObserver(this))
         viewModel.atNum.observe(this) {
             if (it != null && it >= 1) {
                 groupChatAtLayout.visibility = View.VISIBLE
@@ -313,7 +313,7 @@ class GroupChatActivity : BaseActivity(), CountProvider {
             UserInfoActivity.Builder(this, it).start()
         }
         chatListGiftBubble.contentAction = ::giftResendAction
-        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = GroupChatActivityInitGift6(this)
+        chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView).clickAction = SelectGiftReceiverAction(this)
     }
 
     @SuppressLint("SetTextI18n")

@@ -231,7 +231,7 @@ public class GroupChatActivityTest {
         idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null
                 && chat.getChatViewModel().getMessages().getValue() != null
                 && chat.getChatViewModel().getMessages().getValue().size() == 1);
-        new GroupChatActivityInitRecyclerViewLambda(chat).invoke(chat.getChatViewModel().getMessages().getValue().get(0));
+        new GroupChatAvatarClickAction(chat).invoke(chat.getChatViewModel().getMessages().getValue().get(0));
         // gift, @, message, profile, 100 ms after the panels close
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class GroupChatActivityInitBarOnClick1(
+internal class GroupChatBackClickListener(
     private val activity: GroupChatActivity
 ) : View.OnClickListener {
 

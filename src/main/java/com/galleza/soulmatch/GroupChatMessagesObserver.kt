@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class GroupChatActivityInitRecyclerView2(
+internal class GroupChatMessagesObserver(
     private val activity: GroupChatActivity
 ) : Observer<List<GroupChatBean>> {
 

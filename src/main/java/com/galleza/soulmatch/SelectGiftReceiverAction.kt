@@ -4,7 +4,7 @@ import com.galleza.soulmatch.view.GiftWallTopView
 import com.galleza.soulmatch.view.GroupChatGiftWallView
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
 
-internal class GroupChatActivityInitGift6(
+internal class SelectGiftReceiverAction(
     private val activity: GroupChatActivity
 ) : () -> Unit {
 

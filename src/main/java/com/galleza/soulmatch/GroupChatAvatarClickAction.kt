@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class GroupChatActivityInitRecyclerViewLambda(
+internal class GroupChatAvatarClickAction(
     private val activity: GroupChatActivity
 ) : (GroupChatBean) -> Unit {
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class GroupChatActivityInitBarOnClick2(
+internal class GroupChatMemberClickListener(
     private val activity: GroupChatActivity
 ) : View.OnClickListener {
 

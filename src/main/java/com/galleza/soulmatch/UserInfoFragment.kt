@@ -347,15 +347,15 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.userInfoLink)
             .setOnClickListener(IntimacyClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.llVideoChat)
-            .setOnClickListener(InitWatchOtherClick3(this))
+            .setOnClickListener(VideoChatClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg)
-            .setOnClickListener(InitWatchOtherClick4(this))
+            .setOnClickListener(ChatClickListener(this))
         requireView().findViewById<ImageView>(R.id.userInfoMore).setImageResource(R.drawable.selector_user_info_more)
         // blockReport is created only on this path. onResume calls it through ?., so for one's own
         // profile nothing is loaded.
         blockReport = PBlockReport(viewModel.userId, requireActivity())
         requireView().findViewById<ImageView>(R.id.userInfoMore).setOnClickListener(
-            InitWatchOtherClick5(this)
+            MoreMenuClickListener(this)
         )
         loadIntimacy()
         initVideoLinkTip()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitWatchOtherClick4(private val fragment: UserInfoFragment) : View.OnClickListener {
+class ChatClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return

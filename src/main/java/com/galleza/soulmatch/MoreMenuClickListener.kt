@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitWatchOtherClick5(private val fragment: UserInfoFragment) : View.OnClickListener {
+class MoreMenuClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Watch button: starts a video link only when intimacy and financial info allow it, then reports
  * the action.
  */
-class InitWatchOtherClick3(private val fragment: UserInfoFragment) : View.OnClickListener {
+class VideoChatClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return

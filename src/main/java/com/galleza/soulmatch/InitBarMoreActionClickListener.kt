@@ -26,7 +26,7 @@ class InitBarMoreActionClickListener(private val activity: IMMessageListActivity
                 val dialog = MessageMoreActionDialog(
                         activity,
                         userModelEntity.toModel(),
-                        MessageMoreActionLambda(
+                        MessageMoreActionHandler(
                                 userModelEntity, activity))
                 // Give the input panel time to close before showing the dialog
                 activity.lifecycleScope.launch {

@@ -10,7 +10,7 @@ import app.context.AppContext
  * Item 1 invites verification, 2 opens the profile, 3 asks to clear the chat history; any other
  * value does nothing.
  */
-class MessageMoreActionLambda(private val other: UserModelEntity, private val activity: IMMessageListActivity) : (Int) -> Unit {
+class MessageMoreActionHandler(private val other: UserModelEntity, private val activity: IMMessageListActivity) : (Int) -> Unit {
     override fun invoke(item: Int) {
         when (item) {
             1 -> activity.inviteVerify()

@@ -53,7 +53,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     val model by lazy { VideoLinkOne2OneModel(this, peerId, type) }
     val beautySettingViewModel: BeautySettingViewModel by ViewModelLazy(BeautySettingViewModel::class,
-        ViewModelStoreLambda1(this), BeautySettingFactoryProvider)
+        BeautySettingStoreProvider(this), BeautySettingFactoryProvider)
     val otherUserId get() = peerId
     val isFromMatch get() = intent.getBooleanExtra(EXTRA_FROM_MATCH, false)
     /** Seconds since the call linked; a matched call may last matchTimeoutSeconds, then maxCount more. */

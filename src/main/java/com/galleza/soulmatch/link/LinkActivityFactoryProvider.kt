@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Resolves the activity's default factory on each call instead of keeping it.
  */
-class DefaultFactoryLambda2(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+class LinkActivityFactoryProvider(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Looks up the activity's store on each call, scoping view models to it.
  */
-class ViewModelStoreLambda1(private val activity: ComponentActivity) : () -> ViewModelStore {
+class LinkActivityStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore = activity.viewModelStore
 }

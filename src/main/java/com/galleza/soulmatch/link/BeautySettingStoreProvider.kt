@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Looks up the activity's store on each call, scoping view models to it.
  */
-class ViewModelStoreLambda2(private val activity: ComponentActivity) : () -> ViewModelStore {
+class BeautySettingStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore = activity.viewModelStore
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Resolves the activity's default factory on each call instead of keeping it.
  */
-class DefaultFactoryLambda1(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+class LinkDefaultFactoryProvider(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Same lookup as DefaultFactoryProvider, also resolved on every invocation.
  */
-class DefaultFactoryProvider2(private val activity: ComponentActivity) : (() -> ViewModelProvider.Factory) {
+class ActivityDefaultFactoryProvider(private val activity: ComponentActivity) : (() -> ViewModelProvider.Factory) {
 	override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 }

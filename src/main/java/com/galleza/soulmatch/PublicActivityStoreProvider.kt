@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Public counterpart of ActivityStoreProvider that returns the same activity store.
  */
-class ActivityStoreProvider2(
+class PublicActivityStoreProvider(
     private val activity: ComponentActivity
 ) : () -> ViewModelStore {
     override fun invoke() = activity.viewModelStore

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Public counterpart of ActivityFactoryProvider that returns the same default factory.
  */
-class ActivityFactoryProvider2(
+class PublicActivityFactoryProvider(
     private val activity: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     override fun invoke() = activity.defaultViewModelProviderFactory

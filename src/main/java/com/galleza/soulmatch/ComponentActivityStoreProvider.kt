@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Same lookup as ViewModelStoreProvider, also resolved on every invocation.
  */
-class ViewModelStoreProvider2(private val activity: ComponentActivity) : (() -> ViewModelStore) {
+class ComponentActivityStoreProvider(private val activity: ComponentActivity) : (() -> ViewModelStore) {
 	override fun invoke(): ViewModelStore = activity.viewModelStore
 }

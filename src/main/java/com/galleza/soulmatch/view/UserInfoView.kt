@@ -227,7 +227,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 Type.Cavalier -> return CavalierVH(inflater.inflate(R.layout.item_user_info_cavalier, parent, false) as ViewGroup)
                 Type.Family -> return FamilyVH(inflater.inflate(R.layout.item_user_info_family, parent, false))
                 Type.Timeline -> return TimelineVH(inflater.inflate(R.layout.item_user_info_timeline, parent, false))
-                Type.Complete -> return CompleteVH(inflater.inflate(R.layout.item_user_info_family, parent, false), OnCreateViewHolderLambda(this@UserInfoView))
+                Type.Complete -> return CompleteVH(inflater.inflate(R.layout.item_user_info_family, parent, false), OpenUserInfoEditAction(this@UserInfoView))
                 else -> {}
             }
             val text = TextView(parent.context)

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.view
 import androidx.navigation.Navigation
 import app.floatwindow.UserInfoFragmentDirections
 
-internal class OnCreateViewHolderLambda(private val userInfoView: UserInfoView) :
+internal class OpenUserInfoEditAction(private val userInfoView: UserInfoView) :
     () -> Unit {
     override operator fun invoke() {
         // This looks up the controller from userInfoView's view hierarchy, so the view must sit

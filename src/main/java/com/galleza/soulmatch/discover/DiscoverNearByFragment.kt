@@ -487,7 +487,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                 // hasGreet is written on the list item itself, so rebinding the row later keeps
                 // the chat button.
                 teaseLayout.tease(item.id) { v, code ->
-                    DiscoverItemHolderUpdateGreetLambda(this, item).invoke(v, code)
+                    NearByUpdateGreetClick(this, item).invoke(v, code)
                     item.hasGreet = 1
                     updateTease(item)
                 }

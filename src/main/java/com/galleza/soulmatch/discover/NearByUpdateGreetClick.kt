@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * The click track and the refresh use user.id. The greeting uses the holder's own userId,
  * position, token and avatar.
  */
-internal class DiscoverItemHolderUpdateGreetLambda(
+internal class NearByUpdateGreetClick(
     private val holder: DiscoverNearByFragment.DiscoverItemHolder,
     private val user: UserRecommendBean,
 ) : Lambda<Unit>(2), (View, Int) -> Unit {

@@ -217,7 +217,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 }
             }
         })
-        voice_record_btn.setOnClickListener(OnCreateClickListener(this))
+        voice_record_btn.setOnClickListener(RecordButtonClickListener(this))
         voice_select_btn.setOnClickListener {
             selectDialog.show()
         }

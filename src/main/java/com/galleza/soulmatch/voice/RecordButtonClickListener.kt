@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class OnCreateClickListener(private val activity: VoiceCardCreateActivity) :
+class RecordButtonClickListener(private val activity: VoiceCardCreateActivity) :
     View.OnClickListener {
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return

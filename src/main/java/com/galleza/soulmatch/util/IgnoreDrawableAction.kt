@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Can be passed wherever a (View, Drawable) -> Unit is expected.
  */
-object CompoundDrawableUtil2 : (View, Drawable) -> Unit {
+object IgnoreDrawableAction : (View, Drawable) -> Unit {
 
     /**
      * Both arguments are ignored, so calling this has no effect.

@@ -1,8 +1,8 @@
 @file:JvmName("ScannerKt")
 @file:JvmMultifileClass
 
-// The paged album scans of Scanner.kt (same ScannerKt facade); they wait for the album beans
-// (LocalMediaItem, AlbumMediaBean) of the media picker.
+// The paged album scans beside Scanner.kt (same ScannerKt facade); they read the media picker's
+// album beans (LocalMediaItem, AlbumMediaBean) page by page.
 package com.galleza.soulmatch.util
 
 import android.content.Context

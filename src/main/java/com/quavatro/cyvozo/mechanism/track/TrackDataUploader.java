@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.track;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
+import com.quavatro.cyvozo.mechanism.helper.CrashReportErrorAction;
 import com.quavatro.cyvozo.network.http.param.ParamByteEntity;
 import com.quavatro.inke.base.track.TrackData;
 
@@ -74,7 +74,7 @@ public class TrackDataUploader implements TrackUploader {
                             onFailure.run();
                         }
                     }
-                }, new CrashReportAction1("Json协议埋点系统数据上传"));
+                }, new CrashReportErrorAction("Json协议埋点系统数据上传"));
     }
 
     /**

@@ -8,10 +8,10 @@ import rx.functions.Action1;
  * Error callback of a subscription: reports the error to the crash reporter under the given
  * description instead of letting it crash the stream.
  */
-public class CrashReportAction1 implements Action1<Throwable> {
+public class CrashReportErrorAction implements Action1<Throwable> {
     public final String description;
 
-    public CrashReportAction1(String description) {
+    public CrashReportErrorAction(String description) {
         this.description = description;
     }
 

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import net.rentarex.ApiRequest;
 
 /**
- * Uses the same URL as ApiCallingConfig2, but carries peer and type, which are fixed at
+ * Uses the same URL as ApiCallingVideoStaticInfo, but carries peer and type, which are fixed at
  * construction.
  */
 @ApiRequest.RequestConfig(url = "/api/calling/video_static_info", builder = InkeDefineUrlBuilder.class)

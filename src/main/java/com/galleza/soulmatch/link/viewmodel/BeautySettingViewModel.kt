@@ -8,7 +8,7 @@ import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
 import com.galleza.soulmatch.link.bean.BeautySettingListBean
 import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
-import com.galleza.soulmatch.link.model.ApiCallingConfig2
+import com.galleza.soulmatch.link.model.ApiCallingVideoStaticInfo
 import com.galleza.soulmatch.link.model.BeautyApiService
 import com.galleza.soulmatch.link.model.VideoStaticInfo
 import com.cynorex.network.RetrofitManager
@@ -81,7 +81,7 @@ class BeautySettingViewModel : BaseViewModel() {
         MutableLiveData<VideoStaticInfo>()
         // This request is not tied to viewModelScope. postValue is used because it can be called
         // from a background thread.
-        ApiRequestSender.send(ApiCallingConfig2(), RspDataResponser(VideoStaticInfo::class.java), null, 0.toByte())
+        ApiRequestSender.send(ApiCallingVideoStaticInfo(), RspDataResponser(VideoStaticInfo::class.java), null, 0.toByte())
                 .doOnNext { rdr ->
                     videoStaticInfo.postValue(rdr.data)
                 }

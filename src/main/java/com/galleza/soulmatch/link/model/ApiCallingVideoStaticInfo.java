@@ -9,5 +9,5 @@ import net.rentarex.ApiRequest;
  * Same endpoint as ApiCallingConfig, but with no peer or type fields.
  */
 @ApiRequest.RequestConfig(url = "/api/calling/video_static_info", builder = InkeDefineUrlBuilder.class)
-public final class ApiCallingConfig2 extends ParamEntity {
+public final class ApiCallingVideoStaticInfo extends ParamEntity {
 }

@@ -479,7 +479,7 @@ class FamilyGroupChatActivity : BaseActivity(), CountProvider, RedPackageDetailP
      * posted yet.
      */
     private val imageMessages: List<GroupChatBean>
-        get() = (viewModel.messages.value as? List<GroupChatBean>)?.filter { it.isImage() } ?: emptyList()
+        get() = viewModel.messages.value?.filter { it.isImage() } ?: emptyList()
 
     private fun initEnterGroup() {
         enterGroupPresenter = EntranceQueue(findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup))

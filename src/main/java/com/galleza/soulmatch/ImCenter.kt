@@ -101,8 +101,7 @@ object ImCenter {
 
     fun getConversationFactory(): LazyList<ConversationEntity>? {
         if (isRepositoryMissing()) return null
-        val findConversations = repository?.findConversationsLazy()
-        return findConversations
+        return repository?.findConversationsLazy()
     }
 
     fun init(userId: Int) {

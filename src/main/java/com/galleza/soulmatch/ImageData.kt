@@ -11,7 +11,7 @@ data class ImageData(
 
     override fun equals(other: Any?): Boolean {
         other as? ImageData ?: return false
-        return images == (other as ImageData).images
+        return images == other.images
     }
 
     fun getValue(position: Int) = images[position].url

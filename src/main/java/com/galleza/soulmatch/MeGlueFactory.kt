@@ -7,7 +7,6 @@ object MeGlueFactory : () -> UserModelRepositoryGlue {
     override fun invoke(): UserModelRepositoryGlue {
         // Resolves the uid on each call, so the glue follows whichever user is signed in.
         val uid = UserManager.ins().getUid()
-        val glue = UserModelRepositoryGlue.getInstance(uid)
-        return glue
+        return UserModelRepositoryGlue.getInstance(uid)
     }
 }

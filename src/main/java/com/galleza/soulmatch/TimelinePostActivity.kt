@@ -130,8 +130,7 @@ class TimelinePostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Without the extra the activity finishes before the layout is set and before post and
         // bean are assigned. That is why onDestroy checks bean before reading it.
-        val postX = intent.getParcelableExtra<TimelinePost>("extra_post") ?: return finish()
-        post = postX
+        post = intent.getParcelableExtra<TimelinePost>("extra_post") ?: return finish()
         bean = post.post
         setContentView(com.galleza.localmeet.R.layout.activity_timeline_post)
         setupTitleBar()

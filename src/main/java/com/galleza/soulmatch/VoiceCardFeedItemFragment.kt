@@ -917,9 +917,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 getZodiacSign(date)
             }
 
-            val info = "${age}岁·$zodiac"
-
-            userInfo.text = info
+            userInfo.text = "${age}岁·$zodiac"
         }
     }
 }

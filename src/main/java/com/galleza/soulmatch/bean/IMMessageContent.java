@@ -155,22 +155,18 @@ public class IMMessageContent implements ProguardKeep {
      * such as TIPS or PUSH_JUMP, always reports empty.
      */
     public final boolean isEmpty(int msgType) {
-        int value = MessageType.TEXT.getValue();
-        if (msgType != value) {
-            int value2 = MessageType.IMAGE.getValue();
-            if (msgType == value2) {
+        if (msgType != MessageType.TEXT.getValue()) {
+            if (msgType == MessageType.IMAGE.getValue()) {
                 return StringsKt.isBlank(this.image_content.getUrl());
             }
-            int value3 = MessageType.VOICE.getValue();
-            if (msgType == value3) {
+            if (msgType == MessageType.VOICE.getValue()) {
                 // A voice message is non-empty if either url or localUrl is non-blank; with both
                 // blank it falls through to true.
                 if (!StringsKt.isBlank(this.audio_content.getUrl()) || !StringsKt.isBlank(this.audio_content.getLocalUrl())) {
                     return false;
                 }
             } else {
-                int value4 = MessageType.GIFT.getValue();
-                if (msgType == value4) {
+                if (msgType == MessageType.GIFT.getValue()) {
                     return StringsKt.isBlank(this.giftContent.getGiftName()) && this.giftContent.getGiftId() <= 0;
                 }
             }

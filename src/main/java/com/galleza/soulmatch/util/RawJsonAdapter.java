@@ -22,7 +22,6 @@ public final class RawJsonAdapter extends TypeAdapter<String> implements Proguar
     public String read(JsonReader in) {
         JsonParser jsonParser = new JsonParser();
         // Any JSON value comes back as its compact text. For example, {"a": 1} becomes {"a":1}.
-        String str = jsonParser.parse(in).toString();
-        return str;
+        return jsonParser.parse(in).toString();
     }
 }

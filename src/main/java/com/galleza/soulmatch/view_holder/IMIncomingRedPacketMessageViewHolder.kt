@@ -37,11 +37,9 @@ class IMIncomingRedPacketMessageViewHolder(itemView: View) : IMIncomingTextMessa
         // super.buildContent is not called, so text and delete must be looked up in this layout
         // and both ids must exist in it.
         View.inflate(itemView.context, R.layout.message_list_incoming_red_package, content)
-        val text = content.findViewById<TextView>(R.id.message_item_incoming_text)
-        this.text = text
+        this.text = content.findViewById<TextView>(R.id.message_item_incoming_text)
 
-        val delete = content.findViewById<TextView>(R.id.message_item_incoming_text_delete)
-        this.delete = delete
+        this.delete = content.findViewById<TextView>(R.id.message_item_incoming_text_delete)
 
         // The 1.5dp padding is truncated to whole pixels. At density 3, 4.5 becomes 4px.
         status.setPadding(dpToPx(1.5f).toInt(), dpToPx(1.5f).toInt(), dpToPx(1.5f).toInt(), dpToPx(1.5f).toInt())

@@ -40,11 +40,9 @@ class IMIncomingTeaseGiftMessageViewHolder(itemView: View) : IMIncomingTextMessa
         // Relies on the layout built by super.buildContent. The text and delete ids must exist
         // there, or findViewById returns null.
         super.buildContent(content)
-        val text = content.findViewById<TextView>(R.id.message_item_incoming_text)
-        this.text = text
+        this.text = content.findViewById<TextView>(R.id.message_item_incoming_text)
 
-        val delete = content.findViewById<TextView>(R.id.message_item_incoming_text_delete)
-        this.delete = delete
+        this.delete = content.findViewById<TextView>(R.id.message_item_incoming_text_delete)
 
         // 1dp padding on each side, rounded to whole pixels by dpToPxInt.
         status.setPadding(dpToPxInt(1), dpToPxInt(1), dpToPxInt(1), dpToPxInt(1))

@@ -52,10 +52,8 @@ public final class IMOutgoingImageMessageViewHolder extends IMOutgoingMessageVie
     public void buildContent(FrameLayout content) {
         content.setPadding(0, 0, 0, 0);
         View.inflate(itemView.getContext(), R.layout.message_list_outgoing_image, content);
-        View view = content.findViewById(R.id.message_item_outgoing_image);
-        image = (SafetySimpleDraweeView) view;
-        View view1 = content.findViewById(R.id.message_item_outgoing_image_delete);
-        delete = view1;
+        image = content.findViewById(R.id.message_item_outgoing_image);
+        delete = content.findViewById(R.id.message_item_outgoing_image_delete);
     }
 
     public final View getDelete() {

@@ -9,7 +9,7 @@ internal class GroupChatActivityInitWidgetReference(
     /**
      * Forwards the chosen user to atAction, like the @ menu item.
      */
-    override fun invoke(p1: UserModel) {
-        activity.atAction(p1)
+    override fun invoke(user: UserModel) {
+        activity.atAction(user)
     }
 }

@@ -90,7 +90,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
         menuItems.add("保存图片");
         IkBottomSheetDialog.MenuBuilder menuBuilder =
                 new IkBottomSheetDialog.MenuBuilder(getContext());
-        menuBuilder.setItemLabels(menuItems, (dialog1, listItem) -> {
+        menuBuilder.setItemLabels(menuItems, (dialog, position) -> {
             int current = viewPager.getCurrentItem();
             // Detail names the cached file and Label is the image URI to load. For example, detail
             // "42" maps to "image_42.png".
@@ -100,7 +100,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
             // A file with the same name is reused only if it is non-empty, so an empty leftover
             // file is downloaded again.
             if (path.exists() && path.length() > 0) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 MediaExtKt.scanFile(getContext(), path.getAbsolutePath());
                 ToastUtil.show("保存图片成功");
             } else {
@@ -128,7 +128,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PresentList
                     }
                     return Unit.INSTANCE;
                 });
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         menuBuilder.setNegativeButton("取消", null);

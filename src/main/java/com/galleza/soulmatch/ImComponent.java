@@ -164,16 +164,16 @@ public final class ImComponent extends BaseComponent {
             return this.liveid;
         }
 
-        public final void setL_lati(String str) {
-            this.l_lati = str;
+        public final void setL_lati(String l_lati) {
+            this.l_lati = l_lati;
         }
 
-        public final void setL_long(String str) {
-            this.l_long = str;
+        public final void setL_long(String l_long) {
+            this.l_long = l_long;
         }
 
-        public final void setLiveid(String str) {
-            this.liveid = str;
+        public final void setLiveid(String liveid) {
+            this.liveid = liveid;
         }
 
         public KeepLiveParam() {

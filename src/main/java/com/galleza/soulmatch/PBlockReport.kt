@@ -83,9 +83,9 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
         override fun initContent(parent: FrameLayout) {
             View.inflate(parent.context, R.layout.dialog_report_user_reason, parent)
             parent.etReportReason.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
-                    if (p0 != null) {
-                        val length = p0.length
+                override fun afterTextChanged(s: Editable?) {
+                    if (s != null) {
+                        val length = s.length
                         // Confirm is enabled only at 5 or more characters, and the flag is touched
                         // only when that threshold is crossed.
                         if (parent.btnConfirm.isEnabled) {
@@ -102,7 +102,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                         // 100.
                         if (length > 100) {
                             parent.etReportReason.removeTextChangedListener(this)
-                            p0.delete(100, length)
+                            s.delete(100, length)
                             parent.etReportReason.addTextChangedListener(this)
                         }
                         // length was read before trimming, so it can exceed 100 here and the
@@ -112,10 +112,10 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
 
                 }
 
-                override fun beforeTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 }
             })
 

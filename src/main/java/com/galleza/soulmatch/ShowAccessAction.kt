@@ -204,13 +204,13 @@ class ShowAccessAction(
         if (pComment != null && pComment!!.size > 0) {
             // Clears the container first so only the inflated items are shown.
             llComment1.removeAllViews()
-            for (str in pComment!!) {
+            for (comment in pComment!!) {
                 val inflate = View.inflate(act, R.layout.layout_aceess_comment_item_n, null)
                 var tvText: TextView = inflate.findViewById(R.id.tvText)
                 var reText: RelativeLayout = inflate.findViewById(R.id.reText)
 
 
-                str?.apply {
+                comment?.apply {
                     tvText.text = this
                 }
                 // Placeholder tag; it is replaced with the comment text once the item is selected.
@@ -230,8 +230,8 @@ class ShowAccessAction(
                         } else {
                             reText.setBackgroundResource(R.mipmap.bg_access_p)
                             selectedView = it
-                            selectedView?.setTag(str)
-                            selectedTag = str
+                            selectedView?.setTag(comment)
+                            selectedTag = comment
                             // A positive comment sets choice to 10.
                             choice = 10
                         }
@@ -244,11 +244,11 @@ class ShowAccessAction(
         }
         if (nComment != null && nComment!!.size > 0) {
             llComment2.removeAllViews()
-            for (str in nComment!!) {
+            for (comment in nComment!!) {
                 val inflate = View.inflate(act, R.layout.layout_aceess_comment_item_n, null)
                 var tvText: TextView = inflate.findViewById(R.id.tvText)
                 var reText: RelativeLayout = inflate.findViewById(R.id.reText)
-                str?.apply { tvText.setText(this) }
+                comment?.apply { tvText.setText(this) }
                 // Placeholder tag; it is replaced with the comment text once the item is selected.
                 reText.tag = "n" + 0
                 reText.setOnClickListener {
@@ -266,8 +266,8 @@ class ShowAccessAction(
                         } else {
                             reText.setBackgroundResource(R.mipmap.bg_access_p)
                             selectedView = it
-                            selectedView?.setTag(str)
-                            selectedTag = str
+                            selectedView?.setTag(comment)
+                            selectedTag = comment
                             // A negative comment sets choice to 0.
                             choice = 0
                         }

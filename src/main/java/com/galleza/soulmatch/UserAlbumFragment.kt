@@ -131,8 +131,8 @@ class UserAlbumFragment : BaseFragment() {
             )
         }
 
-        userPhotoAdapter = context?.let { it1 ->
-            UserPhotoAdapter(it1, dispatcher, userPhotoList)
+        userPhotoAdapter = context?.let { ctx ->
+            UserPhotoAdapter(ctx, dispatcher, userPhotoList)
         }!!
 
         val itemSpaceDp = 8

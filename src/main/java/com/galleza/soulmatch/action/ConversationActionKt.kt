@@ -160,8 +160,8 @@ fun readFamilyConversation() {
         val lastMessageBean = lastMsgBean?.apply {
             hasRead = 1
         }
-        lastMessageBean?.let { it1 ->
-            val newMessageEntity = GroupChatConverter.toEntity(it1)
+        lastMessageBean?.let { messageBean ->
+            val newMessageEntity = GroupChatConverter.toEntity(messageBean)
             newMessageEntity?.let { newMsg ->
                 newMsg.entityId = conversationEntity.lastMessage.target?.entityId ?: 0
                 conversationEntity.messages.clear()

@@ -78,9 +78,9 @@ object LocationComponent : BaseComponent() {
                     }
                 })
                 .distinctUntilChanged(object : Func2<SMLocation, SMLocation, Boolean> {
-                    override fun call(smLocation: SMLocation, smLocation2: SMLocation): Boolean {
-                        Logger.info("LocationComponent.distinct():${smLocation == smLocation2}")
-                        return smLocation == smLocation2
+                    override fun call(previous: SMLocation, current: SMLocation): Boolean {
+                        Logger.info("LocationComponent.distinct():${previous == current}")
+                        return previous == current
                     }
                 })
                 .map(object : Func1<SMLocation, Boolean> {

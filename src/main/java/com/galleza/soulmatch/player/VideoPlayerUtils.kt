@@ -135,8 +135,8 @@ class VideoPlayerUtils {
         renderView = view
     }
 
-    private fun onCacheDownload(arg: String, arg1: String) {
-        Logger2.log(buildLogMessage("缓存下载完成 arg: $arg, arg1: $arg1"))
+    private fun onCacheDownload(ip: String, vid: String) {
+        Logger2.log(buildLogMessage("缓存下载完成 arg: $ip, arg1: $vid"))
     }
 
     private fun onVideoRotationChange(rotation: Int) {

@@ -106,10 +106,10 @@ abstract class HighlightAction<T : ActionParamBean>(private val clazz: Class<T>,
             buildLogMessage("HighlightAction execute actionBean: $actionBean, ranges: ${this.ranges}").logD()
             return
         }else{
-            val l : List<Pair<Int,Int>> = ranges.filter { range ->
+            val fixedRanges : List<Pair<Int,Int>> = ranges.filter { range ->
                 builder.checkRange(range)
             }
-            applyHighlight(msgID,builder,bean,l)
+            applyHighlight(msgID,builder,bean,fixedRanges)
         }
     }
 }

@@ -33,8 +33,8 @@ public final class RawJsonListAdapter extends TypeAdapter<List<String>> implemen
         // This is only a capacity hint. JsonArray is an Iterable, not a Collection, so the default
         // of 10 applies.
         ArrayList<String> mCollection = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(mElements, 10));
-        for (JsonElement jsonElement1 : mElements) {
-            mCollection.add(KotlinExtendKt.toJson2(jsonElement1));
+        for (JsonElement element : mElements) {
+            mCollection.add(KotlinExtendKt.toJson2(element));
         }
         return mCollection;
     }

@@ -51,7 +51,7 @@ class WaitingTextView @JvmOverloads constructor(
                 return@addUpdateListener
             }
             preValue = animat.animatedValue as Int
-            val str = StringBuilder(text)
+            val builder = StringBuilder(text)
             // With time = 4, values 0, 1 and 2 add dots ("Wait" -> "Wait..."), and value 3
             // restores "Wait".
             if (animat.animatedValue == (time - 1)) {
@@ -60,7 +60,7 @@ class WaitingTextView @JvmOverloads constructor(
                 return@addUpdateListener
             }
             if (count < time - 1) {
-                text = str.append(".").toString()
+                text = builder.append(".").toString()
                 count++
             }
         }

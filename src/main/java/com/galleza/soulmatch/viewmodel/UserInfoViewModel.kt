@@ -112,8 +112,8 @@ class UserInfoViewModel @JvmOverloads constructor(val userId: Int, val actionId:
         return desc
     }
 
-    fun setDescOut(str: String) {
-        desc = str
+    fun setDescOut(description: String) {
+        desc = description
     }
 
     init {

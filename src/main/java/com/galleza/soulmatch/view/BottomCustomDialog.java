@@ -16,7 +16,7 @@ import java.util.HashMap;
 public abstract class BottomCustomDialog extends BottomCustomBaseDialog {
 
     public FrameLayout content;
-    public HashMap viewCache11;
+    public HashMap viewCache;
 
     public BottomCustomDialog(FragmentActivity activity) {
         super(activity, null);
@@ -34,8 +34,8 @@ public abstract class BottomCustomDialog extends BottomCustomBaseDialog {
     public abstract void initContent(FrameLayout container);
 
     public void clearViewCache() {
-        if (viewCache11 != null) {
-            viewCache11.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

@@ -41,7 +41,7 @@ import kotlin.math.min
  */
 internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, onMemberClick: ((UserModel) -> Unit)?) : BottomBaseDialog(groupChatActivity) {
 
-    private val activity2: GroupChatActivity = groupChatActivity
+    private val groupChatActivity: GroupChatActivity = groupChatActivity
     val onMemberClick = onMemberClick
 
     override fun markHidden() {
@@ -145,7 +145,7 @@ internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, o
                 0 -> {
                     fragmentFactory.instantiate(classLoader, GroupChatMemberFragment::class.java.name).let {
                         val fm = it as GroupChatMemberFragment
-                        fm.arguments = Bundle().apply { putInt("liveId", activity2.chatViewModel.liveId) }
+                        fm.arguments = Bundle().apply { putInt("liveId", groupChatActivity.chatViewModel.liveId) }
                         onMemberClick?.let { _ ->
                             fm.setCallback(this@GroupChatMemberListDialog::atActionWrapper)
                         }
@@ -157,7 +157,7 @@ internal class GroupChatMemberListDialog(groupChatActivity: GroupChatActivity, o
                         val fm = it as GroupChatMemberFragment
                         fm.arguments = Bundle().apply {
                             putInt("gender", 1)
-                            putInt("liveId", activity2.chatViewModel.liveId)
+                            putInt("liveId", groupChatActivity.chatViewModel.liveId)
                         }
                         onMemberClick?.let { _ ->
                             fm.setCallback(this@GroupChatMemberListDialog::atActionWrapper)

@@ -37,8 +37,7 @@ public final class UserLevelUpdateDialog extends BottomBaseDialog {
 
     @Override
     public Animation createEnterAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.no_anim);
-        return anim;
+        return AnimationUtils.loadAnimation(getContext(), R.anim.no_anim);
     }
 
     @Override
@@ -98,17 +97,16 @@ public final class UserLevelUpdateDialog extends BottomBaseDialog {
 
     @Override
     public Animation createExitAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.no_anim);
-        return anim;
+        return AnimationUtils.loadAnimation(getContext(), R.anim.no_anim);
     }
 
-    public HashMap viewCache62;
+    public HashMap viewCache;
 
     /**
-     * Clears the view cache kept in viewCache62.
+     * Clears the view cache kept in viewCache.
      */
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache62;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

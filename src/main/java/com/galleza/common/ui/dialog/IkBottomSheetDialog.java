@@ -559,7 +559,7 @@ public class IkBottomSheetDialog extends BaseDialog {
             return dialog;
         }
 
-        public IkBottomSheetDialog show2() {
+        public IkBottomSheetDialog show() {
             IkBottomSheetDialog dialog = create();
             dialog.show();
             return dialog;

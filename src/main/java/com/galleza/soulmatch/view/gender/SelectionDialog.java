@@ -28,7 +28,7 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
      * Receives (gender, filter, dialog) when confirm is tapped. While it is null, confirm does
      * nothing.
      */
-    public Function3<? super Integer, ? super Integer, ? super SelectionDialog, Unit> listener2;
+    public Function3<? super Integer, ? super Integer, ? super SelectionDialog, Unit> confirmListener;
 
     public int selectedGender;
     public int selectedFilter;
@@ -89,7 +89,7 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
     }
 
     public final void setListener(Function3<? super Integer, ? super Integer, ? super SelectionDialog, Unit> listener) {
-        this.listener2 = listener;
+        this.confirmListener = listener;
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
         // Confirm reports the current selection without changing it, and this method does not
         // dismiss the dialog.
         if (Intrinsics.areEqual(v,findCachedView(R.id.mBtnConfirm))) {
-            if ((li = listener2) != null) {
+            if ((li = confirmListener) != null) {
                 li.invoke(selectedGender,selectedFilter,this);
             }
             return;
@@ -129,30 +129,30 @@ public final class SelectionDialog extends BottomBaseDialog implements View.OnCl
         parent.findViewById(R.id.mCbGenderFemale).setOnClickListener(this);
     }
 
-    public HashMap viewCache64;
+    public HashMap viewCache;
 
     /**
      * Caches lookups by id. It returns null without caching while getView() is null. An id that is
      * not found is looked up again on every call.
      */
     public View findCachedView(int i) {
-        if (this.viewCache64 == null) {
-            this.viewCache64 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache64.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
-            View view1 = this.getView();
-            if (view1 == null) {
+            View root = this.getView();
+            if (root == null) {
                 return null;
             }
-            view = view1.findViewById(i);
-            this.viewCache64.put(i, view);
+            view = root.findViewById(i);
+            this.viewCache.put(i, view);
         }
         return view;
     }
 
     public void clearViewCache() {
-        HashMap cache = this.viewCache64;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }

@@ -14,8 +14,8 @@ class BaseNotification private constructor() {
      */
     private val mNotificationManager: NotificationManager by lazy {
         val manager = AppContext.getNotificationManager()
-        if (Build.VERSION.SDK_INT >= 26) {
-            AppContext.getNotificationManager().createNotificationChannel(NotificationChannel("LOCALMEET_DEFAULT_CHANNEL", "暖心消息通知服务", 3).apply { description = "暖心的消息通知权限，请打开允许通知，以防你不能及时收到点点的消息通知。" });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AppContext.getNotificationManager().createNotificationChannel(NotificationChannel("LOCALMEET_DEFAULT_CHANNEL", "暖心消息通知服务", NotificationManager.IMPORTANCE_DEFAULT).apply { description = "暖心的消息通知权限，请打开允许通知，以防你不能及时收到点点的消息通知。" });
         }
         manager
     }

@@ -91,7 +91,7 @@ public class IKPhotoPresent implements Dismissible {
      * The decor's fitsSystemWindows is applied only in attachView, so call this before bind. The
      * inset flag is still read at show().
      */
-    public IKPhotoPresent setFitsSystemWindows2(boolean value) {
+    public IKPhotoPresent setFitsSystemWindows(boolean value) {
         this.fitsSystemWindows = value;
         return this;
     }
@@ -117,9 +117,9 @@ public class IKPhotoPresent implements Dismissible {
 
     public final WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        // -1 is MATCH_PARENT, giving a full-screen window.
-        params.width = -1;
-        params.height = -1;
+        // MATCH_PARENT both ways gives a full-screen window.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.flags = applyFlags(params.flags);
         return params;
     }
@@ -182,13 +182,13 @@ public class IKPhotoPresent implements Dismissible {
             }
             // A first ACTION_DOWN starts tracking and is consumed, and auto-repeats pass on. Only
             // a tracked, uncanceled ACTION_UP dismisses.
-            if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
                 KeyEvent.DispatcherState state2 = getKeyDispatcherState();
                 if (state2 != null) {
                     state2.startTracking(keyEvent, this);
                 }
                 return true;
-            } else if (keyEvent.getAction() != 1) {
+            } else if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
                 return super.dispatchKeyEvent(keyEvent);
             } else {
                 KeyEvent.DispatcherState state3 = getKeyDispatcherState();
@@ -204,12 +204,12 @@ public class IKPhotoPresent implements Dismissible {
         public boolean onTouchEvent(MotionEvent motionEvent) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
-            // Action 0 is ACTION_DOWN outside the bounds. Action 4 is ACTION_OUTSIDE, which
-            // arrives only with FLAG_WATCH_OUTSIDE_TOUCH (layoutNoLimits). Both dismiss.
-            if (motionEvent.getAction() == 0 && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
+            // ACTION_DOWN outside the bounds, or ACTION_OUTSIDE, which arrives only with
+            // FLAG_WATCH_OUTSIDE_TOUCH (layoutNoLimits). Both dismiss.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
                 dismiss();
                 return true;
-            } else if (motionEvent.getAction() != 4) {
+            } else if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
                 return super.onTouchEvent(motionEvent);
             } else {
                 dismiss();

@@ -39,7 +39,7 @@ public class LogReportModel extends BaseModel {
      */
     public static boolean isNeedReport() {
         Context ctx = AppContext.getContext();
-        SharedPreferences preferences = ctx.getSharedPreferences(ctx.getPackageName()+".log.report",0);
+        SharedPreferences preferences = ctx.getSharedPreferences(ctx.getPackageName()+".log.report",Context.MODE_PRIVATE);
 
         // With no stored time this reads 0, so the first call ever reports.
         long lastTimeSlice = preferences.getLong(SP_TIME_SLICE,0);

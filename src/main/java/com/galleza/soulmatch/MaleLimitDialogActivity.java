@@ -110,9 +110,8 @@ public final class MaleLimitDialogActivity extends BaseActivity {
             Intent intent = new Intent(this.context, MaleLimitDialogActivity.class);
             intent.putExtra("tips", this.tips);
             if(this.context instanceof Application) {
-                // FLAG_ACTIVITY_NEW_TASK. An Application context has no task to start into, so the
-                // flag is needed there.
-                intent.addFlags(268435456);
+                // An Application context has no task to start into, so the flag is needed there.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             this.context.startActivity(intent);

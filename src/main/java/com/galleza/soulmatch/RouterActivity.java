@@ -76,7 +76,7 @@ public final class RouterActivity extends BaseActivity {
          */
         public final void start() {
             Intent intent = RouterComponent.Companion.buildIntent(link);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // setClass runs after buildIntent, so RouterActivity is always the target whatever the
             // built intent named.
             intent.setClass(application, RouterActivity.class);

@@ -517,7 +517,7 @@ class TimelineFragment : BaseFragment(), PlaybackController {
                         // adapter row.
                         this.headerLayout = LinearLayout(header.context).also {
                             it.orientation = LinearLayout.VERTICAL
-                            it.layoutParams = LinearLayout.LayoutParams(-1, -2).also {
+                            it.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                                 it.topMargin = 1
                             }
                         }

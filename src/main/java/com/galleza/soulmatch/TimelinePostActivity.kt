@@ -259,9 +259,9 @@ class TimelinePostActivity : BaseActivity() {
     private fun setupCommentInput() {
         find<RecyclerView>(R.id.post_list).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                // Action 0 is ACTION_DOWN, so any touch on the list closes the comment input.
+                // Any touch on the list (ACTION_DOWN) closes the comment input.
                 // Returning false keeps scrolling and clicks working.
-                if (event.action == 0) {
+                if (event.action == MotionEvent.ACTION_DOWN) {
                     resetCommentInput()
                 }
                 return false
@@ -768,9 +768,9 @@ class TimelinePostActivity : BaseActivity() {
                 setOnTouchListener(object : View.OnTouchListener {
                     override fun onTouch(v: View, event: MotionEvent): Boolean {
                         Logger2.info("TimelinePostActivity.ViewPager.onTouch():${currentFocus}")
-                        // Action 2 is ACTION_MOVE, so swiping the images closes the keyboard.
+                        // Swiping the images (ACTION_MOVE) closes the keyboard.
                         // Returning false lets the pager still handle the swipe.
-                        if (event.action == 2) {
+                        if (event.action == MotionEvent.ACTION_MOVE) {
                             resetCommentInput()
                         }
                         return false

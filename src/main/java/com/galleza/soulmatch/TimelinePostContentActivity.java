@@ -55,7 +55,7 @@ public final class TimelinePostContentActivity extends BaseActivity implements D
             intent.putExtra("extra_content", content);
             intent.putExtra("extra_indicator", indicator);
             if (this.ctx instanceof Application) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.ctx.startActivity(intent);
         }

@@ -491,11 +491,11 @@ class UserInfoFragment : BaseFragment() {
 
     private fun setBannerData(items: List<ListEntry>?) {
         if (items == null || items.isEmpty()) {
-            // An empty list collapses the banner to 1 px high, and -1 is MATCH_PARENT.
+            // An empty list collapses the banner to 1 px high.
             bannerView.layoutParams.height = 1
-            bannerView.layoutParams.width = -1
+            bannerView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         } else {
-            bannerView.layoutParams.width = -1
+            bannerView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             bannerView.layoutParams.height = bannerView.reallyHeight
         }
         bannerView.setData(items)

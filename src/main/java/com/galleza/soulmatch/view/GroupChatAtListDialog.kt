@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -319,7 +320,7 @@ class GroupChatAtListDialog(
             it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             val attributes = it.attributes
             attributes.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-            attributes.height = -1
+            attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
             val screenWidth = DisplayUtils.getScreenWidth(it.context)
             val realScreenHeight = DisplayUtils.getRealScreenHeight(it.context)
             // Width takes the shorter screen side and height the longer, giving a portrait-shaped

@@ -54,7 +54,7 @@ class UserInfoBannerView : BaseBannerView<ListEntry> {
         image.count = data.count
         val present = IKPhotoPresent()
         present.bind(context, photoView)
-        present.setFitsSystemWindows2(true)
+        present.setFitsSystemWindows(true)
         val photos = listOf(image)
         present.setPhotos(photos)
         present.show()

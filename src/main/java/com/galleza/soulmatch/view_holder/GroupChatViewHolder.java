@@ -48,8 +48,7 @@ public abstract class GroupChatViewHolder extends RecyclerView.ViewHolder implem
                 // Each holder gets a fresh FrameLayout as its itemView and fills it itself. parent
                 // only supplies the Context and is not attached here.
                 FrameLayout layout = new FrameLayout(parent.getContext());
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 Object viewHolder = constructor.newInstance(layout);
                 Intrinsics.checkExpressionValueIsNotNull(viewHolder, "constructor.newInstance(\u2026P_CONTENT)\n            })");
                 return (GroupChatViewHolder)viewHolder;

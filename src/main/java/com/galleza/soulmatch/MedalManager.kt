@@ -75,13 +75,13 @@ object MedalManager {
             if (fromLocal) {
                 continue
             }
-            val s = bean.toJson2()
+            val json = bean.toJson2()
             // Skip the write when the stored copy is already the same
-            if (managerBean.readFromLocal && s == prefs.getString(userId.toString(), "")) {
+            if (managerBean.readFromLocal && json == prefs.getString(userId.toString(), "")) {
                 continue
             }
             // Stored as JSON keyed by the user id string; apply writes asynchronously.
-            editor.putString(userId.toString(), s).apply()
+            editor.putString(userId.toString(), json).apply()
         }
     }
 

@@ -671,13 +671,13 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    val animation1 = ScaleAnimation(
+                    val shrinkAnimation = ScaleAnimation(
                         1.2f, 1f, 1.2f, 1f,
                         teaseIcon.width / 2f,
                         teaseIcon.height / 2f
                     )
-                    animation1.duration = 200
-                    teaseIcon.startAnimation(animation1)
+                    shrinkAnimation.duration = 200
+                    teaseIcon.startAnimation(shrinkAnimation)
                 }
 
                 override fun onAnimationStart(animation: Animation?) {

@@ -58,9 +58,9 @@ fun updateFamilyConversation() {
                                 familyConversation.contactType = ConversationContactType.FAMILY.value
                                 familyConversation.lastMsg.run {
                                     hasRead = if (familyConversation.unreadCount <= 0) 1 else 0
-                                    val f = GroupChatConverter.toEntity(this)
-                                    oldConversation.messages.add(f)
-                                    oldConversation.lastMessage.target = f
+                                    val messageEntity = GroupChatConverter.toEntity(this)
+                                    oldConversation.messages.add(messageEntity)
+                                    oldConversation.lastMessage.target = messageEntity
                                 }
                                 familyConversation.unreadCount = oldConversation.unread
                                 oldConversation.rawString = familyConversation.toJson2()

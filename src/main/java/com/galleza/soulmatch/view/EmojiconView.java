@@ -95,7 +95,7 @@ public class EmojiconView extends CustomBaseViewLinear {
         subcloths.add(dete);
         view.setAdapter(new EmojiconGridAdapter(subcloths, context));
         view.setNumColumns(columnCount);
-        view.setOnItemClickListener((parent, view1, position, id) -> {
+        view.setOnItemClickListener((parent, itemView, position, id) -> {
             // The final cell is the delete key. Any other cell passes its item on, and a padding
             // cell passes null.
             if (position == columnCount * rowCount - 1) {

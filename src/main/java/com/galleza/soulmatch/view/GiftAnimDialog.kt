@@ -63,25 +63,25 @@ class GiftAnimDialog(
         // A translationY of a full screen height puts the view one screen below its layout
         // position before it slides in.
         val offset = DisplayUtils.getScreenHeight(parent.context).toFloat()
-        val duration1 = 300L
+        val slideDuration = 300L
         val transF = ObjectAnimator.ofFloat(image, "translationY", offset, offset / 2f).apply {
-            duration = duration1
+            duration = slideDuration
         }
         val transS = ObjectAnimator.ofFloat(image, "translationY", offset / 2f, 0f).apply {
-            duration = duration1
+            duration = slideDuration
         }
-        val duration2 = 600L
+        val scaleDuration = 600L
         val scaleXF = ObjectAnimator.ofFloat(image, "scaleX", 0.7f, 1f).apply {
-            duration = duration2
+            duration = scaleDuration
         }
         val scaleYF = ObjectAnimator.ofFloat(image, "scaleY", 0.7f, 1f).apply {
-            duration = duration2
+            duration = scaleDuration
         }
         val scaleXS = ObjectAnimator.ofFloat(image, "scaleX", 1f, 0.7f).apply {
-            duration = duration2
+            duration = scaleDuration
         }
         val scaleYS = ObjectAnimator.ofFloat(image, "scaleY", 1f, 0.7f).apply {
-            duration = duration2
+            duration = scaleDuration
         }
 
         MainScope().launch {

@@ -76,7 +76,7 @@ public final class UidFilterQuery<T extends FeedItem> extends UniqueQuery<T> {
 
         @Override
         public boolean keep(T entry) {
-            return Intrinsics.areEqual((Object) entry.getUnique(), (Object) this.uniqueId);
+            return Intrinsics.areEqual(entry.getUnique(), this.uniqueId);
         }
 
         public UniqueIdMatcher(String uniqueId) {

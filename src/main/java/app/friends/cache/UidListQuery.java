@@ -59,7 +59,7 @@ public final class UidListQuery<T extends FeedItem> extends UniqueIdQuery<T> {
 
         @Override
         public boolean keep(T entry) {
-            return Intrinsics.areEqual((Object) entry.getUnique(), (Object) this.uniqueId);
+            return Intrinsics.areEqual(entry.getUnique(), this.uniqueId);
         }
 
         public UniqueKeyMatcher(String uniqueId) {

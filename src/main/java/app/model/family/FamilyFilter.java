@@ -49,11 +49,11 @@ public final class FamilyFilter<T extends FamilyItem> extends UniqueQuery<T> {
         } else if (this.familyId > 0) {
             queryBuilder.filter(new QueryFilter() {
                 @Override
-                public boolean keep(Object obj) {
-                    return a((FamilyItem) obj);
+                public boolean keep(Object entity) {
+                    return matches((FamilyItem) entity);
                 }
 
-                public final boolean a(FamilyItem item) {
+                public final boolean matches(FamilyItem item) {
                     return item.getFid() == FamilyFilter.this.getFamilyId();
                 }
             });

@@ -39,11 +39,11 @@ public final class FamilyIdFilter<T extends FamilyItem> extends UniqueIdQuery<T>
         } else if (this.familyId > 0) {
             queryBuilder.filter(new QueryFilter() {
                 @Override
-                public boolean keep(Object obj) {
-                    return a((FamilyItem) obj);
+                public boolean keep(Object entity) {
+                    return matches((FamilyItem) entity);
                 }
 
-                public final boolean a(FamilyItem item) {
+                public final boolean matches(FamilyItem item) {
                     return item.getFid() == FamilyIdFilter.this.getFamilyId();
                 }
             });

@@ -12,12 +12,12 @@ public final class FamilyUniqueMatcher<T extends FamilyItem> implements QueryFil
     }
 
     @Override
-    public boolean keep(Object obj) {
-        return a((T) obj);
+    public boolean keep(Object entity) {
+        return matches((T) entity);
     }
 
-    public final boolean a(T item) {
+    public final boolean matches(T item) {
         // Exact string equality; a null unique or id matches only another null.
-        return Intrinsics.areEqual((Object) item.getUnique(), (Object) this.uniqueId);
+        return Intrinsics.areEqual(item.getUnique(), this.uniqueId);
     }
 }

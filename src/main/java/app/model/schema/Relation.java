@@ -11,13 +11,13 @@ public final class Relation {
     }
 
     public final boolean isMutual() {
-        return Intrinsics.areEqual((Object) "mutual", (Object) this.relation);
+        return Intrinsics.areEqual("mutual", this.relation);
     }
 
     /**
      * Mutual counts as following, so a mutual relation is true for both checks.
      */
     public final boolean isFollowing() {
-        return isMutual() || Intrinsics.areEqual((Object) "following", (Object) this.relation);
+        return isMutual() || Intrinsics.areEqual("following", this.relation);
     }
 }

@@ -26,12 +26,12 @@ public final class CardLikePushHandler extends PushHandler {
   @Override
   public boolean process(PushModel model) {
     Intrinsics.checkParameterIsNotNull(model, "model");
-    Object[] objArr = new Object[1];
+    Object[] logArgs = new Object[1];
     UserManager userManager = UserManager.ins();
     Intrinsics.checkExpressionValueIsNotNull(userManager, "UserManager.ins()");
-    objArr[0] = "push to " + userManager.getUid();
+    logArgs[0] = "push to " + userManager.getUid();
     // Dispatch also hands the model to this handler's pushData, so observers receive it.
-    Logger2.log("收到卡片喜欢的推送消息==%s", objArr);
+    Logger2.log("收到卡片喜欢的推送消息==%s", logArgs);
     // The liker comes as the push's user (JSON): as after a mutual like in the feed, the both-like
     // screen opens with them, over the screen in front.
     UserModel liker = KotlinExtendKt.getGson().fromJson(model.user, UserModel.class);

@@ -37,30 +37,30 @@ public class PushDispatcher {
   /**
    * No-op when no handler accepts the type.
    */
-  public void removeObservers(final String s, final LifecycleOwner lifecycleOwner) {
-    LiveData<PushModel> mut = this.getLiveData(s);
+  public void removeObservers(final String type, final LifecycleOwner lifecycleOwner) {
+    LiveData<PushModel> mut = this.getLiveData(type);
     if (mut != null) {
       mut.removeObservers(lifecycleOwner);
     }
   }
 
-  public void observeWithOwner(final String s, final LifecycleOwner lifecycleOwner, Observer<PushModel> dataObserver) {
-    LiveData<PushModel> mut = this.getLiveData(s);
+  public void observeWithOwner(final String type, final LifecycleOwner lifecycleOwner, Observer<PushModel> dataObserver) {
+    LiveData<PushModel> mut = this.getLiveData(type);
     // Skipped silently when the type is unknown or the observer is null.
     if (mut != null && dataObserver != null) {
       mut.observe(lifecycleOwner, dataObserver);
     }
   }
 
-  public void observeForever(final String s, Observer<PushModel> dataObserver) {
-    LiveData<PushModel> mut = this.getLiveData(s);
+  public void observeForever(final String type, Observer<PushModel> dataObserver) {
+    LiveData<PushModel> mut = this.getLiveData(type);
     if (mut != null && dataObserver != null) {
       mut.observeForever(dataObserver);
     }
   }
 
-  public LiveData<PushModel> getLiveData(final String s) {
-    return chain.liveDataFor(s);
+  public LiveData<PushModel> getLiveData(final String type) {
+    return chain.liveDataFor(type);
   }
 
   public void dispatch(final PushModel pushModel) {

@@ -22,40 +22,40 @@ public class PushHandler implements PushRoute {
 
   public PushHandler(final String type, final String... types) {
     super();
-    Intrinsics.checkParameterIsNotNull((Object)type, "type");
-    Intrinsics.checkParameterIsNotNull((Object)types, "alix");
+    Intrinsics.checkParameterIsNotNull(type, "type");
+    Intrinsics.checkParameterIsNotNull(types, "alix");
     this.type = type;
     this.types = types;
     this.pushData  = new MutableLiveData<PushModel>();
   }
 
   /**
-   * When bit 0x2 of flag is set, array is ignored and an empty alias list is used.
+   * When bit 0x2 of flag is set, types is ignored and an empty alias list is used.
    */
-  public PushHandler(String s, String[] array, int flag, DefaultConstructorMarker defaultConstructorMaker) {
-    this(s, (flag & 0x2) != 0x0 ? new String[0] : array);
+  public PushHandler(String type, String[] types, int flag, DefaultConstructorMarker marker) {
+    this(type, (flag & 0x2) != 0x0 ? new String[0] : types);
   }
 
   public boolean dispatch(final PushModel pushModel) {
-    return PushRoute.PushRouteDefaults.dispatch((PushRoute)this, pushModel);
+    return PushRoute.PushRouteDefaults.dispatch(this, pushModel);
   }
 
   public LiveData<PushModel> liveDataFor(final String type) {
-    Intrinsics.checkParameterIsNotNull((Object)type, "type");
-    return (LiveData<PushModel>)PushRoute.PushRouteDefaults.liveDataFor((PushRoute)this, type);
+    Intrinsics.checkParameterIsNotNull(type, "type");
+    return PushRoute.PushRouteDefaults.liveDataFor(this, type);
   }
 
   @Override
-  public boolean accepts(String s) {
-    Intrinsics.checkParameterIsNotNull(s, "type");
+  public boolean accepts(String type) {
+    Intrinsics.checkParameterIsNotNull(type, "type");
     boolean result = true;
     // Accepts its own type or any entry in types. With an empty types array, only the own type
     // matches.
-    if (!Intrinsics.areEqual(this.type, s)) {
+    if (!Intrinsics.areEqual(this.type, type)) {
       if (this.types.length != 0) {
         result = false;
       }
-      if (result ^ true && ArraysKt.contains(this.types, s)) {
+      if (result ^ true && ArraysKt.contains(this.types, type)) {
         return true;
       }
       return false;
@@ -79,7 +79,7 @@ public class PushHandler implements PushRoute {
   @Override
   public boolean process(final PushModel pushModel) {
     Intrinsics.checkParameterIsNotNull(pushModel, "model");
-    return PushRoute.PushRouteDefaults.process((PushRoute)this, pushModel);
+    return PushRoute.PushRouteDefaults.process(this, pushModel);
   }
 
   @Override

@@ -33,36 +33,36 @@ public interface PushRoute {
      * Returns the pushData of the first handler along the chain that accepts type, or null if none
      * does.
      */
-    public static LiveData<PushModel> liveDataFor(final PushRoute thi, final String type) {
-      Intrinsics.checkParameterIsNotNull((Object)type, "type");
+    public static LiveData<PushModel> liveDataFor(final PushRoute route, final String type) {
+      Intrinsics.checkParameterIsNotNull(type, "type");
       LiveData<PushModel> data;
-      if (!thi.accepts(type)) {
-        final PushRoute next = thi.getNext();
+      if (!route.accepts(type)) {
+        final PushRoute next = route.getNext();
         data = (next != null) ? next.liveDataFor(type) : null;
       } else {
-        data = thi.getPushData();
+        data = route.getPushData();
       }
       return data;
     }
 
-    public static boolean dispatch(final PushRoute thi, final PushModel model) {
+    public static boolean dispatch(final PushRoute route, final PushModel model) {
       // A null model is never handled and yields false.
       if (model != null) {
         final String type = model.type;
-        Intrinsics.checkExpressionValueIsNotNull((Object)type, "model.type");
-        if (thi.accepts(type)) {
+        Intrinsics.checkExpressionValueIsNotNull(type, "model.type");
+        if (route.accepts(type)) {
           // Only the first accepting handler sees the model; later handlers are not tried. The
           // finally step runs whether process returns or throws, and an exception still
           // propagates.
           try {
-            return thi.process(model);
+            return route.process(model);
           }
           finally {
-            final MutableLiveData<PushModel> pushData = thi.getPushData();
+            final MutableLiveData<PushModel> pushData = route.getPushData();
             pushData.setValue(model);
           }
         }
-        final PushRoute next = thi.getNext();
+        final PushRoute next = route.getNext();
         if (next != null) {
           return next.dispatch(model);
         }
@@ -70,8 +70,8 @@ public interface PushRoute {
       return false;
     }
 
-    public static boolean process(final PushRoute thi, final PushModel pushModel) {
-      Intrinsics.checkParameterIsNotNull((Object)pushModel, "model");
+    public static boolean process(final PushRoute route, final PushModel pushModel) {
+      Intrinsics.checkParameterIsNotNull(pushModel, "model");
       // Default: every accepted model counts as handled.
       return true;
     }

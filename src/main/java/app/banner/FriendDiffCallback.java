@@ -16,7 +16,7 @@ public final class FriendDiffCallback extends DiffUtil.ItemCallback<UserFriendEn
     public boolean areContentsTheSame(UserFriendEntity oldItem, UserFriendEntity newItem) {
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
-        return Intrinsics.areEqual((Object) oldItem, (Object) newItem);
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override

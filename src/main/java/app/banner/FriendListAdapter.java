@@ -31,7 +31,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public final void submitList(List<UserFriendEntity> list) {
-        Intrinsics.checkParameterIsNotNull((Object) list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         differ.submitList(list);
     }
 

@@ -10,18 +10,18 @@ public final class FamilyMemberEntityConvertersKt {
      * Copies nine fields one to one into a new entity. Every other entity field keeps its
      * constructor value, so a new FamilyMember field must also be copied here.
      */
-    public static final FamilyMemberEntity toEntity(FamilyMember this_toEntity) {
-        Intrinsics.checkParameterIsNotNull(this_toEntity, "$this$toEntity");
+    public static final FamilyMemberEntity toEntity(FamilyMember member) {
+        Intrinsics.checkParameterIsNotNull(member, "$this$toEntity");
         FamilyMemberEntity e = new FamilyMemberEntity();
-        e.setUid(this_toEntity.getUserId());
-        e.setNick(this_toEntity.getNick());
-        e.setGender(this_toEntity.getGender());
-        e.setPortrait(this_toEntity.getPortrait());
-        e.setBirth(this_toEntity.getBirth());
-        e.setAuthentication(this_toEntity.getAuthentication());
-        e.setContribution(this_toEntity.getContribution());
-        e.setIsCreator(this_toEntity.isCreator());
-        e.setRole(this_toEntity.getRole());
+        e.setUid(member.getUserId());
+        e.setNick(member.getNick());
+        e.setGender(member.getGender());
+        e.setPortrait(member.getPortrait());
+        e.setBirth(member.getBirth());
+        e.setAuthentication(member.getAuthentication());
+        e.setContribution(member.getContribution());
+        e.setIsCreator(member.isCreator());
+        e.setRole(member.getRole());
         return e;
     }
 }

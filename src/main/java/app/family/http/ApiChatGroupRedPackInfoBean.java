@@ -45,7 +45,7 @@ public final class ApiChatGroupRedPackInfoBean {
         if (this != other) {
             if (other instanceof ApiChatGroupRedPackInfoBean) {
                 ApiChatGroupRedPackInfoBean apiChatGroupRedPackInfoBean = (ApiChatGroupRedPackInfoBean) other;
-                if (Intrinsics.areEqual((Object) this.redPackContent, (Object) apiChatGroupRedPackInfoBean.redPackContent) && Intrinsics.areEqual((Object) this.drawList, (Object) apiChatGroupRedPackInfoBean.drawList) && Intrinsics.areEqual((Object) this.recDesc, (Object) apiChatGroupRedPackInfoBean.recDesc) && Intrinsics.areEqual((Object) this.extraComment, (Object) apiChatGroupRedPackInfoBean.extraComment)) {
+                if (Intrinsics.areEqual(this.redPackContent, apiChatGroupRedPackInfoBean.redPackContent) && Intrinsics.areEqual(this.drawList, apiChatGroupRedPackInfoBean.drawList) && Intrinsics.areEqual(this.recDesc, apiChatGroupRedPackInfoBean.recDesc) && Intrinsics.areEqual(this.extraComment, apiChatGroupRedPackInfoBean.extraComment)) {
                     return true;
                 }
             }

@@ -42,7 +42,7 @@ public final class RedPackageDraw {
         if (this != other) {
             if (other instanceof RedPackageDraw) {
                 RedPackageDraw redPackageDraw = (RedPackageDraw) other;
-                if (Intrinsics.areEqual((Object) this.user, (Object) redPackageDraw.user) && Intrinsics.areEqual((Object) this.recTime, (Object) redPackageDraw.recTime)) {
+                if (Intrinsics.areEqual(this.user, redPackageDraw.user) && Intrinsics.areEqual(this.recTime, redPackageDraw.recTime)) {
                     if (this.earnGolds == redPackageDraw.earnGolds) {
                         if (this.isBest == redPackageDraw.isBest) {
                             return true;

@@ -17,10 +17,10 @@ public final class FamilyLiveDataKt {
     /**
      * Null arguments throw before delegating, and the LiveData comes straight from the glue.
      */
-    public static final LiveData<FamilyModelWrapper> observeFamily(final FamilyModelRepositoryGlue $this$family, LifecycleOwner owner, Observer<FamilyModelWrapper> lDataObserver) {
-        Intrinsics.checkParameterIsNotNull($this$family, "$this$family");
+    public static final LiveData<FamilyModelWrapper> observeFamily(final FamilyModelRepositoryGlue glue, LifecycleOwner owner, Observer<FamilyModelWrapper> lDataObserver) {
+        Intrinsics.checkParameterIsNotNull(glue, "$this$family");
         Intrinsics.checkParameterIsNotNull(owner, "owner");
         Intrinsics.checkParameterIsNotNull(lDataObserver, "observer");
-        return $this$family.observeFamily(owner, lDataObserver);
+        return glue.observeFamily(owner, lDataObserver);
     }
 }

@@ -66,7 +66,7 @@ public final class ShareFamilyData {
         if (this != other) {
             if (other instanceof ShareFamilyData) {
                 ShareFamilyData shareFamilyData = (ShareFamilyData) other;
-                if (Intrinsics.areEqual((Object) this.title, (Object) shareFamilyData.title) && Intrinsics.areEqual((Object) this.content, (Object) shareFamilyData.content) && Intrinsics.areEqual((Object) this.icon, (Object) shareFamilyData.icon) && Intrinsics.areEqual((Object) this.url, (Object) shareFamilyData.url)) {
+                if (Intrinsics.areEqual(this.title, shareFamilyData.title) && Intrinsics.areEqual(this.content, shareFamilyData.content) && Intrinsics.areEqual(this.icon, shareFamilyData.icon) && Intrinsics.areEqual(this.url, shareFamilyData.url)) {
                     if (this.fid == shareFamilyData.fid) {
                         return true;
                     }

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InvokeRunnable implements Runnable {
     public final Function0 block;
 
-    public InvokeRunnable(Function0 function0) {
-        this.block = function0;
+    public InvokeRunnable(Function0 block) {
+        this.block = block;
     }
 
     /**

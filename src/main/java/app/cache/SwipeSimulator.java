@@ -61,23 +61,23 @@ public class SwipeSimulator {
                 return;
             }
             long eventTime = SystemClock.uptimeMillis();
-            SwipeState obj = (SwipeState) msg.obj;
+            SwipeState state = (SwipeState) msg.obj;
             MotionEvent event;
             // Moves go to start + delta*i for i in 0..stepCount-1, so the last move stops one step
             // short. For example, 0 to 100 in 10 steps moves through 0, 10, …, 90, and the UP
             // lands on 100.
-            if (obj.stepIndex < obj.stepCount) {
+            if (state.stepIndex < state.stepCount) {
                 event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_MOVE,
-                        obj.startX + obj.stepDeltaX * obj.stepIndex,
-                        obj.startY + obj.stepDeltaY * obj.stepIndex,
+                        state.startX + state.stepDeltaX * state.stepIndex,
+                        state.startY + state.stepDeltaY * state.stepIndex,
                         0);
                 activity.dispatchTouchEvent(event);
-                obj.stepIndex++;
+                state.stepIndex++;
                 Message message = new Message();
-                message.obj = obj;
-                sendMessageDelayed(message, obj.stepInterval);
+                message.obj = state;
+                sendMessageDelayed(message, state.stepInterval);
             } else {
-                event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, obj.endX, obj.endY, 0);
+                event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, state.endX, state.endY, 0);
                 activity.dispatchTouchEvent(event);
                 if (callback != null) {
                     callback.onFinish();
@@ -112,22 +112,22 @@ public class SwipeSimulator {
                 return;
             }
             long eventTime = SystemClock.uptimeMillis();
-            SwipeState obj = (SwipeState) msg.obj;
+            SwipeState state = (SwipeState) msg.obj;
             MotionEvent event;
-            if (obj.stepIndex < obj.stepCount) {
+            if (state.stepIndex < state.stepCount) {
 
                 event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_MOVE,
-                        obj.startX + obj.stepDeltaX * obj.stepIndex,
-                        obj.startY + obj.stepDeltaY * obj.stepIndex,
+                        state.startX + state.stepDeltaX * state.stepIndex,
+                        state.startY + state.stepDeltaY * state.stepIndex,
                         0);
                 // Moves and the UP go through dispatchTouchEvent, like the initial DOWN.
                 view.dispatchTouchEvent(event);
-                obj.stepIndex++;
+                state.stepIndex++;
                 Message message = new Message();
-                message.obj = obj;
-                sendMessageDelayed(message, obj.stepInterval);
+                message.obj = state;
+                sendMessageDelayed(message, state.stepInterval);
             } else {
-                event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, obj.endX, obj.endY, 0);
+                event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, state.endX, state.endY, 0);
                 view.dispatchTouchEvent(event);
                 if (callback != null) {
                     callback.onFinish();

@@ -11,10 +11,10 @@ public final class ViewClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Function1<? super View, Unit> function1 = this.clickHandler;
+        Function1<? super View, Unit> handler = this.clickHandler;
         // With no handler set, the click is ignored.
-        if (function1 != null) {
-            function1.invoke(v);
+        if (handler != null) {
+            handler.invoke(v);
         }
     }
 }

@@ -12,11 +12,11 @@ public final class ViewLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Function1<? super View, Boolean> function1 = this.longClickHandler;
+        Function1<? super View, Boolean> handler = this.longClickHandler;
         // The handler's result decides whether the long click is consumed. With no handler it is
         // not consumed.
-        if (function1 != null) {
-            return ((Boolean) function1.invoke(v)).booleanValue();
+        if (handler != null) {
+            return handler.invoke(v).booleanValue();
         }
         return false;
     }

@@ -10,13 +10,13 @@ public final class AuthStatusMapper {
     /**
      * Copies only the verify flag. The caller must set uid.
      */
-    public static final UserAuthEntity toEntity(AuthStatus $this$toEntity) {
-        Intrinsics.checkParameterIsNotNull($this$toEntity, "$this$toEntity");
+    public static final UserAuthEntity toEntity(AuthStatus status) {
+        Intrinsics.checkParameterIsNotNull(status, "$this$toEntity");
 
         UserAuthEntity entity = new UserAuthEntity();
 
 
-        entity.setVerify($this$toEntity.getHad_verify_name());
+        entity.setVerify(status.getHad_verify_name());
 
 
         return entity;

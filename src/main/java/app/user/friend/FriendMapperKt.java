@@ -4,24 +4,24 @@ import com.galleza.soulmatch.repository.entity.UserFriendEntity;
 import com.galleza.soulmatch.repository.user.strategy.FriendItem;
 
 public final class FriendMapperKt {
-    public static final UserFriendEntity toFriendEntity(FriendItem $this$toEntity) {
-        return buildFriendEntity($this$toEntity);
+    public static final UserFriendEntity toFriendEntity(FriendItem item) {
+        return buildFriendEntity(item);
     }
 
     /**
      * Copies the nested user's profile fields plus stat and relation into a new entity. Uid and
      * type are left for the caller. A null getUser() throws NullPointerException.
      */
-    public static final UserFriendEntity buildFriendEntity(FriendItem $this$buildFriendEntity) {
+    public static final UserFriendEntity buildFriendEntity(FriendItem item) {
         UserFriendEntity e = new UserFriendEntity();
-        e.setTargetId($this$buildFriendEntity.getUser().getId());
-        e.setNick($this$buildFriendEntity.getUser().getNick());
-        e.setPortrait($this$buildFriendEntity.getUser().getPortrait());
-        e.setGender($this$buildFriendEntity.getUser().getGender());
-        e.setBirth($this$buildFriendEntity.getUser().getBirth());
-        e.setDescription($this$buildFriendEntity.getUser().getDescription());
-        e.setState($this$buildFriendEntity.getStat());
-        e.setRelation($this$buildFriendEntity.getRelation());
+        e.setTargetId(item.getUser().getId());
+        e.setNick(item.getUser().getNick());
+        e.setPortrait(item.getUser().getPortrait());
+        e.setGender(item.getUser().getGender());
+        e.setBirth(item.getUser().getBirth());
+        e.setDescription(item.getUser().getDescription());
+        e.setState(item.getStat());
+        e.setRelation(item.getRelation());
         return e;
     }
 }

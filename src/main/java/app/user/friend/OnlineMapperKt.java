@@ -10,10 +10,10 @@ public final class OnlineMapperKt {
      * Copies the online flag and replaces a blank message with a fixed fallback text. Uid is left
      * for the caller.
      */
-    public static final UserOnlineEntity toOnlineEntity(OnlineStatus $this$toEntity) {
+    public static final UserOnlineEntity toOnlineEntity(OnlineStatus status) {
         UserOnlineEntity entity = new UserOnlineEntity();
-        entity.setOnline($this$toEntity.getOnline());
-        entity.setMessage(StringsKt.isBlank($this$toEntity.getMsg()) ? "30分钟前" : $this$toEntity.getMsg());
+        entity.setOnline(status.getOnline());
+        entity.setMessage(StringsKt.isBlank(status.getMsg()) ? "30分钟前" : status.getMsg());
         return entity;
     }
 }

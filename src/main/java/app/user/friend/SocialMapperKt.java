@@ -7,11 +7,11 @@ public final class SocialMapperKt {
     /**
      * Copies the mutual, follower and following counts. Uid is left for the caller.
      */
-    public static final UserSocialEntity toSocialEntity(SocialResponse $this$toEntity) {
+    public static final UserSocialEntity toSocialEntity(SocialResponse response) {
         UserSocialEntity entity = new UserSocialEntity();
-        entity.setNumMutual($this$toEntity.getNumMutual());
-        entity.setNumFollower($this$toEntity.getNumFollower());
-        entity.setNumFollowing($this$toEntity.getNumFollowing());
+        entity.setNumMutual(response.getNumMutual());
+        entity.setNumFollower(response.getNumFollower());
+        entity.setNumFollowing(response.getNumFollowing());
         return entity;
     }
 }

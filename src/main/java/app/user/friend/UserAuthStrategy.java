@@ -130,13 +130,12 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
 
                         // Reached when the response failed or carried no data. The server message
                         // is used when present, otherwise the fixed fallback.
-                        UserAuthRepository $this$with = UserAuthStrategy.getRepository(UserAuthStrategy.this);
-                        int it = uid;
+                        UserAuthRepository repository = UserAuthStrategy.getRepository(UserAuthStrategy.this);
                         String message = resp.message;
 
 
 
-                        $this$with.onError(it, 65792, (String) (message != null ? message : "网络不稳定，请重试"));
+                        repository.onError(uid, 65792, message != null ? message : "网络不稳定，请重试");
                     }
                 }))
 
@@ -144,8 +143,8 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
 
     }
 
-    public static final UserAuthRepository getRepository(UserAuthStrategy $this) {
-        return $this.repository;
+    public static final UserAuthRepository getRepository(UserAuthStrategy strategy) {
+        return strategy.repository;
     }
 
 
@@ -161,9 +160,9 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
         }
 
         @Override
-        public Object call(Object obj) {
+        public Object call(Object entry) {
 
-            return this.matchesUid((UserAuthEntity) obj);
+            return this.matchesUid((UserAuthEntity) entry);
         }
 
         public AuthUidFilter(int uid) {

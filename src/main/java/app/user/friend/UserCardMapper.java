@@ -11,33 +11,33 @@ public final class UserCardMapper {
      * Copies fields one for one, nulls included. The three tag strings alone become "" when null,
      * so the entity never stores null for them.
      */
-    public static final UserCardEntity toEntity(UserCard $this$toEntity) {
-        Intrinsics.checkParameterIsNotNull($this$toEntity, "$this$toEntity");
+    public static final UserCardEntity toEntity(UserCard card) {
+        Intrinsics.checkParameterIsNotNull(card, "$this$toEntity");
 
         UserCardEntity entity = new UserCardEntity();
 
-        entity.setCardId($this$toEntity.getCardId());
-        entity.setTabId($this$toEntity.getTabId());
-        entity.setUid($this$toEntity.getUid());
-        entity.setPosition($this$toEntity.getPosition());
-        entity.setStatus($this$toEntity.getStatus());
-        entity.setLike($this$toEntity.isLike());
-        entity.setVoiceUrl($this$toEntity.getVoiceUrl());
-        entity.setDuration($this$toEntity.getDuration());
-        entity.setDramaId($this$toEntity.getDramaId());
-        entity.setCoverUrl($this$toEntity.getCoverUrl());
-        entity.setCaptionText($this$toEntity.getCaptionText());
-        entity.setBackgroundId($this$toEntity.getBackgroundId());
-        entity.setBackgroundType($this$toEntity.getBackgroundType());
-        entity.setBackgroundUrl($this$toEntity.getBackgroundUrl());
-        String value = $this$toEntity.getTagTitle();
-        entity.setTagTitle((String) (value != null ? value : ""));
-        value = $this$toEntity.getTagStartColor();
-        entity.setTagStartColor((String) (value != null ? value : ""));
-        value = $this$toEntity.getTagEndColor();
-        entity.setTagEndColor((String) (value != null ? value : ""));
-        entity.setRecommend($this$toEntity.isRecommend());
-        entity.setCv($this$toEntity.getCv());
+        entity.setCardId(card.getCardId());
+        entity.setTabId(card.getTabId());
+        entity.setUid(card.getUid());
+        entity.setPosition(card.getPosition());
+        entity.setStatus(card.getStatus());
+        entity.setLike(card.isLike());
+        entity.setVoiceUrl(card.getVoiceUrl());
+        entity.setDuration(card.getDuration());
+        entity.setDramaId(card.getDramaId());
+        entity.setCoverUrl(card.getCoverUrl());
+        entity.setCaptionText(card.getCaptionText());
+        entity.setBackgroundId(card.getBackgroundId());
+        entity.setBackgroundType(card.getBackgroundType());
+        entity.setBackgroundUrl(card.getBackgroundUrl());
+        String value = card.getTagTitle();
+        entity.setTagTitle(value != null ? value : "");
+        value = card.getTagStartColor();
+        entity.setTagStartColor(value != null ? value : "");
+        value = card.getTagEndColor();
+        entity.setTagEndColor(value != null ? value : "");
+        entity.setRecommend(card.isRecommend());
+        entity.setCv(card.getCv());
         return entity;
     }
 

@@ -130,10 +130,9 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
                             // Reached on a failed response or null data. The error code goes
                             // through unchanged, with the fixed fallback when the server sends no
                             // message.
-                            UserCardRepository $this$with = UserCardStrategy.getRepository(UserCardStrategy.this);
-                            int userId = uid;
+                            UserCardRepository repository = UserCardStrategy.getRepository(UserCardStrategy.this);
                             String message = resp.message;
-                            $this$with.onError(userId, 66048, (String) (message != null ? message : "网络不稳定，请重试"));
+                            repository.onError(uid, 66048, message != null ? message : "网络不稳定，请重试");
                         }
                     }))
                     .subscribe((Subscriber) (new DefaultSubscriber("request user cards error.")));
@@ -158,8 +157,8 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
         }
 
         @Override
-        public Object call(Object obj) {
-            return this.matchesUid((UserCardEntity) obj);
+        public Object call(Object entry) {
+            return this.matchesUid((UserCardEntity) entry);
         }
 
         public CardUidFilter(int uid) {

@@ -25,9 +25,9 @@ public final class FansCountHandler extends MessageObserver {
       if (array != null) {
         // Only the first element is read. An empty array makes getJSONObject throw JSONException,
         // which is rethrown unchanged.
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          num = jSONObject.optInt("count", 0);
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          num = item.optInt("count", 0);
         }
       } 
       Logger2.info(GlobalUtilKt.buildLogMessage("fans count update count: " + num));

@@ -26,24 +26,24 @@ public final class IntimacyChangeHandler extends MessageObserver {
       int tid = -1;
       JSONArray array = msg.optJSONArray("ms");
       if (array != null) {
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          tid = jSONObject.optInt("tid", 0);
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          tid = item.optInt("tid", 0);
         }
       } 
       if (array != null) {
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          String str = jSONObject.optString("content", "");
-          if (str != null) {
-            content = str;
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          String value = item.optString("content", "");
+          if (value != null) {
+            content = value;
           }
         } 
       } 
       if (array != null) {
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          count = jSONObject.optInt("count", -1);
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          count = item.optInt("count", -1);
         }
       } 
       Logger2.info(GlobalUtilKt.buildLogMessage("intimacy update content: " + content + ", count: " + count + ", json:" + msg.toString()));

@@ -47,17 +47,17 @@ public final class OnlineNotifyHandler extends MessageObserver {
       Logger2.debug(GlobalUtilKt.buildLogMessage("OnlineNotifyConnObserver time:" + System.currentTimeMillis() + " content:" + msg));
       JSONArray array = msg.optJSONArray("ms");
       if (array != null) {
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          String str = jSONObject.toString();
-          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
-          Function1<UserOnlineBean, Unit> function1 = this.callback;
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          String ms = item.toString();
+          Intrinsics.checkExpressionValueIsNotNull(ms, "ms.toString()");
+          Function1<UserOnlineBean, Unit> callback = this.callback;
           UserOnlineBean userOnlineBean = null;
           try {
             // A parse failure is logged only when ChannelUtil.useHostSwitch is set, then replaced
             // by a default bean. The mask 63 has six bits set, one for each of the six leading
             // arguments.
-            userOnlineBean = (UserOnlineBean)KotlinExtendKt.getGson().fromJson(str, UserOnlineBean.class);
+            userOnlineBean = KotlinExtendKt.getGson().fromJson(ms, UserOnlineBean.class);
           } catch (Exception exception) {
             if (ChannelUtil.useHostSwitch)
               Logger2.error(exception.toString()); 
@@ -67,7 +67,7 @@ public final class OnlineNotifyHandler extends MessageObserver {
             userOnlineBean1 = new UserOnlineBean(); 
           // The callback runs before the local notice, so a throwing callback also skips
           // notifyFromTemplate.
-          function1.invoke(userOnlineBean1);
+          callback.invoke(userOnlineBean1);
           notifyFromTemplate();
         } 
       } 

@@ -26,17 +26,17 @@ public final class RedpackManualHandler extends MessageObserver {
       if (array != null) {
         // Only the first element is parsed. An empty array throws JSONException, which is rethrown
         // unchanged.
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          String str = jSONObject.toString();
-          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          String ms = item.toString();
+          Intrinsics.checkExpressionValueIsNotNull(ms, "ms.toString()");
           // The raw element is logged before parsing, so malformed payloads still appear in the
           // log.
-          Logger2.info(GlobalUtilKt.buildLogMessage("get system reward ms: " + str));
-          Function1<SystemRewardBean, Unit> function1 = this.callback;
+          Logger2.info(GlobalUtilKt.buildLogMessage("get system reward ms: " + ms));
+          Function1<SystemRewardBean, Unit> callback = this.callback;
           SystemRewardBean systemRewardBean = null;
           try {
-            systemRewardBean = (SystemRewardBean)KotlinExtendKt.getGson().fromJson(str, SystemRewardBean.class);
+            systemRewardBean = KotlinExtendKt.getGson().fromJson(ms, SystemRewardBean.class);
           } catch (Exception exception) {
             if (ChannelUtil.useHostSwitch)
               Logger2.error(exception.toString()); 
@@ -46,7 +46,7 @@ public final class RedpackManualHandler extends MessageObserver {
           // 31).
           if (systemRewardBean == null)
             systemRewardBean1 = new SystemRewardBean(null, null, null, null, null, 31, (DefaultConstructorMarker)null); 
-          function1.invoke(systemRewardBean1);
+          callback.invoke(systemRewardBean1);
         } 
       } 
     } catch (Throwable thrown) {

@@ -25,16 +25,16 @@ public final class UserCharmChangeHandler extends MessageObserver {
       if (array != null) {
         // Only the first element is parsed. An empty array throws JSONException, which is rethrown
         // unchanged.
-        JSONObject jSONObject = array.getJSONObject(0);
-        if (jSONObject != null) {
-          String str = jSONObject.toString();
-          Intrinsics.checkExpressionValueIsNotNull(str, "ms.toString()");
+        JSONObject item = array.getJSONObject(0);
+        if (item != null) {
+          String ms = item.toString();
+          Intrinsics.checkExpressionValueIsNotNull(ms, "ms.toString()");
           // Logged before parsing, so payloads that fail to parse are still recorded.
-          Logger2.info(GlobalUtilKt.buildLogMessage("get user charm level change ms: " + str));
-          Function1<UserLevelChangeBean, Unit> function1 = this.callback;
+          Logger2.info(GlobalUtilKt.buildLogMessage("get user charm level change ms: " + ms));
+          Function1<UserLevelChangeBean, Unit> callback = this.callback;
           UserLevelChangeBean userLevelChangeBean = null;
           try {
-            userLevelChangeBean = (UserLevelChangeBean)KotlinExtendKt.getGson().fromJson(str, UserLevelChangeBean.class);
+            userLevelChangeBean = KotlinExtendKt.getGson().fromJson(ms, UserLevelChangeBean.class);
           } catch (Exception exception) {
             if (ChannelUtil.useHostSwitch)
               Logger2.error(exception.toString()); 
@@ -44,7 +44,7 @@ public final class UserCharmChangeHandler extends MessageObserver {
           // bit for each of the six leading arguments.
           if (userLevelChangeBean == null)
             userLevelChangeBean1 = new UserLevelChangeBean(0, null, null, null, 0, null, 63, null); 
-          function1.invoke(userLevelChangeBean1);
+          callback.invoke(userLevelChangeBean1);
         } 
       } 
     } catch (Throwable thrown) {

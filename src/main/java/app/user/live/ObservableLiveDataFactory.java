@@ -98,8 +98,8 @@ public final class ObservableLiveDataFactory {
          */
         @Override
         public final void call(Throwable error) {
-            ObservableLiveData $this$with = this.data;
-            $this$with.postValue($this$with.getValue());
+            ObservableLiveData liveData = this.data;
+            liveData.postValue(liveData.getValue());
         }
 
         public ErrorResetAction(ObservableLiveData data) {

@@ -6,8 +6,8 @@ import app.base.cache.CacheFactory;
  * dokit setting 开关状态
  */
 public final class DokitPreferences {
-    public static final void setEnabled(boolean z) {
-        CacheFactory.createBoolean("sp_key_dokit", false).set(z);
+    public static final void setEnabled(boolean enabled) {
+        CacheFactory.createBoolean("sp_key_dokit", false).set(enabled);
     }
 
     /**

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Interceptor;
 
 /**
- * The flag records whether init2 reported success, and isEnabled reads that flag. It does not read
+ * The flag records whether init reported success, and isEnabled reads that flag. It does not read
  * DokitPreferences.
  */
 public final class DoraemonComponent extends BaseComponent {
@@ -25,7 +25,7 @@ public final class DoraemonComponent extends BaseComponent {
 
     /**
      * This flag is shared by the lifecycle callbacks and Companion; install and onAppCreate
-     * overwrite it with init2's result.
+     * overwrite it with init's result.
      */
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -42,11 +42,11 @@ public final class DoraemonComponent extends BaseComponent {
         // Init is skipped once the flag is set and whenever the preference is off. It uses the
         // global application, not the parameter.
         if (!initialized.get() && DokitPreferences.isEnabled()) {
-            AtomicBoolean it = initialized;
+            AtomicBoolean flag = initialized;
             DoraemonImpl impl = DoraemonWrapper.impl;
-            Application c = GlobalContext.getApplication();
-            Intrinsics.checkExpressionValueIsNotNull(c, "GlobalContext.getApplication()");
-            it.set(impl.init2(c, false));
+            Application globalApplication = GlobalContext.getApplication();
+            Intrinsics.checkExpressionValueIsNotNull(globalApplication, "GlobalContext.getApplication()");
+            flag.set(impl.init(globalApplication, false));
         }
     }
 
@@ -60,15 +60,15 @@ public final class DoraemonComponent extends BaseComponent {
         sb.append(", ");
         sb.append(DokitPreferences.isEnabled());
         Logger2.info(sb.toString());
-        // Runs only in the main process. It pushes the current flag to forceState2 even when init
+        // Runs only in the main process. It pushes the current flag to forceState even when init
         // never ran, in which case it passes false.
         if (ProcessNames.isMainProcess() && DokitPreferences.isEnabled()) {
-            DoraemonWrapper.impl.forceState2(initialized.get());
+            DoraemonWrapper.impl.forceState(initialized.get());
         }
     }
 
-    public static final boolean forceState(boolean z) {
-        return helper.forceState(z);
+    public static final boolean forceState(boolean show) {
+        return helper.forceState(show);
     }
 
     public static final Interceptor getInterceptor() {
@@ -92,10 +92,10 @@ public final class DoraemonComponent extends BaseComponent {
         public Companion() {
         }
 
-        public final boolean forceState(boolean z) {
+        public final boolean forceState(boolean show) {
             StringBuilder sb = new StringBuilder();
             sb.append("DoraemonComponent.forceState():");
-            sb.append(z);
+            sb.append(show);
             sb.append(", ");
             sb.append(isEnabled());
             Logger2.info(sb.toString());
@@ -106,12 +106,12 @@ public final class DoraemonComponent extends BaseComponent {
             DoraemonImpl impl = DoraemonWrapper.impl;
             // A request to turn on is honoured only while the preference is also on; otherwise it
             // becomes a request to turn off.
-            if (z && DokitPreferences.isEnabled()) {
-                z = true;
+            if (show && DokitPreferences.isEnabled()) {
+                show = true;
             } else {
-                z = false;
+                show = false;
             }
-            return impl.forceState2(z);
+            return impl.forceState(show);
         }
 
         /**
@@ -139,15 +139,15 @@ public final class DoraemonComponent extends BaseComponent {
         }
 
         /**
-         * Ignores both the preference and the current flag: init2 runs on every call and its
+         * Ignores both the preference and the current flag: init runs on every call and its
          * result replaces the flag.
          */
         public final void install() {
-            AtomicBoolean ab = getInitialized();
+            AtomicBoolean flag = getInitialized();
             DoraemonImpl impl = DoraemonWrapper.impl;
-            Application c = GlobalContext.getApplication();
-            Intrinsics.checkExpressionValueIsNotNull(c, "GlobalContext.getApplication()");
-            ab.set(impl.init2(c, false));
+            Application globalApplication = GlobalContext.getApplication();
+            Intrinsics.checkExpressionValueIsNotNull(globalApplication, "GlobalContext.getApplication()");
+            flag.set(impl.init(globalApplication, false));
         }
 
         public final boolean isEnabled() {

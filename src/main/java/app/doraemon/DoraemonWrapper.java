@@ -17,13 +17,14 @@ public final class DoraemonWrapper {
         public DoraemonImpl() { /* empty */ }
 
         /**
-         * true selects a_2.c() and false selects a_2.a(). The return value is always true.
+         * true calls DoraemonKit.show() and false calls DoraemonKit.hide(). The return value is
+         * always true.
          */
-        public final boolean forceState2(boolean z) {
+        public final boolean forceState(boolean show) {
             StringBuilder sb = new StringBuilder();
             sb.append(".forceState():");
-            sb.append(z);
-            if (z) {
+            sb.append(show);
+            if (show) {
                 DoraemonKit.show();
             } else {
                 DoraemonKit.hide();
@@ -31,10 +32,10 @@ public final class DoraemonWrapper {
             return true;
         }
 
-        public final boolean init2(Application application, boolean z) {
+        public final boolean init(Application application, boolean show) {
             Intrinsics.checkParameterIsNotNull(application, "application");
-            // An Exception from a_2.b is caught here, so init2 does not throw it and still returns
-            // false.
+            // An Exception from DoraemonKit.install is caught here, so init does not throw it and
+            // still returns false.
             try {
                 DoraemonKit.install(application);
             } catch (Exception e) {
@@ -43,8 +44,9 @@ public final class DoraemonWrapper {
                 sb.append(e.getMessage());
                 sb.toString();
             } finally {
-                // a_2.a() runs whenever z is false, whether a_2.b succeeded or threw.
-                if (!z) {
+                // DoraemonKit.hide() runs whenever show is false, whether install succeeded or
+                // threw.
+                if (!show) {
                     DoraemonKit.hide();
                 }
             }

@@ -12,29 +12,29 @@ import app.log.Logger2;
     public  final class OppoPushCallback extends PushAdapter {
 
         /**
-         * The id is forwarded with type 9, the same OPPO code register3 uses, so both paths bind
+         * The id is forwarded with type 9, the same OPPO code register uses, so both paths bind
          * the token the same way.
          */
         @Override
-        public void onRegister(int i, String s) {
-            Logger2.log( "OppoPushCoreReceiver.onRegister():"+i+", "+s);
-            PushCenter.onReceiveToken(s, 9);
+        public void onRegister(int responseCode, String registerId) {
+            Logger2.log( "OppoPushCoreReceiver.onRegister():"+responseCode+", "+registerId);
+            PushCenter.onReceiveToken(registerId, 9);
         }
 
         /**
          * 注销的回调
          */
         @Override
-        public void onUnRegister(int i) {
-            Logger2.log("OppoPushCoreReceiver.onUnRegister():"+i);
+        public void onUnRegister(int responseCode) {
+            Logger2.log("OppoPushCoreReceiver.onUnRegister():"+responseCode);
         }
 
         /**
          * Status callbacks are only logged. They never change whether OPPO push is active.
          */
         @Override
-        public void onGetPushStatus(int i, int i1) {
-            Logger2.log("OppoPushCoreReceiver.onGetPushStatus():"+i+", "+i1);
+        public void onGetPushStatus(int responseCode, int status) {
+            Logger2.log("OppoPushCoreReceiver.onGetPushStatus():"+responseCode+", "+status);
         }
 
         @Override

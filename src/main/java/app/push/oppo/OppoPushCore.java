@@ -44,8 +44,8 @@ public final class OppoPushCore {
         return control.isActive(application);
     }
 
-    public static final void register2(Application application) {
-        control.register3(application);
+    public static final void register(Application application) {
+        control.register(application);
     }
 
     public static final AtomicBoolean getSupported() {
@@ -94,7 +94,7 @@ public final class OppoPushCore {
             return OsHelper.INSTANCE.isOppo() && getSupported().get();
         }
 
-        public final void register3(Application application) {
+        public final void register(Application application) {
             PushManager manager = PushManager.getInstance();
             // Empty until the SDK has finished registering. The id also arrives through
             // OppoPushCallback.onRegister.
@@ -111,7 +111,7 @@ public final class OppoPushCore {
             Logger2.log("OppoPushCoreReceiver.registerChannelID():LOCALMEET_OPPO_CHANNEL, 星语运营活动通知服务");
             // Notification channels exist only from API 26, so older versions skip this. Creating
             // it again with the same id does not add a second channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = AppContext.getNotificationManager();
 
                 NotificationChannel notificationChannel = new NotificationChannel(
@@ -135,7 +135,7 @@ public final class OppoPushCore {
                 intent.putExtra("className", LauncherActivity.class.getCanonicalName());
                 intent.putExtra("number", badgeCount);
                 intent.putExtra("upgradeNumber", badgeCount);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                     Bundle extras = new Bundle();
                     extras.putInt("app_badge_count", badgeCount);

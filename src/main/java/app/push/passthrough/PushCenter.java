@@ -136,7 +136,7 @@ public class PushCenter {
 
                 //OPPO 推送
                 if (OppoPushCore.isActive(application)) {
-                    OppoPushCore.register2(application);
+                    OppoPushCore.register(application);
                 }
 
             }

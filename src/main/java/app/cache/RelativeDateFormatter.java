@@ -13,22 +13,20 @@ public final class RelativeDateFormatter implements NumberFormatter {
         long time = date.getTime();
         Calendar now = Calendar.getInstance();
         Calendar otherCalendar = Calendar.getInstance();
-        Calendar time2 = otherCalendar;
-        Intrinsics.checkNotNullExpressionValue(time2, "otherCalendar");
-        time2.setTimeInMillis(time);
-        // Fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. 11 and 12 below are
-        // HOUR_OF_DAY and MINUTE.
-        int y2 = time2.get(1);
-        int m2 = time2.get(2);
-        int d2 = time2.get(5);
+        Intrinsics.checkNotNullExpressionValue(otherCalendar, "otherCalendar");
+        otherCalendar.setTimeInMillis(time);
+        // MONTH is zero-based.
+        int year = otherCalendar.get(Calendar.YEAR);
+        int month = otherCalendar.get(Calendar.MONTH);
+        int day = otherCalendar.get(Calendar.DAY_OF_MONTH);
         // Same day gives HH:mm. The day before today gives "昨天". Other dates this year give
         // MM-dd, and other years give yyyy-MM-dd.
         Calendar yesterday = (Calendar) now.clone();
-        yesterday.add(5, -1);
-        if (yesterday.get(1) == y2 && yesterday.get(6) == time2.get(6)) {
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        if (yesterday.get(Calendar.YEAR) == year && yesterday.get(Calendar.DAY_OF_YEAR) == otherCalendar.get(Calendar.DAY_OF_YEAR)) {
             return "昨天";
         }
-        return now.get(1) == y2 ? now.get(2) == m2 ? now.get(5) - time2.get(5) != 0 ? now.get(5) - time2.get(5) != 1 ? padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2) : "昨天" : padTwoDigits(time2.get(11)) + ':' + padTwoDigits(time2.get(12)) : padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2) : y2 + "-" + padTwoDigits(m2 + 1) + '-' + padTwoDigits(d2);
+        return now.get(Calendar.YEAR) == year ? now.get(Calendar.MONTH) == month ? now.get(Calendar.DAY_OF_MONTH) - otherCalendar.get(Calendar.DAY_OF_MONTH) != 0 ? now.get(Calendar.DAY_OF_MONTH) - otherCalendar.get(Calendar.DAY_OF_MONTH) != 1 ? padTwoDigits(month + 1) + '-' + padTwoDigits(day) : "昨天" : padTwoDigits(otherCalendar.get(Calendar.HOUR_OF_DAY)) + ':' + padTwoDigits(otherCalendar.get(Calendar.MINUTE)) : padTwoDigits(month + 1) + '-' + padTwoDigits(day) : year + "-" + padTwoDigits(month + 1) + '-' + padTwoDigits(day);
     }
 
     public String padTwoDigits(int number) {

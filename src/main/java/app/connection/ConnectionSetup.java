@@ -112,8 +112,8 @@ public class ConnectionSetup {
     /**
      * 创建用户连接
      */
-    public static BaseConnection createUserConnection(ConnectionConfig config, boolean b) {
-        BaseConnection connection = BaseConnection.create(config, b);
+    public static BaseConnection createUserConnection(ConnectionConfig config, boolean withHandshake) {
+        BaseConnection connection = BaseConnection.create(config, withHandshake);
         connection.setDialer(new SimpleConnectStrategy());
         connection.addListener(new ConnectionStats("UserConnection"));
         connection.addListener(new UaConnTracker());

@@ -136,7 +136,7 @@ public class NetworkDiagnoser implements DiagnoseController {
         // 注册监听
         inspector.setListener(listener = new InkeNetInspector.InspectListener() {
             @Override
-            public void onInspectResult(String result, InkeNetInspector.InkeInspectorType type, boolean finish, InkeNetInspector inkeNetInspector, Object p2) {
+            public void onInspectResult(String result, InkeNetInspector.InkeInspectorType type, boolean finish, InkeNetInspector inkeNetInspector, Object callerData) {
                 //result 每项检测的结果，type,每项检测的类型, finish 每项检测是否完成, inkeNetInspector 检测类的实例
                 collector.dispatch(result, type, finish);
             }

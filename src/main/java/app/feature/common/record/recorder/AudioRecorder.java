@@ -96,10 +96,10 @@ public class AudioRecorder implements RecordAudioManager.SpectrumListenr {
     if (file.exists() && file.length() > 0) {
       time = (System.currentTimeMillis() - startTime) / 1000f;
     }
-    final float d = time;
+    final float duration = time;
     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
       @Override public void call() {
-        listener.onRecordStop(path, d);
+        listener.onRecordStop(path, duration);
       }
     });
     Logger2.logTag("cww", new Object[]{"thread==" + Thread.currentThread().getName()});
@@ -116,13 +116,13 @@ public class AudioRecorder implements RecordAudioManager.SpectrumListenr {
    * dropped if recording ended before it runs on the main thread.
    */
   @Override public void AudioPower(int db, long duration) {
-    final float f = (System.currentTimeMillis() - startTime) / 1000f;
+    final float elapsed = (System.currentTimeMillis() - startTime) / 1000f;
     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
       @Override public void call() {
         if (!(state instanceof RecorderState.RecordingState)) {
           return;
         }
-        listener.onRecordProgress(path, f);
+        listener.onRecordProgress(path, elapsed);
       }
     });
   }

@@ -118,9 +118,9 @@ public final class FileUtils {
             return absolutePath;
         } else {
             file.mkdirs();
-            String absolutePath2 = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath2, "cache!!.absolutePath");
-            return absolutePath2;
+            String absolutePath = file.getAbsolutePath();
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath, "cache!!.absolutePath");
+            return absolutePath;
         }
     }
 
@@ -145,9 +145,9 @@ public final class FileUtils {
             return absolutePath;
         } else {
             file.mkdirs();
-            String absolutePath2 = file.getAbsolutePath();
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath2, "file!!.absolutePath");
-            return absolutePath2;
+            String absolutePath = file.getAbsolutePath();
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(absolutePath, "file!!.absolutePath");
+            return absolutePath;
         }
     }
 
@@ -175,15 +175,15 @@ public final class FileUtils {
         if (kotlin.jvm.internal.Intrinsics.areEqual(oldPath, newPath)) {
             return false;
         }
-        File file = new File(oldPath);
-        File file2 = new File(newPath);
-        if (!file.exists()) {
+        File source = new File(oldPath);
+        File target = new File(newPath);
+        if (!source.exists()) {
             return false;
         }
-        if (file2.exists()) {
-            file2.delete();
+        if (target.exists()) {
+            target.delete();
         }
-        return file.renameTo(file2);
+        return source.renameTo(target);
     }
 
     /**

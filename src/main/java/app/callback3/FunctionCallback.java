@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FunctionCallback implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     public final Function1 action;
 
-    public FunctionCallback(Function1 function1) {
-        this.action = function1;
+    public FunctionCallback(Function1 action) {
+        this.action = action;
     }
 
     @Override

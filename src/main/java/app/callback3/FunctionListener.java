@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FunctionListener implements OnLoadMoreListener {
     public final Function1 function;
 
-    public FunctionListener(Function1 function1) {
-        this.function = function1;
+    public FunctionListener(Function1 function) {
+        this.function = function;
     }
 
     @Override

@@ -55,17 +55,17 @@ public class CrashLogUtils {
         String time = "/inke_sdk" + date + ".log";
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            File file2 = LogFileUtils.getCrashErrorDir();
-            if (!file2.exists()) {
+            File crashDir = LogFileUtils.getCrashErrorDir();
+            if (!crashDir.exists()) {
                 // If creating the directory fails, opening the file throws, and the catch below
                 // handles it.
-                file2.mkdirs();
+                crashDir.mkdirs();
             }
             BufferedOutputStream outputStream = null;
             try {
                 // The file is opened in append mode, so reports from the same day accumulate in
                 // one file.
-                outputStream = new BufferedOutputStream(new FileOutputStream((file2.getAbsolutePath() + time), true));
+                outputStream = new BufferedOutputStream(new FileOutputStream((crashDir.getAbsolutePath() + time), true));
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 outputStream.write(deviceInfoBuilder.toString().getBytes());
             } catch (Exception e3) {

@@ -26,7 +26,7 @@ public final class RecorderStrategy {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(voicePath, "path");
         RecorderSayHelloBean sayHello = new RecorderSayHelloBean();
-        // Null is returned when the path fails r_2.v, when the file has no content, or when the
+        // Null is returned when the path is blank, when the file has no content, or when the
         // upload is null or reports failure.
         if (!StringsKt.isBlank(voicePath) && FileUtils.INSTANCE.hasContent(voicePath)) {
             // The bean is only returned with the uploaded URL and duration set.

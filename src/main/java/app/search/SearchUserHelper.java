@@ -40,12 +40,12 @@ public final class SearchUserHelper {
         ApiRequestSender.send(param, new GsonResponse<>(SearchUserResponse.class), null, (byte)0)
             .filter(new Func1<GsonResponse<SearchUserResponse>, Boolean>() {
                 @Override
-                public final Boolean call(GsonResponse<SearchUserResponse> it) {
+                public final Boolean call(GsonResponse<SearchUserResponse> response) {
                     // A failed response and a successful one with no data are handled the same
                     // way: both report null and return FALSE.
-                    if (it.success) {
-                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                        if (it.getData() != null) {
+                    if (response.success) {
+                        Intrinsics.checkExpressionValueIsNotNull(response, "it");
+                        if (response.getData() != null) {
                             return Boolean.TRUE;
                         }
                     }
@@ -55,9 +55,9 @@ public final class SearchUserHelper {
             })
             .doOnNext(new Action1<GsonResponse<SearchUserResponse>>() {
                 @Override
-                public final void call(GsonResponse<SearchUserResponse> it) {
-                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                    SearchUserResponse data = it.getData();
+                public final void call(GsonResponse<SearchUserResponse> response) {
+                    Intrinsics.checkExpressionValueIsNotNull(response, "it");
+                    SearchUserResponse data = response.getData();
 
                     // map to list
                     List<SearchUserItem> items = data.getUsers();
@@ -92,15 +92,15 @@ public final class SearchUserHelper {
      * Only id, nick, portrait, gender, birth and description are copied; every other UserModel
      * field keeps its default.
      */
-    public static final UserModel toUserModel(SearchUser it) {
-        Intrinsics.checkParameterIsNotNull(it, "$this$toModel");
+    public static final UserModel toUserModel(SearchUser searchUser) {
+        Intrinsics.checkParameterIsNotNull(searchUser, "$this$toModel");
         UserModel userModel = new UserModel();
-        userModel.id = it.getId();
-        userModel.nick = it.getNick();
-        userModel.portrait = it.getPortrait();
-        userModel.gender = it.getGender();
-        userModel.birth = it.getBirth();
-        userModel.description = it.getDescription();
+        userModel.id = searchUser.getId();
+        userModel.nick = searchUser.getNick();
+        userModel.portrait = searchUser.getPortrait();
+        userModel.gender = searchUser.getGender();
+        userModel.birth = searchUser.getBirth();
+        userModel.description = searchUser.getDescription();
         return userModel;
     }
 }

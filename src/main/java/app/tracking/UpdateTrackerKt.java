@@ -14,8 +14,8 @@ public final class UpdateTrackerKt {
     /**
      * Passes the tracker to Trackers.sendTrackData as it is, adding no fields.
      */
-    public static final void send(IUpdateTracker iUpdateTracker) {
-        Intrinsics.checkParameterIsNotNull(iUpdateTracker, "$this$send");
-        Trackers.sendTrackData(iUpdateTracker);
+    public static final void send(IUpdateTracker tracker) {
+        Intrinsics.checkParameterIsNotNull(tracker, "$this$send");
+        Trackers.sendTrackData(tracker);
     }
 }

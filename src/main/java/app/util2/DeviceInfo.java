@@ -250,20 +250,20 @@ public class DeviceInfo {
     }
 
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String memInfoPath = "/proc/meminfo";
+        String firstLine = "";
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 2048);
-            str2 = localBufferedReader.readLine();// meminfo
+            firstLine = localBufferedReader.readLine();// meminfo
             // 的第一行的数据是总内存的大小，所以我们只需要读第一行数据
 
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
+            firstLine = firstLine.substring(firstLine.indexOf("MemTotal:"));
             localBufferedReader.close();
-            str2 = str2.replaceAll("\\D+", "");
-            initial_memory = Integer.parseInt(str2) * 1024l;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            firstLine = firstLine.replaceAll("\\D+", "");
+            initial_memory = Integer.parseInt(firstLine) * 1024l;// 获得系统总内存，单位是KB，乘以1024转换为Byte
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.info("getTotalMemorySize: --" + initial_memory);

@@ -35,11 +35,11 @@ public final class IMExtraComment {
     }
 
     /**
-     * Bit 1 of mask replaces the first list with o_2.g(), and bit 2 replaces the second. When a
+     * Bit 1 of mask replaces the first list with an empty list, and bit 2 replaces the second. When a
      * bit is set, the passed argument is ignored.
      */
-    public IMExtraComment(List list, List list2, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list, (mask & 2) != 0 ? CollectionsKt.emptyList() : list2);
+    public IMExtraComment(List textList, List highlightList, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : textList, (mask & 2) != 0 ? CollectionsKt.emptyList() : highlightList);
     }
 
     /**
@@ -68,10 +68,10 @@ public final class IMExtraComment {
      * get equal hashes.
      */
     public int hashCode() {
-        List<String> list = this.textList;
-        int hashCode = (list != null ? list.hashCode() : 0) * 31;
-        List<IMExtraCommentHighlight> list2 = this.highlightList;
-        return hashCode + (list2 != null ? list2.hashCode() : 0);
+        List<String> textList = this.textList;
+        int hashCode = (textList != null ? textList.hashCode() : 0) * 31;
+        List<IMExtraCommentHighlight> highlightList = this.highlightList;
+        return hashCode + (highlightList != null ? highlightList.hashCode() : 0);
     }
 
     public String toString() {

@@ -38,7 +38,7 @@ public final class TimelineConverter {
             }
         }
         TimelineContent content2 = timeline.getContent();
-        String str = "";
+        String contentText = "";
         TimelineVideoContent video;
         String cover;
         // A null content, video or cover all give "".
@@ -60,10 +60,10 @@ public final class TimelineConverter {
         if (content5 != null) {
             String text = content5.getText();
             if (text != null) {
-                str = text;
+                contentText = text;
             }
         }
-        com.galleza.soulmatch.bean.TimelineContent timelineContent = new com.galleza.soulmatch.bean.TimelineContent(list, timelineVideoContent, order, str);
+        com.galleza.soulmatch.bean.TimelineContent timelineContent = new com.galleza.soulmatch.bean.TimelineContent(list, timelineVideoContent, order, contentText);
         int uid = timeline.getUid();
         long createTime = timeline.getCreateTime();
         int commentNum = timeline.getCommentNum();

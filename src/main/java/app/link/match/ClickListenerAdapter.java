@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ClickListenerAdapter implements View.OnClickListener {
     public final Function1 callback;
 
-    public ClickListenerAdapter(Function1 function1) {
-        this.callback = function1;
+    public ClickListenerAdapter(Function1 callback) {
+        this.callback = callback;
     }
 
     /**

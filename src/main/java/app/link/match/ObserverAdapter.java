@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ObserverAdapter implements Observer {
     public final Function1 callback;
 
-    public ObserverAdapter(Function1 function1) {
-        this.callback = function1;
+    public ObserverAdapter(Function1 callback) {
+        this.callback = callback;
     }
 
     /**

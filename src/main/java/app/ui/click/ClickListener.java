@@ -15,8 +15,8 @@ public final class ClickListener implements View.OnClickListener {
    */
   public final Function1 action;
 
-  public ClickListener(final Function1 function1) {
-    action = function1;
+  public ClickListener(final Function1 action) {
+    this.action = action;
   }
 
   @Override

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class UpdateDataUtils {
-    public static final boolean hasNewVersion(UpdateData $this$hasNewVersion) {
-        Intrinsics.checkParameterIsNotNull($this$hasNewVersion, "$this$hasNewVersion");
-        if (!$this$hasNewVersion.isLatest() 
-            && !StringsKt.isBlank($this$hasNewVersion.getApkUrl())
-            && !StringsKt.isBlank($this$hasNewVersion.getVersion())
-            && !StringsKt.isBlank($this$hasNewVersion.getMd5())
-            && !StringsKt.isBlank($this$hasNewVersion.getContent())) {
+    public static final boolean hasNewVersion(UpdateData updateData) {
+        Intrinsics.checkParameterIsNotNull(updateData, "$this$hasNewVersion");
+        if (!updateData.isLatest() 
+            && !StringsKt.isBlank(updateData.getApkUrl())
+            && !StringsKt.isBlank(updateData.getVersion())
+            && !StringsKt.isBlank(updateData.getMd5())
+            && !StringsKt.isBlank(updateData.getContent())) {
             return true;
         }
         return false;

@@ -45,8 +45,8 @@ public final class UserCardStrategy extends ObjectboxStrategy<UserCardEntity> {
         this.repository = repository;
     }
 
-    public static final UserCardRepository getRepository(UserCardStrategy $this) {
-        return $this.repository;
+    public static final UserCardRepository getRepository(UserCardStrategy strategy) {
+        return strategy.repository;
     }
 
     @Override

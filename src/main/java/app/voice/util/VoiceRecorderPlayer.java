@@ -126,9 +126,9 @@ public class VoiceRecorderPlayer {
 
     public void setEventListener(VideoEvent.EventListener eventListener) {
         // The outgoing listener receives event 18 before it is replaced.
-        VideoEvent.EventListener eventListener2 = this.eventListener;
-        if (eventListener2 != null) {
-            eventListener2.onVideoEvent(18);
+        VideoEvent.EventListener oldListener = this.eventListener;
+        if (oldListener != null) {
+            oldListener.onVideoEvent(18);
         }
         this.eventListener = eventListener;
     }

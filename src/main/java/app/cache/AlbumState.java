@@ -27,8 +27,8 @@ public final class AlbumState {
       this.medias = medias;
       // firstPath takes the first media's MIME type, not a path. An empty list gives "" for both
       // this and cover.
-      this.firstPath = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getMimeType() : "";
-      this.cover = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getSourceUri() : "";
+      this.firstPath = !this.medias.isEmpty() ? this.medias.get(0).getMimeType() : "";
+      this.cover = !this.medias.isEmpty() ? this.medias.get(0).getSourceUri() : "";
       this.count = this.medias.size();
       this.countLive = new androidx.lifecycle.MutableLiveData<>(Integer.valueOf(this.count));
       this.mediasLive = new androidx.lifecycle.MutableLiveData<>(this.medias);
@@ -56,7 +56,7 @@ public final class AlbumState {
 
       target.addAll(added);
       this.count = this.medias.size();
-      String newCover = !this.medias.isEmpty() ? ((AbsMediaBean)this.medias.get(0)).getSourceUri() : "";
+      String newCover = !this.medias.isEmpty() ? this.medias.get(0).getSourceUri() : "";
       if (!Intrinsics.areEqual(newCover, this.cover)) {
          this.cover = newCover;
          this.coverLive.setValue(this.cover);

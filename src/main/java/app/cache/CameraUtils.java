@@ -72,7 +72,7 @@ public final class CameraUtils {
       public final String getPathFromResult(BaseActivity activity, int token) {
          Intrinsics.checkNotNullParameter(activity, "activity");
          Logger2.log("CameraUtils.requestPathWith():" + token);
-         Uri uri = (Uri)this.getPendingUris().get(token);
+         Uri uri = this.getPendingUris().get(token);
          String result = "";
          if (uri == null) {
             return result;

@@ -2,6 +2,7 @@ package app.cache;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.galleza.soulmatch.util.DefaultColorActionBean;
@@ -49,7 +50,7 @@ public final class ColorHighlightAction extends HighlightAction<DefaultColorActi
             // One new span per range, because setting an already attached span again only moves
             // it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
             // colored.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(param.getTextColor())), start, end, 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(param.getTextColor())), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return Unit.INSTANCE;
     }

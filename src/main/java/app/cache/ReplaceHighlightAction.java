@@ -50,7 +50,7 @@ public final class ReplaceHighlightAction extends HighlightAction<DefaultReplace
         Comparator<ReplaceData> comparator = new ReplaceDataComparator<>();
         // sorted by start, descending
         for (ReplaceData replaceData : CollectionsKt.sortedWith(source, comparator)) {
-            dest.replace(replaceData.getStart(), replaceData.getEnd(), (CharSequence) replaceData.getText());
+            dest.replace(replaceData.getStart(), replaceData.getEnd(), replaceData.getText());
         }
     }
 

@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import com.galleza.soulmatch.RouterComponent;
 import com.galleza.soulmatch.util.DefaultRouteActionBean;
@@ -34,7 +35,7 @@ public final class RouteHighlightAction extends HighlightAction<DefaultRouteActi
             int end = range.component2().intValue();
             // One new span per range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
             // either edge stays outside the link.
-            dest.setSpan(new RouteClickRecordSpan(dest, param, time), start, end, 33);
+            dest.setSpan(new RouteClickRecordSpan(dest, param, time), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return Unit.INSTANCE;
     }
@@ -44,7 +45,7 @@ public final class RouteHighlightAction extends HighlightAction<DefaultRouteActi
         for (Pair<Integer, Integer> range : list) {
             int start = range.component1().intValue();
             int end = range.component2().intValue();
-            spannableStringBuilder.setSpan(new RouteLinkSpan(spannableStringBuilder, param), start, end, 33);
+            spannableStringBuilder.setSpan(new RouteLinkSpan(spannableStringBuilder, param), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return Unit.INSTANCE;
     }

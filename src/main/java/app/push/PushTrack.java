@@ -115,13 +115,13 @@ public class PushTrack {
     public static void openNotifySettings(Activity activity) {
         Intent localIntent = new Intent();
         // On API 26 and later the package goes in the android.provider.extra.APP_PACKAGE extra.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
         }
         // On API 21 to 25 the extras are "app_package" and "app_uid" instead. Below 21 no action
         // is set, and the resolve check below decides.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("app_package", activity.getPackageName());
             localIntent.putExtra("app_uid", activity.getApplicationInfo().uid);

@@ -35,7 +35,7 @@ public class FrescoImageLoader {
                 // From API 18 the image is downloaded and blurred with the returned subscription.
                 // Below that it loads unblurred through Fresco, and cacheChoice applies only on
                 // that path.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     subscription = BitmapDownloader.loadBlurredInto(imageView, imageUrl, blurRadius);
                 } else {
                     ImageRequest req = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setCacheChoice(cacheChoice).build();

@@ -85,7 +85,7 @@ public final class UserAuthStrategy extends ObjectboxStrategy<UserAuthEntity> {
 
     @Override
     public void unsubscribe(int key) {
-        AtomicInteger counter = (AtomicInteger) this.counts.get(key);
+        AtomicInteger counter = this.counts.get(key);
 
         int remaining;
         // With no counter, the base unsubscribe runs at once.

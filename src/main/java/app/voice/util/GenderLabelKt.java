@@ -2,6 +2,8 @@ package app.voice.util;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
 
 import app.global.span.GenderIconSpan;
 
@@ -19,14 +21,14 @@ public final class GenderLabelKt {
         // 4.
         ssb.append("icon");
         if (gender == 0) {
-            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_girl, 2), 0, ssb.length(), 33);
+            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_girl, DynamicDrawableSpan.ALIGN_CENTER), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (gender != 1) {
-            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_unknown, 2), 0, ssb.length(), 33);
+            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_unknown, DynamicDrawableSpan.ALIGN_CENTER), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_boy, 2), 0, ssb.length(), 33);
+            ssb.setSpan(new GenderIconSpan(context, R.drawable.icon_gender_boy, DynamicDrawableSpan.ALIGN_CENTER), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The result is the icon, then one space, then the content.
-        SpannableStringBuilder append = ssb.append((CharSequence) " ").append((CharSequence) content);
+        SpannableStringBuilder append = ssb.append(" ").append(content);
         Intrinsics.checkNotNullExpressionValue(append, "ssb.append(\" \").append(content)");
         return append;
     }

@@ -101,8 +101,7 @@ public final class GroupChatAdapter extends RecyclerView.Adapter<GroupChatViewHo
             }
         }
         // unknown view types fall back to the default holder
-        GroupChatViewHolder groupChatViewHolder = GroupChatViewHolder.Companion.getConfig().get(Integer.MAX_VALUE).createViewHolder(parent);
-        return groupChatViewHolder;
+        return GroupChatViewHolder.Companion.getConfig().get(Integer.MAX_VALUE).createViewHolder(parent);
     }
 
     @Override

@@ -10,10 +10,9 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeBase64Bitmap(String image) {
-        // Flag 0 is Base64.DEFAULT. Bytes that are not an image make decodeByteArray return null.
-        byte[] imageByteArray = Base64.decode(image, 0);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
-        return bitmap;
+        // Bytes that are not an image make decodeByteArray return null.
+        byte[] imageByteArray = Base64.decode(image, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
     }
 
     public static Pair<Integer, Integer> decodeImageSize(String sourceUri) {

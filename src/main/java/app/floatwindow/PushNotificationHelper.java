@@ -101,9 +101,8 @@ public final class PushNotificationHelper {
         if (link.length() > 0) {
             Intent intent = RouterComponent.Companion.buildIntent(link);
             intent.putExtra("pushModel", KotlinExtendKt.toJson2(pushModel));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so extras of a matching pending
-            // intent are replaced.
-            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 134217728));
+            // FLAG_UPDATE_CURRENT, so extras of a matching pending intent are replaced.
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         builder.setAutoCancel(true);
         Notification built = builder.build();
@@ -133,7 +132,6 @@ public final class PushNotificationHelper {
         Context context = AppContext.getAppContext();
         // Asks for the image scaled to 100 by 100, sized for the large icon.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtils.getScaledUrl(url, 100, 100))).setProgressiveRenderingEnabled(true).build();
-        DataSource<CloseableReference<CloseableImage>> fetchDecodedImage = Fresco.getImagePipeline().fetchDecodedImage(request, context);
-        return fetchDecodedImage;
+        return Fresco.getImagePipeline().fetchDecodedImage(request, context);
     }
 }

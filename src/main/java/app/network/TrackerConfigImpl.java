@@ -26,27 +26,23 @@ public final class TrackerConfigImpl implements TrackerConfig {
     public String getCC() {
         // Each getter reads the current value on every call, so logins and config changes apply
         // without a new instance.
-        String channelCode = ChannelUtil.getChannelCode();
-        return channelCode;
+        return ChannelUtil.getChannelCode();
     }
 
     @Override
     public String getCv() {
-        String clientVersion = ChannelUtil.getClientVersion();
-        return clientVersion;
+        return ChannelUtil.getClientVersion();
     }
 
     @Override
     public String getDevi() {
-        String devi = PhoneInfo.deviceId;
-        return devi;
+        return PhoneInfo.deviceId;
     }
 
     @Override
     public HashMap<String, String> getExtras() {
         // Returns the manager's map as it is, not a copy.
-        HashMap<String, String> params = AtomParamsManager.getInstance().getAtomParamsMap();
-        return params;
+        return AtomParamsManager.getInstance().getAtomParamsMap();
     }
 
     @Override
@@ -57,20 +53,17 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     @Override
     public String getOaid() {
-        String oaid = AtomParamsManager.getInstance().getOaid();
-        return oaid;
+        return AtomParamsManager.getInstance().getOaid();
     }
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        OkHttpClient client = ContextProvider.getHttpClient();
-        return client;
+        return ContextProvider.getHttpClient();
     }
 
     @Override
     public String getSmid() {
-        String smid = SmidManager.getInstance().getSmid();
-        return smid;
+        return SmidManager.getInstance().getSmid();
     }
 
     @Override
@@ -88,8 +81,7 @@ public final class TrackerConfigImpl implements TrackerConfig {
     @Override
     public String getUploadUrl() {
         // Resolved on every call, so a changed host config takes effect.
-        String url = HostConfig.getInstance().resolveUrl("CLIENT_LOG_UPLOAD");
-        return url;
+        return HostConfig.getInstance().resolveUrl("CLIENT_LOG_UPLOAD");
     }
 
 }

@@ -27,8 +27,7 @@ public final class UploadResult {
      */
     public final String getUrl() {
         UploadBean bean = this.bean;
-        String url = bean != null ? bean.getUrl() : null;
-        return url;
+        return bean != null ? bean.getUrl() : null;
     }
 
     /**

@@ -33,8 +33,8 @@ public final class LikedListAdapter extends HeaderFooterAdapter<LikedListViewHol
 
     @Override
     public void bindItem(LikedListViewHolder holder, int position) {
-        Object item = items.get(position);
-        holder.bindData((CardLikeBean) item, onItemClickListener, onItemLongClickListener);
+        CardLikeBean item = items.get(position);
+        holder.bindData(item, onItemClickListener, onItemLongClickListener);
 
     }
 

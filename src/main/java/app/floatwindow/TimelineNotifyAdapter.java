@@ -23,8 +23,7 @@ public final class TimelineNotifyAdapter extends RecyclerView.Adapter<TimelineVi
     public final ArrayList<TimelineNotifyBean> items = new ArrayList<>();
 
     public void onBindViewHolder(TimelineViewHolder holder, int position) {
-        Object obj = this.items.get(position);
-        holder.bind((TimelineNotifyBean) obj);
+        holder.bind(this.items.get(position));
     }
 
     public int getItemCount() {
@@ -36,8 +35,7 @@ public final class TimelineNotifyAdapter extends RecyclerView.Adapter<TimelineVi
      * Like wins over comment if both are set. Anything else becomes a footer.
      */
     public int getItemViewType(int position) {
-        Object obj = this.items.get(position);
-        TimelineNotifyBean timelineNotifyBean = (TimelineNotifyBean) obj;
+        TimelineNotifyBean timelineNotifyBean = this.items.get(position);
 
         return timelineNotifyBean.isLike() ? R.layout.item_timeline_notify_like :
                 timelineNotifyBean.isComment() ? R.layout.item_timeline_notify_comment :

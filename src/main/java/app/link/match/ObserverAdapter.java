@@ -15,7 +15,7 @@ public final class ObserverAdapter implements Observer {
     /**
      * Each value goes to the callback, and a null callback result throws.
      */
-    public final void onChanged(Object obj) {
-        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(obj), "invoke(...)");
+    public final void onChanged(Object value) {
+        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(value), "invoke(...)");
     }
 }

@@ -34,8 +34,8 @@ public abstract class BaseLuckDialogBean implements ProguardKeep {
         Trackers.sendTrackData(this);
     }
 
-    public final void setPeer_uid(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        peer_uid = str;
+    public final void setPeer_uid(String peerUid) {
+        Intrinsics.checkParameterIsNotNull(peerUid, "<set-?>");
+        peer_uid = peerUid;
     }
 }

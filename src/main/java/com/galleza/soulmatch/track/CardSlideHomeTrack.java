@@ -20,7 +20,7 @@ public final class CardSlideHomeTrack extends VoiceCardTrackData implements Prog
         return this.slide_type;
     }
 
-    public final void setSlide_type(int i) {
-        this.slide_type = i;
+    public final void setSlide_type(int slideType) {
+        this.slide_type = slideType;
     }
 }

@@ -20,11 +20,11 @@ public final class ChargePostTrack extends UserTrack {
         this(null, null, 3, null);
     }
 
-    public ChargePostTrack(String first_recharge2, String recharge_path2) {
-        Intrinsics.checkParameterIsNotNull(first_recharge2, "first_recharge");
-        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
-        this.first_recharge = first_recharge2;
-        this.recharge_path = recharge_path2;
+    public ChargePostTrack(String first_recharge, String recharge_path) {
+        Intrinsics.checkParameterIsNotNull(first_recharge, "first_recharge");
+        Intrinsics.checkParameterIsNotNull(recharge_path, "recharge_path");
+        this.first_recharge = first_recharge;
+        this.recharge_path = recharge_path;
     }
 
     public final String getFirst_recharge() {
@@ -36,7 +36,7 @@ public final class ChargePostTrack extends UserTrack {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public ChargePostTrack(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    public ChargePostTrack(String first_recharge, String recharge_path, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : first_recharge, (mask & 2) != 0 ? "" : recharge_path);
     }
 }

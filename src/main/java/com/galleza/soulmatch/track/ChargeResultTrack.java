@@ -21,21 +21,21 @@ public final class ChargeResultTrack extends UserTrack {
     public final String recharge_path;
     public final String result;
 
-    public ChargeResultTrack(String product_id2, String manner2, String result2, String err_code2, String err_info2, String first_recharge2, String recharge_path2) {
-        Intrinsics.checkParameterIsNotNull(product_id2, "product_id");
-        Intrinsics.checkParameterIsNotNull(manner2, "manner");
-        Intrinsics.checkParameterIsNotNull(result2, "result");
-        Intrinsics.checkParameterIsNotNull(err_code2, "err_code");
-        Intrinsics.checkParameterIsNotNull(err_info2, "err_info");
-        Intrinsics.checkParameterIsNotNull(first_recharge2, "first_recharge");
-        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
-        this.product_id = product_id2;
-        this.manner = manner2;
-        this.result = result2;
-        this.err_code = err_code2;
-        this.err_info = err_info2;
-        this.first_recharge = first_recharge2;
-        this.recharge_path = recharge_path2;
+    public ChargeResultTrack(String product_id, String manner, String result, String err_code, String err_info, String first_recharge, String recharge_path) {
+        Intrinsics.checkParameterIsNotNull(product_id, "product_id");
+        Intrinsics.checkParameterIsNotNull(manner, "manner");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(err_code, "err_code");
+        Intrinsics.checkParameterIsNotNull(err_info, "err_info");
+        Intrinsics.checkParameterIsNotNull(first_recharge, "first_recharge");
+        Intrinsics.checkParameterIsNotNull(recharge_path, "recharge_path");
+        this.product_id = product_id;
+        this.manner = manner;
+        this.result = result;
+        this.err_code = err_code;
+        this.err_info = err_info;
+        this.first_recharge = first_recharge;
+        this.recharge_path = recharge_path;
     }
 
     public final String getErr_code() {
@@ -67,11 +67,11 @@ public final class ChargeResultTrack extends UserTrack {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public ChargeResultTrack(String str, String str2, String str3, String str4, String str5, String str6, String str7, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public ChargeResultTrack(String product_id, String manner, String result, String err_code, String err_info, String first_recharge, String recharge_path, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 4 are never tested. product_id and result therefore always come from the
         // arguments, even when the caller means them to be defaulted. For example, the mask 120
         // (8+16+32+64) sets err_code, err_info, first_recharge and recharge_path to "" and keeps
         // manner.
-        this(str, (i & 2) != 0 ? "" : str2, str3, (i & 8) != 0 ? "" : str4, (i & 16) != 0 ? "" : str5, (i & 32) != 0 ? "" : str6, (i & 64) != 0 ? "" : str7);
+        this(product_id, (mask & 2) != 0 ? "" : manner, result, (mask & 8) != 0 ? "" : err_code, (mask & 16) != 0 ? "" : err_info, (mask & 32) != 0 ? "" : first_recharge, (mask & 64) != 0 ? "" : recharge_path);
     }
 }

@@ -22,9 +22,9 @@ public final class DetectFaceByGoogleTrack extends AppTrack {
     public final boolean result;
     public final int which;
 
-    public DetectFaceByGoogleTrack(int i, boolean z) {
-        this.which = i;
-        this.result = z;
+    public DetectFaceByGoogleTrack(int which, boolean result) {
+        this.which = which;
+        this.result = result;
     }
 
     public final boolean getResult() {
@@ -42,8 +42,8 @@ public final class DetectFaceByGoogleTrack extends AppTrack {
         /**
          * Builds the event and sends it in one step, so the caller keeps no instance.
          */
-        public final void sendFaceDetect(int i, boolean z) {
-            new DetectFaceByGoogleTrack(i, z).send();
+        public final void sendFaceDetect(int which, boolean result) {
+            new DetectFaceByGoogleTrack(which, result).send();
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -20,11 +20,11 @@ public final class FirstChargeClickTrack extends UserTrack {
         this(null, null, 3, null);
     }
 
-    public FirstChargeClickTrack(String click_type2, String recharge_path2) {
-        Intrinsics.checkParameterIsNotNull(click_type2, "click_type");
-        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
-        this.click_type = click_type2;
-        this.recharge_path = recharge_path2;
+    public FirstChargeClickTrack(String click_type, String recharge_path) {
+        Intrinsics.checkParameterIsNotNull(click_type, "click_type");
+        Intrinsics.checkParameterIsNotNull(recharge_path, "recharge_path");
+        this.click_type = click_type;
+        this.recharge_path = recharge_path;
     }
 
     public final String getClick_type() {
@@ -36,7 +36,7 @@ public final class FirstChargeClickTrack extends UserTrack {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public FirstChargeClickTrack(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    public FirstChargeClickTrack(String click_type, String recharge_path, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : click_type, (mask & 2) != 0 ? "" : recharge_path);
     }
 }

@@ -19,9 +19,9 @@ public final class FirstChargePostTrack extends UserTrack {
         this(null, 1, null);
     }
 
-    public FirstChargePostTrack(String recharge_path2) {
-        Intrinsics.checkParameterIsNotNull(recharge_path2, "recharge_path");
-        this.recharge_path = recharge_path2;
+    public FirstChargePostTrack(String recharge_path) {
+        Intrinsics.checkParameterIsNotNull(recharge_path, "recharge_path");
+        this.recharge_path = recharge_path;
     }
 
     public final String getRecharge_path() {
@@ -29,7 +29,7 @@ public final class FirstChargePostTrack extends UserTrack {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public FirstChargePostTrack(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str);
+    public FirstChargePostTrack(String recharge_path, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : recharge_path);
     }
 }

@@ -17,11 +17,11 @@ public final class PostBasic implements ProguardKeep {
         this(null, null, 3, null);
     }
 
-    public PostBasic(String post_id2, String create_uid2) {
-        Intrinsics.checkParameterIsNotNull(post_id2, "post_id");
-        Intrinsics.checkParameterIsNotNull(create_uid2, "create_uid");
-        this.post_id = post_id2;
-        this.create_uid = create_uid2;
+    public PostBasic(String post_id, String create_uid) {
+        Intrinsics.checkParameterIsNotNull(post_id, "post_id");
+        Intrinsics.checkParameterIsNotNull(create_uid, "create_uid");
+        this.post_id = post_id;
+        this.create_uid = create_uid;
     }
 
     public final String getCreate_uid() {
@@ -33,7 +33,7 @@ public final class PostBasic implements ProguardKeep {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public PostBasic(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
+    public PostBasic(String post_id, String create_uid, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : post_id, (mask & 2) != 0 ? "" : create_uid);
     }
 }

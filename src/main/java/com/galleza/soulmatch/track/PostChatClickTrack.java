@@ -26,9 +26,9 @@ public final class PostChatClickTrack extends PostTrackData implements ProguardK
     public final String scene_id;
     public int tap;
 
-    public PostChatClickTrack(String scene_id2) {
-        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
-        this.scene_id = scene_id2;
+    public PostChatClickTrack(String scene_id) {
+        Intrinsics.checkParameterIsNotNull(scene_id, "scene_id");
+        this.scene_id = scene_id;
         // -1 lies outside the 1–4 range of the constants, so an event sent without setTap() can be
         // told apart.
         this.tap = -1;
@@ -42,8 +42,8 @@ public final class PostChatClickTrack extends PostTrackData implements ProguardK
         return this.tap;
     }
 
-    public final void setTap(int i) {
-        this.tap = i;
+    public final void setTap(int tap) {
+        this.tap = tap;
     }
 
     public static final class Companion {

@@ -20,9 +20,9 @@ public final class PostClickTrack extends PostTrackData implements ProguardKeep 
     public int entry;
     public final String scene_id;
 
-    public PostClickTrack(String scene_id2) {
-        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
-        this.scene_id = scene_id2;
+    public PostClickTrack(String scene_id) {
+        Intrinsics.checkParameterIsNotNull(scene_id, "scene_id");
+        this.scene_id = scene_id;
         // -1 lies outside the 1–2 range of POST_CLICK_FROM_*, so an entry that was never set stays
         // distinguishable.
         this.entry = -1;
@@ -36,8 +36,8 @@ public final class PostClickTrack extends PostTrackData implements ProguardKeep 
         return this.scene_id;
     }
 
-    public final void setEntry(int i) {
-        this.entry = i;
+    public final void setEntry(int entry) {
+        this.entry = entry;
     }
 
     public static final class Companion {

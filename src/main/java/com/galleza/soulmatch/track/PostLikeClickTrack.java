@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PostLikeClickTrack extends PostTrackData implements ProguardKeep {
     public final String scene_id;
 
-    public PostLikeClickTrack(String scene_id2) {
-        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
-        this.scene_id = scene_id2;
+    public PostLikeClickTrack(String scene_id) {
+        Intrinsics.checkParameterIsNotNull(scene_id, "scene_id");
+        this.scene_id = scene_id;
     }
 
     public final String getScene_id() {

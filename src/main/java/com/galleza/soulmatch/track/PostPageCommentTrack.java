@@ -20,8 +20,8 @@ public final class PostPageCommentTrack extends PostTrackData implements Proguar
         return this.comment_id;
     }
 
-    public final void setComment_id(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.comment_id = str;
+    public final void setComment_id(String commentId) {
+        Intrinsics.checkParameterIsNotNull(commentId, "<set-?>");
+        this.comment_id = commentId;
     }
 }

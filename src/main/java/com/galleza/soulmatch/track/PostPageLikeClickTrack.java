@@ -26,8 +26,8 @@ public final class PostPageLikeClickTrack extends PostTrackData implements Progu
         return this.result;
     }
 
-    public final void setResult(int i) {
-        this.result = i;
+    public final void setResult(int result) {
+        this.result = result;
     }
 
     public static final class Companion {

@@ -22,12 +22,12 @@ public final class PostPresentTrack implements ProguardKeep {
     public final String scene_id;
     public final String view_uid;
 
-    public PostPresentTrack(String scene_id2, List<PostBasic> list2) {
-        Intrinsics.checkParameterIsNotNull(scene_id2, "scene_id");
-        Intrinsics.checkParameterIsNotNull(list2, "list");
-        this.scene_id = scene_id2;
+    public PostPresentTrack(String scene_id, List<PostBasic> list) {
+        Intrinsics.checkParameterIsNotNull(scene_id, "scene_id");
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        this.scene_id = scene_id;
         // The list is stored as given, not copied. Posts added to it before send() are included.
-        this.list = list2;
+        this.list = list;
         LoginManager instance = LoginManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "UserManager.ins()");
         // The viewer id is read once, here. An instance built before the logged-in user changes
@@ -55,9 +55,9 @@ public final class PostPresentTrack implements ProguardKeep {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public PostPresentTrack(String str, List list2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public PostPresentTrack(String scene_id, List list, int mask, DefaultConstructorMarker marker) {
         // Bit 2 substitutes a fresh empty list. That instance sends nothing unless posts are added
         // to getList() first.
-        this(str, (i & 2) != 0 ? new ArrayList() : list2);
+        this(scene_id, (mask & 2) != 0 ? new ArrayList() : list);
     }
 }

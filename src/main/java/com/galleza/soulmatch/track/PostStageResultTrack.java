@@ -73,25 +73,25 @@ public final class PostStageResultTrack implements ProguardKeep {
         Trackers.sendTrackData(this);
     }
 
-    public final void setCode(int i) {
-        this.code = i;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
-    public final void setError(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.error = str;
+    public final void setError(String error) {
+        Intrinsics.checkParameterIsNotNull(error, "<set-?>");
+        this.error = error;
     }
 
-    public final void setStage(int i) {
-        this.stage = i;
+    public final void setStage(int stage) {
+        this.stage = stage;
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
-    public final void setUid(int i) {
-        this.uid = i;
+    public final void setUid(int uid) {
+        this.uid = uid;
     }
 
     public static final class Companion {

@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PublicChatTeaseTrack extends AppTrack {
     public final String chat_uid;
 
-    public PublicChatTeaseTrack(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "chat_uid");
-        this.chat_uid = str;
+    public PublicChatTeaseTrack(String chat_uid) {
+        Intrinsics.checkParameterIsNotNull(chat_uid, "chat_uid");
+        this.chat_uid = chat_uid;
     }
 
     public final String getChat_uid() {

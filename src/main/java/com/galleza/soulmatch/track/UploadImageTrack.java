@@ -37,15 +37,15 @@ public final class UploadImageTrack extends AppTrack {
         this(0, null, 0, null, null, 31, null);
     }
 
-    public UploadImageTrack(int i, String str, long j, String str2, String str3) {
-        Intrinsics.checkParameterIsNotNull(str, "resolution");
-        Intrinsics.checkParameterIsNotNull(str2, "path");
-        Intrinsics.checkParameterIsNotNull(str3, "url");
-        this.type = i;
-        this.resolution = str;
-        this.size = j;
-        this.path = str2;
-        this.url = str3;
+    public UploadImageTrack(int type, String resolution, long size, String path, String url) {
+        Intrinsics.checkParameterIsNotNull(resolution, "resolution");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        this.type = type;
+        this.resolution = resolution;
+        this.size = size;
+        this.path = path;
+        this.url = url;
     }
 
     public final String getPath() {
@@ -75,21 +75,21 @@ public final class UploadImageTrack extends AppTrack {
         /**
          * Returns silently when the local file is absent, so no event is sent for a missing file.
          */
-        public final void sendUploadResult(int i, String str, String str2) {
-            Intrinsics.checkParameterIsNotNull(str, "png");
-            Intrinsics.checkParameterIsNotNull(str2, "url");
-            File file = new File(str);
+        public final void sendUploadResult(int type, String png, String url) {
+            Intrinsics.checkParameterIsNotNull(png, "png");
+            Intrinsics.checkParameterIsNotNull(url, "url");
+            File file = new File(png);
             if (!file.exists()) {
                 return;
             }
             // Reads only the image size without decoding the pixels
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(png, options);
             // For example, a 1080×1920 image yields the resolution "1080*1920". If BitmapFactory
             // cannot read the file, both bounds are -1 and the result is "-1*-1". size is
             // file.length() in bytes.
-            new UploadImageTrack(i, options.outWidth + "*" + options.outHeight, file.length(), str, str2).send();
+            new UploadImageTrack(type, options.outWidth + "*" + options.outHeight, file.length(), png, url).send();
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -98,7 +98,7 @@ public final class UploadImageTrack extends AppTrack {
     }
 
     // Each set bit of the mask replaces the matching argument with its default
-    public UploadImageTrack(int i, String str, long j, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? 0 : i, (i2 & 2) != 0 ? "" : str, (i2 & 4) != 0 ? 0 : j, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? "" : str3);
+    public UploadImageTrack(int type, String resolution, long size, String path, String url, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0 : type, (mask & 2) != 0 ? "" : resolution, (mask & 4) != 0 ? 0 : size, (mask & 8) != 0 ? "" : path, (mask & 16) != 0 ? "" : url);
     }
 }

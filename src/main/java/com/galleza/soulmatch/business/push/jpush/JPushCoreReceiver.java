@@ -47,14 +47,14 @@ public final class JPushCoreReceiver extends JPushMessageReceiver {
 
   @Override
   public void onMessage(Context context, CustomMessage customMessage) {
-    String str;
+    String message;
     Logger2.log("JPushCoreReceiver.onMessage():" + context + ", " + customMessage);
-    // The message is dropped when the context, the message or its text is null, or when
-    // StringsKt.v holds for the text.
-    if (context == null || customMessage == null || (str = customMessage.message) == null || StringsKt.isBlank(str)) {
+    // The message is dropped when the context, the message or its text is null, or when the
+    // text is blank.
+    if (context == null || customMessage == null || (message = customMessage.message) == null || StringsKt.isBlank(message)) {
       return;
     }
-    PushCenter.handleRawMessage(str, "6");
+    PushCenter.handleRawMessage(message, "6");
   }
 
   @Override
@@ -64,15 +64,15 @@ public final class JPushCoreReceiver extends JPushMessageReceiver {
   }
 
   @Override
-  public void onRegister(Context context, String str) {
-    Logger2.log("JPushCoreReceiver.onRegister():" + context + ", " + str);
+  public void onRegister(Context context, String registrationID) {
+    Logger2.log("JPushCoreReceiver.onRegister():" + context + ", " + registrationID);
     // A null context or ID returns without the failure log.
-    if (context == null || str == null) {
+    if (context == null || registrationID == null) {
       return;
     }
-    if (!StringsKt.isBlank(str)) {
-      Logger2.log("JPushCoreReceiver.onToken():" + str);
-      PushCenter.onReceiveToken(str, 2);
+    if (!StringsKt.isBlank(registrationID)) {
+      Logger2.log("JPushCoreReceiver.onToken():" + registrationID);
+      PushCenter.onReceiveToken(registrationID, 2);
       return;
     }
     Logger2.log("JPushCoreReceiver.onTokenFailed()");

@@ -32,9 +32,8 @@ public final class RegisterPushParams extends ParamEntity {
 
   public RegisterPushParams() {
     this.app = "localmeet";
-    String str = Build.BRAND;
     // model holds Build.BRAND. Build.MODEL is sent only inside the rom JSON.
-    this.model = str;
+    this.model = Build.BRAND;
     UserManager ins = UserManager.ins();
     Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
     this.id = String.valueOf(ins.getUid());

@@ -31,9 +31,8 @@ public final class UnRegisterPushParams extends ParamEntity {
     this.platform = 2;
     this.app = "localmeet";
     this.version = 8;
-    String str = Build.BRAND;
     // Brand, not model, as in RegisterPushParams.
-    this.model = str;
+    this.model = Build.BRAND;
     UserManager ins = UserManager.ins();
     Intrinsics.checkExpressionValueIsNotNull(ins, "UserManager.ins()");
     this.id = String.valueOf(ins.getUid());

@@ -58,7 +58,7 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
             try {
                 // Malformed JSON is caught and treated as no model, so a bad payload never throws
                 // out of the click callback. The error is logged only when debug flags are on.
-                model = (PushModel) KotlinExtendKt.getGson().fromJson(skipContent, PushModel.class);
+                model = KotlinExtendKt.getGson().fromJson(skipContent, PushModel.class);
             } catch (Exception e) {
                 if (AppEnv.isDebug) {
                     Logger.error(e.toString());
@@ -97,10 +97,10 @@ public final class VivoPushCoreReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        Logger.info("VivoPushCoreReceiver.onReceiveRegId():" + context + ", " + s);
+    public void onReceiveRegId(Context context, String regId) {
+        Logger.info("VivoPushCoreReceiver.onReceiveRegId():" + context + ", " + regId);
         // Every reg id delivered here is uploaded, including repeats.
-        PushCenter.onReceiveToken(s, 10);
+        PushCenter.onReceiveToken(regId, 10);
     }
 
     public static final class Companion {

@@ -22,7 +22,7 @@ public final class TimelineContentConverter implements PropertyConverter<Timelin
             return null;
         }
         try {
-            return (TimelineContent) JsonUtilKt.getG().fromJson(databaseValue, TimelineContent.class);
+            return JsonUtilKt.getG().fromJson(databaseValue, TimelineContent.class);
         } catch (Exception e) {
             // Unreadable JSON yields no content
             return null;

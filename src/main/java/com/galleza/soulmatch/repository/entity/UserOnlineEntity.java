@@ -19,8 +19,8 @@ public final class UserOnlineEntity extends FeedItem {
         return message;
     }
 
-    public final void setMessage(final String s) {
-        message = s;
+    public final void setMessage(final String message) {
+        this.message = message;
     }
 
     public final int getOnline() {

@@ -27,16 +27,16 @@ public final class UserPhotoEntity extends FeedItem implements Parcelable {
         return url;
     }
 
-    public final void setUrl(final String s) {
-        url = s;
+    public final void setUrl(final String url) {
+        this.url = url;
     }
 
     public final int getStatus() {
         return status;
     }
 
-    public final void setStatus(final int i) {
-        status = i;
+    public final void setStatus(final int status) {
+        this.status = status;
     }
 
     public final int getPos() {
@@ -51,8 +51,8 @@ public final class UserPhotoEntity extends FeedItem implements Parcelable {
         return key;
     }
 
-    public final void setKey(final String s) {
-        key = s;
+    public final void setKey(final String key) {
+        this.key = key;
     }
 
     /**
@@ -118,8 +118,8 @@ public final class UserPhotoEntity extends FeedItem implements Parcelable {
         }
 
         @Override
-        public UserPhotoEntity[] newArray(final int n) {
-            return new UserPhotoEntity[n];
+        public UserPhotoEntity[] newArray(final int size) {
+            return new UserPhotoEntity[size];
         }
     }
 

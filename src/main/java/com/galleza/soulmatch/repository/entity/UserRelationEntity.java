@@ -28,16 +28,16 @@ public final class UserRelationEntity extends FeedItem {
         return relation;
     }
 
-    public final void setRelation(final String s) {
-        relation = s;
+    public final void setRelation(final String relation) {
+        this.relation = relation;
     }
 
     public final int getGreet() {
         return greet;
     }
 
-    public final void setGreet(final int i) {
-        greet = i;
+    public final void setGreet(final int greet) {
+        this.greet = greet;
     }
 
     /**

@@ -42,8 +42,7 @@ class UserSocialRepository(private val parent: UserModelRepository) : AbstractNo
     private var friendStrategy: ObjectboxStrategy<UserFriendEntity>? = null
 
     val reducer: ObjectboxBox<UserSocialEntity> by lazy {
-        val dispatcher = ObjectboxBox(objectbox?.boxFor(UserSocialEntity::class.java), UserSocialEntity::class.java, notifier)
-        dispatcher
+        ObjectboxBox(objectbox?.boxFor(UserSocialEntity::class.java), UserSocialEntity::class.java, notifier)
     }
     val relationRepository by lazy {
         UserRelationRepository(this)
@@ -155,15 +154,15 @@ class UserSocialRepository(private val parent: UserModelRepository) : AbstractNo
         // The key packs type into the low 8 bits, so uid 5 with type 2 gives 1282. Types above 255
         // collide with uid bits, and uids of 2^23 or more overflow.
         val shl = uid.shl(8)
-        val i = shl or type
-        val bundle = friendStrategy?.bundles?.get(i)
+        val key = shl or type
+        val bundle = friendStrategy?.bundles?.get(key)
         if (bundle != null) {
             if (cleanData) {
                 // Setting start back to 0 makes the next load begin from the start. Nothing
                 // happens at all if no bundle exists for this key.
                 bundle.putInt("start", 0)
             }
-            friendStrategy?.shouldLoad(uid, i)
+            friendStrategy?.shouldLoad(uid, key)
         }
     }
 

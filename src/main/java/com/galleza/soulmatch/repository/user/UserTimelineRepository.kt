@@ -26,8 +26,7 @@ class UserTimelineRepository(val parent: UserModelRepository) : AbstractNotifier
     var errorState = ErrorState.NORMAL
 
     val reducer: ObjectboxBox<UserTimelineEntity> by lazy {
-        val dispatcher = ObjectboxBox(parent.objectbox?.boxFor(UserTimelineEntity::class.java), UserTimelineEntity::class.java, notifier)
-        dispatcher
+        ObjectboxBox(parent.objectbox?.boxFor(UserTimelineEntity::class.java), UserTimelineEntity::class.java, notifier)
     }
 
     override fun refresh(uid: Int, uniqueId: String) {
@@ -39,8 +38,7 @@ class UserTimelineRepository(val parent: UserModelRepository) : AbstractNotifier
     }
 
     override fun listEntries(uid: Int): List<UserTimelineEntity> {
-        val findEntityList = reducer.query(UidListQuery(uid)).query()
-        return findEntityList
+        return reducer.query(UidListQuery(uid)).query()
     }
 
     /**

@@ -19,8 +19,8 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
     override fun shouldLoad(uid: Int, mode: Int): Boolean {
         // request
         RetrofitManager.request(UserLevelApi::class.java, { api ->
-            val localTycoon = suspendApi<ApiResult<UserLevelBean>> { api.getLocalTycoonInfo(uid, it) }.data as UserLevelBean?
-            val charm = suspendApi<ApiResult<UserLevelBean>> { api.getCharmInfo(uid, it) }.data as UserLevelBean?
+            val localTycoon = suspendApi<ApiResult<UserLevelBean>> { api.getLocalTycoonInfo(uid, it) }.data
+            val charm = suspendApi<ApiResult<UserLevelBean>> { api.getCharmInfo(uid, it) }.data
             if (localTycoon == null && charm == null) {
                 // Null only when both calls return no data. The success callback then saves
                 // nothing.

@@ -160,8 +160,8 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                     val birthdayDate = BirthdayUtils.parseBirthday(birth)
                     model.age = BirthdayUtils.getAge(birthdayDate)
 
-                    val birthdayDate2 = BirthdayUtils.parseBirthday(birth)
-                    model.constellation = getZodiacSign(birthdayDate2)
+                    val zodiacDate = BirthdayUtils.parseBirthday(birth)
+                    model.constellation = getZodiacSign(zodiacDate)
                 }
 
                 model.description = description

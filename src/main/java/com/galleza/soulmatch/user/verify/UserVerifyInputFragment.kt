@@ -27,6 +27,7 @@ import com.galleza.soulmatch.bean.UserVerifyParam
 import com.galleza.soulmatch.buildLogMessage
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.galleza.soulmatch.track.UploadImageTrack
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.util.detectFaceByGoogle
@@ -73,7 +74,7 @@ class UserVerifyInputFragment : BaseFragment(){
     ) : Action1<String> {
         override fun call(path: String) {
             // An empty or missing download is not treated as a missing face.
-            if (FileUtils.INSTANCE.hasContent(path) && !detectFaceByGoogle(path, 0, false)) {
+            if (FileUtils.INSTANCE.hasContent(path) && !detectFaceByGoogle(path, DetectFaceByGoogleTrack.WHICH_PORTRAIT, false)) {
                 // no face found in the downloaded portrait
                 if (portraitPath == fragment.model.portrait.value) {
                     fragment.showFailureMessage(
@@ -236,19 +237,19 @@ class UserVerifyInputFragment : BaseFragment(){
                                                 it.getUrl()
                                             }.toList()
 
-                                            optimizedFilePaths.forEachIndexed { index, s ->
+                                            optimizedFilePaths.forEachIndexed { index, optimizedPath ->
                                                 UploadImageTrack.Companion().sendUploadResult(
-                                                    3,
-                                                    s,
+                                                    UploadImageTrack.TYPE_VERIFY,
+                                                    optimizedPath,
                                                     uploadedUrls[index]
                                                 )
-                                                FileUtils.INSTANCE.deleteFile(s)
+                                                FileUtils.INSTANCE.deleteFile(optimizedPath)
                                                 // Each uploaded URL replaces the model value whose
                                                 // path matches the optimized path. A path matching
                                                 // neither value is deleted but not written back.
-                                                if (s == model.portrait.value) {
+                                                if (optimizedPath == model.portrait.value) {
                                                     model.portrait.value = uploadedUrls[index]
-                                                } else if (s == model.verify.value) {
+                                                } else if (optimizedPath == model.verify.value) {
                                                     model.verify.value = uploadedUrls[index]
                                                 }
                                             }
@@ -358,7 +359,7 @@ class UserVerifyInputFragment : BaseFragment(){
 
                                     model.portrait.setValue(it)
 
-                                    if (!detectFaceByGoogle(it, 0, false)) {
+                                    if (!detectFaceByGoogle(it, DetectFaceByGoogleTrack.WHICH_PORTRAIT, false)) {
                                         showFailureMessage(
                                             4001, "当前头像未检测到人脸，请更换头像"
                                         )
@@ -440,7 +441,7 @@ class UserVerifyInputFragment : BaseFragment(){
                                 }
                                 model.verify.setValue(imageFile)
 
-                                detectFaceByGoogle(imageFile, 1).let {
+                                detectFaceByGoogle(imageFile, DetectFaceByGoogleTrack.WHICH_VERIFY).let {
                                     if (!it) {
                                         showFailureMessage(
                                             4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄"
@@ -504,9 +505,9 @@ class UserVerifyInputFragment : BaseFragment(){
         getUserEntity()?.portrait?.takeIf { it.isNotBlank() }?.also { portrait ->
             val targetName =
                 HashUtil.hash(portrait)
-            val f = File(CacheDirectory.getCacheDir(), "${targetName}_verify")
-            if (FileUtils.INSTANCE.hasContent(f.absolutePath)) {
-                if (!detectFaceByGoogle(f.absolutePath, 0, false)) {
+            val cachedPortrait = File(CacheDirectory.getCacheDir(), "${targetName}_verify")
+            if (FileUtils.INSTANCE.hasContent(cachedPortrait.absolutePath)) {
+                if (!detectFaceByGoogle(cachedPortrait.absolutePath, DetectFaceByGoogleTrack.WHICH_PORTRAIT, false)) {
                     if (portrait == model.portrait.value) {
                         showFailureMessage(
                             4001, "当前头像未检测到人脸，请更换头像"
@@ -515,7 +516,7 @@ class UserVerifyInputFragment : BaseFragment(){
                 }
             } else {
                 ImageFileFetcher.fetchImageAsFile(
-                    portrait, f.name,
+                    portrait, cachedPortrait.name,
                     0, 0
                 )
                     .observeOn(AndroidSchedulers.mainThread())
@@ -527,7 +528,7 @@ class UserVerifyInputFragment : BaseFragment(){
         // A blank verify value is neither checked nor triggers the camera. Only null opens it.
         model.verify.value?.let { verify ->
             val detectFaceBySdk = {
-                detectFaceByGoogle(verify, 1).let {
+                detectFaceByGoogle(verify, DetectFaceByGoogleTrack.WHICH_VERIFY).let {
                     if (!it) {
                         showFailureMessage(
                             4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄"

@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
  *@see com.galleza.soulmatch.family.details.FamilyDetailActivity.Companion.gotoFamilyDetail
  */
 class GotoFamilyDetailOnNull(
-    private val r: MutableLiveData<Boolean>
+    private val liveData: MutableLiveData<Boolean>
 ) : Function1<ApiResult<FamilyDetailModel>?, Unit> {
     override fun invoke(result: ApiResult<FamilyDetailModel>?) {
-        // Only a null result passes false to r; a non-null result is ignored here.
-        if (result == null) r.setValue(false)
+        // Only a null result passes false to liveData; a non-null result is ignored here.
+        if (result == null) liveData.setValue(false)
     }
 }

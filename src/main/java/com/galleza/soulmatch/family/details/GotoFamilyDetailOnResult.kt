@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 class GotoFamilyDetailOnResult(
     private val context: Context,
     private val familyId: Int,
-    private val r: MutableLiveData<Boolean>
+    private val liveData: MutableLiveData<Boolean>
 ) : Function1<ApiResult<FamilyDetailModel>, Unit> {
     override fun invoke(result: ApiResult<FamilyDetailModel>) {
         // The result is saved before the screen opens, and only when data is present.
@@ -20,7 +20,7 @@ class GotoFamilyDetailOnResult(
             FamilyModelRepositoryGlue.repository.save(it.toEntity())
             FamilyDetailActivity.Builder(context).start(familyId)
         }
-        // This runs even when data is null, so r gets true whether or not the screen opened.
-        r.setValue(true)
+        // This runs even when data is null, so liveData gets true whether or not the screen opened.
+        liveData.setValue(true)
     }
 }

@@ -108,10 +108,10 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId: Int) : BottomBaseDi
         val fid = data.fid
         val uid = UserManager.ins().uid
         val finalUrl = "$url&cc=$ch&cv=$cv&share_channel=$target&share_id=$share_id&familyId=$fid&uid=$uid"
-        val content2 = WebpageContent(title, content, finalUrl)
-        content2.thumb = ShareImage(data.icon)
+        val webpage = WebpageContent(title, content, finalUrl)
+        webpage.thumb = ShareImage(data.icon)
 
-        ShareClients.getGlobalShareClient().share(act, target, content2, object : ShareListenerAdapter() {
+        ShareClients.getGlobalShareClient().share(act, target, webpage, object : ShareListenerAdapter() {
             override fun onShareStart(target: ShareTarget?) {
                 // The dialog is closed as soon as the share starts, by going through the cancel
                 // button's handler.

@@ -47,7 +47,7 @@ data class ApiChatGroupFamilyApplyListBean(
                 var i = listSize
                 // Reads exactly listSize items; a size of 0 gives an empty list.
                 while (i != 0) {
-                    list.add(ApplyMemberBean.CREATOR.createFromParcel(source) as ApplyMemberBean)
+                    list.add(ApplyMemberBean.CREATOR.createFromParcel(source))
                     i--
                 }
                 val nextVersionId = source.readLong()

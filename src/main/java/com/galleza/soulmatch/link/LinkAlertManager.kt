@@ -179,8 +179,8 @@ object LinkAlertManager : BaseComponent() {
                         val liveId = linkModel?.liveId ?: ""
                         "音频liveId====${linkModel?.liveId}"
                         LinkConstants.defaultText = liveId
-                        val type2 = if (videoCall) 3 else 2
-                        sendTrack(LinkEnterTrack(taSide, liveId, 0, type2))
+                        val trackType = if (videoCall) 3 else 2
+                        sendTrack(LinkEnterTrack(taSide, liveId, 0, trackType))
                     }
                     is EndMessage -> {
                         endLinking(msg.from)

@@ -7,7 +7,7 @@ object SendAppReadyEventSuccess : Function1<ApiResult<Any>, Unit> {
     /**
      * Only logs; the ApiResult payload is ignored.
      */
-    override fun invoke(p1: ApiResult<Any>) {
+    override fun invoke(result: ApiResult<Any>) {
         Logger2.info("LoginComponent --> onEnterApp success")
     }
 }

@@ -355,11 +355,11 @@ class MessageFragment : BaseFragment() {
 
             private val key = mDiffer.currentList.getOrNull(position)?.conversationKey
 
-            override fun onSelect(di: DialogInterface, i: Int) {
-                di.dismiss()
+            override fun onSelect(dialog: DialogInterface, position: Int) {
+                dialog.dismiss()
                 // Branches match by string equality, so every menu label must differ; if two
                 // labels were equal, the earlier branch would always win.
-                when(items[i]) {
+                when(items[position]) {
                     stickText -> {
                         // 1 sticks the conversation to the top and 0 unsticks it.
                         stickConversationOrNot(bean, 1)

@@ -32,7 +32,7 @@ enum class UploadType(val url: String, val param: Map<String, String> = emptyMap
         return coroutineScope.launch(Dispatchers.Default) {
             val resultLists = mutableListOf<UploadResult>()
 
-            var p = -1
+            var index = -1
 
             // The total is fixed before the first upload starts. For example, files of 100 and 50
             // bytes give 150.
@@ -59,15 +59,15 @@ enum class UploadType(val url: String, val param: Map<String, String> = emptyMap
                         onRequestBack(resultLists)
                         return
                     }
-                    uploadNext(paths[++p], this, totalListener)
+                    uploadNext(paths[++index], this, totalListener)
                     // The next file reports its size from zero, so the baseline resets. For
                     // example, after A's 100 bytes, B at 30 gives 130/150, about 86.7%.
                     lastSum = 0
                 }
             }
 
-            // p starts at -1, so this uploads paths[0].
-            uploadNext(paths[++p], onFinish, totalListener)
+            // index starts at -1, so this uploads paths[0].
+            uploadNext(paths[++index], onFinish, totalListener)
         }
     }
 

@@ -166,9 +166,9 @@ class SendGiftStrategy {
                                 // For code 5003 the dialog opens with the server message, or an
                                 // empty string when none was sent. It is skipped when no activity
                                 // is in the foreground.
-                                AppStateComponent.foregroundActivity?.let { it1 ->
+                                AppStateComponent.foregroundActivity?.let { foreground ->
                                     MaleLimitDialogActivity.MaleLimitDialogLauncher(
-                                        it1,
+                                        foreground,
                                         result.errorMsg ?: ""
                                     ).start()
                                 }
@@ -243,9 +243,9 @@ class SendGiftStrategy {
                                     UserChargeDialog(activity, "2").show()
                                 }
                             } else if (result?.dmError == 5003) {
-                                AppStateComponent.foregroundActivity?.let { it1 ->
+                                AppStateComponent.foregroundActivity?.let { foreground ->
                                     MaleLimitDialogActivity.MaleLimitDialogLauncher(
-                                        it1,
+                                        foreground,
                                         result.errorMsg ?: ""
                                     ).start()
                                 }

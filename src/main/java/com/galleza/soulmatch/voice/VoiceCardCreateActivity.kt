@@ -928,15 +928,15 @@ class VoiceCardCreateActivity : BaseActivity() {
                     subscriber.onCompleted()
                 }
 
-                override fun onCompileProgress(i: Int) {
+                override fun onCompileProgress(progress: Int) {
                     // Progress of zero or below calls onStart on the subscriber again before the
                     // status update.
-                    if (i <= 0) {
+                    if (progress <= 0) {
                         subscriber.onStart()
                     }
                     // PROCESS is a shared value whose arg1 is overwritten on each progress call,
                     // so every card published in that state carries the latest progress.
-                    card.status = RecordViewModel.Status.PROCESS.apply { arg1 = i }
+                    card.status = RecordViewModel.Status.PROCESS.apply { arg1 = progress }
                     recordModel.publish.postValue(card)
                 }
             }

@@ -19,7 +19,7 @@ class VoiceUploadSubscription(val activity: VoiceCardCreateActivity, val card: V
     override fun call(path: String?): Observable<UploadResult> {
         Logger2.info("VoiceCardCreateActivity.compile():$path")
         // A null or blank path and a too-short recording both mark the card FAILED, publish it,
-        // and return e_2.r().
+        // and return Observable.empty().
         if (path.isNullOrBlank()) {
             val proportion = activity.scriptModel.background()
             VoiceCardTrackSender.send(VoiceCreateErrorTrack(UserManager.ins().uid, activity.scriptModel.id().toString(),
@@ -45,15 +45,15 @@ class VoiceUploadSubscription(val activity: VoiceCardCreateActivity, val card: V
         VoiceCardTrackSender.send(CompileVoiceTrack(UserManager.ins().uid, activity.scriptModel.id().toString(), (proportion?.id ?: 0).toString()))
         val result = UploadType.VOICE.uploadSync(path, UploadProgressCallback(this))
         // On failure the card is not set to FAILED and nothing is published; the result, which may
-        // be null, still goes on through e_2.D.
+        // be null, still goes on through Observable.just.
         if (result == null || !result.isSuccess) {
             Logger2.info("VoiceCardCreateActivity.onUploadError():${result?.exception}")
             // Error text prefers result.url, then the exception message, then a fixed retry
             // prompt.
             val error = result?.url ?: result?.exception?.message ?: "网络不稳定，请重试"
-            val proportion2 = activity.scriptModel.background()
+            val background = activity.scriptModel.background()
             VoiceCardTrackSender.send(VoiceCreateErrorTrack(UserManager.ins().uid, activity.scriptModel.id().toString(),
-                    (proportion2?.id ?: 0).toString(), "[UPLOAD]$error"))
+                    (background?.id ?: 0).toString(), "[UPLOAD]$error"))
         } else {
             Logger2.info("VoiceCardCreateActivity.onUploadFinish()")
             // The local file is deleted only after a successful upload, so a failed one leaves it

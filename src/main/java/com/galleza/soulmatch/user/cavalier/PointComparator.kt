@@ -9,8 +9,8 @@ class PointComparator<T> : Comparator<T> {
      * Arguments are swapped for descending order. Any T that is not UserCavalierEntity throws
      * ClassCastException.
      */
-    override fun compare(p0: T, p1: T): Int {
-        return compareValues((p1 as UserCavalierEntity).point, (p0 as UserCavalierEntity).point)
+    override fun compare(first: T, second: T): Int {
+        return compareValues((second as UserCavalierEntity).point, (first as UserCavalierEntity).point)
     }
 
 }

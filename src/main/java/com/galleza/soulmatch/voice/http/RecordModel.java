@@ -27,12 +27,12 @@ public final class RecordModel {
     }
 
     // Default-argument bridge: bit 2 of the mask leaves the callback out
-    public static void publishCard$default(RecordModel recordModel, VoiceCard voiceCard, Function1<? super Boolean, Unit> function1, int mask, Object marker) {
+    public static void publishCard$default(RecordModel recordModel, VoiceCard voiceCard, Function1<? super Boolean, Unit> callback, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            function1 = null;
+            callback = null;
         }
 
-        recordModel.publishCard(voiceCard, function1);
+        recordModel.publishCard(voiceCard, callback);
     }
 
 

@@ -61,10 +61,10 @@ class SelectScriptDialog(activity: FragmentActivity, listener: SelectionListener
 
   override fun finishDismiss() {
     super.finishDismiss()
-    val k = selectedScript
-    if (k != null) {
-      script.select(k.background)
-      script.script(k.id)
+    val selected = selectedScript
+    if (selected != null) {
+      script.select(selected.background)
+      script.script(selected.id)
       // Reset so a later dismiss without a choice takes the re-emit branch instead of applying
       // this script again.
       selectedScript = null

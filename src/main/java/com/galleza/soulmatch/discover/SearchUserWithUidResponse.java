@@ -42,8 +42,8 @@ public final class SearchUserWithUidResponse extends BaseModel {
     }
 
     /**
-     * Mask 7 sets bits 1, 2 and 4, so total and start become 0 and users comes from o_2.g(). The
-     * null passed for users is never used.
+     * Mask 7 sets bits 1, 2 and 4, so total and start become 0 and users comes from emptyList().
+     * The null passed for users is never used.
      */
     public SearchUserWithUidResponse() {
         this(0, 0, null, 7, null);

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 public final class ApiLinkFinancialBean implements ProguardKeep {
 
     /**
-     * JSON key "type_list" fills items. Without that key, items keeps the o_2.g() value.
+     * JSON key "type_list" fills items. Without that key, items keeps the emptyList() value.
      */
     @SerializedName("type_list")
     public final List<ApiLinkFinancialItemBean> items = CollectionsKt.emptyList();

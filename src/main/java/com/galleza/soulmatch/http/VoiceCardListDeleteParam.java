@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
 public final class VoiceCardListDeleteParam extends ParamEntity {
 
     /**
-     * Starts from o_2.g(). setIds replaces the reference and never adds to the existing list.
+     * Starts from emptyList(). setIds replaces the reference and never adds to the existing list.
      */
     public List<Integer> ids = CollectionsKt.emptyList();
 

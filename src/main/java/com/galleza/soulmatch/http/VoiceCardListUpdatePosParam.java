@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
 public final class VoiceCardListUpdatePosParam extends ParamEntity {
 
     /**
-     * Starts from o_2.g(). setPos_infos swaps the whole reference, and entries are never merged
+     * Starts from emptyList(). setPos_infos swaps the whole reference, and entries are never merged
      * here.
      */
     public List<PosListData> pos_infos = CollectionsKt.emptyList();

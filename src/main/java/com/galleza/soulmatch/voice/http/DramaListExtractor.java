@@ -13,7 +13,7 @@ public final class DramaListExtractor<T, R> implements Func1<GsonResponse<Script
     public static final DramaListExtractor INSTANCE = new DramaListExtractor();
 
     /**
-     * An unsuccessful response, or one without data, yields the o_2.g() fallback rather than an
+     * An unsuccessful response, or one without data, yields the emptyList() fallback rather than an
      * error, so the caller still receives a list.
      */
     public final List<ScriptModel.SimpleScript> call(GsonResponse<ScriptModel.ScriptsByTabResponse> gsonResponse) {

@@ -161,7 +161,7 @@ public final class ScriptModel {
         }
 
         /**
-         * Sets mask bit 1, so dramas comes from o_2.g() instead of the null passed here.
+         * Sets mask bit 1, so dramas comes from emptyList() instead of the null passed here.
          */
         public ScriptsByTabResponseData() {
             this((List) null, 1, (DefaultConstructorMarker) null);
@@ -237,7 +237,7 @@ public final class ScriptModel {
         }
 
         /**
-         * Sets mask bit 1, so tabs comes from o_2.g() instead of the null passed here.
+         * Sets mask bit 1, so tabs comes from emptyList() instead of the null passed here.
          */
         public ScriptsTabResponseData() {
             this((List) null, 1, (DefaultConstructorMarker) null);

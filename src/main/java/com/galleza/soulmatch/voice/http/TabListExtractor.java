@@ -15,7 +15,7 @@ public final class TabListExtractor<T, R> implements Func1<GsonResponse<ScriptMo
     public static final TabListExtractor INSTANCE = new TabListExtractor();
 
     /**
-     * An unsuccessful response, or one without data, yields the o_2.g() fallback instead of the
+     * An unsuccessful response, or one without data, yields the emptyList() fallback instead of the
      * tabs, not an error.
      */
     public final List<Tab> call(GsonResponse<ScriptModel.ScriptsTabResponse> gsonResponse) {

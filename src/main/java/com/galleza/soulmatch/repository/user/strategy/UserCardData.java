@@ -25,7 +25,7 @@ public final class UserCardData implements ProguardKeep {
     }
 
     public UserCardData(List cards, int defaultMask, DefaultConstructorMarker marker) {
-        // Mask 1 replaces cards with the result of m.v.o_2.g().
+        // Mask 1 replaces cards with the result of emptyList().
         this((defaultMask & 1) != 0 ? kotlin.collections.CollectionsKt.emptyList() : cards);
     }
 

@@ -45,33 +45,26 @@ public final class MessageListLikeHeaderView extends ConstraintLayout {
         // Zero or a negative count hides the badge and shows the empty-state text instead of a
         // number.
         if (count <= 0) {
-            TextView textView = (TextView) _$_findCachedViewById(id.chatListUnread);
-            textView.setVisibility(8);
-            TextView textView2 = (TextView) _$_findCachedViewById(id.chatListContent);
-            textView2.setText("你还没收到新的喜欢哦");
+            ((TextView) _$_findCachedViewById(id.chatListUnread)).setVisibility(View.GONE);
+            ((TextView) _$_findCachedViewById(id.chatListContent)).setText("你还没收到新的喜欢哦");
             return;
         }
         // The badge always shows the exact count. Only the sentence below is capped.
-        TextView textView3 = (TextView) _$_findCachedViewById(id.chatListUnread);
-        textView3.setVisibility(0);
-        TextView textView4 = (TextView) _$_findCachedViewById(id.chatListUnread);
-        textView4.setText(String.valueOf(count));
+        ((TextView) _$_findCachedViewById(id.chatListUnread)).setVisibility(View.VISIBLE);
+        ((TextView) _$_findCachedViewById(id.chatListUnread)).setText(String.valueOf(count));
         // From 1 to 99 the sentence includes the exact count. For example, 42 puts 42 in the
         // sentence.
         if (count <= 99) {
-            TextView textView5 = (TextView) _$_findCachedViewById(id.chatListContent);
-            textView5.setText("你的卡片又被喜欢了" + count + "次啦~");
+            ((TextView) _$_findCachedViewById(id.chatListContent)).setText("你的卡片又被喜欢了" + count + "次啦~");
             return;
         }
         // Above 99 the sentence says 99+, while the badge still shows the real number. For
         // example, 150 shows 150 on the badge.
-        TextView textView6 = (TextView) _$_findCachedViewById(id.chatListContent);
-        textView6.setText("你的卡片又被喜欢了99+次啦~");
+        ((TextView) _$_findCachedViewById(id.chatListContent)).setText("你的卡片又被喜欢了99+次啦~");
     }
 
     public final void setUnReadTimestamp(String stamp) {
-        TextView textView = (TextView) _$_findCachedViewById(id.chatListDate);
-        textView.setText(stamp);
+        ((TextView) _$_findCachedViewById(id.chatListDate)).setText(stamp);
     }
 
     public MessageListLikeHeaderView(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -79,10 +72,8 @@ public final class MessageListLikeHeaderView extends ConstraintLayout {
         // The layout must be inflated before any cached lookup, or every lookup returns null.
         View.inflate(context, R.layout.item_chat_list, this);
         ((SafetySimpleDraweeView) _$_findCachedViewById(id.chatListAvatar)).setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/2131623950"));
-        TextView textView = (TextView) _$_findCachedViewById(id.chatListName);
-        textView.setText(getResources().getString(R.string.like_list_title));
-        TextView textView2 = (TextView) _$_findCachedViewById(id.chatListDate);
-        textView2.setText("");
+        ((TextView) _$_findCachedViewById(id.chatListName)).setText(getResources().getString(R.string.like_list_title));
+        ((TextView) _$_findCachedViewById(id.chatListDate)).setText("");
         // Starts in the empty state with a blank date until a caller sets real values.
         setLikeCount(0);
     }

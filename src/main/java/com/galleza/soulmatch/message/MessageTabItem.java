@@ -65,13 +65,12 @@ public final class MessageTabItem extends ConstraintLayout {
         layoutParams.bottomMargin = KotlinExtendKt.dpToPxInt(5);
         setLayoutParams(layoutParams);
         View.inflate(context, R.layout.item_timeline_tab, this);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.timelineTabText);
-        this.titleView = textView;
+        this.titleView = (TextView) _$_findCachedViewById(R.id.timelineTabText);
         ImageView imageView = (ImageView) _$_findCachedViewById(R.id.timelineTabRedPoint);
         this.redPointView = imageView;
-        // INVISIBLE (4) rather than GONE keeps the red point's space reserved, so showing it later
+        // INVISIBLE rather than GONE keeps the red point's space reserved, so showing it later
         // does not shift the layout.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
     }
 
     public final void setText(String text) {

@@ -26,8 +26,8 @@ internal class DelMessageAction(
                 ) }
             },
             {
-                // Copies the list from e(), drops this message by equals, and passes the copy to
-                // m; null becomes an empty list.
+                // Copies the list from value, drops this message by equals, and passes the copy to
+                // postValue; null becomes an empty list.
                 strategy.messages.let { list ->
                     list.postValue(list.value?.toMutableList()?.apply { remove(message) } ?: emptyList())
                 }

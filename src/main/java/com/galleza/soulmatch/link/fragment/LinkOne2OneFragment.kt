@@ -356,8 +356,8 @@ class LinkOne2OneFragment : BaseFragment() {
     fun reportLinkFinish() {
         val taId = LinkAlertManager.linkModel?.taUser?.id ?: 0
         val liveId = LinkAlertManager.linkModel?.liveId ?: ""
-        val from = if (source == 1) 3 else 2
-        sendTrack(LinkFinishTrack(taId, liveId, 1, from, "用户主动挂断"))
+        val type = if (source == 1) 3 else 2
+        sendTrack(LinkFinishTrack(taId, liveId, 1, type, "用户主动挂断"))
     }
 
     fun loopAnimateBarrage(barrage: String) {

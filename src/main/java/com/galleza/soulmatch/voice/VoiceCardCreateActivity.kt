@@ -534,16 +534,16 @@ class VoiceCardCreateActivity : BaseActivity() {
             })
             .doOnNext(Action1 {
                 Logger2.info("VoiceCardCreateActivity.done!")
-                it?.let { u ->
-                    if (u.isSuccess) {
+                it?.let { upload ->
+                    if (upload.isSuccess) {
                         val track = UploadVoiceTrack(
                             UserManager.ins().uid, scriptModel.id().toString(),
                             "${scriptModel.background()?.id ?: 0}",
-                            u.urlOrEmpty
+                            upload.urlOrEmpty
                         )
                         VoiceCardTrackSender.send(track)
 
-                        card.voice = u.urlOrEmpty
+                        card.voice = upload.urlOrEmpty
                         recordModel.publish.postValue(card)
                         recordModel.create(card)
                     } else {

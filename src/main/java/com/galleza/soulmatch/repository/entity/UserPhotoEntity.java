@@ -96,12 +96,12 @@ public final class UserPhotoEntity extends FeedItem implements Parcelable {
      */
     public UserPhotoEntity(final Parcel parcel) {
         this();
-        String s = parcel.readString();
-        url = s == null ? "" : s;
+        String parcelUrl = parcel.readString();
+        url = parcelUrl == null ? "" : parcelUrl;
         status = parcel.readInt();
         pos = parcel.readInt();
-        String s2 = parcel.readString();
-        key = s2 == null ? "" : s2;
+        String parcelKey = parcel.readString();
+        key = parcelKey == null ? "" : parcelKey;
     }
 
     public static final class ParcelCreator implements Parcelable.Creator<UserPhotoEntity> {

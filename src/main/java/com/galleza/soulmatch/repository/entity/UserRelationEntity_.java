@@ -55,7 +55,7 @@ public final class UserRelationEntity_ implements EntityInfo<UserRelationEntity>
     public static final CursorFactory<UserRelationEntity> __CURSOR_FACTORY = new UserRelationEntityCursor.Factory();
 
     /**
-     * Shared by UserRelationEntityCursor.h and getIdGetter through the single __ID_GETTER
+     * Shared by UserRelationEntityCursor.idGetter and getIdGetter through the single __ID_GETTER
      * instance.
      */
     @Internal

@@ -71,7 +71,8 @@ public final class UserSocialEntity_ implements EntityInfo<UserSocialEntity> {
     public static final CursorFactory<UserSocialEntity> __CURSOR_FACTORY = new UserSocialEntityCursor.Factory();
 
     /**
-     * Shared by UserSocialEntityCursor.h and getIdGetter through the single __ID_GETTER instance.
+     * Shared by UserSocialEntityCursor.idGetter and getIdGetter through the single __ID_GETTER
+     * instance.
      */
     @Internal
     public static final class UserSocialEntityIdGetter implements IdGetter<UserSocialEntity> {

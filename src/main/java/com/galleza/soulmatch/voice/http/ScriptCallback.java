@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 import rx.functions.Action1;
 
 public final class ScriptCallback<T> implements Action1<Script> {
-    public final Function1 $callback;
+    public final Function1 callback;
 
     public ScriptCallback(Function1 callback) {
-        this.$callback = callback;
+        this.callback = callback;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class ScriptCallback<T> implements Action1<Script> {
      * discarded.
      */
     public final void call(Script script) {
-        Function1 callback = this.$callback;
+        Function1 callback = this.callback;
         if (callback != null) {
             Unit unit = (Unit) callback.invoke(script);
         }

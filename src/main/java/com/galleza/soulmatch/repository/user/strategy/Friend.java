@@ -25,7 +25,7 @@ public final class Friend implements ProguardKeep {
     }
 
     /**
-     * Each of the four strings goes through the same Intrinsics.c call under its own name; id and
+     * Each of the four strings goes through the same null check under its own name; id and
      * gender are passed unchecked.
      */
     public Friend(int id, String nick, String portrait, int gender, String birth, String description) {

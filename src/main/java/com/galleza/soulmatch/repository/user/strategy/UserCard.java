@@ -38,7 +38,7 @@ public final class UserCard implements ProguardKeep {
     @SerializedName("tab_id")
     public int tabId;
     /**
-     * The three tag fields are final, skip the Intrinsics.c check, and default to null rather than
+     * The three tag fields are final, skip the null check, and default to null rather than
      * "", so readers must allow null.
      */
     @SerializedName("tag_color_end")
@@ -181,7 +181,7 @@ public final class UserCard implements ProguardKeep {
     }
 
     /**
-     * String setters pass the value through the same Intrinsics.c call as the constructor,
+     * String setters pass the value through the same null check as the constructor,
      * labelled "<set-?>"; int setters do not.
      */
     public final void setBackgroundUrl(String backgroundUrl) {

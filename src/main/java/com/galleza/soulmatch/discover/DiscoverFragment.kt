@@ -279,8 +279,8 @@ class DiscoverFragment : BaseFragment(), PlaybackController, PermissionCallback 
         UserLiveDataHelper.getUserOnce(UserModelRepositoryGlue.getInstance(), this, Observer {
             val user = it?.user ?: return@Observer
             // Gender 1 picks the female animation; any other value picks the male one.
-            val approIndex = user.gender == 1
-            svgaParser.decodeFromAssets(if (approIndex) "svga/video_match_female.svga" else "svga/video_match_male.svga",
+            val useFemaleAnimation = user.gender == 1
+            svgaParser.decodeFromAssets(if (useFemaleAnimation) "svga/video_match_female.svga" else "svga/video_match_male.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         Logger2.log("DiscoverFragment.initSVGA() parse video_match.svga done!")

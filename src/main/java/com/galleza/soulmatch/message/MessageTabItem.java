@@ -46,14 +46,14 @@ public final class MessageTabItem extends ConstraintLayout {
         TextView textView = this.titleView;
         // Selected tabs use 22 and the darker colour. All other tabs use 18. setTextSize(float)
         // takes the value in sp.
-        float f = (float) 18;
+        float textSize = (float) 18;
         if (isSelected()) {
             this.titleView.setTextColor(getResources().getColor(R.color.inke_color_100));
-            f = (float) 22;
+            textSize = (float) 22;
         } else {
             this.titleView.setTextColor(getResources().getColor(R.color.inke_color_72));
         }
-        textView.setTextSize(f);
+        textView.setTextSize(textSize);
     }
 
     public MessageTabItem(Context context, AttributeSet attributeSet, int defStyleAttr) {

@@ -28,9 +28,9 @@ class ConversationStrategy {
                 callback?.invoke(StrategyStatus.EMPTY)
             } else {
                 // 解析对话数据并过滤特定用户
-                val uidGid = result.chats.map { ConversationConverter.parseConversation(it) }
+                val conversations = result.chats.map { ConversationConverter.parseConversation(it) }
                 // Conversations with userId 1 or marked deleted are never saved.
-                val filteredData = uidGid.filterNot { it.userId == 1 || it.isDel() }
+                val filteredData = conversations.filterNot { it.userId == 1 || it.isDel() }
 
                 // 转换对话实体列表并保存
                 val entities = filteredData.map(ConversationConverter::toEntity)

@@ -465,8 +465,8 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
                 // the previous placed time.
                 val timeTipsList = localMessageList.toList()
                     .filterNotNull().sortedBy { it.updateTime }
-                val lTimeTipQueuey = LinkedList<MessageBean>(timeTipsList)
-                var lastTimeTip = lTimeTipQueuey.poll()
+                val timeTipQueue = LinkedList<MessageBean>(timeTipsList)
+                var lastTimeTip = timeTipQueue.poll()
 
                 // Queued local messages created between two new messages are remembered with their target index
                 val localList = messageListSorted.mapIndexed { index, messageBean ->
@@ -477,7 +477,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
                         // placed local one.
                         messageBean.headerFlag = messageBean.createTime - lastTimeTip!!.createTime > 300
                         tipsTime = lastTimeTip!!.createTime
-                        lastTimeTip = lTimeTipQueuey.poll()
+                        lastTimeTip = timeTipQueue.poll()
                     } else {
                         messageBean.headerFlag = messageBean.createTime - tipsTime > 300
                         tipsTime = messageBean.createTime
@@ -487,16 +487,16 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
                 // The message polled but never placed is pushed back to the head, so it is
                 // appended first with the rest.
                 if (lastTimeTip != null) {
-                    lTimeTipQueuey.push(lastTimeTip)
+                    timeTipQueue.push(lastTimeTip)
                 }
                 // Local messages newer than every server message go at the end, and their header
                 // flags continue the same 300-unit chain.
-                if (!lTimeTipQueuey.isEmpty()) {
-                    lTimeTipQueuey.forEach {
+                if (!timeTipQueue.isEmpty()) {
+                    timeTipQueue.forEach {
                         it.headerFlag = it.createTime - tipsTime > 300
                         tipsTime = it.createTime
                     }
-                    localList.addAll(lTimeTipQueuey)
+                    localList.addAll(timeTipQueue)
                 }
                 if (!tipsBeanList.isNullOrEmpty()) {
                     // Inserted from the last index down so earlier indices stay valid

@@ -129,9 +129,9 @@ public final class AppUpdateUtils {
 
         @Override
         public void onFailure(UpdateError updateError) {
-            // Only code 2004 reaches the user, as a toast. Other errors are only logged, and a
-            // null error is ignored.
-            if (updateError != null && updateError.getCode() == 2004) {
+            // Only CHECK_NO_NEW_VERSION (2004) reaches the user, as a toast. Other errors are only
+            // logged, and a null error is ignored.
+            if (updateError != null && updateError.getCode() == UpdateError.CHECK_NO_NEW_VERSION) {
                 ToastUtil.show(updateError.getMessage());
             } else if (updateError != null) {
                 Logger2.debug("HttpLog", "获取更新信息失败：" + updateError.getDetailMsg());

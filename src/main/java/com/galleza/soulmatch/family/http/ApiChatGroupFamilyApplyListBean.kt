@@ -44,11 +44,11 @@ data class ApiChatGroupFamilyApplyListBean(
                 // The size comes first so the reader knows how many items follow.
                 val listSize = source.readInt()
                 val list = ArrayList<ApplyMemberBean>(listSize)
-                var i = listSize
+                var remaining = listSize
                 // Reads exactly listSize items; a size of 0 gives an empty list.
-                while (i != 0) {
+                while (remaining != 0) {
                     list.add(ApplyMemberBean.CREATOR.createFromParcel(source))
-                    i--
+                    remaining--
                 }
                 val nextVersionId = source.readLong()
                 val hasMore = source.readInt()

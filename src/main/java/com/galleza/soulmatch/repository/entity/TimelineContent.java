@@ -96,17 +96,17 @@ public final class TimelineContent implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             ArrayList arrayList;
-            int nextInt = in.readInt();
+            int hasImages = in.readInt();
             TimelineVideoContent timelineVideoContent = null;
             // A zero flag means the list was null when written.
-            if (nextInt != 0) {
-                int readInt = in.readInt();
+            if (hasImages != 0) {
+                int count = in.readInt();
                 // A negative count makes this constructor throw.
-                arrayList = new ArrayList(readInt);
+                arrayList = new ArrayList(count);
                 // Loops exactly count times, so a count of 0 yields an empty list.
                 while (true) {
-                    int remaining = readInt;
-                    readInt = remaining - 1;
+                    int remaining = count;
+                    count = remaining - 1;
                     if (remaining == 0) {
                         break;
                     }

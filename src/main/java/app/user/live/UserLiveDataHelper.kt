@@ -99,7 +99,7 @@ fun UserModelRepositoryGlue.getTimelines(owner: LifecycleOwner, observer: Observ
 }
 
 fun UserModelRepositoryGlue.getTimelinesBetween(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> {
-    return observeTimelinesYe(owner, observer, start, end)
+    return observeTimelinesBetween(owner, observer, start, end)
 }
 
 /**

@@ -16,10 +16,10 @@ internal fun DiscoverListFragment.loadFromCache(gender: Int) {
     // Uses the same key as saveRecommendCache: uid plus gender. For example, uid 42 and gender 1
     // give "42_1".
     val jsonStr = cache.getValue("${UserManager.ins().uid}_$gender", "")
-    val jobTile = UserRecommendListType().type
+    val recommendListType = UserRecommendListType().type
     // A malformed cache is logged only when host switching is on. The fallback is then skipped.
     val list = try {
-        getGson().fromJson<List<UserRecommendBean>>(jsonStr, jobTile)
+        getGson().fromJson<List<UserRecommendBean>>(jsonStr, recommendListType)
     } catch (t: Exception) {
         if (ChannelUtil.useHostSwitch)
             Logger2.error("$t")

@@ -180,7 +180,7 @@ class UserModelRepositoryGlue(val uid: Int) {
     fun observeTimelines(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>): LiveData<UserTimelineWrapper> =
             observeSource(owner, observer, repository.loadTimeline(uid))
 
-    fun observeTimelinesYe(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> =
+    fun observeTimelinesBetween(owner: LifecycleOwner, observer: Observer<UserTimelineWrapper>, start: Long, end: Long): LiveData<UserTimelineWrapper> =
             observeSource(owner, observer, repository.loadTimelineRange(uid, start, end))
 
     /**

@@ -2,7 +2,13 @@ package com.cynorex.network;
 
 import android.os.Looper;
 
+import com.galleza.soulmatch.ImCenter;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CompletableDeferredKt;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,5 +25,19 @@ public final class Looping {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the IM requests queued so far have finished. The queue runs one
+     * request at a time; one still waiting on the main looper when a test ends would wait for good
+     * (the next test starts on a cleared looper) and hold up every later request.
+     */
+    public static void drainImRequests() {
+        AtomicBoolean drained = new AtomicBoolean();
+        ImCenter.INSTANCE.enqueueRequest(() -> {
+            drained.set(true);
+            return CompletableDeferredKt.CompletableDeferred(Unit.INSTANCE);
+        });
+        idleUntil(drained::get);
     }
 }

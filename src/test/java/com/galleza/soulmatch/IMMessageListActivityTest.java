@@ -59,6 +59,7 @@ import stubs.api.GiftEndpoints;
 import stubs.api.MessageEndpoints;
 import stubs.api.WalletEndpoints;
 
+import static com.cynorex.network.Looping.drainImRequests;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +88,7 @@ public class IMMessageListActivityTest {
 
     @After
     public void tearDown() {
+        drainImRequests();
         LoginManager.getInstance().logout();
         HostConfig.getInstance().appHost = null;
         server.stop();
@@ -158,6 +160,15 @@ public class IMMessageListActivityTest {
         return Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
     }
 
+    /** The shown gift message; the store, kept for the whole run, may add a message an earlier test sent after it. */
+    private static android.view.View giftItem(IMMessageListActivity activity, RecyclerView list) {
+        for (int i = 0; i < activity.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (activity.getAdapter().getItemViewType(i) == -MessageType.GIFT.getValue() && holder != null) return holder.itemView;
+        }
+        return null;
+    }
+
     private static MessageBean message(long id, int type, boolean mine, String content) {
         MessageBean bean = new MessageBean();
         bean.setMsgId(id);
@@ -217,11 +228,8 @@ public class IMMessageListActivityTest {
         IMMessageListActivity activity = openChat();
         new ObserveMessageObserver(activity).onChanged(Collections.singletonList(message(1, MessageType.GIFT.getValue(), false, gift)));
         RecyclerView list = activity.findViewById(R.id.messageListContent);
-        idleUntil(() -> activity.getAdapter().getItemCount() > 0
-                && activity.getAdapter().getItemViewType(activity.getAdapter().getItemCount() - 1) == -MessageType.GIFT.getValue()
-                && list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1) != null);
-        list.findViewHolderForAdapterPosition(activity.getAdapter().getItemCount() - 1).itemView
-                .findViewById(R.id.message_item_content).performClick();
+        idleUntil(() -> giftItem(activity, list) != null);
+        giftItem(activity, list).findViewById(R.id.message_item_content).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         SendGiftDialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -11,20 +11,20 @@ import io.objectbox.Box;
 
 public final class ClearAllTask extends ImTask {
   @Override
-  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
     // Conversations are handled first, then messages. Each step takes only its own box lock, so
     // the two steps are separate.
-    Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(paramImTaskState);
+    Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(state);
     synchronized (conversationBox)
     {
       conversationBox.removeAll();
     }
-    Box<MessageEntity> messageBox = BoxAccess.messageBox(paramImTaskState);
+    Box<MessageEntity> messageBox = BoxAccess.messageBox(state);
     synchronized (messageBox)
     {
       messageBox.removeAll();
     }
-    return new ImTaskState(paramImTaskState.getValue());
+    return new ImTaskState(state.getValue());
   }
 }

@@ -19,22 +19,22 @@ public final class ClearConversationMessagesTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
-    ConversationEntity conversationEntity = BoxAccess.findConversation(paramImTaskState, conversationKey);
+    ConversationEntity conversationEntity = BoxAccess.findConversation(state, conversationKey);
     // Only the messages in the conversation's relation are passed to the message box. The
     // conversation row itself is kept.
     if (conversationEntity != null)
     {
-      Box<MessageEntity> localBox = BoxAccess.messageBox(paramImTaskState);
-      synchronized (localBox)
+      Box<MessageEntity> messageBox = BoxAccess.messageBox(state);
+      synchronized (messageBox)
       {
-        localBox.remove(conversationEntity.getMessages());
+        messageBox.remove(conversationEntity.getMessages());
       }
-      return new ImTaskState(paramImTaskState.getValue());
+      return new ImTaskState(state.getValue());
     }
     // An unknown key only logs, and the incoming state is returned unchanged instead of a new one.
     Logger2.d("ImRepo can not find conversation when clear message");
-    return paramImTaskState;
+    return state;
   }
 }

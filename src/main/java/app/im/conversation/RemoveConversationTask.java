@@ -19,25 +19,25 @@ public final class RemoveConversationTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
-    ConversationEntity conversationEntity = BoxAccess.findConversation(paramImTaskState, conversationKey);
+    ConversationEntity conversationEntity = BoxAccess.findConversation(state, conversationKey);
     if (conversationEntity != null)
     {
-      Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(paramImTaskState);
+      Box<ConversationEntity> conversationBox = BoxAccess.conversationBox(state);
       synchronized (conversationBox)
       {
         conversationBox.remove(conversationEntity);
       }
-      Box<MessageEntity> messageBox = BoxAccess.messageBox(paramImTaskState);
+      Box<MessageEntity> messageBox = BoxAccess.messageBox(state);
       synchronized (messageBox)
       {
         messageBox.remove(conversationEntity.getMessages());
       }
-      return new ImTaskState(paramImTaskState.getValue());
+      return new ImTaskState(state.getValue());
     }
     // An unknown key only logs, and the incoming state is returned unchanged.
     Logger2.d("ImRepo can not find conversation when remove conversation");
-    return paramImTaskState;
+    return state;
   }
 }

@@ -18,21 +18,21 @@ public final class RemoveMessageTask extends ImTask {
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
     // The lookup is by messageId, not by entity id.
-    MessageEntity messageEntity = BoxAccess.findMessage(paramImTaskState, messageId);
+    MessageEntity messageEntity = BoxAccess.findMessage(state, messageId);
     if (messageEntity != null)
     {
-      Box<MessageEntity> localBox = BoxAccess.messageBox(paramImTaskState);
-      synchronized (localBox)
+      Box<MessageEntity> messageBox = BoxAccess.messageBox(state);
+      synchronized (messageBox)
       {
-        localBox.remove(messageEntity);
+        messageBox.remove(messageEntity);
       }
-      return new ImTaskState(paramImTaskState.getValue());
+      return new ImTaskState(state.getValue());
     }
     // A missing message only logs, and the incoming state is returned unchanged.
     Logger2.d("ImRepo can not find message when remove message");
-    return paramImTaskState;
+    return state;
   }
 }

@@ -35,7 +35,7 @@ public final class RemoveMessagesTask extends ImTask {
   }
 
   @Override
-  public synchronized Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public synchronized Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
     int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(messages, 10)), 16);
     Map<Long, MessageEntity> messagesById = new LinkedHashMap<>(capacity);
@@ -44,14 +44,14 @@ public final class RemoveMessagesTask extends ImTask {
     for (MessageEntity message : messages) {
       messagesById.put(message.getMessageId(), message);
     }
-    Box<MessageEntity> localBox = BoxAccess.messageBox(paramImTaskState);
-    synchronized (localBox)
+    Box<MessageEntity> messageBox = BoxAccess.messageBox(state);
+    synchronized (messageBox)
     {
-      QueryBuilder<MessageEntity> localQueryBuilder = localBox.query();
-      Property<MessageEntity> localProperty = MessageEntity_.messageId;
+      QueryBuilder<MessageEntity> queryBuilder = messageBox.query();
+      Property<MessageEntity> messageIdProperty = MessageEntity_.messageId;
       // The query runs even when the input is empty, with an empty id array.
-      localQueryBuilder.in(localProperty, CollectionsKt.toLongArray(messagesById.keySet()));
-      List<MessageEntity> storedMessages = localQueryBuilder.build().find();
+      queryBuilder.in(messageIdProperty, CollectionsKt.toLongArray(messagesById.keySet()));
+      List<MessageEntity> storedMessages = queryBuilder.build().find();
       // Reuse the stored entity id of each message that already exists
       for (MessageEntity stored : storedMessages)
       {
@@ -62,9 +62,9 @@ public final class RemoveMessagesTask extends ImTask {
       }
       // With empty input nothing is passed to the box.
       if (!messagesById.isEmpty()) {
-        localBox.put(messagesById.values());
+        messageBox.put(messagesById.values());
       }
     }
-    return new ImTaskState(paramImTaskState.getValue());
+    return new ImTaskState(state.getValue());
   }
 }

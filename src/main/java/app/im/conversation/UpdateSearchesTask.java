@@ -28,27 +28,27 @@ import kotlin.collections.CollectionsKt;
 public final class UpdateSearchesTask extends ImTask {
   public final List<SearchEntity> searches;
 
-  public UpdateSearchesTask(List<SearchEntity> messageList)
+  public UpdateSearchesTask(List<SearchEntity> searchList)
   {
-    searches = messageList;
+    searches = searchList;
   }
 
   @Override
-  public Object execute(ImTaskState paramImTaskState, kotlin.coroutines.Continuation<? super ImTaskState> paramContinuation)
+  public Object execute(ImTaskState state, kotlin.coroutines.Continuation<? super ImTaskState> continuation)
   {
-    Box<SearchEntity> localBox = BoxAccess.searchBox(paramImTaskState);
+    Box<SearchEntity> searchBox = BoxAccess.searchBox(state);
     // The lock covers both the lookup and the write, so other tasks that lock this box cannot
     // change it between the two.
-    synchronized (localBox)
+    synchronized (searchBox)
     {
-      QueryBuilder<SearchEntity> localQueryBuilder = localBox.query();
-      Property<SearchEntity> localProperty = SearchEntity_.messageId;
+      QueryBuilder<SearchEntity> queryBuilder = searchBox.query();
+      Property<SearchEntity> messageIdProperty = SearchEntity_.messageId;
       Collection<Long> messageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(searches, 10));
       for (SearchEntity search : searches) {
         messageIds.add(search.getMessageId());
       }
-      localQueryBuilder.in(localProperty, CollectionsKt.toLongArray(messageIds));
-      List<SearchEntity> storedSearches = localQueryBuilder.build().find();
+      queryBuilder.in(messageIdProperty, CollectionsKt.toLongArray(messageIds));
+      List<SearchEntity> storedSearches = queryBuilder.build().find();
       if (!storedSearches.isEmpty())
       {
         // Reuse the stored entity id of each search that already exists for the same message
@@ -57,14 +57,14 @@ public final class UpdateSearchesTask extends ImTask {
           // This is a linear scan of the stored rows for each search. If several stored rows share
           // a messageId, the first one found wins. Two input searches with the same messageId both
           // receive the same entity id.
-          Iterator<SearchEntity> localIterator = storedSearches.iterator();
+          Iterator<SearchEntity> iterator = storedSearches.iterator();
           SearchEntity match;
           do {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
               match = null;
               break;
             }
-            match = localIterator.next();
+            match = iterator.next();
           } while (match.getMessageId() != search.getMessageId());
           EntityBase stored = match;
           if (stored != null) {
@@ -73,8 +73,8 @@ public final class UpdateSearchesTask extends ImTask {
         }
       }
       // This runs even when nothing matched, so new searches keep their own entity ids.
-      localBox.put(searches);
+      searchBox.put(searches);
     }
-    return new ImTaskState(paramImTaskState.getValue());
+    return new ImTaskState(state.getValue());
   }
 }

@@ -55,8 +55,8 @@ public final class IMExtraComment {
             return true;
         }
         if (other instanceof IMExtraComment) {
-            IMExtraComment iMExtraComment = (IMExtraComment) other;
-            if (Intrinsics.areEqual(this.textList, iMExtraComment.textList) && Intrinsics.areEqual(this.highlightList, iMExtraComment.highlightList)) {
+            IMExtraComment otherComment = (IMExtraComment) other;
+            if (Intrinsics.areEqual(this.textList, otherComment.textList) && Intrinsics.areEqual(this.highlightList, otherComment.highlightList)) {
                 return true;
             }
         }

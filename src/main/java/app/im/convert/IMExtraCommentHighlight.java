@@ -32,8 +32,8 @@ public final class IMExtraCommentHighlight {
             return true;
         }
         if (other instanceof IMExtraCommentHighlight) {
-            IMExtraCommentHighlight iMExtraCommentHighlight = (IMExtraCommentHighlight) other;
-            if (Intrinsics.areEqual(this.content, iMExtraCommentHighlight.content) && Intrinsics.areEqual(this.highlight, iMExtraCommentHighlight.highlight)) {
+            IMExtraCommentHighlight otherHighlight = (IMExtraCommentHighlight) other;
+            if (Intrinsics.areEqual(this.content, otherHighlight.content) && Intrinsics.areEqual(this.highlight, otherHighlight.highlight)) {
                 return true;
             }
         }
@@ -45,10 +45,10 @@ public final class IMExtraCommentHighlight {
      * with equals.
      */
     public int hashCode() {
-        String str = this.content;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        List<HighlightBean> list = this.highlight;
-        return hashCode + (list != null ? list.hashCode() : 0);
+        String content = this.content;
+        int hashCode = (content != null ? content.hashCode() : 0) * 31;
+        List<HighlightBean> highlight = this.highlight;
+        return hashCode + (highlight != null ? highlight.hashCode() : 0);
     }
 
     public String toString() {

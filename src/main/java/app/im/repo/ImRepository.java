@@ -78,21 +78,21 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
 
   public ImRepository(Context context, int userId, String startVersion)
   {
-    BoxStoreBuilder localBoxStoreBuilder = EntitySchema.createModel();
-    localBoxStoreBuilder.androidContext(context);
+    BoxStoreBuilder storeBuilder = EntitySchema.createModel();
+    storeBuilder.androidContext(context);
     // Each user and version gets its own directory, e.g. user 42 with version "v" opens
     // files/ImObjectBox/v/Im_Repository_42.
-    localBoxStoreBuilder.directory(Companion.getRepoDir(context, startVersion, userId));
-    boxStore = localBoxStoreBuilder.build();
+    storeBuilder.directory(Companion.getRepoDir(context, startVersion, userId));
+    boxStore = storeBuilder.build();
     this.taskRunner = new ImTaskRunner(boxStore);
-    Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
-    QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
+    Box<ConversationEntity> conversationBox = boxStore.boxFor(ConversationEntity.class);
+    QueryBuilder<ConversationEntity> queryBuilder = conversationBox.query();
     // Newest first: a stuck chat's sort key is above every other, so it heads the list.
-    localQueryBuilder.order(ConversationEntity_.conversationSortKey, QueryBuilder.DESCENDING);
-    localQueryBuilder.order(ConversationEntity_.updateTime, QueryBuilder.DESCENDING);
+    queryBuilder.order(ConversationEntity_.conversationSortKey, QueryBuilder.DESCENDING);
+    queryBuilder.order(ConversationEntity_.updateTime, QueryBuilder.DESCENDING);
     // This query is built once and reused by getConversations, findConversationsLazy,
     // getConversationVersionId and the shared LiveData, so all of them see the same ordering.
-    this.conversationQuery = localQueryBuilder.build();
+    this.conversationQuery = queryBuilder.build();
     this.conversationsLiveData = new ObjectBoxLiveData<>(this.conversationQuery);
   }
 
@@ -123,8 +123,8 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
 
   public final List<ConversationEntity> getConversationsByKeys(String... conversationKey)
   {
-    Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
-    QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
+    Box<ConversationEntity> conversationBox = boxStore.boxFor(ConversationEntity.class);
+    QueryBuilder<ConversationEntity> queryBuilder = conversationBox.query();
     Property<ConversationEntity> keyProperty = ConversationEntity_.conversationKey;
     int length = conversationKey.length;
     // The key array is copied before it is passed to in().
@@ -132,8 +132,8 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     for (int i = 0; i < length; i++) {
       arrayOfString[i] = conversationKey[i];
     }
-    localQueryBuilder.in(keyProperty, arrayOfString, QueryBuilder.StringOrder.CASE_SENSITIVE);
-    return localQueryBuilder.build().find();
+    queryBuilder.in(keyProperty, arrayOfString, QueryBuilder.StringOrder.CASE_SENSITIVE);
+    return queryBuilder.build().find();
   }
 
   public final LazyList<ConversationEntity> findConversationsLazy()
@@ -151,10 +151,10 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    */
   public final LiveData<List<ConversationEntity>> observeConversation(String conversationKey)
   {
-    Box<ConversationEntity> localBox = boxStore.boxFor(ConversationEntity.class);
-    QueryBuilder<ConversationEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE);
-    Query<ConversationEntity> query = localQueryBuilder.build();
+    Box<ConversationEntity> conversationBox = boxStore.boxFor(ConversationEntity.class);
+    QueryBuilder<ConversationEntity> queryBuilder = conversationBox.query();
+    queryBuilder.equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE);
+    Query<ConversationEntity> query = queryBuilder.build();
     return new ObjectBoxLiveData<>(query);
   }
 
@@ -163,11 +163,11 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
    */
   public MessageEntity getMessage(long messageId)
   {
-    Box<MessageEntity> localBox = boxStore.boxFor(MessageEntity.class);
-    QueryBuilder<MessageEntity> localQueryBuilder = localBox.query();
-    localQueryBuilder.equal(MessageEntity_.messageId, messageId);
-    List<MessageEntity> localList = localQueryBuilder.build().find();
-    return (MessageEntity) CollectionsKt.firstOrNull(localList);
+    Box<MessageEntity> messageBox = boxStore.boxFor(MessageEntity.class);
+    QueryBuilder<MessageEntity> queryBuilder = messageBox.query();
+    queryBuilder.equal(MessageEntity_.messageId, messageId);
+    List<MessageEntity> matches = queryBuilder.build().find();
+    return (MessageEntity) CollectionsKt.firstOrNull(matches);
   }
 
   @Override
@@ -253,15 +253,14 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
 
     static
     {
-      ImThreadFactory localImThreadFactory = new ImThreadFactory();
-      instance = localImThreadFactory;
+      instance = new ImThreadFactory();
     }
 
     @Override
-    public final Thread newThread(Runnable paramRunnable)
+    public final Thread newThread(Runnable runnable)
     {
       // Every thread gets this same name.
-      return new Thread(paramRunnable, "soulmatch-im-thread");
+      return new Thread(runnable, "soulmatch-im-thread");
     }
   }
 
@@ -284,13 +283,13 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     {
       // Cached per userId. context and startVersion are used only when the first instance for that
       // user is created. A later call with another version still gets the existing store.
-      ImRepository localImRepository = (ImRepository) ImRepository.getInstances().get(userId);
-      if (localImRepository == null)
+      ImRepository repository = (ImRepository) ImRepository.getInstances().get(userId);
+      if (repository == null)
       {
-        localImRepository = new ImRepository(context, userId, startVersion);
-        ImRepository.getInstances().put(userId, localImRepository);
+        repository = new ImRepository(context, userId, startVersion);
+        ImRepository.getInstances().put(userId, repository);
       }
-      return localImRepository;
+      return repository;
     }
 
     public final File getRepoDir(Context context, String version, int userId)
@@ -311,9 +310,9 @@ public final class ImRepository implements ConversationRepo, ImWriteApi {
     implements Function
   {
     @Override
-    public final Object apply(Object paramObject)
+    public final Object apply(Object conversations)
     {
-      ConversationEntity conversation = (ConversationEntity) CollectionsKt.firstOrNull((List) paramObject);
+      ConversationEntity conversation = (ConversationEntity) CollectionsKt.firstOrNull((List) conversations);
       List list;
       // A missing conversation, a null relation or a null copy all fall through to the fallback
       // below, so null is never returned.

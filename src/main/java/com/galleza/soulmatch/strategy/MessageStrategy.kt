@@ -339,17 +339,16 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
             // Runs on the IO thread. A false first value marks preparation as failed, and the
             // message is stored as failed without any request.
             val (isSuccess, sendContent) = beforeSend.invoke()
-            val localPath = sendContent ?: IMMessageContent(IMTextContent("", null, null, null, null, 30, null), null, null, null, null, null, null, null, null, null, null, 2046, null)
+            val content = sendContent ?: IMMessageContent(IMTextContent("", null, null, null, null, 30, null), null, null, null, null, null, null, null, null, null, null, 2046, null)
             // 1.存到repo
-            var localMessage = createLocalMessage(type, localPath, isSuccess)
+            var localMessage = createLocalMessage(type, content, isSuccess)
 
             if (!isSuccess) { // 上传出错
-                sendMessageFail(null, localPath, localMessage)
+                sendMessageFail(null, content, localMessage)
                 return@launch
             }
 
             // 2. 发消息
-            var content = localPath
             ImCenter.enqueueTextMessage(SendMessageBlock(SendMessageTask(this@MessageStrategy, { isSuccess to content }, type, callback), content, logicVersion(), localMessage))
         }
     }
@@ -379,7 +378,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
         messages.postValue(messages.value ?: listOf()) // refresh liveData
     }
 
-    internal fun createLocalMessage(type: MessageType, localPath: IMMessageContent, isSuccess: Boolean): MessageBean {
+    internal fun createLocalMessage(type: MessageType, content: IMMessageContent, isSuccess: Boolean): MessageBean {
         // Seconds, not milliseconds.
         val time = (System.currentTimeMillis() / 1000).toInt()
         val localMessage = MessageBean(
@@ -389,7 +388,7 @@ class MessageStrategy(val userId: Int, repo: ImWriteApi) : StrategyUpdater(repo)
             -System.currentTimeMillis(), // 本地消息的msgId为负数
             type.value,
             1,
-            localPath.toJson2(),
+            content.toJson2(),
             time,
             time,
             if (isSuccess) MessageStatus.LOCAL_SENDING.ordinal else MessageStatus.LOCAL_FAIL.ordinal

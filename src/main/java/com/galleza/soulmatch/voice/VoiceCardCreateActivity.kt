@@ -779,9 +779,9 @@ class VoiceCardCreateActivity : BaseActivity() {
                 findViewById<ScriptBackgroundView>(R.id.script_background).stopPlayback()
                 scriptModel.script()
 
-                val localBackground = scriptModel.background()
+                val background = scriptModel.background()
                 // A missing background is reported with id 0.
-                VoiceCardTrackSender.send(ScriptChangeTrack(UserManager.ins().uid, scriptModel.id().toString(), (localBackground?.id ?: 0).toString()))
+                VoiceCardTrackSender.send(ScriptChangeTrack(UserManager.ins().uid, scriptModel.id().toString(), (background?.id ?: 0).toString()))
             }
             job.attachToView(v)
         }

@@ -273,8 +273,8 @@ class FamilyCreateOrEditActivity : BaseActivity() {
 
         val viewName = findViewById<AppCompatEditText>(R.id.name)
         viewName.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val length = s?.length ?: return
                 // Trimming edits s and calls afterTextChanged again. Pasting 20 characters deletes
@@ -301,8 +301,8 @@ class FamilyCreateOrEditActivity : BaseActivity() {
 
         val viewDesc = findViewById<AppCompatEditText>(R.id.description)
         viewDesc.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val length = s?.length ?: return
                 // Same trimming as the name field, with a 200-character limit.

@@ -174,19 +174,19 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
     }
 
     class EventParser private constructor() : rx.functions.Func1<JSONObject, LinkEvent> {
-        override fun call(obj: JSONObject): LinkEvent {
-            val live = obj.optString("liveid", "0")
-            val dest = obj.optInt("dest")
+        override fun call(json: JSONObject): LinkEvent {
+            val live = json.optString("liveid", "0")
+            val dest = json.optInt("dest")
             // A missing "b" yields an empty event name, which the filter then drops.
-            val event = OptionalJson.of(obj.optJSONObject("b"))
+            val event = OptionalJson.of(json.optJSONObject("b"))
                     .map(EventNameExtractor.instance)
                     .orElse("")
-            val user = obj.optInt("userid", 0)
-            val from = obj.optString("from", "")
-            val tp = obj.optString("tp", "")
+            val user = json.optInt("userid", 0)
+            val from = json.optString("from", "")
+            val tp = json.optString("tp", "")
             // Without "ms", a non-blank "from" becomes a single-element array; otherwise the array
             // is empty and the event dispatches nothing.
-            val array = obj.optJSONArray("ms") ?: JSONArray().apply {
+            val array = json.optJSONArray("ms") ?: JSONArray().apply {
                 if (!from.isBlank()) {
                     put(JSONObject().put("from", from))
                 }
@@ -205,8 +205,8 @@ class PortReceiver(val listener: LinkMessageListener? = null) : JsonObserver {
         }
 
         class EventNameExtractor private constructor() : rx.functions.Func1<JSONObject, String> {
-            override fun call(obj: JSONObject): String {
-                return obj.optString("ev")
+            override fun call(json: JSONObject): String {
+                return json.optString("ev")
             }
 
             companion object {

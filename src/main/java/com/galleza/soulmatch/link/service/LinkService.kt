@@ -101,11 +101,11 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
     /**
      * Dropped when link is null or no client messenger is registered.
      */
-    override fun onLinkAttached(link: Link?, arg1: Int) {
+    override fun onLinkAttached(link: Link?, volume: Int) {
         link?.run {
             val message = Message.obtain()
             message.what = 4098
-            message.arg1 = arg1
+            message.arg1 = volume
             message.obj = link
             clientMessenger?.send(message)
         }
@@ -125,11 +125,11 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
         clientMessenger?.send(message)
     }
 
-    override fun onLinkDetached(link: Link?, arg1: Int) {
+    override fun onLinkDetached(link: Link?, reason: Int) {
         link?.run {
             val message = Message.obtain()
             message.what = 4099
-            message.arg1 = arg1
+            message.arg1 = reason
             message.obj = link
             clientMessenger?.send(message)
         }

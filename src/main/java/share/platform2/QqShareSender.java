@@ -27,8 +27,8 @@ public class QqShareSender {
         QqShareHelper.getInstance().share(activity, false, shareParams.title,
                 shareParams.summary, shareParams.targetUrl, shareParams.imageUrl, new IUiListener() {
                     @Override
-                    public void onComplete(Object o) {
-                        if(listener != null)    listener.onComplete(o);
+                    public void onComplete(Object response) {
+                        if(listener != null)    listener.onComplete(response);
                         ToastUtil.show(AppContext.getString(R.string.share_success));
                     }
 

@@ -181,15 +181,15 @@ public class TrackBatcher {
      * 将track事件加入到上报队列中
      * 使用此方法，需要有相应的适配
      *
-     * @param obj 不可为空
+     * @param evt 不可为空
      */
-    public void track(Object obj) {
-        $Gson$Preconditions.checkNotNull(obj);
-        final TrackData data = sink.buildTrackData(obj);
+    public void track(Object evt) {
+        $Gson$Preconditions.checkNotNull(evt);
+        final TrackData data = sink.buildTrackData(evt);
 
         // Real-time status comes from the class of the original object, not from the built
         // TrackData.
-        final boolean realTime = isRealTimeEvent(obj);
+        final boolean realTime = isRealTimeEvent(evt);
         this.add(data, realTime);
     }
 

@@ -12,6 +12,6 @@ public interface TrackEventBuilder {
     /**
      * Turns the object passed to track into the TrackData that gets queued.
      */
-    TrackData buildTrackData(Object o);
+    TrackData buildTrackData(Object track);
 
 }

@@ -61,9 +61,9 @@ object ConnectionCenter : JsonObserver {
         override fun call(json: JSONObject): Boolean {
             val ms = json.optJSONArray("ms") ?: return false
             for (i in 0 until ms.length()) {
-                val obj = ms.getJSONObject(i)
+                val entry = ms.getJSONObject(i)
                 // A missing "tp" counts as an empty type; the first matching entry ends the scan.
-                val tp = obj.optString("tp", "")
+                val tp = entry.optString("tp", "")
                 if (tp == observer.messageType()) {
                     return true
                 }

@@ -59,7 +59,7 @@ class ConnectionComponent : BaseComponent() {
      * Despite its name, this yields the whole config; connect reads uid from it.
      */
     object UidExtractor : Func1<BaseConnection, ConnectionConfig> {
-        override fun call(obj: BaseConnection) = obj.userId
+        override fun call(connection: BaseConnection) = connection.userId
     }
 
     fun registerHandlers() {

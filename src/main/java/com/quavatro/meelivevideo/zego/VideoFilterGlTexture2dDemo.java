@@ -68,7 +68,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     public boolean isFirstRender = true;
     public static void enableFaceReshape(boolean bEnable){
         _isEnableFaceReshape =bEnable;
-        String str = "" +bEnable;
+        String logMessage = "" +bEnable;
     }
 
     public static boolean glCheckError(String op) {
@@ -427,14 +427,14 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     public void setBeautyParams(float level, float mCurSmooth, float mCurWhiten) {
-        String s = "" + level + ",smooth=" + mCurSmooth + ",whiten=" + mCurWhiten;
+        String logMessage = "" + level + ",smooth=" + mCurSmooth + ",whiten=" + mCurWhiten;
         this.mCurSmooth = mCurSmooth;
         this.mCurWhiten = mCurWhiten;
         mCurBeautyChanged = true;
     }
 
     public void setFaceParams(float mCurLargeEye, float mCurShrinkFace, float mCurShrinkJaw) {
-        String s = "" + mCurLargeEye + ",ShrinkFace=" + mCurShrinkFace + ",ShrinkJaw=" + mCurShrinkJaw;
+        String logMessage = "" + mCurLargeEye + ",ShrinkFace=" + mCurShrinkFace + ",ShrinkJaw=" + mCurShrinkJaw;
         this.mCurLargeEye = mCurLargeEye;
         this.mCurShrinkFace = mCurShrinkFace;
         this.mCurShrinkJaw = mCurShrinkJaw;
@@ -458,7 +458,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     public void setSendPic(boolean isSend, String path, String alphaPath) {
-        String s = "" + isSend;
+        String logMessage = "" + isSend;
         mSendPicPath = path;
         mIsSendPic = isSend;
         mSendHLPicPath = alphaPath;
@@ -485,7 +485,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     }
 
     public void setFourVideo(boolean isFourVideo) {
-        String s = "" + isFourVideo;
+        String logMessage = "" + isFourVideo;
         mIsFourVideo = isFourVideo;
     }
 

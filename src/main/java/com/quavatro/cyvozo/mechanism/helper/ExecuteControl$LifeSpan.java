@@ -19,65 +19,65 @@ public enum ExecuteControl$LifeSpan {
     // under one lock, so concurrent increments are not lost.
     public final Map<String, Integer> executeFlags = new HashMap<>();
     
-    public synchronized boolean canExecute(String paramString, int paramInt) {
-      return getExecuteTimes(paramString) < paramInt;
+    public synchronized boolean canExecute(String key, int limit) {
+      return getExecuteTimes(key) < limit;
     }
     
-    public synchronized int getExecuteTimes(String paramString) {
-      return this.executeFlags.containsKey(paramString) ? this.executeFlags.get(paramString).intValue() : 0;
+    public synchronized int getExecuteTimes(String key) {
+      return this.executeFlags.containsKey(key) ? this.executeFlags.get(key).intValue() : 0;
     }
     
-    public synchronized void incExecuteTimes(String paramString) {
-      this.executeFlags.put(paramString, getExecuteTimes(paramString) + 1);
+    public synchronized void incExecuteTimes(String key) {
+      this.executeFlags.put(key, getExecuteTimes(key) + 1);
     }
   },
   SameAppVersion {
     public final SharedPreferences prefs = AppContext.getContext().getSharedPreferences("ExecuteControl.LifeSpan.AppVersion", 0);
     
-    public boolean canExecute(String paramString, int paramInt) {
-      return getExecuteTimes(paramString) < paramInt;
+    public boolean canExecute(String key, int limit) {
+      return getExecuteTimes(key) < limit;
     }
     
-    public int getExecuteTimes(String paramString) {
-      return this.prefs.getInt(transKey(paramString), 0);
+    public int getExecuteTimes(String key) {
+      return this.prefs.getInt(transKey(key), 0);
     }
     
-    public void incExecuteTimes(String paramString) {
+    public void incExecuteTimes(String key) {
       // apply() writes to disk asynchronously but updates the in-memory prefs at once, so the next
       // read sees the new count.
-      this.prefs.edit().putInt(transKey(paramString), getExecuteTimes(paramString) + 1).apply();
+      this.prefs.edit().putInt(transKey(key), getExecuteTimes(key) + 1).apply();
     }
     
     // Counts are kept per app version, so the version is part of the key.
-    public String transKey(String paramString) {
-      return StringKeys.toKey(paramString + "-" + ChannelUtil.getClientVersion());
+    public String transKey(String key) {
+      return StringKeys.toKey(key + "-" + ChannelUtil.getClientVersion());
     }
   },
   Forever {
     public final SharedPreferences prefs = AppContext.getContext().getSharedPreferences("ExecuteControl.LifeSpan.Forever", 0);
     
-    public boolean canExecute(String paramString, int paramInt) {
-      return getExecuteTimes(paramString) < paramInt;
+    public boolean canExecute(String key, int limit) {
+      return getExecuteTimes(key) < limit;
     }
     
-    public int getExecuteTimes(String paramString) {
-      return this.prefs.getInt(transKey(paramString), 0);
+    public int getExecuteTimes(String key) {
+      return this.prefs.getInt(transKey(key), 0);
     }
     
-    public void incExecuteTimes(String paramString) {
-      this.prefs.edit().putInt(transKey(paramString), getExecuteTimes(paramString) + 1).apply();
+    public void incExecuteTimes(String key) {
+      this.prefs.edit().putInt(transKey(key), getExecuteTimes(key) + 1).apply();
     }
     
     // The key has no version, so counts survive upgrades. They are kept in a separate prefs file
     // from SameAppVersion.
-    public String transKey(String paramString) {
-      return StringKeys.toKey(paramString);
+    public String transKey(String key) {
+      return StringKeys.toKey(key);
     }
   };
   
-  public abstract boolean canExecute(String paramString, int paramInt);
+  public abstract boolean canExecute(String key, int limit);
   
-  public abstract int getExecuteTimes(String paramString);
+  public abstract int getExecuteTimes(String key);
   
-  public abstract void incExecuteTimes(String paramString);
+  public abstract void incExecuteTimes(String key);
 }

@@ -146,11 +146,11 @@ public class ScrollingImageView extends View {
         // A speed of 0 ends the redraw loop. setSpeed() restarts it while started is true.
         if (started && speed != 0) {
             if (speed > 0) {
-                String str = "onDraw offset 2:" + offset;
+                String logMessage = "onDraw offset 2:" + offset;
                 offset -= Math.abs(speed);
             } else {
                 offset += Math.abs(speed);
-                String s = "onDraw offset 2:" + offset;
+                String logMessage = "onDraw offset 2:" + offset;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -55,7 +55,7 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
             }
         }
 
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             long cur = System.currentTimeMillis();
             // ignore a repeated callback within 300 ms
             if (-1 != lastCompleteTime && cur - lastCompleteTime < 300) {

@@ -640,17 +640,17 @@ public class LogUploadManager {
             entity.error_msg = jsonObject.optString("error_msg");
             JSONArray array = jsonObject.optJSONArray("response");
             if (array != null && array.length() > 0) {
-                JSONObject obj;
+                JSONObject urlJson;
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
-                    obj = array.optJSONObject(i);
+                    urlJson = array.optJSONObject(i);
                     UploadUrlEntity urlEntity = new UploadUrlEntity();
-                    urlEntity.method = obj.optString("method");
-                    urlEntity.url = obj.optString("url");
-                    urlEntity.effect_url = obj.optString("effect_url");
+                    urlEntity.method = urlJson.optString("method");
+                    urlEntity.url = urlJson.optString("url");
+                    urlEntity.effect_url = urlJson.optString("effect_url");
 
                     UploadUrlHeaderEntity headerEntity = new UploadUrlHeaderEntity();
-                    JSONObject headers = obj.optJSONObject("headers");
+                    JSONObject headers = urlJson.optJSONObject("headers");
                     if (headers != null) {
                         for (Iterator<String> iterator = headers.keys(); iterator.hasNext(); ) {
                             String next = iterator.next().toString();
@@ -667,7 +667,7 @@ public class LogUploadManager {
                     }
 
                     UploadUrlFormEntity formEntity = new UploadUrlFormEntity();
-                    JSONObject form = obj.optJSONObject("form");
+                    JSONObject form = urlJson.optJSONObject("form");
                     if (form != null) {
                         for (Iterator<String> iterator = form.keys(); iterator.hasNext(); ) {
                             String next = iterator.next().toString();

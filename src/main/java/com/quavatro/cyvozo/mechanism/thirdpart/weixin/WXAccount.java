@@ -173,12 +173,12 @@ public class WXAccount implements JsonRequestCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, int requestCode) {
+    public void onSuccess(Object result, int requestCode) {
         // requestCode is the id passed to the task constructor: 0 for the token exchange, 1 for
         // user info.
         switch (requestCode) {
             case 0:
-                AccessTokenBean accessTokenBean = (AccessTokenBean) obj;
+                AccessTokenBean accessTokenBean = (AccessTokenBean) result;
                 // These fields are overwritten before errcode is checked, so an error response
                 // also replaces earlier values.
                 this.openId = accessTokenBean.openid;
@@ -208,7 +208,7 @@ public class WXAccount implements JsonRequestCallback {
                 sendLoginTrack("weixin", -1, AppContext.getString(R.string.login_request_wx_unionid_failure));
                 return;
             case 1:
-                this.userInfo = (WxUserInfo) obj;
+                this.userInfo = (WxUserInfo) result;
                 // The user-info response lacks these, so they are copied from the token step.
                 this.userInfo.access_token = this.accessToken;
                 this.userInfo.expires_in = this.expiresIn;

@@ -5,7 +5,7 @@ package i.n.a.j.s.weixin.callback;
  */
 public interface JsonRequestCallback {
 
-	abstract void onSuccess(Object obj, int requestCode);
+	abstract void onSuccess(Object result, int requestCode);
 
 	abstract void onFailure(int requestCode);
 }

@@ -68,8 +68,8 @@ public class CrashLogUtils {
                 outputStream = new BufferedOutputStream(new FileOutputStream((crashDir.getAbsolutePath() + time), true));
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 outputStream.write(deviceInfoBuilder.toString().getBytes());
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 // Closing flushes the buffered bytes; without it the report could stay unwritten.
                 IoUtils.closeQuietly(outputStream);

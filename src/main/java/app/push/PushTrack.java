@@ -113,27 +113,27 @@ public class PushTrack {
     }
 
     public static void openNotifySettings(Activity activity) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // On API 26 and later the package goes in the android.provider.extra.APP_PACKAGE extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
         }
         // On API 21 to 25 the extras are "app_package" and "app_uid" instead. Below 21 no action
         // is set, and the resolve check below decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", activity.getPackageName());
-            localIntent.putExtra("app_uid", activity.getApplicationInfo().uid);
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         }
-        final List<ResolveInfo> infoList = activity.getPackageManager().queryIntentActivities(localIntent, 0);
+        final List<ResolveInfo> infoList = activity.getPackageManager().queryIntentActivities(intent, 0);
         // startActivity throws ActivityNotFoundException when nothing resolves the intent, so that
         // case only logs and returns.
         if (infoList == null || infoList.isEmpty()) {
             Logger2.log("no intent error.");
             return;
         }
-        activity.startActivity(localIntent);
+        activity.startActivity(intent);
     }
 
 }

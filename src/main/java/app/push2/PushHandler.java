@@ -125,10 +125,10 @@ public class PushHandler implements ConnListener {
         JSONArray jsonArray = new JSONArray();
         for (String taskId : taskIds) {
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("type", type);
-                obj.put("taskid", taskId);
-                jsonArray.put(obj);
+                JSONObject taskJson = new JSONObject();
+                taskJson.put("type", type);
+                taskJson.put("taskid", taskId);
+                jsonArray.put(taskJson);
             } catch (JSONException e) {
                 // The keys are non-null literals and the values are strings, so org.json's put
                 // cannot throw here.

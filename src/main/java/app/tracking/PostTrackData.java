@@ -64,25 +64,25 @@ public abstract class PostTrackData {
     /**
      * 设置发布者用户 id
      */
-    public final void setCreate_uid(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        create_uid = str;
+    public final void setCreate_uid(String createUid) {
+        Intrinsics.checkParameterIsNotNull(createUid, "<set-?>");
+        create_uid = createUid;
     }
 
     /**
      * 设置动态 id
      */
-    public final void setPost_id(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        post_id = str;
+    public final void setPost_id(String postId) {
+        Intrinsics.checkParameterIsNotNull(postId, "<set-?>");
+        post_id = postId;
     }
 
     /**
      * 设置观看者用户 id
      */
-    public final void setView_uid(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        view_uid = str;
+    public final void setView_uid(String viewUid) {
+        Intrinsics.checkParameterIsNotNull(viewUid, "<set-?>");
+        view_uid = viewUid;
     }
 
     {

@@ -127,11 +127,11 @@ public class DeviceInfo {
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
-                String str = input.readLine();
-                if (str != null) {
-                    if (str.indexOf("Serial") > -1) {
-                        _result = str.substring(str.indexOf(":") + 1,
-                                str.length()).trim();
+                String line = input.readLine();
+                if (line != null) {
+                    if (line.indexOf("Serial") > -1) {
+                        _result = line.substring(line.indexOf(":") + 1,
+                                line.length()).trim();
                         return _result.trim().toString();
 
                     }
@@ -254,14 +254,14 @@ public class DeviceInfo {
         String firstLine = "";
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(memInfoPath);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 2048);
-            firstLine = localBufferedReader.readLine();// meminfo
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 2048);
+            firstLine = bufferedReader.readLine();// meminfo
             // 的第一行的数据是总内存的大小，所以我们只需要读第一行数据
 
             firstLine = firstLine.substring(firstLine.indexOf("MemTotal:"));
-            localBufferedReader.close();
+            bufferedReader.close();
             firstLine = firstLine.replaceAll("\\D+", "");
             initial_memory = Integer.parseInt(firstLine) * 1024l;// 获得系统总内存，单位是KB，乘以1024转换为Byte
         } catch (IOException e) {

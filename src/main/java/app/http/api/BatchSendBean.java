@@ -42,12 +42,12 @@ public final class BatchSendBean {
      * null hashes to 0.
      */
     public int hashCode() {
-        List<Integer> list = this.peerIds;
+        List<Integer> peerIds = this.peerIds;
         int animateHash = 0;
-        int hashCode = (list != null ? list.hashCode() : 0) * 31;
-        String str = this.sendGiftAnimate;
-        if (str != null) {
-            animateHash = str.hashCode();
+        int hashCode = (peerIds != null ? peerIds.hashCode() : 0) * 31;
+        String sendGiftAnimate = this.sendGiftAnimate;
+        if (sendGiftAnimate != null) {
+            animateHash = sendGiftAnimate.hashCode();
         }
         return hashCode + animateHash;
     }

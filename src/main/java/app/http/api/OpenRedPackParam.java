@@ -36,9 +36,9 @@ public final class OpenRedPackParam {
      * A null id hashes to 0, which matches the null-tolerant equals.
      */
     public int hashCode() {
-        String str = this.redPackId;
-        if (str != null) {
-            return str.hashCode();
+        String redPackId = this.redPackId;
+        if (redPackId != null) {
+            return redPackId.hashCode();
         }
         return 0;
     }

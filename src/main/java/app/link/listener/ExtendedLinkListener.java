@@ -7,7 +7,7 @@ import com.galleza.soulmatch.link.service.Link;
  * updated or stopped (detached, with the reason code).
  */
 public interface ExtendedLinkListener {
-    void onLinkAttached(Link link, int arg1);
+    void onLinkAttached(Link link, int voicePower);
 
-    void onLinkDetached(Link link, int arg1);
+    void onLinkDetached(Link link, int reason);
 }

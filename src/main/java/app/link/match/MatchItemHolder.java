@@ -10,8 +10,8 @@ public final class MatchItemHolder {
 
     public final int index;
 
-    public MatchItemHolder(int i, MatchItemBean matchItemBean) {
-        this.index = i;
+    public MatchItemHolder(int index, MatchItemBean matchItemBean) {
+        this.index = index;
         this.bean = matchItemBean;
     }
 
@@ -22,8 +22,8 @@ public final class MatchItemHolder {
     /**
      * Kotlin default-argument constructor. Mask bit 1 sets index to 0 and bit 2 sets bean to null.
      */
-    public MatchItemHolder(int i, MatchItemBean matchItemBean, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? 0 : i, (i2 & 2) != 0 ? null : matchItemBean);
+    public MatchItemHolder(int index, MatchItemBean matchItemBean, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? 0 : index, (mask & 2) != 0 ? null : matchItemBean);
     }
 
     public final MatchItemBean getBean() {

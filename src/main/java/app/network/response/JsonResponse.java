@@ -39,8 +39,8 @@ public abstract class JsonResponse extends ResponseBase {
       if (!validate) {
         Class clazz = paramEntity.getClass();
         ApiRequest.RequestConfig annotation = (ApiRequest.RequestConfig) clazz.getAnnotation(ApiRequest.RequestConfig.class);
-        String str = !annotation.url().isEmpty() ? annotation.url() : annotation.urlKey();
-        String error = "Gson parse error url or urlKey:" + str + "-- is request success?" + isSuccess();
+        String urlOrKey = !annotation.url().isEmpty() ? annotation.url() : annotation.urlKey();
+        String error = "Gson parse error url or urlKey:" + urlOrKey + "-- is request success?" + isSuccess();
       }
     } catch (Exception e) {
       String error = "parser:error: " + e.getMessage();

@@ -101,11 +101,11 @@ internal class LinkService: Service(), Handler.Callback, LinkCountListener, Exte
     /**
      * Dropped when link is null or no client messenger is registered.
      */
-    override fun onLinkAttached(link: Link?, volume: Int) {
+    override fun onLinkAttached(link: Link?, voicePower: Int) {
         link?.run {
             val message = Message.obtain()
             message.what = 4098
-            message.arg1 = volume
+            message.arg1 = voicePower
             message.obj = link
             clientMessenger?.send(message)
         }

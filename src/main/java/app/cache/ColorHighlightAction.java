@@ -48,8 +48,7 @@ public final class ColorHighlightAction extends HighlightAction<DefaultColorActi
             int start = range.component1().intValue();
             int end = range.component2().intValue();
             // One new span per range, because setting an already attached span again only moves
-            // it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
-            // colored.
+            // it. With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge is not colored.
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(param.getTextColor())), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return Unit.INSTANCE;

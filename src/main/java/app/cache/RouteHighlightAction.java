@@ -33,8 +33,8 @@ public final class RouteHighlightAction extends HighlightAction<DefaultRouteActi
         for (Pair<Integer, Integer> range : list) {
             int start = range.component1().intValue();
             int end = range.component2().intValue();
-            // One new span per range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-            // either edge stays outside the link.
+            // One new span per range. With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge stays
+            // outside the link.
             dest.setSpan(new RouteClickRecordSpan(dest, param, time), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return Unit.INSTANCE;

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextWatcher
 import android.text.style.StyleSpan
@@ -126,8 +127,8 @@ class RedPackageCreateDialog(
         UserLiveDataHelper.observe(UserModelRepositoryGlue.getInstance().userModelLiveData(), this, UserAvatarObserver(ui))
 
         val builder: SpannableStringBuilder = SpannableStringBuilder("发给「")
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the name is not bold.
-        builder.append(name, StyleSpan(Typeface.BOLD), 33)
+        // With SPAN_EXCLUSIVE_EXCLUSIVE, text appended after the name is not bold.
+        builder.append(name, StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.append("」")
         ui.findViewById<TextView>(R.id.redPackageCreateSendTitle).text = builder
         // 金币数量

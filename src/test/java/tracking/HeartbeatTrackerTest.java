@@ -45,7 +45,8 @@ public class HeartbeatTrackerTest {
         HeartbeatTracker.sendHeartbeat(0, "0", 2);
         HeartbeatTracker.sendHeartbeat(0, "0", 2);
         HeartbeatTracker.sendHeartbeat(0, "0", 1);
-        idleUntil(() -> beats("1") == 2);
+        // the beats may go up in separate batches, which can arrive in either order
+        idleUntil(() -> beats("1") == 2 && beats("2") > 0);
         assertEquals(1, beats("2"));
     }
 

@@ -127,12 +127,12 @@ public class SaConnTracker implements ConnListener {
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override
     public void onStop() {
-        ConnEvents.notifyStart(this);
+        ConnEvents.notifyStop(this);
     }
 
     public final void onParseFail(MessageBodyDecoder.DecompressError err) {

@@ -199,7 +199,7 @@ public class UaConnTracker implements ConnListener {
 
     @Override
     public void onStop() {
-        ConnEvents.notifyStart(this);
+        ConnEvents.notifyStop(this);
     }
 
     public final void onHandshake(ConnectionStatus result) {

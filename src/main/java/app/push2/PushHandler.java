@@ -188,7 +188,7 @@ public class PushHandler implements ConnListener {
 
     @Override
     public void onInactive() {
-        ConnEvents.notifyStop(this);
+        ConnEvents.notifyInactive(this);
     }
 
     @Override

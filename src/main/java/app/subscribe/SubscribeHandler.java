@@ -142,12 +142,12 @@ public class SubscribeHandler implements ConnListener {
 
     @Override
     public void onInactive() {
-        ConnEvents.notifyStop(this);
+        ConnEvents.notifyInactive(this);
     }
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override

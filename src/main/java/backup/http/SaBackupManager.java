@@ -89,12 +89,12 @@ public class SaBackupManager implements ConnListener {
 
     @Override
     public void onInactive() {
-        ConnEvents.notifyStop(this);
+        ConnEvents.notifyInactive(this);
     }
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override

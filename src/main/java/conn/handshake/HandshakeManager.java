@@ -189,12 +189,12 @@ public class HandshakeManager implements ConnListener {
 
     @Override
     public void onInactive() {
-        ConnEvents.notifyStop(this);
+        ConnEvents.notifyInactive(this);
     }
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override

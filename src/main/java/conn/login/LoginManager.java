@@ -150,12 +150,12 @@ public class LoginManager implements ConnListener {
 
     @Override
     public void onInactive() {
-        ConnEvents.notifyStop(this);
+        ConnEvents.notifyInactive(this);
     }
 
     @Override
     public void onStart() {
-        ConnEvents.notifyInactive(this);
+        ConnEvents.notifyStart(this);
     }
 
     @Override

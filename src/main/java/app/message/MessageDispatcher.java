@@ -67,9 +67,10 @@ public class MessageDispatcher extends Observable {
                         try {
                             while (true) {
                                 // The queue is re-checked after every wake-up, and the thread
-                                // waits again while it is empty.
-                                while (pendingMessages.isEmpty()) {
-                                    synchronized (lock) {
+                                // waits again while it is empty. The check is made under the lock
+                                // that dispatch notifies under, so no notify falls between them.
+                                synchronized (lock) {
+                                    while (pendingMessages.isEmpty()) {
                                         lock.wait();
                                     }
                                 }

@@ -56,10 +56,16 @@ public final class CoroutineExtensionsKt {
         return coroutineScope;
     }
 
-    // a new, empty reference on every call
+    // Kept in a tag of the view (a key whose top byte is neither 0 nor 1, as View.setTag(int,
+    // Object) requires), so every call on the same view gets the same reference.
     public static final AtomicReference<ViewLifecycleScope> getScopeRef(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$scopeRef");
-        return new AtomicReference<>();
+        Object ref = view.getTag(0xC0000001);
+        if (ref == null) {
+            ref = new AtomicReference<ViewLifecycleScope>();
+            view.setTag(0xC0000001, ref);
+        }
+        return (AtomicReference<ViewLifecycleScope>) ref;
     }
 
     public static final <T> Object awaitSingle(final rx.Observable<T> observable, Continuation<? super T> continuation) {

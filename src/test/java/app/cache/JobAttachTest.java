@@ -1,6 +1,7 @@
 package app.cache;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,13 @@ public class JobAttachTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Job job = JobAttachKt.attachToView(JobKt.Job(null), new FrameLayout(activity));
         assertTrue(job.isCancelled());
+    }
+
+    @Test
+    public void viewKeepsOneScopeWhenItsContextIsNoOwner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout view = new FrameLayout(activity);
+        assertSame(CoroutineExtensionsKt.getLifecycleScope(view), CoroutineExtensionsKt.getLifecycleScope(view));
     }
 
     @Test

@@ -291,7 +291,7 @@ public class DeviceInfo {
                     mobilCountryCode = operator.substring(0, 3);
                 }
                 if (operator.length() >= 5) {
-                    mobilNetCode = tm.getSimCountryIso();
+                    mobilNetCode = operator.substring(3);
                 }
             }
             PhoneInfo.imei = _deviceId != null ? _deviceId : "";

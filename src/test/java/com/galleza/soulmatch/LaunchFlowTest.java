@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.galleza.localmeet.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.platform.base.module.device.PhoneInfo;
 import app.serviceinfo.HostConfig;
 import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
@@ -86,7 +89,10 @@ public class LaunchFlowTest {
         // the hosts are known: toasts from here on are the launch's, not the first sync's (before any host)
         shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
         consentLeadsToTheLoginSheet();
+        // the start read the phone: the network code is what follows the country code 460
+        assertEquals("01", PhoneInfo.mobileNetCode);
         // the start synced the gift resources: the badge the gift wears is known, and no error showed
         idleUntil(() -> hot.equals(GiftResourceManager.INSTANCE.getBadgeIcon(3)));
         shadowOf(Looper.getMainLooper()).idle();

@@ -148,6 +148,10 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onLoadMore(layout: RefreshLayout) {
+        // Only this call's observer answers the load, and the last result is cleared so that it
+        // is not replayed to it at once.
+        blockViewModel.notify.removeObservers(this)
+        blockViewModel.notify.value = null
         blockViewModel.notify.observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
@@ -161,8 +165,8 @@ class BlockListActivity : BaseSettingActivity() {
                         // Load-more appends the taken list, while refresh replaces the whole list.
                         appendItems(blockViewModel.takeBlockList())
                         refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
-                        if (refreshLayout.isRefreshing()) {
-                            refreshLayout.finishRefresh()
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.finishLoadMore()
                         }
                     }
                 }
@@ -174,6 +178,10 @@ class BlockListActivity : BaseSettingActivity() {
     }
 
     private fun onRefresh(layout: RefreshLayout) {
+        // Only this call's observer answers the load, and the last result is cleared so that it
+        // is not replayed to it at once.
+        blockViewModel.notify.removeObservers(this)
+        blockViewModel.notify.value = null
         blockViewModel.notify.observe(this@BlockListActivity) { t ->
             t?.let {
                 when (t) {
@@ -184,8 +192,8 @@ class BlockListActivity : BaseSettingActivity() {
                     else -> {
                         replaceItems(blockViewModel.takeBlockList())
                         refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
-                        if (refreshLayout.isLoading()) {
-                            refreshLayout.finishLoadMore(0)
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh(0)
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.profile;
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galleza.localmeet.R;
 import com.galleza.soulmatch.BlockListActivity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.recycler.HeaderFooterAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +65,20 @@ public class BlockListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !server.relations().isBlocked(800, 801));
         assertFalse(server.relations().isBlocked(800, 801));
+    }
+
+    @Test
+    public void thePullEndsAndAScrollToTheEndAddsTheNextPage() {
+        for (int uid = 810; uid < 835; uid++) {
+            server.users().put(uid, "用户" + uid, 0, "2000-01-01", "");
+            server.relations().block(800, uid);
+        }
+        BlockListActivity activity = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) ((RecyclerView) activity.findViewById(R.id.black_list_recyclerview)).getAdapter();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.black_list_smartrefreshlayout);
+        idleUntil(() -> adapter.getDataCount() == 20 && !refresh.isRefreshing());
+        assertTrue(refresh.autoLoadMore());
+        idleUntil(() -> !refresh.isLoading());
+        idleUntil(() -> adapter.getDataCount() == 25);
     }
 }

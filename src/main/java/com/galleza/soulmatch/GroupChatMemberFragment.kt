@@ -87,7 +87,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val view: SoulMatchListEmptyView = groupChatEmptyView
             view.visibility = View.VISIBLE
         }, {
-            refreshView.finishLoadMore(0)
+            refreshView.finishRefresh(0)
         }, {
             adapter.replaceItems(emptyList())
             val view: SoulMatchListEmptyView = groupChatEmptyView
@@ -141,7 +141,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 adapter.appendItems(list)
             }
         }, reqBack = {
-            refreshView.finishRefresh()
+            refreshView.finishLoadMore()
         })
     }
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
@@ -222,6 +223,27 @@ public class GroupChatActivityTest {
         GroupChatActivity chat = open();
         idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
         assertEquals(OTHER, FamilyGroupChatActivityTest.pickReceiver(chat, 0).get(0).id);
+    }
+
+    @Test
+    public void theReceiverAndMemberListsEndTheirPullAndTheirLoadMore() throws Exception {
+        join(OTHER);
+        GroupChatActivity chat = open();
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
+        chat.findViewById(R.id.giftWallTopView).findViewById(R.id.selectContentLayout).performClick();
+        pullAndLoadMore((SmartRefreshLayout) FamilyGroupChatActivityTest.receivers(chat, 0).getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        chat.findViewById(R.id.groupChatMember).performClick();
+        pullAndLoadMore((SmartRefreshLayout) memberList(chat).getParent().getParent());
+    }
+
+    /** Pulls, then loads more as after a page that said more follow; each spinner ends with its reply. */
+    private static void pullAndLoadMore(SmartRefreshLayout layout) {
+        assertTrue(layout.autoRefresh());
+        idleUntil(() -> !layout.isRefreshing());
+        layout.setEnableLoadMore(true);
+        assertTrue(layout.autoLoadMore());
+        idleUntil(() -> !layout.isLoading());
     }
 
     @Test

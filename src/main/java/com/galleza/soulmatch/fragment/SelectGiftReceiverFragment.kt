@@ -147,7 +147,7 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
                 }
             },
             reqBack = {
-                refreshView.finishRefresh()
+                refreshView.finishLoadMore()
             }
         )
     }

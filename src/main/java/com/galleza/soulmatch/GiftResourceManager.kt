@@ -17,8 +17,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.http.api.GiftApi
 import app.cache.BundleFinder
@@ -70,10 +71,9 @@ object GiftResourceManager : BaseComponent() {
     private var downloading = false
 
     /**
-     * A conflated channel holds only the latest result. getRes drops any pair that is not for its
-     * id.
+     * Every waiting getRes sees each result. getRes drops any pair that is not for its id.
      */
-    private val downloadChannel: Channel<Pair<Int, File?>> = Channel(Channel.CONFLATED)
+    private val downloadChannel = MutableSharedFlow<Pair<Int, File?>>()
 
     /**
      * Stays -1 until reqGiftWallList or the getNormalGifts fallback sets it.
@@ -155,15 +155,13 @@ object GiftResourceManager : BaseComponent() {
         if (hasLocalRes(resId)) {
             return getResFile(resId)
         }
-        while (true) {
-            val pair = downloadChannel.receive()
+        val pair = downloadChannel.first { pair ->
             val downloadResId = pair.first
             val resFile = pair.second
             Logger2.info(buildLogMessage("getRes downloadChannel receive downloadResId: ${downloadResId}, resFile: ${resFile?.absolutePath}"))
-            if (downloadResId == resId && resFile != null) {
-                return BundleFinder.findBundleDir(resFile)
-            }
+            downloadResId == resId && resFile != null
         }
+        return BundleFinder.findBundleDir(pair.second!!)
     }
 
     /**
@@ -447,7 +445,7 @@ object GiftResourceManager : BaseComponent() {
         if (result == null || !result.isSuccess) {
             Logger2.error(buildLogMessage("spine gift download fail gift Id ${resource.resId}"))
             // Failure is signalled with a null file. getRes ignores it and keeps waiting.
-            downloadChannel.send(Pair(resource.resId, null))
+            downloadChannel.emit(Pair(resource.resId, null))
             return
         }
         val zipPath = downloadDir.toString() + File.separator + (result.fileName ?: "")
@@ -461,14 +459,14 @@ object GiftResourceManager : BaseComponent() {
                 if (downloadDir.exists()) {
                     deleteRecursive(downloadDir)
                 }
-                downloadChannel.send(Pair(resource.resId, resDir))
+                downloadChannel.emit(Pair(resource.resId, resDir))
             } else {
                 // No result is sent on this path. The suffixed dir is left for deleteStaleFiles.
                 Logger2.error(buildLogMessage("GiftResourceManager rename file fail"))
             }
         } else {
             Logger2.error(buildLogMessage("spine gift unzip fail gift Id ${resource.resId} zipUrl: ${resource.extra.zipUrl}"))
-            downloadChannel.send(Pair(resource.resId, null))
+            downloadChannel.emit(Pair(resource.resId, null))
         }
     }
 

@@ -16,6 +16,7 @@ import com.galleza.soulmatch.view_holder.GroupChatTextOutVH;
 import com.galleza.soulmatch.view_holder.GroupChatTipsVH;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -36,6 +41,11 @@ import stubs.api.ApiServer;
 import stubs.api.GiftEndpoints;
 import stubs.api.WalletEndpoints;
 import stubs.socket.SocketStubServer;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -314,5 +324,27 @@ public class GroupChatActivityTest {
         assertEquals(OTHER, gift.receiverId());
         // the group keeps it for the members who open the chat later
         assertEquals(15, api.groupChat().messages(1).get(0).get("type").getAsInt());
+    }
+
+    /** Two gifts wait for their animations at once, the later one first: each gets its own. */
+    @Test
+    public void twoGiftsWaitingForTheirAnimationsEachGetTheirOwn() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("bundle/anim.json"));
+            out.write('{');
+        }
+        api.route("GET", "/spine.zip", r -> new ApiServer.Response(200, "application/zip", zip.toByteArray()));
+        String extra = "{md5:'m',type:1,zip_url:'" + api.baseUrl() + "spine.zip'}";
+        api.route("GET", "/api/resource/gift", r -> ApiServer.json(JsonParser.parseString(
+                "{dm_error:0,error_msg:'',spine_resource:[{id:1,extra:" + extra + "},{id:2,extra:" + extra + "}]}")));
+        Deferred<File> second = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.UNDISPATCHED,
+                (scope, c) -> GiftResourceManager.INSTANCE.getRes(2, c));
+        Deferred<File> first = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.UNDISPATCHED,
+                (scope, c) -> GiftResourceManager.INSTANCE.getRes(1, c));
+        GiftResourceManager.INSTANCE.startSync();
+        idleUntil(() -> first.isCompleted() && second.isCompleted());
+        assertEquals("1", first.getCompleted().getParentFile().getName());
+        assertEquals("2", second.getCompleted().getParentFile().getName());
     }
 }

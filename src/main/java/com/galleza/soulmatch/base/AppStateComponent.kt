@@ -82,9 +82,10 @@ class AppStateComponent: BaseComponent(), LifecycleOwner {
 
     override fun onCreate(application: Application) {
         application.registerActivityLifecycleCallbacks(ActivityCallbacks())
+        // Only senders holding the app's signature permission reach the receiver.
         application.registerReceiver(bringToFrontReceiver, IntentFilter().apply {
             addAction("com.galleza.soulmatch.bring_to_front")
-        })
+        }, "com.galleza.localmeet.permission.BRING_TO_FRONT", null)
     }
 
     override fun getLifecycle(): Lifecycle {

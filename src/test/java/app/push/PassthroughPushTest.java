@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Vibrator;
 
 import androidx.lifecycle.Observer;
@@ -115,6 +116,20 @@ public class PassthroughPushTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("im-1", "im-2"), seen);
+    }
+
+    @Test
+    public void aPushWithItsLiveInfoGoesIntoTheFloatWindowsIntent() throws Exception {
+        login(61005);
+        PushDispatcher.getInstance().observeForever("msg", observer);
+        push("{\"type\":\"msg\",\"taskid\":\"im-l\",\"sender\":62005,\"peerid\":62005,\"timestamp\":5,"
+                + "\"alert\":{\"image\":\"\",\"title\":\"Ann\",\"body\":\"hello\"},\"live_info\":{\"nick\":\"Ann\"}}");
+        idleUntil(() -> seen.contains("im-l"));
+        // parcelled as FloatWindowManager's bind to its service is
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("model", last("msg")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Ann", ((PushModel) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("model")).live_info.nick);
     }
 
     @Test

@@ -125,7 +125,7 @@ public class PushModel implements Serializable, ProguardKeep {
         }
     }
 
-    public static class LiveInfo implements ProguardKeep {
+    public static class LiveInfo implements Serializable, ProguardKeep {
         public int id;
 
         public String liveid;

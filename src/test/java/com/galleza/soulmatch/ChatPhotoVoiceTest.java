@@ -240,6 +240,12 @@ public class ChatPhotoVoiceTest {
         SendVoiceRecorderDialog<?> dialog = (SendVoiceRecorderDialog<?>) chat.getSupportFragmentManager()
                 .findFragmentByTag(SendVoiceRecorderDialog.class.getName());
         assertEquals("早安", ((android.widget.TextView) dialog.requireView().findViewById(R.id.tvName)).getText().toString());
+        // it fades out as it closes
+        android.view.animation.Animation out = dialog.createDismissAnimation();
+        android.view.animation.Transformation end = new android.view.animation.Transformation();
+        out.setStartTime(0);
+        out.getTransformation(out.getDuration(), end);
+        assertEquals(0f, end.getAlpha(), 0f);
         dialog.requireView().findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -298,7 +298,7 @@ abstract class CenterBaseDialog(act: FragmentActivity,
     }
 
     open fun createDismissAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(activity, R.anim.center_to_current)
+        return AnimationUtils.loadAnimation(activity, R.anim.current_to_center)
     }
 
     open fun getDismissListener():() -> Unit = dismissListener

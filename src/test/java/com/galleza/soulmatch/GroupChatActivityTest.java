@@ -297,9 +297,9 @@ public class GroupChatActivityTest {
         idleUntil(() -> entranceAvatar(chat) != null);
         assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.enterGroupSVGA).getVisibility());
         socket.announceEntrance("1", OTHER);
-        // Lily's entrance plays once mine has finished
+        // Lily's entrance plays once mine has finished; each plays for 50 ms, so it is looked for more often
         idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             return "lily.jpg".equals(entranceAvatar(chat));
         });
     }
@@ -314,7 +314,8 @@ public class GroupChatActivityTest {
         idleUntil(() -> GiftResourceManager.INSTANCE.getGift(11) != null);
         join(OTHER);
         GroupChatActivity chat = open();
-        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null);
+        // the gift comes back to the chat over the room's connection, once it is subscribed
+        idleUntil(() -> chat.getChatViewModel().getMessageStrategy() != null && socket.isSubscribed("1"));
         FamilyGroupChatActivityTest.pickReceiver(chat, 0);
         chat.findViewById(R.id.giftWallSend).performClick();
         idleUntil(() -> chat.getChatViewModel().getMessages().getValue().size() == 1);

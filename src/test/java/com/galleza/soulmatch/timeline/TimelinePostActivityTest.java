@@ -91,7 +91,8 @@ public class TimelinePostActivityTest {
         EditText input = activity.findViewById(R.id.comment_input_text);
         send(input, "我也觉得");
         idleUntil(() -> timeline.post(postId).comments.size() == 2);
-        idleUntil(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(4) != null);
+        // the insert is laid out on a later frame than the one that counts it
+        idleUntil(() -> list.getAdapter().getItemCount() == 5 && !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(4) != null);
         assertEquals("我也觉得", text(list, 3, R.id.comment_content));
 
         // tapping 小林's comment (now below mine) makes the next comment a reply to 小林
@@ -104,7 +105,7 @@ public class TimelinePostActivityTest {
         assertEquals("哈哈", reply.get("text").getAsString());
         assertEquals(501, reply.getAsJsonObject("reply").get("uid").getAsInt());
         assertEquals(600, comments.get(1).getAsJsonObject("user_info").get("uid").getAsInt());
-        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        idleUntil(() -> list.getAdapter().getItemCount() == 6 && !list.hasPendingAdapterUpdates());
         assertEquals("3", ((TextView) activity.findViewById(R.id.comment_count)).getText().toString());
     }
 

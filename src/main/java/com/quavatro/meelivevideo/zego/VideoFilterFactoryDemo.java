@@ -121,35 +121,31 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
     }
 
     /**
-     * Cached only while no filter exists. A live filter receives the values directly, and the
-     * cached fields keep their earlier values. setFaceParams and setFourVideo follow the same
-     * rule.
+     * Cached for the next create, and also forwarded to the live filter if one exists.
+     * setFaceParams and setFourVideo follow the same rule.
      */
     public void setBeautyParams(float skin, float smooth, float whiten) {
         if(mFilter != null) {
             mFilter.setBeautyParams(skin, smooth, whiten);
-        } else {
-            mSkin = skin;
-            mSmooth = smooth;
-            mWhiten = whiten;
         }
+        mSkin = skin;
+        mSmooth = smooth;
+        mWhiten = whiten;
     }
 
     public void setFaceParams(float largeEye, float thinFace, float shrinkJaw) {
         if(mFilter != null) {
             mFilter.setFaceParams(largeEye, thinFace, shrinkJaw);
-        } else {
-            mLargeEye = largeEye;
-            mShrinkFace = thinFace;
-            mShrinkJaw = shrinkJaw;
         }
+        mLargeEye = largeEye;
+        mShrinkFace = thinFace;
+        mShrinkJaw = shrinkJaw;
     }
 
     public void setFourVideo(boolean isFourVideo) {
         if(mFilter != null) {
             mFilter.setFourVideo(isFourVideo);
-        } else {
-            this.isFourVideo = isFourVideo;
         }
+        this.isFourVideo = isFourVideo;
     }
 }

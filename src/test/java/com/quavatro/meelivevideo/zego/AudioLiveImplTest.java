@@ -153,4 +153,21 @@ public class AudioLiveImplTest {
         manager.stopPreview();
         assertNull("the camera stopped: the filter is let go", filters.mFilter);
     }
+
+    @Test
+    public void beautyChangedWhileTheFilterRunsHoldsForTheNextFilter() {
+        VideoManager manager = new VideoManager(RuntimeEnvironment.getApplication());
+        manager.initView(new Surface(new SurfaceTexture(0)), 360, 640);
+        manager.startPreview(null);
+        VideoFilterFactoryDemo filters = ((BaseLiveImpl) ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE)).mFilterFactory;
+        assertNotNull(filters.mFilter);
+        manager.setParamBeauty(1, 0.4f);
+        manager.setParamFaceReshape(1, 0.7f);
+
+        manager.stopPreview();
+        manager.startPreview(null);
+        assertEquals(0.4f, filters.mFilter.mCurSmooth, 1e-6);
+        assertEquals(0.7f, filters.mFilter.mCurLargeEye, 1e-6);
+        manager.stopPreview();
+    }
 }

@@ -291,8 +291,8 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                     FaceInfo pFaceInfo = pFaces[i];
                     float[] pts = new float[2 * COUNT_DETECT_FACE_POINT];
                     for (int j = 0; j < COUNT_DETECT_FACE_POINT; j++) {
-                        pts[2 * j] = width - pFaceInfo.face_pts_[2 * COUNT_DETECT_FACE_POINT * i + 2 * j];
-                        pts[2 * j + 1] = height - pFaceInfo.face_pts_[2 * COUNT_DETECT_FACE_POINT * i + 2 * j + 1];
+                        pts[2 * j] = width - pFaceInfo.face_pts_[2 * j];
+                        pts[2 * j + 1] = height - pFaceInfo.face_pts_[2 * j + 1];
                     }
 
                     float[] eulers = new float[3];

@@ -36,11 +36,9 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
         try {
             if (getLayoutId() != -1) {
                 layoutInflater.inflate(getLayoutId(), this, true);
-                // Unlike the Context-only constructor, initViews() runs here only when a layout
-                // was inflated.
-                initViews();
             }
 
+            initViews();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

@@ -220,6 +220,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
             if (galleryMediaItem == null) {
                 return;
             }
+            FrescoImageLoader.loadThumbnail(this.imageView, "file://" + galleryMediaItem.picUrl, GalleryAdapter.this.imageSize, GalleryAdapter.this.imageSize, ImageRequest.CacheChoice.SMALL);
             galleryMediaItem.disable = false;
             this.coverView.setVisibility(View.GONE);
             // A video is only selectable when nothing is selected, here or earlier, and its own

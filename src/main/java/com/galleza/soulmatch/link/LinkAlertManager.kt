@@ -813,6 +813,7 @@ object LinkAlertManager : BaseComponent() {
             ToastUtil.show(
                 GlobalContext.getString(R.string.link_one2one_accept_timeout_tips)
             )
+            hideLinkView()
             changeLinkType(LinkType.IDLE)
             videoCall = false
         }

@@ -39,6 +39,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import de.greenrobot.event.EventBus;
 
@@ -205,6 +206,28 @@ public class LinkAlertManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         assertNull(ringView());
         assertTrue(LinkAlertManager.INSTANCE.isIdle());
+    }
+
+    @Test
+    public void anAcceptTheServerLeavesUnansweredTakesTheRingAwayAfter15Seconds() {
+        CompletableFuture<Void> answer = new CompletableFuture<>();
+        for (String method : new String[]{"GET", "POST"}) {
+            api.route(method, "/api/calling/resp_call", r -> {
+                answer.join();
+                return ApiServer.json(ApiServer.result(1, "", null));
+            });
+        }
+        calling.ring(7001, 7002, 0);
+        start(7002);
+        idleUntil(() -> ringView() != null);
+        try {
+            click(R.id.linkReceiveAccept);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertTrue(LinkAlertManager.INSTANCE.isIdle());
+            assertNull(ringView());
+        } finally {
+            answer.complete(null);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quavatro.tenon.login.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
@@ -47,8 +48,8 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
 
     public boolean cropEnabled;
 
-    protected PhotoActionChooseDialog() {
-        super(null);
+    protected PhotoActionChooseDialog(Context context) {
+        super(context);
     }
 
     /**

@@ -19,8 +19,7 @@ class TimelineObserver(private val fragment: UserTimelineFragment) :
             if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
 
         val oldItemCount = fragment.timelineAdapter.itemCount
-        // Items are replaced only when the count changes, so a new list of the same size is not
-        // applied.
+        // Every new list is applied; only a change of count may scroll back to the top.
         if (oldItemCount != it.size) {
             // Scrolls to the top only when the first post differs, as when a new post is added at
             // the front. The 500 ms delay lets the new items be set first.
@@ -31,8 +30,8 @@ class TimelineObserver(private val fragment: UserTimelineFragment) :
                         .scrollToPosition(0)
                 }
             }
-            fragment.timelineAdapter.submitList(it)
         }
+        fragment.timelineAdapter.submitList(it)
         // This runs while the adapter was empty before this update, including the first load.
         if (oldItemCount <= 0) {
             fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView).postDelayed(

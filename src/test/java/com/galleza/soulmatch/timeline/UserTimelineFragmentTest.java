@@ -25,6 +25,7 @@ import com.galleza.soulmatch.view.PostActionDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,19 @@ public class UserTimelineFragmentTest {
         ((MutableLiveData<UserTimelineEntity>) row.getPendingLiveData()).setValue(liked);
         assertEquals(1, row.bean.getLikeStatus());
         assertEquals(1, row.bean.getLikeCount());
+    }
+
+    /** My post deleted and another posted elsewhere: reloaded, the list of the same length shows the new post. */
+    @Test
+    public void aReloadedListOfTheSameLengthShowsItsPosts() {
+        Assume.assumeTrue("the timeline is read from the user store", FamilyServerRule.objectBoxLoads());
+        String id = stub.server.timeline().addPost(600, "旧的动态");
+        RecyclerView list = openMyTimeline(id, "旧的动态");
+        stub.server.timeline().post(id).deleted = true;
+        stub.server.timeline().addPost(600, "新的动态");
+        ((UserTimelineFragment) page()).getViewModel().getGlue().refreshTimelines(); // as the page does when it resumes
+        runUntil(() -> list.getChildCount() == 1 && "新的动态".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.userPageContent)).getText().toString()));
     }
 
     @Test

@@ -14,6 +14,7 @@ public final class AudioTester {
 
     public static void play(String url) {
         PLAYER.stop();
-        PLAYER.play(url);
+        PLAYER.setUrl(url);
+        PLAYER.start();
     }
 }

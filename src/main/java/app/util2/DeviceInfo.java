@@ -60,7 +60,7 @@ public class DeviceInfo {
                 phone = phone.replace("+86", "");
                 phone = phone.replace("+", "");
                 if (phone.length() > 11) {
-                    phone = phone.substring(phone.length() - 10);
+                    phone = phone.substring(phone.length() - 11);
                 }
             }
             return phone;

@@ -90,9 +90,12 @@ public class LaunchFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("008613812345678");
         consentLeadsToTheLoginSheet();
-        // the start read the phone: the network code is what follows the country code 460
+        // the start read the phone: the network code is what follows the country code 460, the
+        // number is the line's 11 digits without the 0086 prefix
         assertEquals("01", PhoneInfo.mobileNetCode);
+        assertEquals("13812345678", PhoneInfo.phoneNumber);
         // the start synced the gift resources: the badge the gift wears is known, and no error showed
         idleUntil(() -> hot.equals(GiftResourceManager.INSTANCE.getBadgeIcon(3)));
         shadowOf(Looper.getMainLooper()).idle();

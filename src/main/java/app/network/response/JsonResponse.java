@@ -25,8 +25,9 @@ public abstract class JsonResponse extends ResponseBase {
   public abstract boolean validateBody(String objDataStr, JSONObject jsonObject);
 
   /**
-   * validateBody runs only when checkResult passed and the body is non-empty. Exceptions from
-   * parsing are caught here and not rethrown.
+   * validateBody runs only when checkResult passed and the body is non-empty; a body it rejects
+   * makes the response a failure whose message is the parse error. Exceptions from parsing are
+   * caught here and not rethrown.
    */
   public void parseResponse(String result) {
     try {
@@ -41,6 +42,10 @@ public abstract class JsonResponse extends ResponseBase {
         ApiRequest.RequestConfig annotation = (ApiRequest.RequestConfig) clazz.getAnnotation(ApiRequest.RequestConfig.class);
         String urlOrKey = !annotation.url().isEmpty() ? annotation.url() : annotation.urlKey();
         String error = "Gson parse error url or urlKey:" + urlOrKey + "-- is request success?" + isSuccess();
+        if (isSuccess()) {
+          success = false;
+          message = error;
+        }
       }
     } catch (Exception e) {
       String error = "parser:error: " + e.getMessage();

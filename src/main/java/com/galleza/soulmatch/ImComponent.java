@@ -99,7 +99,7 @@ public final class ImComponent extends BaseComponent {
                 .subscribe(new DefaultSubscriber<>("Report keep live error."));
     }
 
-    public final Observable<GsonResponse<String>> reportKeepLive(long beats) {
+    public final Observable<GsonResponse<BaseModel>> reportKeepLive(long beats) {
         Logger2.log("IMComponent.reportKeepLive():" + beats);
         KeepLiveParam param = new KeepLiveParam();
         SMLocation smLocation = LocationComponent.getLastLocation();
@@ -111,7 +111,7 @@ public final class ImComponent extends BaseComponent {
         String latitude = smLocation == null ? null : smLocation.getLatitude();
         param.setL_lati(latitude == null ? "0" : latitude);
         // liveid keeps its default "0".
-        return ApiRequestSender.send(param, new GsonResponse<>(String.class), null, (byte) 0);
+        return ApiRequestSender.send(param, new GsonResponse<>(BaseModel.class), null, (byte) 0);
     }
 
     /**

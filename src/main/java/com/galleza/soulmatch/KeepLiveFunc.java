@@ -2,6 +2,7 @@ package com.galleza.soulmatch;
 
 import app.serviceinfo.HostConfig;
 import app.network.response.GsonResponse;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
 import rx.Observable;
 import rx.functions.Action0;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Turns each interval tick into a keep-alive report request.
  */
-public final class KeepLiveFunc<T, R> implements Func1<Long, Observable<GsonResponse<String>>> {
+public final class KeepLiveFunc<T, R> implements Func1<Long, Observable<GsonResponse<BaseModel>>> {
     public final AtomicBoolean active;
 
     public KeepLiveFunc(AtomicBoolean active) {
@@ -21,7 +22,7 @@ public final class KeepLiveFunc<T, R> implements Func1<Long, Observable<GsonResp
     }
 
     @Override
-    public final Observable<GsonResponse<String>> call(Long beats) {
+    public final Observable<GsonResponse<BaseModel>> call(Long beats) {
         // Once a report has set active and HostConfig has an app host, no request is sent for this
         // tick.
         if (this.active.get()) {

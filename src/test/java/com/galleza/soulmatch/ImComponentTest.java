@@ -2,6 +2,7 @@ package com.galleza.soulmatch;
 
 import static com.cynorex.network.Looping.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.LiveData;
@@ -25,10 +26,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.network.request.ApiRequestSender;
 import app.network.response.GsonResponse;
 import rx.Observable;
+import stubs.api.ApiServer;
 
 /**
  * The IM requests of the logged-in user reach the server: the keep-alive report shows the user
- * online, the stand-by for strangers is taken, and the server tells whether a user was greeted.
+ * online, the stand-by for strangers is taken, and the server tells whether a user was greeted;
+ * a success answer that the response cannot read is a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImComponentTest {
@@ -61,6 +64,17 @@ public class ImComponentTest {
         GreetParam param = new GreetParam();
         param.setPeer_uid(peer);
         return answer(ApiRequestSender.send(param, new GsonResponse<>(GreetResponse.class), null, (byte) 0)).getData().getData().getHas_greet();
+    }
+
+    @Test
+    public void aSuccessWhoseBodyTheResponseCannotReadIsAFailure() {
+        rule.server.route("GET", "/api/v2/message/has_greet", r -> new ApiServer.Response(200, "application/json; charset=utf-8",
+                "{\"dm_error\":0,\"error_msg\":\"\",\"data\":[]}".getBytes(StandardCharsets.UTF_8)));
+        GreetParam param = new GreetParam();
+        param.setPeer_uid(10002);
+        GsonResponse<GreetResponse> response = answer(ApiRequestSender.send(param, new GsonResponse<>(GreetResponse.class), null, (byte) 0));
+        assertFalse(response.isSuccess());
+        assertTrue(response.getMessage(), response.getMessage().startsWith("Gson parse error"));
     }
 
     @Test

@@ -66,13 +66,15 @@ public final class FloatWindowManager {
         // early.
         requestedState = requestState;
         // Hide and dismiss stop any running countdown and pass the model and type to the service
-        // through a bind.
+        // through a bind. A bind while bound would not reach onBind again, so a binding is
+        // released first.
         if (requestState == STATE_DISMISS || requestState == STATE_HIDE) {  //关闭 隐藏
             if (timer != null) {
                 timer.cancel();
             }
             timer = null;
             switching = true;
+            unbind(context);
             Intent intent = new Intent(context, FloatWinfowServices.class);
             intent.putExtra("model", pushModel);
             intent.putExtra("mType", type);

@@ -274,8 +274,8 @@ class FloatWinfowServices : Service() {
     }
 
     /**
-     * Binding is what shows the window. The "model" and "mType" extras are read on every bind, and
-     * mType is -1 when the extra is absent.
+     * Binding is what shows the window. The "model" and "mType" extras are read on the first bind
+     * only (a bind while bound does not come here again), and mType is -1 when the extra is absent.
      */
     override fun onBind(intent: Intent): IBinder {
         val serializableExtra = intent.getSerializableExtra("model")
